@@ -1,0 +1,20 @@
+package com.sollavo.busniess.chatroom.chat;
+
+import java.util.List;
+
+import elvemex.ChatMessage;
+
+/**
+ * Callbacks from ChatMessageBatcher, called on the main thread.
+ */
+public interface ChatBatchListener<T extends ChatMessage> {
+
+    void onBatchReady(List<T> batchList);
+
+    void onMessageReady(T message);
+
+    /**
+     * True while a backlog above five is drained in groups of five.
+     */
+    void onBatchMode(boolean batchMode);
+}

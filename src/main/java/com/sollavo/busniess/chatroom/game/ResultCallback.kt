@@ -1,0 +1,5 @@
+package com.sollavo.busniess.chatroom.game
+
+interface ResultCallback {
+    fun onResult(result: String?)
+}

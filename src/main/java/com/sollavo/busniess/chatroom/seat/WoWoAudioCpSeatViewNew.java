@@ -1,0 +1,59 @@
+package com.sollavo.busniess.chatroom.seat;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import com.xyz.wowokaihei.R;
+
+import elvemex.OppositeUserInfo;
+import elvemex.SeatInfo;
+import elvemex.StringHelper;
+import elvemex.UserInfo;
+
+public class WoWoAudioCpSeatViewNew extends WoWoAudioCpSeatView {
+    public WoWoAudioCpSeatViewNew(Context context) {
+        super(context);
+    }
+
+    public WoWoAudioCpSeatViewNew(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WoWoAudioCpSeatViewNew(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void inflateLayout() {
+        LayoutInflater.from(getContext()).inflate(R.layout.bw, this, true);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void updateNickname(SeatInfo seatInfo,int pos) {
+        emptyText.setVisibility(INVISIBLE);
+        nicknameText.setVisibility(VISIBLE);
+        nicknameText.setTextColor(Color.parseColor("#FFFFFF"));
+
+        OppositeUserInfo oppositeUser = seatInfo.getOppositeUser();
+        // A CP seat needs an opposite user whose show flag equals 1 and whose live room style is
+        // non-empty.
+        boolean isCpSeat = oppositeUser != null && oppositeUser.getShowRoomCpIcon() == 1 && !StringHelper.isEmptyOrNull(oppositeUser.getLiveRoomStyle());
+
+        nicknameText.setCompoundDrawablesWithIntrinsicBounds(getSeatDrawable(pos, seatInfo, isCpSeat), 0, 0, 0);
+
+        UserInfo userInfo = seatInfo.getUser();
+        String nickName = userInfo.getNickName();
+        if (StringHelper.isEmptyOrNull(nickName)) {
+            nicknameText.setText("未知");
+        }else {
+            if (nickName.length() > 4) {
+                nickName = nickName.substring(0, 4) + "…";
+            }
+            nicknameText.setText(nickName);
+        }
+    }
+}

@@ -1,0 +1,2653 @@
+package com.sollavo.busniess.chatroom.view;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalronix.SVGAImageView;
+import com.zalronix.ccdbaaca;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.garvavan.WoWoServLocalPushNotification;
+import com.sollavo.busniess.banner.view.WoWoDragBannerView;
+import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
+import com.sollavo.busniess.chatroom.widget.CpRoomTitleView;
+import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
+import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
+import com.sollavo.busniess.chatroom.widget.RoomTipView;
+import com.sollavo.busniess.chatroom.widget.RoomTitleView;
+import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
+import com.sollavo.busniess.chatroom.widget.WoWoNobleEnterAnimView;
+import com.sollavo.busniess.chatroom.widget.WoWoRoomBgView;
+import com.sollavo.busniess.chatroom.widget.WoWoUpSeatMakeMoneyView;
+import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
+import com.xyz.wowokaihei.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+import elvemex.ActivityUtils;
+import elvemex.ApiCallback;
+import elvemex.AppParams;
+import elvemex.BackgroundSelectDialog;
+import elvemex.BannerCallback;
+import elvemex.BannerItem;
+import elvemex.BannerLoader;
+import elvemex.BlackRoomSeatLayout;
+import elvemex.BottomBarMenuListener;
+import elvemex.ChangeRoomPasswordDialog;
+import elvemex.ChannelManager;
+import elvemex.ChatInputDialog;
+import elvemex.ChatMessage;
+import elvemex.ChatRoomFloatManager;
+import elvemex.CommonDialog;
+import elvemex.ConfigManager;
+import elvemex.ConfirmDialog;
+import elvemex.CpInfo;
+import elvemex.CpInfoCache;
+import elvemex.CurrentActivityHolder;
+import elvemex.DensityUtils;
+import elvemex.DialogFactory;
+import elvemex.ErrorReport;
+import elvemex.ErrorReporter;
+import elvemex.ExpandedSeatLayout;
+import elvemex.FaceAnimPlayer;
+import elvemex.FaceInfo;
+import elvemex.FacePanelDialog;
+import elvemex.FamilyRoomNameDialog;
+import elvemex.FamilySeatLayout;
+import elvemex.FeatureSwitch;
+import elvemex.FiveCpSeatLayout;
+import elvemex.GameJumpInfo;
+import elvemex.GameModeDialog;
+import elvemex.GameRoomInfo;
+import elvemex.GameUrlHelper;
+import elvemex.GiftPanelView;
+import elvemex.GuideManager;
+import elvemex.IMSender;
+import elvemex.InputDialogListener;
+import elvemex.KtvManager;
+import elvemex.KtvSeatLayout;
+import elvemex.LiveRoomInfo;
+import elvemex.LiveRoomManager;
+import elvemex.LoadingDialog;
+import elvemex.LoadingDialogFactory;
+import elvemex.MessageBuilder;
+import elvemex.NormalSeatLayout;
+import elvemex.OnSendTextListener;
+import elvemex.OrderDialog;
+import elvemex.OrderItem;
+import elvemex.PermissionCallback;
+import elvemex.PermissionHelper;
+import elvemex.PkRankInfo;
+import elvemex.RechargeHelper;
+import elvemex.ReportUtil;
+import elvemex.ResultCallback;
+import elvemex.RoomApi;
+import elvemex.RoomBackgroundInfo;
+import elvemex.RoomBridge;
+import elvemex.RoomDataHelper;
+import elvemex.RoomEnterParams;
+import elvemex.RoomEvent;
+import elvemex.RoomEventBus;
+import elvemex.RoomEventListener;
+import elvemex.RoomHeartbeat;
+import elvemex.RoomInfoEditDialog;
+import elvemex.RoomMenuDialog;
+import elvemex.RoomNoticeDialog;
+import elvemex.RoomPopupManager;
+import elvemex.RoomSettingDialog;
+import elvemex.RoomSoundManager;
+import elvemex.RoomStateHolder;
+import elvemex.RoomStatsReporter;
+import elvemex.RoomTypeHelper;
+import elvemex.RoomWarnMessage;
+import elvemex.RtcEngine;
+import elvemex.RtcEventListener;
+import elvemex.RtcInitCallback;
+import elvemex.RtcManager;
+import elvemex.RtcNetworkState;
+import elvemex.SeatBackgroundStyle;
+import elvemex.SeatContainer;
+import elvemex.SeatInfo;
+import elvemex.SeatView;
+import elvemex.SetRoomPasswordDialog;
+import elvemex.SongInfo;
+import elvemex.StringHelper;
+import elvemex.ThreeCpSeatLayout;
+import elvemex.TitleMenuListener;
+import elvemex.ToastUtils;
+import elvemex.UpMicRequest;
+import elvemex.UserCardDialog;
+import elvemex.UserCardInfo;
+import elvemex.UserInfo;
+import elvemex.UserRelation;
+import elvemex.UserRelationApi;
+import elvemex.UserSettings;
+import elvemex.VoiceCheckDialog;
+import elvemex.VolumeInfo;
+import elvemex.WebNavigator;
+import elvemex.WebUrls;
+
+/**
+ * 移动端直播间音频视图
+ */
+public class WoWoAudioRoomView extends RelativeLayout implements Observer {
+    RoomBottomBar bottomBar;
+    UserRelation selfRelation;
+    WoWoNobleEnterAnimView nobleEnterAnimView;
+    private ImageView pkButton;
+    GiftPanelView giftPanel;
+    Activity activity;
+    RoomStateHolder roomState;
+    VoiceCheckDialog voiceCheckDialog;
+    long joinChannelTime;
+    WoWoSimpleChatView chatView;
+    private String ownerAccid;
+    String dispatchBatchId;
+    WoWoGameStatusView gameStatusView;
+    private String inputDraft;
+    private LoadingDialog loadingDialog;
+    SeatContainer seatContainer;
+    private ValueAnimator chatAnimator;
+    RoomDataHelper dataHelper;
+    private String channelId;
+    private ImageView activityButton;
+    private ImageView orderButton;
+    String roomId;
+    private SVGAImageView loadingAnimView;
+    private WoWoRoomBgView roomBgView;
+    UserCardDialog userCardDialog;
+    private RoomMenuDialog roomMenuDialog;
+    RoomPopupManager popupManager;
+    private RoomEnterParams enterParams;
+    String imGroupId;
+    private FacePanelDialog facePanelDialog;
+    private int seatAreaBottom;
+    private RelativeLayout titleContainer;
+    private boolean isFamilyOwner;
+    RoomTipView tipView;
+    private RoomNoticeDialog noticeDialog;
+    RoomTitleView titleView;
+    private String roomPassword;
+    private ChatInputDialog chatInputDialog;
+    GameH5WebViewLayout gameLayout;
+    private RelativeLayout bottomBarContainer;
+    private boolean confirmClicked;
+    WoWoUpSeatMakeMoneyView upSeatMakeMoneyView;
+    private View loadingMask;
+    private RelativeLayout seatLayoutContainer;
+    private boolean wasFloating;
+    private WoWoDragBannerView bannerView;
+    private boolean rtcReleased;
+    private long enterTime = 0L;
+    long upMikeTime = 0L;
+    // 用户最近一次说话的时间，用于延迟关闭说话动画
+    private final ConcurrentHashMap<String, Long> speakingTimes = new ConcurrentHashMap<>(20);
+    private final int chatBottomMargin = DensityUtils.dp2px(5);
+    private final int chatKeyboardGap = DensityUtils.dp2px(10);
+    private final int chatInputTopMargin = DensityUtils.dp2px(350);
+    int enterSource = -1;
+    private int subEnterSource = 1;
+    private List<OrderItem> orderList = new ArrayList<>();
+    private RtcEventListener rtcEventListener = new RtcEventListener() {
+        private int lastStreamUid;
+
+        @Override
+        public void onVolumeIndication(List<VolumeInfo> list) {
+            if (list != null && list.size() > 0) {
+                for (VolumeInfo volumeInfo : list) {
+                    String uid;
+                    // The engine reports the local user as uid "0", so that entry is mapped to the
+                    // signed-in uid before the seat lookup. Otherwise the local user's own seat
+                    // would never light up.
+                    if (TextUtils.equals("0", volumeInfo.uid)) {
+                        uid = AppParams.getUid();
+                    } else {
+                        uid = String.valueOf(volumeInfo.uid);
+                    }
+                    SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, uid);
+                    // Volume reports can name users who hold no seat in this room, such as
+                    // listeners or stale uids. Those entries are skipped.
+                    if (seatInfo == null) {
+                        continue;
+                    }
+                    // A volume of 10 or more counts as speaking. The time is stored so the
+                    // speaking animation can linger instead of flickering off between syllables.
+                    if (volumeInfo.volume >= 10.0F) {
+                        WoWoAudioRoomView.this.seatContainer.setSpeaking(seatInfo, true);
+                        WoWoAudioRoomView.this.speakingTimes.put(uid, SystemClock.elapsedRealtime());
+                        if (TextUtils.equals(AppParams.getUid(), uid)) {
+                            WoWoAudioRoomView.this.upSeatMakeMoneyView.onSelfSpeaking();
+                        }
+                        continue;
+                    }
+                    // A quiet user with no stored time gets "now" as the reference. The 3000 ms
+                    // test below then fails, so a seat that was never marked speaking is not
+                    // touched.
+                    Long lastTime = WoWoAudioRoomView.this.speakingTimes.get(uid);
+                    if (lastTime == null) {
+                        lastTime = SystemClock.elapsedRealtime();
+                    }
+                    // The seat is turned off only after more than 3000 ms of quiet. For example, a
+                    // user last loud at 10000 ms is still shown speaking at 12500 ms and turned
+                    // off at 13001 ms. The entry is removed so the map holds only users currently
+                    // shown as speaking.
+                    if (SystemClock.elapsedRealtime() - lastTime > 3000L) {
+                        WoWoAudioRoomView.this.seatContainer.setSpeaking(seatInfo, false);
+                        WoWoAudioRoomView.this.speakingTimes.remove(uid);
+                    }
+                }
+                return;
+            }
+            List seats = LiveRoomManager.getInstance().getSeats(WoWoAudioRoomView.this.roomId);
+            // This sweep is skipped when no one is marked speaking, which avoids walking every
+            // seat on each empty report.
+            if (seats != null && WoWoAudioRoomView.this.speakingTimes.size() > 0) {
+                for (int i = 0; i < seats.size(); i++) {
+                    SeatInfo seatInfo = (SeatInfo) seats.get(i);
+                    if (seatInfo.getUser() != null) {
+                        String inviteCode = seatInfo.getUser().getInviteCode();
+                        // The map is keyed by the uid strings used above. Here it is looked up by
+                        // the seated user's invite code, so this sweep only clears entries whose
+                        // key matches that value.
+                        Long lastTime = WoWoAudioRoomView.this.speakingTimes.get(inviteCode);
+                        if (lastTime != null && SystemClock.elapsedRealtime() - lastTime > 3000L) {
+                            WoWoAudioRoomView.this.seatContainer.setSpeaking(seatInfo, false);
+                            WoWoAudioRoomView.this.speakingTimes.remove(inviteCode);
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onStreamMessage(int uid, int streamId, JSONObject object) {
+            // The singer produces the progress and does not consume it. For the singer, only a log
+            // line is written, and only when the sending uid changes, so the log is not flooded
+            // per packet.
+            if (KtvManager.getInstance().isSinger()) {
+                if (lastStreamUid != uid) {
+                    lastStreamUid = uid;
+                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                    String currentAccid = roomInfo != null && roomInfo.getSongInfo() != null
+                            ? roomInfo.getSongInfo().getAccid() : "";
+                    KtvManager.getInstance().log("\u53d1\u9001\u6d41\u7684uid:" + uid + "  currentrAccid:" + currentAccid);
+                }
+                return;
+            }
+            if (WoWoAudioRoomView.this.seatContainer instanceof KtvSeatLayout) {
+                // Stays 0 unless a valid progress value was applied. It is 0 when the payload is
+                // null, when there is no song info, or when the duration is 0 or less. In those
+                // cases the progress bar is reset instead of left stale.
+                int progressUpdated = 0;
+                if (object != null) {
+                    SongInfo songInfo = null;
+                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                    if (roomInfo != null && roomInfo.getSongInfo() != null) {
+                        songInfo = roomInfo.getSongInfo();
+                        // A packet for a different song than the one in room info is dropped
+                        // whole, without resetting. That keeps late packets from a previous song
+                        // from moving the current bar.
+                        if (!TextUtils.equals(songInfo.getSongId(), object.optString("songId"))) {
+                            return;
+                        }
+                        songInfo.setCurrentTimeMillis(object.optLong("millisecond"));
+                    }
+                    // A song with a duration of 0 or less cannot give a progress ratio, so it
+                    // falls through to reset.
+                    if (songInfo != null && songInfo.getDuration() > 0L) {
+                        ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).setProgress(songInfo);
+                        progressUpdated = 1;
+                    }
+                }
+                if (progressUpdated == 0) {
+                    ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).resetProgress();
+                }
+            }
+        }
+
+        @Override
+        public void onNetworkQuality(int quality) {
+            // Stores the quality globally and broadcasts event 64, so any view showing network
+            // state can read the new value.
+            RtcNetworkState.quality = quality;
+            RoomEventBus.getInstance().notifyEvent(64);
+        }
+
+        @Override
+        public void onAudioMixingStateChanged(int state) {
+            // State 3 from the mixing callback starts an automatic cut to the next song on the
+            // server. The local song is stopped right away without waiting for the server reply. A
+            // failed cut only shows a toast and a log line.
+            if (state == 3) {
+                RoomApi.cutSong(WoWoAudioRoomView.this.roomId, "2", new ApiCallback<Boolean>() {
+                    @Override
+                    public void onError(int code, String message) {
+                        ToastUtils.show("\u81ea\u52a8\u5207\u6b4c\u5931\u8d25!");
+                        KtvManager.getInstance().log("roomId:" + WoWoAudioRoomView.this.roomId + "  errorMsg:" + message);
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean b) {}
+                });
+                KtvManager.getInstance().stopSong();
+            } else if (state == 2) {
+                KtvManager.getInstance().setPlaying(false);
+            } else if (state == 1) {
+                KtvManager.getInstance().setPlaying(true);
+            } else {
+                KtvManager.getInstance().setPlaying(false);
+            }
+        }
+
+        @Override
+        public void onAudioMixingPosition(long position) {
+            if (WoWoAudioRoomView.this.seatContainer instanceof KtvSeatLayout) {
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.getRoomId());
+                if (roomInfo != null) {
+                    SongInfo songInfo = roomInfo.getSongInfo();
+                    // The song belongs to this user when its accid equals the signed-in accid.
+                    // Only then is progress shown locally and synced to others through KtvManager.
+                    if (songInfo != null && TextUtils.equals(songInfo.getAccid(), AppParams.getAccid())) {
+                        songInfo.setCurrentTimeMillis(position);
+                        ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).onSongProgress(true, songInfo);
+                        KtvManager.getInstance().syncProgress(
+                                LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.getRoomId()), position);
+                        return;
+                    }
+                }
+            }
+            // Any position report that does not belong to the local user's current KTV song stops
+            // local playback. This covers a layout change, missing room info, or another singer.
+            KtvManager.getInstance().stopSong();
+        }
+
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+            RtcManager.getInstance().onConnectionStateChanged(state);
+        }
+    };
+    private final SeatContainer.OnSeatClickListener seatClickListener = new SeatContainer.OnSeatClickListener() {
+        @Override
+        public void onSeatClick(View view, int position, SeatInfo seatInfo) {
+            UserInfo user = seatInfo.getUser();
+            if (user == null) {
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                // Without room info, the seat rules below cannot be checked, so the click does
+                // nothing.
+                if (roomInfo == null) {
+                    return;
+                }
+                ReportUtil.trackClick("100000271", WoWoAudioRoomView.this.getMaterialId());
+                String upMikeSwitch = UserSettings.get(WoWoAudioRoomView.this.getContext()).getUpMikeSwitch();
+                // Group rooms never charge for going up on a seat. The request is sent directly
+                // with wheat type "2", the same as a manual seat click.
+                if (LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId)) {
+                    UpMicRequest request = new UpMicRequest();
+                    request.setMikeId(seatInfo.getId());
+                    request.setNeedToast(true);
+                    request.setSource("");
+                    request.setWheatType("2");
+                    WoWoAudioRoomView.this.requestUpMike(request);
+                } else if (TextUtils.equals("1", upMikeSwitch) && roomInfo.getUpMikeCardNum() <= 0L) {
+                    WoWoAudioRoomView.this.showGoldUpMikeDialog(seatInfo, roomInfo.getUpMikeGoldNum());
+                } else {
+                    UpMicRequest request = new UpMicRequest();
+                    request.setMikeId(seatInfo.getId());
+                    request.setNeedToast(true);
+                    request.setSource("");
+                    request.setWheatType("2");
+                    WoWoAudioRoomView.this.requestUpMike(request);
+                }
+            } else {
+                WoWoAudioRoomView.this.showUserCard(user.getAccid());
+            }
+        }
+    };
+    private final RoomBridge roomBridge = new RoomBridge() {
+        @Override
+        public void onReceiveMessage(ChatMessage message) {
+            // Messages pushed by the seat layout go to both the chat list and the game web layer,
+            // so a running game sees the same stream.
+            WoWoAudioRoomView.this.chatView.addMessage(message);
+            WoWoAudioRoomView.this.gameLayout.onMessage(message);
+        }
+
+        @Override
+        public void onUserClick(UserInfo userInfo) {
+            WoWoAudioRoomView.this.showUserCard(userInfo.getAccid());
+        }
+
+        @Override
+        public void onSeatLayoutChanged() {
+            // The seat area height changed, so the chat view margin is recomputed and the seat
+            // container re-laid out.
+            WoWoAudioRoomView.this.setChatViewTopMargin(true);
+        }
+    };
+    // 资料卡中的用户操作
+    final WoWoChatRoomGiftUserView.OnUserActionListener giftUserListener = new WoWoChatRoomGiftUserView.OnUserActionListener() {
+        @Override
+        public void onAtUser(String nickName, String accid) {
+            WoWoAudioRoomView.this.openChatInput(nickName, accid);
+        }
+
+        @Override
+        public String getGiftSource(String type, int scene) {
+            return WoWoAudioRoomView.this.getEnterSourceName(type, scene);
+        }
+    };
+    private final RoomEventListener roomEventListener = new RoomEventListener() {
+        @Override
+        public void onRtcTypeChanged(String rtcType) {
+            WoWoAudioRoomView.this.switchRtcType(rtcType);
+        }
+
+        @Override
+        public void onCpInfoChanged(String accid) {
+            WoWoAudioRoomView.this.refreshCpInfo(accid);
+        }
+    };
+
+    public WoWoAudioRoomView(Context context) {
+        super(context);
+        init();
+    }
+
+    public WoWoAudioRoomView(Context context, AttributeSet set) {
+        super(context, set);
+        init();
+    }
+
+    public WoWoAudioRoomView(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
+        init();
+    }
+
+    /**
+     * Shared by all three constructors. The view must be inflated with an Activity context,
+     * because the cast below fails on any other context.
+     */
+    private void init() {
+        activity = (Activity) getContext();
+        inflate(getContext(), R.layout.bg, this);
+        setClipChildren(false);
+        setClipToPadding(false);
+        upSeatMakeMoneyView = (WoWoUpSeatMakeMoneyView) findViewById(R.id.z4);
+        roomBgView = (WoWoRoomBgView) findViewById(R.id.a6s);
+        loadingAnimView = (SVGAImageView) findViewById(R.id.a9h);
+        loadingMask = findViewById(R.id.ys);
+        titleContainer = (RelativeLayout) findViewById(R.id.abp);
+        seatLayoutContainer = (RelativeLayout) findViewById(R.id.a8v);
+        chatView = (WoWoSimpleChatView) findViewById(R.id.a9e);
+        bannerView = (WoWoDragBannerView) findViewById(R.id.fu);
+        bottomBarContainer = (RelativeLayout) findViewById(R.id.nb);
+        activityButton = (ImageView) findViewById(R.id.m8);
+        gameStatusView = (WoWoGameStatusView) findViewById(R.id.it);
+        pkButton = (ImageView) findViewById(R.id.s1);
+        orderButton = (ImageView) findViewById(R.id.rz);
+        gameLayout = (GameH5WebViewLayout) findViewById(R.id.iq);
+        nobleEnterAnimView = (WoWoNobleEnterAnimView) findViewById(R.id.a0t);
+        // Preloads the loading SVGA so it is ready when enterRoom shows the loading overlay.
+        ccdbaaca.bacbc(loadingAnimView, "wowo_common_loading.svga");
+        // Registers for room events. release() removes this observer again, so a released view is
+        // not kept alive by the bus.
+        RoomEventBus.getInstance().addObserver(this);
+        initGameListeners();
+        activityButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                if (roomInfo != null) {
+                    if (roomInfo.getSubLiveType() == 2) {
+                        ReportUtil.trackClick("100000361");
+                    } else {
+                        ReportUtil.trackClick("100000360");
+                    }
+                }
+                WebNavigator.open(WoWoAudioRoomView.this.activity, WebUrls.ROOM_ACTIVITY_URL);
+            }
+        });
+        pkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view1) {
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                if (roomInfo == null) {
+                    return;
+                }
+                PkRankInfo pkRankVoInfo = roomInfo.getPkRankVoInfo();
+                int pkStatus = pkRankVoInfo.getPkStatus();
+                // Maps the current PK status to the status to request. 1 requests 2. 2, after
+                // confirmation, requests 3. Status 3 is refused with a toast before any request.
+                int status = 3;
+                if (pkStatus == 3) {
+                    ToastUtils.show("\u6bcf\u4e2a\u5bb6\u65cf\u6bcf\u5929\u53ea\u80fd\u53d1\u8d77\u4e00\u6b21PK");
+                    return;
+                }
+                if (pkRankVoInfo.getPkStatus() == 1) {
+                    status = 2;
+                }
+                // Status 2 asks for confirmation before sending, because that step ends the
+                // current PK.
+                if (pkRankVoInfo.getPkStatus() == 2) {
+                    CommonDialog.Builder builder = DialogFactory.builder(WoWoAudioRoomView.this.getContext())
+                            .setContext(WoWoAudioRoomView.this.getContext());
+                    builder.setTitle("\u63d0\u793a");
+                    builder.setContentColor(Color.parseColor("#111111"));
+                    builder.setStyledContent(StringHelper.highlight("\u786e\u8ba4\u7ed3\u675f\u672c\u6b21\u5bb6\u65cfPK\uff0c#\u8bf7\u8c28\u614e\u64cd\u4f5c!!!#",
+                            Color.parseColor("#f44b50")));
+                    builder.setLeftText("\u786e\u5b9a");
+                    builder.setLeftColor(Color.parseColor("#FEB822"));
+                    builder.setRightText("\u53d6\u6d88");
+                    builder.setRightColor(Color.parseColor("#BEBEBE"));
+                    // Copied into an effectively final local so the dialog listener can capture
+                    // it.
+                    int targetStatus = status;
+                    builder.setLeftListener(new CommonDialog.OnLeftClickListener() {
+                        @Override
+                        public void onClick(Dialog dialog, View view2) {
+                            WoWoAudioRoomView.this.changePkStatus(targetStatus);
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.setRightListener(new CommonDialog.OnRightClickListener() {
+                        @Override
+                        public void onClick(Dialog dialog, View view) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
+                } else {
+                    WoWoAudioRoomView.this.changePkStatus(status);
+                }
+            }
+        });
+        orderButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ReportUtil.trackClick("100000455");
+                new OrderDialog((FragmentActivity) WoWoAudioRoomView.this.getContext())
+                        .show(WoWoAudioRoomView.this.getRoomId(), WoWoAudioRoomView.this.orderList);
+            }
+        });
+    }
+
+    /**
+     * Sends the PK status change and keeps the loading dialog up until the server answers. Success
+     * and failure both only hide it, because the button state is refreshed elsewhere from room
+     * data.
+     */
+    private void changePkStatus(int status) {
+        showLoading();
+        RoomApi.setPkStatus(roomId, String.valueOf(status), new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean b) {
+                WoWoAudioRoomView.this.hideLoading();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                WoWoAudioRoomView.this.hideLoading();
+            }
+        });
+    }
+
+    private void initGameListeners() {
+        gameStatusView.setOnGameClickListener(new WoWoGameStatusView.OnGameClickListener() {
+            @Override
+            public void onGameClick(String gameId, String gameName, String gameUrl, String gameType) {
+                // Game type "8" is a match game and "6" is an H5 game. Any other type is reported
+                // as an error instead of being opened.
+                if (TextUtils.equals("8", gameType)) {
+                    WoWoAudioRoomView.this.gameLayout.startMatchGame(gameId, gameName, gameUrl);
+                } else if (TextUtils.equals("6", gameType)) {
+                    WoWoAudioRoomView.this.gameLayout.startH5Game(gameId, gameName, gameUrl);
+                } else {
+                    ErrorReport report = new ErrorReport();
+                    report.setType(28);
+                    report.setTag("room_enter_game_error");
+                    report.setMessage("\u51fa\u73b0\u672a\u77e5\u6e38\u620f\u7c7b\u578b:" + gameType + "---gameUrl:" + gameUrl
+                            + "---gameId:" + gameId);
+                    ErrorReporter.report(report);
+                }
+            }
+        });
+        gameLayout.setOnGameEventListener(new GameH5WebViewLayout.OnGameEventListener() {
+            @Override
+            public void onInvite(String gameName, String mode, String extra) {
+                // Builds an invite chat message for the running game. With no room game info, it
+                // falls back to an empty id and cover and to a URL looked up by that id.
+                GameRoomInfo roomGameInfo = WoWoAudioRoomView.this.gameStatusView.getRoomGameInfo();
+                String emptyCover = "";
+                String gameId;
+                if (roomGameInfo != null) {
+                    gameId = roomGameInfo.getGameId();
+                } else {
+                    gameId = "";
+                }
+                String cover = roomGameInfo != null ? roomGameInfo.getCover() : emptyCover;
+                ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId, gameId, cover,
+                        "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9" + gameName + "\u5427", 2,
+                        roomGameInfo != null ? roomGameInfo.getGameUrl() : GameUrlHelper.getGameUrl(gameId), "", mode);
+                WoWoAudioRoomView.this.sendMessage(message, false);
+            }
+        });
+        gameLayout.setOnGameShowHideListener(new GameH5WebViewLayout.OnGameShowHideListener() {
+            @Override
+            public void onChatClick() {
+                WoWoAudioRoomView.this.showChatInput();
+            }
+
+            @Override
+            public void onGiftClick() {
+                boolean groupRoom = LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId);
+                boolean z = false;
+                if (groupRoom) {
+                    // In group rooms, all seat types count as possible gift targets. In other
+                    // rooms, only type "0" seats count, and only when the user type is "1".
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "");
+                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 ? true : z, true);
+                } else {
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "0");
+                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z,
+                            true);
+                }
+                WoWoAudioRoomView.this.giftPanel.show();
+            }
+
+            @Override
+            public void onSendMessage(ChatMessage message) {
+                WoWoAudioRoomView.this.sendMessage(message, false);
+            }
+
+            @Override
+            public void onShowLoading() {
+                WoWoAudioRoomView.this.showLoading();
+            }
+
+            @Override
+            public void onHideLoading() {
+                WoWoAudioRoomView.this.hideLoading();
+            }
+
+            @Override
+            public List<ChatMessage> getChatMessages() {
+                return WoWoAudioRoomView.this.chatView.getAdapterData();
+            }
+        });
+    }
+
+    /**
+     * Only PK rooms are touched. Room managers see the button with an image that depends on
+     * whether status is 2. Everyone else has it hidden. The family layout refreshes its PK state
+     * either way.
+     */
+    final void refreshPkButton() {
+        if (LiveRoomManager.getInstance().isPkRoom(roomId)) {
+            if (LiveRoomManager.getInstance().isRoomManager(roomId, AppParams.getAccid())) {
+                pkButton.setVisibility(0);
+                if (LiveRoomManager.getInstance().getRoomInfo(roomId).getPkRankVoInfo().getPkStatus() == 2) {
+                    pkButton.setImageResource(R.drawable.xu);
+                } else {
+                    pkButton.setImageResource(R.drawable.xp);
+                }
+                SeatContainer container = seatContainer;
+                if (container instanceof FamilySeatLayout) {
+                    ((FamilySeatLayout) container).refreshPkStatus();
+                }
+            } else {
+                SeatContainer container = seatContainer;
+                if (container instanceof FamilySeatLayout) {
+                    ((FamilySeatLayout) container).refreshPkStatus();
+                }
+                pkButton.setVisibility(8);
+            }
+        }
+    }
+
+    final void refreshOrderButton() {
+        // The order button needs both the order feature and the local user sitting on a seat. The
+        // expose event is sent each time the button is shown.
+        if (LiveRoomManager.getInstance().isOrderEnabled(roomId) && LiveRoomManager.getInstance().isSelfOnMike(roomId)) {
+            orderButton.setVisibility(0);
+            ReportUtil.trackExpose("100000455");
+        } else {
+            orderButton.setVisibility(8);
+        }
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    private void initTitleMenu() {
+        titleView.setMenuClickListener(new TitleMenuListener() {
+            @Override
+            public void onCloseClick() {
+                if (LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId)) {
+                    WoWoAudioRoomView.this.minimize();
+                } else {
+                    WoWoAudioRoomView.this.confirmExit(false);
+                }
+            }
+
+            @Override
+            public void onEditClick(String title, String notice) {
+                if (LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId)) {
+                    FamilyRoomNameDialog nameDialog = FamilyRoomNameDialog.create(WoWoAudioRoomView.this.getContext(), WoWoAudioRoomView.this.roomId, title);
+                    nameDialog.setOnSaveListener(new FamilyRoomNameDialog.OnSaveListener() {
+                        @Override
+                        public void onSave(String name) {
+                            WoWoAudioRoomView.this.titleView.updateTitle(name, name);
+                        }
+                    });
+                    nameDialog.show();
+                } else {
+                    RoomInfoEditDialog editDialog = RoomInfoEditDialog.create(WoWoAudioRoomView.this.getContext(), WoWoAudioRoomView.this.roomId, title,
+                            notice);
+                    editDialog.setOnSaveListener(new RoomInfoEditDialog.OnSaveListener() {
+                        @Override
+                        public void onSave(String newTitle, String newNotice) {
+                            WoWoAudioRoomView.this.titleView.updateTitle(newTitle, newNotice);
+                        }
+                    });
+                    editDialog.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks before leaving where needed. With checkOnMike, the warning depends on whether the user
+     * is on a seat. Without it, only the room owner is asked to confirm closing the room, and
+     * everyone else leaves at once.
+     */
+    private void confirmExit(boolean checkOnMike) {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        if (roomInfo != null) {
+            // The owner is refreshed from the current room info when it exists. Otherwise the last
+            // known owner is kept.
+            ownerAccid = roomInfo.getAccid();
+        }
+        if (checkOnMike) {
+            Activity topActivity = CurrentActivityHolder.getTopActivity();
+            if (topActivity != null && LiveRoomManager.getInstance().isSelfOnMike(roomId)) {
+                DialogFactory.builder(topActivity).setTitle("\u63d0\u793a")
+                        .setContent("\u5f53\u524d\u6b63\u5728\u9ea6\u4e0a\uff0c\u662f\u5426\u8981\u9000\u51fa\u623f\u95f4\uff1f")
+                        .setLeftText("\u786e\u5b9a").setLeftColor(-7703049).setRightText("\u53d6\u6d88").setRightColor(-4276546)
+                        .setLeftListener(new CommonDialog.OnLeftClickListener() {
+                    @Override
+                    public void onClick(Dialog dialog, View view) {
+                        // Set before dismiss, so the dismiss listener below can tell a confirm
+                        // from a cancel and skip the close event.
+                        WoWoAudioRoomView.this.confirmClicked = true;
+                        LiveRoomManager.getInstance().exitRoom();
+                        ReportUtil.trackClick(LiveRoomManager.getInstance().isFamilyRoom(WoWoAudioRoomView.this.roomId) ? "100000369"
+                                : "100000300");
+                        dialog.dismiss();
+                    }
+                }).setRightListener(new CommonDialog.OnRightClickListener() {
+                    @Override
+                    public void onClick(Dialog dialog, View view) {
+                        dialog.dismiss();
+                    }
+                }).setDismissListener(new CommonDialog.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        if (!WoWoAudioRoomView.this.confirmClicked) {
+                            ReportUtil.trackClose(LiveRoomManager.getInstance().isFamilyRoom(WoWoAudioRoomView.this.roomId) ? "100000369"
+                                    : "100000300");
+                        }
+                        // Cleared after every dismiss, because the same flag is shared by other
+                        // dialogs in this view.
+                        WoWoAudioRoomView.this.confirmClicked = false;
+                    }
+                }).show();
+                ReportUtil.trackExpose(LiveRoomManager.getInstance().isFamilyRoom(roomId) ? "100000369" : "100000300");
+            } else {
+                LiveRoomManager.getInstance().exitRoom();
+            }
+        } else if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
+            ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
+            confirmDialog.setContent("\u786e\u8ba4\u5173\u95ed\u623f\u95f4\uff1f");
+            confirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                @Override
+                public void onConfirm(Dialog dialog) {
+                    WoWoAudioRoomView.this.exitRoom();
+                    dialog.dismiss();
+                }
+            });
+            confirmDialog.show();
+        } else {
+            exitRoom();
+        }
+    }
+
+    /**
+     * Must run after setSeatMode creates a new bottom bar, because every layout switch replaces
+     * the bar and its listener.
+     */
+    private void initBottomMenu() {
+        bottomBar.setMenuClickListener(new BottomBarMenuListener() {
+            @Override
+            public void onGiftClick() {
+                boolean groupRoom = LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId);
+                boolean z = false;
+                if (groupRoom) {
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "");
+                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 ? true : z, true);
+                } else {
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "0");
+                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z,
+                            true);
+                }
+                WoWoAudioRoomView.this.giftPanel.show();
+            }
+
+            @Override
+            public void onMoreClick() {
+                WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                view.roomMenuDialog = RoomMenuDialog.create(view.getContext(), WoWoAudioRoomView.this.roomId);
+                WoWoAudioRoomView.this.roomMenuDialog.setOnMenuItemClickListener(new RoomMenuDialog.OnMenuItemClickListener() {
+                    @Override
+                    public void onMenuItemClick(int item) {
+                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                        // The room info read here is used inside the dialog callbacks too. It is
+                        // read when the menu item is clicked, not when the dialog is confirmed.
+                        int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
+                        boolean toggle = false;
+                        switch (item) {
+                            case 1:
+                            case 2:
+                                {
+                                    // Items 1 and 2 switch between the 3-person and 5-person CP
+                                    // modes. Picking the mode the room is already in shows a toast
+                                    // and sends nothing.
+                                    if (item == 1) {
+                                        if (1 == roomInfo.getSubLiveType()) {
+                                            ToastUtils.show("\u5f53\u524d\u5df2\u662f\u4e09\u4eba\u7ec4CP\u6a21\u5f0f");
+                                            return;
+                                        }
+                                    } else if (2 == roomInfo.getSubLiveType()) {
+                                        ToastUtils.show("\u5f53\u524d\u5df2\u662f\u4e94\u4eba\u7ec4CP\u6a21\u5f0f");
+                                        return;
+                                    }
+                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    confirmDialog.setContent(item == 1
+                                            ? "\u662f\u5426\u5207\u6362\u5230\u4e09\u4ebaCP\u5f00\u9ed1\u6a21\u5f0f"
+                                            : "\u662f\u5426\u5207\u6362\u5230\u4e94\u4ebaCP\u5f00\u9ed1\u6a21\u5f0f");
+                                    confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
+                                    confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
+                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                        @Override
+                                        public void onPositive(Dialog dialog) {
+                                            dialog.dismiss();
+                                            WoWoAudioRoomView.this.showLoading();
+                                            // The sub type is captured before the request, so the
+                                            // stats report describes the mode that was left.
+                                            int subLiveType = roomInfo.getSubLiveType();
+                                            RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
+                                                    item == 1 ? String.valueOf(1) : String.valueOf(2),
+                                                    new ApiCallback<Boolean>() {
+                                                @Override
+                                                public void onSuccess(Boolean b) {
+                                                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
+                                                            .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                    if (currentInfo != null) {
+                                                        // After success, the stored sub type is flipped
+                                                        // locally between 1 and 2 instead of waiting for a
+                                                        // refresh. Any other old value is left unchanged.
+                                                        int oldType = subLiveType;
+                                                        if (oldType == 1) {
+                                                            currentInfo.setSubLiveType(2);
+                                                        } else if (oldType == 2) {
+                                                            currentInfo.setSubLiveType(1);
+                                                        }
+                                                        // A mode switch is reported as leaving the old mode
+                                                        // (6, with seconds spent) and entering the new one
+                                                        // (5). enterTime is then reset, so the next duration
+                                                        // counts from the switch.
+                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
+                                                                (System.currentTimeMillis()
+                                                                - WoWoAudioRoomView.this.enterTime) / 1000L,
+                                                                WoWoAudioRoomView.this.roomId,
+                                                                WoWoAudioRoomView.this.dispatchBatchId, subLiveType);
+                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
+                                                                WoWoAudioRoomView.this.roomId,
+                                                                WoWoAudioRoomView.this.dispatchBatchId);
+                                                        WoWoAudioRoomView.this.enterTime = System.currentTimeMillis();
+                                                    }
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+
+                                                @Override
+                                                public void onError(int code, String message) {
+                                                    ToastUtils.show(message);
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+                                            });
+                                        }
+                                    });
+                                    confirmDialog.show();
+                                    break;
+                                }
+                            case 3:
+                                // The notice dialog is created once and reused. A second show is
+                                // skipped while it is open.
+                                if (WoWoAudioRoomView.this.noticeDialog == null) {
+                                    WoWoAudioRoomView.this.noticeDialog = new RoomNoticeDialog(WoWoAudioRoomView.this.getContext());
+                                }
+                                if (!WoWoAudioRoomView.this.noticeDialog.isShowing()) {
+                                    WoWoAudioRoomView.this.noticeDialog.setRoomId(WoWoAudioRoomView.this.roomId);
+                                    WoWoAudioRoomView.this.noticeDialog.show();
+                                }
+                                break;
+                            case 4:
+                                {
+                                    // Item 4 toggles between the two black-room seat counts. A sub
+                                    // type other than 2 means the switch goes to sub type 2.
+                                    if (2 != roomInfo.getSubLiveType()) {
+                                        toggle = true;
+                                    }
+                                    ReportUtil.trackClick("100000321", WoWoAudioRoomView.this.getMaterialId());
+                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    confirmDialog.setContent(toggle
+                                            ? "\u662f\u5426\u5207\u6362\u5c0f\u9ed1\u5c4b9\u4eba\u9ea6\u4f4d\u6a21\u5f0f"
+                                            : "\u662f\u5426\u5207\u6362\u5c0f\u9ed1\u5c4b5\u4eba\u9ea6\u4f4d\u6a21\u5f0f");
+                                    confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
+                                    confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
+                                    boolean toNineSeats = toggle;
+                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                        @Override
+                                        public void onPositive(Dialog dialog) {
+                                            dialog.dismiss();
+                                            WoWoAudioRoomView.this.showLoading();
+                                            int subLiveType = roomInfo.getSubLiveType();
+                                            RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
+                                                    toNineSeats ? String.valueOf(2) : String.valueOf(1), new ApiCallback<Boolean>() {
+                                                @Override
+                                                public void onSuccess(Boolean b) {
+                                                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
+                                                            .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                    if (currentInfo != null) {
+                                                        int oldType = subLiveType;
+                                                        if (oldType == 1) {
+                                                            currentInfo.setSubLiveType(2);
+                                                        } else if (oldType == 2) {
+                                                            currentInfo.setSubLiveType(1);
+                                                        } else if (toNineSeats && subLiveType == 3) {
+                                                            currentInfo.setSubLiveType(2);
+                                                        }
+                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
+                                                                (System.currentTimeMillis()
+                                                                - WoWoAudioRoomView.this.enterTime) / 1000L,
+                                                                WoWoAudioRoomView.this.roomId,
+                                                                WoWoAudioRoomView.this.dispatchBatchId, subLiveType);
+                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
+                                                                WoWoAudioRoomView.this.roomId,
+                                                                WoWoAudioRoomView.this.dispatchBatchId);
+                                                        WoWoAudioRoomView.this.enterTime = System.currentTimeMillis();
+                                                    }
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+
+                                                @Override
+                                                public void onError(int code, String message) {
+                                                    ToastUtils.show(message);
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+                                            });
+                                        }
+                                    });
+                                    confirmDialog.show();
+                                    break;
+                                }
+                            case 5:
+                                ReportUtil.trackClick("100000322", WoWoAudioRoomView.this.getMaterialId());
+                                // A room that already has a password gets the change dialog.
+                                // Otherwise it gets the set dialog. Both write the new password
+                                // back so the next open sees it.
+                                if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomPassword)) {
+                                    new ChangeRoomPasswordDialog(WoWoAudioRoomView.this.activity)
+                                            .open(WoWoAudioRoomView.this.roomId, WoWoAudioRoomView.this.roomPassword,
+                                            new ChangeRoomPasswordDialog.OnPasswordChangedListener() {
+                                        @Override
+                                        public void onPasswordChanged(String password) {
+                                            WoWoAudioRoomView.this.roomPassword = password;
+                                        }
+                                    });
+                                    break;
+                                }
+                                new SetRoomPasswordDialog(WoWoAudioRoomView.this.activity)
+                                        .open(WoWoAudioRoomView.this.roomId, new SetRoomPasswordDialog.OnPasswordSetListener() {
+                                    @Override
+                                    public void onPasswordSet(String password) {
+                                        WoWoAudioRoomView.this.roomPassword = password;
+                                    }
+                                });
+                                break;
+                            case 6:
+                                {
+                                    RoomBackgroundInfo backgroundInfo = new RoomBackgroundInfo();
+                                    backgroundInfo.setBackgroundImg(roomInfo.getRoomBg());
+                                    new BackgroundSelectDialog(WoWoAudioRoomView.this.activity, roomInfo.getId(), roomType, backgroundInfo).show();
+                                    break;
+                                }
+                            case 7:
+                                new RoomSettingDialog(WoWoAudioRoomView.this.activity, roomInfo.getId(), roomType).show();
+                                ReportUtil.trackClick("100000403");
+                                break;
+                            case 8:
+                                {
+                                    // Item 8 flips the public state. The local flag is updated
+                                    // only when the server returns true.
+                                    boolean makePublic = !roomInfo.isPublicRoom();
+                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    confirmDialog.setContent(makePublic ? "\u662f\u5426\u516c\u5f00\u623f\u95f4"
+                                            : "\u662f\u5426\u4e0a\u9501\u623f\u95f4");
+                                    confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
+                                    confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
+                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                        @Override
+                                        public void onPositive(Dialog dialog) {
+                                            dialog.dismiss();
+                                            WoWoAudioRoomView.this.showLoading();
+                                            RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ApiCallback<Boolean>() {
+                                                @Override
+                                                public void onSuccess(Boolean b) {
+                                                    if (b) {
+                                                        LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
+                                                                .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                        if (currentInfo != null) {
+                                                            currentInfo.setPublicRoom(makePublic);
+                                                        }
+                                                    }
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+
+                                                @Override
+                                                public void onError(int code, String message) {
+                                                    if (!TextUtils.isEmpty(message)) {
+                                                        ToastUtils.show(message);
+                                                    }
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+                                            });
+                                        }
+                                    });
+                                    confirmDialog.show();
+                                    break;
+                                }
+                            case 9:
+                                WoWoAudioRoomView.this.bottomBar.showMusicPanel();
+                                break;
+                            case 10:
+                                {
+                                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                    String subType;
+                                    // Item 10 toggles KTV. CP rooms use sub type 3 for KTV, and
+                                    // other rooms use 2. Turning it off always goes back to sub
+                                    // type 1.
+                                    if (LiveRoomManager.getInstance().isCpRoom(WoWoAudioRoomView.this.roomId)) {
+                                        if (3 != currentInfo.getSubLiveType()) {
+                                            toggle = true;
+                                        }
+                                        subType = toggle ? String.valueOf(3) : String.valueOf(1);
+                                    } else {
+                                        if (2 != currentInfo.getSubLiveType()) {
+                                            toggle = true;
+                                        }
+                                        subType = toggle ? String.valueOf(2) : String.valueOf(1);
+                                    }
+                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    // The confirm text warns when a song is active, meaning a song
+                                    // status above 0 and not 3.
+                                    confirmDialog.setContent(toggle ? "\u662f\u5426\u5207\u6362\u5230KTV\u6a21\u5f0f"
+                                            : currentInfo.getSongStatus() > 0 && currentInfo.getSongStatus() != 3
+                                            ? "\u5f53\u524d\u6709\u7528\u6237\u5728\u6f14\u5531\u4e2d\uff0c\u662f\u5426\u5207\u6362\u666e\u901a\u6a21\u5f0f"
+                                            : "\u662f\u5426\u5207\u6362\u666e\u901a\u6a21\u5f0f");
+                                    confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
+                                    confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
+                                    String targetSubType = subType;
+                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                        @Override
+                                        public void onPositive(Dialog dialog) {
+                                            dialog.dismiss();
+                                            WoWoAudioRoomView.this.showLoading();
+                                            int subLiveType = currentInfo.getSubLiveType();
+                                            RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, currentInfo.getLiveType(),
+                                                    targetSubType, new ApiCallback<Boolean>() {
+                                                @Override
+                                                public void onSuccess(Boolean b) {
+                                                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
+                                                            (System.currentTimeMillis()
+                                                            - WoWoAudioRoomView.this.enterTime) / 1000L,
+                                                            WoWoAudioRoomView.this.roomId,
+                                                            WoWoAudioRoomView.this.dispatchBatchId, subLiveType);
+                                                    // This branch updates the stored sub type only when
+                                                    // the server returns true. The stats reports and the
+                                                    // enterTime reset still happen even when it returns
+                                                    // false.
+                                                    if (b) {
+                                                        LiveRoomInfo latestInfo = LiveRoomManager.getInstance()
+                                                                .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                        if (latestInfo != null) {
+                                                            latestInfo.setSubLiveType(StringHelper.toInt(targetSubType));
+                                                        }
+                                                    }
+                                                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
+                                                            WoWoAudioRoomView.this.roomId,
+                                                            WoWoAudioRoomView.this.dispatchBatchId);
+                                                    WoWoAudioRoomView.this.enterTime = System.currentTimeMillis();
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+
+                                                @Override
+                                                public void onError(int code, String message) {
+                                                    ToastUtils.show(message);
+                                                    WoWoAudioRoomView.this.hideLoading();
+                                                }
+                                            });
+                                        }
+                                    });
+                                    confirmDialog.show();
+                                    break;
+                                }
+                            default:
+                                break;
+                        }
+                    }
+                });
+                WoWoAudioRoomView.this.roomMenuDialog.show();
+            }
+
+            @Override
+            public void onChatClick() {
+                WoWoAudioRoomView.this.showChatInput();
+            }
+
+            @Override
+            public void onFaceClick() {
+                // The face panel is created once and reused for later clicks.
+                if (WoWoAudioRoomView.this.facePanelDialog == null) {
+                    WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                    view.facePanelDialog = new FacePanelDialog(view.activity, new FacePanelDialog.OnFaceSelectListener() {
+                        @Override
+                        public void onFaceSelected(FaceInfo face, FaceAnimPlayer.Callback callback) {
+                            ChatMessage faceMessage = MessageBuilder.createFaceMessage(face, WoWoAudioRoomView.this.roomId);
+                            WoWoAudioRoomView.this.playSeatFace(AppParams.getUid(), face, new FaceAnimPlayer.Callback() {
+                                @Override
+                                public void onSuccess() {
+                                    // Room faces are sent to the room only after the seat
+                                    // animation played. If the animation fails, the message is
+                                    // only shown locally. In both cases the panel's callback is
+                                    // told the result.
+                                    if (face.isRoomFace()) {
+                                        WoWoAudioRoomView.this.sendMessage(faceMessage, false);
+                                    }
+                                    FaceAnimPlayer.Callback outerCallback = callback;
+                                    if (outerCallback != null) {
+                                        outerCallback.onSuccess();
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                    FaceAnimPlayer.Callback outerCallback = callback;
+                                    if (outerCallback != null) {
+                                        outerCallback.onFailure();
+                                    }
+                                    if (face.isRoomFace()) {
+                                        WoWoAudioRoomView.this.showMessage(faceMessage);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+                WoWoAudioRoomView.this.facePanelDialog.show();
+            }
+        });
+    }
+
+    /**
+     * Plays a face animation on the user's seat cover. It does nothing when there is no layout,
+     * the user has no seat, or the seat view is missing. In those cases the callback is never
+     * called.
+     */
+    private void playSeatFace(String userId, FaceInfo face, FaceAnimPlayer.Callback callback) {
+        if (seatContainer != null) {
+            SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(roomId, userId);
+            if (seatInfo != null) {
+                int index = seatContainer.indexOf(seatInfo);
+                SeatView seatView = seatContainer.getSeatView(index);
+                if (seatView != null) {
+                    SVGAImageView seatCoverAnim = seatView.getSeatCoverAnim();
+                    FaceAnimPlayer.getInstance().play(seatCoverAnim, face, callback);
+                }
+            }
+        }
+    }
+
+    public void showMessage(ChatMessage message) {
+        // While the room is floating, messages are kept by the manager so the chat can be
+        // restored. They are not added to a view that may be hidden or finishing.
+        if (LiveRoomManager.getInstance().isFloating()) {
+            LiveRoomManager.getInstance().addFloatMessage(message);
+        } else if (!ActivityUtils.isFinishing(activity)) {
+            chatView.addMessage(message);
+            gameLayout.onMessage(message);
+        }
+    }
+
+    private void initGiftPanel(LiveRoomInfo roomInfo) {
+        // An earlier panel is detached first, because loadRoomInfo runs again on refresh.
+        GiftPanelView.detach(this, giftPanel);
+        boolean equals = TextUtils.equals("2", roomInfo.getLiveType());
+        boolean canSendGift = true;
+        boolean hideGiftGive = false;
+        int panelType;
+        // Live types "2", "3" and "4" use their own panel types with default rights. In every
+        // other room, user type "0" hides the give button and only user type "1" may send gifts.
+        if (equals) {
+            panelType = 5;
+        } else if (TextUtils.equals("3", roomInfo.getLiveType())) {
+            panelType = 6;
+        } else if (TextUtils.equals("4", roomInfo.getLiveType())) {
+            panelType = 7;
+        } else {
+            panelType = 2;
+            hideGiftGive = TextUtils.equals(AppParams.getUserType(), "0");
+            canSendGift = TextUtils.equals(AppParams.getUserType(), "1");
+        }
+        giftPanel = GiftPanelView.attach(this, panelType);
+        UserInfo owner = LiveRoomManager.getInstance().getOwner(roomInfo.getId());
+        String ownerAccid = owner == null ? "" : owner.getAccid();
+        giftPanel.setRoomInfo(roomInfo.getChannelId(), roomInfo.getId(), enterSource, roomInfo.getAccid(), ownerAccid);
+        giftPanel.setGroupInfo(roomInfo.getChannelId(), roomInfo.getFamilyGroupId(), "", roomInfo.getId());
+        giftPanel.setHideGiftGiveButton(hideGiftGive);
+        giftPanel.setCanSendGift(canSendGift);
+    }
+
+    private void showChatInput() {
+        openChatInput("", "");
+    }
+
+    /**
+     * A new input dialog is built on each open. An open one is dismissed first so two dialogs
+     * never overlap.
+     */
+    private void openChatInput(String atName, String atAccid) {
+        ChatInputDialog chatInputDialog = this.chatInputDialog;
+        if (chatInputDialog != null && chatInputDialog.isShowing()) {
+            this.chatInputDialog.dismiss();
+        }
+        this.chatInputDialog = new ChatInputDialog(activity);
+        // A plain open restores the unsent draft. An @ open starts empty with the name, and the
+        // old draft is dropped.
+        if (StringHelper.isEmpty(atName)) {
+            this.chatInputDialog.setText(inputDraft);
+        } else {
+            inputDraft = "";
+            this.chatInputDialog.setAtName(atName);
+        }
+        this.chatInputDialog.setVisibilityListener(new InputDialogListener() {
+            @Override
+            public void onDismiss() {
+                WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                // Saves whatever was typed when the dialog closes, so the next plain open restores
+                // it.
+                view.inputDraft = view.chatInputDialog.getText();
+            }
+
+            @Override
+            public void onShow() {}
+        });
+        this.chatInputDialog.setOnSendListener(new OnSendTextListener() {
+            @Override
+            public void onSend(String text) {
+                // Empty text shows a toast and nothing is sent. A restricted user is stopped
+                // without a request.
+                if (StringHelper.isEmpty(text)) {
+                    ToastUtils.show("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~");
+                    return;
+                }
+                if (com.sollavo.busniess.main.dialog.RestrictionDialog.checkRestricted()) {
+                    return;
+                }
+                // The text passes the server check before it goes to the IM group. The draft is
+                // cleared only when the callback fires.
+                RoomApi.sendMessage(WoWoAudioRoomView.this.roomId, text, new ResultCallback<Boolean>() {
+                    @Override
+                    public void onResult(Boolean b) {
+                        WoWoAudioRoomView.this.inputDraft = "";
+                        ChatMessage message = StringHelper.isEmpty(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
+                                : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
+                        WoWoAudioRoomView.this.sendMessage(message, true);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Sends to the IM group. With showLocal, the message is added to the chat and game layers only
+     * after a successful send. A failed send is dropped silently.
+     */
+    private void sendMessage(ChatMessage message, boolean showLocal) {
+        IMSender.sendRoomMessage(message, imGroupId, new V2TIMSendCallback<V2TIMMessage>() {
+            @Override
+            public void onSuccess(V2TIMMessage v2TIMMessage) {
+                if (showLocal) {
+                    WoWoAudioRoomView.this.chatView.addMessage(message);
+                    WoWoAudioRoomView.this.gameLayout.onMessage(message);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {}
+
+            @Override
+            public void onProgress(int progress) {}
+        });
+    }
+
+    public void enterRoom(RoomEnterParams enterParams) {
+        this.enterParams = enterParams;
+        // When a floating room is restored, the saved enter source wins unless it is 0. That way
+        // stats keep the source the user first entered with.
+        if (LiveRoomManager.getInstance().isRestoring()) {
+            int restoredSource = LiveRoomManager.getInstance().getEnterSource();
+            enterParams.setEnterSource(restoredSource == 0 ? enterParams.getEnterSource() : restoredSource);
+        }
+        enterSource = enterParams.getEnterSource();
+        dispatchBatchId = enterParams.getDispatchBatchId();
+        roomId = enterParams.getId();
+        subEnterSource = enterParams.getSubEnterSource();
+        roomPassword = enterParams.getRoomPassword();
+        isFamilyOwner = enterParams.isFamilyOwner();
+        // Without a room id the activity is closed at once with a toast.
+        if (StringHelper.isEmpty(enterParams.getId())) {
+            ToastUtils.show("\u8fdb\u5165\u8bed\u97f3\u623f\u5931\u8d25\uff01");
+            activity.finish();
+        } else {
+            showLoadingAnim();
+            if (LiveRoomManager.getInstance().isRestoring()) {
+                // A restored room keeps its original enter time so durations span the whole stay.
+                // A saved time of 0 or less falls back to now.
+                long savedEnterTime = LiveRoomManager.getInstance().getEnterTime();
+                enterTime = savedEnterTime <= 0L ? System.currentTimeMillis() : savedEnterTime;
+            } else {
+                enterTime = System.currentTimeMillis();
+            }
+            LiveRoomManager.getInstance().saveEnterInfo(enterSource, enterTime, dispatchBatchId);
+            RoomApi.enterRoom(roomId, roomPassword, new ApiCallback<Boolean>() {
+                @Override
+                public void onSuccess(Boolean b) {
+                    WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                    view.loadRoomInfo(view.roomId, false);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    // If the enter call fails while floating, the floating room is also exited.
+                    // The screen is torn down only when the activity is not already finishing.
+                    if (LiveRoomManager.getInstance().isFloating()) {
+                        LiveRoomManager.getInstance().exitRoom();
+                    }
+                    if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                        return;
+                    }
+                    WoWoAudioRoomView.this.hideLoadingAnim();
+                    WoWoAudioRoomView.this.activity.finish();
+                    if (!StringHelper.isEmpty(message)) {
+                        ToastUtils.show(message);
+                    }
+                }
+            });
+        }
+    }
+
+    private void showLoadingAnim() {
+        loadingAnimView.setVisibility(0);
+        loadingMask.setVisibility(0);
+    }
+
+    private void hideLoadingAnim() {
+        // Stops the SVGA playback before hiding it, so it does not keep running unseen.
+        loadingAnimView.aad(true);
+        loadingAnimView.setVisibility(8);
+        loadingMask.setVisibility(8);
+    }
+
+    private void requestAutoUpMike() {
+        PermissionHelper.getInstance().request(activity, PermissionHelper.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                WoWoAudioRoomView.this.autoUpMike();
+            }
+
+            @Override
+            public void onDenied() {}
+        });
+    }
+
+    /**
+     * Decides whether to put the user on a seat automatically after entering. PK rooms never do
+     * this. Sources 5 and 28 always do, with source "2".
+     */
+    private void autoUpMike() {
+        if (LiveRoomManager.getInstance().isPkRoom(roomId)) {
+            return;
+        }
+        int enterSource = this.enterSource;
+        if (enterSource != 5 && enterSource != 28) {
+            if (enterSource == 7) {
+                int subEnterSource = this.subEnterSource;
+                // Source 7 auto-joins only for sub sources 3 to 7, and passes the sub source to
+                // the server.
+                if (subEnterSource == 3 || subEnterSource == 4 || subEnterSource == 5 || subEnterSource == 6 || subEnterSource == 7) {
+                    UpMicRequest request = new UpMicRequest();
+                    request.setMikeId("");
+                    request.setNeedToast(false);
+                    request.setSource("" + this.subEnterSource);
+                    request.setWheatType("1");
+                    requestUpMike(request);
+                }
+            } else if (enterSource == 9 || enterSource == 11 || enterSource == 12) {
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+                String autoMicSwitch = ConfigManager.getInstance().getString("polling_auto_mic_site", "");
+                // Sources 9, 11 and 12 auto-join only when all of these hold: the remote switch is
+                // "1", the room is not a group room, the role is not "40", the up-mike switch is
+                // "1", and at least one up-mike card is left. This way the auto seat never costs
+                // gold.
+                if (roomInfo != null && TextUtils.equals("1", autoMicSwitch) && !LiveRoomManager.getInstance().isGroupRoom(roomInfo.getId())
+                        && !TextUtils.equals("40", roomInfo.getRole())
+                        && TextUtils.equals("1", UserSettings.get(getContext()).getUpMikeSwitch())
+                        && roomInfo.getUpMikeCardNum() > 0L) {
+                    UpMicRequest request = new UpMicRequest();
+                    request.setMikeId("");
+                    request.setNeedToast(false);
+                    request.setSource("");
+                    request.setWheatType("1");
+                    requestUpMike(request);
+                }
+            }
+        } else {
+            UpMicRequest request = new UpMicRequest();
+            request.setMikeId("");
+            request.setNeedToast(false);
+            request.setSource("2");
+            request.setWheatType("1");
+            requestUpMike(request);
+        }
+    }
+
+    final void exitRoom() {
+        leaveRoom(roomId, false);
+    }
+
+    /**
+     * Leaves or closes the room on the server, writes stay statistics, leaves the channel and,
+     * unless keepActivity, finishes the screen.
+     */
+    public void leaveRoom(String id, boolean keepActivity) {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(id);
+        if (roomInfo != null) {
+            ownerAccid = roomInfo.getAccid();
+            channelId = roomInfo.getChannelId();
+            if (TextUtils.equals(roomInfo.getLiveType(), "1")) {
+                com.sollavo.busniess.main.dialog.RoomExitDialog.onExitNormalRoom();
+            }
+        }
+        SeatContainer container = seatContainer;
+        // Only standard rooms that are not group rooms are closed by their owner on the way out.
+        // Every special layout and every group room just leaves, even for the owner.
+        if (!(container instanceof ThreeCpSeatLayout) && !(container instanceof FiveCpSeatLayout) && !(container instanceof BlackRoomSeatLayout)
+                && !(container instanceof FamilySeatLayout) && !(container instanceof KtvSeatLayout) && !LiveRoomManager.getInstance().isGroupRoom(id)) {
+            if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
+                RoomApi.closeRoom(id);
+                RoomStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
+            } else {
+                RoomApi.leaveRoom(id);
+                if (LiveRoomManager.getInstance().isSelfOnMike(id)) {
+                    // Time on the seat is reported separately from time in the room and uses
+                    // upMikeTime as its start.
+                    RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
+                }
+                RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
+            }
+        } else {
+            RoomApi.leaveRoom(id);
+            if (LiveRoomManager.getInstance().isSelfOnMike(id)) {
+                RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
+            }
+            RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
+        }
+        ChannelManager.leaveChannel(channelId);
+        nobleEnterAnimView.clear();
+        if (!keepActivity) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Loads room info and builds the whole screen from it. isRefresh is true for refreshRoom,
+     * which skips the follow guide and auto up-mike, and keeps the activity open when loading
+     * fails.
+     */
+    private void loadRoomInfo(String id, boolean isRefresh) {
+        roomId = id;
+        RoomApi.getRoomInfo(id, new ApiCallback<LiveRoomInfo>() {
+            @Override
+            public void onSuccess(LiveRoomInfo roomInfo) {
+                // The reply can arrive after the user left, so nothing is built on a finishing
+                // activity.
+                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                    return;
+                }
+                WoWoAudioRoomView.this.hideLoadingAnim();
+                RoomSoundManager.getInstance().onEnterRoom();
+                if (WoWoAudioRoomView.this.enterSource == 6) {
+                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L, id, WoWoAudioRoomView.this.dispatchBatchId);
+                }
+                // A restored room is reported as event 9 with seconds already spent. A fresh entry
+                // is reported as event 1.
+                if (LiveRoomManager.getInstance().isRestoring()) {
+                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 9,
+                            (System.currentTimeMillis() - WoWoAudioRoomView.this.enterTime) / 1000L, id,
+                            WoWoAudioRoomView.this.dispatchBatchId);
+                } else {
+                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 1, 0L, id, WoWoAudioRoomView.this.dispatchBatchId);
+                }
+                WoWoAudioRoomView.this.imGroupId = roomInfo.getChannelId();
+                WoWoAudioRoomView.this.ownerAccid = roomInfo.getAccid();
+                WoWoAudioRoomView.this.channelId = roomInfo.getChannelId();
+                // The seat start time is set only once, so a refresh does not restart the on-seat
+                // duration.
+                if (LiveRoomManager.getInstance().isSelfOnMike(WoWoAudioRoomView.this.roomId) && WoWoAudioRoomView.this.upMikeTime <= 0L) {
+                    WoWoAudioRoomView.this.upMikeTime = System.currentTimeMillis();
+                    LiveRoomManager.getInstance().setUpMikeTime(WoWoAudioRoomView.this.upMikeTime);
+                }
+                LiveRoomManager.getInstance().setRoomEventListener(WoWoAudioRoomView.this.roomEventListener);
+                ChannelManager.joinChannel(roomInfo.getChannelId(), new ResultCallback<Boolean>() {
+                    @Override
+                    public void onResult(Boolean b) {
+                        WoWoAudioRoomView.this.joinChannelTime = System.currentTimeMillis() / 1000L;
+                    }
+                });
+                WoWoAudioRoomView.this.initGiftPanel(roomInfo);
+                WoWoAudioRoomView.this.upSeatMakeMoneyView.setData(roomInfo);
+                WoWoAudioRoomView.this.chatView.setRoomId(roomInfo.getId());
+                WoWoAudioRoomView.this.gameStatusView.setGameInfo(roomInfo.getRoomGameInfo());
+                WoWoAudioRoomView.this.gameLayout.setRoomInfo(roomInfo);
+                // The gift panel and the RTC setup are created before the seat layout. setSeatMode
+                // below then replaces the title, seats and bottom bar.
+                WoWoAudioRoomView.this.initRtc(roomInfo);
+                WoWoAudioRoomView.this.refreshCpInfos();
+                WoWoAudioRoomView.this.loadSelfRelation();
+                WoWoAudioRoomView.this.loadBanner();
+                if (!isRefresh && !LiveRoomManager.getInstance().isGroupRoom(roomInfo.getId())
+                        && !TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
+                        && !TextUtils.equals("40", roomInfo.getRole())) {
+                    GuideManager.getInstance().showFollowGuide(roomInfo);
+                }
+                int subLiveType = roomInfo.getSubLiveType();
+                // Maps live type and sub type to a seat mode. Live type "2" maps 3 to 7, 1 to 3,
+                // and anything else to 4. Live type "3" maps 2 to 7 and anything else to 5. Live
+                // type "4" maps only 1 to 6. Any other live type maps 2 to 2 and anything else to
+                // 1.
+                if (TextUtils.equals("2", roomInfo.getLiveType())) {
+                    if (subLiveType == 3) {
+                        WoWoAudioRoomView.this.setSeatMode(7);
+                    } else if (subLiveType == 1) {
+                        WoWoAudioRoomView.this.setSeatMode(3);
+                    } else {
+                        WoWoAudioRoomView.this.setSeatMode(4);
+                    }
+                    // The password is kept only for users who may change it. That is the family
+                    // owner, the room's accid and, for live type "3", the room's owner accid.
+                    if (WoWoAudioRoomView.this.isFamilyOwner || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())) {
+                        WoWoAudioRoomView.this.roomPassword = roomInfo.getPassword();
+                    }
+                } else if (TextUtils.equals("3", roomInfo.getLiveType())) {
+                    if (subLiveType == 2) {
+                        WoWoAudioRoomView.this.setSeatMode(7);
+                    } else {
+                        WoWoAudioRoomView.this.setSeatMode(5);
+                    }
+                    if (WoWoAudioRoomView.this.isFamilyOwner || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
+                            || TextUtils.equals(AppParams.getAccid(), roomInfo.getOwnerAccid())) {
+                        WoWoAudioRoomView.this.roomPassword = roomInfo.getPassword();
+                    }
+                } else if (TextUtils.equals("4", roomInfo.getLiveType())) {
+                    // Live type "4" with a sub type other than 1 keeps whatever layout it already
+                    // had, because setSeatMode is not called.
+                    if (subLiveType == 1) {
+                        WoWoAudioRoomView.this.setSeatMode(6);
+                    }
+                    if (WoWoAudioRoomView.this.isFamilyOwner || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())) {
+                        WoWoAudioRoomView.this.roomPassword = roomInfo.getPassword();
+                    }
+                } else {
+                    if (subLiveType == 2) {
+                        WoWoAudioRoomView.this.setSeatMode(2);
+                    } else {
+                        WoWoAudioRoomView.this.setSeatMode(1);
+                    }
+                    if (FeatureSwitch.isRoomActivityEnabled()) {
+                        WoWoAudioRoomView.this.activityButton.setVisibility(0);
+                        if (subLiveType == 2) {
+                            ReportUtil.trackExpose("100000361");
+                        } else {
+                            ReportUtil.trackExpose("100000360");
+                        }
+                    }
+                }
+                WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                view.loadOrderList(view.roomId);
+                RoomHeartbeat.getInstance().start(WoWoAudioRoomView.this.roomId);
+                WoWoAudioRoomView.this.showLocalPush();
+                WoWoAudioRoomView.this.refreshPkButton();
+                WoWoAudioRoomView.this.refreshOrderButton();
+                if (!isRefresh) {
+                    WoWoAudioRoomView.this.requestAutoUpMike();
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                    return;
+                }
+                WoWoAudioRoomView.this.hideLoadingAnim();
+                if (!StringHelper.isEmpty(message)) {
+                    ToastUtils.show(message);
+                }
+                if (!isRefresh) {
+                    WoWoAudioRoomView.this.activity.finish();
+                }
+            }
+        });
+    }
+
+    private void loadOrderList(String id) {
+        if (LiveRoomManager.getInstance().isOrderEnabled(roomId)) {
+            RoomApi.getOrderList(new ApiCallback<List<OrderItem>>() {
+                @Override
+                public void onSuccess(List<OrderItem> list) {
+                    // The list is cleared and filled in place instead of replaced. The KTV layout
+                    // and the order dialog hold this same list object.
+                    WoWoAudioRoomView.this.orderList.clear();
+                    if (list != null) {
+                        WoWoAudioRoomView.this.orderList.addAll(list);
+                    }
+                }
+
+                @Override
+                public void onError(int code, String message) {}
+            });
+        }
+    }
+
+    /**
+     * Gives a gift source label only for type "1" in scenes 1 and 2. Sources 1 and 2 get the list
+     * label. Sources 8 and 13 get the follow label. Sources 9, 22, 23, 30, 11 and 12 get their own
+     * labels. Everything else gets "".
+     */
+    private String getEnterSourceName(String type, int scene) {
+        boolean equals = TextUtils.equals(type, "1");
+        String empty = "";
+        if (equals && (scene == 1 || scene == 2)) {
+            int enterSource = this.enterSource;
+            if (enterSource != 1 && enterSource != 2) {
+                if (enterSource != 8) {
+                    if (enterSource == 9) {
+                        return "\u623f\u95f4\u63a8\u8350";
+                    }
+                    if (enterSource == 22 || enterSource == 23) {
+                        return "\u6e38\u620f\u5708";
+                    }
+                    if (enterSource == 30) {
+                        return "\u641c\u7d22";
+                    }
+                    switch (enterSource) {
+                        case 11:
+                        case 12:
+                            return enterParams != null ? enterParams.getTargetNickName() + "\u7684\u623f\u95f4\u5206\u4eab" : empty;
+                        case 13:
+                            break;
+                        default:
+                            return "";
+                    }
+                }
+                return enterParams != null ? "\u8ddf\u968f" + enterParams.getTargetNickName() : empty;
+            }
+            return "\u9996\u9875\u5217\u8868";
+        }
+        return "";
+    }
+
+    private void loadSelfRelation() {
+        // Only room managers load their own relation. It is passed to user cards so they can show
+        // manager actions.
+        if (LiveRoomManager.getInstance().isRoomManager(roomId, AppParams.getAccid())) {
+            UserRelationApi.load(AppParams.getAccid(), new ApiCallback<List<UserRelation>>() {
+                @Override
+                public void onSuccess(List<UserRelation> list) {
+                    if (list.size() > 0) {
+                        for (int i = 0; i < list.size(); i++) {
+                            UserRelation relation = list.get(i);
+                            if (TextUtils.equals(AppParams.getAccid(), relation.getAccid())) {
+                                WoWoAudioRoomView.this.selfRelation = relation;
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                }
+
+                @Override
+                public void onError(int code, String message) {}
+            });
+        }
+    }
+
+    final void refreshRoomBg() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        if (roomInfo == null) {
+            return;
+        }
+        int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
+        roomBgView.setRoomBg(roomInfo.getRoomBg(), roomType);
+    }
+
+    /**
+     * Only family rooms use seat decorations. Empty values leave the current decoration in place,
+     * and the style object is created when missing.
+     */
+    final void updateSeatDecoration(LiveRoomInfo roomInfo, String decoration1, String decoration2, String decoration3) {
+        if (LiveRoomManager.getInstance().isFamilyRoom(roomInfo.getId())) {
+            SeatBackgroundStyle seatBackgroundStyle = roomInfo.getSeatBackgroundStyle();
+            if (seatBackgroundStyle == null) {
+                seatBackgroundStyle = new SeatBackgroundStyle();
+            }
+            if (!StringHelper.isEmpty(decoration1)) {
+                seatBackgroundStyle.setDecoration001(decoration1);
+            }
+            if (!StringHelper.isEmpty(decoration2)) {
+                seatBackgroundStyle.setDecoration002(decoration2);
+            }
+            if (!StringHelper.isEmpty(decoration3)) {
+                seatBackgroundStyle.setDecoration003(decoration3);
+            }
+            roomInfo.setSeatBackgroundStyle(seatBackgroundStyle);
+            SeatContainer container = seatContainer;
+            if (container instanceof BlackRoomSeatLayout) {
+                ((BlackRoomSeatLayout) container).refreshSeatBackground();
+            }
+        }
+    }
+
+    final void refreshCpInfos() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        if (roomInfo == null) {
+            return;
+        }
+        CopyOnWriteArrayList<SeatInfo> liveMikes = roomInfo.getLiveMikes();
+        if (liveMikes == null) {
+            return;
+        }
+        // Loads CP info for every occupied seat, one request per user.
+        for (int i = 0; i < liveMikes.size(); i++) {
+            UserInfo user = liveMikes.get(i).getUser();
+            if (user != null) {
+                refreshCpInfo(user.getAccid());
+            }
+        }
+    }
+
+    private void initRtc(LiveRoomInfo roomInfo) {
+        // The event listener is set before joining, so the first volume and stream callbacks are
+        // not lost.
+        RtcManager.getInstance().init(roomInfo.getRtcType(), new RtcInitCallback() {
+            @Override
+            public void onInit(RtcEngine engine) {
+                RtcManager.getInstance().setEventListener(WoWoAudioRoomView.this.rtcEventListener);
+                RtcManager.getInstance().joinChannel(roomInfo);
+            }
+        });
+    }
+
+    final void loadBanner() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        if (roomInfo == null) {
+            return;
+        }
+        int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
+        String bannerType = "";
+        String eventId;
+        // Maps room type to banner type and event id: 1 to "7", 2 to "8", 3 and 4 to "6", and 5 to
+        // "5". Any other type shows no banner.
+        if (roomType == 1) {
+            bannerType = "7";
+            eventId = "100000433";
+        } else if (roomType == 2) {
+            bannerType = "8";
+            eventId = "100000434";
+        } else if (roomType != 3 && roomType != 4) {
+            if (roomType == 5) {
+                bannerType = "5";
+                eventId = "100000431";
+            } else {
+                eventId = "";
+            }
+        } else {
+            bannerType = "6";
+            eventId = "100000432";
+        }
+        if (TextUtils.isEmpty(bannerType)) {
+            return;
+        }
+        // Keeps the draggable banner above the bottom bar and chat area.
+        bannerView.setBottomMargin(DensityUtils.dp2px(185));
+        String bannerEventId = eventId;
+        BannerLoader.load(bannerType, new BannerCallback() {
+            @Override
+            public void onLoaded(List<BannerItem> list) {
+                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                    return;
+                }
+                WoWoAudioRoomView.this.bannerView.setData(list, bannerEventId);
+            }
+
+            @Override
+            public void onEmpty() {
+                WoWoAudioRoomView.this.bannerView.setVisibility(8);
+            }
+        });
+    }
+
+    /**
+     * Replaces the seat layout, title view and bottom bar for a mode from 1 to 7. An unknown mode
+     * keeps the old objects but still re-attaches them.
+     */
+    public void setSeatMode(int mode) {
+        int hadSeatLayout = seatContainer != null ? 1 : 0;
+        switch (mode) {
+            case 1:
+                seatContainer = new NormalSeatLayout(getContext(), roomId, enterSource);
+                titleView = new RoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            case 2:
+                seatContainer = new ExpandedSeatLayout(getContext(), roomId, enterSource);
+                titleView = new RoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            case 3:
+                seatContainer = new ThreeCpSeatLayout(getContext(), roomId, enterSource);
+                titleView = new CpRoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            case 4:
+                seatContainer = new FiveCpSeatLayout(getContext(), roomId, enterSource);
+                titleView = new CpRoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            case 5:
+                seatContainer = new BlackRoomSeatLayout(getContext(), roomId, enterSource);
+                titleView = new CpRoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            case 6:
+                seatContainer = new FamilySeatLayout(getContext(), roomId, enterSource);
+                titleView = new CpRoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            case 7:
+                seatContainer = new KtvSeatLayout(getContext(), roomId, orderList, enterSource);
+                titleView = new CpRoomTitleView(getContext());
+                bottomBar = new RoomBottomBar(getContext());
+                break;
+            default:
+                break;
+        }
+        refreshRoomBg();
+        if (titleContainer.getChildCount() > 0) {
+            titleContainer.removeAllViews();
+        }
+        titleView.setTitleData(roomId);
+        titleContainer.addView(titleView);
+        initTitleMenu();
+        if (seatLayoutContainer.getChildCount() > 0) {
+            seatLayoutContainer.removeAllViews();
+        }
+        seatLayoutContainer.addView((com.sollavo.busniess.chatroom.seat.BaseSeatLayout) seatContainer);
+        // onReset runs only when a layout existed before this call. The new container is then
+        // initialized.
+        if (hadSeatLayout != 0) {
+            seatContainer.onReset();
+        }
+        seatContainer.init();
+        if (bottomBarContainer.getChildCount() > 0) {
+            bottomBarContainer.removeAllViews();
+        }
+        bottomBarContainer.addView(bottomBar);
+        bottomBar.setNavBarData(roomId);
+        // Listeners are attached again on every switch, because each mode creates new seat, title
+        // and bar objects.
+        seatContainer.setOnRoomBridgeInterface(roomBridge);
+        seatContainer.setOnItemClickListener(seatClickListener);
+        initBottomMenu();
+        // The margin is computed after layout, because the new seat area has no height yet.
+        setChatViewTopMargin(false);
+    }
+
+    public void refreshRoom() {
+        loadRoomInfo(roomId, true);
+    }
+
+    private void showGoldUpMikeDialog(SeatInfo seatInfo, long goldNum) {
+        ReportUtil.trackExpose("100000273", getMaterialId());
+        ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
+        confirmDialog.setContent("\u5f00\u9ed1\u7ec4CP\u4e0a\u9ea6");
+        if (!FeatureSwitch.isAuditMode()) {
+            confirmDialog.setSubContent("(\u4e0a\u9ea6\u9700\u8981\u6d88\u8017" + goldNum + "\u91d1\u5e01)");
+        }
+        confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
+        confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
+        confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+            @Override
+            public void onPositive(Dialog dialog) {
+                WoWoAudioRoomView.this.confirmClicked = true;
+                dialog.dismiss();
+                ReportUtil.trackClick("100000273", WoWoAudioRoomView.this.getMaterialId());
+                UpMicRequest request = new UpMicRequest();
+                request.setMikeId(seatInfo.getId());
+                request.setNeedToast(true);
+                request.setSource("");
+                request.setWheatType("2");
+                WoWoAudioRoomView.this.requestUpMike(request);
+            }
+        });
+        confirmDialog.setDismissListener(new ConfirmDialog.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!WoWoAudioRoomView.this.confirmClicked) {
+                    ReportUtil.trackClose("100000273", WoWoAudioRoomView.this.getMaterialId());
+                }
+                WoWoAudioRoomView.this.confirmClicked = false;
+            }
+        });
+        confirmDialog.show();
+    }
+
+    private void showUserCard(String accid) {
+        showLoading();
+        UserRelationApi.load(accid, new ApiCallback<List<UserRelation>>() {
+            @Override
+            public void onSuccess(List<UserRelation> list) {
+                int i = 0;
+                UserRelation relation;
+                while (true) {
+                    if (i >= list.size()) {
+                        relation = null;
+                        break;
+                    }
+                    relation = list.get(i);
+                    if (TextUtils.equals(accid, relation.getAccid())) {
+                        break;
+                    }
+                    i++;
+                }
+                WoWoAudioRoomView.this.loadUserCard(accid, relation);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                WoWoAudioRoomView.this.loadUserCard(accid, (UserRelation) null);
+            }
+        });
+    }
+
+    private void loadUserCard(String accid, UserRelation relation) {
+        RoomApi.getUserCard(accid, new ApiCallback<UserCardInfo>() {
+            @Override
+            public void onSuccess(UserCardInfo cardInfo) {
+                WoWoAudioRoomView.this.hideLoading();
+                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                    return;
+                }
+                if (WoWoAudioRoomView.this.userCardDialog == null) {
+                    WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                    view.userCardDialog = UserCardDialog.create(view.activity);
+                }
+                WoWoAudioRoomView.this.userCardDialog.showCard(WoWoAudioRoomView.this.roomId, cardInfo,
+                        WoWoAudioRoomView.this.selfRelation, relation, WoWoAudioRoomView.this.giftUserListener);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                WoWoAudioRoomView.this.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * Moves the chat list above the keyboard.
+     */
+    public void onKeyboardShow(int keyboardHeight) {
+        animateChatView(true, keyboardHeight);
+    }
+
+    public void onKeyboardHide(int keyboardHeight) {
+        ChatInputDialog chatInputDialog = this.chatInputDialog;
+        if (chatInputDialog != null) {
+            chatInputDialog.onKeyboardHide();
+        }
+        animateChatView(false, keyboardHeight);
+    }
+
+    /**
+     * Back closes the gift panel, then the game, then minimizes group rooms. Otherwise it asks
+     * before leaving.
+     */
+    public void onBackPressed() {
+        GiftPanelView giftPanel = this.giftPanel;
+        if (giftPanel != null && giftPanel.isShowing()) {
+            this.giftPanel.hide();
+        } else if (gameLayout.isShowing()) {
+            gameLayout.close();
+        } else if (LiveRoomManager.getInstance().isGroupRoom(roomId)) {
+            minimize();
+        } else {
+            confirmExit(false);
+        }
+    }
+
+    public void minimize() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        ChatRoomFloatManager.getInstance().showFloat(roomInfo);
+        // Minimizing is reported as event 8 with the seconds spent, while the room keeps running
+        // in the floating window.
+        RoomStatsReporter.report(enterSource, 8, (System.currentTimeMillis() - enterTime) / 1000L, roomId, dispatchBatchId);
+        activity.finish();
+    }
+
+    public void onResume() {
+        bannerView.startScroll();
+        gameLayout.onResume();
+    }
+
+    public void onPause() {
+        bannerView.stopScroll();
+        gameLayout.onPause();
+    }
+
+    /**
+     * A room that was floating when prepareRelease ran only frees view resources, so the floating
+     * room keeps its RTC, heartbeat and data. Otherwise the room is fully released. In both cases
+     * the game, seats and event observer are freed.
+     */
+    public void release() {
+        if (wasFloating) {
+            LiveRoomManager.getInstance().saveMessages(chatView.getMessageData());
+            upSeatMakeMoneyView.release();
+            loadingAnimView.dcddd0accc();
+            GiftPanelView giftPanel = this.giftPanel;
+            if (giftPanel != null) {
+                giftPanel.release();
+                GiftPanelView.detach(this, this.giftPanel);
+            }
+            chatView.release();
+            RoomBottomBar bottomBar = this.bottomBar;
+            if (bottomBar != null) {
+                bottomBar.release();
+            }
+        } else {
+            releaseRoom(roomId, false, true);
+        }
+        gameLayout.release();
+        SeatContainer container = seatContainer;
+        if (container != null) {
+            container.release();
+        }
+        RoomEventBus.getInstance().deleteObserver(this);
+    }
+
+    /**
+     * A floating room keeps its data and saves messages. Otherwise room data, sounds and the local
+     * push are cleared. RTC is released when forced or when not released yet.
+     */
+    public void releaseRoom(String id, boolean forceReleaseRtc, boolean fromRelease) {
+        if (LiveRoomManager.getInstance().isFloating()) {
+            LiveRoomManager.getInstance().saveMessages(chatView.getMessageData());
+        } else {
+            LiveRoomManager.getInstance().clearRoom(id);
+            RoomSoundManager.getInstance().onExitRoom();
+            cancelLocalPush();
+        }
+        if (forceReleaseRtc) {
+            releaseRtc();
+        } else if (!rtcReleased) {
+            releaseRtc();
+        }
+        GuideManager.getInstance().dismiss();
+        GuideManager.getInstance().release();
+        // The heartbeat keeps running while the room floats, so the server still sees the user.
+        if (!LiveRoomManager.getInstance().isFloating()) {
+            RoomHeartbeat.getInstance().stop();
+        }
+        upSeatMakeMoneyView.release();
+        loadingAnimView.dcddd0accc();
+        GiftPanelView giftPanel = this.giftPanel;
+        if (giftPanel != null) {
+            giftPanel.release();
+            GiftPanelView.detach(this, this.giftPanel);
+        }
+        chatView.release();
+        RoomBottomBar bottomBar = this.bottomBar;
+        if (bottomBar != null) {
+            bottomBar.release();
+        }
+    }
+
+    /**
+     * Must run before release, because release reads the floating state saved here.
+     */
+    public void prepareRelease() {
+        wasFloating = LiveRoomManager.getInstance().isFloating();
+        releaseRtc();
+    }
+
+    private void releaseRtc() {
+        // RTC is never stopped while floating, so audio continues in the floating window.
+        // rtcReleased then stays false.
+        if (!LiveRoomManager.getInstance().isFloating()) {
+            rtcReleased = true;
+            RtcManager.getInstance().setEventListener((RtcEventListener) null);
+            RtcManager.getInstance().leaveChannel();
+        }
+    }
+
+    private void setChatViewTopMargin(boolean relayout) {
+        // Posted so that getBottom returns the laid-out seat area. Before the first layout it is
+        // 0, and 450 dp is used instead.
+        seatLayoutContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                WoWoAudioRoomView view = WoWoAudioRoomView.this;
+                view.seatAreaBottom = view.seatLayoutContainer.getBottom();
+                ((RelativeLayout.LayoutParams) WoWoAudioRoomView.this.chatView.getLayoutParams()).topMargin = WoWoAudioRoomView.this.seatAreaBottom
+                        > 0 ? WoWoAudioRoomView.this.seatAreaBottom : DensityUtils.dp2px(450);
+                if (relayout) {
+                    WoWoAudioRoomView.this.seatLayoutContainer.requestLayout();
+                }
+                // The noble enter animation sits just above the seat area's bottom, two items
+                // high. It falls back to 370 dp when the seat area is not taller than that.
+                int animAreaHeight = WoWoNobleEnterAnimView.ITEM_HEIGHT * 2;
+                WoWoAudioRoomView.this.nobleEnterAnimView.setTopMargin(WoWoAudioRoomView.this.seatAreaBottom > animAreaHeight
+                        ? WoWoAudioRoomView.this.seatAreaBottom - animAreaHeight : DensityUtils.dp2px(370));
+            }
+        });
+    }
+
+    private void animateChatView(boolean show, int keyboardHeight) {
+        if (canAnimateChat()) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatView.getLayoutParams();
+            params.topMargin = show ? chatInputTopMargin : seatAreaBottom;
+            // Anchors the chat list above the bottom bar container while it animates.
+            params.addRule(2, R.id.nb);
+            if (chatAnimator == null) {
+                chatAnimator = new ValueAnimator();
+            }
+            if (show) {
+                // One animator is reused. Its old update listeners are removed so only the latest
+                // params are driven.
+                chatAnimator.setIntValues(params.bottomMargin, chatKeyboardGap + keyboardHeight);
+            } else {
+                chatAnimator.setIntValues(keyboardHeight, chatBottomMargin);
+            }
+            chatAnimator.removeAllUpdateListeners();
+            chatAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animator) {
+                    int intValue = (Integer) animator.getAnimatedValue();
+                    params.bottomMargin = intValue;
+                    WoWoAudioRoomView.this.chatView.requestLayout();
+                    // Scrolls to the newest message when the animated margin reaches the keyboard
+                    // height.
+                    if (intValue == keyboardHeight) {
+                        WoWoAudioRoomView.this.chatView.scrollToBottom();
+                    }
+                }
+            });
+            chatAnimator.setDuration(160L);
+            chatAnimator.start();
+            chatView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * The chat moves only while it is visible and a gift panel exists that is not showing. Before
+     * initGiftPanel runs, it never moves.
+     */
+    private boolean canAnimateChat() {
+        if (chatView.getVisibility() == 0) {
+            GiftPanelView giftPanel = this.giftPanel;
+            if (giftPanel != null && !giftPanel.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Fetches a token for the new RTC type. The switch happens only with a non-empty token and
+     * existing room info.
+     */
+    private void switchRtcType(String rtcType) {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        if (roomInfo == null) {
+            return;
+        }
+        RoomApi.getRtcToken(roomInfo.getChannelId(), rtcType, new ResultCallback<String>() {
+            @Override
+            public void onResult(String token) {
+                if (!TextUtils.isEmpty(token)) {
+                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                    if (currentInfo != null) {
+                        currentInfo.setRtcToken(token);
+                        currentInfo.setRtcType(rtcType);
+                        RtcManager.getInstance().switchRtc(WoWoAudioRoomView.this.roomId, rtcType);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Caches the user's CP info and redraws their seat. When a CP type above 0 comes back, the
+     * local seat's cute sister flag is cleared and that seat redrawn.
+     */
+    private void refreshCpInfo(String accid) {
+        RoomApi.getCpInfo(accid, new ResultCallback<CpInfo>() {
+            @Override
+            public void onResult(CpInfo cpInfo) {
+                if (cpInfo != null) {
+                    CpInfoCache.put(accid, cpInfo);
+                    SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, accid);
+                    SeatInfo selfSeat = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, AppParams.getAccid());
+                    if (selfSeat != null && StringHelper.toInt(cpInfo.getCpType()) > 0 && selfSeat.isCuteSister()) {
+                        selfSeat.setCuteSister(false);
+                        WoWoAudioRoomView.this.seatContainer.updateSeat(selfSeat);
+                    }
+                    if (seatInfo != null) {
+                        WoWoAudioRoomView.this.seatContainer.updateSeat(seatInfo);
+                    }
+                }
+            }
+        });
+    }
+
+    public void showLocalPush() {
+        WoWoServLocalPushNotification.show(LiveRoomManager.getInstance().getRoomInfo(roomId));
+    }
+
+    public void cancelLocalPush() {
+        WoWoServLocalPushNotification.cancel();
+    }
+
+    private String getPayFrom() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        int subLiveType;
+        if (roomInfo != null) {
+            subLiveType = roomInfo.getSubLiveType();
+        } else {
+            subLiveType = 0;
+        }
+        // Sub type 1 gives "10012", sub type 2 gives "11002", and anything else gives "".
+        return 1 == subLiveType ? "10012" : 2 == subLiveType ? "11002" : "";
+    }
+
+    /**
+     * Shows the shared loading dialog, unless the activity is finishing, which would make showing
+     * a dialog fail.
+     */
+    public void showLoading() {
+        if (getContext() instanceof Activity && ActivityUtils.isFinishing((Activity) getContext())) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialogFactory.create(getContext());
+            loadingDialog.show();
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (getContext() instanceof Activity && ActivityUtils.isFinishing((Activity) getContext())) {
+            return;
+        }
+        LoadingDialog loadingDialog = this.loadingDialog;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void update(Observable observable, Object o) {
+        if (o instanceof RoomEvent) {
+            RoomEvent event = (RoomEvent) o;
+            int type = event.getType();
+            if (type != 27) {
+                if (type != 31) {
+                    if (type != 116) {
+                        if (type != 118) {
+                            if (type != 52) {
+                                if (type != 53) {
+                                    if (type != 60) {
+                                        if (type == 61 && event.getData() instanceof GameJumpInfo) {
+                                            GameJumpInfo jumpInfo = (GameJumpInfo) event.getData();
+                                            SeatInfo selfSeat = LiveRoomManager.getInstance().getSeatByUser(roomId, AppParams.getUid());
+                                            // Only mike number 1 may start a game. Other users
+                                            // send a chat question to the host instead.
+                                            if (selfSeat != null && selfSeat.getMikeNo() == 1) {
+                                                GameRoomInfo roomGameInfo = gameStatusView.getRoomGameInfo();
+                                                // A game whose status is not 2 blocks starting a new
+                                                // one.
+                                                if (roomGameInfo != null && roomGameInfo.getStatus() != 2) {
+                                                    ToastUtils.show("\u5f53\u524d\u5df2\u6709\u8fdb\u884c\u4e2d\u7684\u6e38\u620f\uff0c\u65e0\u6cd5\u5f00\u59cb\u65b0\u6e38\u620f");
+                                                    return;
+                                                }
+                                                // A game needs at least 2 users on seats. Otherwise
+                                                // an info dialog is shown.
+                                                if (LiveRoomManager.getInstance().getOnMikeSeats(roomId).size() >= 2) {
+                                                    if (TextUtils.equals("8", jumpInfo.getJumpType())) {
+                                                        GameModeDialog gameModeDialog = GameModeDialog.create(getContext(), roomId);
+                                                        gameModeDialog.setOnStartListener(new GameModeDialog.OnStartListener() {
+                                                            @Override
+                                                            public void onStart(String mode) {
+                                                                ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
+                                                                        jumpInfo.getGameId(), jumpInfo.getCover(),
+                                                                        "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9"
+                                                                        + jumpInfo.getName() + "\u5427", 1, jumpInfo.getUrl(), mode,
+                                                                        jumpInfo.getJumpType());
+                                                                WoWoAudioRoomView.this.sendMessage(message, false);
+                                                                WoWoAudioRoomView.this.gameLayout.startMatchGame(jumpInfo.getGameId(),
+                                                                        jumpInfo.getName(), jumpInfo.getUrl());
+                                                                RoomApi.startGame(1, WoWoAudioRoomView.this.roomId,
+                                                                        jumpInfo.getGameId());
+                                                            }
+                                                        });
+                                                        gameModeDialog.show();
+                                                        ReportUtil.trackExpose("100000488", getMaterialId());
+                                                    } else {
+                                                        String gameId = jumpInfo.getGameId();
+                                                        String gameEventId;
+                                                        if (TextUtils.equals(gameId, "woc_cat")) {
+                                                            gameEventId = "100000415";
+                                                        } else if (TextUtils.equals(gameId, "woc_wolf")) {
+                                                            gameEventId = "100000480";
+                                                        } else {
+                                                            gameEventId = "";
+                                                        }
+                                                        ReportUtil.trackExpose(gameEventId, getMaterialId());
+                                                        CommonDialog.Builder builder = DialogFactory.builder(getContext()).setContext(getContext());
+                                                        builder.setTitle("\u6e29\u99a8\u63d0\u793a");
+                                                        builder.setContentColor(Color.parseColor("#111111"));
+                                                        builder.setContent("\u662f\u5426\u5f00\u59cb\u6e38\u620f\u5e76\u9080\u8bf7\u9ea6\u4e0a\u6210\u5458\u52a0\u5165");
+                                                        builder.setLeftColor(Color.parseColor("#BEBEBE"));
+                                                        builder.setRightColor(Color.parseColor("#FEB822"));
+                                                        String eventId = gameEventId;
+                                                        builder.setDismissListener(new CommonDialog.OnDismissListener() {
+                                                            @Override
+                                                            public void onDismiss() {
+                                                                if (!WoWoAudioRoomView.this.confirmClicked) {
+                                                                    ReportUtil.trackClose(eventId,
+                                                                            WoWoAudioRoomView.this.getMaterialId());
+                                                                }
+                                                                WoWoAudioRoomView.this.confirmClicked = false;
+                                                            }
+                                                        });
+                                                        builder.setLeftListener(new CommonDialog.OnLeftClickListener() {
+                                                            @Override
+                                                            public void onClick(Dialog dialog, View view) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        });
+                                                        builder.setRightListener(new CommonDialog.OnRightClickListener() {
+                                                            @Override
+                                                            public void onClick(Dialog dialog, View view) {
+                                                                WoWoAudioRoomView.this.confirmClicked = true;
+                                                                ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
+                                                                        jumpInfo.getGameId(), jumpInfo.getCover(),
+                                                                        "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9"
+                                                                        + jumpInfo.getName() + "\u5427", 1, jumpInfo.getUrl(), "",
+                                                                        jumpInfo.getJumpType());
+                                                                WoWoAudioRoomView.this.sendMessage(message, false);
+                                                                WoWoAudioRoomView.this.gameLayout.startH5Game(jumpInfo.getGameId(),
+                                                                        jumpInfo.getName(), jumpInfo.getUrl());
+                                                                ReportUtil.trackClick(eventId,
+                                                                        WoWoAudioRoomView.this.getMaterialId());
+                                                                dialog.dismiss();
+                                                            }
+                                                        });
+                                                        builder.show();
+                                                    }
+                                                } else {
+                                                    if (TextUtils.equals("8", jumpInfo.getJumpType())) {
+                                                        ReportUtil.trackExpose("100000479");
+                                                    } else {
+                                                        ReportUtil.trackExpose("100000414", getMaterialId());
+                                                    }
+                                                    CommonDialog.Builder builder = DialogFactory.builder(getContext()).setContext(getContext());
+                                                    builder.setButtonMode(2);
+                                                    builder.setTitle("\u6e29\u99a8\u63d0\u793a");
+                                                    builder.setContentColor(Color.parseColor("#111111"));
+                                                    builder.setContent("\u5df2\u4e0a\u9ea6\u6210\u5458\uff1c2\u4eba\uff0c\u65e0\u6cd5\u5f00\u59cb\u6e38\u620f");
+                                                    builder.setRightColor(Color.parseColor("#FEB822"));
+                                                    builder.setRightListener(new CommonDialog.OnRightClickListener() {
+                                                        @Override
+                                                        public void onClick(Dialog dialog, View view) {
+                                                            dialog.dismiss();
+                                                            if (TextUtils.equals("8", jumpInfo.getJumpType())) {
+                                                                ReportUtil.trackClick("100000479", jumpInfo.getGameId());
+                                                            } else {
+                                                                ReportUtil.trackClick("100000414",
+                                                                        WoWoAudioRoomView.this.getMaterialId());
+                                                            }
+                                                        }
+                                                    });
+                                                    builder.show();
+                                                }
+                                            } else {
+                                                SeatInfo hostSeat = LiveRoomManager.getInstance().getHostSeat(roomId);
+                                                if (hostSeat != null) {
+                                                    UserInfo user = hostSeat.getUser();
+                                                    if (user != null) {
+                                                        String nickName = user.getNickName();
+                                                        String accid = user.getAccid();
+                                                        sendMessage(MessageBuilder.createAtTextMessage(roomId,
+                                                                "@" + nickName + " " + jumpInfo.getName()
+                                                                + "\u600e\u4e48\u73a9\uff1f", nickName, accid), true);
+                                                    } else {
+                                                        sendMessage(MessageBuilder.createTextMessage(roomId,
+                                                                jumpInfo.getName() + "\u600e\u4e48\u73a9\uff1f"), true);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    } else if (event.getData() instanceof RoomBackgroundInfo) {
+                                        RoomBackgroundInfo backgroundInfo = (RoomBackgroundInfo) event.getData();
+                                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+                                        String backgroundImg = backgroundInfo.getBackgroundImg();
+                                        if (roomInfo != null && !StringHelper.isEmpty(backgroundImg)
+                                                && !TextUtils.equals(backgroundImg, roomInfo.getRoomBg())) {
+                                            roomInfo.setRoomBg(backgroundImg);
+                                            updateSeatDecoration(roomInfo, backgroundInfo.getSubStyle1(), backgroundInfo.getSubStyle2(),
+                                                    backgroundInfo.getSubStyle3());
+                                            refreshRoomBg();
+                                        }
+                                    }
+                                } else if (event.getData() instanceof RoomBackgroundInfo) {
+                                    RoomBackgroundInfo backgroundInfo = (RoomBackgroundInfo) event.getData();
+                                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+                                    String backgroundImg = backgroundInfo.getBackgroundImg();
+                                    if (roomInfo != null && !StringHelper.isEmpty(backgroundImg)
+                                            && !TextUtils.equals(backgroundImg, roomInfo.getRoomBg())) {
+                                        roomInfo.setRoomBg(backgroundImg);
+                                        refreshRoomBg();
+                                    }
+                                }
+                            } else if (event.getData() instanceof RoomWarnMessage) {
+                                RoomWarnMessage warnMessage = (RoomWarnMessage) event.getData();
+                                // Only op code "1000000" is handled. A successful handling is
+                                // reported as event 7 with the warned accid.
+                                if (TextUtils.equals("1000000", warnMessage.getOpCode())) {
+                                    showLoading();
+                                    RoomApi.handleWarn(warnMessage.getmRoomId(), warnMessage.getmAccId(), warnMessage.getWarnContent(),
+                                            new ResultCallback<Boolean>() {
+                                        @Override
+                                        public void onResult(Boolean b) {
+                                            if (b) {
+                                                RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 7, 0L,
+                                                        WoWoAudioRoomView.this.roomId, WoWoAudioRoomView.this.dispatchBatchId,
+                                                        -1, warnMessage.getmAccId());
+                                            }
+                                            WoWoAudioRoomView.this.hideLoading();
+                                        }
+                                    });
+                                }
+                            }
+                        } else {
+                            SeatContainer container = this.seatContainer;
+                            if (container instanceof KtvSeatLayout) {
+                                ((KtvSeatLayout) container).refreshSongInfo();
+                            }
+                        }
+                    } else {
+                        RtcManager.getInstance().refreshMusic(LiveRoomManager.getInstance().getRoomInfo(roomId));
+                        SeatContainer container = this.seatContainer;
+                        if (container instanceof KtvSeatLayout) {
+                            ((KtvSeatLayout) container).refreshSongInfo();
+                        }
+                    }
+                } else if (event.getData() instanceof UpMicRequest) {
+                    requestUpMike((UpMicRequest) event.getData());
+                }
+            } else if (event.getData() instanceof String) {
+                showUserCard((String) event.getData());
+            }
+        }
+    }
+
+    /**
+     * Going up on a seat needs the user not to be restricted and to grant audio permission. The
+     * room id is checked again after the permission grant, because the grant can arrive late.
+     */
+    private void requestUpMike(UpMicRequest request) {
+        if (com.sollavo.busniess.main.dialog.RestrictionDialog.checkRestricted()) {
+            return;
+        }
+        PermissionHelper.getInstance().request((Activity) getContext(), PermissionHelper.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomId)) {
+                    WoWoAudioRoomView.this.checkVoiceAndUpMike(request);
+                }
+            }
+
+            @Override
+            public void onDenied() {
+                PermissionHelper.getInstance().showDeniedTip((Activity) WoWoAudioRoomView.this.getContext(), 5);
+            }
+        });
+    }
+
+    private void checkVoiceAndUpMike(UpMicRequest request) {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        // Rooms that need a voice check show it first. Only a passed check goes up on the seat and
+        // stores that no more check is needed.
+        if (roomInfo != null && roomInfo.isNeedCheckVoice()) {
+            int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
+            voiceCheckDialog = new VoiceCheckDialog(activity, roomType, new ResultCallback<Boolean>() {
+                @Override
+                public void onResult(Boolean b) {
+                    if (b) {
+                        WoWoAudioRoomView.this.upMike(request);
+                        roomInfo.setNeedCheckVoice(false);
+                        LiveRoomManager.getInstance().putRoomInfo(WoWoAudioRoomView.this.roomId, roomInfo);
+                    }
+                }
+            });
+            voiceCheckDialog.setRoomInfo(roomId, imGroupId, roomInfo.getAccid());
+            voiceCheckDialog.show();
+            GuideManager.getInstance().dismiss();
+        } else {
+            upMike(request);
+        }
+    }
+
+    private void upMike(UpMicRequest request) {
+        showLoading();
+        RoomApi.upMike(roomId, request.getMikeId(), request.getSource(), new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean b) {
+                WoWoAudioRoomView.this.hideLoading();
+                if (b) {
+                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 3, 0L, WoWoAudioRoomView.this.roomId,
+                            WoWoAudioRoomView.this.dispatchBatchId, -1, request.getOtherAccid(), request.getWheatType());
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                WoWoAudioRoomView.this.hideLoading();
+                // Code 100001 opens recharge with the room's pay source. Other errors show a toast
+                // only when the request asked for one.
+                if (code == 100001) {
+                    RechargeHelper.showRecharge(WoWoAudioRoomView.this.getPayFrom());
+                } else if (request.isNeedToast()) {
+                    ToastUtils.show(TextUtils.isEmpty(message) ? "\u7f51\u7edc\u5f02\u5e38" : message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Gives "3" for CP rooms, "4" for family rooms, and otherwise the sub type. It is "" when
+     * there is no room info.
+     */
+    private String getMaterialId() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        if (roomInfo == null) {
+            return "";
+        }
+        if (LiveRoomManager.getInstance().isCpRoom(roomId)) {
+            return "3";
+        }
+        if (LiveRoomManager.getInstance().isFamilyRoom(roomId)) {
+            return "4";
+        }
+        return String.valueOf(roomInfo.getSubLiveType());
+    }
+}

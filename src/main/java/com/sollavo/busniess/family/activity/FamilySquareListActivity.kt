@@ -1,0 +1,96 @@
+package com.sollavo.busniess.family.activity
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.sollavo.business.app.base.BaseActivity
+import com.sollavo.business.common.callback.ResultCallback
+import com.sollavo.business.common.logging.LogUtil
+import com.sollavo.busniess.family.FamilyApi
+import com.sollavo.busniess.family.bean.FamilyGroupInfo
+import com.sollavo.busniess.family.manage.FamilyGroupAdapter2
+import com.sollavo.common.view.widget.TitleBar
+import com.sollavo.common.view.xrecycleview.XRecyclerView
+import com.xyz.wowokaihei.R
+import kotlinx.android.synthetic.main.activity_family_square_list.*
+
+class FamilySquareListActivity: BaseActivity() {
+
+    val familyGroups = mutableListOf<FamilyGroupInfo>()
+    lateinit var adapter:FamilyGroupAdapter2
+    var keyword: String? = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_family_square_list)
+
+        title_bar.setTitelText("家族广场")
+        title_bar.setRightBtnVisible(false)
+        title_bar.setLeftBtnOnClickListener(object : TitleBar.OnLeftClickListener {
+            override fun onLeftClick() {
+                finish()
+            }
+        })
+
+        adapter = FamilyGroupAdapter2(familyGroups)
+        recycler_view.layoutManager = LinearLayoutManager(this)
+        recycler_view.adapter = adapter
+        recycler_view.setPullRefreshEnabled(true)
+        recycler_view.setLoadingListener(object : XRecyclerView.LoadingListener {
+            override fun onRefresh() {
+                keyword = ""
+                recycler_view.setNoMore(false)
+                loadData()
+            }
+
+            override fun onLoadMore() {
+                loadData()
+            }
+
+        })
+
+        loadData()
+    }
+
+    fun loadData() {
+        FamilyApi.searchFamilyGroups(keyword, object : ResultCallback<List<FamilyGroupInfo>> {
+            override fun onResult(result: List<FamilyGroupInfo>?, cursor:String?) {
+                recycler_view.refreshComplete()
+                recycler_view.loadMoreComplete()
+                if (result != null) {
+                    if (keyword.isNullOrEmpty()) {
+                        familyGroups.clear()
+                    }
+                    if (!result.isEmpty()) {
+                        familyGroups.addAll(result)
+                    } else if (familyGroups.isNotEmpty()) {
+                        recycler_view.setNoMore(true)
+                    }
+                    adapter.notifyDataSetChanged()
+                }
+                keyword = cursor
+                updateEmptyView()
+            }
+
+            override fun onResult(code: Int, message: String?) {
+                recycler_view.refreshComplete()
+                recycler_view.loadMoreComplete()
+                if(!message.isNullOrEmpty()){
+                    LogUtil.logMessage(message)
+                }
+                updateEmptyView()
+            }
+        })
+    }
+
+    fun updateEmptyView() {
+        if (familyGroups.isEmpty()) {
+            view_empty.visibility = View.VISIBLE
+        } else {
+            view_empty.visibility = View.GONE
+        }
+    }
+
+}

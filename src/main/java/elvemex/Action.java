@@ -1,0 +1,8 @@
+package elvemex;
+
+public interface Action {
+    /**
+     * A callback with no arguments and no result.
+     */
+    void call();
+}

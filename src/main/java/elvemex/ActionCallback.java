@@ -1,0 +1,5 @@
+package elvemex;
+
+public interface ActionCallback {
+    public void onDone();
+}

@@ -1,0 +1,104 @@
+package elvemex;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import java.io.File;
+import java.util.List;
+
+public abstract class BaseFloatAnimView extends FrameLayout {
+
+    /**
+     * Runs on the main thread. Pending callbacks are cleared in onDetachedFromWindow.
+     */
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public BaseFloatAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    protected abstract void playResource(FloatMessage floatMessage);
+
+    protected abstract void playResourceWithClear(FloatMessage floatMessage, boolean clearsAfter);
+
+    protected abstract void stopAnimation();
+
+    protected abstract void setClearsAfterStop(boolean clears);
+
+    /**
+     * 获取本地缓存的svga文件路径，MD5不一致时返回空串
+     *
+     * @param floatMessage 特效信息
+     */
+    protected String getCachedSvgaPath(FloatMessage floatMessage) {
+        // The file is looked up at cacheDir/svga/<aad(image)>.svga. The result is "" when the
+        // message is null, the file is missing, the MD5 differs, or hashing throws.
+        String imagePath = "";
+        if (floatMessage != null) {
+            File file = new File(getContext().getCacheDir().getAbsolutePath() + "/" + "svga"
+                    + "/" + com.zalronix.bacbc.aad_4.aad(floatMessage.getImage()) + ".svga");
+            if (file.exists()) {
+                try {
+                    String md5 = Md5Util.md5File(file);
+                    if (TextUtils.equals(md5, floatMessage.getImageMd5())) {
+                        imagePath = file.getAbsolutePath();
+                    } else {
+                        // When no expected MD5 is given, a mismatched file is kept on disk but
+                        // still not returned.
+                        if (!StringHelper.isEmptyOrNull(floatMessage.getImageMd5())){
+                            // 有MD5且不一致时删除文件
+                            file.delete();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return imagePath;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //移除掉回调接口
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Null or empty version and channel lists do not restrict anything. The result is true only
+     * when both checks pass and the type parses to 1.
+     */
+    public static boolean matchesAppVersion(FloatMessage floatMessage) {
+        boolean isMatchesAppVersion = false;
+        if (floatMessage != null) {
+            int mType = StringHelper.parseIntOrZero(floatMessage.getType());
+            // 当前版本与渠道
+            String currentAppVer = AppParams.getAppVer();
+            String currentChannel = AppParams.getAppChannel();
+            // 支持版本
+            List<String> version = floatMessage.getVersion();
+
+            // 支持渠道
+            List<String> channel = floatMessage.getChannel();
+
+            // 校验版本与渠道是否匹配
+            if (version != null && version.size() > 0 && !version.contains(currentAppVer)) {
+                return false;
+            }
+            if (channel != null && channel.size() > 0 && !channel.contains(currentChannel)) {
+                return false;
+            }
+
+            if (mType == 1) {
+                isMatchesAppVersion = true;
+            }
+        }
+        return isMatchesAppVersion;
+    }
+
+}

@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * Marker type that adds no members to SourceBase.
+ */
+public interface BitmapSource extends SourceBase {
+}

@@ -1,0 +1,197 @@
+package elvemex;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.sollavo.business.common.view.widget.RecycleEmptyView;
+import com.sollavo.common.view.widget.TitleBar;
+import com.sollavo.common.view.xrecycleview.WoWoXRecyclerView;
+import com.xyz.wowokaihei.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of users where tapping a row calls UserApi.performUserAction for that user and, on
+ * success, removes the row. users is shared with the adapter, so it must be changed in place and
+ * never reassigned.
+ */
+public class BlacklistActivity extends BaseActivity {
+    private TitleBar titleBar;
+    private WoWoXRecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private RecycleEmptyView emptyView;
+    private BlacklistAdapter adapter;
+    private LoadingDialog loadingDialog;
+    private int pageIndex = 1;
+    private int pageSize = 10;
+    private List<UserInfo> users = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a4);
+        initViews();
+        initTitleBar();
+        initListeners();
+    }
+
+    private void initViews() {
+        titleBar = (TitleBar) findViewById(R.id.abr);
+        recyclerView = (WoWoXRecyclerView) findViewById(R.id.a2p);
+        emptyView = (RecycleEmptyView) findViewById(R.id.aqx);
+
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.bacbc(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new BlacklistAdapter(this, users);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, final int position, Object data) {
+                if (data instanceof UserInfo) {
+                    UserInfo userInfo = (UserInfo) data;
+                    UserApi.performUserAction(userInfo.getAccid(), new UserApi.ActionCallback() {
+                        @Override
+                        public void onSuccess() {
+                            ToastUtils.show(R.string.kz);
+                            // position is the index captured at tap time; if the list changed
+                            // before the callback (a refresh or another removal), this removes a
+                            // different row or throws.
+                            users.remove(position);
+                            adapter.notifyDataSetChanged();
+                            refreshEmptyState();
+                        }
+
+                        @Override
+                        public void onFailure(String error) {
+                            if (!TextUtils.isEmpty(error)) {
+                                ToastUtils.show(error);
+                            }
+                            refreshEmptyState();
+                        }
+                    });
+                }
+            }
+        });
+        // Load-more starts disabled; pull-to-refresh through the loading listener still works.
+        recyclerView.setLoadingMoreEnabled(false);
+    }
+
+    private void initTitleBar() {
+        titleBar.setTitelText(getString(R.string.r_));
+        titleBar.setLeftBtnVisible(false);
+        titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
+            @Override
+            public void onClick2() {
+                finish();
+            }
+        });
+        // The first page is requested here, so titleBar and the other views must already be set by
+        // initViews.
+        loadData(true);
+    }
+
+    private void initListeners() {
+        recyclerView.setLoadingListener(new WoWoXRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                loadData(true);
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadData(false);
+            }
+        });
+    }
+
+    /**
+     * isReset restarts at page 1. A page that returns rows replaces the list when pageIndex is 1
+     * and otherwise appends, then advances pageIndex.
+     */
+    private void loadData(final boolean isReset) {
+        showLoading();
+        if (isReset) {
+            pageIndex = 1;
+        }
+        // pageIndex and pageSize are not passed to the request, so every call asks for the same
+        // list.
+        UserApi.getUserList("", "", new UserApi.ListCallback() {
+            @Override
+            public void onSuccess(List<UserInfo> results) {
+                boolean hasMore = true;
+                if (results.size() > 0) {
+                    if (pageIndex == 1) {
+                        users.clear();
+                    }
+                    users.addAll(results);
+                    adapter.notifyDataSetChanged();
+                    // The flag is passed to setNoMore, so a non-empty page sets no-more to false
+                    // and an empty page sets it to true.
+                    hasMore = false;
+                    pageIndex += 1;
+                }
+                // refreshComplete only ends a pull-to-refresh; load-more is ended by
+                // completeLoading in refreshEmptyState.
+                if (isReset) {
+                    recyclerView.refreshComplete();
+                }
+                recyclerView.setNoMore(hasMore);
+                refreshEmptyState();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    ToastUtils.show(errorMessage);
+                }
+                refreshEmptyState();
+            }
+        });
+    }
+
+    /**
+     * Does nothing when hasNotch is true; hideLoading and refreshEmptyState apply the same check.
+     */
+    public void showLoading() {
+        if (hasNotch()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialogFactory.create(this);
+            loadingDialog.setMessage("");
+        }
+        loadingDialog.setMessage("");
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (hasNotch()) {
+            return;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Every load and action callback ends here to close the dialog, stop the loading indicators
+     * and show the empty view only when users is empty.
+     */
+    private void refreshEmptyState() {
+        if (hasNotch()) {
+            return;
+        }
+        hideLoading();
+        recyclerView.completeLoading();
+        if (users.size() > 0) {
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package elvemex;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Adapts a ByteBuffer source to the stream-based Downsampler.
+ */
+public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
+    private final Downsampler bitmapDecoder;
+
+    public ByteBufferBitmapDecoder(Downsampler downsampler) {
+        this.bitmapDecoder = downsampler;
+    }
+
+    @Override
+    public boolean handles(ByteBuffer byteBuffer, Options options) throws IOException {
+        return this.bitmapDecoder.handles(byteBuffer, options);
+    }
+
+    @Override
+    public Resource2<Bitmap> decode(ByteBuffer byteBuffer, int i, int i2, Options loadOptions) throws IOException {
+        // The buffer is read as a stream. Target width i and height i2 are passed on unchanged.
+        InputStream stream = ByteBufferUtil.toStream(byteBuffer);
+        return this.bitmapDecoder.decode(stream, i, i2, loadOptions);
+    }
+}

@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * Marker type: it adds nothing to Future.
+ */
+public interface Callback extends Future {
+}

@@ -1,0 +1,8 @@
+package elvemex;
+
+/**
+ * Single-method completion signal with no result value.
+ */
+public interface Callback2 {
+    void onComplete();
+}

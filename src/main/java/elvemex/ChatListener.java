@@ -1,0 +1,23 @@
+package elvemex;
+
+import com.solrarix.client.ui.ClientChatActivity;
+
+/**
+ * Callbacks for the lifecycle, messages and events of a ClientChatActivity session.
+ */
+public interface ChatListener {
+
+    void onChatStart(ClientChatActivity milink);
+
+    void onChatMessage(ClientChatActivity milink, com.solrarix.client.lib.bdacb0dbbb.dcddd0accc message);
+
+    void onChatEvent(ClientChatActivity milink, BaseMessage message);
+
+    void onChatPause(ClientChatActivity milink);
+
+    void onChatResume(ClientChatActivity milink);
+
+    void onChatStop(ClientChatActivity milink);
+
+    void onChatDestroy(ClientChatActivity milink);
+}

@@ -1,0 +1,9 @@
+package elvemex
+
+abstract class Clock {
+
+    /**
+     * Implementations supply the time, which lets callers swap the time source.
+     */
+    abstract fun currentTime(): Long
+}

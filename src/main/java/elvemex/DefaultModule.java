@@ -1,0 +1,8 @@
+package elvemex;
+
+/**
+ * Adds nothing to BaseModule.
+ */
+public final class DefaultModule extends BaseModule {
+
+}

@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * Adds nothing to BaseSeatAnimator.
+ */
+public final class DefaultSeatAnimator extends BaseSeatAnimator {
+}

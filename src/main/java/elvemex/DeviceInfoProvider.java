@@ -1,0 +1,16 @@
+package elvemex;
+
+import android.content.Context;
+
+/**
+ * Both methods always return null, so callers must handle a null id or channel.
+ */
+public class DeviceInfoProvider {
+    public static String getDeviceId(Context c) {
+        return null;
+    }
+
+    public static String getChannelName(Context c) {
+        return null;
+    }
+}

@@ -1,0 +1,136 @@
+package elvemex;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.PaintDrawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Draws a divider between items but not after the last. Orientation 1 draws a line under each
+ * item; any other value draws one at each item's right edge.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    private static final int DIVIDER_COLOR = Color.parseColor("#E8E8E8");
+    private final Rect bounds = new Rect();
+    private int orientation;
+    private PaintDrawable divider;
+
+    /**
+     * Only the dimension that matches the orientation is set. The other intrinsic size is left
+     * unset.
+     */
+    public DividerItemDecoration(int orientation, int color, int size) {
+        this.orientation = orientation;
+        if (this.orientation == 1) {
+            divider = new PaintDrawable(color);
+            divider.setIntrinsicHeight(size);
+            return;
+        }
+        divider = new PaintDrawable(color);
+        divider.setIntrinsicWidth(size);
+    }
+
+    @Override
+    public void bacbc(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        // Nothing is drawn until a layout manager is attached.
+        if (recyclerView.getLayoutManager() == null) {
+            return;
+        }
+        if (orientation == 1) {
+            drawVertical(canvas, recyclerView);
+        } else {
+            drawHorizontal(canvas, recyclerView);
+        }
+    }
+
+    private void drawVertical(Canvas canvas, RecyclerView recyclerView) {
+        canvas.save();
+        int paddingLeft;
+        int width;
+        int paddingBottom;
+        // With clipToPadding, dividers are clipped to and span only the area inside the padding.
+        // Otherwise they span the full view.
+        if (recyclerView.getClipToPadding()) {
+            paddingLeft = recyclerView.getPaddingLeft();
+            width = recyclerView.getWidth() - recyclerView.getPaddingRight();
+            paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
+            canvas.clipRect(paddingLeft, recyclerView.getPaddingTop(), width, paddingBottom);
+        } else {
+            paddingLeft = 0;
+            paddingBottom = recyclerView.getHeight();
+            width = recyclerView.getWidth();
+        }
+        int childCount = recyclerView.getChildCount();
+        // no divider after the last child
+        for (int i = 0; i < childCount - 1; i++) {
+            View childAt = recyclerView.getChildAt(i);
+            recyclerView.aad(childAt, bounds);
+            // The divider fills the bottom inset reserved by getItemOffsets and follows
+            // translationY during animations. Example: bottom 300, translation 0, size 2 gives y
+            // 298 to 300.
+            int round = Math.round(KeyEventUtils.getTranslationY(childAt)) + bounds.bottom;
+            int intrinsicHeight = round - divider.getIntrinsicHeight();
+            divider.setBounds(paddingLeft, intrinsicHeight, width, round);
+            divider.draw(canvas);
+        }
+        canvas.restore();
+    }
+
+    private void drawHorizontal(Canvas canvas, RecyclerView recyclerView) {
+        canvas.save();
+        int clipTop;
+        int paddingTop;
+        int paddingRight;
+        int height;
+        if (recyclerView.getClipToPadding()) {
+            paddingTop = recyclerView.getPaddingTop();
+            height = recyclerView.getHeight() - recyclerView.getPaddingBottom();
+            paddingRight = recyclerView.getWidth() - recyclerView.getPaddingRight();
+            clipTop = paddingTop;
+            canvas.clipRect(recyclerView.getPaddingLeft(), clipTop, paddingRight, height);
+        } else {
+            paddingTop = 0;
+            height = recyclerView.getHeight();
+            paddingRight = recyclerView.getWidth();
+            clipTop = 0;
+        }
+        int childCount = recyclerView.getChildCount();
+        // no divider after the last child
+        for (int i = 0; i < childCount - 1; i++) {
+            View childAt = recyclerView.getChildAt(i);
+            recyclerView.getLayoutManager().aad(childAt, bounds);
+            // The same placement on the right edge. Example: right 500, translationX 10, width 2
+            // gives x 508 to 510.
+            int round = Math.round(KeyEventUtils.getTranslationX(childAt)) + bounds.right;
+            int intrinsicWidth = round - divider.getIntrinsicWidth();
+            divider.setBounds(intrinsicWidth, paddingTop, round, height);
+            divider.draw(canvas);
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        // An adapter must be set. Every position except the last reserves divider space. Example:
+        // with 5 items, positions 0 to 3 get an inset and 4 gets none.
+        int itemCount = recyclerView.getAdapter().aad();
+        int position = recyclerView.bdbaaaacc(view);
+        if (orientation == 1) {
+            if (position < itemCount - 1) {
+                rect.set(0, 0, 0, divider.getIntrinsicHeight());
+                return;
+            } else {
+                rect.set(0, 0, 0, 0);
+                return;
+            }
+        }
+        if (position < itemCount - 1) {
+            rect.set(0, 0, divider.getIntrinsicWidth(), 0);
+        } else {
+            rect.set(0, 0, 0, 0);
+        }
+    }
+}

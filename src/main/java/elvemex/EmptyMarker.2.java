@@ -1,0 +1,6 @@
+package elvemex;
+
+/**
+ * Has no fields or methods.
+ */
+public class EmptyMarker {}

@@ -1,0 +1,67 @@
+package elvemex;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FeedbackSubmitter {
+
+    private SearchCallback listener;
+
+    public FeedbackSubmitter(SearchCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Despite the name, this uploads the file at filePath. An empty or null path fails at once,
+     * without any upload.
+     */
+    public void search(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            if (listener != null) {
+                // Every failure passes the listener an empty message.
+                listener.onFailure("");
+            }
+            return;
+        }
+        // The listener is optional and is checked for null in every callback.
+        TencentUploader.getInstance().upload(filePath, 1, new TencentUploader.UploadCallback() {
+            @Override
+            public void onSuccess3(String str) {
+                if (listener != null) {
+                    listener.onSuccess(str);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (listener != null) {
+                    listener.onFailure("");
+                }
+            }
+        });
+    }
+
+    /**
+     * Fields come from the current account and the request. onSubmitted is called whenever
+     * onResult fires, and the response body is never read.
+     */
+    public void submitFeedback(FeedbackRequest request) {
+        Map<String, String> map = new HashMap<>();
+        map.put("invited_code", AccountManager.getInstance(AppContext.getContext()).getInviteCode());
+        map.put("nickname", AccountManager.getInstance(AppContext.getContext()).getNickName());
+        map.put("type", request.getType());
+        map.put("reason", request.getReason());
+        map.put("img", request.getImg());
+        map.put("contact", request.getContact());
+        HttpUtils.postForm(ApiUrls.feedbackUrl, map, new ResultCallback() {
+            @Override
+            public void onResult(String response) {
+                if (FeedbackSubmitter.this.listener != null) {
+                    FeedbackSubmitter.this.listener.onSubmitted();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package elvemex;
+
+/**
+ * Supplies a single int value.
+ */
+public interface IntValueHolder {
+
+    int getValue();
+}

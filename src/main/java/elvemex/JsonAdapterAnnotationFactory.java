@@ -1,0 +1,40 @@
+package elvemex;
+
+public final class JsonAdapterAnnotationFactory implements TypeAdapterFactory {
+  private final ConstructorFactory constructorFactory;
+
+  public JsonAdapterAnnotationFactory(ConstructorFactory constructorFactory) {
+    this.constructorFactory = constructorFactory;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override public <T> TypeAdapter<T> create(JsonMapper gson, TypeToken<T> targetType) {
+    // Only looks at a @JsonAdapter annotation on the raw target class. Without one, it returns
+    // null so other factories get a chance to handle the type.
+    JsonAdapter annotation = targetType.getRawType().getAnnotation(JsonAdapter.class);
+    if (annotation == null) {
+      return null;
+    }
+    return (TypeAdapter<T>) createAdapterFromAnnotation(constructorFactory, gson, targetType, annotation);
+  }
+
+  static TypeAdapter<?> createAdapterFromAnnotation(ConstructorFactory constructorFactory,
+      JsonMapper gson, TypeToken<?> targetType, JsonAdapter annotation) {
+    Class<?> adapterClass = annotation.value();
+
+    final TypeAdapter<?> typeAdapter;
+    // The annotation value may name either an adapter or a factory. In both cases it is
+    // instantiated through constructorFactory.
+    if (TypeAdapter.class.isAssignableFrom(adapterClass)) {
+      typeAdapter = (TypeAdapter<?>) constructorFactory.get(TypeToken.get(adapterClass)).construct();
+    } else if (TypeAdapterFactory.class.isAssignableFrom(adapterClass)) {
+      typeAdapter = ((TypeAdapterFactory) constructorFactory.get(TypeToken.get(adapterClass)).construct()).create(gson, targetType);
+    } else {
+      throw new IllegalArgumentException("@JsonAdapter value must be TypeAdapter or TypeAdapterFactory reference.");
+    }
+
+    // The result is wrapped with nullSafe, so JSON nulls are handled before the adapter sees them.
+    // A factory that declines the type makes this return null.
+    return (typeAdapter != null) ? typeAdapter.nullSafe() : null;
+  }
+}

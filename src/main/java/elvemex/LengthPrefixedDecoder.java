@@ -1,0 +1,33 @@
+package elvemex;
+
+import java.util.List;
+
+public class LengthPrefixedDecoder extends ByteToMessageDecoder {
+
+
+    @Override
+    protected void decode(ChannelFuture channelFuture, ByteBuf in, List<Object> out) throws Exception {
+
+        if (null == in) {
+            return;
+        }
+        // Input of 8 or fewer readable bytes produces no output.
+        if (in.readableBytes() <= 8) {
+            //丢弃......
+            return;
+        }
+        in.skipTo(4);
+        int length = in.readInt();
+        // A negative length, or one longer than the remaining bytes, produces no output.
+        if (length < 0 || length > in.readableBytes()) {
+            //丢弃......
+            return;
+        }
+        byte[] bytes = new byte[length];
+        in.writeBytes(bytes);
+
+        // The cast to short wraps above 32767; for example, 40000 becomes -25536.
+        Packet2 packet2 = new Packet2((short) bytes.length, bytes);
+        out.add(packet2);
+    }
+}

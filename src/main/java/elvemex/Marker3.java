@@ -1,0 +1,6 @@
+package elvemex;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface Marker3 {}

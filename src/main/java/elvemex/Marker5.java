@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface Marker5 {
+}

@@ -1,0 +1,207 @@
+package elvemex;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tencent.imsdk.v2.V2TIMCustomElem;
+import com.tencent.imsdk.v2.V2TIMElem;
+import com.tencent.imsdk.v2.V2TIMImageElem;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSoundElem;
+import com.tencent.imsdk.v2.V2TIMTextElem;
+import com.sollavo.busniess.im.message.MessageExtra;
+import com.xyz.wowokaihei.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ *@Description TIM 发送消息工厂类
+ */
+public class MessageFactory2 {
+
+    public static ChatMessage createTextMessage(SendParams sendParams) {
+        ChatMessage chatMessage = new ChatMessage();
+        V2TIMMessage v2TIMMessage = MessageFactory.createTextMessage2(sendParams.getData());
+        chatMessage.setUserData(sendParams.getData());
+        chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
+        chatMessage.setTimestamp(System.currentTimeMillis());
+        chatMessage.setSelf(true);
+        chatMessage.setMessage(v2TIMMessage);
+        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        V2TIMElem elem = v2TIMMessage.getTextElem();
+        chatMessage.setElem(elem);
+        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        chatMessage.setUserFullInfo(userFullInfo);
+        V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
+        V2TIMTextElem v2TIMTextElem = v2TIMMessage.getTextElem();
+        v2TIMTextElem.appendElem(v2TIMCustomElem);
+        chatMessage.setSortKey(0);
+        return chatMessage;
+    }
+
+    public static ChatMessage createImageMessage(SendParams sendParams) {
+        ChatMessage chatMessage = new ChatMessage();
+        Uri imageUri = Uri.fromFile(new File(sendParams.getImagePath()));
+        String path = PathResolver.resolvePath(imageUri);
+        V2TIMMessage message = MessageFactory.createImageMessage2(path);
+        chatMessage.setImageUri(imageUri);
+        int[] size = ImageUtils.getImageSize(path);
+        chatMessage.setContent(path);
+        chatMessage.setStatus(size[0]);
+        chatMessage.setDirection(size[1]);
+        chatMessage.setSelf(true);
+        chatMessage.setMessage(message);
+        chatMessage.setUserData(ResourceUtils.getString2(R.string.lx));
+        chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
+        chatMessage.setTimestamp(System.currentTimeMillis());
+        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        V2TIMElem elem = message.getImageElem();
+        chatMessage.setElem(elem);
+        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        chatMessage.setUserFullInfo(userFullInfo);
+        V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
+        V2TIMImageElem v2TIMImageElem = message.getImageElem();
+        v2TIMImageElem.appendElem(v2TIMCustomElem);
+        chatMessage.setSortKey(32);
+        return chatMessage;
+    }
+
+    public static ChatMessage createAudioMessage(SendParams sendParams) {
+        ChatMessage chatMessage = new ChatMessage();
+        V2TIMMessage message = MessageFactory.createSoundMessage2(sendParams.getAudioPath(), (int) (sendParams.getDuration() / 1000));
+        chatMessage.setContent(sendParams.getAudioPath());
+        chatMessage.setSelf(true);
+        chatMessage.setMessage(message);
+        chatMessage.setUserData(ResourceUtils.getString2(R.string.lz));
+        chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
+        chatMessage.setTimestamp(System.currentTimeMillis());
+        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        V2TIMElem elem = message.getSoundElem();
+        chatMessage.setElem(elem);
+        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        chatMessage.setUserFullInfo(userFullInfo);
+        V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
+        V2TIMSoundElem v2TIMSoundElem = message.getSoundElem();
+        v2TIMSoundElem.appendElem(v2TIMCustomElem);
+        chatMessage.setSortKey(48);
+        return chatMessage;
+    }
+
+    public static ChatMessage createCustomMessage(SendParams sendParams) {
+        V2TIMMessage message = MessageFactory.createSimpleCustomMessage(sendParams.getData());
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.setSelf(true);
+        chatMessage.setMessage(message);
+        chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
+        chatMessage.setTimestamp(System.currentTimeMillis());
+        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        chatMessage.setLocalJson(sendParams.getData());
+        V2TIMElem elem = message.getCustomElem();
+        chatMessage.setElem(elem);
+        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        chatMessage.setUserFullInfo(userFullInfo);
+        V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
+        V2TIMCustomElem v2TIMCustomElem2 = message.getCustomElem();
+        v2TIMCustomElem2.appendElem(v2TIMCustomElem);
+        chatMessage.setUserData("");
+        chatMessage.setSortKey(128);
+        return chatMessage;
+    }
+
+    private static V2TIMCustomElem buildCustomElem(ChatMessage chatMessage, SendParams sendParams) {
+        V2TIMCustomElem customElem = new V2TIMCustomElem();
+        try {
+            JSONObject jab = new JSONObject();
+            JSONObject commonJsonObj = new JSONObject();
+            Map<String, String> commonParam = AppParams.getAppCommonParamMap();
+            Set<String> implKeys = commonParam.keySet();
+            for (String key : implKeys) {
+                commonJsonObj.put(key, commonParam.get(key));
+            }
+            jab.put("messageType", sendParams.getMessageType());
+            jab.put("subType", sendParams.getSubType());
+            jab.put("smDeviceId", AppParams.getSmDeviceId());
+            jab.put("fromInviteCode", AppParams.getAppVersionFromStore());
+            jab.put("toInviteCode", sendParams.getToInviteCode());
+            jab.put("fromAccid", AppParams.getAccid());
+            jab.put("toAccid", sendParams.getToAccId());
+            PropHeadFrame propHeadFrame = AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame();
+            if (propHeadFrame != null) {
+                if (!TextUtils.isEmpty(propHeadFrame.getDynamicStyle())) {
+                    jab.put("headFrame", propHeadFrame.getDynamicStyle());
+                } else if (!TextUtils.isEmpty(propHeadFrame.getStaticStyle())) {
+                    jab.put("headFrame", propHeadFrame.getStaticStyle());
+                }
+            } else {
+                jab.put("headFrame", "");
+            }
+            jab.put("propBubbleFrame", PropBubbleFrame.getBubbleJson(AccountManager.getInstance(AppContext.getContext()).getPropBubbleFrame()));
+            jab.put("propTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropTitle()));
+            jab.put("propPunishTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropPunishTitle()));
+            jab.put("lastMType", sendParams.getLastMType() == -1 ? "null" : sendParams.getLastMType());
+            jab.put("mType", String.valueOf(sendParams.getMessageType()));
+            jab.put("lastMId", sendParams.getLastMId());
+            jab.put("lastMId2", sendParams.getLastMId2());
+            jab.put("mId", sendParams.getImId());
+            jab.put("lastMTime", sendParams.getLastMTime());
+            jab.put("lastAccid", sendParams.getLastAccId());
+            jab.put("otherSex", sendParams.getOtherSex() + "");
+
+            jab.put("cpLevel", AccountManager.getInstance(AppContext.getContext()).getCpLevel());
+            jab.put("cpOtherHeadImg", AccountManager.getInstance(AppContext.getContext()).getCpOtherHeadImg());
+            String role = RoomUtil.resolveFamily(sendParams.getToInviteCode());
+            jab.put("familyRole", StringHelper.isEmptyOrNull(role) ? AccountManager.getInstance(AppContext.getContext()).getFamilyRole() + "" : role);
+            jab.put("belongGroup", RoomUtil.resolveGroup(sendParams.getToInviteCode()));
+
+            jab.put("wealthLevelModel", JsonUtils.toJson(AccountManager.getInstance(AppContext.getContext()).getWealthLevelModel()));
+
+            RoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(sendParams.getRoomId());
+            if (roomInfo != null) {
+                jab.put("roomId", roomInfo.getId());
+                jab.put("homeownerAccid", roomInfo.getAccid());
+            }
+            jab.put("familyId", sendParams.getFamilyId());
+            jab.put("userFamilyId", sendParams.getUserFamilyId());
+            jab.put("smallGroupId", sendParams.getSmallGroupId());
+            jab.put("msgSource", sendParams.getGroupType());
+            jab.put("commonParam", ParamCodec.encryptText(commonJsonObj.toString()));
+            customElem.setData(jab.toString().getBytes());
+            chatMessage.setExtJson(jab);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return customElem;
+    }
+
+    public static boolean hasInputStatusMessage(V2TIMMessage message) {
+        for (V2TIMElem elem = ChatMessage.getFirstElem(message); elem != null; elem = elem.getNextElem()) {
+            if (elem instanceof V2TIMCustomElem) {
+                V2TIMCustomElem customElem = (V2TIMCustomElem) elem;
+                if (isInputStatusData(customElem.getData())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isInputStatusData(byte[] data) {
+        try {
+            String customData = new String(data, StandardCharsets.UTF_8);
+            MessageExtra messageExtra = JsonUtils.fromJson(customData, MessageExtra.class);
+            if (messageExtra != null) {
+                return messageExtra.count == 14
+                        && TextUtils.equals(messageExtra.type, "EIMAMSG_InputStatus_Ing");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+
+    }
+}

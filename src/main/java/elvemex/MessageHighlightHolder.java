@@ -1,0 +1,105 @@
+package elvemex;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+import android.view.View;
+
+import com.sollavo.business.image.BitmapCallback;
+import com.sollavo.business.image.ImageLoader;
+
+/**
+ * Highlighted chat row: sender and receiver nicknames in the content become clickable links,
+ * optional highlight text is coloured, and an optional icon is added at the end.
+ */
+public class MessageHighlightHolder extends BaseViewHolder {
+    public MessageHighlightHolder(View itemView) {
+        super(itemView);
+    }
+
+    public static MessageHighlightHolder create(View itemView) {
+        return new MessageHighlightHolder(itemView);
+    }
+
+    @Override
+    public void bind(MessageItem messageItem, int position) {
+        super.bind(messageItem, position);
+        // Any failure while building the spans is only printed, which can leave contentView
+        // showing text from an earlier bind.
+        try {
+            contentView.setTextColor(Color.parseColor("#1BFFED"));
+            final String content = message.optString("content");
+            final SpannableStringBuilder spannable = new SpannableStringBuilder(content);
+
+            final String name = sender.optString("nickName");
+            final String targetId = sender.optString("accid");
+
+            final String icon = message.optString("staticIcon");
+            final String highLight = message.optString("highLight");
+            if (!StringHelper.isEmptyOrNull(icon)) {
+                // The trailing "#" is a placeholder that the icon span covers once the bitmap
+                // loads, or that onCleared removes.
+                spannable.append(" #");
+                ImageLoader.load(itemView.getContext(), icon, DisplayUtils.dpToPx(18), DisplayUtils.dpToPx(18), new BitmapCallback() {
+                    @Override
+                    public void onBitmapReady(Bitmap resource) {
+                        try {
+                            ImageSpan imgSpan = new ImageSpan(itemView.getContext(), resource);
+                            // Spans only the final character, assuming the "#" is still last; text
+                            // added after it would be covered instead.
+                            spannable.setSpan(imgSpan, spannable.length() - 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // Loading is asynchronous, so this can reset the text after the
+                        // synchronous setText below, and after the holder is bound to another
+                        // item.
+                        contentView.setText(spannable);
+                        contentView.setMovementMethod(ClickSpanMovement.getInstance());
+                    }
+
+                    @Override
+                    public void onCleared() {
+                        // Removes the last character, meant to be the placeholder; the length
+                        // check leaves a one-character builder untouched.
+                        if (spannable.length() > 1) {
+                            spannable.delete(spannable.length() - 1, spannable.length());
+                        }
+                        contentView.setText(spannable);
+                        contentView.setMovementMethod(ClickSpanMovement.getInstance());
+                    }
+                });
+            }
+
+            // Only the first match is linked. An empty nickName matches at index 0 with zero
+            // length, so the span is empty.
+            int startIndex = content.indexOf(name);
+            if (startIndex >= 0) {
+                ClickableLinkSpan linkSpan = new ClickableLinkSpan(context,
+                        targetId,
+                        Color.parseColor("#FFDB6F"));
+                spannable.setSpan(linkSpan, startIndex, startIndex + name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
+            final String toName = receiver.optString("nickName");
+            final String toId = receiver.optString("accid");
+            startIndex = content.indexOf(toName);
+            if (startIndex >= 0) {
+                ClickableLinkSpan linkSpan = new ClickableLinkSpan(context,
+                        toId,
+                        Color.parseColor("#FFDB6F"));
+                spannable.setSpan(linkSpan, startIndex, startIndex + toName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
+            if (!StringHelper.isEmptyOrNull(highLight)) {
+                // Colour value written in ARGB order, matching the name links.
+                StringHelper.highlightInBuilder(spannable, highLight, 0xFFFFDB6F);
+            }
+
+            contentView.setText(spannable);
+            contentView.setMovementMethod(ClickSpanMovement.getInstance());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

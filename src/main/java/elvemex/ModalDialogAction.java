@@ -1,0 +1,64 @@
+package elvemex;
+
+import android.app.AlertDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a native confirm dialog when a dialog handler exists; otherwise falls back to the base
+ * behaviour.
+ */
+public final class ModalDialogAction extends BaseConfig {
+    public String title;
+    public String content;
+    public boolean showCancel;
+    public String cancelText;
+    public String confirmText;
+
+    @Override
+    public void execute() {
+        Marker2 marker2 = owner.dialogHandler;
+        if (marker2 != null) {
+            // The handler must be a StatusOverlay, or this cast throws ClassCastException.
+            StatusOverlay dialogListener = (StatusOverlay) marker2;
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogListener.context);
+            builder.setTitle(title);
+            builder.setMessage(content);
+            // Back-key dismissal is allowed only when showCancel is false.
+            builder.setCancelable(!showCancel);
+            builder.setPositiveButton(confirmText, new ConfirmButtonListener(dialogListener, this));
+            builder.setNegativeButton(cancelText, new CancelButtonListener(dialogListener, this));
+            builder.create().show();
+        } else {
+            super.execute();
+        }
+    }
+
+    /**
+     * Reported under "success" with both flags, e.g. {"confirm":true,"cancel":false}.
+     */
+    public void sendConfirmResult(boolean confirm, boolean cancel) {
+        try {
+            JSONObject result = new JSONObject();
+            result.put("confirm", confirm);
+            result.put("cancel", cancel);
+            sendResult("success", result);
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public void parseParams(JSONObject config) throws JSONException {
+        // Title is required and getString throws if it is absent. The other texts default to ""
+        // and showCancel defaults to true.
+        title = config.getString("title");
+        content = config.optString("content");
+        showCancel = config.optBoolean("showCancel", true);
+        cancelText = config.optString("cancelText");
+        config.optString("cancelColor");
+        confirmText = config.optString("confirmText");
+        config.optString("confirmColor");
+    }
+}

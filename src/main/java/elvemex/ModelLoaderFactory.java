@@ -1,0 +1,9 @@
+package elvemex;
+
+/**
+ * Builds a ModelLoader from T to Y and may use the multi-factory to reach other loaders.
+ */
+public interface ModelLoaderFactory<T, Y> {
+    ModelLoader<T, Y> build(MultiModelLoaderFactory multiFactory);
+
+}

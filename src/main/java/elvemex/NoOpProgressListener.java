@@ -1,0 +1,21 @@
+package elvemex;
+
+/**
+ * 无操作的进度监听器
+ */
+public class NoOpProgressListener implements PackageLoader.ProgressListener {
+    
+    /**
+     * Every callback is empty, for callers that need a listener but ignore progress.
+     */
+    @Override
+    public void onStart() {
+        // 空操作
+    }
+
+    @Override
+    public void onProgress(long bytesDownloaded, long totalBytes) {
+        // 空操作
+    }
+    
+}

@@ -1,0 +1,28 @@
+package elvemex;
+
+import android.graphics.Bitmap;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+/**
+ * Adapter for Glide: both calls go to the delegate. handles ignores options, while decode passes
+ * them on.
+ */
+public final class ParcelFileDescriptorBitmapDecoder implements com.bumptech.glide.load.ResourceDecoder<ParcelFileDescriptor, Bitmap> {
+   private final FileDescriptorBitmapDecoder delegate;
+
+   public ParcelFileDescriptorBitmapDecoder(FileDescriptorBitmapDecoder delegate) {
+      this.delegate = delegate;
+   }
+
+   @Override
+   public boolean handles(ParcelFileDescriptor descriptor, com.bumptech.glide.load.Options options) {
+      return this.delegate.handles(descriptor);
+   }
+
+   @Override
+   public Resource2<Bitmap> decode(ParcelFileDescriptor descriptor, int width, int height, com.bumptech.glide.load.Options options) throws IOException {
+      return this.delegate.decode(descriptor, width, height, options);
+   }
+}

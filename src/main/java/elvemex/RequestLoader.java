@@ -1,0 +1,10 @@
+package elvemex;
+
+/**
+ * Implementations report failure through ApiException.
+ */
+public interface RequestLoader {
+
+    LoadResult load(Options options, String[] dxUrl, boolean b) throws ApiException;
+
+}

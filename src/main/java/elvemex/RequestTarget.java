@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * Marker type that adds no members to BaseRequest.
+ */
+public interface RequestTarget extends BaseRequest {
+}

@@ -1,0 +1,8 @@
+package elvemex;
+
+/**
+ * Gets a single string result.
+ */
+public interface ResultListener {
+    void onResult(String value);
+}

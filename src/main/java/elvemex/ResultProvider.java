@@ -1,0 +1,10 @@
+package elvemex;
+
+public interface ResultProvider {
+
+    /**
+     * Implementations supply the current CameraStateEvent when asked.
+     */
+    CameraStateEvent getResult();
+
+}

@@ -1,0 +1,10 @@
+package elvemex;
+
+public interface SendListener {
+    void sendMessage(int code, String text, String extra);
+
+    /**
+     * Same callback as above, but it also carries the message and a target.
+     */
+    void sendMessage(ChatMessage message, String target, int code, String text, String extra);
+}

@@ -1,0 +1,56 @@
+package elvemex;
+
+/**
+ * Process-wide session holder. getInstance is not synchronized, so the first call should happen on
+ * a single thread.
+ */
+public class SessionSingleton extends SessionManagerBase {
+    private static final String TAG = "dddbd0" ;
+    private static SessionSingleton instance;
+    private ChatInfo currentSession;
+
+    private SessionSingleton() {
+        super.init();
+    }
+
+    public static SessionSingleton getInstance() {
+        if (instance == null) {
+            instance = new SessionSingleton();
+        }
+        return instance;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        currentSession = null;
+        // released is set after the base class release and after clearing the session, so release
+        // completes before the flag says so.
+        released = true;
+    }
+
+    @Override
+    public ChatInfo getCurrentSession() {
+        return currentSession;
+    }
+
+    @Override
+    protected void addListener(SessionListener listener) {
+
+    }
+
+    /**
+     * Always false for this implementation.
+     */
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public void setCurrentSession(ChatInfo chatInfo) {
+        // The base class is updated first, then the local copy that getCurrentSession returns.
+        super.setCurrentSession(chatInfo);
+        currentSession = chatInfo;
+    }
+}

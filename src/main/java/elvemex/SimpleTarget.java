@@ -1,0 +1,54 @@
+package elvemex;
+
+import android.graphics.drawable.Drawable;
+
+@Deprecated
+public abstract class SimpleTarget<Z> implements Target<Z> {
+  /**
+   * Only held here, so that the target can hand back the request it was given.
+   */
+  private Request2 request;
+
+  @Override
+  public void setRequest(Request2 request) {
+    this.request = request;
+  }
+
+  @Override
+  public Request2 getRequest() {
+    return request;
+  }
+
+  /**
+   * The lifecycle and load callbacks do nothing, so subclasses override only what they need.
+   */
+  @Override
+  public void onLoadStarted(Drawable placeholder) {
+    // Do nothing.
+  }
+
+  @Override
+  public void onLoadFailed(Drawable errorDrawable) {
+    // Do nothing.
+  }
+
+  @Override
+  public void onLoadCleared(Drawable placeholder) {
+    // Do nothing.
+  }
+
+  @Override
+  public void onStart() {
+    // Do nothing.
+  }
+
+  @Override
+  public void onStop() {
+    // Do nothing.
+  }
+
+  @Override
+  public void onDestroy() {
+    // Do nothing.
+  }
+}

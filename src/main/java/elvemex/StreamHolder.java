@@ -1,0 +1,31 @@
+package elvemex;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+/**
+ * context is never assigned here, so openStream receives null.
+ */
+@Deprecated
+public abstract class StreamHolder {
+    private Context context;
+    private InputStream stream;
+
+    public abstract InputStream openStream(Context context);
+
+    public final void closeStream() {
+        IoUtils.closeQuietly(stream);
+    }
+
+    /**
+     * Opened lazily once; closeStream does not clear the field, so later calls return the closed
+     * stream.
+     */
+    public InputStream getStream() {
+        if (stream == null) {
+            stream = openStream(context);
+        }
+        return stream;
+    }
+}

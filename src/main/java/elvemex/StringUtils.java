@@ -1,0 +1,14 @@
+package elvemex;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+
+    /**
+     * 判断是否为为空
+     */
+    public static boolean isNullOrEmpty(String str) {
+        // The literal text "null" also counts as empty, alongside null and "".
+        return TextUtils.isEmpty(str) || "null".equals(str);
+    }
+}

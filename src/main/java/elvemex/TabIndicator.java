@@ -1,0 +1,14 @@
+package elvemex;
+
+/**
+ * Adds the four edges of the tab's content area to the size callbacks.
+ */
+public interface TabIndicator extends SizeChangeListener {
+  public int getContentLeft();
+
+  public int getContentTop();
+
+  public int getContentRight();
+
+  public int getContentBottom();
+}

@@ -1,0 +1,8 @@
+package elvemex;
+
+/**
+ * Adds a text accessor to BaseCallback2.
+ */
+public interface TextProvider extends BaseCallback2 {
+    String getText();
+}

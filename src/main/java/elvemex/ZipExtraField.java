@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * General purpose interface for Extra Fields.
+ */
+public interface ZipExtraField extends BaseZipField {
+}
