@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.tencent.tinker.loader.TinkerLoader;
 import com.tencent.tinker.loader.app.TinkerApplication;
 
-import elvemex.PrivacyStore;
+import elvemex.PrivacyPolicyStore;
 
 public class CustomTinkerLoader extends TinkerLoader {
 
@@ -13,7 +13,7 @@ public class CustomTinkerLoader extends TinkerLoader {
 	public Intent tryLoad(TinkerApplication app) {
 		// Without privacy acceptance no patch is loaded; the empty Intent stands in as the load
 		// result.
-		if(PrivacyStore.isPrivacyPolicyAccepted(app.getBaseContext())) {
+		if(PrivacyPolicyStore.isPrivacyPolicyAccepted(app.getBaseContext())) {
 			return super.tryLoad(app);
 		} else {
 			return new Intent();

@@ -2,6 +2,8 @@ package elvemex;
 
 import android.content.Context;
 
+import com.xyz.wowokaihei.R;
+
 import java.util.Map;
 
 /**
@@ -21,7 +23,7 @@ public class AppInfo {
             qid = entry.getKey();
         }
         if(StringHelper.isEmptyOrNull(qid)) {
-            qid = context.getString(AppRes.string.default_qid);
+            qid = context.getString(R.string.default_qid);
         }
         return qid;
     }
@@ -34,7 +36,7 @@ public class AppInfo {
         String smallV = null;
         KeyValueEntry entry = ApkUtils.openApk(context);
         if(entry != null){
-            Map<String, String> extra = entry.getExtras();
+            Map<String, String> extra = entry.getValues();
             if(extra != null && extra.size()>0 && extra.containsKey("smallVersion")){
                 smallV = extra.get("smallVersion");
             }

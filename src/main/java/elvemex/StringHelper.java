@@ -211,7 +211,7 @@ public class StringHelper {
                     // A new formatter per call; SimpleDateFormat is not thread-safe, so it must
                     // not become a shared static without locking.
                     SimpleDateFormat dateFormat = null;
-                    if(TimeUtils.isCurrentYear(timeStamp)) {
+                    if(TimeUtils.isThisYear(timeStamp)) {
                         dateFormat = new SimpleDateFormat("MM/dd");
                     }else{
                         dateFormat = new SimpleDateFormat("yyyy/MM/dd");
