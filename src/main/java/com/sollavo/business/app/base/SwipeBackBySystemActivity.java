@@ -125,7 +125,7 @@ public class SwipeBackBySystemActivity extends FragmentActivity implements Slidi
      *
      * @return
      */
-    public boolean isSwipeBackEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 

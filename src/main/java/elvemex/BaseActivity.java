@@ -105,7 +105,7 @@ public class BaseActivity extends SwipeBackActivity {
         if (permissionCallback != null) {
             // Permission results are forwarded only while a callback is set; the callback is kept
             // for later requests.
-            PermissionManager.getInstance().handleResult(this, grantResults, permissionCallback);
+            PermissionManager.getInstance().onRequestPermissionsResult(this, grantResults, permissionCallback);
         }
     }
 
@@ -113,7 +113,7 @@ public class BaseActivity extends SwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (activityResultCallback != null) {
-            activityResultCallback.onResult(requestCode, resultCode, data);
+            activityResultCallback.onActivityResult(requestCode, resultCode, data);
             // The callback is cleared after one result, so it must be set again before each
             // startActivityForResult.
             this.activityResultCallback = null;

@@ -17,7 +17,7 @@ public class PermissionUtils {
             return true;
         }
         for (String permission : permissions) {
-            if (androidx.core.content.aad.bacbc(context, permission)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -85,7 +85,7 @@ public class PermissionManager {
         for (String[] permissions : permissionsList) {
             for (String permission : permissions) {
                 // A nonzero result counts as not granted and is added to the request.
-                if (androidx.core.content.aad.bacbc(activity, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != 0) {
                     requestPermissions.add(permission);
                 }
             }
@@ -206,7 +206,7 @@ public class PermissionManager {
                 "取消",
                 "去设置",
                 "dialog_from_video_chat",
-                new PopupManager.ConfirmCallback() {
+                new PopupManager.PopupConfirmCallback() {
                     @Override
                     public void onConfirm(String from) {
                         if (callback != null) {

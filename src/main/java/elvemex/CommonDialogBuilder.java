@@ -22,6 +22,7 @@ public class CommonDialogBuilder {
     private ButtonClickListener listener;
 
     private TextView titleText;
+    private TextView contentText;
     private TextView leftButton;
     private TextView rightButton;
 
@@ -38,18 +39,19 @@ public class CommonDialogBuilder {
     public CommonDialogBuilder create() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(
-                AppRes.LayoutRes.common_dialog, null);
+                R.layout.common_dialog, null);
 
-        titleText = (TextView) view.findViewById(AppRes.IdRes.text_title);
-        leftButton = (TextView) view.findViewById(AppRes.IdRes.text_left);
-        rightButton = (TextView) view.findViewById(AppRes.IdRes.text_right);
+        titleText = (TextView) view.findViewById(R.id.text_title);
+        contentText = (TextView) view.findViewById(R.id.text_content);
+        leftButton = (TextView) view.findViewById(R.id.text_left);
+        rightButton = (TextView) view.findViewById(R.id.text_right);
 
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context,
-                AppRes.StyleRes.ActionSheetDialogStyle);
+                R.style.ActionSheetDialogStyle);
         dialog.setContentView(view);
 
         Window dialogWindow = dialog.getWindow();
@@ -75,6 +77,12 @@ public class CommonDialogBuilder {
         }
 
         titleText.setText(title);
+        return this;
+    }
+
+    public CommonDialogBuilder setContent(String content) {
+        contentText.setText(content);
+        contentText.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         return this;
     }
 
@@ -123,11 +131,11 @@ public class CommonDialogBuilder {
         @Override
         public void onClick(View v) {
             int viewId = v.getId();
-            if (viewId == AppRes.IdRes.text_left) {
+            if (viewId == R.id.text_left) {
                 if (listener != null) {
                     listener.onLeftClick();
                 }
-            } else if (viewId == AppRes.IdRes.text_right) {
+            } else if (viewId == R.id.text_right) {
                 if (listener != null) {
                     listener.onRightClick();
                 }

@@ -1,0 +1,10 @@
+package elvemex;
+
+/**
+ * Told when a {@link BaseActivity} resumes and pauses.
+ */
+public interface LifecycleListener {
+    void onResume();
+
+    void onPause();
+}
