@@ -1,0 +1,39 @@
+// Part of the stand-in backend (see StandInServer): the endpoints that the app's start and core
+// call: push client binding, the polling config and the resources cache list.
+package wowo.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class CoreEndpoints implements Endpoints {
+
+    /** Push client id -> account id ("" before login), as bound by the app. */
+    private final Map<String, String> pushBindings = new ConcurrentHashMap<>();
+    /** Polling switches that the app reads (empty: every switch at its default). */
+    private final JsonObject pollingConfig = new JsonObject();
+    /** Downloadable resource packages (none until a part adds some). */
+    private final JsonArray resources = new JsonArray();
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("/push-api/getui/binding", r -> {
+            String clientId = r.param("clientId");
+            if (clientId.isEmpty()) {
+                return StandInServer.error("400", "clientId missing");
+            }
+            Accounts.Account account = server.accounts().of(r);
+            pushBindings.put(clientId, account == null ? "" : account.accid);
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/push-api/getui/unbind", r -> {
+            boolean removed = pushBindings.remove(r.param("clientId")) != null;
+            return removed ? StandInServer.ok(new JsonObject()) : StandInServer.error("404", "clientId not bound");
+        });
+        server.on("/push-api/report/callback", r -> StandInServer.ok(new JsonObject()));
+        server.on("/app-control/polling.config", r -> StandInServer.ok(pollingConfig));
+        server.on("/resources/cache", r -> StandInServer.ok(resources));
+    }
+}

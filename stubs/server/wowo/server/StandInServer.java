@@ -1,0 +1,181 @@
+// Stand-in for the app's backend (the HTTP API under ApiUrls/UrlConfig), which can't be had: a
+// small HTTP server on 127.0.0.1 that answers from its own in-memory state, in the app's envelope
+// {"code":"200","msg":...,"data":...}. Each part registers its endpoints in a class of its own,
+// listed in PARTS below (one line each).
+package wowo.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StandInServer {
+
+    /** The endpoints of each part: add one line for a part's class. */
+    static final List<Endpoints> PARTS = Arrays.asList(
+            new CoreEndpoints());
+
+    /** A request's method, path and parameters (query, form or JSON body, merged). */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> headers;
+
+        Request(String method, String path, Map<String, String> params, Map<String, String> headers) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+    }
+
+    public interface Handler {
+        /** Returns the reply's JSON object (see ok and error). */
+        JsonObject handle(Request request);
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Accounts accounts = new Accounts();
+    private final HttpServer http;
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        for (Endpoints part : PARTS) {
+            part.register(this);
+        }
+    }
+
+    /** Starts a server on 127.0.0.1 at the port (0: any free port). */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base address that the app's setting wowo.server takes. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public Accounts accounts() {
+        return accounts;
+    }
+
+    /** Registers a handler for one path (any method). */
+    public void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    public static JsonObject ok(Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "200");
+        reply.addProperty("msg", "success");
+        reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return reply;
+    }
+
+    public static JsonObject error(String code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else {
+            parseForm(body, params);
+        }
+        Map<String, String> headers = new LinkedHashMap<>();
+        exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+        Handler handler = handlers.get(path);
+        JsonObject reply;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            reply = error("404", "no such endpoint: " + path);
+        } else {
+            try {
+                reply = handler.handle(new Request(exchange.getRequestMethod(), path, params, headers));
+            } catch (RuntimeException e) {
+                status = 500;
+                reply = error("500", String.valueOf(e));
+            }
+        }
+        System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + path + " -> " + status);
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the server until the process ends; the port is the first argument or wowo.server.port. */
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("wowo.server.port", "18080"));
+        StandInServer server = start(port);
+        System.out.println("stand-in server on " + server.baseUrl());
+    }
+}
