@@ -1,0 +1,15 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which cannot reach its server here: kept in memory.
+package com.tencent.imsdk.v2;
+
+public class V2TIMFaceElem extends V2TIMElem {
+    private int index;
+    private byte[] data;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which cannot reach its server here: kept in memory.
+package com.tencent.imsdk.v2;
+
+public class V2TIMMergerElem extends V2TIMElem {
+}
