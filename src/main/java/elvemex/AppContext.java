@@ -24,6 +24,11 @@ public class AppContext {
     private static boolean initialized;
 
     /**
+     * 是否输出日志
+     */
+    private static boolean logEnabled;
+
+    /**
      * 是否DEBUG模式
      */
     private static boolean debugMode;
@@ -42,6 +47,10 @@ public class AppContext {
 
     public static void setContext(Context context) {
         AppContext.context = context;
+    }
+
+    public static void setLogEnabled(boolean logEnabled) {
+        AppContext.logEnabled = logEnabled;
     }
 
     public static void setDebugMode(boolean debugMode) {

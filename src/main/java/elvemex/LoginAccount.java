@@ -2,6 +2,9 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import com.sollavo.business.app.account.bean.CpSpace;
+import com.sollavo.business.app.account.bean.WealthLevelModel;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +25,7 @@ public class LoginAccount implements Serializable {
      * Filled only by the constructor's putAll. The map is final, but getAccountMap hands out this
      * same instance, so callers can still change its entries.
      */
-    private final Map<Integer, AccountInfo> mAccountMap = new HashMap<>();
+    private final Map<Integer, PlatformAccount> mAccountMap = new HashMap<>();
     private int mIntCurPlatform;
     private String mAccid;
     private boolean isOnLine;
@@ -373,7 +376,7 @@ public class LoginAccount implements Serializable {
      * Copies the entries, so later changes to the caller's map do not reach this account. A null
      * map throws NullPointerException from putAll.
      */
-    public LoginAccount(Map<Integer, AccountInfo> accountInfoMap, int platform) {
+    public LoginAccount(Map<Integer, PlatformAccount> accountInfoMap, int platform) {
         mAccountMap.putAll(accountInfoMap);
         this.mIntCurPlatform = platform;
     }
@@ -389,7 +392,7 @@ public class LoginAccount implements Serializable {
     /**
      * Returns the live internal map, not a copy. Any change made through it changes this account.
      */
-    public Map<Integer, AccountInfo> getAccountMap() {
+    public Map<Integer, PlatformAccount> getAccountMap() {
         return mAccountMap;
     }
 

@@ -50,7 +50,7 @@ public class PushReporter {
         postParams.put("actionType", actionType);
         postParams.put("bizType", "0");
         postParams.put("bootType", bootType);
-        ApiClient.send(ApiUrls.pushReportUrl, postParams, new ResultCallback() {
+        ApiClient.send(ApiUrls.pushReportCallbackUrl, postParams, new ResultCallback() {
             @Override
             public void onResult(String result) {
 
@@ -68,7 +68,7 @@ public class PushReporter {
         postParams.put("actionType", actionType);
         postParams.put("bizType", "1");
         postParams.put("bootType", bootType);
-        ApiClient.send(ApiUrls.pushReportUrl, postParams, new ResultCallback() {
+        ApiClient.send(ApiUrls.pushReportCallbackUrl, postParams, new ResultCallback() {
             @Override
             public void onResult(String result) {
 

@@ -2,6 +2,8 @@ package elvemex;
 
 import com.xm.xmcommon.XMParam;
 
+import com.xyz.wowokaihei.R;
+
 import java.util.Map;
 
 /**
@@ -108,19 +110,19 @@ public class AppParams {
     }
 
     public static String getLoginTokenFromAccount() {
-        return AccountManager.getInstance(AppContext.getContext()).getInstallTimeForRiskControl();
+        return AccountManager.getInstance(AppContext.getContext()).getLoginToken();
     }
 
     public static String getShareInstallInviteCodeFromStore() {
-        return AccountManager.getInstance(AppContext.getContext()).getShareInstallInviteCode();
+        return AccountManager.getInstance(AppContext.getContext()).getInviteCode();
     }
 
     public static String getAccountNameFromAccount() {
-        return AccountManager.getInstance(AppContext.getContext()).getShareInstallFrom();
+        return AccountManager.getInstance(AppContext.getContext()).getAccountName();
     }
 
     public static boolean isLoggedInAccount() {
-        return AccountManager.getInstance(AppContext.getContext()).getRiskControlAppCommonMap();
+        return AccountManager.getInstance(AppContext.getContext()).isLoggedIn();
     }
 
     /**
@@ -148,14 +150,29 @@ public class AppParams {
 
     public static String getShareInstallValuesFromPrefs() {
         // Returns an empty string, never null, when the preference has not been stored.
-        return PrefsStore.getString("key_shareinstall_values", "");
+        return PreferenceStore.getString("key_shareinstall_values", "");
     }
 
     public static String getShareInstallValuesFromStore() {
-        return AccountManager.getInstance(AppContext.getContext()).getShareInstallValuesFromPrefs();
+        return AccountManager.getInstance(AppContext.getContext()).getNickName();
     }
 
     public static String getShareInstallValuesCached() {
-        return AccountManager.getInstance(AppContext.getContext()).getShareInstallValuesFromStore();
+        return AccountManager.getInstance(AppContext.getContext()).getFreeStage();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLoggedInAccount();
+    }
+
+    public static String getUserId() {
+        return getAccid();
+    }
+
+    /**
+     * The full start (SDKs, push, statistics) waits until the privacy policy is accepted.
+     */
+    public static boolean isInitAllowed() {
+        return PrivacyPolicyStore.isPrivacyPolicyAccepted(AppContext.getContext());
     }
 }

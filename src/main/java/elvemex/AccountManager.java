@@ -3,6 +3,8 @@ package elvemex;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sollavo.business.app.account.bean.WealthLevelModel;
+
 import java.util.Map;
 
 /**
@@ -60,7 +62,7 @@ public class AccountManager {
         setUserInfo(user);
         AccountStore.saveAccount(appContext, user);
         if (user.isOnLine()) {
-            IdGenerator.sync();
+            IdGenerator.syncSelfInfo();
         }
         if (holder != null) {
             EventDispatcher.getInstance().post(holder);

@@ -3,6 +3,8 @@ package elvemex;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.xyz.wowokaihei.R;
+
 /**
  * Static holders for third-party app ids. They are empty strings until loadAppIds runs.
  */
@@ -18,8 +20,8 @@ public class AppConfig2 {
      */
     public static void loadAppIds(Context context) {
         Resources resources = context.getResources();
-        wxAppId = resources.getString(AppRes.StringIds.wx_app_id);
-        wxAppSecret = resources.getString(AppRes.StringIds.wx_app_secret);
-        qqAppId = resources.getString(AppRes.StringIds.qq_app_id);
+        wxAppId = resources.getString(R.string.wx_app_id);
+        wxAppSecret = resources.getString(R.string.wx_app_secret);
+        qqAppId = resources.getString(R.string.qq_app_id);
     }
 }

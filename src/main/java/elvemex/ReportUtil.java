@@ -98,7 +98,7 @@ public class ReportUtil {
         params.put("message", report.getMessage());
         params.put("content", report.getContent());
         params.put("channelId", report.getChannelId());
-        HttpUtils.postReport(ApiUrls.reportUrl, params, new ResultCallback() {
+        HttpUtils.postReport(ApiUrls.errorLogUrl, params, new ResultCallback() {
             @Override
             public void onResult(String response) {
             }

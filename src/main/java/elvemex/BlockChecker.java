@@ -1,0 +1,12 @@
+package elvemex;
+
+/**
+ * Whether the user is held back from what needs the privacy policy accepted (ads, usage reports,
+ * and the accepted flag carried over on an upgrade): so while the policy is still to be shown.
+ */
+public class BlockChecker {
+
+    public static boolean isBlocked() {
+        return PrivacyPolicy.shouldShowPrivacyPolicy();
+    }
+}
