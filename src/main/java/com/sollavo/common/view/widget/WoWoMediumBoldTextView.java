@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import elvemex.AttrResources;
+import com.xyz.wowokaihei.R;
 
 /**
  * 类似PingFangSC-Semibold的字体文件，类似描边加粗效果
@@ -35,7 +35,7 @@ public class WoWoMediumBoldTextView extends AppCompatTextView {
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.Styleable.MediumBoldTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MediumBoldTextView);
             strokeWidth = typedArray.getFloat(0, strokeWidth);
             typedArray.recycle();
         }
