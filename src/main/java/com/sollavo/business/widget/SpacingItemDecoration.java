@@ -34,7 +34,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.right = right;
         outRect.bottom = bottom;
         // 第一个item设置top，其他都是0
-        if (parent.bdacb0dbbb(view) == 0)
+        if (parent.getChildAdapterPosition(view) == 0)
             outRect.top = firstRowTop;
         else
             outRect.top = 0;

@@ -20,7 +20,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position 0 is the first row; columns come from position modulo spanCount.
-        int position = parent.bdbaaaacc(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 
         // Splits spacing so every item gets the same total width; e.g. spanCount 3, spacing 30:

@@ -209,7 +209,7 @@ public class CustomChatEditText extends EditText {
                         //删除 "@"的时候同步AT的的资料
                         String nickname = mentionSpan.getMentionText();
                         if (atSpanData!=null){
-                            if (!StringHelper.isEmpty(nickname)){
+                            if (!StringHelper.isEmptyOrNull(nickname)){
                                 // Strips every '@' and trims the space to get back the nickname
                                 // key; a nickname that itself contains '@' will not match its key.
                                 nickname = nickname.replaceAll("@","").trim();

@@ -48,7 +48,7 @@ public class NinePatchChunk {
     public static NinePatchDrawable loadNinePatch(File imagFile, boolean shouldPadding, boolean isFlip) {
         if (imagFile == null || !imagFile.exists()) return null;
         try {
-            Resources res = AppContext.getInstance().getResources();
+            Resources res = AppContext.getContext().getResources();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The file is treated as a 480 dpi (3x of 160) image and scaled to the screen density.
             options.inDensity = DisplayMetrics.DENSITY_DEFAULT * 3;
