@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import elvemex.AppRes;
+import com.xyz.wowokaihei.R;
 
 public class RecycleEmptyView extends RelativeLayout {
 
@@ -41,10 +41,10 @@ public class RecycleEmptyView extends RelativeLayout {
 		this.context = context;
 		// attachToRoot is true, so the returned view is this layout and lookups search its
 		// children.
-		View contentVew = LayoutInflater.from(this.context).inflate(AppRes.LayoutRes.layout_empty_view, this, true);
-		emptyTextView = (TextView) contentVew.findViewById(AppRes.IdRes.tv_empty);
-		emptyImageView = (ImageView) contentVew.findViewById(AppRes.IdRes.iv_empty);
-		emptyTitleView = (TextView) contentVew.findViewById(AppRes.IdRes.tv_empty_title);
+		View contentVew = LayoutInflater.from(this.context).inflate(R.layout.layout_empty_view, this, true);
+		emptyTextView = (TextView) contentVew.findViewById(R.id.tv_empty);
+		emptyImageView = (ImageView) contentVew.findViewById(R.id.iv_empty);
+		emptyTitleView = (TextView) contentVew.findViewById(R.id.tv_empty_title);
 	}
 
 

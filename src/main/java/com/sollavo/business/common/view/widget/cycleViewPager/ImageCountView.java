@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import elvemex.AppRes;
+import com.xyz.wowokaihei.R;
 import elvemex.DisplayUtils;
 
 public class ImageCountView extends LinearLayout {
@@ -15,9 +15,9 @@ public class ImageCountView extends LinearLayout {
      * Despite the colour names, these are passed to setImageResource, so they must be drawable
      * resource ids.
      */
-    private int selectedColor = AppRes.ColorRes.blue_trans_30;
+    private int selectedColor = R.color.blue_trans_30;
 
-    private int unselectedColor = AppRes.ColorRes.white_trans_30;
+    private int unselectedColor = R.color.white_trans_30;
 
     private ImageView[] imageViews;
 
@@ -60,7 +60,7 @@ public class ImageCountView extends LinearLayout {
             imageViews[i] = new ImageView(getContext());
             imageViews[i].setImageResource(unselectedColor);
             // Each indicator has 2dp padding on each side, giving 4dp between neighbours.
-            imageViews[i].setPadding(DisplayUtils.dpToPx(2), 0, DisplayUtils.dpToPx(2), 0);
+            imageViews[i].setPadding(DisplayUtils.dpToPx(getContext(), 2), 0, DisplayUtils.dpToPx(getContext(), 2), 0);
             addView(imageViews[i]);
         }
     }
