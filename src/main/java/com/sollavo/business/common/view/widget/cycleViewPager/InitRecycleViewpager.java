@@ -169,7 +169,7 @@ public class InitRecycleViewpager extends LinearLayout implements ViewPager.OnPa
     public void onPageSelected(int position)
     {
         if(ivDian!=null){
-            ivDian.setSelectOrder(position);
+            ivDian.setSelectOrder(InfiniteViewPager.PositionHelper.getRealPosition(infinitePager, position));
         }
         if (infinitePager != null)
             infinitePager.setCurrentItem(position);
