@@ -49,4 +49,15 @@ public class ActivityTracker {
         }
         return false;
     }
+
+    /**
+     * Finishes every page on the stack except those of the class with this canonical name.
+     */
+    public static synchronized void finishAllExcept(String className) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!activity.getClass().getCanonicalName().equals(className) && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
 }
