@@ -1,0 +1,7 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which is not served and needs native
+// libraries: written from the app's callers.
+package im.zego.zegoexpress.callback;
+
+public interface IZegoCopyrightedMusicDownloadCallback {
+    void onDownloadCallback(int errorCode);
+}

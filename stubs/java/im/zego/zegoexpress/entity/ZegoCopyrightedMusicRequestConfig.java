@@ -1,0 +1,10 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which is not served and needs native
+// libraries: written from the app's callers.
+package im.zego.zegoexpress.entity;
+
+import im.zego.zegoexpress.constants.ZegoCopyrightedMusicBillingMode;
+
+public class ZegoCopyrightedMusicRequestConfig {
+    public String songID;
+    public ZegoCopyrightedMusicBillingMode mode;
+}

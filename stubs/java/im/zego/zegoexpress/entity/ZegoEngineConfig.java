@@ -1,0 +1,9 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which is not served and needs native
+// libraries: written from the app's callers.
+package im.zego.zegoexpress.entity;
+
+import java.util.HashMap;
+
+public class ZegoEngineConfig {
+    public HashMap<String, String> advancedConfig = new HashMap<>();
+}
