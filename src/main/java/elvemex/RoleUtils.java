@@ -22,4 +22,24 @@ public class RoleUtils {
     public static boolean isSecondaryAssistant(String role) {
         return TextUtils.equals("woc_assistant01", role);
     }
+
+    /**
+     * Family roles are numbers: 1 the family leader (or, in a small group, its leader), 2 a deputy,
+     * 3 an elder, 4 a plain member. Of these only a deputy manages beside the leader.
+     */
+    public static boolean isManager(int role) {
+        return isDeputy(role);
+    }
+
+    public static boolean isDeputy(int role) {
+        return role == 2;
+    }
+
+    public static boolean isElder(int role) {
+        return role == 3;
+    }
+
+    public static boolean isSmallGroupLeader(int role) {
+        return role == 1;
+    }
 }
