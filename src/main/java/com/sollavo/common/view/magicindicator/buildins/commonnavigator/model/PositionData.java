@@ -1,0 +1,27 @@
+package com.sollavo.common.view.magicindicator.buildins.commonnavigator.model;
+
+/**
+ * Where a tab title lies in the navigator: its bounds, and the bounds of its content (the text).
+ */
+public class PositionData {
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+    public int contentLeft;
+    public int contentTop;
+    public int contentRight;
+    public int contentBottom;
+
+    public int width() {
+        return right - left;
+    }
+
+    public int contentWidth() {
+        return contentRight - contentLeft;
+    }
+
+    public int horizontalCenter() {
+        return left + width() / 2;
+    }
+}
