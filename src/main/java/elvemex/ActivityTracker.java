@@ -51,6 +51,19 @@ public class ActivityTracker {
     }
 
     /**
+     * The most recent live page of the class with this canonical name, or null.
+     */
+    public static synchronized Activity findActivity(String className) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.getClass().getCanonicalName().equals(className) && !activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Finishes every page on the stack except those of the class with this canonical name.
      */
     public static synchronized void finishAllExcept(String className) {
