@@ -1,0 +1,5 @@
+package com.sollavo.lib.common.ui;
+
+/** elvemex.DrawableUtils under the name that this package's callers import. */
+public class DrawableUtils extends elvemex.DrawableUtils {
+}

@@ -1,0 +1,5 @@
+package com.sollavo.lib.common.utils;
+
+/** elvemex.StringUtils under the name that this package's callers import. */
+public class StringUtils extends elvemex.StringUtils {
+}
