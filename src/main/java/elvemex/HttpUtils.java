@@ -24,20 +24,20 @@ public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static void post(String url, Map<String, String> params, StringCallback callback) {
+    public static void post(String url, Map<String, String> params, JsonResponseCallback callback) {
         send("POST", url, params, callback);
     }
 
-    public static void request(String url, Map<String, String> params, StringCallback callback) {
+    public static void request(String url, Map<String, String> params, JsonResponseCallback callback) {
         send("POST", url, params, callback);
     }
 
-    public static void get(String url, Map<String, String> params, StringCallback callback) {
+    public static void get(String url, Map<String, String> params, JsonResponseCallback callback) {
         send("GET", url, params, callback);
     }
 
     public static void postReport(String url, Map<String, String> params, final ResultCallback callback) {
-        send("POST", url, params, new StringCallback() {
+        send("POST", url, params, new JsonResponseCallback() {
             @Override
             public void onResult(String result) {
                 if (callback != null) {
@@ -47,7 +47,7 @@ public class HttpUtils {
         });
     }
 
-    static void send(final String method, final String url, Map<String, String> params, final StringCallback callback) {
+    static void send(final String method, final String url, Map<String, String> params, final JsonResponseCallback callback) {
         final Map<String, String> form = commonParams();
         if (params != null) {
             form.putAll(params);

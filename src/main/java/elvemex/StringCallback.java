@@ -1,8 +1,8 @@
 package elvemex;
 
 /**
- * Receives a response body as text ("" when the request failed).
+ * Receives a response body as text ("" when the request failed): JsonResponseCallback under the
+ * name that most callers use.
  */
-public interface StringCallback {
-    void onResult(String result);
+public interface StringCallback extends JsonResponseCallback {
 }

@@ -1,0 +1,15 @@
+package elvemex;
+
+import android.content.Context;
+
+/** DensityUtils under the name that some callers use, also with the caller's context. */
+public class DensityUtil extends DensityUtils {
+
+    public static int dpToPx(Context context, double dp) {
+        return DisplayUtils.dpToPx(context, dp);
+    }
+
+    public static int dpToPxF(float dp) {
+        return dpToPx(dp);
+    }
+}
