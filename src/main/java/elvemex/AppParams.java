@@ -175,4 +175,40 @@ public class AppParams {
     public static boolean isInitAllowed() {
         return PrivacyPolicyStore.isPrivacyPolicyAccepted(AppContext.getContext());
     }
+
+    public static String getCurrentAccid() {
+        return getAccid();
+    }
+
+    public static String getCurrentAccId() {
+        return getAccid();
+    }
+
+    public static String getAccId() {
+        return getAccid();
+    }
+
+    public static String getAccountId() {
+        return getAccid();
+    }
+
+    public static String getSelfAccId() {
+        return getAccid();
+    }
+
+    public static String getUid() {
+        return getAccid();
+    }
+
+    public static String getLoginToken() {
+        return getLoginTokenFromAccount();
+    }
+
+    public static String getAccountName() {
+        return getAccountNameFromAccount();
+    }
+
+    public static String getUserType() {
+        return String.valueOf(AccountManager.getInstance(AppContext.getContext()).getUserType());
+    }
 }
