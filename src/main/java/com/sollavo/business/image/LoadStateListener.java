@@ -1,6 +1,6 @@
 package com.sollavo.business.image;
 
-import elvemex.LoadState;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 
 /**
  * @describe 图片资源加载状态监听接口
@@ -16,5 +16,5 @@ public interface LoadStateListener {
     /**
      * Reports the final load state.
      */
-    void onResult(LoadState glideLoadState);
+    void onResult(WebpDrawable glideLoadState);
 }

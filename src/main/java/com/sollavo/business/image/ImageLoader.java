@@ -11,32 +11,31 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpFrameCacheStrategy;
+import com.bumptech.glide.integration.webp.decoder.WebpFrameLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 
 import elvemex.CornerCropTransformation;
-import elvemex.AnimationOptions;
-import elvemex.CropTransformation;
-import elvemex.AnimatedDrawable;
-import elvemex.FrameMode;
-import elvemex.CornerRadiusTransformation;
-import elvemex.CircleCropTransformation;
-import elvemex.LoadTarget;
-import elvemex.LoadError;
-import elvemex.LoadListener;
-import elvemex.LoadTransition;
-import elvemex.AnimatedDrawableTransformation;
 import elvemex.ResourceUtils2;
-import elvemex.FrameTransformation;
-import elvemex.CacheStrategy;
-import elvemex.AnimatedGifDrawable;
-import elvemex.ImageOptions;
-import elvemex.RoundedBorderTransformation;
-import elvemex.ImageCallback;
-import elvemex.ImageTarget;
-import elvemex.AnimationCallbacks;
 
 /**
  * 通用图片加载工具类
@@ -45,12 +44,12 @@ public class ImageLoader {
     /**
      * GIF图片使用单独的磁盘缓存策略
      */
-    private static CacheStrategy getDiskCacheStrategy(String url) {
+    private static DiskCacheStrategy getDiskCacheStrategy(String url) {
         // Only a lowercase ".gif" ending counts, so "a.GIF" or "a.gif?x=1" gets DEFAULT. A null
         // url also gets DEFAULT.
-        CacheStrategy diskCacheStrategy = CacheStrategy.DEFAULT;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.AUTOMATIC;
         if (url != null && url.endsWith(".gif")) {
-            diskCacheStrategy = CacheStrategy.ANIMATED;
+            diskCacheStrategy = DiskCacheStrategy.DATA;
         }
         return diskCacheStrategy;
     }
@@ -104,7 +103,7 @@ public class ImageLoader {
             // A directory or a missing path fails this check and falls through to the placeholder
             // branch.
             if (file.exists() && file.isFile()) {
-                ImageRequest<Drawable> request = ImageManager.with(context)
+                GlideRequest<Drawable> request = GlideApp.with(context)
                         .load(Uri.fromFile(file))
                         .format(getDecodeFormat(url));
                 // Return values are ignored from here on, so these calls must change request
@@ -113,7 +112,7 @@ public class ImageLoader {
                     request.centerCrop();
                 }
                 if (!useDiskCache) {
-                    request.diskCacheStrategy(CacheStrategy.NONE);
+                    request.diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
                 // A Drawable placeholder wins over the resource id, and ids of 0 or below are
                 // ignored.
@@ -131,11 +130,11 @@ public class ImageLoader {
         if (!loaded && (placeholderResId > 0 || placeholder != null)) {
             // request cannot stay null, because the condition above guarantees one of the two
             // branches runs.
-            ImageRequest<Drawable> request = null;
+            GlideRequest<Drawable> request = null;
             if (placeholder != null) {
-                request = ImageManager.with(context).load(placeholder);
+                request = GlideApp.with(context).load(placeholder);
             } else if (placeholderResId > 0) {
-                request = ImageManager.with(context).load(Integer.valueOf(placeholderResId));
+                request = GlideApp.with(context).load(Integer.valueOf(placeholderResId));
             }
             if (isCenterCrop) {
                 request.centerCrop();
@@ -154,8 +153,8 @@ public class ImageLoader {
     public static void loadImageDontAnimate(Context context, ImageView imageView, String url) {
         if (!isContextAlive(context)) return;
         // Same request as loadImageNoAnimation.
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .dontAnimate()
@@ -172,7 +171,7 @@ public class ImageLoader {
      */
     public static void loadResourceImage(Context context, ImageView imageView, int resourceId) {
         if (!isContextAlive(context)) return;
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .load(Integer.valueOf(resourceId))
                 .into(imageView);
     }
@@ -188,13 +187,13 @@ public class ImageLoader {
      * @param listener    加载监听器
      */
     public static void loadGifWithListener(Context context, ImageView imageView, String url, int placeholder,
-                                          boolean asDrawable, final LoadListener listener) {
+                                          boolean asDrawable, final RequestListener listener) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
         // When false, the request decodes to a Bitmap, so the raw listener receives a Bitmap
         // instead of a Drawable.
         if (asDrawable) {
-            ImageManager.with(context)
+            GlideApp.with(context)
                     .load(url)
                     .format(getDecodeFormat(url))
                     .placeholder(placeholder)
@@ -202,7 +201,7 @@ public class ImageLoader {
                     .listener(listener)
                     .into(imageView);
         } else {
-            ImageManager.with(context)
+            GlideApp.with(context)
                     .asBitmap()
                     .load(url)
                     .format(getDecodeFormat(url))
@@ -216,17 +215,17 @@ public class ImageLoader {
     /**
      * 加载GIF图并设置监听器，GIF只播放一次
      */
-    public static void loadGifWithListener(Context context, ImageView imageView, final String url, final LoadListener<AnimatedGifDrawable> listener) {
+    public static void loadGifWithListener(Context context, ImageView imageView, final String url, final RequestListener<GifDrawable> listener) {
         // Forces a single play regardless of the loop count stored in the GIF.
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .asGif()
                 .load(url)
                 .format(getDecodeFormat(url))
-                .listener(new LoadListener<AnimatedGifDrawable>() {
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(LoadError e, Object model, LoadTarget<AnimatedGifDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // Failures are forwarded unchanged. Returning false leaves the error
                         // handling to the request.
                         if (listener != null) {
@@ -236,7 +235,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(AnimatedGifDrawable resource, Object model, LoadTarget<AnimatedGifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // A null resource is neither looped nor forwarded, so the caller's
                         // listener hears nothing in that case.
                         if (resource != null) {
@@ -265,10 +264,10 @@ public class ImageLoader {
         // Resource GIFs always use the ANIMATED disk strategy. getDiskCacheStrategy is bypassed
         // because there is no url suffix to test.
         if (!isContextAlive(context)) return;
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .asGif()
                 .load(Integer.valueOf(resourceId))
-                .diskCacheStrategy(CacheStrategy.ANIMATED)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(imageView);
     }
 
@@ -282,9 +281,9 @@ public class ImageLoader {
      */
     public static void loadImageWithError(Context context, ImageView imageView, String url, int errorResId) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
         // The same id serves as both placeholder and error image.
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .placeholder(errorResId)
@@ -300,11 +299,11 @@ public class ImageLoader {
      * @param url     图片URL
      * @param target  目标Target
      */
-    public static void loadBitmapIntoTarget(Context context, String url, ImageTarget target) {
+    public static void loadBitmapIntoTarget(Context context, String url, Target target) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
         // The result goes to target, not a view. The caller owns target and its lifetime.
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .asBitmap()
                 .load(url)
                 .format(getDecodeFormat(url))
@@ -322,8 +321,8 @@ public class ImageLoader {
      */
     public static void loadImageNoAnimation(Context context, ImageView imageView, String url) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .dontAnimate()
@@ -339,10 +338,10 @@ public class ImageLoader {
      * @param url       图片URL
      * @param listener  加载监听器
      */
-    public static void loadImageWithListener(Context context, ImageView imageView, String url, LoadListener listener) {
+    public static void loadImageWithListener(Context context, ImageView imageView, String url, RequestListener listener) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .diskCacheStrategy(diskCacheStrategy)
@@ -360,10 +359,10 @@ public class ImageLoader {
      * @param placeholderId 占位图资源ID
      * @param listener   加载监听器
      */
-    public static void loadImageWithPlaceholderListener(Context context, ImageView imageView, String url, int placeholderId, LoadListener listener) {
+    public static void loadImageWithPlaceholderListener(Context context, ImageView imageView, String url, int placeholderId, RequestListener listener) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .placeholder(placeholderId)
@@ -397,15 +396,15 @@ public class ImageLoader {
      */
     public static void loadImageWithPlaceholderTransform(Context context, ImageView imageView, String url, int cornerRadius, int placeholderResId) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
         // Order matters: the crop runs first and the corner radius second. Swapping them would
         // crop away the rounded corners.
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .placeholder(placeholderResId)
                 .transform(
-                        new Transformation[]{new CropTransformation(), new CornerRadiusTransformation(cornerRadius)
+                        new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)
                         })
                 .diskCacheStrategy(diskCacheStrategy)
                 .into(imageView);
@@ -432,15 +431,15 @@ public class ImageLoader {
      */
     public static void loadImageCenterCrop(Context context, ImageView imageView, String url, boolean skipCache) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageRequest<Drawable> request = ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideRequest<Drawable> request = GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
-                .transform(new CircleCropTransformation());
+                .transform(new CircleCrop());
         // skipCache bypasses both memory and disk. Otherwise only the GIF-aware disk strategy
         // applies.
         if (skipCache) {
-            request.skipMemoryCache(true).diskCacheStrategy(CacheStrategy.NONE);
+            request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             request.diskCacheStrategy(diskCacheStrategy);
         }
@@ -458,11 +457,11 @@ public class ImageLoader {
      */
     public static void loadImageRounded(Context context, ImageView imageView, String url, float cornerRadius, int borderColor) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
-                .transform(new RoundedBorderTransformation(cornerRadius, borderColor))
+                .transform(new elvemex.CircleCrop(cornerRadius, borderColor))
                 .diskCacheStrategy(diskCacheStrategy) // 使用缓存
                 .into(imageView);
     }
@@ -479,13 +478,13 @@ public class ImageLoader {
      */
     public static void loadImageWithRadius(Context context, ImageView imageView, String url, int placeHolder,float cornerRadius, int borderColor) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .placeholder(placeHolder)
                 .error(placeHolder)
                 .format(getDecodeFormat(url))
-                .transform(new RoundedBorderTransformation(cornerRadius, borderColor))
+                .transform(new elvemex.CircleCrop(cornerRadius, borderColor))
                 .diskCacheStrategy(diskCacheStrategy)
                 .into(imageView);
     }
@@ -525,10 +524,10 @@ public class ImageLoader {
     public static void loadImageRoundedWithBorder(Context context, ImageView imageView, String url,
                                                   int radius, int placeholderResId, boolean skipDiskCache) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
         // The GIF-aware strategy is set first and may be replaced by NONE below. The later call
         // decides.
-        ImageRequest<Drawable> request = ImageManager.with(context)
+        GlideRequest<Drawable> request = GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .transform(new CornerCropTransformation(radius))
@@ -538,7 +537,7 @@ public class ImageLoader {
         }
 
         if (skipDiskCache) {
-            request.diskCacheStrategy(CacheStrategy.NONE);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         request.into(imageView);
     }
@@ -553,14 +552,14 @@ public class ImageLoader {
      */
     public static void loadCircleImage(Context context, ImageView imageView, String url, int errorImageId) {
         if (!isContextAlive(context)) return;
-        CacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
-        ImageManager.with(context)
+        DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(url);
+        GlideApp.with(context)
                 .load(url)
                 .format(getDecodeFormat(url))
                 .centerCrop()
                 .placeholder(errorImageId)
                 .error(errorImageId)
-                .transform(new CircleCropTransformation())
+                .transform(new CircleCrop())
                 .diskCacheStrategy(diskCacheStrategy)
                 .into(imageView);
     }
@@ -574,7 +573,7 @@ public class ImageLoader {
         // view must not be null, because getContext is called on it first. A dead Activity means
         // the pending load is not cleared.
         if (!isContextAlive(view.getContext())) return;
-        ImageManager.with(view).clear(view);
+        GlideApp.with(view).clear(view);
     }
 
     /**
@@ -584,10 +583,10 @@ public class ImageLoader {
      * @param url     图片URL
      * @param target  回调接口
      */
-    public static void downloadFileIntoTarget(Context context, String url, final ImageTarget<File> target) {
+    public static void downloadFileIntoTarget(Context context, String url, final Target<File> target) {
         if (!isContextAlive(context)) return;
         // Only the file is fetched. No decode format or cache strategy is applied.
-        ImageManager.with(context).load(url)
+        GlideApp.with(context).load(url)
                 .downloadOnly(target);
     }
     /**
@@ -618,24 +617,24 @@ public class ImageLoader {
         // Both sizes must be positive. For example, 200x0 falls back to the original size with no
         // override.
         if (width > 0 && height > 0) {
-            ImageOptions requestOptions = new ImageOptions();
+            RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(width, height);
-            options = ImageManager.with(context)
+            options = GlideApp.with(context)
                     .asBitmap()
                     .load(url)
                     .format(getDecodeFormat(url))
                     .apply(requestOptions);
         } else {
-            options = ImageManager.with(context)
+            options = GlideApp.with(context)
                     .asBitmap()
                     .load(url)
                     .format(getDecodeFormat(url));
         }
         // onCleared covers both a null bitmap and the target being cleared, so callers cannot tell
         // these cases apart.
-        options.into(new ImageTarget<Bitmap>() {
+        options.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, LoadTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     if (resource != null) {
                         callback.onBitmapReady(resource);
@@ -661,10 +660,10 @@ public class ImageLoader {
      * @param url     图片URL
      * @param callback  回调接口
      */
-    public static void downloadFile(Context context, String url, ImageCallback<File> callback) {
+    public static void downloadFile(Context context, String url, Target<File> callback) {
         if (!isContextAlive(context)) return;
         // The decode format is set even though the result is a File.
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .asFile()
                 .load(url)
                 .format(getDecodeFormat(url))
@@ -680,12 +679,12 @@ public class ImageLoader {
      */
     public static void loadResourceBitmap(Context context, int vid, final BitmapCallback callback) {
         if (!isContextAlive(context)) return;
-        ImageManager.with(context)
+        GlideApp.with(context)
                 .asBitmap()
                 .load(Integer.valueOf(vid))
-                .into(new ImageCallback<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, LoadTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // resource is forwarded without a null check.
                         if (callback != null) {
                             callback.onBitmapReady(resource);
@@ -753,18 +752,18 @@ public class ImageLoader {
     public static void loadAnimatedImage(ImageView view, String url, boolean alternateFrameMode) {
         if (!isContextAlive(view.getContext())) return;
         // The one instance serves static images as an optional transform and wraps each
-        // AnimatedDrawable frame, so both kinds get the same treatment.
-        FrameTransformation transformation = new FrameTransformation();
-        ImageRequest b = ImageManager.with(view.getContext())
+        // WebpDrawable frame, so both kinds get the same treatment.
+        FitCenter transformation = new FitCenter();
+        GlideRequest b = GlideApp.with(view.getContext())
                 .load(url)
                 .format(getDecodeFormat(url))
                 .optionalTransform(transformation)
-                .transform(AnimatedDrawable.class,
-                        new AnimatedDrawableTransformation(transformation));
+                .transform(WebpDrawable.class,
+                        new WebpDrawableTransformation(transformation));
         // Without the flag, FRAME_MODE keeps its default, and the return value is ignored as with
         // the other in-place calls.
         if (alternateFrameMode) {
-            b.set(AnimationOptions.FRAME_MODE, FrameMode.ALTERNATE);
+            b.set(WebpFrameLoader.FRAME_CACHE_STRATEGY, WebpFrameCacheStrategy.ALL);
         }
         b.into(view);
     }
@@ -787,9 +786,9 @@ public class ImageLoader {
         // view must not be null. Nothing is loaded when its Activity is finishing or destroyed.
         if (!isContextAlive(view.getContext())) return;
 
-        FrameTransformation transformation = new FrameTransformation();
+        FitCenter transformation = new FitCenter();
 
-        ImageRequest<Drawable> request = ImageManager.with(view.getContext())
+        GlideRequest<Drawable> request = GlideApp.with(view.getContext())
                 .load(url)
                 .optionalTransform(transformation)
                 .format(getDecodeFormat(url));
@@ -798,30 +797,30 @@ public class ImageLoader {
             request.skipMemoryCache(true);
         }
         if (!useDiskCache) {
-            request.diskCacheStrategy(CacheStrategy.NONE);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
-        request.addListener(new LoadListener<Drawable>() {
+        request.addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(LoadError e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (listener != null) {
-                            listener.onFailed();
+                            listener.onStop();
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, LoadTarget<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        // Only an AnimatedDrawable gets a loop count and callbacks. A static image
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        // Only an WebpDrawable gets a loop count and callbacks. A static image
                         // still displays but is reported through onFailed.
-                        if (resource instanceof AnimatedDrawable) {
-                            AnimatedDrawable gifDrawable = (AnimatedDrawable) resource;
+                        if (resource instanceof WebpDrawable) {
+                            WebpDrawable gifDrawable = (WebpDrawable) resource;
                             gifDrawable.setLoopCount(loopCount);
                             // Without a listener, the loop count is still applied, but no end
                             // callback is registered.
                             if (listener != null) {
                                 listener.onStart();
                                 // 动画播放结束后注销回调并通知结果
-                                gifDrawable.registerAnimationCallback(new AnimationCallbacks.Callback() {
+                                gifDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                     @Override
                                     public void onAnimationEnd(Drawable drawable) {
                                         super.onAnimationEnd(drawable);
@@ -834,7 +833,7 @@ public class ImageLoader {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onFailed();
+                                listener.onStop();
                             }
                         }
                         // Returning false leaves setting the drawable into the view to the
@@ -842,8 +841,8 @@ public class ImageLoader {
                         return false;
                     }
                 })
-                .transform(AnimatedDrawable.class,
-                        new AnimatedDrawableTransformation(transformation))
+                .transform(WebpDrawable.class,
+                        new WebpDrawableTransformation(transformation))
                 .into(view);
     }
 }

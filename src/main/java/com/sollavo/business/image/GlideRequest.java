@@ -16,10 +16,10 @@ import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 
-import elvemex.BaseRequestOptions;
-import elvemex.DiskCacheStrategy;
-import elvemex.DownsampleStrategy;
-import elvemex.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * @describe 继承实现Glide的动态扩展逻辑

@@ -1,6 +1,11 @@
 package elvemex;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import android.graphics.Paint;
 
 import java.security.MessageDigest;
@@ -31,7 +36,10 @@ public class CircleCrop extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.circleCrop(pool,toTransform,outWidth,outHeight,paint);
+        Bitmap result = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+        float half = Math.min(result.getWidth(), result.getHeight()) / 2f;
+        new Canvas(result).drawCircle(result.getWidth() / 2f, result.getHeight() / 2f, half - radius / 2, paint);
+        return result;
     }
 
     @Override

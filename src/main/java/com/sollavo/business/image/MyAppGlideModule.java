@@ -1,6 +1,6 @@
 package com.sollavo.business.image;
 
-import elvemex.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * @describe Glide配置类
