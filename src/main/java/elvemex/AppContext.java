@@ -45,6 +45,26 @@ public class AppContext {
         return context;
     }
 
+    public static Context get() {
+        return context;
+    }
+
+    public static Context getInstance() {
+        return context;
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    public static Context getApplicationContext() {
+        return context;
+    }
+
+    public static Application getApp() {
+        return application;
+    }
+
     public static void setContext(Context context) {
         AppContext.context = context;
     }

@@ -3,7 +3,7 @@ package elvemex;
 import android.content.Context;
 
 /**
- * Both methods always return null, so callers must handle a null id or channel.
+ * Every method always returns null, so callers must handle a null id or channel.
  */
 public class DeviceInfoProvider {
     public static String getDeviceId(Context c) {
@@ -11,6 +11,10 @@ public class DeviceInfoProvider {
     }
 
     public static String getChannelName(Context c) {
+        return null;
+    }
+
+    public static String getDyqId(Context c) {
         return null;
     }
 }
