@@ -40,7 +40,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
             super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
-            ReportUtil.report(21, "onLayoutChildren-" + tag + "-" + System.currentTimeMillis());
+            ReportUtil.reportType(21, "onLayoutChildren-" + tag + "-" + System.currentTimeMillis());
         }
     }
 
@@ -51,7 +51,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
             num = super.scrollVerticallyBy(dy, recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
-            ReportUtil.report(21, "scrollVerticallyBy-" + tag + "-" + System.currentTimeMillis());
+            ReportUtil.reportType(21, "scrollVerticallyBy-" + tag + "-" + System.currentTimeMillis());
         }
         // Returns 0 after a failure, meaning no distance was scrolled.
         return num;
@@ -64,7 +64,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
             num = super.scrollHorizontallyBy(dx, recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
-            ReportUtil.report(21, "scrollHorizontallyBy-" + tag + "-" + System.currentTimeMillis());
+            ReportUtil.reportType(21, "scrollHorizontallyBy-" + tag + "-" + System.currentTimeMillis());
         }
         return num;
     }
