@@ -129,7 +129,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
         public CommonDialog build() {
             // build also shows the dialog, so callers must not call show again.
-            CommonDialog dialog = new CommonDialog(this.context, AppRes.StyleRes.common_dialog);
+            CommonDialog dialog = new CommonDialog(this.context, R.style.common_dialog);
             dialog.setCancelListener(this.cancelListener);
             dialog.setConfirmListener(this.confirmListener);
             dialog.setDismissListener(this.dismissListener);
@@ -148,13 +148,13 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     private void initView() {
         // Inflated with a null parent, so the root layout params are replaced by the window
         // settings below.
-        View rootView = LayoutInflater.from(getContext()).inflate(AppRes.LayoutRes.common_base_dialog_layout, null);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.common_base_dialog_layout, null);
         setContentView(rootView);
-        this.titleView = (TextView) rootView.findViewById(AppRes.IdRes.tv_title);
-        this.contentView = (TextView) rootView.findViewById(AppRes.IdRes.tv_content);
-        this.cancelButton = (TextView) rootView.findViewById(AppRes.IdRes.tv_cancel);
-        this.middleLine = rootView.findViewById(AppRes.IdRes.vMiddleLine);
-        this.confirmButton = (TextView) rootView.findViewById(AppRes.IdRes.tv_confirm);
+        this.titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        this.contentView = (TextView) rootView.findViewById(R.id.tv_content);
+        this.cancelButton = (TextView) rootView.findViewById(R.id.tv_cancel);
+        this.middleLine = rootView.findViewById(R.id.vMiddleLine);
+        this.confirmButton = (TextView) rootView.findViewById(R.id.tv_confirm);
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         Window dialogWindow = getWindow();
@@ -243,11 +243,11 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks do not dismiss the dialog; listeners must close it themselves if needed.
         int id = v.getId();
-        if (id == AppRes.IdRes.tv_cancel) {
+        if (id == R.id.tv_cancel) {
             if (this.cancelListener != null) {
                 this.cancelListener.onCancel(this, v);
             }
-        } else if (id == AppRes.IdRes.tv_confirm && this.confirmListener != null) {
+        } else if (id == R.id.tv_confirm && this.confirmListener != null) {
             this.confirmListener.onConfirm(this, v);
         }
     }
