@@ -1,0 +1,127 @@
+// Part of the stand-in backend (see StandInServer): the login part's endpoints. SMS codes are
+// "sent" to an outbox that the stand-in keeps (lastSmsCode reads it, as a phone would); a login by
+// code, by one-key token ("gy:<gyuid>:<number>", as the one-key SDK stand-in hands out) or by a
+// third-party account creates the account on first use. Replies use the login API's envelope
+// {"code":"0","message":...,"data":...}.
+package wowo.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LoginEndpoints implements Endpoints {
+
+    private static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The last code sent to this number and not used yet, or null. */
+    public static String lastSmsCode(String mobile) {
+        return OUTBOX.get(mobile);
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("/login/send_sms/sendmessage", r -> {
+            String mobile = r.param("mobile_num");
+            if (!mobile.matches("1\\d{10}")) {
+                return reply("1", "手机号格式不正确", null);
+            }
+            OUTBOX.put(mobile, String.format("%04d", RANDOM.nextInt(10000)));
+            return reply("0", "验证码已发送", null);
+        });
+        server.on("/login/main_login/loginwithmessage", r -> {
+            String mobile = r.param("mobile_num");
+            String code = OUTBOX.get(mobile);
+            if (code == null || !code.equals(r.param("sms_code"))) {
+                return reply("2", "验证码错误", null);
+            }
+            OUTBOX.remove(mobile);
+            return loginReply(server.accounts().login(mobile), "1", mobile);
+        });
+        server.on("/login/main_login/loginwithtoken", r -> {
+            String[] token = r.param("token").split(":");
+            if (token.length != 3 || !"gy".equals(token[0]) || !token[2].matches("1\\d{10}")) {
+                return reply("3", "一键登录校验失败", null);
+            }
+            return loginReply(server.accounts().login(token[2]), "1", token[2]);
+        });
+        server.on("/login/main_login/loginwithotheraccount", r -> {
+            String usertype = r.param("usertype");
+            String unionid = r.param("unionid").isEmpty() ? r.param("openid") : r.param("unionid");
+            if (unionid.isEmpty()) {
+                return reply("4", "授权信息缺失", null);
+            }
+            Accounts.Account account = server.accounts().login(usertype + ":" + unionid);
+            if (account.nickname.isEmpty()) {
+                account.nickname = r.param("nickname");
+                account.fields.put("headImage", r.param("figureurl"));
+                account.fields.put("sex", r.param("sex"));
+            }
+            return loginReply(account, usertype, "");
+        });
+        server.on("/login/account_api/bind_mobile", r -> {
+            String mobile = r.param("mobile_num");
+            String code = OUTBOX.get(mobile);
+            if (code == null || !code.equals(r.param("sms_code"))) {
+                return reply("2", "验证码错误", null);
+            }
+            OUTBOX.remove(mobile);
+            Accounts.Account account = server.accounts().of(r);
+            if (account == null) {
+                account = server.accounts().login(mobile);
+            }
+            account.fields.put("mobile", mobile);
+            return loginReply(account, "1", mobile);
+        });
+        server.on("/login/main_login/bind_check", r -> reply("0", "", new JsonObject()));
+        server.on("/record/record/record_log", r -> reply("0", "", null));
+    }
+
+    private static JsonObject loginReply(Accounts.Account account, String usertype, String mobile) {
+        boolean newUser = !account.fields.containsKey("reg_time");
+        if (newUser) {
+            account.fields.put("reg_time", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        String boundMobile = account.fields.containsKey("mobile") ? account.fields.get("mobile") : mobile;
+        JsonObject platform = new JsonObject();
+        platform.addProperty("usertype", usertype);
+        platform.addProperty("nickname", account.nickname);
+        platform.addProperty("figureurl", account.fields.getOrDefault("headImage", ""));
+        platform.addProperty("sex", account.fields.getOrDefault("sex", ""));
+        platform.addProperty("accountname", boundMobile);
+        platform.addProperty("createtime", account.fields.get("reg_time"));
+        JsonArray info = new JsonArray();
+        info.add(platform);
+        JsonObject userinfo = new JsonObject();
+        userinfo.addProperty("accid", account.accid);
+        userinfo.addProperty("mid", account.accid);
+        userinfo.addProperty("mobile", boundMobile);
+        userinfo.add("info", info);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("nickName", account.nickname);
+        profile.addProperty("sex", account.fields.getOrDefault("sex", ""));
+        profile.addProperty("birthDay", account.fields.getOrDefault("birthDay", ""));
+        profile.addProperty("headImage", account.fields.getOrDefault("headImage", ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("login_token", account.loginToken);
+        data.addProperty("reg_time", account.fields.get("reg_time"));
+        data.addProperty("new_user_status", newUser ? "1" : "0");
+        data.addProperty("juvenile_status", account.fields.getOrDefault("juvenile_status", "0"));
+        data.add("userinfo", userinfo);
+        data.add("user_info_arr", profile);
+        return reply("0", "登录成功", data);
+    }
+
+    private static JsonObject reply(String code, String message, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+}
