@@ -1,7 +1,8 @@
 // Part of the stand-in backend (see StandInServer): the login part's endpoints. SMS codes are
 // "sent" to an outbox that the stand-in keeps (lastSmsCode reads it, as a phone would); a login by
 // code, by one-key token ("gy:<gyuid>:<number>", as the one-key SDK stand-in hands out) or by a
-// third-party account creates the account on first use. Replies use the login API's envelope
+// third-party account creates the account on first use; youngster mode is set and lifted with
+// the account's guardian password. Replies use the login API's envelope
 // {"code":"0","message":...,"data":...}.
 package wowo.server;
 
@@ -78,6 +79,29 @@ public final class LoginEndpoints implements Endpoints {
         });
         server.on("/login/main_login/bind_check", r -> reply("0", "", new JsonObject()));
         server.on("/record/record/record_log", r -> reply("0", "", null));
+        server.on("/user_info/Juvenile/set_juvenile", r -> {
+            Accounts.Account account = server.accounts().of(r);
+            if (account == null) {
+                return reply("401", "请先登录", null);
+            }
+            if (!r.param("password").matches("\\d{4}")) {
+                return reply("5", "请输入4位数字密码", null);
+            }
+            account.fields.put("juvenile_password", r.param("password"));
+            account.fields.put("juvenile_status", "1");
+            return reply("0", "", null);
+        });
+        server.on("/user_info/Juvenile/verify_juvenile", r -> {
+            Accounts.Account account = server.accounts().of(r);
+            if (account == null) {
+                return reply("401", "请先登录", null);
+            }
+            if (!r.param("password").equals(account.fields.get("juvenile_password"))) {
+                return reply("6", "监护密码错误", null);
+            }
+            account.fields.put("juvenile_status", "0");
+            return reply("0", "", null);
+        });
     }
 
     private static JsonObject loginReply(Accounts.Account account, String usertype, String mobile) {
