@@ -175,4 +175,11 @@ public class AppParams {
     public static boolean isInitAllowed() {
         return PrivacyPolicyStore.isPrivacyPolicyAccepted(AppContext.getContext());
     }
+
+    /**
+     * Splash ads, like the rest of the full start, wait until the privacy policy is accepted.
+     */
+    public static boolean isAdEnabled() {
+        return isInitAllowed();
+    }
 }

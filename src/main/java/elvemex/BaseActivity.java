@@ -170,4 +170,41 @@ public class BaseActivity extends SwipeBackActivity {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The swipe-back switch under the name the login pages use: a page without the base layout
+     * (the launcher) gets no swipe-back.
+     */
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return useBaseLayout();
+    }
+
+    protected boolean useBaseLayout() {
+        return true;
+    }
+
+    /**
+     * The transparent status bar switch under the names the login pages use; either answering
+     * false draws the bar dark.
+     */
+    @Override
+    protected boolean isStatusBarEnabled() {
+        return isStatusBarTransparent() && isFullScreenLayout();
+    }
+
+    protected boolean isStatusBarTransparent() {
+        return true;
+    }
+
+    protected boolean isFullScreenLayout() {
+        return true;
+    }
+
+    /**
+     * Whether the room's floating window may show over this page (the launcher says no).
+     */
+    public boolean allowFloatingWindow() {
+        return true;
+    }
 }
