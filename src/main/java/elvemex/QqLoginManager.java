@@ -30,7 +30,7 @@ private QqLoginManager()
 
     // The permission flag is set here, before the Tencent instance below is created.
     Tencent.setIsPermissionGranted(true, AppParams.getDevice());
-    tencent = Tencent.createInstance(AppConfig.qqAppId, context);
+    tencent = Tencent.createInstance(AppConfig2.qqAppId, context);
   }
 
 
@@ -95,7 +95,7 @@ public void onLoginResult(int status, String openid, String accessToken)
   /**
    * The room is dropped when no listener has been set.
    */
-  public void onLoginComplete(RoomInfo room)
+  public void onLoginComplete(LoginInfo room)
   {
     if (listener != null) listener.onRoomUpdated(room);
   }

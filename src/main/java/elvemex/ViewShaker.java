@@ -9,7 +9,7 @@ import android.view.View;
 public class ViewShaker {
     public static ObjectAnimator shake(final View view) {
         float startX = view.getTranslationX();
-        int px = DisplayUtils.dpToPx(20);
+        int px = DensityUtils.dpToPx(20);
         // Keyframes swing left by 20 dp, then twice by 10 dp, returning to the start each time.
         // With a 500 ms duration, that is about 83 ms per segment.
         float[] fArr = {startX, startX - px, startX, startX - (px / 2), startX, startX - (px / 2), startX};

@@ -15,7 +15,7 @@ public class StatReporter {
         params.put("error_msg", errorMsg);
 
          // The response is ignored, so reporting is fire and forget.
-         HttpHelper.request(ApiUrls.recordLogUrl, params, new ResponseCallback() {
+         HttpUtils.request(ApiUrls.recordLogUrl, params, new StringCallback() {
              @Override
              public void onResult(String responseBody) {
 

@@ -35,7 +35,7 @@ public class WxApiHelper {
 	 */
 	public void registerApp() {
 		api = WXAPIFactory.createWXAPI(context, null);
-		api.registerApp(AppConfig2.appId);
+		api.registerApp(AppConfig2.wxAppId);
 	}
 
 	public boolean isInstalled() {

@@ -8,5 +8,5 @@ public interface RoomEventListener {
 
     void onRoomEvent(int type, int progress, String floatText, String holeId, String floatingColor);
 
-    void onRoomUpdated(RoomUpdate event);
+    void onRoomUpdated(LoginInfo loginInfo);
 }

@@ -10,13 +10,14 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.sollavo.business.app.account.bean.LoginInfo;
-import com.sollavo.business.app.account.bean.Oauth2AccessToken;
 import com.sollavo.busniess.login.helper.LoginHelper;
-import com.sollavo.busniess.thirdplatform.manager.ThirdPlatformManager;
-import com.sollavo.lib.common.handler.MainHandler;
 
 import org.json.JSONObject;
+
+import elvemex.AuthToken;
+import elvemex.LoginInfo;
+import elvemex.QqLoginManager;
+import elvemex.ThreadUtils2;
 
 /**
  * Starts QQ login as soon as it is created and finishes itself once a result has been sent or the
@@ -31,7 +32,7 @@ public class QQLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取qq登录实例
-        tencentApi = ThirdPlatformManager.getInstance().getTencent();
+        tencentApi = QqLoginManager.getInstance().getTencent();
         //开始登陆
         tencentApi.login(this, "all", loginListener);
     }
@@ -50,7 +51,7 @@ public class QQLoginActivity extends Activity {
                 long expire = jsonObject.optLong("expires_in");
                 String accessToken = jsonObject.optString("access_token");
 
-                Oauth2AccessToken qqAccessToken = new Oauth2AccessToken();
+                AuthToken qqAccessToken = new AuthToken();
                 qqAccessToken.setExpiresIn(expire + "");
                 qqAccessToken.setToken(accessToken);
                 qqAccessToken.setUid(openId);
@@ -121,19 +122,19 @@ public class QQLoginActivity extends Activity {
      * calls back.
      */
     final void sendResult(final int status, final String errorCode, final String errorMsg) {
-        MainHandler.getInstance().post(new Runnable() {
+        ThreadUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ThirdPlatformManager.getInstance().notifyResult(status, errorCode, errorMsg);
+                QqLoginManager.getInstance().onLoginResult(status, errorCode, errorMsg);
             }
         });
     }
 
     private void sendLoginInfo(final LoginInfo info) {
-        MainHandler.getInstance().post(new Runnable() {
+        ThreadUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ThirdPlatformManager.getInstance().notifyLogin(info);
+                QqLoginManager.getInstance().onLoginComplete(info);
             }
         });
     }
@@ -203,7 +204,7 @@ public class QQLoginActivity extends Activity {
                 } else {
                     sex = 2;
                 }
-                Oauth2AccessToken qqAccessToken = LoginHelper.getToken(QQLoginActivity.this, 3);
+                AuthToken qqAccessToken = LoginHelper.getToken(QQLoginActivity.this, 3);
                 LoginInfo loginInfo = new LoginInfo(3, qqAccessToken, sex, nickName, "", avatar);
                 loginInfo.setUnionid(unionId);
                 // LoginInfo is only sent when the saved token yields an openid; otherwise status 3

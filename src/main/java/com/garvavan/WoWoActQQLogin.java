@@ -1,6 +1,6 @@
 package com.garvavan;
 
-import elvemex.QQLoginActivity;
+import com.sollavo.busniess.thirdplatform.view.activity.QQLoginActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
