@@ -211,4 +211,11 @@ public class AppParams {
     public static String getUserType() {
         return String.valueOf(AccountManager.getInstance(AppContext.getContext()).getUserType());
     }
+
+    /**
+     * Splash ads, like the rest of the full start, wait until the privacy policy is accepted.
+     */
+    public static boolean isAdEnabled() {
+        return isInitAllowed();
+    }
 }
