@@ -10,4 +10,7 @@ public class Margins {
 
     public int right;
     public int bottom;
+
+    public int height;
+    public int bitrate;
 }
