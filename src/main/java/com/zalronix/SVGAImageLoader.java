@@ -228,7 +228,7 @@ public class SVGAImageLoader {
                         @Override
                         public void onFinished() {
                             if (listener != null) {
-                                listener.onFinish();
+                                listener.onEnd();
                             }
                         }
 
@@ -249,7 +249,7 @@ public class SVGAImageLoader {
                 public void onError(Exception e, String s) {
                     // a failed load also ends the animation for the listener
                     if (listener != null) {
-                        listener.onFinish();
+                        listener.onEnd();
                     }
                 }
             });
@@ -258,7 +258,7 @@ public class SVGAImageLoader {
             // A failure before decoding also sends onFinish without onStart, so the listener sees
             // an end on every path.
             if (listener != null) {
-                listener.onFinish();
+                listener.onEnd();
             }
         }
     }

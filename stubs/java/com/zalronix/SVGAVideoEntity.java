@@ -1,0 +1,17 @@
+// Stand-in for the SVGA animation player that the app carries under the package com.zalronix; its
+// classes are not in the first commit. Written from the app's callers: it reads an animation's
+// bytes and plays it through with no frames drawn.
+package com.zalronix;
+
+/** A loaded animation: the bytes of its file. */
+public class SVGAVideoEntity {
+    private final byte[] data;
+
+    public SVGAVideoEntity(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}
