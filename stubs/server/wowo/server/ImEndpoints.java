@@ -46,7 +46,8 @@ final class ImEndpoints implements Endpoints {
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
         server.on("/wowo-risk/msg/live-group/withdrawGroupMsg", r -> {
-            Message m = messages.get(r.param("mId"));
+            // mId2 is the mId that the check gave; mId is the IM's own message id.
+            Message m = messages.get(r.param("mId2"));
             if (m == null) {
                 return StandInServer.error("404", "no such message");
             }
