@@ -38,6 +38,7 @@ public class V2TIMManager {
     /** owner user id -> conversation id -> conversation */
     private final Map<String, Map<String, V2TIMConversation>> conversations = new HashMap<>();
     private String loginUser;
+    private long sequence;
     private int loginStatus = V2TIM_STATUS_LOGOUT;
 
     public static V2TIMManager getInstance() {
@@ -252,6 +253,7 @@ public class V2TIMManager {
         msg.nickName = from.nickName;
         msg.faceUrl = from.faceUrl;
         msg.timestamp = System.currentTimeMillis() / 1000;
+        msg.seq = ++sequence;
         if (msg.elem instanceof V2TIMImageElem) {
             ((V2TIMImageElem) msg.elem).upload();
         }

@@ -36,6 +36,7 @@ public class V2TIMMessage {
     String nameCard;
     String faceUrl;
     long timestamp;
+    long seq;
     int status = V2TIM_MSG_STATUS_SENDING;
     boolean read;
     boolean peerRead;
@@ -54,6 +55,11 @@ public class V2TIMMessage {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /** The message's number in the service, counted from 1 as messages arrive. */
+    public long getSeq() {
+        return seq;
     }
 
     public String getSender() {
