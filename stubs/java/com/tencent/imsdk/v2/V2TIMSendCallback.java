@@ -2,5 +2,6 @@
 package com.tencent.imsdk.v2;
 
 public interface V2TIMSendCallback<T> extends V2TIMValueCallback<T> {
-    void onProgress(int progress);
+    default void onProgress(int progress) {
+    }
 }
