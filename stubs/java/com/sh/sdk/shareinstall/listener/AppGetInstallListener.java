@@ -1,0 +1,6 @@
+// Stand-in for the ShareInstall SDK (install attribution), which no registry serves.
+package com.sh.sdk.shareinstall.listener;
+
+public interface AppGetInstallListener {
+    void onGetInstallFinish(String data);
+}
