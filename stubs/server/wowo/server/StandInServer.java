@@ -29,7 +29,8 @@ public final class StandInServer {
 
     /** The endpoints of each part: add one line for a part's class. */
     static final List<Endpoints> PARTS = Arrays.asList(
-            new CoreEndpoints());
+            new CoreEndpoints(),
+            FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
     public static final class Request {
