@@ -34,4 +34,17 @@ public class EventBus extends Observable {
             });
         }
     }
+
+    /** Posts a status alone, as the ValueHolder that observers read. */
+    public void post(int status) {
+        post(status, null);
+    }
+
+    /** Posts a status with its payload, as the ValueHolder that observers read. */
+    public void post(int status, Object payload) {
+        ValueHolder holder = new ValueHolder();
+        holder.setStatus(status);
+        holder.setPayload(payload);
+        post(holder);
+    }
 }

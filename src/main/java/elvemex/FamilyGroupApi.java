@@ -18,7 +18,7 @@ public class FamilyGroupApi {
     public static void getFamilyDetail(String familyGroupId, final FamilyGroupCallback callback) {
         final Map<String, String> reMap = new HashMap<>();
         reMap.put("familyGroupId", familyGroupId);
-        HttpClient.post(ApiUrls.familyGroupDetailUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.familyGroupDetailUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -91,7 +91,7 @@ public class FamilyGroupApi {
     public static void getSmallGroupDetail(String smallGroupId, final FamilyGroupCallback callback) {
         final Map<String, String> reMap = new HashMap<>();
         reMap.put("smallGroupId", smallGroupId);
-        HttpClient.post(ApiUrls.smallGroupDetailUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.smallGroupDetailUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -141,7 +141,7 @@ public class FamilyGroupApi {
         // msg starts as this text so an unparsable response reports it. Once the JSON parses, msg
         // is replaced by the server's "msg", which may be empty.
         final String failureMsg = "网络异常!";
-        HttpClient.post(ApiUrls.groupSimpleInfoUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.groupSimpleInfoUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = failureMsg;
@@ -155,7 +155,7 @@ public class FamilyGroupApi {
                         // -1 failure result.
                         GroupInfo info = parseGroupInfo(dataObject.optJSONObject("groupBaseInfo"));
                         if (callback != null) {
-                            callback.onResult(info);
+                            callback.onSuccess(info);
                             return;
                         }
                     }
@@ -163,7 +163,7 @@ public class FamilyGroupApi {
                     e.printStackTrace();
                 }
                 if (callback != null)
-                    callback.onResult(-1, msg);
+                    callback.onFailure(-1, msg);
             }
         });
     }
@@ -180,7 +180,7 @@ public class FamilyGroupApi {
         joinParams.put("shumeiDeviceId", AppParams.getSmDeviceId());
         Map<String, String> reParams = new HashMap<>();
         reParams.putAll(joinParams);
-        HttpClient.post(ApiUrls.joinGroupUrl, joinParams, new StringCallback() {
+        HttpUtils.post(ApiUrls.familyMemberJoinUrl, joinParams, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String failureMsg = "网络异常!";
@@ -192,7 +192,7 @@ public class FamilyGroupApi {
                     // On 200 with a null callback this falls through to the failure branch, which
                     // is also guarded, so nothing is reported.
                     if (TextUtils.equals(errorCode, "200") && callback != null) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                         return;
                     }
                 } catch (Exception e) {
@@ -202,7 +202,7 @@ public class FamilyGroupApi {
                 // When the response is not JSON, errorCode stays "" and the message stays "网络异常!".
                 // A response without "msg" also falls back to that text.
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(errorCode), failureMsg);
+                    callback.onFailure(StringHelper.parseIntOrZero(errorCode), failureMsg);
             }
         });
     }
@@ -238,7 +238,7 @@ public class FamilyGroupApi {
      */
     public static void requestMemberPage(String url, Map<String, String> paramMap, final boolean isSmallGroup
             , final ResultCallback3<List<FamilyMember>> callback) {
-        HttpClient.post(url, paramMap, new StringCallback() {
+        HttpUtils.post(url, paramMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -279,7 +279,7 @@ public class FamilyGroupApi {
         Map<String, String> reMap = new HashMap<>();
         reMap.put("targetAccid", targetAccid);
         reMap.put("groupType", groupType);
-        HttpClient.post(ApiUrls.priorityListUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.priorityListUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -302,7 +302,7 @@ public class FamilyGroupApi {
                         }
 
                         if (callback != null) {
-                            callback.onResult(itemList);
+                            callback.onSuccess(itemList);
                             return;
                         }
                     }
@@ -311,7 +311,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(-1, "");
+                    callback.onFailure(-1, "");
             }
         });
     }
@@ -325,7 +325,7 @@ public class FamilyGroupApi {
         reMap.put("targetAccid", targetAccid);
         reMap.put("groupType", groupType);
         reMap.put("priorityCode", priorityCode);
-        HttpClient.post(ApiUrls.priorityOperateUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.priorityOperateUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "网络异常!";
@@ -337,7 +337,7 @@ public class FamilyGroupApi {
                     // A 200 response with no callback skips straight past the guarded failure
                     // call, so nothing happens.
                     if ("200".equals(code) && callback != null) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                         return;
                     }
                 } catch (Exception e) {
@@ -345,7 +345,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                    callback.onFailure(StringHelper.parseIntOrZero(code), msg);
             }
         });
     }
@@ -361,7 +361,7 @@ public class FamilyGroupApi {
         // The toAccid argument is sent under the "fromAccid" key.
         reMap.put("fromAccid", toAccid);
         reMap.put("source", wechat);
-        HttpClient.post(ApiUrls.sendGroupInviteUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.memberInviteJoinUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "网络异常!";
@@ -375,7 +375,7 @@ public class FamilyGroupApi {
                         // whether a callback exists.
                         EventDispatcher.getInstance().post(46);
                         if (callback != null) {
-                            callback.onResult(true);
+                            callback.onSuccess(true);
                             return;
                         }
                     }
@@ -384,7 +384,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(errorCode), msg);
+                    callback.onFailure(StringHelper.parseIntOrZero(errorCode), msg);
             }
         });
     }
@@ -396,7 +396,7 @@ public class FamilyGroupApi {
         Map<String, String> reMap = new HashMap<>();
         reMap.put("groupType", groupType);
         reMap.put("groupId", groupId);
-        HttpClient.post(ApiUrls.leaveGroupUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.familyMemberQuitUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String errorCode = "";
@@ -412,7 +412,7 @@ public class FamilyGroupApi {
                         ToastUtils.show("你已退出该群组");
                         EventDispatcher.getInstance().post(43, groupId);
                         if (callback != null) {
-                            callback.onResult(true);
+                            callback.onSuccess(true);
                             return;
                         }
                     }
@@ -421,7 +421,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(errorCode), msg);
+                    callback.onFailure(StringHelper.parseIntOrZero(errorCode), msg);
             }
         });
     }
@@ -452,7 +452,7 @@ public class FamilyGroupApi {
         if (!TextUtils.isEmpty(roomId)) {
             reMap.put("roomId", roomId);
         }
-        HttpClient.post(ApiUrls.memberInviteJoinUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.memberInviteJoinUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String failureMsg = "网络异常!";
@@ -462,7 +462,7 @@ public class FamilyGroupApi {
                     errorCode = object.optString("code");
                     failureMsg = object.optString("msg", "网络异常!");
                     if ("200".equals(errorCode) && callback != null) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                         return;
                     }
                 } catch (Exception e) {
@@ -470,7 +470,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(errorCode), failureMsg);
+                    callback.onFailure(StringHelper.parseIntOrZero(errorCode), failureMsg);
             }
         });
     }
@@ -494,7 +494,7 @@ public class FamilyGroupApi {
         reMap.put("groupType", groupType);
         reMap.put("groupId", groupId);
         reMap.put("source", source);
-        HttpClient.post(ApiUrls.memberSearchUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.memberSearchUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -525,9 +525,9 @@ public class FamilyGroupApi {
                 // exception also ends in -1 with the last msg read.
                 if (callback != null) {
                     if (memberItems != null)
-                        callback.onResult(memberItems);
+                        callback.onSuccess(memberItems);
                     else
-                        callback.onResult(-1, msg);
+                        callback.onFailure(-1, msg);
                 }
             }
         });
@@ -544,7 +544,7 @@ public class FamilyGroupApi {
         reMap.put("targetAccid", familyGroupName);
         reMap.put("familyGroupId", description);
 
-        HttpClient.post(ApiUrls.createSmallGroupUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.createSmallGroupUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String errCode = "";
@@ -585,7 +585,7 @@ public class FamilyGroupApi {
         reMap.put("changeAccid", accid);
         reMap.put("smallGroupId", smallGroupId);
 
-        HttpClient.post(ApiUrls.changeSmallOwnerUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.changeSmallOwnerUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String errCode = "";
@@ -619,23 +619,23 @@ public class FamilyGroupApi {
     /**
      * 获取分组详情
      */
-    public static void getGroupDetail(String groupType, String groupId, final SingleCallback<GroupDetail> callback) {
+    public static void getGroupDetail(String groupType, String groupId, final SingleCallback<FamilyGroup> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         // Group type "1" selects the family detail endpoint; any other value, including null, uses
         // the small-group endpoint.
-        String url = TextUtils.equals("1", groupType) ? ApiUrls.groupDetailUrl : ApiUrls.joinSmallGroupChatUrl;
-        HttpClient.post(url, params, new StringCallback() {
+        String url = TextUtils.equals("1", groupType) ? ApiUrls.joinFamilyGroupChatUrl : ApiUrls.joinSmallGroupChatUrl;
+        HttpUtils.post(url, params, new StringCallback() {
             @Override
             public void onResult(String result) {
-                GroupDetail detail = null;
+                FamilyGroup detail = null;
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.optString("code");
                     if (TextUtils.equals("200", code)) {
                         // On a non-200 code the server message is toasted here, and the callback
                         // then receives null.
-                        detail = GroupDetail.parse(object.optJSONObject("data"));
+                        detail = FamilyGroup.parse(object.optJSONObject("data"));
                     } else {
                         String err = object.optString("msg");
                         if (!StringHelper.isEmptyOrNull(err)) {
@@ -661,8 +661,8 @@ public class FamilyGroupApi {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
         // Same "1" versus anything-else routing as getGroupDetail.
-        String url = TextUtils.equals("1", groupType) ? ApiUrls.touchFamilyGroupUrl : ApiUrls.touchSmallGroupUrl;
-        HttpClient.post(url, params, new StringCallback() {
+        String url = TextUtils.equals("1", groupType) ? ApiUrls.joinFamilyGroupChatUrl : ApiUrls.joinSmallGroupChatUrl;
+        HttpUtils.post(url, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -694,7 +694,7 @@ public class FamilyGroupApi {
         params.put("groupType", groupType);
         params.put("groupId", groupId);
         params.put("pageParams", pageParams);
-        HttpClient.post(ApiUrls.memberListUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.memberListUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -732,9 +732,9 @@ public class FamilyGroupApi {
 
                 if (callback != null) {
                     if (pageResult != null)
-                        callback.onResult(pageResult);
+                        callback.onSuccess(pageResult);
                     else
-                        callback.onResult(-1, msg);
+                        callback.onFailure(-1, msg);
                 }
             }
         });
@@ -747,7 +747,7 @@ public class FamilyGroupApi {
         Map<String, String> params = new HashMap<>();
         params.put("accids", accids);
         final String failureMsg = "网络异常!";
-        HttpClient.post(ApiUrls.batchMemberInfoUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.batchMemberInfoUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = failureMsg;
@@ -762,7 +762,7 @@ public class FamilyGroupApi {
                         // An empty list is treated as failure, and the code passed along is the
                         // 200 from the server.
                         if (callback != null && list.size() > 0) {
-                            callback.onResult(list);
+                            callback.onSuccess(list);
                             return;
                         }
                     }
@@ -771,7 +771,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(errorCode), msg);
+                    callback.onFailure(StringHelper.parseIntOrZero(errorCode), msg);
             }
         });
     }
@@ -781,7 +781,7 @@ public class FamilyGroupApi {
      */
     public static void hasFamilyGroup(final SingleCallback<Boolean> callback) {
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.post(ApiUrls.memberInfoUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.memberInfoUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean hasPublish = false;
@@ -814,7 +814,7 @@ public class FamilyGroupApi {
             , final ResultCallback3<List<GroupInfo>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("pageParams", pageParams);
-        HttpClient.post(ApiUrls.familyGroupPageUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.familyGroupPageUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -867,7 +867,7 @@ public class FamilyGroupApi {
     public static void getFamilyCpRooms(String familyGroupId, final ResultCallback2<List<CpRoom>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("familyGroupId", familyGroupId);
-        HttpClient.post(ApiUrls.familyCpRoomUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.familyCpRoomUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 List<CpRoom> list = null;
@@ -889,9 +889,9 @@ public class FamilyGroupApi {
 
                 if (callback != null) {
                     if (list != null) {
-                        callback.onResult(list);
+                        callback.onSuccess(list);
                     } else {
-                        callback.onResult(-1, msg);
+                        callback.onFailure(-1, msg);
                     }
                 }
             }
@@ -904,7 +904,7 @@ public class FamilyGroupApi {
     public static void getCpRoomId(String targetAccid, final ResultCallback2<String> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", targetAccid);
-        HttpClient.post(ApiUrls.privateChatCpStatusUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.privateChatCpStatusUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -918,7 +918,7 @@ public class FamilyGroupApi {
                         // the early return means neither success nor failure is reported.
                         if ("1".equals(dataObject.optString("hasCpRppm"))) {
                             if (callback != null)
-                                callback.onResult(dataObject.optString("roomId"));
+                                callback.onSuccess(dataObject.optString("roomId"));
                         }
                         return;
                     }
@@ -928,7 +928,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(-1, msg);
+                    callback.onFailure(-1, msg);
             }
         });
     }
@@ -939,7 +939,7 @@ public class FamilyGroupApi {
     public static void getSmallRoomList(String familyGroupId, final ResultCallback2<List<SmallRoomItem>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("familyGroupId", familyGroupId);
-        HttpClient.post(ApiUrls.familySmallRoomUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.familySmallRoomUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 List<SmallRoomItem> list = null;
@@ -959,9 +959,9 @@ public class FamilyGroupApi {
 
                 if (callback != null) {
                     if (list != null) {
-                        callback.onResult(list);
+                        callback.onSuccess(list);
                     } else {
-                        callback.onResult(-1, msg);
+                        callback.onFailure(-1, msg);
                     }
                 }
             }
@@ -974,7 +974,7 @@ public class FamilyGroupApi {
     public static void getLeftCount(String familyGroupId, final ResultCallback2<Integer> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("familyGroupId", familyGroupId);
-        HttpClient.post(ApiUrls.leftCountUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.leftCountFamilySmallRoomUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -987,7 +987,7 @@ public class FamilyGroupApi {
                         // A missing "leftCount" reads as 0 and is reported as a success.
                         int count = dataObject.optInt("leftCount");
                         if (callback != null)
-                            callback.onResult(count);
+                            callback.onSuccess(count);
                         return;
                     }
                 } catch (Exception e) {
@@ -996,7 +996,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(-1, msg);
+                    callback.onFailure(-1, msg);
             }
         });
     }
@@ -1008,7 +1008,7 @@ public class FamilyGroupApi {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", targetAccid);
         params.put("familyGroupId", familyGroupId);
-        HttpClient.post(ApiUrls.familyInsideQueryUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.familyInsideQueryUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // Every failure path, including a non-200 code or a missing data object, reports
@@ -1048,11 +1048,11 @@ public class FamilyGroupApi {
             if (TextUtils.isEmpty(familyId)) {
                 url = ApiUrls.leagueCenterUrl;
             } else {
-                url = ApiUrls.familyRoomEntryUrl;
+                url = ApiUrls.leagueFamilyUrl;
             }
         }
         params.put("familyId", familyId);
-        HttpClient.post(url, params, new StringCallback() {
+        HttpUtils.post(url, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean show = false;
@@ -1087,7 +1087,7 @@ public class FamilyGroupApi {
         Map<String, String> params = new HashMap<>();
         // Rule type "1" is fixed here; other rule types are not queried by this method.
         params.put("ruleType", "1");
-        HttpClient.post(ApiUrls.ruleAgreeUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ruleAgreeUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -1097,7 +1097,7 @@ public class FamilyGroupApi {
                         if (callback != null) {
                             // Only "1" counts as agreed; a missing data object throws and ends in
                             // onResult(-1, "").
-                            callback.onResult(TextUtils.equals(dataObject.optString("isAgree"), "1"));
+                            callback.onSuccess(TextUtils.equals(dataObject.optString("isAgree"), "1"));
                         }
                         return;
                     }
@@ -1106,7 +1106,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(-1, "");
+                    callback.onFailure(-1, "");
             }
         });
     }
@@ -1120,7 +1120,7 @@ public class FamilyGroupApi {
         // Only the groupId is sent, under the "familyGroupId" key; groupType does not enter the
         // request.
         reMap.put("familyGroupId", groupId);
-        HttpClient.post(ApiUrls.fastQuitStatusUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.fastQuitStatusUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "网络异常!";
@@ -1160,7 +1160,7 @@ public class FamilyGroupApi {
         Map<String, String> reMap = new HashMap<>();
         reMap.put("groupType", groupType);
         reMap.put("groupId", groupId);
-        HttpClient.post(ApiUrls.applyQuitUrl, reMap, new StringCallback() {
+        HttpUtils.post(ApiUrls.applyQuitUrl, reMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String errorCode = "";
@@ -1170,7 +1170,7 @@ public class FamilyGroupApi {
                     errorCode = object.optString("code");
                     msg = object.optString("msg", "网络异常!");
                     if (TextUtils.equals(errorCode, "200") && callback != null) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                         return;
                     }
                 } catch (Exception e) {
@@ -1178,7 +1178,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(StringHelper.parseIntOrZero(errorCode), msg);
+                    callback.onFailure(StringHelper.parseIntOrZero(errorCode), msg);
             }
         });
     }
@@ -1189,7 +1189,7 @@ public class FamilyGroupApi {
     public static void hasPendingApply(String familyGroupId, final ResultCallback2<Boolean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("familyGroupId", familyGroupId);
-        HttpClient.post(ApiUrls.notVerifyQuitStatusUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.notVerifyQuitStatusUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean isInside = false;
@@ -1211,7 +1211,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null) {
-                    callback.onResult(isInside);
+                    callback.onSuccess(isInside);
                 }
             }
         });
@@ -1225,7 +1225,7 @@ public class FamilyGroupApi {
         Map<String, String> params = new HashMap<>();
         params.put("familyGroupId", familyGroupId);
         params.put("pageParams", pageParams);
-        HttpClient.post(ApiUrls.applyListUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.applyListUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -1265,7 +1265,7 @@ public class FamilyGroupApi {
         params.put("groupId", familyGroupId);
         params.put("groupType", groupType);
         params.put("itemId", itemId);
-        HttpClient.post(ApiUrls.addGroupItemUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.agreeQuitUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean isSuccess = false;
@@ -1280,7 +1280,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(isSuccess);
+                    callback.onSuccess(isSuccess);
             }
         });
     }
@@ -1295,7 +1295,7 @@ public class FamilyGroupApi {
         params.put("groupType", groupType);
         params.put("itemId", itemId);
         // Same request shape as addGroupItem, posted to the reject endpoint.
-        HttpClient.post(ApiUrls.rejectQuitUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.rejectQuitUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean isSuccess = false;
@@ -1308,7 +1308,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null)
-                    callback.onResult(isSuccess);
+                    callback.onSuccess(isSuccess);
             }
         });
     }
