@@ -1,0 +1,84 @@
+package elvemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import wowo.server.Accounts;
+import wowo.server.StandInServer;
+
+/**
+ * What the family tests share: the stand-in server that the app's settings point at, accounts
+ * that log in there and become the app's signed-in user, and waiting for a request's answer.
+ */
+final class FamilyTestSupport {
+
+    static StandInServer server;
+
+    static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    static void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app's settings (the server's URLs); call once per test. */
+    static Application startApp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowApplication.setProcessName(app.getPackageName());
+        AppInitializer.initialize(app);
+        // Robolectric's active network has no type name, which the request parameters read.
+        NetworkInfo network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network != null) {
+            ReflectionHelpers.setField(network, "mTypeName", "WIFI");
+        }
+        return app;
+    }
+
+    /** An account of the stand-in server with this nickname. */
+    static Accounts.Account account(String mobile, String nickname) {
+        Accounts.Account account = server.accounts().login(mobile);
+        account.nickname = nickname;
+        return account;
+    }
+
+    /** Makes this server account the app's signed-in user. */
+    static void signIn(Application app, Accounts.Account account) {
+        Map<Integer, PlatformAccount> platforms = new HashMap<>();
+        platforms.put(1, new PlatformAccount());
+        LoginAccount user = new LoginAccount(platforms, 1);
+        user.setAccid(account.accid);
+        user.setLoginToken(account.loginToken);
+        user.setOnLine(true);
+        AccountManager.getInstance(app).saveUser(user, null);
+    }
+
+    /** Runs the main looper until the condition holds (a request answered), at most 5 seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer within 5 s");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private FamilyTestSupport() {
+    }
+}
