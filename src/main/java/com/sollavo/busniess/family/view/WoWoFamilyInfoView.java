@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.GroupInfo;
 import elvemex.GroupNoticeDialog;
@@ -54,16 +54,16 @@ public class WoWoFamilyInfoView extends RelativeLayout implements View.OnClickLi
 
     private void styleBadge() {
         int startColor = Color.parseColor("#FFBF36");
-        float big = DisplayUtils.dpToPx(14);
+        float big = DensityUtils.dpToPx(14);
         // Radii pairs start at top-left, so the left corners are rounded by 14 dp and the right
         // side stays square.
-        GradientDrawable bg = DrawableUtils.createRoundedGradient(startColor, new float[]{big, big, 0, 0, 0, 0, big, big}, 255);
+        GradientDrawable bg = DrawableUtils.createCornerRadiiDrawable(startColor, new float[]{big, big, 0, 0, 0, 0, big, big}, 255);
         badgeText.setBackground(bg);
         badgeText.setOnClickListener(this);
     }
 
     public void bindGroupInfo(GroupInfo groupInfo) {
-        ImageLoader.loadRoundedImage(context, coverImage, groupInfo.getGroupCover(), DisplayUtils.dpToPx(16), R.drawable.mn, false);
+        ImageLoader.loadImageRoundedWithBorder(context, coverImage, groupInfo.getGroupCover(), DensityUtils.dpToPx(16), R.drawable.mn, false);
         nameText.setText(groupInfo.getGroupName());
         // Group type "2" is labelled as a small group; every other type is labelled as a family.
         if ("2".equals(groupInfo.getGroupType())) {
