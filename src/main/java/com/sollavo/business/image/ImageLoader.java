@@ -845,4 +845,71 @@ public class ImageLoader {
                         new WebpDrawableTransformation(transformation))
                 .into(view);
     }
+    // The names under which pages of other versions call the loads above.
+
+    /**
+     * A picture from the network, cached, without the fade-in.
+     */
+    public static void load(Context context, ImageView imageView, String url) {
+        loadImageNoAnimation(context, imageView, url);
+    }
+
+    public static void load(ImageView imageView, String url) {
+        load(imageView.getContext(), imageView, url);
+    }
+
+    public static void displayImage(ImageView imageView, String url) {
+        load(imageView.getContext(), imageView, url);
+    }
+
+    public static void displayImage(Context context, ImageView imageView, String url) {
+        load(context, imageView, url);
+    }
+
+    public static void setImage(ImageView imageView, String url) {
+        load(imageView.getContext(), imageView, url);
+    }
+
+    public static void loadDefault(Context context, ImageView imageView, String url) {
+        load(context, imageView, url);
+    }
+
+    public static void loadImageCached(Context context, ImageView imageView, String url) {
+        load(context, imageView, url);
+    }
+
+    /**
+     * With placeholderResId shown while it loads and when it fails.
+     */
+    public static void load(Context context, ImageView imageView, String url, int placeholderResId) {
+        loadImageWithError(context, imageView, url, placeholderResId);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholderResId) {
+        loadImageWithError(context, imageView, url, placeholderResId);
+    }
+
+    public static void loadCircleWithSize(Context context, ImageView imageView, String url, int errorImageId) {
+        loadCircleImage(context, imageView, url, errorImageId);
+    }
+
+    public static void load(Context context, ImageView imageView, String url, float borderWidth, int borderColor) {
+        loadImageRounded(context, imageView, url, borderWidth, borderColor);
+    }
+
+    public static void load(Context context, ImageView imageView, int resourceId) {
+        loadResourceImage(context, imageView, resourceId);
+    }
+
+    public static void loadResId(Context context, ImageView imageView, int resourceId) {
+        loadResourceImage(context, imageView, resourceId);
+    }
+
+    public static void loadBitmap(Context context, String url, int width, int height, BitmapCallback callback) {
+        loadBitmapSized(context, url, width, height, callback);
+    }
+
+    public static void clear(ImageView imageView) {
+        clearImage(imageView);
+    }
 }
