@@ -1,7 +1,6 @@
 package com.sollavo.common.view.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -14,23 +13,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.svglibrary.R;
 import com.sollavo.business.utils.DensityUtils;
-import com.sollavo.business.utils.ResourceUtils;
 import com.sollavo.common.view.magicindicator.buildins.UIUtil;
 import com.sollavo.common.view.magicindicator.buildins.commonnavigator.base.IMeasurablePagerTitleView;
 import com.sollavo.lib.common.utils.DrawableUtils;
+import com.xyz.wowokaihei.R;
 
 /**
  * 简单的『颜色 + 大小』变化的IPagerTitleView，适用于绝大多数简单场景
  */
-public class SimplePagerTitleViewForCommunity extends RelativeLayout implements IMeasurablePagerTitleView {
+public class SimplePagerTitleViewForMessage extends RelativeLayout implements IMeasurablePagerTitleView {
     /**
-     * Swipe fraction at which onLeave and onEnter flip the text color, and the background when
-     * showTxtBg is set. At exactly this value the leaving tab is already normal and the entering
-     * tab already selected. Colors jump at the threshold rather than blend.
+     * Swipe fraction at which the text color flips. At exactly this value the leaving tab is
+     * already normal and the entering tab already selected. Only color changes during a swipe.
      */
     private float changePercent = 0.5f;
+    /**
+     * Static, so 1.5dp is converted once for the class and shared by all instances.
+     */
+    private static final int bottomOffset = DensityUtils.dp2px(1.5f);
     protected int selectedSize = DensityUtils.sp2px(14.0F);
     protected int normalSize = DensityUtils.sp2px(14.0F);
     private int selectedColor;
@@ -38,46 +39,30 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
     private TextView titleView;
     private TextView pointView;
     private ImageView redPointView;
-    private ImageView arrowView;
+    private ImageView selectedLineView;
     private boolean selectedTextBold = true;
-    /**
-     * Own selection flag, which isSelected returns instead of View's selected state. Only
-     * onSelected and onDeselected change it.
-     */
-    private boolean selected = false;
-    private boolean expanded = false;
-    private boolean expandable = false;
+    private boolean alignBottom;
+    private boolean hasBottomSel;
 
-    /**
-     * While false, no callback touches titleView's background. Switching it off later does not
-     * remove a background that was already applied.
-     */
-    private boolean showTxtBg = false;
-    protected GradientDrawable selectedBackground = DrawableUtils.createRoundDrawable(ResourceUtils.getColor(R.color.color_F3EEFE), DensityUtils.dp2px(15));
-
-    protected GradientDrawable normalBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#F6F7F8"), DensityUtils.dp2px(15));
-
-    public SimplePagerTitleViewForCommunity(Context context) {
+    public SimplePagerTitleViewForMessage(Context context) {
         super(context);
         initView(context);
 
     }
 
-    public SimplePagerTitleViewForCommunity(Context context, AttributeSet attrs) {
+    public SimplePagerTitleViewForMessage(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
     private void initView(Context context) {
-        // getInflateId runs from the constructor. An override therefore executes before the
-        // subclass's own fields are initialized and must not depend on them.
-        inflate(context, getInflateId(), this);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        // The inflated layout must provide tv_title, tv_point, iv_red_point and iv_arrow.
-        // titleView is used immediately below, and the others are used by the setters.
-        pointView = (TextView) findViewById(com.xyz.wowokaihei.R.id.tv_point);
-        redPointView = (ImageView) findViewById(com.xyz.wowokaihei.R.id.iv_red_point);
-        arrowView = (ImageView) findViewById(com.xyz.wowokaihei.R.id.iv_arrow);
+        inflate(context, R.layout.messafe_tab_indicator, this);
+        // The inflated layout must provide tv_title, tv_point, iv_red_point and iv_sel_line, all
+        // looked up here.
+        titleView = (TextView) findViewById(com.svglibrary.R.id.tv_title);
+        pointView = (TextView) findViewById(R.id.tv_point);
+        redPointView = (ImageView) findViewById(R.id.iv_red_point);
+        selectedLineView = (ImageView) findViewById(R.id.iv_sel_line);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         int leftPadding = UIUtil.dip2px(context, 2d);
@@ -85,73 +70,52 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
         this.setPadding(leftPadding, 0, leftPadding, 0);
     }
 
-    public void setShowTxtBg(boolean showTxtBg) {
-        this.showTxtBg = showTxtBg;
-    }
-
-    public void setTextHeight(int textHeight) {
-        // Writes the height into the layout params titleView got from the inflated layout; width
-        // and margins are left as they are.
-        titleView.getLayoutParams().height = textHeight;
-    }
-
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // With the default 0.5, a leaving tab at 0.3 keeps the selected color and at 0.5 turns
-        // normal.
         if (leavePercent >= changePercent) {
             titleView.setTextColor(normalColor);
         } else {
             titleView.setTextColor(selectedColor);
         }
-        if (showTxtBg) {
-            if (leavePercent >= changePercent) {
-                titleView.setBackground(normalBackground);
-            } else {
-                titleView.setBackground(selectedBackground);
-            }
-        }
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // With the default 0.5, an entering tab at 0.3 keeps the normal color and at 0.5 turns
-        // selected.
         if (enterPercent >= changePercent) {
             titleView.setTextColor(selectedColor);
         } else {
             titleView.setTextColor(normalColor);
         }
-        if (showTxtBg) {
-            if (enterPercent >= changePercent) {
-                titleView.setBackground(selectedBackground);
-            } else {
-                titleView.setBackground(normalBackground);
-            }
-        }
     }
 
     @Override
     public void onSelected(int index, int totalCount) {
-        selected = true;
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize);
         titleView.setTextColor(selectedColor);
-        // Bold applies only while selected, and only if selectedTextBold is true. Deselecting
-        // always restores the normal weight.
         titleView.setTypeface(Typeface.defaultFromStyle(selectedTextBold ? Typeface.BOLD : Typeface.NORMAL));
-        if (showTxtBg) {
-            titleView.setBackground(selectedBackground);
+        // While alignBottom is set, a selected title gets a negative bottom padding of
+        // bottomOffset. onDeselected resets all four paddings to 0, so any other padding on
+        // titleView is replaced.
+        if (alignBottom) {
+            titleView.setPadding(0, 0, 0, -bottomOffset);
+        }
+        // The line's visibility changes only while hasBottomSel is true. Clearing the flag leaves
+        // the line in whatever state it was.
+        if (hasBottomSel) {
+            selectedLineView.setVisibility(VISIBLE);
         }
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
-        selected = false;
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
         titleView.setTextColor(normalColor);
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        if (showTxtBg) {
-            titleView.setBackground(normalBackground);
+        if (alignBottom) {
+            titleView.setPadding(0, 0, 0, 0);
+        }
+        if (hasBottomSel) {
+            selectedLineView.setVisibility(GONE);
         }
     }
 
@@ -159,9 +123,9 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
     public int getContentLeft() {
         Rect bound = new Rect();
         titleView.getPaint().getTextBounds(titleView.getText().toString(), 0, titleView.getText().length(), bound);
+        // Text width comes from titleView, centered on this container in parent coordinates. For
+        // example, left 0, width 120 and text 40 give 60 - 20 = 40.
         int contentWidth = bound.width();
-        // Text width comes from titleView, but it is centered on this whole container in parent
-        // coordinates. For example, left 50, width 100 and text 30 give 50 + 50 - 15 = 85.
         return getLeft() + getWidth() / 2 - contentWidth / 2;
     }
 
@@ -193,8 +157,8 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
     }
 
     public void setPointNumber(int numbers) {
-        // Zero and negative counts hide the badge, 1 to 99 show the number, and anything larger
-        // shows "99+". For example, 7 shows "7" and 150 shows "99+".
+        // Zero and negative counts hide the badge, 1 to 99 show the number, and larger counts show
+        // "99+".
         if (numbers <= 0) {
             pointView.setVisibility(GONE);
             return;
@@ -213,7 +177,7 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
     }
 
     public void setTextPointBg(int bgColor) {
-        GradientDrawable gradientDrawable = DrawableUtils.createRoundDrawable(bgColor, 8);
+        GradientDrawable gradientDrawable = DrawableUtils.createRoundedDrawable(bgColor, 8);
         DrawableUtils.setBackground(pointView, gradientDrawable);
     }
 
@@ -223,6 +187,12 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
         } else {
             redPointView.setVisibility(GONE);
         }
+    }
+
+    public void setIsAlignBottom(boolean alignBottom) {
+        // Takes effect only at the next onSelected or onDeselected; the current padding is left
+        // unchanged.
+        this.alignBottom = alignBottom;
     }
 
     public int getSelectedColor() {
@@ -261,41 +231,13 @@ public class SimplePagerTitleViewForCommunity extends RelativeLayout implements 
         this.selectedTextBold = bold;
     }
 
-    @Override
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public boolean isExpandable() {
-        return expandable;
-    }
-
-    public void setExpandable(boolean expandable) {
-        this.expandable = expandable;
-        // Only toggles the arrow's visibility. The arrow image is chosen separately by
-        // setExpanded.
-        if (expandable) {
-            arrowView.setVisibility(VISIBLE);
-        } else {
-            arrowView.setVisibility(GONE);
+    public void setHasBottomSel(boolean hasBottomSel) {
+        this.hasBottomSel = hasBottomSel;
+        // The cast needs titleView to carry RelativeLayout params from the inflated layout. The
+        // -5dp bottom margin is applied whether the flag is true or false.
+        LayoutParams layoutParams = (LayoutParams) titleView.getLayoutParams();
+        if (null != layoutParams) {
+            layoutParams.bottomMargin = -DensityUtils.dp2px(5);
         }
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-        // The up arrow is shown when expanded and the down arrow otherwise, whether or not the
-        // arrow is visible.
-        if (expanded) {
-            arrowView.setImageResource(com.xyz.wowokaihei.R.drawable.arrow_up);
-        } else {
-            arrowView.setImageResource(com.xyz.wowokaihei.R.drawable.arrow_down);
-        }
-    }
-    public int getInflateId() {
-       return  com.xyz.wowokaihei.R.layout.community_tab_indicator;
     }
 }
