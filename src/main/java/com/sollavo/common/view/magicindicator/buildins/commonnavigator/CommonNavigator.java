@@ -61,7 +61,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        build();
+        // A navigator not yet in a MagicIndicator builds its tabs when it is put there.
+        if (getParent() != null) {
+            build();
+        }
     }
 
     public CommonNavigatorAdapter getAdapter() {
