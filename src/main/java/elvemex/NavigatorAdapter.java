@@ -37,7 +37,7 @@ public abstract class NavigatorAdapter {
   /**
    * Return the view that represents the data at the specified position.
    */
-  public abstract SizeChangeListener getItem(Context context, int pos);
+  public abstract SizeChangeListener getTitleView(Context context, int pos);
 
   /**
    * Return the relative width of the tab at the specified position.
@@ -50,5 +50,5 @@ public abstract class NavigatorAdapter {
   /**
    * Return the indicator that represents the overall scrolling indicator.
    */
-  public abstract IPagerIndicator getItemFactory(Context context);
+  public abstract IPagerIndicator getIndicator(Context context);
 }

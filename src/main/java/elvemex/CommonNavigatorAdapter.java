@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * {@link NavigatorAdapter} under the name that some pages extend.
+ */
+public abstract class CommonNavigatorAdapter extends NavigatorAdapter {
+}
