@@ -60,7 +60,7 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onSelectedScroll(int pos, int posOffsetPixels, float percent, boolean isScrollRight) {
+    public void onSizeAnimated(int pos, int posOffsetPixels, float percent, boolean isScrollRight) {
         // The tab being left keeps the selected color until the swipe reaches changePercent, then
         // turns normal.
         if(percent >= changePercent) {
@@ -71,7 +71,7 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onDeselectedScroll(int pos, int posOffsetPixels, float percent, boolean isScrollRight) {
+    public void onSizeApplied(int pos, int posOffsetPixels, float percent, boolean isScrollRight) {
         // The tab being entered mirrors onSelectedScroll and takes the selected color at
         // changePercent.
         if(percent >= changePercent) {
@@ -82,7 +82,7 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onSelected(int pos, int historyPos) {
+    public void onSizeChanged(int pos, int historyPos) {
         // setTextSize is given COMPLEX_UNIT_PX because the sizes are already converted to pixels.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize);
         titleView.setTextColor(selectedColor);
@@ -97,7 +97,7 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onDeselected(int pos, int historyPos) {
+    public void onSizeApplied(int pos, int historyPos) {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
         titleView.setTextColor(normalColor);
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -178,7 +178,7 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
 
     public void setTextPointBg(int color) {
         // The radius of 8 is passed as-is, not converted from dp.
-        GradientDrawable drawable = DrawableUtils.createRoundDrawable(color, 8);
+        GradientDrawable drawable = DrawableUtils.createRoundedDrawable(color, 8);
         DrawableUtils.setBackground(pointText, drawable);
     }
 
