@@ -1,10 +1,11 @@
 package elvemex;
 
 /**
- * log receives a success flag along with a message.
+ * The outcome of a login: success, or failure with whether to tell the user and a message for
+ * the error report.
  */
 public interface LoginCallback {
-    void onError();
+    void onSuccess();
 
-    void log(boolean success, String msg);
+    void onFailed(boolean showToast, String msg);
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginRequester extends BaseLoginRequester {
+public class LoginRequester extends LoginParser {
     
     /**
      * Sends the third-party account login and turns the server code into callback events. It may
@@ -28,10 +28,10 @@ public class LoginRequester extends BaseLoginRequester {
         // Common params go in after the login fields and overwrite any key of the same name.
         // shareKey and del_destory_status are put afterwards, so they win over common params.
         params.putAll(getCommonParams());
-        params.put("shareKey", AppParams.getShareKey());
+        params.put("shareKey", AppParams.getShareInstallKey(false));
         params.put("del_destory_status", loginInfo.getDel_destory_status());
         
-        HttpHelper.request(ApiUrls.otherAccountLoginBaseUrl, params, new StringCallback() {
+        HttpUtils.request(ApiUrls.otherAccountLoginBaseUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // An empty body is reported as a network failure with code -1 and a fixed message.
@@ -61,7 +61,7 @@ public class LoginRequester extends BaseLoginRequester {
                     // For "96", cancel (not confirm) sets re_register_confirm to "1" and resends
                     // the request.
                     PopupManager.showPopup(activity, response.getMessage(), "",
-                            new PopupManager.ConfirmListener() {
+                            new PopupManager.PopupConfirmCallback() {
                         @Override
                         public void onConfirm(String title) {
                             callback.onRoomEvent(loginInfo.getPlatform(), -1, "", "", "");
@@ -78,7 +78,7 @@ public class LoginRequester extends BaseLoginRequester {
                     // For "911", confirm sets del_destory_status to "1" and resends; cancel
                     // reports -1.
                     LoginFlow.showConfirmDialog(
-                            ActivityTracker.getTopActivity(), response.getMessage(), new DialogCallback() {
+                            ActivityTracker.getTopActivity(), response.getMessage(), new FlowCallback() {
                         @Override
                         public void onConfirm() {
                             loginInfo.setDel_destory_status("1");
@@ -95,7 +95,7 @@ public class LoginRequester extends BaseLoginRequester {
                     // nothing.
                     callback.onRoomEvent(loginInfo.getPlatform(), -1, "", "", "");
                     LoginFlow.showNoticeDialog(
-                            ActivityTracker.getTopActivity(), response.getMessage(), new DialogCallback() {
+                            ActivityTracker.getTopActivity(), response.getMessage(), new FlowCallback() {
                         @Override
                         public void onConfirm() {
                         }

@@ -15,11 +15,10 @@ public class LoginParser {
 
     /**
      * Status 8 for login type 0, else 3 for a new user, else 2. It travels with the saved user.
-     * Nothing happens if the response or callback is null, and the callback itself is never called
-     * here.
+     * Nothing happens if the response or the login options are null.
      */
     protected void parseAndDispatch(LoginResponse response, int loginType,
-                                    final boolean isNewUser, LoginCallback callback) {
+                                    final boolean isNewUser, LoginOptions callback) {
         if (response == null || callback == null) return;
         ValueHolder valueHolder = new ValueHolder();
         if (loginType == 0) {
@@ -41,7 +40,7 @@ public class LoginParser {
         if (loginData == null) return;
         LoginResponse.LoginData.AccountInfo accountInfo = loginData.getUserinfo();
         if (accountInfo == null) return;
-        LoginResponse.LoginData.UserProfile userInfo = loginData.getUser_info_arr();
+        LoginResponse.LoginData.UserInfo userInfo = loginData.getUser_info_arr();
         if (userInfo == null) return;
         List<LoginResponse.LoginData.AccountInfo.SocialAccount> plateFormInfos = accountInfo.getInfo();
         Map<Integer, PlatformAccount> accountMap = new HashMap<>();

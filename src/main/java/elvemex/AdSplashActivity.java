@@ -15,7 +15,7 @@ import com.xyz.wowokaihei.R;
  */
 public class AdSplashActivity extends BaseActivity {
     private Bundle jumpBundle;
-    private AdView mAdView;
+    private SplashAdView mAdView;
     private boolean showAd = true;
 
     public static void launchWelcome(Context context) {
@@ -36,7 +36,7 @@ public class AdSplashActivity extends BaseActivity {
         // running main activity just finishes.
         if (extras != null && extras.getBoolean("login_from_out_login", true) || !PushRouter.isMainActivityRunning()) {
             setContentView(R.layout.kr);
-            AppInitializer.init(this);
+            AppInitializer.initialize(getApplication());
             PermissionCallbacks.requestPermissions(this, new PermissionCallbacks.PermissionGrantCallback() {
                 @Override
                 public void onGranted() {
@@ -54,15 +54,15 @@ public class AdSplashActivity extends BaseActivity {
         if (this.showAd) {
             this.showAd = false;
             FrameLayout container = (FrameLayout) findViewById(R.id.a9z);
-            this.mAdView = new AdView(this);
-            this.mAdView.setAdListener(new AdView.AdListener() {
+            this.mAdView = new SplashAdView(this);
+            this.mAdView.show(new SplashAdView.SplashListener() {
                 @Override
-                public void onAdFinished() {
+                public void onFinished() {
                     AdSplashActivity.this.jumpHome();
                 }
 
                 @Override
-                public void onAdJump(String jumpUrl) {
+                public void onClick8(String jumpUrl) {
                     // A tapped ad's URL is carried into the home flow through jumpBundle.
                     AdSplashActivity.this.jumpBundle = new Bundle();
                     AdSplashActivity.this.jumpBundle.putString("jump_url", jumpUrl);
@@ -91,9 +91,9 @@ public class AdSplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdView adView = this.mAdView;
+        SplashAdView adView = this.mAdView;
         if (adView != null) {
-            adView.destroy();
+            adView.cancel();
         }
     }
 

@@ -2,6 +2,9 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import com.sollavo.business.app.account.bean.CpSpace;
+import com.sollavo.business.app.account.bean.WealthLevelModel;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -413,17 +416,17 @@ public class LoginResponse implements Serializable {
             private String cuteSisterTag;//妹子标签
             private String launch_white_list_status;//是否在CP白名单
             private PopupWindow popup_window;
-            private HeadFrame propHeadFrame;//头像框
+            private PropHeadFrame propHeadFrame;//头像框
             private String freeStage;
-            private BubbleFrame propBubbleFrame; //气泡框
+            private PropBubbleFrame propBubbleFrame; //气泡框
             private UserFamily userFamily;//家族
-            private PropTitle propTitle;
+            private PersonalityStyle propTitle;
             /**
-             * Held as a separate PropTitle from propTitle. Its accessors are named
+             * Held as a separate PersonalityStyle from propTitle. Its accessors are named
              * getPunishmentTitle and setPunishmentTitle rather than after the field.
              */
-            private PropTitle propPunishTitle;
-            private WealthLevel wealthLevelModel;//财富等级数据模型
+            private PersonalityStyle propPunishTitle;
+            private WealthLevelModel wealthLevelModel;//财富等级数据模型
 
             private CpInfo cpInfo;
             private CpSpace cpSpace;
@@ -437,18 +440,18 @@ public class LoginResponse implements Serializable {
             }
 
 
-            public WealthLevel getWealthLevelModel() {
+            public WealthLevelModel getWealthLevelModel() {
                 return wealthLevelModel;
             }
 
-            public void setWealthLevelModel(WealthLevel wealthLevelModel) {
+            public void setWealthLevelModel(WealthLevelModel wealthLevelModel) {
                 this.wealthLevelModel = wealthLevelModel;
             }
 
             /**
              * Reads propPunishTitle, not propTitle.
              */
-            public PropTitle getPunishmentTitle() {
+            public PersonalityStyle getPunishmentTitle() {
                 return propPunishTitle;
             }
 
@@ -456,15 +459,15 @@ public class LoginResponse implements Serializable {
              * Writes propPunishTitle; the parameter name propTitle does not refer to the propTitle
              * field.
              */
-            public void setPunishmentTitle(PropTitle propTitle) {
+            public void setPunishmentTitle(PersonalityStyle propTitle) {
                 this.propPunishTitle = propTitle;
             }
 
-            public PropTitle getPropTitle() {
+            public PersonalityStyle getPropTitle() {
                 return propTitle;
             }
 
-            public void setPropTitle(PropTitle propTitle) {
+            public void setPropTitle(PersonalityStyle propTitle) {
                 this.propTitle = propTitle;
             }
 
@@ -660,19 +663,19 @@ public class LoginResponse implements Serializable {
             }
 
 
-            public HeadFrame getPropHeadFrame() {
+            public PropHeadFrame getPropHeadFrame() {
                 return propHeadFrame;
             }
 
-            public void setPropHeadFrame(HeadFrame propHead) {
+            public void setPropHeadFrame(PropHeadFrame propHead) {
                 this.propHeadFrame = propHead;
             }
 
-            public BubbleFrame getPropBubbleFrame() {
+            public PropBubbleFrame getPropBubbleFrame() {
                 return propBubbleFrame;
             }
 
-            public void setPropBubbleFrame(BubbleFrame propBubble) {
+            public void setPropBubbleFrame(PropBubbleFrame propBubble) {
                 this.propBubbleFrame = propBubble;
             }
 

@@ -167,7 +167,7 @@ public class SplashAdView extends RelativeLayout {
 
     private void reportTimeout() {
         ErrorReport report = new ErrorReport();
-        report.setCode(12);
+        report.setType(12);
         report.setMessage("sub_splash_config_timeout");
         ReportUtil.send(report);
     }

@@ -28,13 +28,13 @@ public class ChatEventDispatcher {
         if (platform == 2) {
             WxLoginManager.getInstance().login(forwarder);
         } else if (platform == 3) {
-            QqLoginManager.getInstance().login(ActivityProvider.getCurrentActivity(), forwarder);
+            QqLoginManager.getInstance().login(ActivityTracker.getCurrentActivity(), forwarder);
         }
     }
 
     private class RoomEventForwarder implements RoomEventListener {
         @Override
-        public void onRoomUpdated(UserInfo userInfo) {
+        public void onRoomUpdated(LoginInfo userInfo) {
             // The nickname is passed through EmojiMasker before the login request uses it.
             userInfo.setNickname(EmojiMasker.mask(userInfo.getNickname()));
             LoginRequester requester = new LoginRequester();

@@ -31,16 +31,15 @@ import com.xyz.wowokaihei.R;
 import elvemex.AccountManager;
 import elvemex.ActivityLogger2;
 import elvemex.AgreementNavigator;
-import elvemex.ApiUrls;
-import elvemex.AppContextHolder;
+import elvemex.AppContext;
 import elvemex.AppParams;
 import elvemex.BindMobileView;
 import elvemex.ClickGuard;
 import elvemex.DensityUtils;
-import elvemex.DialogFactory;
 import elvemex.FlowCallback;
-import elvemex.FontHelper;
+import elvemex.FontManager;
 import elvemex.LoadingDialog;
+import elvemex.LoadingDialogFactory;
 import elvemex.LoginFlow;
 import elvemex.PopupManager;
 import elvemex.ResourceUtils;
@@ -50,6 +49,7 @@ import elvemex.SmsLoginManager;
 import elvemex.StatReporter;
 import elvemex.ThreadUtils2;
 import elvemex.ToastUtils;
+import elvemex.UrlConfig;
 import elvemex.ViewShaker;
 
 /**
@@ -223,7 +223,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                AgreementNavigator.open(activity, ApiUrls.USER_AGREEMENT_URL);
+                AgreementNavigator.open(activity, UrlConfig.serviceAgreementUrl);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                AgreementNavigator.open(activity, ApiUrls.PRIVACY_POLICY_URL);
+                AgreementNavigator.open(activity, UrlConfig.privacyPolicyUrl);
             }
 
             @Override
@@ -286,7 +286,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
                     clearPhoneIcon.setVisibility(View.GONE);
                 }
                 if (s.length() > 0) {
-                    FontHelper.getInstance().applyMontserratBold(phoneInput);
+                    FontManager.getInstance().applyMontserratBold(phoneInput);
                     phoneInput.setTextSize(17);
                 } else {
                     phoneInput.setTextSize(15);
@@ -321,7 +321,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
                 }
 
                 if (s.length() > 0) {
-                    FontHelper.getInstance().applyMontserratBold(codeInput);
+                    FontManager.getInstance().applyMontserratBold(codeInput);
                     codeInput.setTextSize(17);
                 } else {
                     codeInput.setTextSize(15);
@@ -336,7 +336,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Rapid taps are dropped before any action runs.
-        if (!ClickGuard.check()) {
+        if (!ClickGuard.tryClick()) {
             return;
         }
         switch (v.getId()) {
@@ -406,9 +406,9 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
             public void onResult(final String bindPhone) {
                 // The callback can arrive after the screen has closed; no popup is shown then.
                 if (!isActivityDead()) {
-                    PopupManager.showConfirmPopup(activity, "系统检测到您上一次的登录方式为微信登录，是否需要进行绑定", "直接登录", "立即绑定", "", new PopupManager.ConfirmCallback() {
+                    PopupManager.showConfirmPopup(activity, "系统检测到您上一次的登录方式为微信登录，是否需要进行绑定", "直接登录", "立即绑定", "", new PopupManager.PopupConfirmCallback() {
                         @Override
-                        public void onAlternate(String ignored) {
+                        public void onCancel(String ignored) {
                             // Bind mode makes the later submit bind this phone to bindPhone
                             // instead of registering.
                             bindMode = true;
@@ -456,7 +456,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
         if (bindMode) {
             if (TextUtils.isEmpty(bindPhoneNumber)) {
                 // With no bound number from the risk check, the stored account number is used.
-                bindPhoneNumber = AppParams.getPhoneNumber();
+                bindPhoneNumber = AccountManager.getInstance(activity).getLoginToken();
             }
             presenter.loginWithTicket(bindPhoneNumber, phone, phoneCode, 1);
             showLoading(2);
@@ -473,7 +473,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void onCodeSent() {
+    public void onSuccess() {
         dismissLoading();
         // 手机端验证码发送后触发一分钟倒计时
         sendCodeText.setEnabled(false);
@@ -483,9 +483,9 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onComplete() {
         dismissLoading();
-        ToastUtils.show(R.string.ng, 0);
+        ToastUtils.show(R.string.ng);
         if (listener != null) {
             listener.onSuccess2();
         } else {
@@ -495,7 +495,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void onCodeError(String code, String msg) {
+    public void onFailure(String code, String msg) {
         dismissLoading();
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.show(msg);
@@ -511,7 +511,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
      * @param msg  错误提示
      */
     @Override
-    public void onErrorCode(String code, String msg) {
+    public void onError(String code, String msg) {
         dismissLoading();
         // 有此code码时，表明需要进行滑块验证
         if ("20".equals(code)) {
@@ -525,23 +525,23 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
             captchaContainer.setVisibility(VISIBLE);
 
         } else if ("96".equals(code)) {
-            PopupManager.showRiskPopup(activity, msg, "", new PopupManager.ConfirmCallback() {
+            PopupManager.showPopup(activity, msg, "", new PopupManager.PopupConfirmCallback() {
                 @Override
                 public void onConfirm(String content) {
 
                 }
 
                 @Override
-                public void onAlternate(String content) {
+                public void onCancel(String content) {
                     // Choosing the alternate option resubmits with the risk flag set.
                     riskFlag = "1";
                     submit();
                 }
             }).show();
         } else if (TextUtils.equals("911", code)) {
-            LoginFlow.startVerify(AppContextHolder.get(), msg, new FlowCallback() {
+            LoginFlow.startVerify(AppContext.getContext(), msg, new FlowCallback() {
                 @Override
-                public void onPass() {
+                public void onConfirm() {
                     // Passing extra verification resubmits with the verify flag set.
                     verifyFlag = "1";
                     submit();
@@ -553,9 +553,9 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
                 }
             });
         } else if (TextUtils.equals("105", code)) {
-            LoginFlow.startVerifyAlt(AppContextHolder.get(), msg, new FlowCallback() {
+            LoginFlow.startVerifyAlt(AppContext.getContext(), msg, new FlowCallback() {
                 @Override
-                public void onPass() {
+                public void onConfirm() {
 
                 }
 
@@ -590,7 +590,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(activity);
+            loadingDialog = LoadingDialogFactory.create(activity);
         }
         // Type 2 shows the logging-in message; any other type shows an empty message.
         if (type == 2) {

@@ -21,20 +21,20 @@ public class CommonTipsDialog extends BaseDialog {
     public CommonTipsDialog(Context context) {
         // The view is built in the constructor, so findViewById targets exist before showTips is
         // called.
-        super(context, AppRes.StyleRes.common_dialog);
+        super(context, R.style.common_dialog);
         this.context = context;
         initViews();
     }
 
     private void initViews() {
-        View contentView = LayoutInflater.from(context).inflate(AppRes.LayoutRes.common_tips_dialog, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.common_tips_dialog, null);
         setContentView(contentView);
         // Runs after setContentView so the window attributes apply to the attached content. A null
         // window leaves the defaults.
         configureWindow();
-        this.rootLayout = (RelativeLayout) findViewById(AppRes.IdRes.rl_root);
-        this.titleView = (TextView) findViewById(AppRes.IdRes.tv_title);
-        this.confirmView =  (TextView) findViewById(AppRes.IdRes.tv_sure);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        this.titleView = (TextView) findViewById(R.id.tv_title);
+        this.confirmView =  (TextView) findViewById(R.id.tv_sure);
     }
 
     private void configureWindow() {

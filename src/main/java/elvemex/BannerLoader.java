@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 public class BannerLoader {
     public static void loadBanner(final BannerCallback callback) {
-        HttpClient.get(ApiUrls.openScreenUrl, new HashMap(), new StringCallback() {
+        HttpUtils.get(ApiUrls.openScreenUrl, new HashMap(), new StringCallback() {
             @Override
             public void onResult(String response) {
-                BannerInfo bannerInfo = null;
+                SplashConfig bannerInfo = null;
                 try {
                     JSONObject json = new JSONObject(response);
                     if ("0".equals(json.optString("code"))) {
@@ -25,7 +25,7 @@ public class BannerLoader {
                                 String thumbnail = item.optString("open_style");
                                 String jumpUrl = item.optString("jump_url");
                                 if (!StringHelper.isEmptyOrNull(imgUrl) && type > 0) {
-                                    bannerInfo = new BannerInfo();
+                                    bannerInfo = new SplashConfig();
                                     bannerInfo.setPath(id);
                                     bannerInfo.setImageUrl(imgUrl);
                                     bannerInfo.setDuration(duration);
@@ -51,7 +51,7 @@ public class BannerLoader {
     }
 
     public interface BannerCallback {
-        void onLoaded(BannerInfo banner);
+        void onLoaded(SplashConfig banner);
 
         void onEmpty();
     }

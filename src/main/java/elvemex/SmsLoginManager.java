@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SmsLoginManager extends BaseLoginManager {
+public class SmsLoginManager extends LoginParser {
 
     private BindMobileView.BindMobileListener listener;
 
@@ -25,7 +25,7 @@ public class SmsLoginManager extends BaseLoginManager {
         Map<String, String> params = new HashMap<>();
         params.put("mobile_num", mobile);
         params.put("type", type);
-        HttpHelper.request(ApiUrls.userApiBaseUrl, params, new ResponseCallback() {
+        HttpUtils.request(ApiUrls.userApiBaseUrl, params, new StringCallback() {
             @Override
             public void onResult(String backJson) {
                 // An empty body is reported as a network error with code "-1". Parse failures are
@@ -86,10 +86,10 @@ public class SmsLoginManager extends BaseLoginManager {
         params.putAll(getCommonParams());
         // shareKey and del_destory_status are put after the merge, so these two always win over
         // the common parameters.
-        params.put("shareKey", AppParams.getShareKey());
+        params.put("shareKey", AppParams.getShareInstallKey(false));
         // 删除销毁选择
         params.put("del_destory_status", delDestoryStatus);
-        HttpHelper.request(ApiUrls.registerUrl, params, new ResponseCallback() {
+        HttpUtils.request(ApiUrls.loginWithMessageUrl, params, new StringCallback() {
             @Override
             public void onResult(String backJson) {
                 // Failures here go to onError, not onFailure as in sendSmsCode.
@@ -126,7 +126,7 @@ public class SmsLoginManager extends BaseLoginManager {
      */
     public void loginWithSmsCode(String mobile, String smsCode, int loginType) {
         // Reads the stored login ticket at call time and delegates to loginWithTicket.
-        loginWithTicket(AppParams.getLoginTicket(), mobile, smsCode, loginType);
+        loginWithTicket(AccountManager.getInstance(AppContext.getContext()).getLoginToken(), mobile, smsCode, loginType);
     }
 
     /**
@@ -147,7 +147,7 @@ public class SmsLoginManager extends BaseLoginManager {
         params.put("invitecode", AppParams.getShareInstallInviteCode());
         // 渠道
         params.put("from", AppParams.getShareInstallFrom());
-        HttpHelper.request(ApiUrls.bindMobileUrl, params, new ResponseCallback() {
+        HttpUtils.request(ApiUrls.bindMobileUrl, params, new StringCallback() {
             @Override
             public void onResult(String backJson) {
                 if (TextUtils.isEmpty(backJson)) {

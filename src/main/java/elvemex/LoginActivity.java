@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         contentLayout.setAlpha(0f);
         // Paired with deleteObserver in onDestroy; without that pairing the shared observable
         // would keep this activity reachable.
-        AppEventObservable.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.getBoolean("login_from_out_login", false)) {
             LoginSession.start(WoWoActLogin.class.getCanonicalName());
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         loginOptionList.setAdapter(new ImageAdapter(this));
         loginOptionList.setLayoutManager(new ScollLinearLayoutManager(this, RecyclerView.HORIZONTAL));
-        loginOptionList.dd0ddcb(1073741823);
+        loginOptionList.scrollToPosition(1073741823);
         setStatusBarDark(true);
         ActivityLogger2.logShow("100000230");
         ActivityLogger2.logShow("100000231");
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             // This path starts one-key login without requiring the agreement checkbox.
             case R.id.ak8:
-                OneKeyLoginManager.getInstance().login(this);
+                OneKeyLoginManager.getInstance().openLastLogin(this);
                 ActivityLogger2.logClick("100000232");
                 break;
             case R.id.aiv:
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     ActivityLogger2.logClick("100000233");
                 } else {
                     ActivityLogger2.logClick("100000232");
-                    OneKeyLoginManager.getInstance().login(this);
+                    OneKeyLoginManager.getInstance().openLastLogin(this);
                 }
                 break;
             case R.id.mn:
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             .getInstance()
             .oneKeyLogin(this, source, new LoginCallback() {
                 @Override
-                public void onError() {
+                public void onSuccess() {
                     // When hasNotch() is true, both callbacks do nothing; showLoading and
                     // hideLoading are no-ops in that state as well.
                     if (hasNotch()) {
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void log(boolean code, String msg) {
+                public void onFailed(boolean code, String msg) {
                     if (hasNotch()) {
                         return;
                     }
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         // Dismisses a dialog still showing so it does not outlive the activity.
         hideLoading();
-        AppEventObservable.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
     }
 
     private void loginByType(final int type) {
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Type 2 is the R.id.mu path. It needs WeChat installed; the loading shown above is hidden
         // again on this early return.
         if (type == 2) {
-            if (!WxApiHelper.getInstance(activity).isWxInstalled()) {
+            if (!WxApiHelper.getInstance(activity).isInstalled()) {
                 hideLoading();
                 ToastUtils.show(R.string.p5);
                 return;
@@ -305,8 +305,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onRoomUpdated(RoomInfo roomInfo) {
-                    ToastUtils.show(R.string.ng, Toast.LENGTH_SHORT);
+                public void onRoomUpdated(LoginInfo loginInfo) {
+                    ToastUtils.show(R.string.ng);
                     // Shows the R.string.ng toast, then releases the one-key manager and finishes
                     // the login screen.
                     resetAndRetry();
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AgreementNavigator.open(activity, ApiUrls.privacyPolicyUrl);
+                AgreementNavigator.open(activity, UrlConfig.privacyPolicyUrl);
             }
 
             @Override
