@@ -2,7 +2,7 @@
 // "sent" to an outbox that the stand-in keeps (lastSmsCode reads it, as a phone would); a login by
 // code, by one-key token ("gy:<gyuid>:<number>", as the one-key SDK stand-in hands out) or by a
 // third-party account creates the account on first use; youngster mode is set and lifted with
-// the account's guardian password. Replies use the login API's envelope
+// the account's guardian password; the launcher's splash ad list is empty. Replies use the login API's envelope
 // {"code":"0","message":...,"data":...}.
 package wowo.server;
 
@@ -17,6 +17,8 @@ public final class LoginEndpoints implements Endpoints {
 
     private static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The launcher's splash ads (id, img_url, interval, show_time, open_style, jump_url); none. */
+    private static final JsonArray SPLASH_ADS = new JsonArray();
 
     /** The last code sent to this number and not used yet, or null. */
     public static String lastSmsCode(String mobile) {
@@ -79,6 +81,11 @@ public final class LoginEndpoints implements Endpoints {
         });
         server.on("/login/main_login/bind_check", r -> reply("0", "", new JsonObject()));
         server.on("/record/record/record_log", r -> reply("0", "", null));
+        server.on("/cloud/open_scree", r -> {
+            JsonObject reply = reply("0", "", null);
+            reply.add("data", SPLASH_ADS.deepCopy());
+            return reply;
+        });
         server.on("/user_info/Juvenile/set_juvenile", r -> {
             Accounts.Account account = server.accounts().of(r);
             if (account == null) {
