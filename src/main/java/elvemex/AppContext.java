@@ -24,6 +24,11 @@ public class AppContext {
     private static boolean initialized;
 
     /**
+     * 是否输出日志
+     */
+    private static boolean logEnabled;
+
+    /**
      * 是否DEBUG模式
      */
     private static boolean debugMode;
@@ -40,8 +45,32 @@ public class AppContext {
         return context;
     }
 
+    public static Context get() {
+        return context;
+    }
+
+    public static Context getInstance() {
+        return context;
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    public static Context getApplicationContext() {
+        return context;
+    }
+
+    public static Application getApp() {
+        return application;
+    }
+
     public static void setContext(Context context) {
         AppContext.context = context;
+    }
+
+    public static void setLogEnabled(boolean logEnabled) {
+        AppContext.logEnabled = logEnabled;
     }
 
     public static void setDebugMode(boolean debugMode) {

@@ -1,9 +1,0 @@
-package com.garvavan;
-
-import elvemex.QQLoginActivity;
-
-/**
- * Adds no behaviour; all logic is inherited.
- */
-public class WoWoActQQLogin extends QQLoginActivity {
-}
