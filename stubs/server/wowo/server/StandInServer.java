@@ -31,7 +31,8 @@ public final class StandInServer {
     static final List<Endpoints> PARTS = Arrays.asList(
             new CoreEndpoints(),
             new LoginEndpoints(),
-            new ImEndpoints());
+            new ImEndpoints(),
+            FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
     public static final class Request {
