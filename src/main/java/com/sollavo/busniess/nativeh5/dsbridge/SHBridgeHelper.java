@@ -240,7 +240,7 @@ public class SHBridgeHelper implements Observer {
                 CallbackInfo callback2 = callbacks.get("networkChange");
                 JSONObject status = new JSONObject();
                 try {
-                    status.put("status", AppParams.getNetworkStatus());
+                    status.put("status", AppParams.getNetwork());
                     sendResult(callback2, status);
                 } catch (Exception e) {
                     e.printStackTrace();
