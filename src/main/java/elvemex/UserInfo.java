@@ -1,0 +1,79 @@
+package elvemex;
+
+import org.json.JSONObject;
+
+/**
+ * A user as a room shows them on a seat or in a member list.
+ */
+public class UserInfo {
+    private String accid;
+    private String inviteCode;
+    private String nickName;
+    private String headImg;
+    private String sex;
+    private PropStyle propSoundWave;
+    private boolean selected;
+
+    public static UserInfo parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        UserInfo user = new UserInfo();
+        user.accid = json.optString("accid");
+        user.inviteCode = json.optString("inviteCode");
+        user.nickName = json.optString("nickName");
+        user.headImg = json.optString("headImg");
+        user.sex = json.optString("sex");
+        JSONObject wave = json.optJSONObject("propSoundWave");
+        user.propSoundWave = wave == null ? null : PropStyle.parse(wave);
+        return user;
+    }
+
+    public String getAccid() {
+        return accid;
+    }
+
+    public void setAccid(String accid) {
+        this.accid = accid;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public void setHeadImg(String headImg) {
+        this.headImg = headImg;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public PropStyle getPropSoundWave() {
+        return propSoundWave;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
