@@ -2,8 +2,6 @@ package com.sollavo.busniess.family.bean;
 
 import java.io.Serializable;
 
-import org.json.JSONObject;
-
 /**
  * A family or small group as the family square, the room share menu and the message tab list it.
  */
@@ -52,18 +50,5 @@ public class FamilyGroupInfo implements Serializable {
 
     public void setGroupCover(String groupCover) {
         this.groupCover = groupCover;
-    }
-
-    public static FamilyGroupInfo parse(JSONObject object) {
-        if (object == null) {
-            return null;
-        }
-        FamilyGroupInfo info = new FamilyGroupInfo();
-        info.setGroupId(object.optString("groupId"));
-        info.setGroupName(object.optString("groupName"));
-        info.setGroupNotice(object.optString("groupNotice"));
-        info.setGroupType(object.optString("groupType"));
-        info.setGroupCover(object.optString("groupCover"));
-        return info;
     }
 }
