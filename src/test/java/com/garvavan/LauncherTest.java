@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,13 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import elvemex.AccountManager;
 import elvemex.AppInitializer;
+import elvemex.LoginAccount;
+import elvemex.PlatformAccount;
 import elvemex.PrivacyPolicyStore;
 import wowo.server.StandInServer;
 
 /**
  * The launcher: at the first launch it asks for the privacy consent; accepted, it goes on to the
- * login screen (no account yet); refused, it closes and nothing is recorded.
+ * login screen (no account yet); refused, it closes and nothing is recorded. A signed-in user goes
+ * to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,6 +67,7 @@ public class LauncherTest {
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppInitializer.initialize(app);
+        AccountManager.getInstance(app).logoutQuietly();
     }
 
     @Test
@@ -83,6 +90,21 @@ public class LauncherTest {
         assertTrue(launcher.isFinishing());
         assertFalse(PrivacyPolicyStore.isPrivacyPolicyAccepted(app));
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignedInUserGoesStraightToTheMainScreen() {
+        PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
+        Map<Integer, PlatformAccount> accounts = new HashMap<>();
+        accounts.put(1, new PlatformAccount());
+        LoginAccount account = new LoginAccount(accounts, 1);
+        account.setOnLine(true);
+        AccountManager.getInstance(app).saveUser(account, null);
+
+        Activity launcher = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent next = awaitNextScreen(launcher);
+        assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
     }
 
     private Activity launch() {
