@@ -39,7 +39,7 @@ public class PrefsStore2 {
 
     public void putValue(String key, String value) {
 
-        if (StringUtils.isEmpty(key)) { return ;}
+        if (StringUtils.isNullOrEmpty(key)) { return ;}
         // "t" is reserved for the commit timestamp
         if (key.equals("t")) {
             return;
@@ -54,7 +54,7 @@ public class PrefsStore2 {
 
     public void removeValue(String key) {
 
-        if (StringUtils.isEmpty(key)) { return ;}
+        if (StringUtils.isNullOrEmpty(key)) { return ;}
         // Same rule as putValue: callers can never remove the reserved "t" key.
         if (key.equals("t")) {
             return;
@@ -102,7 +102,7 @@ public class PrefsStore2 {
         if (this.prefs != null) {
             // A missing key and a stored empty string both read back as "".
             String  strValue = this.prefs.getString(key, "");
-            if (!StringUtils.isEmpty(strValue)) { return strValue;}
+            if (!StringUtils.isNullOrEmpty(strValue)) { return strValue;}
 
         }
 

@@ -1,0 +1,7 @@
+package com.sollavo.busniess.rtc;
+
+/**
+ * One RTC event as RtcEventListener receives it.
+ */
+public class RtcEvent {
+}

@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * DensityUtils under the name that the room's views use.
+ */
+public class DimenUtils extends DensityUtils {
+}
