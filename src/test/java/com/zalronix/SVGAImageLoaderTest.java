@@ -1,0 +1,90 @@
+package com.zalronix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import elvemex.AnimationStateListener;
+import elvemex.AppInitializer;
+
+/**
+ * A gift or room effect played from an SVGA file: the view starts playing and the caller hears
+ * true; a file that isn't there is refused with false, and a one-off play reports its start and
+ * its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SVGAImageLoaderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SVGAImageView newView() {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppInitializer.initialize(app);
+        return new SVGAImageView(app);
+    }
+
+    @Test
+    public void anEffectFilePlaysInTheView() throws Exception {
+        File effect = folder.newFile("gift.svga");
+        try (FileOutputStream out = new FileOutputStream(effect)) {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        SVGAImageView view = newView();
+        List<Boolean> results = new ArrayList<>();
+        SVGAImageLoader.loadFileIntoView(view, effect.getPath(), results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertTrue(results.get(0));
+        assertTrue(view.isAnimating());
+    }
+
+    @Test
+    public void aMissingEffectFileIsRefused() {
+        SVGAImageView view = newView();
+        List<Boolean> results = new ArrayList<>();
+        SVGAImageLoader.loadFileIntoView(view, new File(folder.getRoot(), "none.svga").getPath(), results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0));
+        assertFalse(view.isAnimating());
+    }
+
+    @Test
+    public void aMissingAssetStillEndsAOneOffPlay() {
+        SVGAImageView view = newView();
+        List<String> events = new ArrayList<>();
+        SVGAImageLoader.loadIntoViewOnce(view, "no_such_effect.svga", new AnimationStateListener() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onEnd() {
+                events.add("end");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("end"), events);
+    }
+}
