@@ -232,7 +232,8 @@ public class V2TIMManager {
 
     /**
      * Stores a sent message in the sender's and each receiver's conversation (one peer, or every
-     * member of the group) and tells the logged-in user's listeners when it reaches them.
+     * member of the group; a group's tips are not counted unread) and tells the logged-in user's
+     * listeners when it reaches them.
      */
     int deliver(String sender, V2TIMMessage msg, String receiver, String groupID) {
         List<String> owners = new ArrayList<>();
@@ -264,7 +265,7 @@ public class V2TIMManager {
             boolean isNew = conversation(owner, type, peer, false) == null;
             V2TIMConversation c = conversation(owner, type, peer, true);
             c.messages.add(msg);
-            if (!owner.equals(sender)) {
+            if (!owner.equals(sender) && !(msg.elem instanceof V2TIMGroupTipsElem)) {
                 c.unreadCount++;
             }
             if (owner.equals(loginUser)) {
