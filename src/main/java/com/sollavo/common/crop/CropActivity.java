@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garvavan.WoWoActImageCrop;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
@@ -22,9 +25,6 @@ import elvemex.BaseActivity;
 import elvemex.ClickGuard;
 import elvemex.DimensionUtils;
 import elvemex.DrawableUtils;
-import elvemex.ImageLoadListener;
-import elvemex.ImageTarget;
-import elvemex.LoadError;
 import elvemex.LoadingDialog;
 import elvemex.LoadingDialogFactory;
 import elvemex.ResourceUtils;
@@ -56,7 +56,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     //是否关闭美颜
     private boolean skincareOff = false;
     //选中态的圆角矩形
-    private GradientDrawable selectedBackground = DrawableUtils.createRoundedBackground(
+    private GradientDrawable selectedBackground = DrawableUtils.createRoundedDrawable(
             ResourceUtils.getColor2(im.zego.lyricview.R.color.white), DimensionUtils.dpToPx(25));
 
     private BitmapDrawable originalDrawable;
@@ -132,10 +132,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         cropImageView.setCanShowTouchLine(false);
 
         showLoading();
-        ImageLoader.load(this, cropImageView, cropParams.getTargetPath(), new ImageLoadListener() {
+        ImageLoader.loadImageWithListener(this, cropImageView, cropParams.getTargetPath(), new RequestListener() {
 
             @Override
-            public boolean onSuccess(Object aResource, Object aModel, ImageTarget aTarget, com.bumptech.glide.load.DataSource aDataSource, boolean aIsFirstResource) {
+            public boolean onResourceReady(Object aResource, Object aModel, Target aTarget, com.bumptech.glide.load.DataSource aDataSource, boolean aIsFirstResource) {
                 hideLoading();
                 // On notched devices the loaded drawable is not kept, so the crop tab later has
                 // nothing to restore.
@@ -149,7 +149,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public boolean onFailure(LoadError aError, Object aModel, ImageTarget aTarget, boolean aIsFirstResource) {
+            public boolean onLoadFailed(GlideException aError, Object aModel, Target aTarget, boolean aIsFirstResource) {
                 // The loading dialog is not hidden on failure and stays until the screen closes.
                 return false;
             }
@@ -166,7 +166,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // ClickGuard keeps quick repeat taps from starting more than one save thread.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.tryClick()) {
                     saveCrop();
                 }
             }
