@@ -32,7 +32,9 @@ final class FamilyTestSupport {
         System.setProperty("wowo.server", server.baseUrl());
     }
 
+    /** Signs the app's user out (the account state outlives a test) and stops the server. */
     static void stopServer() {
+        AccountManager.getInstance(ApplicationProvider.getApplicationContext()).logoutQuietly();
         server.stop();
     }
 
