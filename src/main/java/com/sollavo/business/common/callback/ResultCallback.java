@@ -1,13 +1,13 @@
 package com.sollavo.business.common.callback;
 
 /**
- * Result of a request: data (with the server's message) or an error code with its message.
- * Callers implement the form they need: onSuccess(data), onSuccess(data, msg) or
- * onResult(data, msg) for data; onFailure, onError or onResult(code, msg) for errors. Data is
- * delivered to onSuccess(data, msg) and errors to onFailure; by default each hands on to the
- * next form, so every form is reached.
+ * elvemex.ResultCallback under the name that this package's callers import, with the forms those
+ * callers implement besides: data with its message (or next-page cursor), and a failure as a code
+ * with its message. Data is delivered to onSuccess(data, msg) and errors to onFailure; by default
+ * each hands on to the next form (onResult(data, msg), onSuccess(data); onError,
+ * onResult(code, msg)), so whichever form a caller implements is reached.
  */
-public interface ResultCallback<T> {
+public interface ResultCallback<T> extends elvemex.ResultCallback<T> {
 
     default void onSuccess(T data, String msg) {
         onResult(data, msg);
@@ -17,13 +17,11 @@ public interface ResultCallback<T> {
         onSuccess(data);
     }
 
-    default void onSuccess(T data) {
-    }
-
     default void onFailure(int code, String msg) {
         onError(code, msg);
     }
 
+    @Override
     default void onError(int code, String msg) {
         onResult(code, msg);
     }
