@@ -30,7 +30,7 @@ public class CpReplaceDialog extends BaseDialog {
         View view = inflater.inflate(R.layout.ee, null);
         setContentView(view);
 
-        view.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFFF"), DisplayUtils.dpToPx(16)));
+        view.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFFF"), DisplayUtils.dpToPx(context, 16)));
         TextView content = view.findViewById(im.zego.lyricview.R.id.tv_content);
         TextView cancel = view.findViewById(im.zego.lyricview.R.id.tv_cancel);
         TextView confirm = view.findViewById(im.zego.lyricview.R.id.tv_confirm);
