@@ -43,7 +43,7 @@ public class StringListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ItemHolder holder, @SuppressLint({"RecyclerView"}) int position) {
         // A new background drawable is built on every bind, so each chip owns its own instance.
-        GradientDrawable drawable = DrawableUtils.createDrawable(Color.parseColor("#F4F6F9"), DensityUtils.dpToPx(9));
+        GradientDrawable drawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#F4F6F9"), DensityUtils.dpToPx(9));
         holder.label.setBackground(drawable);
         String text = items.get(position);
         holder.label.setText(text);
