@@ -62,7 +62,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(GroupViewHolder holder, @SuppressLint("RecyclerView") int position) {
         GroupInfo group = groups.get(position);
         ImageLoader.loadImageRoundedWithBorder(context, holder.coverView,
-                group.getGroupCover(), DisplayUtils.dpToPx(12),
+                group.getGroupCover(), DisplayUtils.dpToPx(context, 12),
                 R.drawable.mn, false);
         holder.nameView.setText(group.getGroupName());
         holder.countView.setText(group.getMemberCount() + "人");
