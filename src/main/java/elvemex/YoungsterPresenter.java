@@ -1,4 +1,4 @@
-package com.sollavo.busniess.youngster;
+package elvemex;
 
 import android.text.TextUtils;
 
@@ -6,11 +6,6 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import elvemex.ApiUrls;
-import elvemex.Callbacks;
-import elvemex.HttpUtils;
-import elvemex.StringCallback;
 
 /**
  * Sends the guardian password of youngster mode: setting it turns the mode on
