@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * QQ login: QqLoginManager opens the QQ login screen, which asks the QQ app for authorisation and
- * hands the user's QQ account (openid, union id, profile) on as a LoginInfo.
+ * QQ login's failures: QqLoginManager opens the QQ login screen, which reports a cancel in the QQ
+ * app as -3 and a login without the QQ app as -2, and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,27 +38,6 @@ public class QqLoginTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         AppInitializer.initialize(app);
-    }
-
-    @Test
-    public void qqAuthorisationBecomesTheLoginInfo() {
-        installQq();
-        WoWoActQQLogin screen = openQqLogin();
-        ShadowActivity.IntentForResult authRequest = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("com.tencent.mobileqq", authRequest.intent.getPackage());
-
-        Intent answer = new Intent().putExtra("key_response", "{\"openid\":\"OPENID1\",\"access_token\":\"tok1\","
-                + "\"expires_in\":7776000,\"nickname\":\"小Q\",\"gender\":\"女\",\"figureurl_qq_2\":\"http://q/1.png\"}");
-        shadowOf(screen).receiveResult(authRequest.intent, Activity.RESULT_OK, answer);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        LoginInfo info = listener.loginInfo;
-        assertEquals(3, info.getPlatform());
-        assertEquals("OPENID1", info.getOpenId());
-        assertEquals("UID_OPENID1", info.getUnionid());
-        assertEquals("小Q", info.getNickname());
-        assertEquals(0, info.getSex());
-        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -2,10 +2,16 @@ package com.garvavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +19,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +32,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import elvemex.AccountManager;
 import elvemex.AppInitializer;
+import wowo.server.StandInServer;
 
 /**
- * The login screen: the agreement must be ticked before a third-party login.
+ * The login screen: the agreement must be ticked before a third-party login; a QQ login through
+ * the stand-in server signs the QQ account in and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginTest {
 
+    private static StandInServer server;
     private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         AppInitializer.initialize(app);
+        AccountManager.getInstance(app).logoutQuietly();
     }
 
     @Test
@@ -52,6 +79,48 @@ public class LoginTest {
         clickAfterGuard(login, R.id.mu);
         assertEquals(app.getString(R.string.p5), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void qqAccountLogsInAndOpensTheMainScreen() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
+        login.findViewById(R.id.mn).performClick();
+        clickAfterGuard(login, R.id.mm);
+
+        Intent qqScreen = shadowOf(login).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(WoWoActQQLogin.class, qqScreen).setup().get();
+        Intent authRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(authRequest, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"QQOPEN1\",\"access_token\":\"t\",\"expires_in\":7776000,\"nickname\":\"小Q\",\"gender\":\"女\"}"));
+
+        Intent next = await(() -> {
+            Intent started = shadowOf(login).getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null;
+        });
+        assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+        assertEquals("小Q", AccountManager.getInstance(app).getNickName());
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 5 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
     }
 
     /** Clicks after the app's 500 ms double-click guard has passed. */

@@ -79,7 +79,11 @@ public class XMParam {
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        // Robolectric's default network has no type name.
+        return info.getTypeName() == null ? "" : info.getTypeName().toLowerCase();
     }
 
     public static String getIstourist() {
