@@ -1,12 +1,19 @@
 package elvemex;
 
 /**
- * Where a push or a launch finds the app: whether the main screen is already open.
+ * Whether a push click or a wake-up link finds the app already up (a "hot" start) or has to
+ * start it (a "cold" one).
  */
 public class PushRouter {
-    static final String MAIN_SCREEN = "com.garvavan.WoWoActMain";
+
+    /** The manifest's main screen, whose live instance means the app is running. */
+    private static final String MAIN_SCREEN = "com.garvavan.WoWoActMain";
 
     public static boolean isMainActivityRunning() {
         return ActivityTracker.isActivityRunning(MAIN_SCREEN);
+    }
+
+    public static boolean isAppRunning() {
+        return isMainActivityRunning();
     }
 }
