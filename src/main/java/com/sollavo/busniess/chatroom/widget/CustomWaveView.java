@@ -142,7 +142,7 @@ public class CustomWaveView extends View {
         @Override
         public void run() {
             //Activity是否存活？
-            if (context instanceof Activity && ActivityUtils.isActivityDestroyed((Activity) context)) {
+            if (context instanceof Activity && ActivityUtils.isActivityDead((Activity) context)) {
                 running = false;
                 return;
             }
