@@ -870,6 +870,10 @@ public class ImageLoader {
         load(imageView.getContext(), imageView, url);
     }
 
+    public static void setImage(ImageView imageView, int resourceId) {
+        loadResourceImage(imageView.getContext(), imageView, resourceId);
+    }
+
     public static void loadDefault(Context context, ImageView imageView, String url) {
         load(context, imageView, url);
     }
