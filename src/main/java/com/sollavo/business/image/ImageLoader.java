@@ -871,7 +871,7 @@ public class ImageLoader {
     }
 
     public static void setImage(ImageView imageView, int resourceId) {
-        load(imageView.getContext(), imageView, resourceId);
+        loadResourceImage(imageView.getContext(), imageView, resourceId);
     }
 
     public static void loadDefault(Context context, ImageView imageView, String url) {
