@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,15 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
 import elvemex.AppInitializer;
+import elvemex.OneKeyLoginManager;
 import wowo.server.StandInServer;
 
 /**
  * The login screen: the agreement must be ticked before a third-party login; a QQ login through
- * the stand-in server signs the QQ account in and opens the main screen.
+ * the stand-in server signs the QQ account in and opens the main screen; the one-key login signs
+ * the SIM's number in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,6 +107,26 @@ public class LoginTest {
         assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
         assertTrue(AccountManager.getInstance(app).isLoggedIn());
         assertEquals("小Q", AccountManager.getInstance(app).getNickName());
+    }
+
+    @Test
+    public void oneKeyLoginSignsTheSimNumberIn() {
+        ShadowTelephonyManager sim = shadowOf(app.getSystemService(TelephonyManager.class));
+        sim.setLine1Number("13700137000");
+        sim.setSimOperatorName("中国移动认证服务条款");
+        OneKeyLoginManager.getInstance().init();
+        Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView mainButton = login.findViewById(R.id.aiv);
+        assertEquals("一键登录", mainButton.getText().toString());
+        assertEquals("137****7000", ((TextView) login.findViewById(R.id.akf)).getText().toString());
+
+        login.findViewById(R.id.mn).performClick();
+        clickAfterGuard(login, R.id.aiv);
+        Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+
+        assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
+        assertEquals("13700137000", AccountManager.getInstance(app).getMobile());
     }
 
     /** Runs the main looper until the stand-in server's answer gives a value (at most 5 s). */
