@@ -32,6 +32,7 @@ public final class StandInServer {
             new CoreEndpoints(),
             new LoginEndpoints(),
             new ImEndpoints(),
+            new MainEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
