@@ -135,7 +135,7 @@ public class WoWoPerfectDataView extends RelativeLayout {
                     public void onAnimationEnd(Animator animation) {
                         // Content image is loaded only after the pop-in, so it is not decoded
                         // while scaling.
-                        ImageLoader.setImage(contentImage, R.drawable.za);
+                        ImageLoader.loadResourceIntoView(contentImage, R.drawable.za);
                     }
 
                     @Override
