@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 /**
- * Opens a web page of the app (the user agreement, the privacy policy, H5 pages) in the app's H5
- * screen.
+ * Opens an H5 page (agreements, rules, activity pages) in the app's H5 screen, which reads the
+ * address from the "url" extra. An empty address opens nothing.
  */
 public class AgreementNavigator {
+
     static final String H5_SCREEN = "com.garvavan.WoWoActCommonH5";
 
     public static void open(Context context, String url) {
@@ -21,5 +22,17 @@ public class AgreementNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void openUrl(Context context, String url) {
+        open(context, url);
+    }
+
+    public static void openUrlPage(Context context, String url) {
+        open(context, url);
+    }
+
+    public static void navigate(Context context, String url) {
+        open(context, url);
     }
 }

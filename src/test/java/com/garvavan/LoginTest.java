@@ -1,0 +1,135 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.AppInitializer;
+import wowo.server.StandInServer;
+
+/**
+ * The login screen: the agreement must be ticked before a third-party login; a QQ login through
+ * the stand-in server signs the QQ account in and opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginTest {
+
+    private static StandInServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        AppInitializer.initialize(app);
+        AccountManager.getInstance(app).logoutQuietly();
+    }
+
+    @Test
+    public void thirdPartyLoginWaitsForTheAgreement() {
+        Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
+        TextView tip = login.findViewById(R.id.akr);
+
+        login.findViewById(R.id.mu).performClick();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        clickAfterGuard(login, R.id.mn);
+        assertEquals(View.GONE, tip.getVisibility());
+        clickAfterGuard(login, R.id.mu);
+        assertEquals(app.getString(R.string.p5), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void qqAccountLogsInAndOpensTheMainScreen() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
+        login.findViewById(R.id.mn).performClick();
+        clickAfterGuard(login, R.id.mm);
+
+        Intent qqScreen = shadowOf(login).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(WoWoActQQLogin.class, qqScreen).setup().get();
+        Intent authRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(authRequest, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"QQOPEN1\",\"access_token\":\"t\",\"expires_in\":7776000,\"nickname\":\"小Q\",\"gender\":\"女\"}"));
+
+        Intent next = await(() -> {
+            Intent started = shadowOf(login).getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null;
+        });
+        assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+        assertEquals("小Q", AccountManager.getInstance(app).getNickName());
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 5 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+
+    /** Clicks after the app's 500 ms double-click guard has passed. */
+    private static void clickAfterGuard(Activity activity, int id) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        activity.findViewById(id).performClick();
+    }
+}
