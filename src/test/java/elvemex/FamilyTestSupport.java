@@ -3,14 +3,11 @@ package elvemex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,11 +40,6 @@ final class FamilyTestSupport {
         Application app = ApplicationProvider.getApplicationContext();
         ShadowApplication.setProcessName(app.getPackageName());
         AppInitializer.initialize(app);
-        // Robolectric's active network has no type name, which the request parameters read.
-        NetworkInfo network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        if (network != null) {
-            ReflectionHelpers.setField(network, "mTypeName", "WIFI");
-        }
         return app;
     }
 
