@@ -17,10 +17,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.zalronix.SVGAImageView;
-import com.garvavan.WoWoActMain;
 import com.xyz.wowokaihei.R;
 
-import elvemex.ActivityManagerUtils;
+import elvemex.ActivityTracker;
 import elvemex.ScreenUtils;
 
 /**
@@ -306,8 +305,8 @@ public class TitleBar extends RelativeLayout {
      * @param context
      */
     public static void backToMain(Context context){
-        if(ActivityManagerUtils.isActivityRegistered(WoWoActMain.class.getCanonicalName())){
-            Intent intent = new Intent(context, WoWoActMain.class);
+        if(ActivityTracker.isActivityRunning("com.garvavan.WoWoActMain")){
+            Intent intent = new Intent().setClassName(context, "com.garvavan.WoWoActMain");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
             ((Activity)context).overridePendingTransition(im.zego.lyricview.R.anim.slide_in_left,im.zego.lyricview.R.anim.slide_out_right);
