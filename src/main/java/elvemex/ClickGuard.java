@@ -20,6 +20,10 @@ public class ClickGuard
         return true;
     }
     
+    public static boolean isAllowed() {
+        return tryClick();
+    }
+
     public static synchronized boolean tryLongPress() {
         final long now = System.currentTimeMillis();
         if (now - ClickGuard.lastLongPressTime >= 0L && now - ClickGuard.lastLongPressTime <= 500L) {

@@ -48,6 +48,18 @@ public class DrawableUtils {
         return gradientDrawable;
     }
 
+    public static GradientDrawable createRoundDrawable(int color, int radius) {
+        return createRoundedDrawable(color, radius);
+    }
+
+    public static GradientDrawable createRoundRect(int color, int radius) {
+        return createRoundedDrawable(color, radius);
+    }
+
+    public static GradientDrawable createGradient(int radius, int[] colors, GradientDrawable.Orientation orientation) {
+        return createGradientDrawable(radius, colors, orientation);
+    }
+
     public static GradientDrawable createGradientDrawable(
             int radius,
             int[] colors,

@@ -70,6 +70,10 @@ public class ResourceUtils {
     public static int getColor2(int resid) {
     	return AppContext.getContext().getResources().getColor(resid);
     }
+
+    public static int getColor(int resid) {
+        return getColor2(resid);
+    }
     
     
     /**

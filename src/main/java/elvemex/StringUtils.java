@@ -11,4 +11,8 @@ public class StringUtils {
         // The literal text "null" also counts as empty, alongside null and "".
         return TextUtils.isEmpty(str) || "null".equals(str);
     }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
 }
