@@ -1,0 +1,58 @@
+package elvemex;
+
+import android.text.TextUtils;
+
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+/**
+ * The chat message under the name that the chat lists, holders and senders use: MessageInfo with
+ * the further names those callers read it by.
+ */
+public class ChatMessage extends MessageInfo {
+    private int subStatus;
+    private int displayState;
+
+    public V2TIMMessage getV2Message() {
+        return getMessage();
+    }
+
+    public void setV2Message(V2TIMMessage message) {
+        setMessage(message);
+    }
+
+    public V2TIMMessage getBody() {
+        return getMessage();
+    }
+
+    public String getMsgId() {
+        return getMessage() == null ? null : getMessage().getMsgID();
+    }
+
+    public String getSenderId() {
+        return getSender();
+    }
+
+    public boolean isMine() {
+        return isSelf();
+    }
+
+    public boolean isGroup() {
+        return getMessage() != null && !TextUtils.isEmpty(getMessage().getGroupID());
+    }
+
+    public int getSendStatus() {
+        return getStatus();
+    }
+
+    public void setSendStatus(int status) {
+        setStatus(status);
+    }
+
+    public void setSubStatus(int subStatus) {
+        this.subStatus = subStatus;
+    }
+
+    public void setDisplayState(int displayState) {
+        this.displayState = displayState;
+    }
+}
