@@ -1,0 +1,41 @@
+package elvemex;
+
+import android.content.Context;
+
+/**
+ * A tab page as the game tab and its pages name its hooks: shown is onVisibilityChanged, hidden is
+ * onFocusChanged, refreshed is onPause.
+ */
+public class TabView extends TabPage {
+
+    public TabView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onShow(boolean switched) {
+        super.onShow(switched);
+        onVisibilityChanged(switched);
+    }
+
+    @Override
+    public void onHide(boolean paused) {
+        super.onHide(paused);
+        onFocusChanged(paused);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        onPause();
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    public void onFocusChanged(boolean focused) {
+    }
+
+    public void onPause() {
+    }
+}
