@@ -18,4 +18,12 @@ public class BaseException extends Exception {
 		super(message);
 	}
 
+	public BaseException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public BaseException(Throwable cause) {
+		super(cause);
+	}
+
 }

@@ -8,6 +8,8 @@ public abstract class Task2 {
     public byte[] payload;
     public byte priority;
     public byte level;
+    public byte size;
+    public byte retries;
 
     public abstract void execute() throws Exception;
 }

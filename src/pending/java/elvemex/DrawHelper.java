@@ -21,7 +21,7 @@ public class DrawHelper {
             RectF boundingBox, RectMapper mapper) {
         // The mapped value is passed to the four-argument overload, which by default drops it and
         // calls the deprecated method.
-        draw(target, centerX, centerY, mapper.map(boundingBox));
+        draw(target, centerX, centerY, mapper.measure(boundingBox));
     }
 
     public void draw(DrawTarget target, float centerX, float centerY, float viewCoord) {

@@ -15,7 +15,7 @@ public final class AppExecutors {
   private AppExecutors() {
     backgroundExecutor = AsyncExecutors.newBackgroundExecutor();
     immediateExecutor = new ImmediateExecutor();
-    mainExecutor = AsyncExecutors.newMainThreadExecutor();
+    mainExecutor = AsyncExecutors.getMainThreadExecutor();
   }
 
   public static Executor getMainExecutor() {

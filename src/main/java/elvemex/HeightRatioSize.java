@@ -16,7 +16,7 @@ public final class HeightRatioSize implements RectMapper {
     this.ratio = ratio;
   }
 
-  @Override public float getSize(RectF rect) {
+  @Override public float measure(RectF rect) {
     return ratio * rect.height();
   }
 
