@@ -9,4 +9,9 @@ final class NullChecks {
         if (target == null)
             throw new NullPointerException(targetName);
     }
+
+    static <T> T checkNotNull(T target, String targetName) {
+        requireNonNull(target, targetName);
+        return target;
+    }
 }

@@ -12,4 +12,8 @@ public final class Preconditions {
         return t;
     }
 
+    public static <T> T checkNotNull(T t) {
+        return requireNonNull(t, null);
+    }
+
 }

@@ -26,4 +26,12 @@ public class UnsafeAccess {
             hasGetAndSetObject = false;
         }
     }
+
+    public static long fieldOffset(Class<?> clazz, String fieldName) {
+        try {
+            return UNSAFE.objectFieldOffset(clazz.getDeclaredField(fieldName));
+        } catch (NoSuchFieldException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -14,7 +14,7 @@ abstract class OrderedLongBase <E> extends SequencedBase<E>
         {
             // Looking up the field by its name means renaming the field breaks class loading with
             // a RuntimeException.
-            valueOffset = UnsafeAccess.unsafe.objectFieldOffset(OrderedLongBase.class.getDeclaredField("acabd0b"));
+            valueOffset = UnsafeAccess.UNSAFE.objectFieldOffset(OrderedLongBase.class.getDeclaredField("acabd0b"));
         }
         catch (final NoSuchFieldException ex)
         {
@@ -55,6 +55,6 @@ abstract class OrderedLongBase <E> extends SequencedBase<E>
     protected final void setValue(final long value)
     {
         // ordered store: a lazily visible volatile write
-    	UnsafeAccess.unsafe.putOrderedLong(this, valueOffset, value);
+    	UnsafeAccess.UNSAFE.putOrderedLong(this, valueOffset, value);
     }
 }

@@ -37,7 +37,7 @@ public abstract class StreamUtils {
         closeable.close();
       }
     } catch (IOException ioe) {
-      SecurityLog.logIoError("IOUtil", "closeSecure IOException");
+      SecurityLog.logError("IOUtil", "closeSecure IOException");
     }
   }
 

@@ -11,7 +11,7 @@ public interface HardwareConstants {
     /**
      * page size
      */
-    int pageSize = UnsafeAccess.unsafe.pageSize();
+    int pageSize = UnsafeAccess.UNSAFE.pageSize();
     /**
      * number of CPUs
      */
