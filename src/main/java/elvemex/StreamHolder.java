@@ -15,7 +15,7 @@ public abstract class StreamHolder {
     public abstract InputStream openStream(Context context);
 
     public final void closeStream() {
-        IoUtils.closeQuietly(stream);
+        StreamUtils.closeQuietly(stream);
     }
 
     /**

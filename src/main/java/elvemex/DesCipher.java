@@ -34,7 +34,7 @@ public class DesCipher {
 
     public static String encryptToBase64(String key, String raw, String iv) {
         try {
-            return Base64Helper.encode(encrypt(key, raw.getBytes(), iv));
+            return Base64Codec.encode(encrypt(key, raw.getBytes(), iv));
         } catch (Exception e) {
             return null;
         }
@@ -42,7 +42,7 @@ public class DesCipher {
 
     public static String decryptFromBase64(String key, String base64, String iv) {
         try {
-            byte[] decrypt = decrypt(key, Base64Helper.decode(base64), iv);
+            byte[] decrypt = decrypt(key, Base64Codec.decode(base64), iv);
             return new String(decrypt);
         } catch (Exception e) {
             return null;
