@@ -15,7 +15,7 @@ public class ClassListCache {
         if (key == null) {
             key = new MultiClassKey(firstClass, secondClass, thirdClass);
         } else {
-            key.set(firstClass, secondClass, thirdClass);
+            key.setClasses(firstClass, secondClass, thirdClass);
         }
 
         List classes;

@@ -8,7 +8,7 @@ public abstract class NamedRunnable implements Runnable
     protected final String name;
 
     public NamedRunnable(String pattern, Object... args) {
-        name = Strings.format(pattern, args);
+        name = String.format(pattern, args);
     }
 
     @Override

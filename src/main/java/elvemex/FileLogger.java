@@ -42,7 +42,7 @@ public final class FileLogger {
     }
 
     public static synchronized void writeEntries(List<String> entries) {
-        if (!(ReportUtils.isEmpty(logFileName) || ReportUtils.isEmpty(logTag))) {
+        if (!(android.text.TextUtils.isEmpty(logFileName) || android.text.TextUtils.isEmpty(logTag))) {
             StringBuffer logBuffer = new StringBuffer();
             logBuffer.append(logTag);
             for (String entry : entries) {

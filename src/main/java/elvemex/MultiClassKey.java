@@ -48,7 +48,7 @@ public class MultiClassKey {
 
         if (!firstClass.equals(that.firstClass)) return false;
         if (!secondClass.equals(that.secondClass)) return false;
-        if (!ObjectUtils.objectsEqual(thirdClass, that.thirdClass)) return false;
+        if (!java.util.Objects.equals(thirdClass, that.thirdClass)) return false;
         return true;
     }
 

@@ -33,11 +33,11 @@ public final class LogEntry {
 		// Null header fields print as "null" through string concatenation.
 		sb = new StringBuffer(timeStamp).append ("," + eventName).append ("," + category).append ("," + deviceId).append ("," + source);
 		// data fields are cut to at most 20 characters
-		sb = sb.append(",").append(ReportUtils.isEmpty(firstData) || (firstData.length() < 20) ? firstData : firstData.substring(0,20));
+		sb = sb.append(",").append(android.text.TextUtils.isEmpty(firstData) || (firstData.length() < 20) ? firstData : firstData.substring(0,20));
 		// Strings under 20 characters pass through whole; longer ones keep their first 20, so a 25
 		// character value loses its last 5.
-		sb = sb.append(",").append(ReportUtils.isEmpty(secondData)||(secondData.length()<20)?secondData:secondData.substring(0, 20));
-		sb = sb.append(",").append(ReportUtils.isEmpty(thirdData)||(thirdData.length()<20)?thirdData:thirdData.substring(0, 20));			
+		sb = sb.append(",").append(android.text.TextUtils.isEmpty(secondData)||(secondData.length()<20)?secondData:secondData.substring(0, 20));
+		sb = sb.append(",").append(android.text.TextUtils.isEmpty(thirdData)||(thirdData.length()<20)?thirdData:thirdData.substring(0, 20));			
 		return sb.toString();
 	}
 }
