@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,8 @@ import wowo.server.StandInServer;
 /**
  * The app's start (the README's start command): the stand-in server runs on 127.0.0.1, the app
  * starts in Robolectric from its manifest, the launcher activity is started and followed to the
- * screen that shows, which is printed (activity and visible texts).
+ * screen that shows, which is printed (activity and the visible texts
+ * of it and of the dialog it shows).
  *
  * Until com.sollavo.BaseApplication is in the build (its BaseApplicationLike and AppBootstrap are
  * still pending), the Application is a plain one and the start runs the steps that are in the
@@ -87,8 +90,12 @@ public class AppStartTest {
             }
             activity = Robolectric.buildActivity(nextScreen, next).setup().get();
         }
-        System.out.println("[start] screen " + activity.getClass().getName() + " texts "
-                + visibleTexts(activity.getWindow().getDecorView()));
+        List<String> texts = visibleTexts(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.addAll(visibleTexts(dialog.getWindow().getDecorView()));
+        }
+        System.out.println("[start] screen " + activity.getClass().getName() + " texts " + texts);
     }
 
     @SuppressWarnings("unchecked")
