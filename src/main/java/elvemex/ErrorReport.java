@@ -70,6 +70,10 @@ public class ErrorReport {
         setContent(detail);
     }
 
+    public void setStackTrace(String stackTrace) {
+        setContent(stackTrace);
+    }
+
     public String getChannelId() {
         return channelId;
     }

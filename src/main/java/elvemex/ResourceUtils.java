@@ -17,6 +17,10 @@ public class ResourceUtils {
 		return AppContext.getContext().getResources().getString(resid);
 	}
 
+	public static String getString(int resid) {
+		return getString2(resid);
+	}
+
 	public static String getFormattedString(int resid, Object... formatArgs) {
 		return AppContext.getContext().getString(resid, formatArgs);
 	}

@@ -5,8 +5,9 @@ import android.util.Log;
 
 import com.sollavo.business.AppContext;
 import com.sollavo.business.report.bean.ErrorReport;
-import com.sollavo.business.report.reporter.ErrorReporter;
 import com.sollavo.business.util.ResourceUtils;
+
+import elvemex.ReportUtil;
 
 /**
  * Every log call also checks the message for user-state errors and reports those.
@@ -54,7 +55,7 @@ public class LogUtil {
                 // A new Throwable captures the caller's stack at the point of logging.
                 errorReport.setStackTrace(Log.getStackTraceString(new Throwable()));
 
-                ErrorReporter.report(errorReport);
+                ReportUtil.send(errorReport);
 
             }
         }catch (Exception e){
