@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -37,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import elvemex.AccountManager;
 import elvemex.AppInitializer;
 import elvemex.OneKeyLoginManager;
+import wowo.server.LoginEndpoints;
 import wowo.server.StandInServer;
 
 /**
  * The login screen: the agreement must be ticked before a third-party login; a QQ login through
  * the stand-in server signs the QQ account in and opens the main screen; the one-key login signs
- * the SIM's number in.
+ * the SIM's number in; the phone login sends an SMS code through the stand-in server and logs the
+ * number's account in with it, a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,6 +130,46 @@ public class LoginTest {
 
         assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
         assertEquals("13700137000", AccountManager.getInstance(app).getMobile());
+    }
+
+    @Test
+    public void phoneNumberAndSmsCodeLogTheAccountIn() {
+        Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
+        // With a one-key number ready the phone login is the "other number" button, else the main one.
+        clickAfterGuard(login, login.findViewById(R.id.ak8).getVisibility() == View.VISIBLE ? R.id.ak8 : R.id.aiv);
+        Intent phoneLogin = shadowOf(login).getNextStartedActivity();
+        assertEquals(WoWoActLoginLast.class.getName(), phoneLogin.getComponent().getClassName());
+
+        final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class, phoneLogin).setup().get();
+        ((EditText) screen.findViewById(R.id.go)).setText("13800138000");
+        clickAfterGuard(screen, R.id.ah1);
+        final String code = await(() -> LoginEndpoints.lastSmsCode("13800138000"));
+        await(() -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
+
+        clickAfterGuard(screen, R.id.mn);
+        ((EditText) screen.findViewById(R.id.gw)).setText(code);
+        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+
+        assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+        assertEquals("13800138000", AccountManager.getInstance(app).getMobile());
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefusedAndCleared() {
+        final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class).setup().get();
+        ((EditText) screen.findViewById(R.id.go)).setText("13900139000");
+        clickAfterGuard(screen, R.id.ah1);
+        final String code = await(() -> LoginEndpoints.lastSmsCode("13900139000"));
+        await(() -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
+
+        clickAfterGuard(screen, R.id.mn);
+        final EditText codeInput = screen.findViewById(R.id.gw);
+        codeInput.setText(code.equals("0000") ? "1111" : "0000");
+        await(() -> codeInput.length() == 0 ? "cleared" : null);
+
+        assertFalse(AccountManager.getInstance(app).isLoggedIn());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Runs the main looper until the stand-in server's answer gives a value (at most 5 s). */
