@@ -19,6 +19,10 @@ public class BasePager extends RelativeLayout {
         super(context, attrs);
     }
 
+    public BasePager(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     /**
      * The page became the shown one.
      */

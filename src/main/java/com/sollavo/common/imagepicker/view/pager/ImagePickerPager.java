@@ -27,7 +27,7 @@ import com.sollavo.common.imagepicker.loader.ImageQueryBuilder;
 import com.sollavo.common.imagepicker.selection.GridSpacingItemDecoration;
 import com.sollavo.common.imagepicker.selection.MediaSelection;
 import com.sollavo.common.imagepicker.view.activity.WoWoImagePickerActivity;
-import com.sollavo.common.imagepicker.view.activity.WoWoImagePreviewActivity;
+import com.garvavan.WoWoActImagePreview;
 import com.sollavo.common.imagepicker.view.adapter.MediaAdapter;
 import com.sollavo.lib.common.utils.NetworkUtils;
 import com.sollavo.lib.common.utils.ThreadUtils;
@@ -129,7 +129,7 @@ public class ImagePickerPager extends BasePickerPager {
      */
     private void openPreview(final int position) {
 
-        Intent intentPreview = new Intent(activity, WoWoImagePreviewActivity.class);
+        Intent intentPreview = new Intent(activity, WoWoActImagePreview.class);
         // The preview activity reads these extras by their key strings, so the keys must match
         // there.
         intentPreview.putExtra("deal_type", "deal_type_select");

@@ -291,9 +291,9 @@ public class WoWoImagePreviewActivity extends BaseActivity implements View.OnCli
 
     private void updateCheckIcon(MediaFile image) {
         if (image.isSelected()) {
-            checkView.setImageDrawable(context.getResources().getDrawable(com.xyz.sollavo.R.drawable.icon_image_checked));
+            checkView.setImageDrawable(activity.getResources().getDrawable(com.xyz.sollavo.R.drawable.icon_image_checked));
         } else {
-            checkView.setImageDrawable(context.getResources().getDrawable(com.xyz.sollavo.R.drawable.icon_image_check));
+            checkView.setImageDrawable(activity.getResources().getDrawable(com.xyz.sollavo.R.drawable.icon_image_check));
         }
     }
 
