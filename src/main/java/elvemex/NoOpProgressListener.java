@@ -18,4 +18,12 @@ public class NoOpProgressListener implements PackageLoader.ProgressListener {
         // 空操作
     }
     
+    @Override
+    public void onFileProgress(String fileName, long downloadedBytes, long totalBytes) {
+    }
+
+    @Override
+    public void onFailure(int errCode, Throwable cause) {
+    }
+
 }
