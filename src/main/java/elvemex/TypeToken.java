@@ -1,11 +1,12 @@
 package elvemex;
 
+import com.google.gson.internal.$Gson$Types;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
  * Holds a generic type at runtime. Equality uses the canonical type and compares it with
- * typesEqual, not by identity.
+ * $Gson$Types.equals, not by identity.
  */
 public class TypeToken<T> {
     final Type type;
@@ -18,13 +19,13 @@ public class TypeToken<T> {
      */
     protected TypeToken() {
         this.type = getSuperclassTypeParameter(getClass());
-        this.rawType = (Class<? super T>) TypeHelper.getRawType(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         this.hashCode = type.hashCode();
     }
 
     TypeToken(Type type) {
-        this.type = TypeHelper.canonicalize(Preconditions.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeHelper.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hashCode = this.type.hashCode();
     }
 
@@ -36,7 +37,7 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        return TypeHelper.canonicalize(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public final Class<? super T> getRawType() {
@@ -54,12 +55,12 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken && TypeHelper.typesEqual(type, ((TypeToken<?>) o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
     public final String toString() {
-        return TypeHelper.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
     public static TypeToken<?> get(Type type) {
