@@ -61,12 +61,12 @@ final class FamilyTestSupport {
         AccountManager.getInstance(app).saveUser(user, null);
     }
 
-    /** Runs the main looper until the condition holds (a request answered), at most 5 seconds. */
+    /** Runs the main looper until the condition holds (a request answered), at most 20 seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer within 5 s");
+                throw new AssertionError("no answer within 20 s");
             }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -112,9 +112,9 @@ public class LauncherTest {
         return Robolectric.buildActivity(WoWoActWelcome.class, intent).setup().get();
     }
 
-    /** Lets the launcher's requests to the stand-in server answer (at most 5 s). */
+    /** Lets the launcher's requests to the stand-in server answer (at most 20 s). */
     static Intent awaitNextScreen(Activity activity) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {

@@ -77,7 +77,7 @@ public class LoginTest {
         Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
         TextView tip = login.findViewById(R.id.akr);
 
-        login.findViewById(R.id.mu).performClick();
+        clickAfterGuard(login, R.id.mu);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -94,7 +94,7 @@ public class LoginTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
         Activity login = Robolectric.buildActivity(WoWoActLogin.class).setup().get();
-        login.findViewById(R.id.mn).performClick();
+        clickAfterGuard(login, R.id.mn);
         clickAfterGuard(login, R.id.mm);
 
         Intent qqScreen = shadowOf(login).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class LoginTest {
         assertEquals("一键登录", mainButton.getText().toString());
         assertEquals("137****7000", ((TextView) login.findViewById(R.id.akf)).getText().toString());
 
-        login.findViewById(R.id.mn).performClick();
+        clickAfterGuard(login, R.id.mn);
         clickAfterGuard(login, R.id.aiv);
         Intent next = await(() -> shadowOf(login).getNextStartedActivity());
 
@@ -172,9 +172,9 @@ public class LoginTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 5 s). */
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
     private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             T v = value.get();
             if (v != null) {

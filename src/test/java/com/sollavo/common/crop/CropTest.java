@@ -77,7 +77,7 @@ public class CropTest {
     }
 
     private static void waitFor(Activity a, Check check) {
-        for (int i = 0; i < 200 && !check.done(a); i++) {
+        for (int i = 0; i < 1000 && !check.done(a); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);

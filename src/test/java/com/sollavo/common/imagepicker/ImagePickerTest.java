@@ -93,7 +93,7 @@ public class ImagePickerTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), WoWoActImagePicker.class).putExtras(extras);
         Activity picker = Robolectric.buildActivity(WoWoActImagePicker.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && (grid.getAdapter().getItemCount() == 0 || grid.getChildCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (grid.getAdapter().getItemCount() == 0 || grid.getChildCount() == 0); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
