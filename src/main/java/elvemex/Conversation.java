@@ -1,0 +1,10 @@
+package elvemex;
+
+import com.sollavo.busniess.im.conversation.bean.ConversationInfo;
+
+/**
+ * A conversation of the message list, under the name the chat screens and the share dialogs use:
+ * ConversationInfo.
+ */
+public class Conversation extends ConversationInfo {
+}
