@@ -1,8 +1,8 @@
 package elvemex;
 
 /**
- * Gets a single string result.
+ * Gets a single result (a string one is a ResultListener<String>).
  */
-public interface ResultListener {
-    void onResult(String value);
+public interface ResultListener<TResult> {
+    void onResult(TResult value);
 }
