@@ -17,6 +17,10 @@ public class ResourceUtils {
 		return AppContext.getContext().getResources().getString(resid);
 	}
 
+	public static String getString(int resid) {
+		return getString2(resid);
+	}
+
 	public static String getFormattedString(int resid, Object... formatArgs) {
 		return AppContext.getContext().getString(resid, formatArgs);
 	}
@@ -69,6 +73,10 @@ public class ResourceUtils {
     
     public static int getColor2(int resid) {
     	return AppContext.getContext().getResources().getColor(resid);
+    }
+
+    public static int getColor(int resid) {
+        return getColor2(resid);
     }
     
     
