@@ -71,6 +71,11 @@ public class BaseActivity extends SwipeBackActivity {
         }
     }
 
+    /** True once the screen is finishing or destroyed, so late callbacks leave it alone. */
+    protected boolean isActivityDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -57,7 +57,7 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(sourcePath) || TextUtils.isEmpty(targetPath)) {
             return;
         }
-        Intent intent = new Intent(activity, WoWoImageCropActivity.class);
+        Intent intent = new Intent(activity, com.garvavan.WoWoActCrop.class);
         intent.putExtra("key_uri_path", sourcePath);
         intent.putExtra("key_crop_url_path", targetPath);
         intent.putExtra("key_skincare", skincareIntensity);
@@ -70,7 +70,7 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        Intent intent = new Intent(activity, WoWoImageCropActivity.class);
+        Intent intent = new Intent(activity, com.garvavan.WoWoActCrop.class);
         intent.putExtra("key_uri_path", sourcePath);
         intent.putExtra("key_crop_url_path", targetPath);
         intent.putExtra("key_skincare", skincareIntensity);
@@ -109,7 +109,7 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
         cropView.setCanShowTouchLine(false);
         // The loading dialog is hidden only in onResourceReady; onLoadFailed leaves it showing.
         showLoading();
-        ImageLoader.loadWithListenerOnly(this, cropView, filePaths.getTargetPath(), new RequestListener() {
+        ImageLoader.loadImageWithListener(this, cropView, filePaths.getTargetPath(), new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
                 return false;
@@ -259,7 +259,7 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 Bitmap croppedBitmap = cropView.getCroppedBitmap(Color.parseColor("#000000"));
                 if (croppedBitmap != null) {
-                    ImageSaver.saveBitmap(croppedBitmap, filePaths.getCropPath());
+                    BitmapUtils.saveBitmap(croppedBitmap, filePaths.getCropPath());
                 }
                 MainHandler.post(new Runnable() {
                     @Override
