@@ -3,9 +3,9 @@ package com.sollavo.business.common.logging;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sollavo.business.AppContext;
-import com.sollavo.business.report.bean.ErrorReport;
-import com.sollavo.business.util.ResourceUtils;
+import elvemex.AppContext;
+import elvemex.ErrorReport;
+import elvemex.ResourceUtils;
 
 import elvemex.ReportUtil;
 

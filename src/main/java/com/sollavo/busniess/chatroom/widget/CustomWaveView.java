@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.sollavo.business.utils.ActivityUtils;
+import elvemex.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

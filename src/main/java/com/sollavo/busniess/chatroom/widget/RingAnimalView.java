@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Keep;
 
-import com.sollavo.business.util.DensityUtils;
+import elvemex.DensityUtils;
 
 import java.lang.reflect.Field;
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.sollavo.business.common.callback.ResultCallback3;
 import com.sollavo.business.common.view.dialog.LoadingDialog;
-import com.sollavo.business.util.DensityUtils;
+import elvemex.DensityUtils;
 import com.sollavo.common.view.widget.MediumBoldTextView;
 import com.xyz.wowokaihei.R;
 

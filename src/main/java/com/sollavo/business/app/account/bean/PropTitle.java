@@ -2,7 +2,7 @@ package com.sollavo.business.app.account.bean;
 
 import android.text.TextUtils;
 
-import com.sollavo.lib.common.util.JsonUtils;
+import elvemex.JsonUtils;
 
 import java.io.Serializable;
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.utils.DensityUtils;
+import elvemex.DensityUtils;
 
 public class VerticalFadingRecyclerView extends RecyclerView {
 

@@ -22,11 +22,11 @@ import com.sollavo.business.app.base.BaseActivity;
 import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.common.view.widget.HackyViewPager;
 import com.sollavo.business.utils.DisplayUtils;
-import com.sollavo.business.utils.ResourceUtils;
+import elvemex.ResourceUtils;
 import com.sollavo.common.imagepicker.bean.MediaFile;
 import com.sollavo.common.imagepicker.selection.MediaSelection;
 import com.sollavo.common.imagepicker.view.adapter.ImagePreviewAdapter;
-import com.sollavo.lib.common.ui.DrawableUtils;
+import elvemex.DrawableUtils;
 import com.sollavo.lib.common.ui.StatusBarUtils;
 
 import java.util.ArrayList;

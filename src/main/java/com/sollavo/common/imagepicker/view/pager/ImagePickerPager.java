@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.AppContext;
+import elvemex.AppContext;
 import com.sollavo.business.permission.PermissionCallback;
 import com.sollavo.business.permission.PermissionRequester;
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.business.utils.DensityUtils;
+import elvemex.DensityUtils;
 import com.sollavo.common.imagepicker.bean.MediaFile;
 import com.sollavo.common.imagepicker.bean.MediaFolder;
 import com.sollavo.common.imagepicker.loader.ImageFolderLoader;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.business.utils.DensityUtils;
+import elvemex.DensityUtils;
 import com.sollavo.common.imagepicker.bean.MediaFile;
 import com.sollavo.common.imagepicker.bean.MediaFolder;
 import com.sollavo.common.imagepicker.loader.ImageFolderLoader;

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.sollavo.business.utils.DensityUtils;
+import elvemex.DensityUtils;
 import com.sollavo.common.view.magicindicator.buildins.UIUtil;
 import com.sollavo.common.view.magicindicator.buildins.commonnavigator.base.IMeasurablePagerTitleView;
 

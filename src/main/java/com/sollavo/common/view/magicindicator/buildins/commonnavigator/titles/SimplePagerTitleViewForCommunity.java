@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.svglibrary.R;
-import com.sollavo.business.utils.DensityUtils;
-import com.sollavo.business.utils.ResourceUtils;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
 import com.sollavo.common.view.magicindicator.buildins.UIUtil;
 import com.sollavo.common.view.magicindicator.buildins.commonnavigator.base.IMeasurablePagerTitleView;
-import com.sollavo.lib.common.utils.DrawableUtils;
+import elvemex.DrawableUtils;
 
 /**
  * 简单的『颜色 + 大小』变化的IPagerTitleView，适用于绝大多数简单场景

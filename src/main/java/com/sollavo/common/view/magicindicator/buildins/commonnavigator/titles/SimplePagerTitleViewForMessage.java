@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sollavo.business.utils.DensityUtils;
+import elvemex.DensityUtils;
 import com.sollavo.common.view.magicindicator.buildins.UIUtil;
 import com.sollavo.common.view.magicindicator.buildins.commonnavigator.base.IMeasurablePagerTitleView;
-import com.sollavo.lib.common.utils.DrawableUtils;
+import elvemex.DrawableUtils;
 import com.xyz.wowokaihei.R;
 
 /**

@@ -1,5 +1,0 @@
-package com.sollavo.business.report.bean;
-
-/** elvemex.ErrorReport under the name that this package's callers import. */
-public class ErrorReport extends elvemex.ErrorReport {
-}

@@ -1,5 +1,0 @@
-package com.sollavo.business.util;
-
-/** elvemex.ActivityUtils under the name that this package's callers import. */
-public class ActivityUtils extends elvemex.ActivityUtils {
-}

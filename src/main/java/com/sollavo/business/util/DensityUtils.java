@@ -1,5 +1,0 @@
-package com.sollavo.business.util;
-
-/** The same conversions as elvemex.DensityUtils, under the name that this package's callers import. */
-public class DensityUtils extends elvemex.DensityUtils {
-}

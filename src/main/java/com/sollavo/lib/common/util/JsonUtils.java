@@ -1,5 +1,0 @@
-package com.sollavo.lib.common.util;
-
-/** elvemex.JsonUtils under the name that this package's callers import. */
-public class JsonUtils extends elvemex.JsonUtils {
-}

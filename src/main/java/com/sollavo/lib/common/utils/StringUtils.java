@@ -1,5 +1,0 @@
-package com.sollavo.lib.common.utils;
-
-/** elvemex.StringUtils under the name that this package's callers import. */
-public class StringUtils extends elvemex.StringUtils {
-}
