@@ -24,6 +24,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             activityListeners = new LinkedList<>();
 
     private static List<AppStateListener> appStateListeners = new LinkedList<AppStateListener>();
+    private static final List<ActivityStateListener> activityStateListeners = new LinkedList<>();
 
     /**
      * Only the first call registers. Later calls do nothing, whatever Application they pass.
@@ -50,6 +51,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // therefore stays above 0 and no background change is seen.
         activityCount++;
         dispatchActivityChange(activity);
+        for (int i = 0; i < activityStateListeners.size(); i++)
+            activityStateListeners.get(i).onActivityStarted(activity);
     }
 
     @Override
@@ -68,6 +71,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityStopped(final Activity activity) {
         activityCount--;
         dispatchActivityChange(activity);
+        for (int i = 0; i < activityStateListeners.size(); i++)
+            activityStateListeners.get(i).onActivityStopped(activity);
     }
 
     @Override
@@ -137,6 +142,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                 listener.onBackground(activity);
             }
         }
+        for (int i = 0; i < activityStateListeners.size(); i++)
+            activityStateListeners.get(i).onAppBackground();
         ValueHolder holder = new ValueHolder();
         holder.setStatus(4);
         holder.setPayload(false);
@@ -157,10 +164,14 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             ListenerHolder holder = listenerHolders.get(i);
             if (!holder.isAlive()) {
                 holder.set(listener);
+                listener.onUpdate();
                 return;
             }
         }
         listenerHolders.add(new ListenerHolder(listener));
+        // A listener added while the app is already in front gets no foreground event, so it is
+        // told to check the current state.
+        listener.onUpdate();
     }
 
     /**
@@ -200,6 +211,25 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (appStateListeners.contains(listener)) {
             appStateListeners.remove(listener);
         }
+    }
+
+    /** Held strongly with duplicates ignored, like the app state listeners. */
+    public static synchronized void registerListener(ActivityStateListener listener) {
+        if (listener != null && !activityStateListeners.contains(listener)) {
+            activityStateListeners.add(listener);
+        }
+    }
+
+    public static synchronized void unregisterListener(ActivityStateListener listener) {
+        activityStateListeners.remove(listener);
+    }
+
+    public interface ActivityStateListener {
+        void onActivityStarted(Activity activity);
+
+        void onAppBackground();
+
+        void onActivityStopped(Activity activity);
     }
 
     public interface ActivityListener {

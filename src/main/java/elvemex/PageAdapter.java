@@ -16,6 +16,10 @@ public class PageAdapter extends PagerAdapter {
     private final List<? extends View> pages;
     private final List<String> titles;
 
+    public PageAdapter(List<? extends View> pages) {
+        this(pages, null);
+    }
+
     public PageAdapter(List<? extends View> pages, List<String> titles) {
         this.pages = pages;
         this.titles = titles;

@@ -126,7 +126,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
         // built.
         initIndicator();
 
-        PagerAdapter mPagerAdapter = new PagerAdapter(pageList);
+        PageAdapter mPagerAdapter = new PageAdapter(pageList);
 
         viewPager.setAdapter(mPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

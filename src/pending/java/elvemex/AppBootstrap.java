@@ -30,7 +30,7 @@ public class AppBootstrap {
 
     // ==================== 生命周期回调 ====================
 
-    private static final AppLifecycleTracker.Listener callback = new AppLifecycleTracker.Listener() {
+    private static final ForegroundTracker.LifecycleListener callback = new ForegroundTracker.LifecycleListener() {
         // Runs the foreground refresh; the heartbeat is started only when a user is logged in.
         @Override
         public void onForeground(Activity activity) {
@@ -43,10 +43,10 @@ public class AppBootstrap {
         }
 
         @Override
-        public void checkState() {
+        public void onUpdate() {
             // Lets registration catch up when the app is already in the foreground before the
             // listener is added, since no enter event would fire for it.
-            if (AppLifecycleTracker.isForeground()) {
+            if (ForegroundTracker.isAppForeground()) {
                 onForeground(ActivityStack.getTopActivity());
             }
         }
@@ -91,7 +91,7 @@ public class AppBootstrap {
         com.zalronix.bdacb0dbbb.aad_4.bacbc().aad(context);
         onBootComplete();
         // 初始化生命周期监听
-        AppLifecycleTracker.init(app);
+        ForegroundTracker.register(app);
     }
 
     /**
@@ -282,7 +282,7 @@ public class AppBootstrap {
         AppGlobalReceiver.register(context.getApplicationContext());
         // 注册应用的生命周期
         callback.checkState();
-        AppLifecycleTracker.addListener(callback);
+        ForegroundTracker.addListener(callback);
     }
 
     // ==================== 初始化v5客服 ====================

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
+import okio.ByteString;
 
 /**
  * A readable channel combined with ByteSource, adding typed reads over an internal buffer. Every

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
+import okio.ByteString;
 
 /**
  * Keeps one connection per key and one cached server address per key; both maps are static, so

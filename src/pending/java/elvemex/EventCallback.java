@@ -1,5 +1,7 @@
 package elvemex;
 
+import okio.ByteString;
+
 /**
  * Stream listener: onEvent receives each ByteString chunk and onComplete marks the end.
  */

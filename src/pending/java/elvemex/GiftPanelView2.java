@@ -305,7 +305,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
         // Starts on the gift tab, which is page 0 in every setup.
         currentTabKey = "_gift";
         initTabs();
-        PagerAdapter adapter = new PagerAdapter(panelList);
+        PageAdapter adapter = new PageAdapter(panelList);
         giftViewPager.setAdapter(adapter);
         // 加载首充账号
         GiftRepository.fetchGiftCoinFirst(null);

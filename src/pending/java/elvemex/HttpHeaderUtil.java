@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import okio.ByteString;
 
 /**
  * Header helpers for content length, Vary matching, cookies and body presence.

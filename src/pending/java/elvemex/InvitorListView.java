@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import okio.ByteString;
 
 /**
  * Paged two-column grid of users to invite; tapping one opens a gift dialog, and a status-29 bus

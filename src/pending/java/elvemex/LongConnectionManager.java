@@ -61,7 +61,7 @@ public class LongConnectionManager {
     public synchronized void start() {
         fetchIp();
         //注册切换到前台时的回调，主要处理im断链后切前台时重新获取地址
-        AppLifecycleTracker.registerListener(lifecycleListener);
+        ForegroundTracker.registerListener(lifecycleListener);
     }
 
     /**
@@ -347,7 +347,7 @@ public class LongConnectionManager {
      */
     private void scheduleActiveReport() {
         handler.removeMessages(MSG_SCHEDULE_ACTIVE);
-        if (AppLifecycleTracker.isForeground()) {
+        if (ForegroundTracker.isAppForeground()) {
             ConnectionManager.getInstance().send("type_call", buildRequest("USER_ACTIVE_REPORT", "3", -1, "", "WOWO"));
         }
         Message msg = handler.obtainMessage();
@@ -437,7 +437,7 @@ public class LongConnectionManager {
         stateListeners.clear();
         handler.removeCallbacksAndMessages(null);
         ConnectionManager.getInstance().disconnect("type_call");
-        AppLifecycleTracker.unregisterListener(lifecycleListener);
+        ForegroundTracker.unregisterListener(lifecycleListener);
     }
 
     private final static int MSG_HEARTBEAT = 2;
@@ -487,7 +487,7 @@ public class LongConnectionManager {
     }
 
     //切回前台时确保长连接可用
-    private final AppLifecycleTracker.LifecycleListener lifecycleListener = new AppLifecycleTracker.LifecycleListener() {
+    private final ForegroundTracker.ActivityStateListener lifecycleListener = new ForegroundTracker.ActivityStateListener() {
         @Override
         public void onActivityStarted(Activity activity) {
             if (AppConfig.isForeground()) {

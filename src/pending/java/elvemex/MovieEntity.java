@@ -3,6 +3,7 @@ package elvemex;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import okio.ByteString;
 
 /**
  * Movie entity holding images, sprites and audios.

@@ -1,5 +1,7 @@
 package elvemex;
 
+import okio.ByteString;
+
 /**
  * Lifecycle callbacks for one send call; the progress callbacks also carry the request id.
  */

@@ -1,6 +1,7 @@
 package elvemex;
 
 import java.net.InetSocketAddress;
+import okio.ByteString;
 
 public class SocketClient extends EventCallback {
     private InetSocketAddress address;

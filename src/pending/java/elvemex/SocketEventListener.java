@@ -1,5 +1,7 @@
 package elvemex;
 
+import okio.ByteString;
+
 /**
  * Every callback is an empty default, so a subclass overrides only the events it handles; the rest
  * are silently ignored.

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import okio.ByteString;
 
 /**
  * 用户详情页Activity

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elvemex.ActivityLogger2;
-import elvemex.AttrResources;
 import elvemex.DensityUtils;
 import elvemex.JumpInfo;
 import elvemex.JumpRouter;
@@ -58,7 +57,7 @@ public class WoWoBannerView extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.Styleable.BannerView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
             // Index 0 of the BannerView styleable is read as the height; other attributes there
             // are ignored.
             bannerHeight = a.getDimension(0, defaultHeight);

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import elvemex.AnimationConfig;
-import elvemex.ByteString;
+import okio.ByteString;
 import elvemex.DensityUtils;
 import elvemex.Function1;
 import elvemex.GiftApi;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import elvemex.AttrResources;
+import com.xyz.wowokaihei.R;
 
 @SuppressLint("AppCompatCustomView")
 public class WoWoStrokeTextView extends TextView {
@@ -51,7 +51,7 @@ public class WoWoStrokeTextView extends TextView {
         strokeShadowView = new TextView(context, attrs);
         // The indexes used below are 2 for the enabled flag, 1 for the width (default 5) and 0 for
         // the colour (default 0xFFFFFF).
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.Styleable.StrokeTextView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
         strokeEnabled = a.getBoolean(2, false);
         strokeWidth = a.getDimension(1, 5);
         strokeColor = a.getColor(0, 16777215);

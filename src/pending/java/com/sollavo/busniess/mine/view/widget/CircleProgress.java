@@ -14,7 +14,7 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 import elvemex.ScreenUtils;
-import elvemex.AttrResources;
+import com.xyz.wowokaihei.R;
 
 /**
  * Circular stroke that fills clockwise from the top over a time span, driven by handler messages:
@@ -123,7 +123,7 @@ public class CircleProgress extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.Styleable.CircleProgress);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
             this.progressColor = typedArray.getColor(0, this.defaultProgressColor);
             this.bgColor = typedArray.getColor(1, this.bgColor);
             // Dimension attributes come back in pixels, so the dp default set above stays in

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
 
-import elvemex.AttrResources;
 
 /**
  * Row with a check icon and a tip label, inflated from a layout; the check state is kept here, not
@@ -41,7 +40,7 @@ public class ReportRadioButton extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
         // Inflation must come before initViews looks up the children.
         View.inflate(this.getContext(), R.layout.oq, this);
-        TypedArray array = this.getContext().obtainStyledAttributes(attrs, AttrResources.Styleable.ReportRadioButton);
+        TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.ReportRadioButton);
         // The tip is null when the attribute is absent, and that null is passed to setText.
         this.tipText = array.getString(0);
         this.checked = array.getBoolean(1, false);

@@ -14,7 +14,7 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 import elvemex.ScreenUtils;
-import elvemex.AttrResources;
+import com.xyz.wowokaihei.R;
 
 /**
  * Circular stroke whose sweep comes from wall-clock time since start(), so dropped or late frames
@@ -121,7 +121,7 @@ public class SimpleCircleProgress extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.Styleable.CircleProgress);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
             this.progressColor = typedArray.getColor(0, this.defaultProgressColor);
             // Reads the same styleable as CircleProgress, so both widgets take the same
             // attributes.

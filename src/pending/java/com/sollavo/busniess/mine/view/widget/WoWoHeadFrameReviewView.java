@@ -16,7 +16,6 @@ import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.view.widget.RoundCornerRelativeLayout;
 import com.xyz.wowokaihei.R;
 
-import elvemex.AttrResources;
 import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.PropHeadFrame;
@@ -51,7 +50,7 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
     public WoWoHeadFrameReviewView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.getTheme().obtainStyledAttributes(
-                attrs, AttrResources.Styleable.HeadFrameReviewView, defStyleAttr, 0);
+                attrs, R.styleable.HeadFrameReviewView, defStyleAttr, 0);
         // Index 0 of the styleable. The default of 60 is used as a raw pixel value and then fed to
         // setReviewSize as a width.
         cornerRadius = attributes.getDimension(0, 60);
