@@ -132,7 +132,7 @@ public class AudienceListDialog extends BaseDialog {
     }
 
     private void loadAudiences() {
-        RoomApi.getAudienceList(liveId, pageParams, anchorId, new ApiCallback<AudienceListResponse>() {
+        RoomApi.getAudienceList(liveId, pageParams, anchorId, new ResultCallback2<AudienceListResponse>() {
             @Override
             public void onResult(AudienceListResponse response) {
                 AudienceListDialog.this.audienceList.loadMoreComplete();

@@ -280,7 +280,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                     //创建路径解析器
                     JumpExecutor jumpExecutor = new JumpExecutor(topActivity, ScreenUtils.getScreenWidth(topActivity), 1, true);
                     //打开路径解析器
-                    jumpExecutor.show(StringHelper.appendQuery(url, "family_id=" + familyId + "&small_group_id=" + smallGroupId + "&group_id="
+                    jumpExecutor.execute(StringHelper.appendQuery(url, "family_id=" + familyId + "&small_group_id=" + smallGroupId + "&group_id="
                             + groupId + "&origin_id=" + giftPanelType + "&room_id=" + roomId));
                 }
             }

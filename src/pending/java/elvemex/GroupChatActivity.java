@@ -432,9 +432,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
         if (TextUtils.isEmpty(location)) return;
         dragBanner.setIndicatorDrawables(R.drawable.al, R.drawable.am);
-        BannerApi.loadBanners(location, new BannerCallback() {
+        BannerRepository.fetchBanners(location, new LoadCallback2() {
             @Override
-            public void onSuccess(List<JumpInfo> bannerInfos) {
+            public void onLoaded(List<JumpInfo> bannerInfos) {
                 // The response can arrive after the page has closed. hasBannerData records whether
                 // there were banners to show, so the airdrop float knows whether to bring the
                 // banner back when it hides.
@@ -448,7 +448,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             }
 
             @Override
-            public void onError() {
+            public void onLoaded() {
                 dragBanner.setVisibility(View.GONE);
             }
         });

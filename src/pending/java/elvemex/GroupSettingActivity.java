@@ -206,7 +206,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * A failed load is ignored, so the rows stay empty and groupInfo stays null.
      */
     private void loadGroupInfo() {
-        FamilyGroupApi.getGroupBaseInfo(groupType, groupId, new ApiCallback<GroupInfo>() {
+        FamilyGroupApi.getGroupBaseInfo(groupType, groupId, new ResultCallback2<GroupInfo>() {
             @Override
             public void onSuccess(GroupInfo data) {
                 showGroupInfo(data);
@@ -242,7 +242,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * non-empty error is shown as a toast.
      */
     private void quitGroup() {
-        FamilyGroupApi.leaveGroup(groupType, groupId, new ApiCallback<Boolean>() {
+        FamilyGroupApi.leaveGroup(groupType, groupId, new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
             }
@@ -338,7 +338,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                                     if (success) {
                                         quitGroup();
                                     } else {
-                                        FamilyGroupApi.confirmLeave(groupType, groupId, new ApiCallback<Boolean>() {
+                                        FamilyGroupApi.confirmLeave(groupType, groupId, new ResultCallback2<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean data) {
 

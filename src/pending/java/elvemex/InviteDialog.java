@@ -120,14 +120,14 @@ public class InviteDialog extends BaseDialog {
                 type = 2;
             }
             goldCoinText.setVisibility(View.GONE);
-            if (BlackGroupManager.isBlocked()) {
+            if (BlackGroupManager.isBlackGroup()) {
                 // INVISIBLE keeps the row's space in the layout, unlike GONE.
                 upMikeCardText.setVisibility(View.INVISIBLE);
             } else {
                 upMikeCardText.setVisibility(View.VISIBLE);
             }
         } else {
-            if (BlackGroupManager.isBlocked()) {
+            if (BlackGroupManager.isBlackGroup()) {
                 goldCoinText.setVisibility(View.GONE);
                 upMikeCardText.setVisibility(View.INVISIBLE);
             } else {

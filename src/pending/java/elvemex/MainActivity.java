@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements Observer,
 
         // Blocked accounts skip the third-party SDK setup but still get every other service in
         // this method.
-        if (!BlackGroupManager.isBlocked()) {
+        if (!BlackGroupManager.isBlackGroup()) {
             SdkInitializer.init();
         }
 

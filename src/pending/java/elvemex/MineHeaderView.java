@@ -296,14 +296,14 @@ public class MineHeaderView extends BaseView implements View.OnClickListener, Ob
      * On failure the banner is hidden; on success the list is passed through as given.
      */
     private void loadBanners() {
-        BannerApi.getBanners("1", new BannerCallback() {
+        BannerRepository.fetchBanners("1", new LoadCallback2() {
             @Override
-            public void onSuccess(List<JumpInfo> banners) {
+            public void onLoaded(List<JumpInfo> banners) {
                 bannerView.setData(banners, "from_main_mine_banner");
             }
 
             @Override
-            public void onFailure() {
+            public void onLoaded() {
                 bannerView.setVisibility(false);
             }
         });

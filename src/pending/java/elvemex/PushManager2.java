@@ -153,7 +153,7 @@ public class PushManager2 {
 
         // Reset before the request so the next partial report counts only from this point.
         roomReportTime = SystemClock.elapsedRealtime();
-        HttpHelper.request(ApiUrls.femaleTaskNotifyUrl, map, new ApiCallback() {
+        HttpHelper.request(ApiUrls.femaleTaskNotifyUrl, map, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
             }
@@ -188,7 +188,7 @@ public class PushManager2 {
         cpReportTime = SystemClock.elapsedRealtime();
         map.put("live_type", room.getLiveType());
         map.put("sub_live_type", room.getSubLiveType() + "");
-        HttpHelper.request(ApiUrls.cpOnMikeUrl, map, new ApiCallback() {
+        HttpHelper.request(ApiUrls.cpOnMikeUrl, map, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
             }

@@ -195,7 +195,7 @@ public class PushNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_notify_im");
         builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getApplicationContext().getPackageName() + "/2131689475"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (BlackGroupManager.isInBlackGroup()) {
+            if (BlackGroupManager.isBlackGroup()) {
                 builder.acabd0b(1);
             }
         }

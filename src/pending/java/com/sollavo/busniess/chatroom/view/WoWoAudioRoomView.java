@@ -43,12 +43,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import elvemex.ActivityUtils;
-import elvemex.ApiCallback;
+import elvemex.ResultCallback2;
 import elvemex.AppParams;
 import elvemex.BackgroundSelectDialog;
-import elvemex.BannerCallback;
-import elvemex.BannerItem;
-import elvemex.BannerLoader;
+import elvemex.LoadCallback2;
+import elvemex.JumpInfo;
+import elvemex.BannerRepository;
 import elvemex.BlackRoomSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
@@ -337,7 +337,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             // server. The local song is stopped right away without waiting for the server reply. A
             // failed cut only shows a toast and a log line.
             if (state == 3) {
-                RoomApi.cutSong(WoWoAudioRoomView.this.roomId, "2", new ApiCallback<Boolean>() {
+                RoomApi.cutSong(WoWoAudioRoomView.this.roomId, "2", new ResultCallback2<Boolean>() {
                     @Override
                     public void onError(int code, String message) {
                         ToastUtils.show("\u81ea\u52a8\u5207\u6b4c\u5931\u8d25!");
@@ -596,7 +596,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private void changePkStatus(int status) {
         showLoading();
-        RoomApi.setPkStatus(roomId, String.valueOf(status), new ApiCallback<Boolean>() {
+        RoomApi.setPkStatus(roomId, String.valueOf(status), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 WoWoAudioRoomView.this.hideLoading();
@@ -905,7 +905,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             int subLiveType = roomInfo.getSubLiveType();
                                             RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
                                                     item == 1 ? String.valueOf(1) : String.valueOf(2),
-                                                    new ApiCallback<Boolean>() {
+                                                    new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
@@ -981,7 +981,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             WoWoAudioRoomView.this.showLoading();
                                             int subLiveType = roomInfo.getSubLiveType();
                                             RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
-                                                    toNineSeats ? String.valueOf(2) : String.valueOf(1), new ApiCallback<Boolean>() {
+                                                    toNineSeats ? String.valueOf(2) : String.valueOf(1), new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
@@ -1069,7 +1069,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         public void onPositive(Dialog dialog) {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
-                                            RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ApiCallback<Boolean>() {
+                                            RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     if (b) {
@@ -1133,7 +1133,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             WoWoAudioRoomView.this.showLoading();
                                             int subLiveType = currentInfo.getSubLiveType();
                                             RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, currentInfo.getLiveType(),
-                                                    targetSubType, new ApiCallback<Boolean>() {
+                                                    targetSubType, new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
@@ -1398,7 +1398,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 enterTime = System.currentTimeMillis();
             }
             LiveRoomManager.getInstance().saveEnterInfo(enterSource, enterTime, dispatchBatchId);
-            RoomApi.enterRoom(roomId, roomPassword, new ApiCallback<Boolean>() {
+            RoomApi.enterRoom(roomId, roomPassword, new ResultCallback2<Boolean>() {
                 @Override
                 public void onSuccess(Boolean b) {
                     WoWoAudioRoomView view = WoWoAudioRoomView.this;
@@ -1555,7 +1555,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private void loadRoomInfo(String id, boolean isRefresh) {
         roomId = id;
-        RoomApi.getRoomInfo(id, new ApiCallback<LiveRoomInfo>() {
+        RoomApi.getRoomInfo(id, new ResultCallback2<LiveRoomInfo>() {
             @Override
             public void onSuccess(LiveRoomInfo roomInfo) {
                 // The reply can arrive after the user left, so nothing is built on a finishing
@@ -1690,7 +1690,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void loadOrderList(String id) {
         if (LiveRoomManager.getInstance().isOrderEnabled(roomId)) {
-            RoomApi.getOrderList(new ApiCallback<List<OrderItem>>() {
+            RoomApi.getOrderList(new ResultCallback2<List<OrderItem>>() {
                 @Override
                 public void onSuccess(List<OrderItem> list) {
                     // The list is cleared and filled in place instead of replaced. The KTV layout
@@ -1749,7 +1749,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Only room managers load their own relation. It is passed to user cards so they can show
         // manager actions.
         if (LiveRoomManager.getInstance().isRoomManager(roomId, AppParams.getAccid())) {
-            UserRelationApi.load(AppParams.getAccid(), new ApiCallback<List<UserRelation>>() {
+            UserRelationApi.load(AppParams.getAccid(), new ResultCallback2<List<UserRelation>>() {
                 @Override
                 public void onSuccess(List<UserRelation> list) {
                     if (list.size() > 0) {
@@ -1869,9 +1869,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Keeps the draggable banner above the bottom bar and chat area.
         bannerView.setBottomMargin(DensityUtils.dp2px(185));
         String bannerEventId = eventId;
-        BannerLoader.load(bannerType, new BannerCallback() {
+        BannerRepository.fetchBanners(bannerType, new LoadCallback2() {
             @Override
-            public void onLoaded(List<BannerItem> list) {
+            public void onLoaded(List<JumpInfo> list) {
                 if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
@@ -1879,7 +1879,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
 
             @Override
-            public void onEmpty() {
+            public void onLoaded() {
                 WoWoAudioRoomView.this.bannerView.setVisibility(8);
             }
         });
@@ -2002,7 +2002,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void showUserCard(String accid) {
         showLoading();
-        UserRelationApi.load(accid, new ApiCallback<List<UserRelation>>() {
+        UserRelationApi.load(accid, new ResultCallback2<List<UserRelation>>() {
             @Override
             public void onSuccess(List<UserRelation> list) {
                 int i = 0;
@@ -2029,7 +2029,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void loadUserCard(String accid, UserRelation relation) {
-        RoomApi.getUserCard(accid, new ApiCallback<UserCardInfo>() {
+        RoomApi.getUserCard(accid, new ResultCallback2<UserCardInfo>() {
             @Override
             public void onSuccess(UserCardInfo cardInfo) {
                 WoWoAudioRoomView.this.hideLoading();
@@ -2609,7 +2609,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void upMike(UpMicRequest request) {
         showLoading();
-        RoomApi.upMike(roomId, request.getMikeId(), request.getSource(), new ApiCallback<Boolean>() {
+        RoomApi.upMike(roomId, request.getMikeId(), request.getSource(), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 WoWoAudioRoomView.this.hideLoading();

@@ -418,7 +418,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
             return;
         }
 
-        if (BlackGroupManager.isBlackGroupOpen()) {
+        if (BlackGroupManager.isBlackGroup()) {
             newUserIcon.setVisibility(View.GONE);
             setVisibility(View.VISIBLE);
             spinLayout.setVisibility(View.VISIBLE);

@@ -176,7 +176,7 @@ public class WoWoTaskH5WebView extends RelativeLayout {
 
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            if (BlackGroupManager.isRenderRecoveryEnabled()) {
+            if (BlackGroupManager.isRecoverEnabled()) {
                 // Once two rebuilds have happened, or the activity is gone, the crash is reported
                 // as handled and nothing is rebuilt.
                 if (renderCrashCount >= 2) {

@@ -450,7 +450,7 @@ public class H5ContainerView extends FrameLayout {
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             // Rebuild the web view after a render crash, at most twice and never after destroy
-            if (BlackGroupManager.isRecoveryEnabled()) {
+            if (BlackGroupManager.isRecoverEnabled()) {
                 // The count is never reset, so the limit covers the whole life of this container.
                 // Returning true reports the crash as handled.
                 if (renderCrashCount >= 2) {

@@ -1,0 +1,41 @@
+package elvemex;
+
+/**
+ * The account's review-group switches, as the app keeps them in its preferences: whether the
+ * group's switch is on (extra features such as voice effects, the CP list button and the bind
+ * prompt), whether this account is in the black group (third-party SDKs, invites, pushes and
+ * new-user hints are held back), the examine mode sent with mic requests, the page grayscale, the
+ * game-circle bubble, and whether a crashed H5 renderer is rebuilt.
+ */
+public class BlackGroupManager {
+    static final String KEY_ENABLED = "black_group_enabled";
+    static final String KEY_BLACK_GROUP = "black_group_member";
+    static final String KEY_EXAMINE_MODE = "black_group_examine_mode";
+    static final String KEY_GRAYSCALE = "black_group_grayscale";
+    static final String KEY_GAME_CIRCLE_BUBBLE = "black_group_game_circle_bubble";
+    static final String KEY_RECOVER = "black_group_render_recover";
+
+    public static boolean isEnabled() {
+        return PreferenceStore.getBoolean(KEY_ENABLED, false);
+    }
+
+    public static boolean isBlackGroup() {
+        return PreferenceStore.getBoolean(KEY_BLACK_GROUP, false);
+    }
+
+    public static boolean isExamineMode() {
+        return PreferenceStore.getBoolean(KEY_EXAMINE_MODE, false);
+    }
+
+    public static boolean isGrayscaleEnabled() {
+        return PreferenceStore.getBoolean(KEY_GRAYSCALE, false);
+    }
+
+    public static boolean isGameCircleBubbleEnabled() {
+        return PreferenceStore.getBoolean(KEY_GAME_CIRCLE_BUBBLE, false);
+    }
+
+    public static boolean isRecoverEnabled() {
+        return PreferenceStore.getBoolean(KEY_RECOVER, true);
+    }
+}
