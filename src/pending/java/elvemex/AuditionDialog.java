@@ -22,6 +22,8 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.sollavo.busniess.mine.view.widget.CircleProgress;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.util.Random;
 
@@ -141,10 +143,10 @@ public class AuditionDialog extends BaseDialog implements View.OnClickListener {
             return;
         }
         String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        PermissionHelper.getInstance().requestPermissions(activity, storagePermissions, 2, new PermissionCallback() {
+        PermissionRequester.getInstance().request(activity, storagePermissions, 2, new PermissionCallback() {
             @Override
             public void onGranted() {
-                PermissionHelper.getInstance().requestPermissions(activity, PermissionHelper.RECORD_PERMISSIONS, 5, new PermissionCallback() {
+                PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         startRecording();
@@ -152,14 +154,14 @@ public class AuditionDialog extends BaseDialog implements View.OnClickListener {
 
                     @Override
                     public void onDenied() {
-                        PermissionHelper.getInstance().showRationale(activity, 5);
+                        PermissionRequester.getInstance().handleDenied(activity, 5);
                     }
                 });
             }
 
             @Override
             public void onDenied() {
-                PermissionHelper.getInstance().showRationale(activity, 2);
+                PermissionRequester.getInstance().handleDenied(activity, 2);
             }
         });
     }

@@ -16,6 +16,8 @@ import com.garvavan.WoWoActUserDetail;
 import com.sollavo.busniess.nativeh5.dsbridge.CompletionHandler;
 import com.sollavo.common.utils.ChatUtils;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -623,7 +625,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -635,7 +637,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionRequester.getInstance().handleDenied(activity, 2);
                     }
                 });
             }
@@ -651,7 +653,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -663,7 +665,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionRequester.getInstance().handleDenied(activity, 2);
                     }
                 });
             }

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActImagePreview;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,11 +210,11 @@ public class ImageGridView extends BaseMediaView  {
         // Asks for storage permission first (request 2) and, only if granted, camera permission
         // (request 4). A denial at either step shows the dialog for that request code.
         String[] permissions ={Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback(){
+        PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback(){
 
             @Override
             public void onGranted() {
-                PermissionHelper.getInstance().requestPermissions(activity, PermissionHelper.cameraPermissions, 4, new PermissionCallback(){
+                PermissionRequester.getInstance().request(activity, PermissionRequester.CAMERA_PERMISSIONS, 4, new PermissionCallback(){
 
                     @Override
                     public void onGranted() {
@@ -277,14 +279,14 @@ public class ImageGridView extends BaseMediaView  {
 
                     @Override
                     public void onDenied(){
-                        PermissionHelper.getInstance().showDeniedDialog(activity,4);
+                        PermissionRequester.getInstance().handleDenied(activity,4);
                     }
                 });
             }
 
             @Override
             public void onDenied() {
-                PermissionHelper.getInstance().showDeniedDialog(activity,2);
+                PermissionRequester.getInstance().handleDenied(activity,2);
             }
 
         });

@@ -79,7 +79,7 @@ public class SaveImageDialog extends BaseDialog implements View.OnClickListener 
             // The dialog is dismissed before the permission request. Request code 0x02 is used
             // again for the settings dialog on denial.
             String[] writeExternalStorageR = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionHelper.getInstance().requestPermissions(activity, writeExternalStorageR, 0x02,
+            PermissionManager.getInstance().requestPermissions(activity, writeExternalStorageR, 0x02,
                     new PermissionCallback() {
                         @Override
                         public void onReady() {
@@ -91,7 +91,7 @@ public class SaveImageDialog extends BaseDialog implements View.OnClickListener 
 
                         @Override
                         public void onDenied() {
-                            PermissionHelper.getInstance().showSettingsDialog(activity, 0x02);
+                            PermissionManager.getInstance().showSettingsDialog(activity, 0x02);
                         }
                     });
         }

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.sollavo.busniess.mine.view.widget.CircleProgress;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.util.Random;
 
@@ -129,12 +131,12 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
         Activity activity = ActivityStack.getTopActivity();
         if (activity != null) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionHelper.getInstance().requestPermissions(activity, permissions, 2,
+            PermissionRequester.getInstance().request(activity, permissions, 2,
                     new PermissionCallback() {
                         @Override
                         public void onGranted() {
 
-                            PermissionHelper.getInstance().requestPermissions(activity, PermissionHelper.RECORD_PERMISSIONS, 5,
+                            PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5,
                                     new PermissionCallback() {
                                         @Override
                                         public void onGranted() {
@@ -142,14 +144,14 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
                                         }
                                         @Override
                                         public void onDenied() {
-                                            PermissionHelper.getInstance().onPermissionDenied((Activity)activity, 5);
+                                            PermissionRequester.getInstance().handleDenied((Activity)activity, 5);
                                         }
                                     });
                         }
 
                         @Override
                         public void onDenied() {
-                            PermissionHelper.getInstance().onPermissionDenied((Activity)activity, 2);
+                            PermissionRequester.getInstance().handleDenied((Activity)activity, 2);
                         }
                     });
         }

@@ -8,6 +8,7 @@ import elvemex.PermissionManager;
 public class PermissionRequester {
 
     public static final String[] CAMERA_PERMISSIONS = PermissionManager.cameraPermissions;
+    public static final String[] AUDIO_PERMISSIONS = PermissionManager.audioPermissions;
 
     private static final PermissionRequester INSTANCE = new PermissionRequester();
 

@@ -196,7 +196,7 @@ public final class ChatEventRouter {
                         } else {
                             if (sendUserInfo != null) {
                                 String inviteCode = sendUserInfo.optString("inviteCode");
-                                callback.onRequestSent(inviteCode, info, new EmojiRepository.LoadCallback() {
+                                callback.onRequestSent(inviteCode, info, new EmojiRepository.RequestCallback() {
                                     @Override
                                     public void onSuccess() {
                                         if (callback != null && info.isRoomFace()) {

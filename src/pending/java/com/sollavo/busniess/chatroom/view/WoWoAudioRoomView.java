@@ -93,8 +93,8 @@ import elvemex.NormalSeatLayout;
 import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
 import elvemex.OrderItem;
-import elvemex.PermissionCallback;
-import elvemex.PermissionHelper;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 import elvemex.PkRankInfo;
 import elvemex.RechargeHelper;
 import elvemex.ReportUtil;
@@ -1438,7 +1438,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void requestAutoUpMike() {
-        PermissionHelper.getInstance().request(activity, PermissionHelper.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+        PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
             @Override
             public void onGranted() {
                 WoWoAudioRoomView.this.autoUpMike();
@@ -2568,7 +2568,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (com.sollavo.busniess.main.dialog.RestrictionDialog.checkRestricted()) {
             return;
         }
-        PermissionHelper.getInstance().request((Activity) getContext(), PermissionHelper.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+        PermissionRequester.getInstance().request((Activity) getContext(), PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomId)) {
@@ -2578,7 +2578,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onDenied() {
-                PermissionHelper.getInstance().showDeniedTip((Activity) WoWoAudioRoomView.this.getContext(), 5);
+                PermissionRequester.getInstance().handleDenied((Activity) WoWoAudioRoomView.this.getContext(), 5);
             }
         });
     }

@@ -78,8 +78,8 @@ import elvemex.MessageAdapter;
 import elvemex.MessageFactory2;
 import elvemex.MessageParams;
 import elvemex.MorePanelFragment;
-import elvemex.PermissionCallback;
-import elvemex.PermissionHelper;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 import elvemex.ResourceUtils;
 import elvemex.ResultCallback2;
 import elvemex.ScreenUtils;
@@ -265,10 +265,10 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                   // permission are granted. Without it, a release would stop a recorder that never
                   // started.
                   recordStarted = false;
-                  PermissionHelper.getInstance().requestPermissions(activity, permissionForStorage, 2, new PermissionCallback() {
+                  PermissionRequester.getInstance().request(activity, permissionForStorage, 2, new PermissionCallback() {
                      @SuppressLint({"ClickableViewAccessibility"})
                      public void onGranted() {
-                        PermissionHelper.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
+                        PermissionRequester.getInstance().request(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                                 5,
                                 new PermissionCallback() {
                                    public void onGranted() {
@@ -286,13 +286,13 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                                    }
 
                                    public void onDenied() {
-                                      PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 5);
+                                      PermissionRequester.getInstance().handleDenied((Activity) activity, 5);
                                    }
                                 });
                      }
 
                      public void onDenied() {
-                        PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+                        PermissionRequester.getInstance().handleDenied((Activity) activity, 2);
                      }
                   });
                   return false;
@@ -817,10 +817,10 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
    private void showVoiceInput() {
       String[] permissionForStorage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
               Manifest.permission.READ_EXTERNAL_STORAGE, };
-      PermissionHelper.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
+      PermissionRequester.getInstance().request(this.activity, permissionForStorage, 2, new PermissionCallback() {
          @SuppressLint({"ClickableViewAccessibility"})
          public void onGranted() {
-            PermissionHelper.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
+            PermissionRequester.getInstance().request(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                     5,
                     new PermissionCallback() {
 
@@ -829,13 +829,13 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                        }
 
                        public void onDenied() {
-                          PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 5);
+                          PermissionRequester.getInstance().handleDenied((Activity) activity, 5);
                        }
                     });
          }
 
          public void onDenied() {
-            PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+            PermissionRequester.getInstance().handleDenied((Activity) activity, 2);
          }
       });
 
@@ -1077,9 +1077,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
 
    private void takePhoto() {
       String[] permissionForCamera = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-      PermissionHelper.getInstance().requestPermissions(this.activity, permissionForCamera, 2, new PermissionCallback() {
+      PermissionRequester.getInstance().request(this.activity, permissionForCamera, 2, new PermissionCallback() {
          public void onGranted() {
-            PermissionHelper.getInstance().requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
+            PermissionRequester.getInstance().request(activity, new String[]{Manifest.permission.CAMERA},
                     4,
                     new PermissionCallback() {
 
@@ -1128,13 +1128,13 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                        }
 
                        public void onDenied() {
-                          PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 4);
+                          PermissionRequester.getInstance().handleDenied((Activity) activity, 4);
                        }
                     });
          }
 
          public void onDenied() {
-            PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+            PermissionRequester.getInstance().handleDenied((Activity) activity, 2);
          }
       });
 
@@ -1144,7 +1144,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
    protected void onRelease() {
       Logger3.d(TAG2, "startSendPhoto");
       String[] permissionForStorage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-      PermissionHelper.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
+      PermissionRequester.getInstance().request(this.activity, permissionForStorage, 2, new PermissionCallback() {
          public void onGranted() {
             // The picker opens limited to one image. An empty returned path sends nothing.
             Intent intent = new Intent(getContext(), WoWoActImagePicker.class);
@@ -1165,7 +1165,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          }
 
          public void onDenied() {
-            PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+            PermissionRequester.getInstance().handleDenied((Activity) activity, 2);
          }
       });
 

@@ -19,8 +19,8 @@ import com.sollavo.busniess.mine.view.widget.SimpleCircleProgress;
 import com.xyz.wowokaihei.R;
 
 import elvemex.ActivityTracker;
-import elvemex.PermissionCallback;
-import elvemex.PermissionHelper;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 import elvemex.RecordManager;
 import elvemex.ToastUtils;
 
@@ -104,11 +104,11 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Storage permission is requested first and the audio permissions only after it is
         // granted; recording starts only when both chains succeed.
-        PermissionHelper.getInstance().request(activity, permissions, 2,
+        PermissionRequester.getInstance().request(activity, permissions, 2,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        PermissionHelper.getInstance().request(activity, PermissionHelper.audioPermissions,
+                        PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS,
                                 5, new PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -118,14 +118,14 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
 
                             @Override
                             public void onDenied() {
-                                PermissionHelper.getInstance().showSettingsDialog((Activity) activity, 5);
+                                PermissionRequester.getInstance().handleDenied((Activity) activity, 5);
                             }
                         });
                     }
 
                     @Override
                     public void onDenied() {
-                        PermissionHelper.getInstance().showSettingsDialog((Activity) activity, 2);
+                        PermissionRequester.getInstance().handleDenied((Activity) activity, 2);
                     }
                 });
     }
