@@ -327,14 +327,14 @@ public class AudioRoomActivity extends BaseActivity implements
         if (mPresenter == null) {
             mPresenter = new ChatPresenter(this);
         }
-        mPresenter.setListener(this);
+        mPresenter.setKeyboardListener(this);
     }
 
     private void releasePresenter() {
         if (mPresenter != null) {
             // Detaching the listener stops keyboard and seat callbacks reaching a destroyed
             // activity.
-            mPresenter.setListener(null);
+            mPresenter.setKeyboardListener(null);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActChatRoomAudio;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.sollavo.common.view.widget.CustomChronometer;
 import com.xyz.wowokaihei.R;
 
@@ -268,7 +268,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 chatInfo.setRoomId(roomId);
                 chatInfo.setEnterSource(enterSource);
                 chatInfo.setEnterAudioRoom(audioRoom);
-                ChatUtils.openSingleChatInfo(itemView.getContext(), chatInfo);
+                ChatLauncher.openSingleChatInfo(itemView.getContext(), chatInfo);
             }
         });
 

@@ -15,7 +15,7 @@ import com.garvavan.WoWoActCommonH5;
 import com.garvavan.WoWoActEditUserInfo;
 import com.garvavan.WoWoActRealNameAuth;
 import com.garvavan.WoWoActSingleChat;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +155,7 @@ public class DispatchManager {
                             // cleared below.
                             if (success) {
                                 LoadingDialog.getInstance().dismiss();
-                                ChatUtils.openSingleChat(topActivity, info.getInviteCode(), "", info.getNickName());
+                                ChatLauncher.openSingleChat(topActivity, info.getInviteCode(), "", info.getNickName());
                             } else {
                                 ToastUtils.show("网络异常");
                             }

@@ -24,7 +24,7 @@ import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.chatroom.widget.WoWoCustomWaveView;
 import com.sollavo.busniess.gamecircle.dialog.GameDataPerfectDialog;
 import com.sollavo.busniess.gamecircle.tagcloub.WoWoTagCloudView;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
@@ -255,7 +255,7 @@ public class GameMatchView extends BaseGameView {
                     if (activity != null)
                         activity.finish();
                     // 跳转到单聊页
-                    ChatUtils.openSingleChat(GameMatchView.this.activity, inviteCode, targetAccid, targetNickName);
+                    ChatLauncher.openSingleChat(GameMatchView.this.activity, inviteCode, targetAccid, targetNickName);
 
                     matchUser = null;
                 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import im.zego.lyricview.R
 
 import com.sollavo.business.image.ImageLoader
-import com.sollavo.common.utils.ChatUtils
+import com.sollavo.common.utils.ChatLauncher
 
 /**
  * 群组列表适配器
@@ -57,7 +57,7 @@ class GroupAdapter(listData: List<GroupInfo>) : RecyclerView.Adapter<GroupAdapte
         // The listener is replaced on every bind, so a recycled row opens the chat for the group
         // it now shows.
         holder.rootView.setOnClickListener {
-            ChatUtils.openSingleChat(it.context, group.groupId, group.groupName, group.groupType)
+            ChatLauncher.openSingleChat(it.context, group.groupId, group.groupName, group.groupType)
         }
     }
 

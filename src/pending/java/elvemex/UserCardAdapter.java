@@ -23,7 +23,7 @@ import com.garvavan.WoWoActUserDetail;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.mine.view.widget.WoWoLiveSexAgeView;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
@@ -265,7 +265,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
                             if (singleChatActivity != null) {
                                 singleChatActivity.finish();
                             }
-                            ChatUtils.openSingleChat(activity, user.getInviteCode(), user.getAccid(), user.getNickName());
+                            ChatLauncher.openSingleChat(activity, user.getInviteCode(), user.getAccid(), user.getNickName());
                         }
                     }
 

@@ -38,7 +38,7 @@ import com.sollavo.busniess.mine.view.widget.WoWoGiftWallView;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadPhotoBannerView;
 import com.sollavo.busniess.mine.view.widget.WoWoPerfectDataView;
 import com.sollavo.busniess.mine.view.widget.WoWoUserDetailInfoView;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import java.io.File;
@@ -965,7 +965,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             chatActivity.finish();
         }
 
-        ChatUtils.openSingleChat(this, userBean.getInviteCode(), userBean.getAccid(), userBean.getNickName());
+        ChatLauncher.openSingleChat(this, userBean.getInviteCode(), userBean.getAccid(), userBean.getNickName());
     }
 
 

@@ -16,7 +16,7 @@ import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.family.view.WoWoFindTaView;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameView;
 import com.sollavo.busniess.mine.view.widget.WoWoLiveSexAgeView;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import elvemex.AccountManager;
@@ -419,7 +419,7 @@ public class CpCardView extends RelativeLayout implements View.OnClickListener {
                 openUserDetail(accid);
             } else if (3 == position) {
                 if (!StringHelper.isEmptyOrNull(accid)) {
-                    ChatUtils.openSingleChat(context, inviteCode, accid, nickName);
+                    ChatLauncher.openSingleChat(context, inviteCode, accid, nickName);
                 }
             } else if (4 == position) {
                 new UserActionDialog(context).showFor(accid,sourceType);

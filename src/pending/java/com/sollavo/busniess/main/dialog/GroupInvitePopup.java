@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.sollavo.common.view.widget.WoWoMediumBoldTextView;
 import com.xyz.wowokaihei.R;
 
@@ -72,7 +72,7 @@ public class GroupInvitePopup extends BaseDialog {
                     chatInfo.setGroupName(groupName);
                     chatInfo.setGroupType(groupType);
                     chatInfo.setJumpUrl(jumpUrl);
-                    ChatUtils.openGroupChatInfo(activity, chatInfo);
+                    ChatLauncher.openGroupChatInfo(activity, chatInfo);
                 }
             }
         });

@@ -1,0 +1,171 @@
+package com.sollavo.busniess.im.message;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import elvemex.ChatMessage;
+import elvemex.MessageInfo;
+import elvemex.MessageListAdapter;
+
+/**
+ * The message list of a chat screen. It keeps the text style of the chat bubbles, hands the
+ * screen's item click listener to the message holders through its adapter, scrolls to the newest
+ * message and shows a message's item menu (copying its text).
+ */
+public class CustomMessageLayout extends RecyclerView {
+
+    /** What the message holders report: taps on a message, its avatar or its retry button. */
+    public interface ClickListener {
+        void onItemClick(View view, int position, MessageInfo message);
+
+        void onAvatarClick(View view, int position, MessageInfo message);
+
+        void onRetryClick(View view, int position, MessageInfo message);
+
+        void onMessageClick(View view, int position, MessageInfo message);
+    }
+
+    /** Handed to the message holders beside the click listener. */
+    public interface LayoutListener {
+    }
+
+    /** The screen's listener for taps and long presses on messages and avatars. */
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, ChatMessage message);
+
+        void onAvatarClick(View view, int position, ChatMessage message);
+
+        void onItemLongClick(View view, int position, ChatMessage message);
+    }
+
+    private int chatContextFontSize;
+    private int rightChatContentFontColor;
+    private int leftChatContentFontColor;
+    private OnItemClickListener onItemClickListener;
+
+    private final ClickListener holderClickListener = new ClickListener() {
+        @Override
+        public void onItemClick(View view, int position, MessageInfo message) {
+            if (onItemClickListener != null && message instanceof ChatMessage) {
+                onItemClickListener.onItemClick(view, position, (ChatMessage) message);
+            }
+        }
+
+        @Override
+        public void onAvatarClick(View view, int position, MessageInfo message) {
+            if (onItemClickListener != null && message instanceof ChatMessage) {
+                onItemClickListener.onAvatarClick(view, position, (ChatMessage) message);
+            }
+        }
+
+        @Override
+        public void onRetryClick(View view, int position, MessageInfo message) {
+        }
+
+        @Override
+        public void onMessageClick(View view, int position, MessageInfo message) {
+            if (onItemClickListener != null && message instanceof ChatMessage) {
+                onItemClickListener.onItemClick(view, position, (ChatMessage) message);
+            }
+        }
+    };
+
+    public CustomMessageLayout(Context context) {
+        this(context, null);
+    }
+
+    public CustomMessageLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomMessageLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setStackFromEnd(true);
+        setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter instanceof MessageListAdapter) {
+            ((MessageListAdapter) adapter).setActionListener(holderClickListener);
+        }
+    }
+
+    @Override
+    public MessageListAdapter getAdapter() {
+        Adapter adapter = super.getAdapter();
+        return adapter instanceof MessageListAdapter ? (MessageListAdapter) adapter : null;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public void setChatContextFontSize(int size) {
+        this.chatContextFontSize = size;
+    }
+
+    public int getChatContextFontSize() {
+        return chatContextFontSize;
+    }
+
+    public void setRightChatContentFontColor(int color) {
+        this.rightChatContentFontColor = color;
+    }
+
+    public int getRightChatContentFontColor() {
+        return rightChatContentFontColor;
+    }
+
+    public void setLeftChatContentFontColor(int color) {
+        this.leftChatContentFontColor = color;
+    }
+
+    public int getLeftChatContentFontColor() {
+        return leftChatContentFontColor;
+    }
+
+    public void scrollToBottom() {
+        Adapter adapter = super.getAdapter();
+        if (adapter != null && adapter.getItemCount() > 0) {
+            scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    /** Whether the newest message is in view. */
+    public boolean isAtBottom() {
+        return !canScrollVertically(1);
+    }
+
+    /** Whether the list is being laid out or scrolled, so that changes should wait. */
+    public boolean isLayoutBusy() {
+        return isComputingLayout() || getScrollState() != SCROLL_STATE_IDLE;
+    }
+
+    /** The item menu of a message: copying its text. */
+    public void showItemMenu(int index, final ChatMessage message, View anchor, int role, boolean isFamily) {
+        if (message == null || anchor == null || TextUtils.isEmpty(message.getContent())) {
+            return;
+        }
+        PopupMenu menu = new PopupMenu(getContext(), anchor);
+        menu.getMenu().add("复制");
+        menu.setOnMenuItemClickListener(item -> {
+            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(ClipData.newPlainText("message", message.getContent()));
+            }
+            return true;
+        });
+        menu.show();
+    }
+}
