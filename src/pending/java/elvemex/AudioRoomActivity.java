@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garvavan.WoWoActChatRoomAudio;
-import com.sollavo.busniess.chatroom.floatwindow.FloatWindow;
+import com.sollavo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 import com.xyz.wowokaihei.R;
 
@@ -283,7 +283,7 @@ public class AudioRoomActivity extends BaseActivity implements
             LiveRoomManager.getInstance().exitCurrentRoom();
             fromRoom = false;
         }
-        FloatWindow.getInstance().hide();
+        FloatWindowManager.getInstance().hide();
         // fromRoom tells the manager whether the existing session is being resumed.
         LiveRoomManager.getInstance().setRoomActive(fromRoom);
         mRoomView.enterRoom(info);

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.garvavan.WoWoActLogin;
-import com.sollavo.busniess.chatroom.floatwindow.FloatWindow;
+import com.sollavo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.sollavo.busniess.main.dialog.BindMobilePopup;
 import com.sollavo.busniess.main.view.widget.ElveMexTabBottomView;
 import com.sollavo.busniess.youngster.YoungsterModeLauncher;
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements Observer,
         ActivityTracker.getInstance().clear();
         DispatchManager.getInstance().stop();
         RoomStatusCache.getInstance().clear();
-        FloatWindow.getInstance().destroy();
+        FloatWindowManager.getInstance().dismiss();
         BannerManager.getInstance().stop();
         BindMobilePopup.dismiss();
         StartupTasks.stop();
