@@ -137,13 +137,13 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
             // A null array is passed on as onList(null), not as an empty list, so listeners must
             // handle null. An empty array yields an empty list.
             if (speakers != null) {
-                List<VolumeInfo> infos = new ArrayList<>();
+                List<SoundLevelInfo> infos = new ArrayList<>();
                 for (AudioVolumeInfo speaker : speakers) {
-                    VolumeInfo info = new VolumeInfo();
-                    info.setStringValue(String.valueOf(speaker.uid));
+                    SoundLevelInfo info = new SoundLevelInfo();
+                    info.setUserId(String.valueOf(speaker.uid));
                     // The integer product is divided by a float, so nothing is truncated: 255
                     // gives 100.0 and 51 gives 20.0.
-                    info.setFloatValue(speaker.volume * 100 / 255f);
+                    info.setVolume(speaker.volume * 100 / 255f);
                     infos.add(info);
                 }
                 if (listener != null) {

@@ -27,7 +27,7 @@ public class KtvManager {
      */
     private final RtcEventHandler eventHandler = new RtcEventHandler() {
         @Override
-        public void onList(final List<VolumeInfo> list) {
+        public void onList(final List<SoundLevelInfo> list) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -50,7 +50,7 @@ public class KtvManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onData(streamId, index, json);
+                            listener.onStreamMessage(streamId, index, json);
                         }
                     }
                     });
@@ -64,7 +64,7 @@ public class KtvManager {
         @Override
         public void onProgress(int progress) {
             if (listener != null) {
-                listener.onProgress(progress);
+                listener.onSoundModeChanged(progress);
             }
         }
 
@@ -74,7 +74,7 @@ public class KtvManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onRetry(progress);
+                        listener.onPlayState(progress);
                     }
                 }
             });
@@ -86,7 +86,7 @@ public class KtvManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onSize(size);
+                        listener.onPlayPosition(size);
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class KtvManager {
                 public void run() {
                     if (listener != null) {
                         // The second argument is always 0 here.
-                        listener.onFinishAt(fileIndex,0);
+                        listener.onStatusChanged(fileIndex,0);
                     }
                 }
             });

@@ -141,7 +141,7 @@ import elvemex.UserRelation;
 import elvemex.UserRelationApi;
 import elvemex.UserSettings;
 import elvemex.VoiceCheckDialog;
-import elvemex.VolumeInfo;
+import elvemex.SoundLevelInfo;
 import elvemex.WebNavigator;
 import elvemex.WebUrls;
 
@@ -210,17 +210,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         private int lastStreamUid;
 
         @Override
-        public void onVolumeIndication(List<VolumeInfo> list) {
+        public void onVolumeIndication(List<SoundLevelInfo> list) {
             if (list != null && list.size() > 0) {
-                for (VolumeInfo volumeInfo : list) {
+                for (SoundLevelInfo volumeInfo : list) {
                     String uid;
                     // The engine reports the local user as uid "0", so that entry is mapped to the
                     // signed-in uid before the seat lookup. Otherwise the local user's own seat
                     // would never light up.
-                    if (TextUtils.equals("0", volumeInfo.uid)) {
+                    if (TextUtils.equals("0", volumeInfo.getUserId())) {
                         uid = AppParams.getUid();
                     } else {
-                        uid = String.valueOf(volumeInfo.uid);
+                        uid = String.valueOf(volumeInfo.getUserId());
                     }
                     SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, uid);
                     // Volume reports can name users who hold no seat in this room, such as
@@ -230,7 +230,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     }
                     // A volume of 10 or more counts as speaking. The time is stored so the
                     // speaking animation can linger instead of flickering off between syllables.
-                    if (volumeInfo.volume >= 10.0F) {
+                    if (volumeInfo.getVolume() >= 10.0F) {
                         WoWoAudioRoomView.this.seatContainer.setSpeaking(seatInfo, true);
                         WoWoAudioRoomView.this.speakingTimes.put(uid, SystemClock.elapsedRealtime());
                         if (TextUtils.equals(AppParams.getUid(), uid)) {
