@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garvavan.WoWoActChatRoomAudio;
-import com.sollavo.busniess.chatroom.floatwindow.FloatWindow;
+import com.sollavo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 import com.xyz.wowokaihei.R;
 
@@ -283,7 +283,7 @@ public class AudioRoomActivity extends BaseActivity implements
             LiveRoomManager.getInstance().exitCurrentRoom();
             fromRoom = false;
         }
-        FloatWindow.getInstance().hide();
+        FloatWindowManager.getInstance().hide();
         // fromRoom tells the manager whether the existing session is being resumed.
         LiveRoomManager.getInstance().setRoomActive(fromRoom);
         mRoomView.enterRoom(info);
@@ -327,14 +327,14 @@ public class AudioRoomActivity extends BaseActivity implements
         if (mPresenter == null) {
             mPresenter = new ChatPresenter(this);
         }
-        mPresenter.setListener(this);
+        mPresenter.setKeyboardListener(this);
     }
 
     private void releasePresenter() {
         if (mPresenter != null) {
             // Detaching the listener stops keyboard and seat callbacks reaching a destroyed
             // activity.
-            mPresenter.setListener(null);
+            mPresenter.setKeyboardListener(null);
         }
     }
 

@@ -14,8 +14,10 @@ import com.garvavan.WoWoActLogin;
 import com.garvavan.WoWoActRealNameAuth;
 import com.garvavan.WoWoActUserDetail;
 import com.sollavo.busniess.nativeh5.dsbridge.CompletionHandler;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -522,7 +524,7 @@ public class H5NativeBridge
                         String groupId = params.optString("groupId");
                         String groupName = params.optString("groupName");
                         String groupType = params.optString("groupType");
-                        ChatUtils.openGroupChat(activity, groupId, groupName, groupType);
+                        ChatLauncher.openGroupChat(activity, groupId, groupName, groupType);
                         break;
 
                     case 12:
@@ -535,7 +537,7 @@ public class H5NativeBridge
                         String nickName = params.optString("nickName");
                         String inviteCode = params.optString("inviteCode");
                         String accId = params.optString("accId");
-                        ChatUtils.openSingleChat(activity, inviteCode, accId, nickName);
+                        ChatLauncher.openSingleChat(activity, inviteCode, accId, nickName);
                         break;
 
                     case 14:
@@ -623,7 +625,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -635,7 +637,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionRequester.getInstance().handleDenied(activity, 2);
                     }
                 });
             }
@@ -651,7 +653,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -663,7 +665,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionRequester.getInstance().handleDenied(activity, 2);
                     }
                 });
             }

@@ -11,11 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.garvavan.WoWoActLogin;
-import com.sollavo.busniess.chatroom.floatwindow.FloatWindow;
+import com.sollavo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.sollavo.busniess.main.dialog.BindMobilePopup;
 import com.sollavo.busniess.main.view.widget.ElveMexTabBottomView;
 import com.sollavo.busniess.youngster.YoungsterModeLauncher;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.sollavo.common.utils.CrashReportInit;
 import com.xyz.wowokaihei.R;
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements Observer,
                 }
 
                 if (!TextUtils.isEmpty(fromInviteCode)) {
-                    ChatUtils.openSingleChat(this, fromInviteCode, "", fromNickName);
+                    ChatLauncher.openSingleChat(this, fromInviteCode, "", fromNickName);
                 }
             }
         } else if (wakeUpData != null) {
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements Observer,
 
         // Blocked accounts skip the third-party SDK setup but still get every other service in
         // this method.
-        if (!BlackGroupManager.isBlocked()) {
+        if (!BlackGroupManager.isBlackGroup()) {
             SdkInitializer.init();
         }
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements Observer,
         ActivityTracker.getInstance().clear();
         DispatchManager.getInstance().stop();
         RoomStatusCache.getInstance().clear();
-        FloatWindow.getInstance().destroy();
+        FloatWindowManager.getInstance().dismiss();
         BannerManager.getInstance().stop();
         BindMobilePopup.dismiss();
         StartupTasks.stop();
