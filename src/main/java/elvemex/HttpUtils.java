@@ -32,6 +32,10 @@ public class HttpUtils {
         send("POST", url, params, callback);
     }
 
+    public static void request(String url, Map<String, String> params, final ResultCallback callback) {
+        postReport(url, params, callback);
+    }
+
     public static void get(String url, Map<String, String> params, JsonResponseCallback callback) {
         send("GET", url, params, callback);
     }

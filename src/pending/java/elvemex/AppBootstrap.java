@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.igexin.sdk.PushManager;
 import com.sh.sdk.shareinstall.ShareInstall;
 import com.sh.sdk.shareinstall.listener.AppGetInstallListener;
@@ -13,7 +14,6 @@ import com.solrarix.client.ui.ClientChatActivity;
 import com.garvavan.WoWoActGetuiLunachLive;
 import com.sollavo.PatchReporter;
 import com.sollavo.busniess.push.PushNotifier;
-import com.sollavo.common.receiver.AppGlobalReceiver;
 import com.sollavo.common.utils.CrashReportInit;
 import com.xm.xmcommon.XMCommonManager;
 import com.xyz.wowokaihei.R;
@@ -30,7 +30,7 @@ public class AppBootstrap {
 
     // ==================== 生命周期回调 ====================
 
-    private static final AppLifecycleTracker.Listener callback = new AppLifecycleTracker.Listener() {
+    private static final ForegroundTracker.LifecycleListener callback = new ForegroundTracker.LifecycleListener() {
         // Runs the foreground refresh; the heartbeat is started only when a user is logged in.
         @Override
         public void onForeground(Activity activity) {
@@ -38,15 +38,15 @@ public class AppBootstrap {
             ForegroundRefresher.refresh();
             if (AppParams.isLoggedIn()) {
                 // 开启心跳检测
-                LongConnectionManager.getInstance().startHeartbeat();
+                LongConnectionManager.getInstance().start();
             }
         }
 
         @Override
-        public void checkState() {
+        public void onUpdate() {
             // Lets registration catch up when the app is already in the foreground before the
             // listener is added, since no enter event would fire for it.
-            if (AppLifecycleTracker.isForeground()) {
+            if (ForegroundTracker.isAppForeground()) {
                 onForeground(ActivityStack.getTopActivity());
             }
         }
@@ -78,20 +78,20 @@ public class AppBootstrap {
     private static void initLibraries(Application app) {
         // Application context, so that nothing kept here holds on to an Activity.
         Context context = app.getApplicationContext();
-        AppSetup.init(app);
-        StartupTasks.run();
+        AppInitializer.initialize(app);
+        StartupTask.start();
         try {
             // A failure to set the image tag is logged and does not stop the rest of startup.
-            ImageTagConfig.setTagId(R.id.j5);
+            ViewTarget.setTagId(R.id.j5);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SdkPreloader.preInit(app);
+        SdkInitHelper.preInit2(app);
         // Svg播放器
         com.zalronix.bdacb0dbbb.aad_4.bacbc().aad(context);
         onBootComplete();
         // 初始化生命周期监听
-        AppLifecycleTracker.init(app);
+        ForegroundTracker.register(app);
     }
 
     /**
@@ -113,7 +113,7 @@ public class AppBootstrap {
             // 处理首次打开逻辑
             handleFirstOpen();
             CrashReportInit.initCrashReport(context);
-            SdkPreloader.init();
+            SdkInitHelper.init3();
             // 处理shareInstall初始化逻辑
             initShareInstall(context);
             initWelcomeFlow();
@@ -161,7 +161,7 @@ public class AppBootstrap {
         // The log manager only starts when the black group switch is on and a user is logged in.
         if (BlackGroupManager.isEnabled() && AppParams.isLoggedIn()) {
             AppLogManager.init(context, new PatchReporter())
-                    .start();
+                    .enableMessageLogging();
         }
     }
 
@@ -279,10 +279,10 @@ public class AppBootstrap {
      */
     private static void initLifecycle(Application context) {
         // 注册全局监听
-        AppGlobalReceiver.register(context.getApplicationContext());
+        NetworkInfoMonitor.getInstance(context.getApplicationContext()).register();
         // 注册应用的生命周期
-        callback.checkState();
-        AppLifecycleTracker.addListener(callback);
+        callback.onUpdate();
+        ForegroundTracker.addListener(callback);
     }
 
     // ==================== 初始化v5客服 ====================
@@ -313,7 +313,7 @@ public class AppBootstrap {
                 }
         );
         // Each chat screen that is destroyed triggers this cleanup call on the chat client.
-        com.solrarix.client.lib.bdacb0dbbb.aad().aad(new ChatActivityListener() {
+        com.solrarix.client.lib.bdacb0dbbb.aad().aad(new ChatListener() {
             @Override
             public void onChatDestroy(ClientChatActivity chatActivity) {
                 com.solrarix.client.lib.bdacb0dbbb.aad().dcdccd0c();

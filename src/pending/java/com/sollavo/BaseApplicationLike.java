@@ -13,7 +13,7 @@ import elvemex.AppBootstrap;
 import elvemex.AppContext;
 import elvemex.AppParams;
 import elvemex.ApkInstaller;
-import elvemex.PrivacyStore;
+import elvemex.PrivacyPolicyStore;
 import elvemex.ProcessChecker;
 import elvemex.StringHelper;
 
@@ -42,16 +42,16 @@ public class BaseApplicationLike extends DefaultApplicationLike {
 			AppContext.setContext(context);
 			// With nothing saved yet, an upgrade (not a fresh install) gets the accepted flag from
 			// AppParams.isNotBlocked(); a fresh install keeps it unset.
-			if(StringHelper.isEmptyOrNull(PrivacyStore.getSavedData(context))){
+			if(StringHelper.isEmptyOrNull(PrivacyPolicyStore.readPrivacyPolicyStatus(context))){
 				if(!ApkInstaller.isFreshInstall(context)) {
-					PrivacyStore.setPrivacyPolicyAccepted(context, AppParams.isNotBlocked());
+					PrivacyPolicyStore.setPrivacyPolicyAccepted(context, AppParams.isNotBlocked());
 				}
 			}
 		}
 
-		PrivacyStore.getSavedData(context);
+		PrivacyPolicyStore.readPrivacyPolicyStatus(context);
 		// Patching starts in every process, but only once the privacy policy is accepted.
-		if(PrivacyStore.isPrivacyPolicyAccepted(context)) {
+		if(PrivacyPolicyStore.isPrivacyPolicyAccepted(context)) {
 			TinkerHelper.initPatch(this, context);
 		}
 		if(!isMainProcess) {

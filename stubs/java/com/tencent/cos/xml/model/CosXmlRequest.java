@@ -1,0 +1,14 @@
+// Stand-in for the Tencent COS object storage SDK (com.tencent.cos / com.tencent.qcloud), not
+// served by the registry; its server cannot be had here. Uploads copy the file into a local
+// folder per bucket under the app's files directory.
+package com.tencent.cos.xml.model;
+
+public class CosXmlRequest {
+    public final String bucket;
+    public final String cosPath;
+
+    public CosXmlRequest(String bucket, String cosPath) {
+        this.bucket = bucket;
+        this.cosPath = cosPath;
+    }
+}
