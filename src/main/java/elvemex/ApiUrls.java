@@ -310,6 +310,27 @@ public class ApiUrls {
 	public static String ktvUserOrderSongInfoUrl;
 	public static String makeMoneyInfoUrl;
 	public static String setSongFreeInfoUrl;
+	public static String enterRoomUrl;
+	public static String reportRoomErrorUrl;
+	public static String roomInfoUrl;
+	public static String currentRoomUrl;
+	public static String roomJumpInfoUrl;
+	public static String roomIdByInviteCodeUrl;
+	public static String ownerStatusUrl;
+	public static String roomStatusUrl;
+	public static String roomTypeUrl;
+	public static String checkRoomOpenUrl;
+	public static String roomDurationUrl;
+	public static String redPackageStatusUrl;
+	public static String reportReasonsUrl;
+	public static String voiceTextUrl;
+	public static String contributeListUrl;
+	public static String songRemainCountUrl;
+	public static String songFeedbackUrl;
+	public static String songRoomEnableUrl;
+	public static String orderSongCountUrl;
+	public static String songPlayReportUrl;
+	public static String gameEnterReportUrl;
 	public static String sudGetCodeUrl;
 	public static String sudActionUrl;
 	public static String complainIndexUrl;
@@ -683,6 +704,28 @@ public class ApiUrls {
 		makeMoneyInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/showMakeMoneyInfo";
 
 		setSongFreeInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/setSongFreeInfo";
+		// The room, KTV and report endpoints that RoomApi calls.
+		enterRoomUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/enter";
+		reportRoomErrorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/reportError";
+		roomInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/info";
+		currentRoomUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/current";
+		roomJumpInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/jumpInfo";
+		roomIdByInviteCodeUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/getRoomIdByInviteCode";
+		ownerStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ownerStatus";
+		roomStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/setStatus";
+		roomTypeUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/setType";
+		checkRoomOpenUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/checkOpen";
+		roomDurationUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/reportDuration";
+		redPackageStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/redPackageStatus";
+		reportReasonsUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/reportReasons";
+		voiceTextUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/voiceText";
+		contributeListUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/contributeList";
+		songRemainCountUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/songRemainCount";
+		songFeedbackUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/songFeedback";
+		songRoomEnableUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/enable";
+		orderSongCountUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/orderSongCount";
+		songPlayReportUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/reportPlay";
+		gameEnterReportUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/games/reportEnter";
 
 		sudGetCodeUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/sud/get-code";
 		sudActionUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/sud/action";

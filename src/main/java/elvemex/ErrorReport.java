@@ -54,6 +54,11 @@ public class ErrorReport {
         this.message = message;
     }
 
+    /** The response text of a failed request goes in as the message. */
+    public void setResponse(String response) {
+        setMessage(response);
+    }
+
     public String getContent() {
         return content;
     }

@@ -2,6 +2,8 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import com.sollavo.busniess.chatroom.bean.RoomBgBean;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,9 +52,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (ok) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                     } else {
-                        callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                        callback.onFailure(StringHelper.parseIntOrZero(code), msg);
                     }
                 }
             }
@@ -137,9 +139,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (room != null) {
-                        callback.onResult(room);
+                        callback.onSuccess(room);
                     } else {
-                        callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                        callback.onFailure(StringHelper.parseIntOrZero(code), msg);
                     }
                 }
             }
@@ -171,7 +173,7 @@ public class RoomApi {
                     msg = json.optString("msg");
                     if (code == 200) {
                         if (callback != null) {
-                            callback.onResult(true);
+                            callback.onSuccess(true);
                         }
                         return;
                     }
@@ -179,7 +181,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(code, msg);
+                    callback.onFailure(code, msg);
                 }
             }
         });
@@ -382,9 +384,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (ok) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                     } else {
-                        callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                        callback.onFailure(StringHelper.parseIntOrZero(code), msg);
                     }
                 }
             }
@@ -470,7 +472,7 @@ public class RoomApi {
         }
         Map<String, String> params = new LinkedHashMap<>();
         params.put("otherAccid", otherID);
-        HttpUtils.post(ApiUrls.relationStatusUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.coupleStatusUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 SongCacheEntry myShip = null;
@@ -524,7 +526,7 @@ public class RoomApi {
                     if ("200".equals(code)) {
                         JSONObject data = json.optJSONObject("data");
                         if (callback != null) {
-                            callback.onResult(data.optString("status"));
+                            callback.onSuccess(data.optString("status"));
                         }
                         return;
                     }
@@ -532,7 +534,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                    callback.onFailure(StringHelper.parseIntOrZero(code), msg);
                 }
             }
         });
@@ -658,9 +660,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (ok) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                     } else {
-                        callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                        callback.onFailure(StringHelper.parseIntOrZero(code), msg);
                     }
                 }
             }
@@ -685,7 +687,7 @@ public class RoomApi {
                     if ("200".equals(code)) {
                         JSONObject data = json.optJSONObject("data");
                         if (callback != null) {
-                            callback.onResult(data);
+                            callback.onSuccess(data);
                         }
                         return;
                     }
@@ -693,7 +695,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -705,7 +707,7 @@ public class RoomApi {
     public static void getUserInfo(String targetAccid, final ResultCallback2<UserInfo4> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", targetAccid);
-        HttpUtils.post(ApiUrls.userInfoUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.userInfoQueryUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String code = "-1";
@@ -718,7 +720,7 @@ public class RoomApi {
                     if ("200".equals(code) && callback != null && !StringHelper.isEmptyOrNull(data)) {
                         UserInfo4 info = JsonUtils.parseObject(data, UserInfo4.class);
                         if (info != null) {
-                            callback.onResult(info);
+                            callback.onSuccess(info);
                             return;
                         }
                     }
@@ -726,7 +728,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(StringHelper.parseIntOrZero(code), message);
+                    callback.onFailure(StringHelper.parseIntOrZero(code), message);
                 }
             }
         });
@@ -755,7 +757,7 @@ public class RoomApi {
         params.put("msgType", "1");
         params.put("msgSource", "1");
         params.put("smDeviceId", AppParams.getSmDeviceId());
-        HttpUtils.post(ApiUrls.validateMessageUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.liveRoomPreValidateUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -816,7 +818,7 @@ public class RoomApi {
                             ret.setToast(data.optString("toast"));
                         }
                         if (callback != null) {
-                            callback.onResult(ret);
+                            callback.onSuccess(ret);
                         }
                         return;
                     } else {
@@ -826,7 +828,7 @@ public class RoomApi {
                     e.printStackTrace();
                     msg = "网络异常!";
                 }
-                if (callback != null) callback.onResult(-2, msg);
+                if (callback != null) callback.onFailure(-2, msg);
             }
         });
     }
@@ -848,7 +850,7 @@ public class RoomApi {
                     if (TextUtils.equals("200", code)) {
                         JSONObject data = json.optJSONObject("data");
                         if (callback != null && data != null) {
-                            callback.onResult(data.optString("roomId"));
+                            callback.onSuccess(data.optString("roomId"));
                         }
                         return;
                     }
@@ -859,7 +861,7 @@ public class RoomApi {
                     msg = "网络异常!";
                 }
                 if (callback != null) {
-                    callback.onResult(-1, msg);
+                    callback.onFailure(-1, msg);
                 }
 
             }
@@ -974,7 +976,7 @@ public class RoomApi {
         params.put("channelId", channelId);
         params.put("inviteCode", AppParams.getAppVersionFromStore());
         params.put("rtcType", rtcType);
-        HttpUtils.post(ApiUrls.rtcTokenUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.roomRtcTokenUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -1007,7 +1009,7 @@ public class RoomApi {
         Map<String, String> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("mikeId", mikeId);
-        HttpUtils.post(open ? ApiUrls.mikeOpenUrl : ApiUrls.mikeCloseUrl, params, new StringCallback() {
+        HttpUtils.post(open ? ApiUrls.micOpenUrl : ApiUrls.micCloseUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean success = false;
@@ -1036,7 +1038,7 @@ public class RoomApi {
     public static void checkRoomPassword(String roomId, final BoolResultCallback<Boolean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("roomId", roomId);
-        HttpUtils.post(ApiUrls.roomPasswordUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.checkPasswordUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -1079,7 +1081,7 @@ public class RoomApi {
      * @param type    Resource type
      * @param callback Callback
      */
-    public static void getRoomResources(String roomId, String type, ResultCallback2<List<RoomResource>> callback) {
+    public static void getRoomResources(String roomId, String type, ResultCallback2<List<RoomBgBean>> callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("resourceType", type);
@@ -1094,10 +1096,10 @@ public class RoomApi {
                     if (TextUtils.equals("200", code)) {
                         JSONObject data = json.optJSONObject("data");
                         JSONArray dataJsonArray = data.getJSONArray("roomResources");
-                        List<RoomResource> roomResources = new ArrayList<>();
+                        List<RoomBgBean> roomResources = new ArrayList<>();
                         for (int i = 0; i < dataJsonArray.length(); i++) {
                             JSONObject itemObject = dataJsonArray.optJSONObject(i);
-                            RoomResource roomResource = new RoomResource();
+                            RoomBgBean roomResource = new RoomBgBean();
                             roomResource.setId(itemObject.optString("id"));
                             roomResource.setViewerImg(itemObject.optString("viewerImg"));
                             roomResource.setBackgroundImg(itemObject.optString("backgroundImg"));
@@ -1128,11 +1130,11 @@ public class RoomApi {
      * @param type    Type
      * @param callback Callback
      */
-    public static void getPersonalityList(String roomId, String type, ResultCallback2<List<RoomResource>> callback) {
+    public static void getPersonalityList(String roomId, String type, ResultCallback2<List<RoomBgBean>> callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("type", type);
-        HttpUtils.post(ApiUrls.personalityListUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.personalityRoomUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1143,10 +1145,10 @@ public class RoomApi {
                     if (TextUtils.equals("200", code)) {
                         JSONObject data = json.optJSONObject("data");
                         JSONArray dataJsonArray = data.getJSONArray("datas");
-                        List<RoomResource> roomResources = new ArrayList<>();
+                        List<RoomBgBean> roomResources = new ArrayList<>();
                         for (int i = 0; i < dataJsonArray.length(); i++) {
                             JSONObject itemObject = dataJsonArray.optJSONObject(i);
-                            RoomResource roomResource = new RoomResource();
+                            RoomBgBean roomResource = new RoomBgBean();
                             roomResource.setId(itemObject.optString("id"));
                             roomResource.setExpireTime(itemObject.optLong("expireTime"));
                             roomResource.setViewerImg(itemObject.optString("staticStyle"));    // Static style
@@ -1187,7 +1189,7 @@ public class RoomApi {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("personalityId", personalityId);
-        HttpUtils.post(ApiUrls.setPersonalityUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.personalityWearUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean success = false;
@@ -1221,7 +1223,7 @@ public class RoomApi {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("personalityId", personalityId);
-        HttpUtils.post(ApiUrls.clearPersonalityUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.personalityUndressUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean success = false;
@@ -1255,7 +1257,7 @@ public class RoomApi {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("resourceId", resourceId);
-        HttpUtils.post(ApiUrls.useRoomResourceUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.updateRoomResourceUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1346,7 +1348,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(success);
+                    callback.onSuccess(success);
                 }
             }
         });
@@ -1359,7 +1361,7 @@ public class RoomApi {
      */
     public static void getTopSongList(final ResultCallback2<List<SeatUser>> callback) {
         Map<String, String> params = new LinkedHashMap<>();
-        HttpUtils.post(ApiUrls.topSongListUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvTopSongListUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1405,7 +1407,7 @@ public class RoomApi {
         params.put("roomId", roomId);
         params.put("topId", topId);
         params.put("pageParams", pageParams);
-        HttpUtils.post(ApiUrls.topSongsUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvListSongsUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1458,7 +1460,7 @@ public class RoomApi {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("pageParams", pageParams);
-        HttpUtils.post(ApiUrls.orderedSongsUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvListOrderSongsUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1511,7 +1513,7 @@ public class RoomApi {
         params.put("roomId", roomId);
         params.put("keyword", key);
         params.put("pageParams", pageParams);
-        HttpUtils.post(ApiUrls.searchSongsUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvQuerySongsUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1560,7 +1562,7 @@ public class RoomApi {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("songId", krcToken);
         params.put("roomId", roomId);
-        HttpUtils.post(ApiUrls.songOrderInfoUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvUserOrderSongInfoUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1620,7 +1622,7 @@ public class RoomApi {
                     if (TextUtils.equals("200", code)) {
                         JSONObject data = json.optJSONObject("data");
                         if (callback != null) {
-                            callback.onResult(data.optString("remainFreeOrderCount"));
+                            callback.onSuccess(data.optString("remainFreeOrderCount"));
                         }
                         return;
                     }
@@ -1629,7 +1631,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1656,7 +1658,7 @@ public class RoomApi {
                     String msg = json.optString("msg", "网络异常");
                     if (TextUtils.equals("200", code)) {
                         if (callback != null) {
-                            callback.onResult(true);
+                            callback.onSuccess(true);
                         }
                         return;
                     }
@@ -1665,7 +1667,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1684,7 +1686,7 @@ public class RoomApi {
         params.put("songId", songId);
         params.put("roomId", roomId);
         params.put("id", id);
-        HttpUtils.post(ApiUrls.topSongUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvTopSongUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1694,7 +1696,7 @@ public class RoomApi {
                     String msg = json.optString("msg", "网络异常");
                     if (TextUtils.equals("200", code)) {
                         if (callback != null) {
-                            callback.onResult(songId);
+                            callback.onSuccess(songId);
                         }
                         return;
                     }
@@ -1703,7 +1705,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1722,7 +1724,7 @@ public class RoomApi {
         params.put("songId", songId);
         params.put("roomId", roomId);
         params.put("id", id);
-        HttpUtils.post(ApiUrls.removeSongUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.ktvRemoveSongUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
@@ -1732,7 +1734,7 @@ public class RoomApi {
                     String msg = json.optString("msg", "网络异常");
                     if (TextUtils.equals("200", code)) {
                         if (callback != null) {
-                            callback.onResult(songId);
+                            callback.onSuccess(songId);
                         }
                         return;
                     }
@@ -1741,7 +1743,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1776,7 +1778,7 @@ public class RoomApi {
                     String msg = json.optString("msg", "网络异常");
                     if (TextUtils.equals("0", code)) {
                         if (callback != null) {
-                            callback.onResult(songId);
+                            callback.onSuccess(songId);
                         }
                         return;
                     }
@@ -1785,7 +1787,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1810,9 +1812,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (ok) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                     } else {
-                        callback.onResult(-1, msg);
+                        callback.onFailure(-1, msg);
                     }
                 }
             }
@@ -1872,9 +1874,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (ok) {
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                     } else {
-                        callback.onResult(-1, msg);
+                        callback.onFailure(-1, msg);
                     }
                 }
             }
