@@ -14,6 +14,8 @@ public class ApiResult {
     private String title;
     private String subtitle;
     private String extra;
+    private String resourceId;
+    private int versionCode;
 
     public boolean isSuccess() {
         return success;
@@ -49,5 +51,13 @@ public class ApiResult {
 
     public String getExtra() {
         return extra;
+    }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
     }
 }

@@ -121,6 +121,19 @@ public class HttpRequest2 {
             return this;
         }
 
+        /**
+         * Fills what was not set with the defaults of a download: GET and a 15 s timeout.
+         */
+        public Builder withDefaults() {
+            if (TextUtils.isEmpty(method)) {
+                method = "GET";
+            }
+            if (timeout <= 0) {
+                timeout = 15000;
+            }
+            return this;
+        }
+
         public HttpRequest2 build() {
             // A null or empty method defaults to "POST". The timeout stays 0 if it was never set.
             if (TextUtils.isEmpty(method)) {

@@ -2,6 +2,7 @@ package elvemex;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 final class LooperThreads {
 
@@ -18,6 +19,10 @@ final class LooperThreads {
 
     public static Handler getWriterHandler() {
         return writerHolder.getHandler();
+    }
+
+    public static Handler getMainHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 
     private static class ThreadHandler {

@@ -22,7 +22,7 @@ import java.util.zip.ZipFile;
 public class PackageLoader2 {
 
     public static void downloadResource(final Context context, final String url, final String md5, final String dir, final String fileName, final Callback callback) {
-        TaskRunner.create(new TaskRunner.Task<String>() {
+        AsyncFlow.create(new AsyncFlow.Task<String>() {
             @Override
             public void call(BaseSubscriber<String> subscriber) {
                 String unzipResult = null;
@@ -31,7 +31,7 @@ public class PackageLoader2 {
                 if(zipFile != null) {
                     // An empty or missing md5 never matches, so the archive is only unpacked when
                     // a checksum was supplied and agrees.
-                    if(!TextUtils.isEmpty(md5) && md5.equals(Md5Utils.md5(zipFile))) {
+                    if(!TextUtils.isEmpty(md5) && md5.equals(Md5Util.md5File(zipFile))) {
                             String targetPath = internalPath(context, dir);
                             unzipResult = unzip(zipFile.getAbsolutePath(),targetPath);
                     }

@@ -92,11 +92,11 @@ public class ResourceManager {
 
                     }
                 }
-                subscriber.onComplete();
+                subscriber.onCompleted();
             }
         }).subscribeOn(AppConfig.getSecondStore()).observeOn(AppConfig.getSecondStore()).subscribe(new BaseSubscriber<Void>() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
             @Override

@@ -1109,7 +1109,7 @@ public class RoomApi {
                             roomResources.add(roomResource);
                         }
                         if (callback != null) {
-                            callback.onResult(roomResources);
+                            callback.onSuccess(roomResources);
                             return;
                         }
                     }
@@ -1117,7 +1117,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1164,7 +1164,7 @@ public class RoomApi {
                             roomResources.add(roomResource);
                         }
                         if (callback != null) {
-                            callback.onResult(roomResources);
+                            callback.onSuccess(roomResources);
                             return;
                         }
                     }
@@ -1172,7 +1172,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1310,9 +1310,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (list != null) {
-                        callback.onResult(list);
+                        callback.onSuccess(list);
                     } else {
-                        callback.onResult(-1, message);
+                        callback.onFailure(-1, message);
                     }
                 }
             }
@@ -1582,7 +1582,7 @@ public class RoomApi {
                             ret.setSongPrice(data.optString("songPrice"));
                             ret.setClearLocalCache(data.optString("clearLocalCache"));
                             if (callback != null) {
-                                callback.onResult(ret);
+                                callback.onSuccess(ret);
                             }
                             return;
                         }
@@ -1592,7 +1592,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(-1, message);
+                    callback.onFailure(-1, message);
                 }
             }
         });
@@ -1768,7 +1768,7 @@ public class RoomApi {
         params.put("feedbackType", reason);
         params.put("songId", songId);
         params.put("abnormal", abnormal);
-        HttpUtils.postJson(ApiUrls.songFeedbackUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.songFeedbackUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";

@@ -36,7 +36,7 @@ public class SdkInitHelper {
         XMCommonConfig commonConfig = new XMCommonConfig.Builder()
                 .setAppTypeId(appId)
                 .setAppQid(AppInfo.getQid(context))
-                .setSmallVer(AppInfo.getSmallVer(context))
+                .setSmallVer(AppInfo.getSmallVersion(context))
                 .setTest(false)
                 .setCustomParams(customParams)
                 .setShuMeiParamConfig(shuMeiParamConfig)
