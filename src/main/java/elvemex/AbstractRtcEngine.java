@@ -78,6 +78,13 @@ public abstract class AbstractRtcEngine {
 
     public abstract void setAudioConfig();
 
+    /**
+     * The audio settings of a game room; an engine with none of its own uses its usual ones.
+     */
+    public void setGameAudioConfig() {
+        setAudioConfig();
+    }
+
     public abstract void initMediaPlayer();
 
     public abstract void startPlayKtv();

@@ -35,4 +35,9 @@ public class AgreementNavigator {
     public static void navigate(Context context, String url) {
         open(context, url);
     }
+
+    /** The rules of the red packets that new sisters get. */
+    public static void openRedPacketRule(Context context) {
+        open(context, UrlConfig.redPacketRuleUrl);
+    }
 }

@@ -165,6 +165,13 @@ public class AppParams {
         return isLoggedInAccount();
     }
 
+    /**
+     * Uploads need a logged-in user: the stored file is named by the user's invite code.
+     */
+    public static boolean isAvailable() {
+        return isLoggedIn();
+    }
+
     public static String getUserId() {
         return getAccid();
     }

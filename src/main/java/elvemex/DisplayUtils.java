@@ -14,4 +14,11 @@ public final class DisplayUtils {
         int result = (int)(dp * density + 0.5);
         return result;
     }
+
+    /**
+     * dp 转换为像素, with the application's display density.
+     */
+    public static int dpToPx(double dp) {
+        return dpToPx(AppContext.getContext(), dp);
+    }
 }

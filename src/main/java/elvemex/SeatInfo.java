@@ -10,6 +10,8 @@ public class SeatInfo {
     private String roomId;
     private int mikeNo;
     private UserInfo user;
+    /** The seated user's CP partner, when the partner sits on a mic of the room too. */
+    private UserInfo oppositeUser;
     private PropHeadFrame propHeadFrame;
     /** The KTV state of the seat's singer, as the server sends it ("1", "2", "4"). */
     private String songStatus;
@@ -31,6 +33,8 @@ public class SeatInfo {
         seat.roomId = json.optString("roomId");
         seat.mikeNo = json.optInt("mikeNo");
         seat.user = UserInfo.parse(json.optJSONObject("user"));
+        JSONObject opposite = json.optJSONObject("oppositeUser");
+        seat.oppositeUser = opposite == null ? null : UserInfo.parse(opposite);
         JSONObject frame = json.optJSONObject("propHeadFrame");
         seat.propHeadFrame = frame == null ? null : PropHeadFrame.parse(frame);
         seat.songStatus = json.optString("songStatus");
@@ -59,6 +63,10 @@ public class SeatInfo {
 
     public UserInfo getUser() {
         return user;
+    }
+
+    public UserInfo getOppositeUser() {
+        return oppositeUser;
     }
 
     public PropHeadFrame getPropHeadFrame() {

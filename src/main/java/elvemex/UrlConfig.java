@@ -51,6 +51,7 @@ public class UrlConfig {
     public static String roomRecommendUrl;
     public static String roomStyleUrl;
     public static String airdropsRuleUrl; //空投
+    public static String redPacketRuleUrl;
     public static String cpInterestUrl;
     public static String familyRulesUrl;
     public static String accountIncomeUrl;
@@ -201,6 +202,7 @@ public class UrlConfig {
         wealthH5Url = resolveUrl(resources.getString(R.string.wealth_h5_url));
         ktvRulesUrl = resolveUrl(resources.getString(R.string.ktv_rules_h5_url));
         airdropsRuleUrl = resolveUrl(resources.getString(R.string.airdrops_rule_h5_url));
+        redPacketRuleUrl = resolveUrl(resources.getString(R.string.red_packet_rule_h5_url));
         cpInterestUrl = resolveUrl(resources.getString(R.string.cp_interest_h5_url));
         securityUrl = resolveUrl(resources.getString(R.string.security_h5_url));
         familyRulesUrl = resolveUrl(resources.getString(R.string.family_rules_h5_url));
@@ -264,6 +266,7 @@ public class UrlConfig {
         wealthH5Url = resolveUrl(resources.getString(R.string.wealth_h5_url_test));
         ktvRulesUrl = resolveUrl(resources.getString(R.string.ktv_rules_h5_url_test));
         airdropsRuleUrl = resolveUrl(resources.getString(R.string.airdrops_rule_h5_url_test));
+        redPacketRuleUrl = resolveUrl(resources.getString(R.string.red_packet_rule_h5_url_test));
         cpInterestUrl = resolveUrl(resources.getString(R.string.cp_interest_h5_url_test));
         securityUrl = resolveUrl(resources.getString(R.string.security_h5_url_test));
         familyRulesUrl = resolveUrl(resources.getString(R.string.family_rules_h5_url_test));

@@ -16,7 +16,7 @@ public class InsufficientBalanceHelper {
      * non-empty action is logged when shown and again on either button.
      */
     public static void showRechargeDialogWithAction(final String payFrom, final String action) {
-        final Activity activity = CurrentActivity.get();
+        final Activity activity = ActivityTracker.getCurrentActivity();
         if (ActivityUtils.isActivityDead(activity)) {
             ToastUtils.show("余额不足，请先充值");
             return;
@@ -53,7 +53,7 @@ public class InsufficientBalanceHelper {
     }
 
     public static void openRechargePage(String payFrom) {
-        Activity activity = CurrentActivity.get();
+        Activity activity = ActivityTracker.getCurrentActivity();
         if (ActivityUtils.isActivityDead(activity)) {
             return;
         }

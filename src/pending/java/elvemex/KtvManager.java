@@ -27,7 +27,7 @@ public class KtvManager {
      */
     private final RtcEventHandler eventHandler = new RtcEventHandler() {
         @Override
-        public void onList(final List<VolumeInfo> list) {
+        public void onList(final List<SoundLevelInfo> list) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -131,7 +131,7 @@ public class KtvManager {
         return instance;
     }
 
-    public void requestSongInfo(String roomId,final EngineCallback callback){
+    public void requestSongInfo(String roomId,final EngineReadyCallback callback){
         RtcEngineManager.getInstance().switchEngine(roomId, callback);
     }
 
@@ -141,9 +141,9 @@ public class KtvManager {
      * is cached for roomId, the channel is never joined.
      */
     public void joinRoom(final String roomId,String roomId2) {
-      requestSongInfo(roomId2,new EngineCallback<AbstractRtcEngine>() {
+      requestSongInfo(roomId2,new EngineReadyCallback() {
           @Override
-          public void onResult(AbstractRtcEngine data) {
+          public void onReady(AbstractRtcEngine data) {
               LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
               if(roomInfo!=null){
                   joinRtcChannel(roomInfo);
@@ -153,7 +153,7 @@ public class KtvManager {
     }
 
     private AbstractRtcEngine getEngine(){
-        return  RtcEngineManager.getInstance().getCurrentEngine();
+        return  RtcEngineManager.getInstance().getEngine();
     }
 
     /**
@@ -175,23 +175,15 @@ public class KtvManager {
         }else{
             setupAudioConfig(data);
         }
-        //实例option
-        JoinOptions options = new JoinOptions();
-        //设置Token
-        options.setName(data.getRtcToken());;
-        //设置频道
-        options.setChannelId(data.getChannelId());
-        //设置引擎模式
-        options.setEngineMode("AgoraWithBeauty");
-        //设置类型
-        options.setType(ParseUtils.parseIntOrZero(AppParams.getOs()));
-
         //设置角色，台上用户为主播，其他为观众
+        int role;
         if(LiveRoomManager.getInstance().isOnMike(data.getId())){
-            options.setRole(1);
+            role = 1;
         }else{
-            options.setRole(2);
+            role = 2;
         }
+        //实例option：频道、用户、Token，角色1的用户进房即推流
+        JoinParams options = new JoinParams(data.getChannelId(), StringHelper.parseLongOrZero(AppParams.getUserId()), data.getRtcToken(), role);
 
         //关闭视频，仅使用音频
         engineListener.enableCamera(false);
@@ -247,7 +239,7 @@ public class KtvManager {
         prepareMediaPlayer();
         LyricManager.getInstance().resetSong(data.getId());
         if (data.getSongStatus() == 1) {
-            LyricManager.getInstance().preparePlay(data.getSongInfo(), new ResultConsumer<String>() {
+            LyricManager.getInstance().preparePlay(data.getSongInfo(), new Consumer<String>() {
                 @Override
                 public void accept(String accid) {
                 }
@@ -365,31 +357,31 @@ public class KtvManager {
         return engine.isKtvInit();
     }
 
-    public void loadLrcLyric(String url, DataCallback<String> callback) {
+    public void loadLrcLyric(String url, ValueCallback<String> callback) {
         AbstractRtcEngine engine = getEngine();
         if(engine==null) return;
         engine.getLrcLyric(url, callback);
     }
 
-    public void loadKrcLyric(String id, DataCallback<String> callback) {
+    public void loadKrcLyric(String id, ValueCallback<String> callback) {
         AbstractRtcEngine engine = getEngine();
         if(engine==null) return;
         engine.getKrcLyric(id, callback);
     }
 
-    public void requestResource(String id, String url, boolean isCyHalf, DataCallback<MusicResource> callback) {
+    public void requestResource(String id, String url, boolean isCyHalf, ValueCallback<MusicResource> callback) {
         AbstractRtcEngine engine = getEngine();
         if(engine==null) return;
         engine.requestResource(id, url, isCyHalf, callback);
     }
 
-    public void downloadKtvSource(String url, ResultConsumer<String> callback) {
+    public void downloadKtvSource(String url, Consumer<String> callback) {
         AbstractRtcEngine engine = getEngine();
         if(engine==null) return;
         engine.downKtvSource(url, callback);
     }
 
-    public void preloadKtvSource(String url,long token,ResultConsumer<String> callback) {
+    public void preloadKtvSource(String url,long token,Consumer<String> callback) {
         AbstractRtcEngine engine = getEngine();
         if(engine==null) return;
         engine.prePlayKtvSource(url,token, callback);

@@ -36,7 +36,7 @@ public class LiveRoomManager {
     private long mikeStartTime;
     private boolean micEnabled = false;
     private boolean speakerOn = false;
-    private com.sollavo.busniess.chatroom.chat.ChatSession chatSession;
+    private com.sollavo.busniess.chatroom.chat.ChatEventRouter chatSession;
 
 
     public String getCurrentRoomId() {
@@ -270,7 +270,7 @@ public class LiveRoomManager {
         // The session is created and registered once. Later calls only swap the callback until
         // removeRoom() clears it.
         if (this.chatSession == null) {
-            this.chatSession = new com.sollavo.busniess.chatroom.chat.ChatSession();
+            this.chatSession = new com.sollavo.busniess.chatroom.chat.ChatEventRouter();
             this.chatSession.register();
         }
         this.chatSession.setCallback(channelListener);
@@ -349,7 +349,7 @@ public class LiveRoomManager {
     }
 
     public void leaveRoom() {
-        WoWoServLocalPushNotification.clear();
+        WoWoServLocalPushNotification.stopPushService();
         PushManager2.getInstance().stop();
         FloatWindowManager.getInstance().hide();
         KtvManager.getInstance().release();
@@ -366,7 +366,7 @@ public class LiveRoomManager {
                 long duration = (System.currentTimeMillis() - this.enterTime) / 1000;
                 LiveStatsReporter.report(this.entrySource, 2, duration, liveRoomInfo.getId(), this.source);
             }
-            ChannelManager.leaveChannel(liveRoomInfo.getChannelId());
+            ChannelManager.quitChatRoom(liveRoomInfo.getChannelId());
             RoomApi.reportRoomError(liveRoomInfo.getId());
             // Entry data is reset before removal. The durations are already reported, so a second
             // leave reports nothing.

@@ -9,6 +9,7 @@ import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSoundElem;
 import com.tencent.imsdk.v2.V2TIMTextElem;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.sollavo.busniess.im.message.MessageExtra;
 import com.xyz.wowokaihei.R;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class MessageFactory2 {
 
-    public static ChatMessage createTextMessage(SendParams sendParams) {
+    public static ChatMessage createTextMessage(MessageParams sendParams) {
         ChatMessage chatMessage = new ChatMessage();
         V2TIMMessage v2TIMMessage = MessageFactory.createTextMessage2(sendParams.getData());
         chatMessage.setUserData(sendParams.getData());
@@ -32,10 +33,10 @@ public class MessageFactory2 {
         chatMessage.setTimestamp(System.currentTimeMillis());
         chatMessage.setSelf(true);
         chatMessage.setMessage(v2TIMMessage);
-        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getAppVersionFromStore());
         V2TIMElem elem = v2TIMMessage.getTextElem();
         chatMessage.setElem(elem);
-        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
         chatMessage.setUserFullInfo(userFullInfo);
         V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
         V2TIMTextElem v2TIMTextElem = v2TIMMessage.getTextElem();
@@ -44,13 +45,13 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    public static ChatMessage createImageMessage(SendParams sendParams) {
+    public static ChatMessage createImageMessage(MessageParams sendParams) {
         ChatMessage chatMessage = new ChatMessage();
         Uri imageUri = Uri.fromFile(new File(sendParams.getImagePath()));
         String path = PathResolver.resolvePath(imageUri);
         V2TIMMessage message = MessageFactory.createImageMessage2(path);
         chatMessage.setImageUri(imageUri);
-        int[] size = ImageUtils.getImageSize(path);
+        int[] size = BitmapUtils.getImageSize(path);
         chatMessage.setContent(path);
         chatMessage.setStatus(size[0]);
         chatMessage.setDirection(size[1]);
@@ -59,10 +60,10 @@ public class MessageFactory2 {
         chatMessage.setUserData(ResourceUtils.getString2(R.string.lx));
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
-        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getAppVersionFromStore());
         V2TIMElem elem = message.getImageElem();
         chatMessage.setElem(elem);
-        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
         chatMessage.setUserFullInfo(userFullInfo);
         V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
         V2TIMImageElem v2TIMImageElem = message.getImageElem();
@@ -71,7 +72,7 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    public static ChatMessage createAudioMessage(SendParams sendParams) {
+    public static ChatMessage createAudioMessage(MessageParams sendParams) {
         ChatMessage chatMessage = new ChatMessage();
         V2TIMMessage message = MessageFactory.createSoundMessage2(sendParams.getAudioPath(), (int) (sendParams.getDuration() / 1000));
         chatMessage.setContent(sendParams.getAudioPath());
@@ -80,10 +81,10 @@ public class MessageFactory2 {
         chatMessage.setUserData(ResourceUtils.getString2(R.string.lz));
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
-        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getAppVersionFromStore());
         V2TIMElem elem = message.getSoundElem();
         chatMessage.setElem(elem);
-        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
         chatMessage.setUserFullInfo(userFullInfo);
         V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
         V2TIMSoundElem v2TIMSoundElem = message.getSoundElem();
@@ -92,18 +93,18 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    public static ChatMessage createCustomMessage(SendParams sendParams) {
+    public static ChatMessage createCustomMessage(MessageParams sendParams) {
         V2TIMMessage message = MessageFactory.createSimpleCustomMessage(sendParams.getData());
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setSelf(true);
         chatMessage.setMessage(message);
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
-        chatMessage.setAppVersion(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getAppVersionFromStore());
         chatMessage.setLocalJson(sendParams.getData());
         V2TIMElem elem = message.getCustomElem();
         chatMessage.setElem(elem);
-        UserFullInfo userFullInfo = IdGenerator.getSelfInfo();
+        V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
         chatMessage.setUserFullInfo(userFullInfo);
         V2TIMCustomElem v2TIMCustomElem = buildCustomElem(chatMessage, sendParams);
         V2TIMCustomElem v2TIMCustomElem2 = message.getCustomElem();
@@ -113,7 +114,7 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    private static V2TIMCustomElem buildCustomElem(ChatMessage chatMessage, SendParams sendParams) {
+    private static V2TIMCustomElem buildCustomElem(ChatMessage chatMessage, MessageParams sendParams) {
         V2TIMCustomElem customElem = new V2TIMCustomElem();
         try {
             JSONObject jab = new JSONObject();
@@ -142,7 +143,7 @@ public class MessageFactory2 {
             }
             jab.put("propBubbleFrame", PropBubbleFrame.getBubbleJson(AccountManager.getInstance(AppContext.getContext()).getPropBubbleFrame()));
             jab.put("propTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropTitle()));
-            jab.put("propPunishTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropPunishTitle()));
+            jab.put("propPunishTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPunishmentTitle()));
             jab.put("lastMType", sendParams.getLastMType() == -1 ? "null" : sendParams.getLastMType());
             jab.put("mType", String.valueOf(sendParams.getMessageType()));
             jab.put("lastMId", sendParams.getLastMId());
@@ -160,7 +161,7 @@ public class MessageFactory2 {
 
             jab.put("wealthLevelModel", JsonUtils.toJson(AccountManager.getInstance(AppContext.getContext()).getWealthLevelModel()));
 
-            RoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(sendParams.getRoomId());
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(sendParams.getRoomId());
             if (roomInfo != null) {
                 jab.put("roomId", roomInfo.getId());
                 jab.put("homeownerAccid", roomInfo.getAccid());

@@ -55,7 +55,7 @@ public class PushManager2 {
      */
     public void start(String roomId) {
         this.roomId = roomId;
-        AudienceItem mike = LiveRoomManager.getInstance().getMike(roomId, AppParams.getCurrentAccid());
+        SeatInfo mike = LiveRoomManager.getInstance().getMike(roomId, AppParams.getCurrentAccid());
         if (mike != null) {
             // A pending tick means the minute is already counting; calling start again does not
             // restart it or reset roomReportTime.
@@ -71,7 +71,7 @@ public class PushManager2 {
             return;
         }
         if (mike != null && mike.getOppositeUser() != null) {
-            AudienceItem cpItem = LiveRoomManager.getInstance().getMike(roomId, mike.getOppositeUser().getAccid());
+            SeatInfo cpItem = LiveRoomManager.getInstance().getMike(roomId, mike.getOppositeUser().getAccid());
             if (cpItem != null) {
                 if (!cpHandler.hasMessages(0)) {
                     cpAccid = mike.getOppositeUser().getAccid();
@@ -103,7 +103,7 @@ public class PushManager2 {
 
 
     public void onRoomUpdate(String roomId) {
-        AudienceItem mike = LiveRoomManager.getInstance().getMike(roomId, AppParams.getCurrentAccid());
+        SeatInfo mike = LiveRoomManager.getInstance().getMike(roomId, AppParams.getCurrentAccid());
         // Leaving the mike stops the room timer and reports the unreported part of the minute;
         // this method never arms a timer.
         if (mike == null) {
@@ -117,7 +117,7 @@ public class PushManager2 {
         }
         if (mike != null && mike.getOppositeUser() != null) {
             if (mike.getOppositeUser() != null) {
-                AudienceItem cpItem = LiveRoomManager.getInstance().getMike(roomId, mike.getOppositeUser().getAccid());
+                SeatInfo cpItem = LiveRoomManager.getInstance().getMike(roomId, mike.getOppositeUser().getAccid());
                 if (cpItem == null) {
                     if (cpHandler.hasMessages(0)) {
                         cpHandler.removeCallbacksAndMessages(null);
@@ -153,7 +153,7 @@ public class PushManager2 {
 
         // Reset before the request so the next partial report counts only from this point.
         roomReportTime = SystemClock.elapsedRealtime();
-        HttpHelper.request(ApiUrls.femaleTaskNotifyUrl, map, new ApiCallback() {
+        HttpHelper.request(ApiUrls.femaleTaskNotifyUrl, map, new StringCallback() {
             @Override
             public void onResult(String response) {
             }
@@ -188,7 +188,7 @@ public class PushManager2 {
         cpReportTime = SystemClock.elapsedRealtime();
         map.put("live_type", room.getLiveType());
         map.put("sub_live_type", room.getSubLiveType() + "");
-        HttpHelper.request(ApiUrls.cpOnMikeUrl, map, new ApiCallback() {
+        HttpHelper.request(ApiUrls.cpOnMikeUrl, map, new StringCallback() {
             @Override
             public void onResult(String response) {
             }

@@ -80,7 +80,7 @@ public class SystemUtils {
             try {
                 // The stream is never closed; any read or parse failure falls through to return
                 // false.
-                properties.load(new FileInputStream(new File(SystemPaths.getRootDir(), "build.prop")));
+                properties.load(new FileInputStream(new File(StorageUtils.getRootDirectory(), "build.prop")));
                 Object o = properties.getProperty("ro.build.version.opporom", null);
                 // In this branch a key that is present with an empty value still counts as a
                 // match, unlike the reflection branch.
@@ -102,7 +102,7 @@ public class SystemUtils {
         } else {
             Properties properties = new Properties();
             try {
-                properties.load(new FileInputStream(new File(SystemPaths.getRootDir(), "build.prop")));
+                properties.load(new FileInputStream(new File(StorageUtils.getRootDirectory(), "build.prop")));
                 Object o = properties.getProperty("ro.build.version.emui", null);
                 if (o != null) {
                     return true;
@@ -122,7 +122,7 @@ public class SystemUtils {
         } else {
             Properties properties = new Properties();
             try {
-                properties.load(new FileInputStream(new File(SystemPaths.getRootDir(), "build.prop")));
+                properties.load(new FileInputStream(new File(StorageUtils.getRootDirectory(), "build.prop")));
                 Object o = properties.getProperty("ro.vivo.os.version", null);
                 if (o != null) {
                     return true;
@@ -159,7 +159,7 @@ public class SystemUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             try {
                 Properties properties = new Properties();
-                properties.load(new FileInputStream(new File(SystemPaths.getRootDir(), "build.prop")));
+                properties.load(new FileInputStream(new File(StorageUtils.getRootDirectory(), "build.prop")));
                 // Returns true on the first key present in build.prop, whatever its value; an
                 // empty varargs list returns false.
                 for (String item : value) {

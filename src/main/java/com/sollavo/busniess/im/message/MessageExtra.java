@@ -8,6 +8,7 @@ public class MessageExtra {
     public int count = 0;
     public String label = "";
     public String text = "";
+    public String type = "";
 
 
 }

@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * A listener that a session holder may be given for its session.
+ */
+public interface SessionListener {
+}
