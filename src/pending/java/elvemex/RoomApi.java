@@ -1400,7 +1400,7 @@ public class RoomApi {
      * @param callback   Callback - result callback
      */
     public static void getTopSongs(String roomId, String topId,
-                                   String pageParams, final ResultCallback3<List<SongItem>> callback) {
+                                   String pageParams, final ResultCallback3<List<SongInfo>> callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("topId", topId);
@@ -1410,7 +1410,7 @@ public class RoomApi {
             public void onResult(String result) {
                 String message = "网络异常";
                 String nextPageParams = "";
-                List<SongItem> ret = null;
+                List<SongInfo> ret = null;
                 try {
                     JSONObject json = new JSONObject(result);
                     String code = json.optString("code");
@@ -1424,7 +1424,7 @@ public class RoomApi {
                         if (songVos != null ) {
                             ret = new ArrayList<>();
                             for (int i = 0; i < songVos.length(); i++) {
-                                SongItem song = SongItem.parse(songVos.optJSONObject(i));
+                                SongInfo song = SongInfo.parse(songVos.optJSONObject(i));
                                 song.setSongPrice(songPrice);
                                 song.setRemainFreeOrderCount(remainFreeOrderCount);
                                 ret.add(song);
@@ -1462,7 +1462,7 @@ public class RoomApi {
             @Override
             public void onResult(String result) {
                 String message = "网络异常";
-                List<SongItem> ret = null;
+                List<SongInfo> ret = null;
                 int songOrderCount = -1;
                 String nextPageParams = "";
                 try {
@@ -1477,7 +1477,7 @@ public class RoomApi {
                         if (songVos != null) {
                             ret = new ArrayList<>();
                             for (int i = 0; i < songVos.length(); i++) {
-                                SongItem song = SongItem.parse(songVos.optJSONObject(i));
+                                SongInfo song = SongInfo.parse(songVos.optJSONObject(i));
                                 ret.add(song);
                             }
                         }
@@ -1506,7 +1506,7 @@ public class RoomApi {
      * @param callback   Callback - Result callback
      */
     public static void searchSongs(String roomId, String key,
-                                   String pageParams, final ResultCallback3<List<SongItem>> callback) {
+                                   String pageParams, final ResultCallback3<List<SongInfo>> callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("keyword", key);
@@ -1516,7 +1516,7 @@ public class RoomApi {
             public void onResult(String result) {
                 String message = "网络异常";
                 String nextPageParams = "";
-                List<SongItem> ret = null;
+                List<SongInfo> ret = null;
                 try {
                     JSONObject json = new JSONObject(result);
                     String code = json.optString("code");
@@ -1530,7 +1530,7 @@ public class RoomApi {
                         if (songVos != null) {
                             ret = new ArrayList<>();
                             for (int i = 0; i < songVos.length(); i++) {
-                                SongItem song = SongItem.parse(songVos.optJSONObject(i));
+                                SongInfo song = SongInfo.parse(songVos.optJSONObject(i));
                                 song.setSongPrice(songPrice);
                                 song.setRemainFreeOrderCount(remainFreeOrderCount);
                                 ret.add(song);
@@ -1990,7 +1990,7 @@ public class RoomApi {
      */
     public interface OrderedSongCallback {
 
-        void onSuccess(List<SongItem> orderSongs, String nextPageParams, int orderSongCount);
+        void onSuccess(List<SongInfo> orderSongs, String nextPageParams, int orderSongCount);
 
         void onError(String message);
     }

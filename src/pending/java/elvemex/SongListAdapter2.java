@@ -24,11 +24,11 @@ public class SongListAdapter2 extends RecyclerView.Adapter {
      * The list is kept by reference and read directly by getItemCount, so changes to it need an
      * adapter notify call.
      */
-    private List<SongItem> items;
+    private List<SongInfo> items;
     private String roomId;
     private SongActionListener listener;
 
-    public SongListAdapter2(List<SongItem> items) {
+    public SongListAdapter2(List<SongInfo> items) {
         this.items = items;
     }
 
@@ -61,7 +61,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter {
      * row they last showed.
      */
     public void bindItem(final SongViewHolder holder, int position) {
-        final SongItem song = items.get(position);
+        final SongInfo song = items.get(position);
         ImageLoader.loadImageWithPlaceholder(holder.avatarImage.getContext(),
                 holder.avatarImage, song.getOrderUserAvatar(), R.drawable.ml);
         String songName = song.getSongName();
@@ -187,7 +187,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * The second argument always receives SongItem.getId().
+     * The second argument always receives SongInfo.getId().
      */
     public interface SongActionListener {
 

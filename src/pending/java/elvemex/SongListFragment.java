@@ -18,7 +18,7 @@ public class SongListFragment extends BaseFragment {
     private WoWoXRecyclerView recyclerView;
     private RecycleEmptyView emptyView;
     private SongListAdapter adapter;
-    private List<SongItem> songList = new ArrayList<>();
+    private List<SongInfo> songList = new ArrayList<>();
     private String pageCursor = "";
     private OrderDialog orderDialog;
     private SeatUser channel;
@@ -68,7 +68,7 @@ public class SongListFragment extends BaseFragment {
     }
 
     public void playCurrentSong() {
-        SongItem item = adapter.getCurrentSong();
+        SongInfo item = adapter.getCurrentSong();
         // Nothing happens when the adapter has no current song.
         if (item == null) return;
         adapter.play(item);
@@ -115,9 +115,9 @@ public class SongListFragment extends BaseFragment {
 
         // An empty pageCursor marks a first-page request; refresh, reload and becoming visible all
         // clear it before calling here.
-        RoomApi.getTopSongs(channelId, channel.getTopId(), pageCursor, new ResultCallback3<List<SongItem>>() {
+        RoomApi.getTopSongs(channelId, channel.getTopId(), pageCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
-            public void onResult(List<SongItem> data, String cursor) {
+            public void onResult(List<SongInfo> data, String cursor) {
                 // The check reads the field at response time, so the branch depends on whatever
                 // pageCursor holds when the reply arrives, not when the request was sent.
                 if (TextUtils.isEmpty(pageCursor)) {

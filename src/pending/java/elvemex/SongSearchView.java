@@ -68,7 +68,7 @@ public class SongSearchView extends BaseTabPage {
      * Enter-triggered search.
      */
     private String searchCursor = "";
-    private final List<SongItem> searchResults = new ArrayList<>();
+    private final List<SongInfo> searchResults = new ArrayList<>();
     private SongListAdapter resultAdapter;
 
     private OrderDialog orderDialog;
@@ -380,9 +380,9 @@ public class SongSearchView extends BaseTabPage {
         resultRecyclerView.setVisibility(VISIBLE);
 
         KeyboardUtils.hideKeyboard(searchEditText);
-        RoomApi.getTopSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongItem>>() {
+        RoomApi.getTopSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
-            public void onResult(List<SongItem> data, String cursor) {
+            public void onResult(List<SongInfo> data, String cursor) {
                 // A first page (empty cursor) replaces the results; a later page appends to them.
                 if (TextUtils.isEmpty(searchCursor)) {
                     resultRecyclerView.refreshComplete();
