@@ -45,6 +45,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         public String confirmText;
         public String cancelText;
         public int titleColor;
+        public int contentColor;
         public int messageSize;
         public int confirmColor;
         public int cancelColor;
@@ -89,6 +90,11 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
         public Builder contentText(String text) {
             this.contentText = text;
+            return this;
+        }
+
+        public Builder contentColor(int color) {
+            this.contentColor = color;
             return this;
         }
 
@@ -194,6 +200,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             this.contentView.setText(builder.content);
         } else {
             this.contentView.setVisibility(View.GONE);
+        }
+        if (builder.contentColor != 0) {
+            this.contentView.setTextColor(builder.contentColor);
         }
         // messageSize is in scaled pixels; 0 or less keeps the layout's size.
         if (builder.messageSize > 0) {

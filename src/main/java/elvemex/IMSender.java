@@ -15,6 +15,11 @@ public class IMSender {
         return V2TIMManager.getMessageManager().sendMessage(message, userId, null, callback);
     }
 
+    /** Sends a room chat message to the room's IM group. */
+    public static String sendRoomMessage(ChatMessage message, String groupId, V2TIMSendCallback<V2TIMMessage> callback) {
+        return V2TIMManager.getMessageManager().sendMessage(message.getMessage(), null, groupId, callback);
+    }
+
     /** Takes back one's own sent message; the callback may be null. */
     public static void revoke(V2TIMMessage message, V2TIMCallback callback) {
         V2TIMManager.getMessageManager().revokeMessage(message, callback);

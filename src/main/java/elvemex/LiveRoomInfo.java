@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,6 +26,7 @@ public class LiveRoomInfo {
     /** The current user's role in the room; "40" is an admin. */
     private String role;
     private String password;
+    private String notice;
     private boolean publicRoom;
     private String roomBg;
     private String channelId;
@@ -41,6 +44,8 @@ public class LiveRoomInfo {
     private String hadCountDown;
     private CopyOnWriteArrayList<SeatInfo> liveMikes = new CopyOnWriteArrayList<>();
     private GameRoomInfo roomGameInfo;
+    private PkRankVoInfo pkRankVoInfo;
+    private SeatBackgroundStyle seatBackgroundStyle;
     private SongInfo songInfo;
     private int songStatus;
     private int songOrderedCount;
@@ -59,6 +64,7 @@ public class LiveRoomInfo {
         room.subLiveType = json.optInt("subLiveType");
         room.role = json.optString("role");
         room.password = json.optString("password");
+        room.notice = json.optString("notice");
         room.publicRoom = json.optBoolean("publicRoom");
         room.roomBg = json.optString("roomBg");
         room.channelId = json.optString("channelId");
@@ -76,6 +82,10 @@ public class LiveRoomInfo {
         room.songOrderedCount = json.optInt("songOrderedCount");
         JSONObject game = json.optJSONObject("roomGameInfo");
         room.roomGameInfo = game == null ? null : GameRoomInfo.parse(game);
+        JSONObject pk = json.optJSONObject("pkRankVo");
+        room.pkRankVoInfo = pk == null ? new PkRankVoInfo() : PkRankVoInfo.parser(pk);
+        JSONObject seatStyle = json.optJSONObject("seatBackgroundStyle");
+        room.seatBackgroundStyle = seatStyle == null ? null : SeatBackgroundStyle.parse(seatStyle);
         JSONObject song = json.optJSONObject("songInfo");
         room.songInfo = song == null ? null : SongInfo.parse(song);
         JSONArray mikes = json.optJSONArray("liveMikes");
@@ -251,6 +261,22 @@ public class LiveRoomInfo {
 
     public GameRoomInfo getRoomGameInfo() {
         return roomGameInfo;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public PkRankVoInfo getPkRankVoInfo() {
+        return pkRankVoInfo;
+    }
+
+    public SeatBackgroundStyle getSeatBackgroundStyle() {
+        return seatBackgroundStyle;
+    }
+
+    public void setSeatBackgroundStyle(SeatBackgroundStyle seatBackgroundStyle) {
+        this.seatBackgroundStyle = seatBackgroundStyle;
     }
 
     public SongInfo getSongInfo() {

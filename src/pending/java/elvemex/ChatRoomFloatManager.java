@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.garvavan.WoWoActChatRoomAudio;
 import com.sollavo.busniess.chatroom.floatwindow.FloatWindowManager;
-import com.sollavo.busniess.chatroom.floatwindow.MiniRoomInfo;
+import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomBean;
 import com.sollavo.busniess.chatroom.floatwindow.WoWoMiniChatRoomView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,7 +49,7 @@ public class ChatRoomFloatManager {
      */
     public void show(LiveRoomInfo room) {
         if (room == null) return;
-        MiniRoomInfo mini = new MiniRoomInfo();
+        MiniChatRoomBean mini = new MiniChatRoomBean();
         mini.setCover(room.getCover());
         mini.setRoomId(room.getId());
         // Computed once, so the show, click and close events all use the same event id even if the
@@ -58,8 +58,9 @@ public class ChatRoomFloatManager {
         ActivityLogger2.logShow(isChatRoom ? "100000368" : "100000299");
         FloatWindowManager.getInstance().show(mini, new WoWoMiniChatRoomView.Listener() {
             @Override
-            public void onRoomClick(Context ctx, MiniRoomInfo info) {
+            public void onRoomClick(Context ctx, MiniChatRoomBean info) {
                 ActivityLogger2.logClick(isChatRoom ? "100000368" : "100000299");
+                LiveRoomManager.getInstance().setFloating(false);
                 RoomEnterParams params = new RoomEnterParams();
                 params.setId(info.getRoomId());
                 params.setEnterSource(LiveRoomManager.getInstance().getEntrySource());
@@ -67,12 +68,13 @@ public class ChatRoomFloatManager {
             }
 
             @Override
-            public void onCloseClick(MiniRoomInfo info) {
+            public void onCloseClick(MiniChatRoomBean info) {
                 ActivityLogger2.logClose(isChatRoom ? "100000368" : "100000299");
                 confirmExitRoom(info.getRoomId());
             }
         });
         LiveRoomManager.getInstance().setMicEnabled(true);
+        LiveRoomManager.getInstance().setFloating(true);
         registerCallbacks();
     }
 

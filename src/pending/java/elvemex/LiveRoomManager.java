@@ -36,6 +36,10 @@ public class LiveRoomManager {
     private long mikeStartTime;
     private boolean micEnabled = false;
     private boolean speakerOn = false;
+    // Set while the room runs in the float window, and while a room screen reopens a running room.
+    private boolean floating;
+    private boolean restoring;
+    private RoomChangeListener roomChangeListener;
     private com.sollavo.busniess.chatroom.chat.ChatSession chatSession;
 
 
@@ -57,6 +61,30 @@ public class LiveRoomManager {
 
     public void setSpeakerOn(boolean speakerOn) {
         this.speakerOn = speakerOn;
+    }
+
+    public boolean isFloating() {
+        return floating;
+    }
+
+    public void setFloating(boolean floating) {
+        this.floating = floating;
+    }
+
+    public boolean isRestoring() {
+        return restoring;
+    }
+
+    public void setRoomActive(boolean restoring) {
+        this.restoring = restoring;
+    }
+
+    public void setRoomEventListener(RoomChangeListener listener) {
+        this.roomChangeListener = listener;
+    }
+
+    public RoomChangeListener getRoomEventListener() {
+        return roomChangeListener;
     }
 
     private LiveRoomManager() {
@@ -118,6 +146,13 @@ public class LiveRoomManager {
     public boolean isSpecialLiveType(String roomId) {
         // Special means live type "2", "3" or "4". An unknown room is not special.
         return getInstance().isLiveType2(roomId) || getInstance().isLiveType3(roomId) || getInstance().isLiveType4(roomId);
+    }
+
+    /** Song ordering runs in the KTV modes: live type "2" sub type 3, or live type "3" sub type 2. */
+    public boolean isOrderEnabled(String roomId) {
+        LiveRoomInfo liveRoomInfo = getInstance().getRoom(roomId);
+        return liveRoomInfo != null && (TextUtils.equals("2", liveRoomInfo.getLiveType()) && liveRoomInfo.getSubLiveType() == 3
+                || TextUtils.equals("3", liveRoomInfo.getLiveType()) && liveRoomInfo.getSubLiveType() == 2);
     }
 
     public boolean isLiveType2SubType1(String roomId) {

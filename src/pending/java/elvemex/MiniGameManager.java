@@ -53,11 +53,11 @@ public class MiniGameManager {
         return instance;
     }
 
-    public void loadGame(String appId, long gameId, boolean inSeat, DataCallback<View> callback) {
+    public void loadGame(String appId, long gameId, boolean inSeat, ResultCallback2<View> callback) {
         this.selfIn = inSeat;
         isCaptain = false;
 
-        fetchCode(new DataCallback<String>() {
+        fetchCode(new ResultCallback2<String>() {
             @Override
             public void onSuccess(String code) {
                 // A game that is still loaded is torn down before a new one loads, so only one
@@ -108,7 +108,7 @@ public class MiniGameManager {
         });
     }
 
-    private void fetchCode(DataCallback<String> callback) {
+    private void fetchCode(ResultCallback2<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         ApiClient.request(ApiUrls.sudGetCodeUrl, params, new ResultCallback() {
             @Override
@@ -182,7 +182,7 @@ public class MiniGameManager {
             String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
             // Uses the user on the first mic of the current room as the captain. Any lookup error
             // is logged and nothing is sent.
-            SeatInfo seat = (SeatInfo) LiveRoomManager.getInstance().getMikes(roomId).get(0);
+            SeatInfo seat = (SeatInfo) LiveRoomManager.getInstance().getMikeList(roomId).get(0);
             String account = seat.getUser().getAccid();
             data.put("curCaptainUID", account);
             String jsonString = data.toString();
@@ -271,7 +271,7 @@ public class MiniGameManager {
 
         @Override
         public void onExpireCode(ISudFSMStateHandle handle, String oldCode) {
-            fetchCode(new DataCallback<String>() {
+            fetchCode(new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(String newCode) {
                     if (game != null) {
@@ -371,9 +371,9 @@ public class MiniGameManager {
                 viewGameRect.put("left", 0);
                 // Reserves 130 dp at the top and bottom of the game view; for example, at density
                 // 3 that is 390 px each.
-                viewGameRect.put("top", DisplayUtils.dpToPx(130));
+                viewGameRect.put("top", DensityUtils.dp2px(130));
                 viewGameRect.put("right", 0);
-                viewGameRect.put("bottom", DisplayUtils.dpToPx(130));
+                viewGameRect.put("bottom", DensityUtils.dp2px(130));
                 json.put("view_game_rect", viewGameRect);
                 handle.success(json.toString());
             } catch (JSONException e) {

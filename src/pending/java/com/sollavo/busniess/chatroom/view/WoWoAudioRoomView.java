@@ -20,7 +20,10 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.garvavan.WoWoServLocalPushNotification;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
+import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
+import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
+import com.sollavo.busniess.chatroom.dialog.RoomBgDialog;
 import com.sollavo.busniess.chatroom.widget.CpRoomTitleView;
 import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
@@ -30,7 +33,6 @@ import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
 import com.sollavo.busniess.chatroom.widget.WoWoNobleEnterAnimView;
 import com.sollavo.busniess.chatroom.widget.WoWoRoomBgView;
 import com.sollavo.busniess.chatroom.widget.WoWoUpSeatMakeMoneyView;
-import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -42,10 +44,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
+import elvemex.ActivityStack;
 import elvemex.ActivityUtils;
-import elvemex.ApiCallback;
+import elvemex.ActivityLogger2;
 import elvemex.AppParams;
-import elvemex.BackgroundSelectDialog;
 import elvemex.BannerCallback;
 import elvemex.BannerItem;
 import elvemex.BannerLoader;
@@ -59,13 +61,11 @@ import elvemex.ChatRoomFloatManager;
 import elvemex.CommonDialog;
 import elvemex.ConfigManager;
 import elvemex.ConfirmDialog;
-import elvemex.CpInfo;
 import elvemex.CpInfoCache;
-import elvemex.CurrentActivityHolder;
 import elvemex.DensityUtils;
+import elvemex.EventBus;
 import elvemex.DialogFactory;
 import elvemex.ErrorReport;
-import elvemex.ErrorReporter;
 import elvemex.ExpandedSeatLayout;
 import elvemex.FaceAnimPlayer;
 import elvemex.FaceInfo;
@@ -82,7 +82,11 @@ import elvemex.GiftPanelView;
 import elvemex.GuideManager;
 import elvemex.IMSender;
 import elvemex.InputDialogListener;
+import elvemex.KtvListener;
 import elvemex.KtvManager;
+import elvemex.LyricManager;
+import elvemex.EngineCallback;
+import elvemex.AbstractRtcEngine;
 import elvemex.KtvSeatLayout;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
@@ -92,21 +96,22 @@ import elvemex.MessageBuilder;
 import elvemex.NormalSeatLayout;
 import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
-import elvemex.OrderItem;
 import elvemex.PermissionCallback;
 import elvemex.PermissionHelper;
-import elvemex.PkRankInfo;
 import elvemex.RechargeHelper;
 import elvemex.ReportUtil;
 import elvemex.ResultCallback;
+import elvemex.ResultCallback2;
+import elvemex.Consumer;
+import elvemex.KtvVoiceSettings;
+import elvemex.SongCacheEntry;
+import elvemex.SeatUser;
+import elvemex.UserInfo4;
 import elvemex.RoomApi;
-import elvemex.RoomBackgroundInfo;
 import elvemex.RoomBridge;
 import elvemex.RoomDataHelper;
 import elvemex.RoomEnterParams;
-import elvemex.RoomEvent;
-import elvemex.RoomEventBus;
-import elvemex.RoomEventListener;
+import elvemex.RoomChangeListener;
 import elvemex.RoomHeartbeat;
 import elvemex.RoomInfoEditDialog;
 import elvemex.RoomMenuDialog;
@@ -118,11 +123,6 @@ import elvemex.RoomStateHolder;
 import elvemex.RoomStatsReporter;
 import elvemex.RoomTypeHelper;
 import elvemex.RoomWarnMessage;
-import elvemex.RtcEngine;
-import elvemex.RtcEventListener;
-import elvemex.RtcInitCallback;
-import elvemex.RtcManager;
-import elvemex.RtcNetworkState;
 import elvemex.SeatBackgroundStyle;
 import elvemex.SeatContainer;
 import elvemex.SeatInfo;
@@ -131,15 +131,15 @@ import elvemex.SetRoomPasswordDialog;
 import elvemex.SongInfo;
 import elvemex.StringHelper;
 import elvemex.ThreeCpSeatLayout;
-import elvemex.TitleMenuListener;
+import elvemex.MenuClickListener;
 import elvemex.ToastUtils;
 import elvemex.UpMicRequest;
 import elvemex.UserCardDialog;
-import elvemex.UserCardInfo;
 import elvemex.UserInfo;
 import elvemex.UserRelation;
 import elvemex.UserRelationApi;
 import elvemex.UserSettings;
+import elvemex.ValueHolder;
 import elvemex.VoiceCheckDialog;
 import elvemex.VolumeInfo;
 import elvemex.WebNavigator;
@@ -205,12 +205,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private final int chatInputTopMargin = DensityUtils.dp2px(350);
     int enterSource = -1;
     private int subEnterSource = 1;
-    private List<OrderItem> orderList = new ArrayList<>();
-    private RtcEventListener rtcEventListener = new RtcEventListener() {
+    private List<SeatUser> orderList = new ArrayList<>();
+    private KtvListener rtcEventListener = new KtvListener() {
         private int lastStreamUid;
 
         @Override
-        public void onVolumeIndication(List<VolumeInfo> list) {
+        public void onList(List<VolumeInfo> list) {
             if (list != null && list.size() > 0) {
                 for (VolumeInfo volumeInfo : list) {
                     String uid;
@@ -222,7 +222,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     } else {
                         uid = String.valueOf(volumeInfo.uid);
                     }
-                    SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, uid);
+                    SeatInfo seatInfo = LiveRoomManager.getInstance().getMike(WoWoAudioRoomView.this.roomId, uid);
                     // Volume reports can name users who hold no seat in this room, such as
                     // listeners or stale uids. Those entries are skipped.
                     if (seatInfo == null) {
@@ -256,7 +256,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
                 return;
             }
-            List seats = LiveRoomManager.getInstance().getSeats(WoWoAudioRoomView.this.roomId);
+            List seats = LiveRoomManager.getInstance().getMikeList(WoWoAudioRoomView.this.roomId);
             // This sweep is skipped when no one is marked speaking, which avoids walking every
             // seat on each empty report.
             if (seats != null && WoWoAudioRoomView.this.speakingTimes.size() > 0) {
@@ -282,13 +282,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             // The singer produces the progress and does not consume it. For the singer, only a log
             // line is written, and only when the sending uid changes, so the log is not flooded
             // per packet.
-            if (KtvManager.getInstance().isSinger()) {
+            if (LyricManager.getInstance().isUpdating()) {
                 if (lastStreamUid != uid) {
                     lastStreamUid = uid;
-                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                     String currentAccid = roomInfo != null && roomInfo.getSongInfo() != null
                             ? roomInfo.getSongInfo().getAccid() : "";
-                    KtvManager.getInstance().log("\u53d1\u9001\u6d41\u7684uid:" + uid + "  currentrAccid:" + currentAccid);
+                    LyricManager.getInstance().logEvent("\u53d1\u9001\u6d41\u7684uid:" + uid + "  currentrAccid:" + currentAccid);
                 }
                 return;
             }
@@ -299,7 +299,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 int progressUpdated = 0;
                 if (object != null) {
                     SongInfo songInfo = null;
-                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                     if (roomInfo != null && roomInfo.getSongInfo() != null) {
                         songInfo = roomInfo.getSongInfo();
                         // A packet for a different song than the one in room info is dropped
@@ -324,43 +324,43 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
-        public void onNetworkQuality(int quality) {
+        public void onSoundModeChanged(int quality) {
             // Stores the quality globally and broadcasts event 64, so any view showing network
             // state can read the new value.
-            RtcNetworkState.quality = quality;
-            RoomEventBus.getInstance().notifyEvent(64);
+            KtvVoiceSettings.soundMode = quality;
+            EventBus.getInstance().post(64);
         }
 
         @Override
-        public void onAudioMixingStateChanged(int state) {
+        public void onPlayState(int state) {
             // State 3 from the mixing callback starts an automatic cut to the next song on the
             // server. The local song is stopped right away without waiting for the server reply. A
             // failed cut only shows a toast and a log line.
             if (state == 3) {
-                RoomApi.cutSong(WoWoAudioRoomView.this.roomId, "2", new ApiCallback<Boolean>() {
+                RoomApi.setRoomType(WoWoAudioRoomView.this.roomId, "2", new ResultCallback2<Boolean>() {
                     @Override
                     public void onError(int code, String message) {
                         ToastUtils.show("\u81ea\u52a8\u5207\u6b4c\u5931\u8d25!");
-                        KtvManager.getInstance().log("roomId:" + WoWoAudioRoomView.this.roomId + "  errorMsg:" + message);
+                        LyricManager.getInstance().logEvent("roomId:" + WoWoAudioRoomView.this.roomId + "  errorMsg:" + message);
                     }
 
                     @Override
                     public void onSuccess(Boolean b) {}
                 });
-                KtvManager.getInstance().stopSong();
+                LyricManager.getInstance().clearLyric();
             } else if (state == 2) {
-                KtvManager.getInstance().setPlaying(false);
+                LyricManager.getInstance().setLyricMuted(false);
             } else if (state == 1) {
-                KtvManager.getInstance().setPlaying(true);
+                LyricManager.getInstance().setLyricMuted(true);
             } else {
-                KtvManager.getInstance().setPlaying(false);
+                LyricManager.getInstance().setLyricMuted(false);
             }
         }
 
         @Override
-        public void onAudioMixingPosition(long position) {
+        public void onPlayPosition(long position) {
             if (WoWoAudioRoomView.this.seatContainer instanceof KtvSeatLayout) {
-                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.getRoomId());
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.getRoomId());
                 if (roomInfo != null) {
                     SongInfo songInfo = roomInfo.getSongInfo();
                     // The song belongs to this user when its accid equals the signed-in accid.
@@ -368,20 +368,20 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     if (songInfo != null && TextUtils.equals(songInfo.getAccid(), AppParams.getAccid())) {
                         songInfo.setCurrentTimeMillis(position);
                         ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).onSongProgress(true, songInfo);
-                        KtvManager.getInstance().syncProgress(
-                                LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.getRoomId()), position);
+                        LyricManager.getInstance().reportProgress(
+                                LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.getRoomId()), position);
                         return;
                     }
                 }
             }
             // Any position report that does not belong to the local user's current KTV song stops
             // local playback. This covers a layout change, missing room info, or another singer.
-            KtvManager.getInstance().stopSong();
+            LyricManager.getInstance().clearLyric();
         }
 
         @Override
-        public void onConnectionStateChanged(int state, int reason) {
-            RtcManager.getInstance().onConnectionStateChanged(state);
+        public void onStatusChanged(int state, int reason) {
+            KtvManager.getInstance().playAudioStream(state);
         }
     };
     private final SeatContainer.OnSeatClickListener seatClickListener = new SeatContainer.OnSeatClickListener() {
@@ -389,17 +389,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         public void onSeatClick(View view, int position, SeatInfo seatInfo) {
             UserInfo user = seatInfo.getUser();
             if (user == null) {
-                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                 // Without room info, the seat rules below cannot be checked, so the click does
                 // nothing.
                 if (roomInfo == null) {
                     return;
                 }
-                ReportUtil.trackClick("100000271", WoWoAudioRoomView.this.getMaterialId());
+                ActivityLogger2.logClick("100000271", WoWoAudioRoomView.this.getMaterialId());
                 String upMikeSwitch = UserSettings.get(WoWoAudioRoomView.this.getContext()).getUpMikeSwitch();
                 // Group rooms never charge for going up on a seat. The request is sent directly
                 // with wheat type "2", the same as a manual seat click.
-                if (LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId)) {
+                if (LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId)) {
                     UpMicRequest request = new UpMicRequest();
                     request.setMikeId(seatInfo.getId());
                     request.setNeedToast(true);
@@ -427,7 +427,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             // Messages pushed by the seat layout go to both the chat list and the game web layer,
             // so a running game sees the same stream.
             WoWoAudioRoomView.this.chatView.addMessage(message);
-            WoWoAudioRoomView.this.gameLayout.onMessage(message);
+            WoWoAudioRoomView.this.gameLayout.addChatMessage(message);
         }
 
         @Override
@@ -443,7 +443,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
     };
     // 资料卡中的用户操作
-    final WoWoChatRoomGiftUserView.OnUserActionListener giftUserListener = new WoWoChatRoomGiftUserView.OnUserActionListener() {
+    final UserCardDialog.OnUserActionListener giftUserListener = new UserCardDialog.OnUserActionListener() {
         @Override
         public void onAtUser(String nickName, String accid) {
             WoWoAudioRoomView.this.openChatInput(nickName, accid);
@@ -454,7 +454,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             return WoWoAudioRoomView.this.getEnterSourceName(type, scene);
         }
     };
-    private final RoomEventListener roomEventListener = new RoomEventListener() {
+    private final RoomChangeListener roomEventListener = new RoomChangeListener() {
         @Override
         public void onRtcTypeChanged(String rtcType) {
             WoWoAudioRoomView.this.switchRtcType(rtcType);
@@ -509,17 +509,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         ccdbaaca.bacbc(loadingAnimView, "wowo_common_loading.svga");
         // Registers for room events. release() removes this observer again, so a released view is
         // not kept alive by the bus.
-        RoomEventBus.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         initGameListeners();
         activityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                 if (roomInfo != null) {
                     if (roomInfo.getSubLiveType() == 2) {
-                        ReportUtil.trackClick("100000361");
+                        ActivityLogger2.logClick("100000361");
                     } else {
-                        ReportUtil.trackClick("100000360");
+                        ActivityLogger2.logClick("100000360");
                     }
                 }
                 WebNavigator.open(WoWoAudioRoomView.this.activity, WebUrls.ROOM_ACTIVITY_URL);
@@ -528,11 +528,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         pkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                 if (roomInfo == null) {
                     return;
                 }
-                PkRankInfo pkRankVoInfo = roomInfo.getPkRankVoInfo();
+                PkRankVoInfo pkRankVoInfo = roomInfo.getPkRankVoInfo();
                 int pkStatus = pkRankVoInfo.getPkStatus();
                 // Maps the current PK status to the status to request. 1 requests 2. 2, after
                 // confirmation, requests 3. Status 3 is refused with a toast before any request.
@@ -547,33 +547,33 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 // Status 2 asks for confirmation before sending, because that step ends the
                 // current PK.
                 if (pkRankVoInfo.getPkStatus() == 2) {
-                    CommonDialog.Builder builder = DialogFactory.builder(WoWoAudioRoomView.this.getContext())
-                            .setContext(WoWoAudioRoomView.this.getContext());
-                    builder.setTitle("\u63d0\u793a");
-                    builder.setContentColor(Color.parseColor("#111111"));
-                    builder.setStyledContent(StringHelper.highlight("\u786e\u8ba4\u7ed3\u675f\u672c\u6b21\u5bb6\u65cfPK\uff0c#\u8bf7\u8c28\u614e\u64cd\u4f5c!!!#",
+                    CommonDialog.Builder builder = DialogFactory.createBuilder(WoWoAudioRoomView.this.getContext())
+                            .context(WoWoAudioRoomView.this.getContext());
+                    builder.title("\u63d0\u793a");
+                    builder.contentColor(Color.parseColor("#111111"));
+                    builder.content(StringHelper.highlightHashTopics("\u786e\u8ba4\u7ed3\u675f\u672c\u6b21\u5bb6\u65cfPK\uff0c#\u8bf7\u8c28\u614e\u64cd\u4f5c!!!#",
                             Color.parseColor("#f44b50")));
-                    builder.setLeftText("\u786e\u5b9a");
-                    builder.setLeftColor(Color.parseColor("#FEB822"));
-                    builder.setRightText("\u53d6\u6d88");
-                    builder.setRightColor(Color.parseColor("#BEBEBE"));
+                    builder.cancelText("\u786e\u5b9a");
+                    builder.cancelColor(Color.parseColor("#FEB822"));
+                    builder.confirmText("\u53d6\u6d88");
+                    builder.confirmColor(Color.parseColor("#BEBEBE"));
                     // Copied into an effectively final local so the dialog listener can capture
                     // it.
                     int targetStatus = status;
-                    builder.setLeftListener(new CommonDialog.OnLeftClickListener() {
+                    builder.cancelListener(new CommonDialog.CancelListener() {
                         @Override
-                        public void onClick(Dialog dialog, View view2) {
+                        public void onCancel(Dialog dialog, View view2) {
                             WoWoAudioRoomView.this.changePkStatus(targetStatus);
                             dialog.dismiss();
                         }
                     });
-                    builder.setRightListener(new CommonDialog.OnRightClickListener() {
+                    builder.confirmListener(new CommonDialog.OnConfirmListener() {
                         @Override
-                        public void onClick(Dialog dialog, View view) {
+                        public void onConfirm(Dialog dialog, View view) {
                             dialog.dismiss();
                         }
                     });
-                    builder.show();
+                    builder.build();
                 } else {
                     WoWoAudioRoomView.this.changePkStatus(status);
                 }
@@ -582,9 +582,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReportUtil.trackClick("100000455");
+                ActivityLogger2.logClick("100000455");
                 new OrderDialog((FragmentActivity) WoWoAudioRoomView.this.getContext())
-                        .show(WoWoAudioRoomView.this.getRoomId(), WoWoAudioRoomView.this.orderList);
+                        .showOrder(WoWoAudioRoomView.this.getRoomId(), WoWoAudioRoomView.this.orderList);
             }
         });
     }
@@ -596,7 +596,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private void changePkStatus(int status) {
         showLoading();
-        RoomApi.setPkStatus(roomId, String.valueOf(status), new ApiCallback<Boolean>() {
+        RoomApi.setRoomStatus(roomId, String.valueOf(status), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 WoWoAudioRoomView.this.hideLoading();
@@ -616,22 +616,22 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 // Game type "8" is a match game and "6" is an H5 game. Any other type is reported
                 // as an error instead of being opened.
                 if (TextUtils.equals("8", gameType)) {
-                    WoWoAudioRoomView.this.gameLayout.startMatchGame(gameId, gameName, gameUrl);
+                    WoWoAudioRoomView.this.gameLayout.openZegoGame(gameId, gameName, gameUrl);
                 } else if (TextUtils.equals("6", gameType)) {
-                    WoWoAudioRoomView.this.gameLayout.startH5Game(gameId, gameName, gameUrl);
+                    WoWoAudioRoomView.this.gameLayout.openH5Game(gameId, gameName, gameUrl);
                 } else {
                     ErrorReport report = new ErrorReport();
                     report.setType(28);
-                    report.setTag("room_enter_game_error");
+                    report.setEvent("room_enter_game_error");
                     report.setMessage("\u51fa\u73b0\u672a\u77e5\u6e38\u620f\u7c7b\u578b:" + gameType + "---gameUrl:" + gameUrl
                             + "---gameId:" + gameId);
-                    ErrorReporter.report(report);
+                    ReportUtil.send(report);
                 }
             }
         });
-        gameLayout.setOnGameEventListener(new GameH5WebViewLayout.OnGameEventListener() {
+        gameLayout.setOnGameEventListener(new GameH5WebViewLayout.OnGameMessageListener() {
             @Override
-            public void onInvite(String gameName, String mode, String extra) {
+            public void sendGameMessage(String gameName, String mode, String extra) {
                 // Builds an invite chat message for the running game. With no room game info, it
                 // falls back to an empty id and cover and to a URL looked up by that id.
                 GameRoomInfo roomGameInfo = WoWoAudioRoomView.this.gameStatusView.getRoomGameInfo();
@@ -651,21 +651,21 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         });
         gameLayout.setOnGameShowHideListener(new GameH5WebViewLayout.OnGameShowHideListener() {
             @Override
-            public void onChatClick() {
+            public void onShow() {
                 WoWoAudioRoomView.this.showChatInput();
             }
 
             @Override
-            public void onGiftClick() {
-                boolean groupRoom = LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId);
+            public void onHide() {
+                boolean groupRoom = LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId);
                 boolean z = false;
                 if (groupRoom) {
                     // In group rooms, all seat types count as possible gift targets. In other
                     // rooms, only type "0" seats count, and only when the user type is "1".
-                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "");
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "");
                     WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 ? true : z, true);
                 } else {
-                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "0");
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "0");
                     WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z,
                             true);
                 }
@@ -673,22 +673,22 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
 
             @Override
-            public void onSendMessage(ChatMessage message) {
+            public void sendMessage(ChatMessage message) {
                 WoWoAudioRoomView.this.sendMessage(message, false);
             }
 
             @Override
-            public void onShowLoading() {
+            public void onLoadStart() {
                 WoWoAudioRoomView.this.showLoading();
             }
 
             @Override
-            public void onHideLoading() {
+            public void onLoadEnd() {
                 WoWoAudioRoomView.this.hideLoading();
             }
 
             @Override
-            public List<ChatMessage> getChatMessages() {
+            public List<ChatMessage> getRecentMessages() {
                 return WoWoAudioRoomView.this.chatView.getAdapterData();
             }
         });
@@ -700,10 +700,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * either way.
      */
     final void refreshPkButton() {
-        if (LiveRoomManager.getInstance().isPkRoom(roomId)) {
-            if (LiveRoomManager.getInstance().isRoomManager(roomId, AppParams.getAccid())) {
+        if (LiveRoomManager.getInstance().isLiveType4(roomId)) {
+            if (LiveRoomManager.getInstance().isRoleAdmin(roomId)) {
                 pkButton.setVisibility(0);
-                if (LiveRoomManager.getInstance().getRoomInfo(roomId).getPkRankVoInfo().getPkStatus() == 2) {
+                if (LiveRoomManager.getInstance().getRoom(roomId).getPkRankVoInfo().getPkStatus() == 2) {
                     pkButton.setImageResource(R.drawable.xu);
                 } else {
                     pkButton.setImageResource(R.drawable.xp);
@@ -725,9 +725,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     final void refreshOrderButton() {
         // The order button needs both the order feature and the local user sitting on a seat. The
         // expose event is sent each time the button is shown.
-        if (LiveRoomManager.getInstance().isOrderEnabled(roomId) && LiveRoomManager.getInstance().isSelfOnMike(roomId)) {
+        if (LiveRoomManager.getInstance().isOrderEnabled(roomId) && LiveRoomManager.getInstance().isOnMike(roomId)) {
             orderButton.setVisibility(0);
-            ReportUtil.trackExpose("100000455");
+            ActivityLogger2.logShow("100000455");
         } else {
             orderButton.setVisibility(8);
         }
@@ -738,10 +738,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void initTitleMenu() {
-        titleView.setMenuClickListener(new TitleMenuListener() {
+        titleView.setMenuClickListener(new MenuClickListener() {
             @Override
             public void onCloseClick() {
-                if (LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId)) {
+                if (LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId)) {
                     WoWoAudioRoomView.this.minimize();
                 } else {
                     WoWoAudioRoomView.this.confirmExit(false);
@@ -750,12 +750,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onEditClick(String title, String notice) {
-                if (LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId)) {
+                if (LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId)) {
                     FamilyRoomNameDialog nameDialog = FamilyRoomNameDialog.create(WoWoAudioRoomView.this.getContext(), WoWoAudioRoomView.this.roomId, title);
                     nameDialog.setOnSaveListener(new FamilyRoomNameDialog.OnSaveListener() {
                         @Override
                         public void onSave(String name) {
-                            WoWoAudioRoomView.this.titleView.updateTitle(name, name);
+                            WoWoAudioRoomView.this.titleView.showNames(name, name);
                         }
                     });
                     nameDialog.show();
@@ -765,7 +765,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     editDialog.setOnSaveListener(new RoomInfoEditDialog.OnSaveListener() {
                         @Override
                         public void onSave(String newTitle, String newNotice) {
-                            WoWoAudioRoomView.this.titleView.updateTitle(newTitle, newNotice);
+                            WoWoAudioRoomView.this.titleView.showNames(newTitle, newNotice);
                         }
                     });
                     editDialog.show();
@@ -780,49 +780,49 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * everyone else leaves at once.
      */
     private void confirmExit(boolean checkOnMike) {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         if (roomInfo != null) {
             // The owner is refreshed from the current room info when it exists. Otherwise the last
             // known owner is kept.
             ownerAccid = roomInfo.getAccid();
         }
         if (checkOnMike) {
-            Activity topActivity = CurrentActivityHolder.getTopActivity();
-            if (topActivity != null && LiveRoomManager.getInstance().isSelfOnMike(roomId)) {
-                DialogFactory.builder(topActivity).setTitle("\u63d0\u793a")
-                        .setContent("\u5f53\u524d\u6b63\u5728\u9ea6\u4e0a\uff0c\u662f\u5426\u8981\u9000\u51fa\u623f\u95f4\uff1f")
-                        .setLeftText("\u786e\u5b9a").setLeftColor(-7703049).setRightText("\u53d6\u6d88").setRightColor(-4276546)
-                        .setLeftListener(new CommonDialog.OnLeftClickListener() {
+            Activity topActivity = ActivityStack.getTopActivity();
+            if (topActivity != null && LiveRoomManager.getInstance().isOnMike(roomId)) {
+                DialogFactory.createBuilder(topActivity).title("\u63d0\u793a")
+                        .contentText("\u5f53\u524d\u6b63\u5728\u9ea6\u4e0a\uff0c\u662f\u5426\u8981\u9000\u51fa\u623f\u95f4\uff1f")
+                        .cancelText("\u786e\u5b9a").cancelColor(-7703049).confirmText("\u53d6\u6d88").confirmColor(-4276546)
+                        .cancelListener(new CommonDialog.CancelListener() {
                     @Override
-                    public void onClick(Dialog dialog, View view) {
+                    public void onCancel(Dialog dialog, View view) {
                         // Set before dismiss, so the dismiss listener below can tell a confirm
                         // from a cancel and skip the close event.
                         WoWoAudioRoomView.this.confirmClicked = true;
-                        LiveRoomManager.getInstance().exitRoom();
-                        ReportUtil.trackClick(LiveRoomManager.getInstance().isFamilyRoom(WoWoAudioRoomView.this.roomId) ? "100000369"
+                        LiveRoomManager.getInstance().leaveRoom();
+                        ActivityLogger2.logClick(LiveRoomManager.getInstance().isLiveType3(WoWoAudioRoomView.this.roomId) ? "100000369"
                                 : "100000300");
                         dialog.dismiss();
                     }
-                }).setRightListener(new CommonDialog.OnRightClickListener() {
+                }).confirmListener(new CommonDialog.OnConfirmListener() {
                     @Override
-                    public void onClick(Dialog dialog, View view) {
+                    public void onConfirm(Dialog dialog, View view) {
                         dialog.dismiss();
                     }
-                }).setDismissListener(new CommonDialog.OnDismissListener() {
+                }).dismissListener(new CommonDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
                         if (!WoWoAudioRoomView.this.confirmClicked) {
-                            ReportUtil.trackClose(LiveRoomManager.getInstance().isFamilyRoom(WoWoAudioRoomView.this.roomId) ? "100000369"
+                            ActivityLogger2.logClose(LiveRoomManager.getInstance().isLiveType3(WoWoAudioRoomView.this.roomId) ? "100000369"
                                     : "100000300");
                         }
                         // Cleared after every dismiss, because the same flag is shared by other
                         // dialogs in this view.
                         WoWoAudioRoomView.this.confirmClicked = false;
                     }
-                }).show();
-                ReportUtil.trackExpose(LiveRoomManager.getInstance().isFamilyRoom(roomId) ? "100000369" : "100000300");
+                }).build();
+                ActivityLogger2.logShow(LiveRoomManager.getInstance().isLiveType3(roomId) ? "100000369" : "100000300");
             } else {
-                LiveRoomManager.getInstance().exitRoom();
+                LiveRoomManager.getInstance().leaveRoom();
             }
         } else if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
             ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
@@ -848,13 +848,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         bottomBar.setMenuClickListener(new BottomBarMenuListener() {
             @Override
             public void onGiftClick() {
-                boolean groupRoom = LiveRoomManager.getInstance().isGroupRoom(WoWoAudioRoomView.this.roomId);
+                boolean groupRoom = LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId);
                 boolean z = false;
                 if (groupRoom) {
-                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "");
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "");
                     WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 ? true : z, true);
                 } else {
-                    List<SeatInfo> list = LiveRoomManager.getInstance().getSeatsByType(WoWoAudioRoomView.this.roomId, "0");
+                    List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "0");
                     WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z,
                             true);
                 }
@@ -868,7 +868,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 WoWoAudioRoomView.this.roomMenuDialog.setOnMenuItemClickListener(new RoomMenuDialog.OnMenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(int item) {
-                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                         // The room info read here is used inside the dialog callbacks too. It is
                         // read when the menu item is clicked, not when the dialog is confirmed.
                         int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
@@ -903,13 +903,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             // The sub type is captured before the request, so the
                                             // stats report describes the mode that was left.
                                             int subLiveType = roomInfo.getSubLiveType();
-                                            RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
+                                            RoomApi.changeLiveType(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
                                                     item == 1 ? String.valueOf(1) : String.valueOf(2),
-                                                    new ApiCallback<Boolean>() {
+                                                    new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
-                                                            .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                            .getRoom(WoWoAudioRoomView.this.roomId);
                                                     if (currentInfo != null) {
                                                         // After success, the stored sub type is flipped
                                                         // locally between 1 and 2 instead of waiting for a
@@ -966,7 +966,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     if (2 != roomInfo.getSubLiveType()) {
                                         toggle = true;
                                     }
-                                    ReportUtil.trackClick("100000321", WoWoAudioRoomView.this.getMaterialId());
+                                    ActivityLogger2.logClick("100000321", WoWoAudioRoomView.this.getMaterialId());
                                     ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
                                     confirmDialog.setContent(toggle
                                             ? "\u662f\u5426\u5207\u6362\u5c0f\u9ed1\u5c4b9\u4eba\u9ea6\u4f4d\u6a21\u5f0f"
@@ -980,12 +980,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
                                             int subLiveType = roomInfo.getSubLiveType();
-                                            RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
-                                                    toNineSeats ? String.valueOf(2) : String.valueOf(1), new ApiCallback<Boolean>() {
+                                            RoomApi.changeLiveType(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
+                                                    toNineSeats ? String.valueOf(2) : String.valueOf(1), new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
-                                                            .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                            .getRoom(WoWoAudioRoomView.this.roomId);
                                                     if (currentInfo != null) {
                                                         int oldType = subLiveType;
                                                         if (oldType == 1) {
@@ -1020,7 +1020,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     break;
                                 }
                             case 5:
-                                ReportUtil.trackClick("100000322", WoWoAudioRoomView.this.getMaterialId());
+                                ActivityLogger2.logClick("100000322", WoWoAudioRoomView.this.getMaterialId());
                                 // A room that already has a password gets the change dialog.
                                 // Otherwise it gets the set dialog. Both write the new password
                                 // back so the next open sees it.
@@ -1045,14 +1045,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                 break;
                             case 6:
                                 {
-                                    RoomBackgroundInfo backgroundInfo = new RoomBackgroundInfo();
+                                    RoomBgBean backgroundInfo = new RoomBgBean();
                                     backgroundInfo.setBackgroundImg(roomInfo.getRoomBg());
-                                    new BackgroundSelectDialog(WoWoAudioRoomView.this.activity, roomInfo.getId(), roomType, backgroundInfo).show();
+                                    new RoomBgDialog(WoWoAudioRoomView.this.activity, roomInfo.getId(), roomType, backgroundInfo).show();
                                     break;
                                 }
                             case 7:
                                 new RoomSettingDialog(WoWoAudioRoomView.this.activity, roomInfo.getId(), roomType).show();
-                                ReportUtil.trackClick("100000403");
+                                ActivityLogger2.logClick("100000403");
                                 break;
                             case 8:
                                 {
@@ -1069,12 +1069,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         public void onPositive(Dialog dialog) {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
-                                            RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ApiCallback<Boolean>() {
+                                            RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     if (b) {
                                                         LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
-                                                                .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                                .getRoom(WoWoAudioRoomView.this.roomId);
                                                         if (currentInfo != null) {
                                                             currentInfo.setPublicRoom(makePublic);
                                                         }
@@ -1100,12 +1100,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                 break;
                             case 10:
                                 {
-                                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                                     String subType;
                                     // Item 10 toggles KTV. CP rooms use sub type 3 for KTV, and
                                     // other rooms use 2. Turning it off always goes back to sub
                                     // type 1.
-                                    if (LiveRoomManager.getInstance().isCpRoom(WoWoAudioRoomView.this.roomId)) {
+                                    if (LiveRoomManager.getInstance().isLiveType2(WoWoAudioRoomView.this.roomId)) {
                                         if (3 != currentInfo.getSubLiveType()) {
                                             toggle = true;
                                         }
@@ -1132,8 +1132,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
                                             int subLiveType = currentInfo.getSubLiveType();
-                                            RoomApi.changeRoomMode(WoWoAudioRoomView.this.roomId, currentInfo.getLiveType(),
-                                                    targetSubType, new ApiCallback<Boolean>() {
+                                            RoomApi.changeLiveType(WoWoAudioRoomView.this.roomId, currentInfo.getLiveType(),
+                                                    targetSubType, new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
                                                     RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
@@ -1147,9 +1147,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     // false.
                                                     if (b) {
                                                         LiveRoomInfo latestInfo = LiveRoomManager.getInstance()
-                                                                .getRoomInfo(WoWoAudioRoomView.this.roomId);
+                                                                .getRoom(WoWoAudioRoomView.this.roomId);
                                                         if (latestInfo != null) {
-                                                            latestInfo.setSubLiveType(StringHelper.toInt(targetSubType));
+                                                            latestInfo.setSubLiveType(StringHelper.parseIntOrZero(targetSubType));
                                                         }
                                                     }
                                                     RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
@@ -1234,7 +1234,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private void playSeatFace(String userId, FaceInfo face, FaceAnimPlayer.Callback callback) {
         if (seatContainer != null) {
-            SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(roomId, userId);
+            SeatInfo seatInfo = LiveRoomManager.getInstance().getMike(roomId, userId);
             if (seatInfo != null) {
                 int index = seatContainer.indexOf(seatInfo);
                 SeatView seatView = seatContainer.getSeatView(index);
@@ -1250,10 +1250,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // While the room is floating, messages are kept by the manager so the chat can be
         // restored. They are not added to a view that may be hidden or finishing.
         if (LiveRoomManager.getInstance().isFloating()) {
-            LiveRoomManager.getInstance().addFloatMessage(message);
-        } else if (!ActivityUtils.isFinishing(activity)) {
+            LiveRoomManager.getInstance().addRecentMessage(message);
+        } else if (!ActivityUtils.isActivityDead(activity)) {
             chatView.addMessage(message);
-            gameLayout.onMessage(message);
+            gameLayout.addChatMessage(message);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             canSendGift = TextUtils.equals(AppParams.getUserType(), "1");
         }
         giftPanel = GiftPanelView.attach(this, panelType);
-        UserInfo owner = LiveRoomManager.getInstance().getOwner(roomInfo.getId());
+        UserInfo owner = LiveRoomManager.getInstance().getCompereUser(roomInfo.getId());
         String ownerAccid = owner == null ? "" : owner.getAccid();
         giftPanel.setRoomInfo(roomInfo.getChannelId(), roomInfo.getId(), enterSource, roomInfo.getAccid(), ownerAccid);
         giftPanel.setGroupInfo(roomInfo.getChannelId(), roomInfo.getFamilyGroupId(), "", roomInfo.getId());
@@ -1302,7 +1302,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         this.chatInputDialog = new ChatInputDialog(activity);
         // A plain open restores the unsent draft. An @ open starts empty with the name, and the
         // old draft is dropped.
-        if (StringHelper.isEmpty(atName)) {
+        if (StringHelper.isEmptyOrNull(atName)) {
             this.chatInputDialog.setText(inputDraft);
         } else {
             inputDraft = "";
@@ -1325,7 +1325,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             public void onSend(String text) {
                 // Empty text shows a toast and nothing is sent. A restricted user is stopped
                 // without a request.
-                if (StringHelper.isEmpty(text)) {
+                if (StringHelper.isEmptyOrNull(text)) {
                     ToastUtils.show("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~");
                     return;
                 }
@@ -1334,11 +1334,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
                 // The text passes the server check before it goes to the IM group. The draft is
                 // cleared only when the callback fires.
-                RoomApi.sendMessage(WoWoAudioRoomView.this.roomId, text, new ResultCallback<Boolean>() {
+                RoomApi.validateRoomMessage(WoWoAudioRoomView.this.roomId, text, new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean b) {
+                    public void accept(Boolean b) {
                         WoWoAudioRoomView.this.inputDraft = "";
-                        ChatMessage message = StringHelper.isEmpty(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
+                        ChatMessage message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
                                 : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
                         WoWoAudioRoomView.this.sendMessage(message, true);
                     }
@@ -1357,7 +1357,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             public void onSuccess(V2TIMMessage v2TIMMessage) {
                 if (showLocal) {
                     WoWoAudioRoomView.this.chatView.addMessage(message);
-                    WoWoAudioRoomView.this.gameLayout.onMessage(message);
+                    WoWoAudioRoomView.this.gameLayout.addChatMessage(message);
                 }
             }
 
@@ -1374,7 +1374,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // When a floating room is restored, the saved enter source wins unless it is 0. That way
         // stats keep the source the user first entered with.
         if (LiveRoomManager.getInstance().isRestoring()) {
-            int restoredSource = LiveRoomManager.getInstance().getEnterSource();
+            int restoredSource = LiveRoomManager.getInstance().getEntrySource();
             enterParams.setEnterSource(restoredSource == 0 ? enterParams.getEnterSource() : restoredSource);
         }
         enterSource = enterParams.getEnterSource();
@@ -1384,7 +1384,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         roomPassword = enterParams.getRoomPassword();
         isFamilyOwner = enterParams.isFamilyOwner();
         // Without a room id the activity is closed at once with a toast.
-        if (StringHelper.isEmpty(enterParams.getId())) {
+        if (StringHelper.isEmptyOrNull(enterParams.getId())) {
             ToastUtils.show("\u8fdb\u5165\u8bed\u97f3\u623f\u5931\u8d25\uff01");
             activity.finish();
         } else {
@@ -1397,8 +1397,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             } else {
                 enterTime = System.currentTimeMillis();
             }
-            LiveRoomManager.getInstance().saveEnterInfo(enterSource, enterTime, dispatchBatchId);
-            RoomApi.enterRoom(roomId, roomPassword, new ApiCallback<Boolean>() {
+            LiveRoomManager.getInstance().enterRoom(enterSource, enterTime, dispatchBatchId);
+            RoomApi.enterRoom(roomId, roomPassword, new ResultCallback2<Boolean>() {
                 @Override
                 public void onSuccess(Boolean b) {
                     WoWoAudioRoomView view = WoWoAudioRoomView.this;
@@ -1410,14 +1410,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     // If the enter call fails while floating, the floating room is also exited.
                     // The screen is torn down only when the activity is not already finishing.
                     if (LiveRoomManager.getInstance().isFloating()) {
-                        LiveRoomManager.getInstance().exitRoom();
+                        LiveRoomManager.getInstance().leaveRoom();
                     }
-                    if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                    if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                         return;
                     }
                     WoWoAudioRoomView.this.hideLoadingAnim();
                     WoWoAudioRoomView.this.activity.finish();
-                    if (!StringHelper.isEmpty(message)) {
+                    if (!StringHelper.isEmptyOrNull(message)) {
                         ToastUtils.show(message);
                     }
                 }
@@ -1454,7 +1454,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * this. Sources 5 and 28 always do, with source "2".
      */
     private void autoUpMike() {
-        if (LiveRoomManager.getInstance().isPkRoom(roomId)) {
+        if (LiveRoomManager.getInstance().isLiveType4(roomId)) {
             return;
         }
         int enterSource = this.enterSource;
@@ -1472,13 +1472,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     requestUpMike(request);
                 }
             } else if (enterSource == 9 || enterSource == 11 || enterSource == 12) {
-                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
                 String autoMicSwitch = ConfigManager.getInstance().getString("polling_auto_mic_site", "");
                 // Sources 9, 11 and 12 auto-join only when all of these hold: the remote switch is
                 // "1", the room is not a group room, the role is not "40", the up-mike switch is
                 // "1", and at least one up-mike card is left. This way the auto seat never costs
                 // gold.
-                if (roomInfo != null && TextUtils.equals("1", autoMicSwitch) && !LiveRoomManager.getInstance().isGroupRoom(roomInfo.getId())
+                if (roomInfo != null && TextUtils.equals("1", autoMicSwitch) && !LiveRoomManager.getInstance().isLiveType4(roomInfo.getId())
                         && !TextUtils.equals("40", roomInfo.getRole())
                         && TextUtils.equals("1", UserSettings.get(getContext()).getUpMikeSwitch())
                         && roomInfo.getUpMikeCardNum() > 0L) {
@@ -1509,7 +1509,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * unless keepActivity, finishes the screen.
      */
     public void leaveRoom(String id, boolean keepActivity) {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(id);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(id);
         if (roomInfo != null) {
             ownerAccid = roomInfo.getAccid();
             channelId = roomInfo.getChannelId();
@@ -1521,13 +1521,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Only standard rooms that are not group rooms are closed by their owner on the way out.
         // Every special layout and every group room just leaves, even for the owner.
         if (!(container instanceof ThreeCpSeatLayout) && !(container instanceof FiveCpSeatLayout) && !(container instanceof BlackRoomSeatLayout)
-                && !(container instanceof FamilySeatLayout) && !(container instanceof KtvSeatLayout) && !LiveRoomManager.getInstance().isGroupRoom(id)) {
+                && !(container instanceof FamilySeatLayout) && !(container instanceof KtvSeatLayout) && !LiveRoomManager.getInstance().isLiveType4(id)) {
             if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
-                RoomApi.closeRoom(id);
+                RoomApi.stopRoom(id);
                 RoomStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
             } else {
-                RoomApi.leaveRoom(id);
-                if (LiveRoomManager.getInstance().isSelfOnMike(id)) {
+                RoomApi.reportRoomError(id);
+                if (LiveRoomManager.getInstance().isOnMike(id)) {
                     // Time on the seat is reported separately from time in the room and uses
                     // upMikeTime as its start.
                     RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
@@ -1535,8 +1535,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
             }
         } else {
-            RoomApi.leaveRoom(id);
-            if (LiveRoomManager.getInstance().isSelfOnMike(id)) {
+            RoomApi.reportRoomError(id);
+            if (LiveRoomManager.getInstance().isOnMike(id)) {
                 RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
             }
             RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
@@ -1555,12 +1555,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private void loadRoomInfo(String id, boolean isRefresh) {
         roomId = id;
-        RoomApi.getRoomInfo(id, new ApiCallback<LiveRoomInfo>() {
+        RoomApi.getRoomInfo(id, new ResultCallback2<LiveRoomInfo>() {
             @Override
             public void onSuccess(LiveRoomInfo roomInfo) {
                 // The reply can arrive after the user left, so nothing is built on a finishing
                 // activity.
-                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
                 WoWoAudioRoomView.this.hideLoadingAnim();
@@ -1582,9 +1582,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 WoWoAudioRoomView.this.channelId = roomInfo.getChannelId();
                 // The seat start time is set only once, so a refresh does not restart the on-seat
                 // duration.
-                if (LiveRoomManager.getInstance().isSelfOnMike(WoWoAudioRoomView.this.roomId) && WoWoAudioRoomView.this.upMikeTime <= 0L) {
+                if (LiveRoomManager.getInstance().isOnMike(WoWoAudioRoomView.this.roomId) && WoWoAudioRoomView.this.upMikeTime <= 0L) {
                     WoWoAudioRoomView.this.upMikeTime = System.currentTimeMillis();
-                    LiveRoomManager.getInstance().setUpMikeTime(WoWoAudioRoomView.this.upMikeTime);
+                    LiveRoomManager.getInstance().setMikeStartTime(WoWoAudioRoomView.this.upMikeTime);
                 }
                 LiveRoomManager.getInstance().setRoomEventListener(WoWoAudioRoomView.this.roomEventListener);
                 ChannelManager.joinChannel(roomInfo.getChannelId(), new ResultCallback<Boolean>() {
@@ -1604,7 +1604,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 WoWoAudioRoomView.this.refreshCpInfos();
                 WoWoAudioRoomView.this.loadSelfRelation();
                 WoWoAudioRoomView.this.loadBanner();
-                if (!isRefresh && !LiveRoomManager.getInstance().isGroupRoom(roomInfo.getId())
+                if (!isRefresh && !LiveRoomManager.getInstance().isLiveType4(roomInfo.getId())
                         && !TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
                         && !TextUtils.equals("40", roomInfo.getRole())) {
                     GuideManager.getInstance().showFollowGuide(roomInfo);
@@ -1655,9 +1655,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     if (FeatureSwitch.isRoomActivityEnabled()) {
                         WoWoAudioRoomView.this.activityButton.setVisibility(0);
                         if (subLiveType == 2) {
-                            ReportUtil.trackExpose("100000361");
+                            ActivityLogger2.logShow("100000361");
                         } else {
-                            ReportUtil.trackExpose("100000360");
+                            ActivityLogger2.logShow("100000360");
                         }
                     }
                 }
@@ -1674,11 +1674,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onError(int code, String message) {
-                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
                 WoWoAudioRoomView.this.hideLoadingAnim();
-                if (!StringHelper.isEmpty(message)) {
+                if (!StringHelper.isEmptyOrNull(message)) {
                     ToastUtils.show(message);
                 }
                 if (!isRefresh) {
@@ -1690,9 +1690,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void loadOrderList(String id) {
         if (LiveRoomManager.getInstance().isOrderEnabled(roomId)) {
-            RoomApi.getOrderList(new ApiCallback<List<OrderItem>>() {
+            RoomApi.getTopSongList(new ResultCallback2<List<SeatUser>>() {
                 @Override
-                public void onSuccess(List<OrderItem> list) {
+                public void onSuccess(List<SeatUser> list) {
                     // The list is cleared and filled in place instead of replaced. The KTV layout
                     // and the order dialog hold this same list object.
                     WoWoAudioRoomView.this.orderList.clear();
@@ -1748,8 +1748,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private void loadSelfRelation() {
         // Only room managers load their own relation. It is passed to user cards so they can show
         // manager actions.
-        if (LiveRoomManager.getInstance().isRoomManager(roomId, AppParams.getAccid())) {
-            UserRelationApi.load(AppParams.getAccid(), new ApiCallback<List<UserRelation>>() {
+        if (LiveRoomManager.getInstance().isRoleAdmin(roomId)) {
+            UserRelationApi.load(AppParams.getAccid(), new ResultCallback2<List<UserRelation>>() {
                 @Override
                 public void onSuccess(List<UserRelation> list) {
                     if (list.size() > 0) {
@@ -1771,12 +1771,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     final void refreshRoomBg() {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         if (roomInfo == null) {
             return;
         }
         int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
-        roomBgView.setRoomBg(roomInfo.getRoomBg(), roomType);
+        roomBgView.setBackground(roomInfo.getRoomBg(), roomType);
     }
 
     /**
@@ -1784,18 +1784,18 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * and the style object is created when missing.
      */
     final void updateSeatDecoration(LiveRoomInfo roomInfo, String decoration1, String decoration2, String decoration3) {
-        if (LiveRoomManager.getInstance().isFamilyRoom(roomInfo.getId())) {
+        if (LiveRoomManager.getInstance().isLiveType3(roomInfo.getId())) {
             SeatBackgroundStyle seatBackgroundStyle = roomInfo.getSeatBackgroundStyle();
             if (seatBackgroundStyle == null) {
                 seatBackgroundStyle = new SeatBackgroundStyle();
             }
-            if (!StringHelper.isEmpty(decoration1)) {
+            if (!StringHelper.isEmptyOrNull(decoration1)) {
                 seatBackgroundStyle.setDecoration001(decoration1);
             }
-            if (!StringHelper.isEmpty(decoration2)) {
+            if (!StringHelper.isEmptyOrNull(decoration2)) {
                 seatBackgroundStyle.setDecoration002(decoration2);
             }
-            if (!StringHelper.isEmpty(decoration3)) {
+            if (!StringHelper.isEmptyOrNull(decoration3)) {
                 seatBackgroundStyle.setDecoration003(decoration3);
             }
             roomInfo.setSeatBackgroundStyle(seatBackgroundStyle);
@@ -1807,7 +1807,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     final void refreshCpInfos() {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         if (roomInfo == null) {
             return;
         }
@@ -1827,17 +1827,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private void initRtc(LiveRoomInfo roomInfo) {
         // The event listener is set before joining, so the first volume and stream callbacks are
         // not lost.
-        RtcManager.getInstance().init(roomInfo.getRtcType(), new RtcInitCallback() {
+        KtvManager.getInstance().requestSongInfo(roomInfo.getRtcType(), new EngineCallback<AbstractRtcEngine>() {
             @Override
-            public void onInit(RtcEngine engine) {
-                RtcManager.getInstance().setEventListener(WoWoAudioRoomView.this.rtcEventListener);
-                RtcManager.getInstance().joinChannel(roomInfo);
+            public void onResult(AbstractRtcEngine engine) {
+                KtvManager.getInstance().setListener(WoWoAudioRoomView.this.rtcEventListener);
+                KtvManager.getInstance().joinRtcChannel(roomInfo);
             }
         });
     }
 
     final void loadBanner() {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         if (roomInfo == null) {
             return;
         }
@@ -1872,7 +1872,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         BannerLoader.load(bannerType, new BannerCallback() {
             @Override
             public void onLoaded(List<BannerItem> list) {
-                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
                 WoWoAudioRoomView.this.bannerView.setData(list, bannerEventId);
@@ -1966,7 +1966,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void showGoldUpMikeDialog(SeatInfo seatInfo, long goldNum) {
-        ReportUtil.trackExpose("100000273", getMaterialId());
+        ActivityLogger2.logShow("100000273", getMaterialId());
         ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
         confirmDialog.setContent("\u5f00\u9ed1\u7ec4CP\u4e0a\u9ea6");
         if (!FeatureSwitch.isAuditMode()) {
@@ -1979,7 +1979,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             public void onPositive(Dialog dialog) {
                 WoWoAudioRoomView.this.confirmClicked = true;
                 dialog.dismiss();
-                ReportUtil.trackClick("100000273", WoWoAudioRoomView.this.getMaterialId());
+                ActivityLogger2.logClick("100000273", WoWoAudioRoomView.this.getMaterialId());
                 UpMicRequest request = new UpMicRequest();
                 request.setMikeId(seatInfo.getId());
                 request.setNeedToast(true);
@@ -1992,7 +1992,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             @Override
             public void onDismiss() {
                 if (!WoWoAudioRoomView.this.confirmClicked) {
-                    ReportUtil.trackClose("100000273", WoWoAudioRoomView.this.getMaterialId());
+                    ActivityLogger2.logClose("100000273", WoWoAudioRoomView.this.getMaterialId());
                 }
                 WoWoAudioRoomView.this.confirmClicked = false;
             }
@@ -2002,7 +2002,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void showUserCard(String accid) {
         showLoading();
-        UserRelationApi.load(accid, new ApiCallback<List<UserRelation>>() {
+        UserRelationApi.load(accid, new ResultCallback2<List<UserRelation>>() {
             @Override
             public void onSuccess(List<UserRelation> list) {
                 int i = 0;
@@ -2029,11 +2029,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void loadUserCard(String accid, UserRelation relation) {
-        RoomApi.getUserCard(accid, new ApiCallback<UserCardInfo>() {
+        RoomApi.getUserInfo(accid, new ResultCallback2<UserInfo4>() {
             @Override
-            public void onSuccess(UserCardInfo cardInfo) {
+            public void onSuccess(UserInfo4 cardInfo) {
                 WoWoAudioRoomView.this.hideLoading();
-                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
                 if (WoWoAudioRoomView.this.userCardDialog == null) {
@@ -2075,8 +2075,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (giftPanel != null && giftPanel.isShowing()) {
             this.giftPanel.hide();
         } else if (gameLayout.isShowing()) {
-            gameLayout.close();
-        } else if (LiveRoomManager.getInstance().isGroupRoom(roomId)) {
+            gameLayout.closeGame();
+        } else if (LiveRoomManager.getInstance().isLiveType4(roomId)) {
             minimize();
         } else {
             confirmExit(false);
@@ -2084,8 +2084,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void minimize() {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
-        ChatRoomFloatManager.getInstance().showFloat(roomInfo);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
+        ChatRoomFloatManager.getInstance().show(roomInfo);
         // Minimizing is reported as event 8 with the seconds spent, while the room keeps running
         // in the floating window.
         RoomStatsReporter.report(enterSource, 8, (System.currentTimeMillis() - enterTime) / 1000L, roomId, dispatchBatchId);
@@ -2094,12 +2094,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     public void onResume() {
         bannerView.startScroll();
-        gameLayout.onResume();
+        gameLayout.resume();
     }
 
     public void onPause() {
         bannerView.stopScroll();
-        gameLayout.onPause();
+        gameLayout.pause();
     }
 
     /**
@@ -2109,7 +2109,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     public void release() {
         if (wasFloating) {
-            LiveRoomManager.getInstance().saveMessages(chatView.getMessageData());
+            LiveRoomManager.getInstance().setRecentMessages(chatView.getMessageData());
             upSeatMakeMoneyView.release();
             loadingAnimView.dcddd0accc();
             GiftPanelView giftPanel = this.giftPanel;
@@ -2125,12 +2125,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         } else {
             releaseRoom(roomId, false, true);
         }
-        gameLayout.release();
+        gameLayout.closeGame();
         SeatContainer container = seatContainer;
         if (container != null) {
             container.release();
         }
-        RoomEventBus.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
     }
 
     /**
@@ -2139,9 +2139,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     public void releaseRoom(String id, boolean forceReleaseRtc, boolean fromRelease) {
         if (LiveRoomManager.getInstance().isFloating()) {
-            LiveRoomManager.getInstance().saveMessages(chatView.getMessageData());
+            LiveRoomManager.getInstance().setRecentMessages(chatView.getMessageData());
         } else {
-            LiveRoomManager.getInstance().clearRoom(id);
+            LiveRoomManager.getInstance().removeRoom(id);
             RoomSoundManager.getInstance().onExitRoom();
             cancelLocalPush();
         }
@@ -2183,8 +2183,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // rtcReleased then stays false.
         if (!LiveRoomManager.getInstance().isFloating()) {
             rtcReleased = true;
-            RtcManager.getInstance().setEventListener((RtcEventListener) null);
-            RtcManager.getInstance().leaveChannel();
+            KtvManager.getInstance().setListener((KtvListener) null);
+            KtvManager.getInstance().release();
         }
     }
 
@@ -2265,19 +2265,19 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * existing room info.
      */
     private void switchRtcType(String rtcType) {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         if (roomInfo == null) {
             return;
         }
-        RoomApi.getRtcToken(roomInfo.getChannelId(), rtcType, new ResultCallback<String>() {
+        RoomApi.getRtcToken(roomInfo.getChannelId(), rtcType, new Consumer<String>() {
             @Override
-            public void onResult(String token) {
+            public void accept(String token) {
                 if (!TextUtils.isEmpty(token)) {
-                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance().getRoomInfo(WoWoAudioRoomView.this.roomId);
+                    LiveRoomInfo currentInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                     if (currentInfo != null) {
                         currentInfo.setRtcToken(token);
                         currentInfo.setRtcType(rtcType);
-                        RtcManager.getInstance().switchRtc(WoWoAudioRoomView.this.roomId, rtcType);
+                        KtvManager.getInstance().joinRoom(WoWoAudioRoomView.this.roomId, rtcType);
                     }
                 }
             }
@@ -2289,14 +2289,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * local seat's cute sister flag is cleared and that seat redrawn.
      */
     private void refreshCpInfo(String accid) {
-        RoomApi.getCpInfo(accid, new ResultCallback<CpInfo>() {
+        RoomApi.getCoupleStatus(accid, new Consumer<SongCacheEntry>() {
             @Override
-            public void onResult(CpInfo cpInfo) {
+            public void accept(SongCacheEntry cpInfo) {
                 if (cpInfo != null) {
                     CpInfoCache.put(accid, cpInfo);
-                    SeatInfo seatInfo = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, accid);
-                    SeatInfo selfSeat = LiveRoomManager.getInstance().getSeatByUser(WoWoAudioRoomView.this.roomId, AppParams.getAccid());
-                    if (selfSeat != null && StringHelper.toInt(cpInfo.getCpType()) > 0 && selfSeat.isCuteSister()) {
+                    SeatInfo seatInfo = LiveRoomManager.getInstance().getMike(WoWoAudioRoomView.this.roomId, accid);
+                    SeatInfo selfSeat = LiveRoomManager.getInstance().getMike(WoWoAudioRoomView.this.roomId, AppParams.getAccid());
+                    if (selfSeat != null && StringHelper.parseIntOrZero(cpInfo.getCpType()) > 0 && selfSeat.isCuteSister()) {
                         selfSeat.setCuteSister(false);
                         WoWoAudioRoomView.this.seatContainer.updateSeat(selfSeat);
                     }
@@ -2309,7 +2309,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void showLocalPush() {
-        WoWoServLocalPushNotification.show(LiveRoomManager.getInstance().getRoomInfo(roomId));
+        WoWoServLocalPushNotification.show(LiveRoomManager.getInstance().getRoom(roomId));
     }
 
     public void cancelLocalPush() {
@@ -2317,7 +2317,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private String getPayFrom() {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         int subLiveType;
         if (roomInfo != null) {
             subLiveType = roomInfo.getSubLiveType();
@@ -2333,7 +2333,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * a dialog fail.
      */
     public void showLoading() {
-        if (getContext() instanceof Activity && ActivityUtils.isFinishing((Activity) getContext())) {
+        if (getContext() instanceof Activity && ActivityUtils.isActivityDead((Activity) getContext())) {
             return;
         }
         if (loadingDialog == null) {
@@ -2344,7 +2344,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void hideLoading() {
-        if (getContext() instanceof Activity && ActivityUtils.isFinishing((Activity) getContext())) {
+        if (getContext() instanceof Activity && ActivityUtils.isActivityDead((Activity) getContext())) {
             return;
         }
         LoadingDialog loadingDialog = this.loadingDialog;
@@ -2355,9 +2355,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
-        if (o instanceof RoomEvent) {
-            RoomEvent event = (RoomEvent) o;
-            int type = event.getType();
+        if (o instanceof ValueHolder) {
+            ValueHolder event = (ValueHolder) o;
+            int type = event.getStatus();
             if (type != 27) {
                 if (type != 31) {
                     if (type != 116) {
@@ -2365,9 +2365,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                             if (type != 52) {
                                 if (type != 53) {
                                     if (type != 60) {
-                                        if (type == 61 && event.getData() instanceof GameJumpInfo) {
-                                            GameJumpInfo jumpInfo = (GameJumpInfo) event.getData();
-                                            SeatInfo selfSeat = LiveRoomManager.getInstance().getSeatByUser(roomId, AppParams.getUid());
+                                        if (type == 61 && event.getPayload() instanceof GameJumpInfo) {
+                                            GameJumpInfo jumpInfo = (GameJumpInfo) event.getPayload();
+                                            SeatInfo selfSeat = LiveRoomManager.getInstance().getMike(roomId, AppParams.getUid());
                                             // Only mike number 1 may start a game. Other users
                                             // send a chat question to the host instead.
                                             if (selfSeat != null && selfSeat.getMikeNo() == 1) {
@@ -2392,14 +2392,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                                         + jumpInfo.getName() + "\u5427", 1, jumpInfo.getUrl(), mode,
                                                                         jumpInfo.getJumpType());
                                                                 WoWoAudioRoomView.this.sendMessage(message, false);
-                                                                WoWoAudioRoomView.this.gameLayout.startMatchGame(jumpInfo.getGameId(),
+                                                                WoWoAudioRoomView.this.gameLayout.openZegoGame(jumpInfo.getGameId(),
                                                                         jumpInfo.getName(), jumpInfo.getUrl());
-                                                                RoomApi.startGame(1, WoWoAudioRoomView.this.roomId,
+                                                                RoomApi.reportGameEnter(1, WoWoAudioRoomView.this.roomId,
                                                                         jumpInfo.getGameId());
                                                             }
                                                         });
                                                         gameModeDialog.show();
-                                                        ReportUtil.trackExpose("100000488", getMaterialId());
+                                                        ActivityLogger2.logShow("100000488", getMaterialId());
                                                     } else {
                                                         String gameId = jumpInfo.getGameId();
                                                         String gameEventId;
@@ -2410,33 +2410,33 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                         } else {
                                                             gameEventId = "";
                                                         }
-                                                        ReportUtil.trackExpose(gameEventId, getMaterialId());
-                                                        CommonDialog.Builder builder = DialogFactory.builder(getContext()).setContext(getContext());
-                                                        builder.setTitle("\u6e29\u99a8\u63d0\u793a");
-                                                        builder.setContentColor(Color.parseColor("#111111"));
-                                                        builder.setContent("\u662f\u5426\u5f00\u59cb\u6e38\u620f\u5e76\u9080\u8bf7\u9ea6\u4e0a\u6210\u5458\u52a0\u5165");
-                                                        builder.setLeftColor(Color.parseColor("#BEBEBE"));
-                                                        builder.setRightColor(Color.parseColor("#FEB822"));
+                                                        ActivityLogger2.logShow(gameEventId, getMaterialId());
+                                                        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext()).context(getContext());
+                                                        builder.title("\u6e29\u99a8\u63d0\u793a");
+                                                        builder.contentColor(Color.parseColor("#111111"));
+                                                        builder.contentText("\u662f\u5426\u5f00\u59cb\u6e38\u620f\u5e76\u9080\u8bf7\u9ea6\u4e0a\u6210\u5458\u52a0\u5165");
+                                                        builder.cancelColor(Color.parseColor("#BEBEBE"));
+                                                        builder.confirmColor(Color.parseColor("#FEB822"));
                                                         String eventId = gameEventId;
-                                                        builder.setDismissListener(new CommonDialog.OnDismissListener() {
+                                                        builder.dismissListener(new CommonDialog.DismissListener() {
                                                             @Override
                                                             public void onDismiss() {
                                                                 if (!WoWoAudioRoomView.this.confirmClicked) {
-                                                                    ReportUtil.trackClose(eventId,
+                                                                    ActivityLogger2.logClose(eventId,
                                                                             WoWoAudioRoomView.this.getMaterialId());
                                                                 }
                                                                 WoWoAudioRoomView.this.confirmClicked = false;
                                                             }
                                                         });
-                                                        builder.setLeftListener(new CommonDialog.OnLeftClickListener() {
+                                                        builder.cancelListener(new CommonDialog.CancelListener() {
                                                             @Override
-                                                            public void onClick(Dialog dialog, View view) {
+                                                            public void onCancel(Dialog dialog, View view) {
                                                                 dialog.dismiss();
                                                             }
                                                         });
-                                                        builder.setRightListener(new CommonDialog.OnRightClickListener() {
+                                                        builder.confirmListener(new CommonDialog.OnConfirmListener() {
                                                             @Override
-                                                            public void onClick(Dialog dialog, View view) {
+                                                            public void onConfirm(Dialog dialog, View view) {
                                                                 WoWoAudioRoomView.this.confirmClicked = true;
                                                                 ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
                                                                         jumpInfo.getGameId(), jumpInfo.getCover(),
@@ -2444,43 +2444,43 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                                         + jumpInfo.getName() + "\u5427", 1, jumpInfo.getUrl(), "",
                                                                         jumpInfo.getJumpType());
                                                                 WoWoAudioRoomView.this.sendMessage(message, false);
-                                                                WoWoAudioRoomView.this.gameLayout.startH5Game(jumpInfo.getGameId(),
+                                                                WoWoAudioRoomView.this.gameLayout.openH5Game(jumpInfo.getGameId(),
                                                                         jumpInfo.getName(), jumpInfo.getUrl());
-                                                                ReportUtil.trackClick(eventId,
+                                                                ActivityLogger2.logClick(eventId,
                                                                         WoWoAudioRoomView.this.getMaterialId());
                                                                 dialog.dismiss();
                                                             }
                                                         });
-                                                        builder.show();
+                                                        builder.build();
                                                     }
                                                 } else {
                                                     if (TextUtils.equals("8", jumpInfo.getJumpType())) {
-                                                        ReportUtil.trackExpose("100000479");
+                                                        ActivityLogger2.logShow("100000479");
                                                     } else {
-                                                        ReportUtil.trackExpose("100000414", getMaterialId());
+                                                        ActivityLogger2.logShow("100000414", getMaterialId());
                                                     }
-                                                    CommonDialog.Builder builder = DialogFactory.builder(getContext()).setContext(getContext());
-                                                    builder.setButtonMode(2);
-                                                    builder.setTitle("\u6e29\u99a8\u63d0\u793a");
-                                                    builder.setContentColor(Color.parseColor("#111111"));
-                                                    builder.setContent("\u5df2\u4e0a\u9ea6\u6210\u5458\uff1c2\u4eba\uff0c\u65e0\u6cd5\u5f00\u59cb\u6e38\u620f");
-                                                    builder.setRightColor(Color.parseColor("#FEB822"));
-                                                    builder.setRightListener(new CommonDialog.OnRightClickListener() {
+                                                    CommonDialog.Builder builder = DialogFactory.createBuilder(getContext()).context(getContext());
+                                                    builder.type(2);
+                                                    builder.title("\u6e29\u99a8\u63d0\u793a");
+                                                    builder.contentColor(Color.parseColor("#111111"));
+                                                    builder.contentText("\u5df2\u4e0a\u9ea6\u6210\u5458\uff1c2\u4eba\uff0c\u65e0\u6cd5\u5f00\u59cb\u6e38\u620f");
+                                                    builder.confirmColor(Color.parseColor("#FEB822"));
+                                                    builder.confirmListener(new CommonDialog.OnConfirmListener() {
                                                         @Override
-                                                        public void onClick(Dialog dialog, View view) {
+                                                        public void onConfirm(Dialog dialog, View view) {
                                                             dialog.dismiss();
                                                             if (TextUtils.equals("8", jumpInfo.getJumpType())) {
-                                                                ReportUtil.trackClick("100000479", jumpInfo.getGameId());
+                                                                ActivityLogger2.logClick("100000479", jumpInfo.getGameId());
                                                             } else {
-                                                                ReportUtil.trackClick("100000414",
+                                                                ActivityLogger2.logClick("100000414",
                                                                         WoWoAudioRoomView.this.getMaterialId());
                                                             }
                                                         }
                                                     });
-                                                    builder.show();
+                                                    builder.build();
                                                 }
                                             } else {
-                                                SeatInfo hostSeat = LiveRoomManager.getInstance().getHostSeat(roomId);
+                                                SeatInfo hostSeat = LiveRoomManager.getInstance().getFirstMike(roomId);
                                                 if (hostSeat != null) {
                                                     UserInfo user = hostSeat.getUser();
                                                     if (user != null) {
@@ -2496,11 +2496,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                 }
                                             }
                                         }
-                                    } else if (event.getData() instanceof RoomBackgroundInfo) {
-                                        RoomBackgroundInfo backgroundInfo = (RoomBackgroundInfo) event.getData();
-                                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+                                    } else if (event.getPayload() instanceof RoomBgBean) {
+                                        RoomBgBean backgroundInfo = (RoomBgBean) event.getPayload();
+                                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
                                         String backgroundImg = backgroundInfo.getBackgroundImg();
-                                        if (roomInfo != null && !StringHelper.isEmpty(backgroundImg)
+                                        if (roomInfo != null && !StringHelper.isEmptyOrNull(backgroundImg)
                                                 && !TextUtils.equals(backgroundImg, roomInfo.getRoomBg())) {
                                             roomInfo.setRoomBg(backgroundImg);
                                             updateSeatDecoration(roomInfo, backgroundInfo.getSubStyle1(), backgroundInfo.getSubStyle2(),
@@ -2508,18 +2508,18 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             refreshRoomBg();
                                         }
                                     }
-                                } else if (event.getData() instanceof RoomBackgroundInfo) {
-                                    RoomBackgroundInfo backgroundInfo = (RoomBackgroundInfo) event.getData();
-                                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+                                } else if (event.getPayload() instanceof RoomBgBean) {
+                                    RoomBgBean backgroundInfo = (RoomBgBean) event.getPayload();
+                                    LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
                                     String backgroundImg = backgroundInfo.getBackgroundImg();
-                                    if (roomInfo != null && !StringHelper.isEmpty(backgroundImg)
+                                    if (roomInfo != null && !StringHelper.isEmptyOrNull(backgroundImg)
                                             && !TextUtils.equals(backgroundImg, roomInfo.getRoomBg())) {
                                         roomInfo.setRoomBg(backgroundImg);
                                         refreshRoomBg();
                                     }
                                 }
-                            } else if (event.getData() instanceof RoomWarnMessage) {
-                                RoomWarnMessage warnMessage = (RoomWarnMessage) event.getData();
+                            } else if (event.getPayload() instanceof RoomWarnMessage) {
+                                RoomWarnMessage warnMessage = (RoomWarnMessage) event.getPayload();
                                 // Only op code "1000000" is handled. A successful handling is
                                 // reported as event 7 with the warned accid.
                                 if (TextUtils.equals("1000000", warnMessage.getOpCode())) {
@@ -2545,17 +2545,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                             }
                         }
                     } else {
-                        RtcManager.getInstance().refreshMusic(LiveRoomManager.getInstance().getRoomInfo(roomId));
+                        KtvManager.getInstance().maybeStartSong(LiveRoomManager.getInstance().getRoom(roomId));
                         SeatContainer container = this.seatContainer;
                         if (container instanceof KtvSeatLayout) {
                             ((KtvSeatLayout) container).refreshSongInfo();
                         }
                     }
-                } else if (event.getData() instanceof UpMicRequest) {
-                    requestUpMike((UpMicRequest) event.getData());
+                } else if (event.getPayload() instanceof UpMicRequest) {
+                    requestUpMike((UpMicRequest) event.getPayload());
                 }
-            } else if (event.getData() instanceof String) {
-                showUserCard((String) event.getData());
+            } else if (event.getPayload() instanceof String) {
+                showUserCard((String) event.getPayload());
             }
         }
     }
@@ -2584,18 +2584,18 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void checkVoiceAndUpMike(UpMicRequest request) {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         // Rooms that need a voice check show it first. Only a passed check goes up on the seat and
         // stores that no more check is needed.
         if (roomInfo != null && roomInfo.isNeedCheckVoice()) {
             int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
-            voiceCheckDialog = new VoiceCheckDialog(activity, roomType, new ResultCallback<Boolean>() {
+            voiceCheckDialog = new VoiceCheckDialog(activity, roomType, new Consumer<Boolean>() {
                 @Override
-                public void onResult(Boolean b) {
+                public void accept(Boolean b) {
                     if (b) {
                         WoWoAudioRoomView.this.upMike(request);
                         roomInfo.setNeedCheckVoice(false);
-                        LiveRoomManager.getInstance().putRoomInfo(WoWoAudioRoomView.this.roomId, roomInfo);
+                        LiveRoomManager.getInstance().putRoom(WoWoAudioRoomView.this.roomId, roomInfo);
                     }
                 }
             });
@@ -2609,7 +2609,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void upMike(UpMicRequest request) {
         showLoading();
-        RoomApi.upMike(roomId, request.getMikeId(), request.getSource(), new ApiCallback<Boolean>() {
+        RoomApi.applyMike(roomId, request.getMikeId(), request.getSource(), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 WoWoAudioRoomView.this.hideLoading();
@@ -2638,14 +2638,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * there is no room info.
      */
     private String getMaterialId() {
-        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoomInfo(roomId);
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
         if (roomInfo == null) {
             return "";
         }
-        if (LiveRoomManager.getInstance().isCpRoom(roomId)) {
+        if (LiveRoomManager.getInstance().isLiveType2(roomId)) {
             return "3";
         }
-        if (LiveRoomManager.getInstance().isFamilyRoom(roomId)) {
+        if (LiveRoomManager.getInstance().isLiveType3(roomId)) {
             return "4";
         }
         return String.valueOf(roomInfo.getSubLiveType());

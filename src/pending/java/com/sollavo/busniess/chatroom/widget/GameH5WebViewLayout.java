@@ -240,8 +240,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                         if (!isCaptain()) {
                             ActivityLogger2.logShow("100000422", gameCode);
                         }
-                        CommonDialog.Builder builder = DialogFactory.getInstance(getContext())
-                                .builder(getContext());
+                        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext());
                         builder.type(2);
                         builder.title("提示");
                         builder.titleColor(Color.parseColor("#111111"));
@@ -321,14 +320,13 @@ public class GameH5WebViewLayout extends RelativeLayout {
 
     private void showEndGameDialog() {
         ActivityLogger2.logShow("100000492");
-        CommonDialog.Builder builder = DialogFactory.getInstance(getContext())
-                .builder(getContext());
+        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext());
         builder.title("提示");
         builder.titleColor(Color.parseColor("#111111"));
         builder.content("是否结束游戏？");
         builder.cancelColor(Color.parseColor("#BEBEBE"));
         builder.confirmColor(Color.parseColor("#FEB822"));
-        builder.dismissListener(new CommonDialog.OnDismissListener() {
+        builder.dismissListener(new CommonDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 // exitConfirmed tells dismiss apart from confirm, because dismiss also fires after
@@ -340,7 +338,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                 exitConfirmed = false;
             }
         });
-        builder.cancelListener(new CommonDialog.OnCancelListener() {
+        builder.cancelListener(new CommonDialog.CancelListener() {
             @Override
             public void onCancel(Dialog dialog, View view) {
                 dialog.dismiss();
@@ -368,8 +366,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
 
     public void showGameEndedDialog() {
         ActivityLogger2.logShow("100000497");
-        CommonDialog.Builder builder = DialogFactory.getInstance(getContext())
-                .builder(getContext());
+        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext());
         builder.type(2);
         builder.title("提示");
         builder.titleColor(Color.parseColor("#111111"));
@@ -389,14 +386,13 @@ public class GameH5WebViewLayout extends RelativeLayout {
 
     public void showExitGameDialog() {
         ActivityLogger2.logShow("100000491");
-        CommonDialog.Builder builder = DialogFactory.getInstance(getContext())
-                .builder(getContext());
+        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext());
         builder.title("提示");
         builder.titleColor(Color.parseColor("#111111"));
         builder.content("退出游戏界面");
         builder.cancelColor(Color.parseColor("#BEBEBE"));
         builder.confirmColor(Color.parseColor("#FEB822"));
-        builder.dismissListener(new CommonDialog.OnDismissListener() {
+        builder.dismissListener(new CommonDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 if (!exitConfirmed) {
@@ -405,7 +401,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                 exitConfirmed = false;
             }
         });
-        builder.cancelListener(new CommonDialog.OnCancelListener() {
+        builder.cancelListener(new CommonDialog.CancelListener() {
             @Override
             public void onCancel(Dialog dialog, View view) {
                 dialog.dismiss();
@@ -432,14 +428,13 @@ public class GameH5WebViewLayout extends RelativeLayout {
     private void showLeaveGameDialog() {
         ActivityLogger2.logClick("100000420", gameCode);
         ActivityLogger2.logShow("100000421", gameCode);
-        CommonDialog.Builder builder = DialogFactory.getInstance(getContext())
-                .builder(getContext());
+        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext());
         builder.title("提示");
         builder.titleColor(Color.parseColor("#111111"));
         builder.content("是否结束游戏？");
         builder.cancelColor(Color.parseColor("#BEBEBE"));
         builder.confirmColor(Color.parseColor("#FEB822"));
-        builder.dismissListener(new CommonDialog.OnDismissListener() {
+        builder.dismissListener(new CommonDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 if (!exitConfirmed) {
@@ -448,7 +443,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                 exitConfirmed = false;
             }
         });
-        builder.cancelListener(new CommonDialog.OnCancelListener() {
+        builder.cancelListener(new CommonDialog.CancelListener() {
             @Override
             public void onCancel(Dialog dialog, View view) {
                 dialog.dismiss();
@@ -527,7 +522,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
         }
         if (!StringHelper.isEmptyOrNull(error)) {
             ErrorReport report = new ErrorReport();
-            report.setCategory(28);
+            report.setType(28);
             report.setEvent("room_enter_game_error");
             report.setDetail(isCaptain() + ":游戏地址:" + url);
             report.setMessage(error);
@@ -598,9 +593,9 @@ public class GameH5WebViewLayout extends RelativeLayout {
                             showHideListener.onLoadEnd();
                         }
                         ErrorReport report = new ErrorReport();
-                        report.setCategory(28);
+                        report.setType(28);
                         report.setEvent("room_enter_zego_game_error");
-                        report.setErrorCode(String.valueOf(code));
+                        report.setCode(String.valueOf(code));
                         report.setMessage(gameType + "-" + xyGameId + ":游戏加载失败:" + error);
                         ReportUtil.send(report);
                         closeGame();
@@ -619,7 +614,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
             }
 
             @Override
-            public void onIdle() {
+            public void onGameStart() {
             }
 
             @Override
@@ -633,7 +628,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
             }
 
             @Override
-            public void onPlayerUpdated(boolean speaker, String account) {
+            public void onPlayerIn(boolean speaker, String account) {
                 if (LiveRoomManager.getInstance().getMike(roomId, account) != null) {
                     boolean speaking = MiniGameManager.getInstance().isReady(account);
                     titleBar.setMikeSpeaking(roomId, account, speaking);
@@ -744,7 +739,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
      */
     public void closeGame() {
         try {
-            MiniGameManager.getInstance().exitGameState();
+            MiniGameManager.getInstance().endGame();
             MiniGameManager.getInstance().release();
             webContainer.removeAllViews();
             zegoContainer.removeAllViews();

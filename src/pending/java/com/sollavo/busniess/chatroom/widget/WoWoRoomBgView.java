@@ -5,7 +5,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalronix.SVGAImageView;
 import com.zalronix.ccdbaaca;
 import com.sollavo.business.image.ImageLoader;
@@ -13,11 +17,7 @@ import com.sollavo.business.image.LoadStateListener;
 import com.xyz.wowokaihei.R;
 
 import elvemex.Consumer;
-import elvemex.LoadError;
-import elvemex.LoadResult;
-import elvemex.RequestListener;
 import elvemex.StringHelper;
-import elvemex.Target;
 
 public class WoWoRoomBgView extends RelativeLayout {
 
@@ -69,9 +69,9 @@ public class WoWoRoomBgView extends RelativeLayout {
                 });
             } else if (StringHelper.isWebp(url)) {
                 bgImageView.setVisibility(VISIBLE);
-                ImageLoader.loadIntoViewWithListener(bgImageView, url, -1, new LoadStateListener() {
+                ImageLoader.loadImageWithCallback(bgImageView, url, -1, new LoadStateListener() {
                     @Override
-                    public void onError() {
+                    public void onStop() {
                         showDefaultBackground();
                     }
 
@@ -81,15 +81,15 @@ public class WoWoRoomBgView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onResult(LoadResult loadResult) {
+                    public void onResult(WebpDrawable loadResult) {
 
                     }
                 });
             } else {
                 bgImageView.setVisibility(VISIBLE);
-                ImageLoader.loadIntoViewWithFallback(getContext(), bgImageView, url, R.drawable.kr, new RequestListener() {
+                ImageLoader.loadImageWithPlaceholderListener(getContext(), bgImageView, url, R.drawable.kr, new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(LoadError error, Object model, Target target, boolean isFirist) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirist) {
                         showDefaultBackground();
                         return false;
                     }

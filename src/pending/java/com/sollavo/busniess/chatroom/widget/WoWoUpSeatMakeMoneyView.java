@@ -31,12 +31,12 @@ import elvemex.ClickGuard;
 import elvemex.GiftTypeMapper;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
-import elvemex.MikeEvent;
+import elvemex.UpMicRequest;
 import elvemex.PreferenceStore;
 import elvemex.RedPacketResultDialog;
 import elvemex.ResultCallback2;
 import elvemex.RoomApi;
-import elvemex.RoomEventDispatcher;
+import elvemex.EventBus;
 import elvemex.ToastUtils;
 
 public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
@@ -182,12 +182,12 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                 }
                 reportSeatClick();
 
-                MikeEvent event = new MikeEvent();
+                UpMicRequest event = new UpMicRequest();
                 event.setMikeId("");
                 event.setNeedToast(true);
                 event.setSource("");
                 event.setWheatType("2");
-                RoomEventDispatcher.getDefault().post(31, event);
+                EventBus.getDefault().post(31, event);
             }
         });
         clickLayout.setOnClickListener(new OnClickListener() {

@@ -1,0 +1,4 @@
+package com.sollavo.busniess.chatroom.chat;
+
+public class ChatMessageList {
+}

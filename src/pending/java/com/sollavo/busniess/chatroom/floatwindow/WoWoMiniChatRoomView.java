@@ -1,0 +1,4 @@
+package com.sollavo.busniess.chatroom.floatwindow;
+
+public class WoWoMiniChatRoomView {
+}

@@ -1,0 +1,4 @@
+package com.sollavo.busniess.chatroom.widget;
+
+public class CpRoomTitleView extends RoomTitleView {
+}

@@ -1,0 +1,4 @@
+package com.sollavo.busniess.main.dialog;
+
+public class RestrictionDialog {
+}

@@ -1,0 +1,46 @@
+package elvemex;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
+import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
+
+/**
+ * Seats of the family room (seat mode 6), 4 to a row, under a line that shows the family PK.
+ */
+public class FamilySeatLayout extends BaseSeatLayout {
+    private final TextView pkView;
+
+    public FamilySeatLayout(Context context, String roomId, int enterSource) {
+        super(context, roomId, enterSource, 4);
+        pkView = new TextView(context);
+        pkView.setTextColor(Color.WHITE);
+        pkView.setGravity(Gravity.CENTER);
+        pkView.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onSeatsBuilt() {
+        content.addView(pkView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        refreshPkStatus();
+    }
+
+    /**
+     * A running PK shows the two families; any other state hides the line.
+     */
+    public void refreshPkStatus() {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
+        PkRankVoInfo pkInfo = roomInfo == null ? null : roomInfo.getPkRankVoInfo();
+        if (pkInfo != null && pkInfo.getPkStatus() == PkRankVoInfo.PK_ING) {
+            pkView.setText(pkInfo.getLeftFamilyName() + " PK " + pkInfo.getRightFamilyName());
+            pkView.setVisibility(VISIBLE);
+        } else {
+            pkView.setVisibility(GONE);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package elvemex;
+
+import org.json.JSONObject;
+
+/**
+ * A game picked to start in a room: its id, name, cover, URL and how it opens ("8" match game,
+ * otherwise H5).
+ */
+public class GameJumpInfo {
+    private String gameId;
+    private String name;
+    private String cover;
+    private String url;
+    private String jumpType;
+
+    public static GameJumpInfo parse(JSONObject json) {
+        GameJumpInfo info = new GameJumpInfo();
+        info.gameId = json.optString("gameId");
+        info.name = json.optString("name");
+        info.cover = json.optString("cover");
+        info.url = json.optString("url");
+        info.jumpType = json.optString("jumpType");
+        return info;
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getJumpType() {
+        return jumpType;
+    }
+}

@@ -1,0 +1,35 @@
+package elvemex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The H5 address of each room game, and the address of the game open now.
+ */
+public class GameUrlHelper {
+    private static final Map<String, String> GAME_PATHS = new HashMap<>();
+    private static String currentUrl = "";
+
+    static {
+        GAME_PATHS.put("woc_cat", "/game/cat/index.html");
+        GAME_PATHS.put("woc_wolf", "/game/wolf/index.html");
+    }
+
+    /**
+     * A game without its own path opens the generic game page with its id.
+     */
+    public static String getGameUrl(String gameId) {
+        String path = GAME_PATHS.get(gameId);
+        String url = path != null ? ApiUrls.webPageBaseUrl + path : ApiUrls.gamePageUrl + "?gameId=" + gameId;
+        currentUrl = url;
+        return url;
+    }
+
+    public static String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    public static void setCurrentUrl(String url) {
+        currentUrl = url == null ? "" : url;
+    }
+}

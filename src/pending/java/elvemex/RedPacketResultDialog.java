@@ -1,0 +1,4 @@
+package elvemex;
+
+public class RedPacketResultDialog {
+}

@@ -1,0 +1,14 @@
+package elvemex;
+
+/**
+ * What a seat layout hands back to its room screen: messages it produces, taps on a seated
+ * user, and a change of its own height.
+ */
+public interface RoomBridge {
+
+    void onReceiveMessage(ChatMessage message);
+
+    void onUserClick(UserInfo userInfo);
+
+    void onSeatLayoutChanged();
+}
