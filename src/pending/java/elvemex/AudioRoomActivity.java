@@ -129,7 +129,7 @@ public class AudioRoomActivity extends BaseActivity implements
             }
             return;
         }
-        RoomApi.checkRoomPassword(roomId, new CheckCallback<Boolean>() {
+        RoomApi.checkRoomPassword(roomId, new BoolResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean verified, String tipsDialog) {
                 // Verified launches pass the tips text as the password extra and mark the user as

@@ -18,6 +18,12 @@ public abstract class ChannelListener {
 
     public void onPairReceived(String key, String value) { }
 
+    public void onPairClosed(String accid, String modId) { }
+
+    public void onRtcTypeReceived(String rtcType) { }
+
+    public void onKtvInfoReceived(JSONObject data) { }
+
     public void onConfigReceived(JSONObject config) { }
 
     public void onBindReceived(JSONObject data) { }
@@ -56,7 +62,7 @@ public abstract class ChannelListener {
 
     public void onSessionJsonReceived(JSONObject data) { }
 
-    public void onResultReceived(ResultInfo result) { }
+    public void onResultReceived(ChatMessage result) { }
 
     public void onRoomInfoReceived(long requestId, GameRoomInfo roomInfo) { }
 

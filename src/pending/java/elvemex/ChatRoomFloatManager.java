@@ -332,7 +332,7 @@ public class ChatRoomFloatManager {
             }
 
             @Override
-            public void onRtcTokenReceived(final String rtcType) {
+            public void onRtcTypeReceived(final String rtcType) {
                 fetchRtcToken(rtcType);
             }
 

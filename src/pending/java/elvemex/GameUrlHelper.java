@@ -25,6 +25,27 @@ public class GameUrlHelper {
         return url;
     }
 
+    /**
+     * The id the H5 games know the signed-in user by.
+     */
+    public static String getUserId() {
+        return AppParams.getAccid();
+    }
+
+    /**
+     * Asks the server for a third-party game's launch data and hands on its answer as it came.
+     */
+    public static void fetchGameUrl(String appId, final Consumer<String> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", appId);
+        HttpUtils.post(ApiUrls.cheetosGameUrl, params, new JsonResponseCallback() {
+            @Override
+            public void onResult(String result) {
+                callback.accept(result);
+            }
+        });
+    }
+
     public static String getCurrentUrl() {
         return currentUrl;
     }

@@ -9,14 +9,14 @@ public class GroupRegistry {
     /**
      * Created lazily by register; getAll returns null until the first registration.
      */
-    private static CopyOnWriteArrayList<GroupEntry> registry;
+    private static CopyOnWriteArrayList<ChatMessage> registry;
 
-    public static void register(GroupEntry entry) {
+    public static void register(ChatMessage entry) {
         if (registry == null) {
             registry = new CopyOnWriteArrayList<>();
         }
         registry.add(entry);
-        String groupId = entry.getGroupInfo().getGroupID();
+        String groupId = entry.getMessage().getGroupID();
         // Event 37 is posted with the group id on every registration, including duplicate entries.
         EventBus.getDefault().post(37, groupId);
 
@@ -29,7 +29,7 @@ public class GroupRegistry {
     /**
      * Returns the live list, not a copy, so callers see later changes.
      */
-    public static CopyOnWriteArrayList<GroupEntry> getAll() {
+    public static CopyOnWriteArrayList<ChatMessage> getAll() {
         return registry;
     }
 

@@ -78,6 +78,7 @@ public class MessageBuilder {
         message.setMessage(MessageFactory.createSimpleCustomMessage(body.toString()));
         message.setType(subType);
         message.setDataJson(data);
+        message.setLocalJsonObject(body);
         message.setGroupId(roomId);
         message.setUserId(AppParams.getAccid());
         message.setSelf(true);

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.business.app.account.bean.WealthLevelModel;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -140,7 +142,7 @@ public class UserInfo4 implements Serializable {
 
     private RewardProgress cpGiftProgress;
 
-    private WealthLevel wealthLevelModel;   // 等级
+    private WealthLevelModel wealthLevelModel;   // 等级
 
     private CpSpace cpSpace;   //房间cp信息
     private PropCard propCard;
@@ -204,11 +206,11 @@ public class UserInfo4 implements Serializable {
         this.cpSpace = cpSpace;
     }
 
-    public WealthLevel getWealthLevelModel() {
+    public WealthLevelModel getWealthLevelModel() {
         return wealthLevelModel;
     }
 
-    public void setWealthLevelModel(WealthLevel wealthLevelModel) {
+    public void setWealthLevelModel(WealthLevelModel wealthLevelModel) {
         this.wealthLevelModel = wealthLevelModel;
     }
 

@@ -62,9 +62,9 @@ class ThirdGameJsInterface(
             val p = params.optJSONObject("params") ?: return
             val status: Int = p.optInt("onOff", -1)
             if (status == 1) {
-                webView.mOnGameEventListeners?.onListenStatusChange(1)
+                webView.mOnGameEventListeners?.onStatusChange(1)
             } else if (status == 0) {
-                webView.mOnGameEventListeners?.onListenStatusChange(0)
+                webView.mOnGameEventListeners?.onStatusChange(0)
             }
         }
     }

@@ -25,10 +25,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import elvemex.GameUrlHelper
-import elvemex.LiveRoomHolder
+import elvemex.LiveRoomManager
 
 class WoWoThirdGameWebView(private val activity: Activity) : WebView(activity) {
-    var mOnGameEventListeners: GameEventListener? = null
+    var mOnGameEventListeners: GameListener? = null
     private val jsInterface: ThirdGameJsInterface
 
     init {
@@ -56,7 +56,7 @@ class WoWoThirdGameWebView(private val activity: Activity) : WebView(activity) {
 
     fun notifyStopGame() {
         val params = JSONObject()
-        val liveRoomHolder = LiveRoomHolder.getInstance()
+        val liveRoomHolder = LiveRoomManager.getInstance()
         params.put("roomId", liveRoomHolder.getCurrentRoomId())
         params.put("userId", GameUrlHelper.getUserId())
         val script: String = jsInterface.buildPlatformScript("stopGame", params.toString())

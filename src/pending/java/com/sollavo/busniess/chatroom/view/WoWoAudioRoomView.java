@@ -49,8 +49,8 @@ import elvemex.ActivityUtils;
 import elvemex.ActivityLogger2;
 import elvemex.AppParams;
 import elvemex.BannerCallback;
-import elvemex.BannerItem;
-import elvemex.BannerLoader;
+import elvemex.BannerApi;
+import elvemex.JumpInfo;
 import elvemex.BlackRoomSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
@@ -97,7 +97,7 @@ import elvemex.NormalSeatLayout;
 import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
 import elvemex.PermissionCallback;
-import elvemex.PermissionHelper;
+import elvemex.PermissionManager;
 import elvemex.RechargeHelper;
 import elvemex.ReportUtil;
 import elvemex.ResultCallback;
@@ -116,7 +116,7 @@ import elvemex.RoomHeartbeat;
 import elvemex.RoomInfoEditDialog;
 import elvemex.RoomMenuDialog;
 import elvemex.RoomNoticeDialog;
-import elvemex.RoomPopupManager;
+import elvemex.PopupManager;
 import elvemex.RoomSettingDialog;
 import elvemex.RoomSoundManager;
 import elvemex.RoomStateHolder;
@@ -175,7 +175,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private WoWoRoomBgView roomBgView;
     UserCardDialog userCardDialog;
     private RoomMenuDialog roomMenuDialog;
-    RoomPopupManager popupManager;
+    PopupManager popupManager;
     private RoomEnterParams enterParams;
     String imGroupId;
     private FacePanelDialog facePanelDialog;
@@ -234,7 +234,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                         WoWoAudioRoomView.this.seatContainer.setSpeaking(seatInfo, true);
                         WoWoAudioRoomView.this.speakingTimes.put(uid, SystemClock.elapsedRealtime());
                         if (TextUtils.equals(AppParams.getUid(), uid)) {
-                            WoWoAudioRoomView.this.upSeatMakeMoneyView.onSelfSpeaking();
+                            WoWoAudioRoomView.this.upSeatMakeMoneyView.startSpin();
                         }
                         continue;
                     }
@@ -1438,9 +1438,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void requestAutoUpMike() {
-        PermissionHelper.getInstance().request(activity, PermissionHelper.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(activity, PermissionManager.audioPermissions, 5, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onReady() {
                 WoWoAudioRoomView.this.autoUpMike();
             }
 
@@ -1541,8 +1541,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
             RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
         }
-        ChannelManager.leaveChannel(channelId);
-        nobleEnterAnimView.clear();
+        ChannelManager.quitChatRoom(channelId);
+        nobleEnterAnimView.clearQueues();
         if (!keepActivity) {
             activity.finish();
         }
@@ -1587,15 +1587,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     LiveRoomManager.getInstance().setMikeStartTime(WoWoAudioRoomView.this.upMikeTime);
                 }
                 LiveRoomManager.getInstance().setRoomEventListener(WoWoAudioRoomView.this.roomEventListener);
-                ChannelManager.joinChannel(roomInfo.getChannelId(), new ResultCallback<Boolean>() {
+                ChannelManager.joinChatRoom(roomInfo.getChannelId(), new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean b) {
+                    public void accept(Boolean b) {
                         WoWoAudioRoomView.this.joinChannelTime = System.currentTimeMillis() / 1000L;
                     }
                 });
                 WoWoAudioRoomView.this.initGiftPanel(roomInfo);
                 WoWoAudioRoomView.this.upSeatMakeMoneyView.setData(roomInfo);
-                WoWoAudioRoomView.this.chatView.setRoomId(roomInfo.getId());
+                WoWoAudioRoomView.this.chatView.loadMessages(roomInfo.getId());
                 WoWoAudioRoomView.this.gameStatusView.setGameInfo(roomInfo.getRoomGameInfo());
                 WoWoAudioRoomView.this.gameLayout.setRoomInfo(roomInfo);
                 // The gift panel and the RTC setup are created before the seat layout. setSeatMode
@@ -1869,9 +1869,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Keeps the draggable banner above the bottom bar and chat area.
         bannerView.setBottomMargin(DensityUtils.dp2px(185));
         String bannerEventId = eventId;
-        BannerLoader.load(bannerType, new BannerCallback() {
+        BannerApi.loadBanners(bannerType, new BannerCallback() {
             @Override
-            public void onLoaded(List<BannerItem> list) {
+            public void onSuccess(List<JumpInfo> list) {
                 if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
@@ -1879,7 +1879,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
 
             @Override
-            public void onEmpty() {
+            public void onFailure() {
                 WoWoAudioRoomView.this.bannerView.setVisibility(8);
             }
         });
@@ -2110,7 +2110,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     public void release() {
         if (wasFloating) {
             LiveRoomManager.getInstance().setRecentMessages(chatView.getMessageData());
-            upSeatMakeMoneyView.release();
+            upSeatMakeMoneyView.stopSpin();
             loadingAnimView.dcddd0accc();
             GiftPanelView giftPanel = this.giftPanel;
             if (giftPanel != null) {
@@ -2156,7 +2156,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (!LiveRoomManager.getInstance().isFloating()) {
             RoomHeartbeat.getInstance().stop();
         }
-        upSeatMakeMoneyView.release();
+        upSeatMakeMoneyView.stopSpin();
         loadingAnimView.dcddd0accc();
         GiftPanelView giftPanel = this.giftPanel;
         if (giftPanel != null) {
@@ -2203,7 +2203,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
                 // The noble enter animation sits just above the seat area's bottom, two items
                 // high. It falls back to 370 dp when the seat area is not taller than that.
-                int animAreaHeight = WoWoNobleEnterAnimView.ITEM_HEIGHT * 2;
+                int animAreaHeight = WoWoNobleEnterAnimView.ANIM_HEIGHT * 2;
                 WoWoAudioRoomView.this.nobleEnterAnimView.setTopMargin(WoWoAudioRoomView.this.seatAreaBottom > animAreaHeight
                         ? WoWoAudioRoomView.this.seatAreaBottom - animAreaHeight : DensityUtils.dp2px(370));
             }
@@ -2236,7 +2236,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     // Scrolls to the newest message when the animated margin reaches the keyboard
                     // height.
                     if (intValue == keyboardHeight) {
-                        WoWoAudioRoomView.this.chatView.scrollToBottom();
+                        WoWoAudioRoomView.this.chatView.start();
                     }
                 }
             });
@@ -2309,11 +2309,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void showLocalPush() {
-        WoWoServLocalPushNotification.show(LiveRoomManager.getInstance().getRoom(roomId));
+        WoWoServLocalPushNotification.showNotification(LiveRoomManager.getInstance().getRoom(roomId));
     }
 
     public void cancelLocalPush() {
-        WoWoServLocalPushNotification.cancel();
+        WoWoServLocalPushNotification.stopPushService();
     }
 
     private String getPayFrom() {
@@ -2524,10 +2524,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                 // reported as event 7 with the warned accid.
                                 if (TextUtils.equals("1000000", warnMessage.getOpCode())) {
                                     showLoading();
-                                    RoomApi.handleWarn(warnMessage.getmRoomId(), warnMessage.getmAccId(), warnMessage.getWarnContent(),
-                                            new ResultCallback<Boolean>() {
+                                    RoomApi.kickUserWithReason(warnMessage.getmRoomId(), warnMessage.getmAccId(), warnMessage.getWarnContent(),
+                                            new Consumer<Boolean>() {
                                         @Override
-                                        public void onResult(Boolean b) {
+                                        public void accept(Boolean b) {
                                             if (b) {
                                                 RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 7, 0L,
                                                         WoWoAudioRoomView.this.roomId, WoWoAudioRoomView.this.dispatchBatchId,
@@ -2568,9 +2568,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (com.sollavo.busniess.main.dialog.RestrictionDialog.checkRestricted()) {
             return;
         }
-        PermissionHelper.getInstance().request((Activity) getContext(), PermissionHelper.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions((Activity) getContext(), PermissionManager.audioPermissions, 5, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onReady() {
                 if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomId)) {
                     WoWoAudioRoomView.this.checkVoiceAndUpMike(request);
                 }
@@ -2578,7 +2578,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onDenied() {
-                PermissionHelper.getInstance().showDeniedTip((Activity) WoWoAudioRoomView.this.getContext(), 5);
+                PermissionManager.getInstance().showSettingsDialog((Activity) WoWoAudioRoomView.this.getContext(), 5);
             }
         });
     }

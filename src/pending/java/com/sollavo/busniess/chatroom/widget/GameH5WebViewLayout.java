@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
-import com.sollavo.busniess.chatroom.game.GameEventListener;
+import com.sollavo.busniess.chatroom.game.GameListener;
 import com.sollavo.busniess.chatroom.game.WoWoThirdGameWebView;
 import com.xyz.wowokaihei.R;
 
@@ -220,7 +220,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
             webContainer.addView(gameWebView);
-            gameWebView.setMOnGameEventListeners(new GameEventListener() {
+            gameWebView.setMOnGameEventListeners(new GameListener() {
                 @Override
                 public void onResult(String sequence, String message) {
                     if (gameMessageListener != null) {
@@ -272,7 +272,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                 }
 
                 @Override
-                public void onSpeakerChange(int total) {
+                public void onStatusChange(int total) {
                     if (LiveRoomManager.getInstance().isOnMike(roomId)) {
                         if (total == 1) {
                             KtvManager.getInstance().unmuteAllStreams();

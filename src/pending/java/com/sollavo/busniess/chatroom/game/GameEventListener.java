@@ -1,4 +1,0 @@
-package com.sollavo.busniess.chatroom.game;
-
-public interface GameEventListener {
-}

@@ -1,4 +1,0 @@
-package elvemex;
-
-public class UserCardInfo {
-}
