@@ -9,4 +9,20 @@ public class CpTypes {
     public static String getDescription(int cpType) {
         return "CP";
     }
+
+    /** The tag background of types 2 to 5; 0 (no background) for any other type. */
+    public static int getRoleIconRes(int cpType) {
+        switch (cpType) {
+            case 2:
+                return com.xyz.wowokaihei.R.drawable.cp_tag_2;
+            case 3:
+                return com.xyz.wowokaihei.R.drawable.cp_tag_3;
+            case 4:
+                return com.xyz.wowokaihei.R.drawable.cp_tag_4;
+            case 5:
+                return com.xyz.wowokaihei.R.drawable.cp_tag_5;
+            default:
+                return 0;
+        }
+    }
 }

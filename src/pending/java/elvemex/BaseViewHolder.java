@@ -68,7 +68,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void showPopup(View anchorView, String data) {
-        CopyPopup copyPopup = new CopyPopup(anchorView.getContext());
+        CopyPopupWindow copyPopup = new CopyPopupWindow(anchorView.getContext());
         copyPopup.showAt(anchorView, data);
     }
 

@@ -321,7 +321,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         // No egg gift is requested when the current room is type 4.
         if(!LiveRoomManager.getInstance().isCurrentRoomType4()){
             //请求金蛋礼物
-            GiftRepository.fetchGoldenEggs(giftPanelType, new DataCallback<GiftItem4>() {
+            GiftApi.fetchGoldenEggs(giftPanelType, new DataCallback<GiftItem4>() {
                 @Override
                 public void onData(GiftItem4 goldenEggsGift) {
                     //如果回调礼物存在
@@ -359,7 +359,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
 
             if (giftChangeListener != null) {
                 //通知礼物列表已更新
-                giftChangeListener.onGiftListUpdated("_backpack_gift");
+                giftChangeListener.onTabChanged("_backpack_gift");
             }
         }
     }
@@ -377,7 +377,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             curGift = null;
             currentComponent = null;
             if (giftChangeListener != null) {
-                giftChangeListener.onGiftListUpdated("_backpack_gift");
+                giftChangeListener.onTabChanged("_backpack_gift");
             }
         }
     }
@@ -417,7 +417,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(ResourceUtils.getString2(R.string.j6));
             if (giftChangeListener != null) {
-                giftChangeListener.onGiftListUpdated("_backpack_gift");
+                giftChangeListener.onTabChanged("_backpack_gift");
             }
             curGift = null;
             currentComponent = null;
@@ -522,7 +522,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
     }
 
     private void applyTheme() {
-        if (ThemeUtils.isDarkTheme(giftPanelType)) {
+        if (SourceHelper.isDarkSource(giftPanelType)) {
             emptyText.setTextColor(0xFFC8CACC);
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sq, 0, 0);
         } else {
@@ -568,13 +568,13 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                 pointLayout.addView(pointViews[i]);
 
                 if (selectPosition == i) {
-                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);
@@ -594,13 +594,13 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         if (pageCount == pointChildLen && pointChildLen > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (selectPosition == i) {
-                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);
@@ -627,8 +627,8 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
 
 
     @Override
-    public void onVisibleChanged(boolean visibility) {
-        super.onVisibleChanged(visibility);
+    public void onVisibilityChanged(boolean visibility) {
+        super.onVisibilityChanged(visibility);
         // The gift list is reloaded every time visibility changes, whether shown or hidden.
         loadGifts();
     }

@@ -11,7 +11,7 @@ public class GiftInfo implements Serializable {
     private String giftId;
     private GiftItem4 giftEntity;
     private UserProfile sendUserInfo;
-    private ReceiveUserInfo receiveUserInfo;
+    private FourStrings receiveUserInfo;
     private int giftSource;
     private int giftCount;
     private int giftLuckTimes;
@@ -55,14 +55,14 @@ public class GiftInfo implements Serializable {
     }
 
     /**
-     * Never returns null. On first call it creates and stores a ReceiveUserInfo whose first,
+     * Never returns null. On first call it creates and stores a FourStrings whose first,
      * second, third and fourth are empty strings, so callers can read them without null checks.
      */
-    public ReceiveUserInfo getReceiveUserInfo() {
+    public FourStrings getReceiveUserInfo() {
         // The check and the assignment are not synchronized, so two threads calling at once can
         // each create a separate instance.
         if (this.receiveUserInfo == null) {
-            this.receiveUserInfo = new ReceiveUserInfo();
+            this.receiveUserInfo = new FourStrings();
             this.receiveUserInfo.first = "";
             this.receiveUserInfo.second = "";
             this.receiveUserInfo.third = "";
@@ -71,7 +71,7 @@ public class GiftInfo implements Serializable {
         return receiveUserInfo;
     }
 
-    public void setReceiveUserInfo(ReceiveUserInfo model) {
+    public void setReceiveUserInfo(FourStrings model) {
         receiveUserInfo = model;
     }
 

@@ -247,9 +247,9 @@ public class GiftPanelView extends RelativeLayout
   /** 发送礼物消息 */
   private void sendGiftMessage(GiftItem4 entity, int count, boolean isClick) {
     GiftMessage msg = new GiftMessage();
-    // Each send builds a new ReceiveUser from the receiver selected at send time.
-    ReceiveUser current = giftTabWidget.getGiftReceiveUser();
-    msg.setReceiveUser(ReceiveUser.create(current.first, current.second, current.third, current.fourth));
+    // Each send builds a new FourStrings from the receiver selected at send time.
+    FourStrings current = giftTabWidget.getGiftReceiveUser();
+    msg.setReceiveUser(FourStrings.create(current.first, current.second, current.third, current.fourth));
     msg.setGiftItem(entity);
     msg.setCount(count);
     msg.setTargetChatId(chatTarget);
@@ -259,7 +259,7 @@ public class GiftPanelView extends RelativeLayout
     msg.setSource(getSource());
     // Tap sends and combo sends differ only in this local-only flag.
     msg.setLocalOnly(isClick);
-    GiftRepository.sendGift(
+    GiftApi.sendGift(
             msg,
             new ResultCallback2<GiftMessage>() {
               @Override
@@ -280,8 +280,8 @@ public class GiftPanelView extends RelativeLayout
     // When the room is not cached, the sub live type falls back to 0.
     int subType = room != null ? room.getSubLiveType() : 0;
     GiftMessage msg = new GiftMessage();
-    ReceiveUser current = giftTabWidget.getGiftReceiveUser();
-    msg.setReceiveUser(ReceiveUser.create(current.first, current.second, current.third, current.fourth));
+    FourStrings current = giftTabWidget.getGiftReceiveUser();
+    msg.setReceiveUser(FourStrings.create(current.first, current.second, current.third, current.fourth));
     msg.setGiftItem(entity);
     msg.setCount(count);
     msg.setLiveId(liveId);
@@ -293,7 +293,7 @@ public class GiftPanelView extends RelativeLayout
     msg.setUserTag(userTag);
     msg.setSource(getSource());
     msg.setLocalOnly(isClick);
-    GiftRepository.sendGift(
+    GiftApi.sendGift(
             msg,
             new ResultCallback2<GiftMessage>() {
               @Override
@@ -315,7 +315,7 @@ public class GiftPanelView extends RelativeLayout
   private void sendPlainGiftMessage(GiftItem4 entity, int count, boolean isClick) {
     GiftMessage msg = new GiftMessage();
     msg.setReceiveUser(
-            ReceiveUser.create(
+            FourStrings.create(
                     giftTabWidget.getGiftReceiveUser().first,
                     giftTabWidget.getGiftReceiveUser().second,
                     giftTabWidget.getGiftReceiveUser().third,
@@ -324,7 +324,7 @@ public class GiftPanelView extends RelativeLayout
     msg.setCount(count);
     msg.setSource(getSource());
     msg.setLocalOnly(isClick);
-    GiftRepository.sendGift(
+    GiftApi.sendGift(
             msg,
             new ResultCallback2<GiftMessage>() {
               @Override
@@ -353,7 +353,7 @@ public class GiftPanelView extends RelativeLayout
     }
   }
 
-  public void setGiftReceiveUser(ReceiveUser user) {
+  public void setGiftReceiveUser(FourStrings user) {
     // A null user leaves the current receiver in place.
     if (user == null) return;
     giftTabWidget.setGiftReceiveUser(user);
@@ -754,7 +754,7 @@ public class GiftPanelView extends RelativeLayout
 
   @Override
   public void onReceiverSelected(String avatarUrl, String userId, String nickname, String userTag) {
-    setGiftReceiveUser(ReceiveUser.create(avatarUrl, userId, nickname, userTag));
+    setGiftReceiveUser(FourStrings.create(avatarUrl, userId, nickname, userTag));
   }
 
   @Override

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListener, Observer, OnGiftChangeListener {
+public class GiftPanelView2 extends BasePanelView implements View.OnClickListener, Observer, OnGiftChangeListener {
 
     private ImageView bannerImage;
     private RelativeLayout bannerLayout;
@@ -44,9 +44,9 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
     private CpGiftPanel cpGiftPanel;
     private GiftBackpackPanel backpackGiftPanel;
 
-    private final ArrayList<BaseGiftPanel> panelList = new ArrayList<>();
+    private final ArrayList<BasePanelView> panelList = new ArrayList<>();
     private List<String> tabTitles;
-    private HashMap<String, BaseGiftPanel> tabMap;
+    private HashMap<String, BasePanelView> tabMap;
 
     private String currentTabKey;
 
@@ -232,10 +232,10 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
      * page index depends on whether the CP tab exists.
      */
     private void onPageSelected(int position) {
-        BaseGiftPanel findGiftPanel = panelList.get(position);
-        for (Map.Entry<String, BaseGiftPanel> entry : tabMap.entrySet()) {
+        BasePanelView findGiftPanel = panelList.get(position);
+        for (Map.Entry<String, BasePanelView> entry : tabMap.entrySet()) {
             String key = entry.getKey();
-            BaseGiftPanel currentGiftPanel = entry.getValue();
+            BasePanelView currentGiftPanel = entry.getValue();
             if (findGiftPanel == currentGiftPanel) {
                 currentTabKey = key;
                 break;
@@ -308,7 +308,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
         PagerAdapter adapter = new PagerAdapter(panelList);
         giftViewPager.setAdapter(adapter);
         // 加载首充账号
-        GiftRepository.fetchGiftCoinFirst(null);
+        GiftApi.fetchGiftCoinFirst(null);
         // 刷新余额
         refreshBalances();
     }
@@ -434,7 +434,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
                 titleView.getTextView().setText(tabTitles.get(index));
                 titleView.setSelectedSize(DensityUtils.spToPx(14));
                 titleView.setNormalSize(DensityUtils.spToPx(14));
-                if (SourceUtils.isLightTheme(getSource())) {
+                if (SourceHelper.isLightTheme(getSource())) {
                     titleView.setNormalColor(Color.parseColor("#999999"));
                     titleView.setSelectedColor(Color.parseColor("#111111"));
                 } else {
@@ -464,7 +464,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
                 indicator.setYOffset(4);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                if (SourceUtils.isLightTheme(getSource())) {
+                if (SourceHelper.isLightTheme(getSource())) {
                     indicator.setColors(Color.parseColor("#111111"), Color.parseColor("#111111"));
                 } else {
                     indicator.setColors(Color.parseColor("#CEDEFF"), Color.parseColor("#CEDEFF"));
@@ -655,9 +655,9 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
         // Defaults to one receiver. It becomes the number of selected seats in seat mode, or the
         // number of comma-separated accids in receiver mode.
         int receiverCount = 1;
-        if (SourceUtils.isSeatMode(getSource())) {
+        if (SourceHelper.isSeatMode(getSource())) {
             if (hasSeatView()) {
-                List<AudienceUser> selectedSeatUsers = getSelectedSeatUsers();
+                List<UserInfo> selectedSeatUsers = getSelectedSeatUsers();
                 // 选中麦位情况
                 if (selectedSeatUsers != null && selectedSeatUsers.size() > 0) {
                     StringBuilder accidLable = new StringBuilder();
@@ -671,7 +671,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
                     // string belongs to the same user. An empty field becomes a single space so
                     // positions stay aligned.
                     for (int i = 0; i < receiverCount; i++) {
-                        AudienceUser selectedSeatUser = selectedSeatUsers.get(i);
+                        UserInfo selectedSeatUser = selectedSeatUsers.get(i);
                         accidLable.append(StringHelper.isEmptyOrNull(selectedSeatUser.getAccid()) ? " " : selectedSeatUser.getAccid());
                         nicknameLable.append(StringHelper.isEmptyOrNull(selectedSeatUser.getNickName()) ? " " : selectedSeatUser.getNickName());
                         codeLable.append(StringHelper.isEmptyOrNull(selectedSeatUser.getInviteCode()) ? " " : selectedSeatUser.getInviteCode());
@@ -691,8 +691,8 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
                     clearReceiveUsers();
                 }
             }
-        } else if (SourceUtils.isReceiverMode(getSource())) {
-            ReceiverInfo receiveUser = getGiftReceiveUser();
+        } else if (SourceHelper.isReceiverMode(getSource())) {
+            FourStrings receiveUser = getGiftReceiveUser();
             if (receiveUser != null && !StringHelper.isEmptyOrNull(receiveUser.first)) {
                 // Receiver count is the number of comma-separated entries. For example, "a,b,c"
                 // gives 3.
@@ -713,8 +713,8 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
     /**
      * 获取GiftSeatSelectView中selectedSeatUsers
      */
-    public List<AudienceUser> getSelectedSeatUsers() {
-        List<AudienceUser> selectedSeatUsers = null;
+    public List<UserInfo> getSelectedSeatUsers() {
+        List<UserInfo> selectedSeatUsers = null;
         if (hasSeatView()) {
             View seatChildAt = seatContainer.getChildAt(0);
             if (seatChildAt instanceof GiftSeatSelectView) {
@@ -811,8 +811,8 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
             }
         } else { // 背包礼物
             // getGiftReceiveUser never returns null. With no receiver it returns an empty
-            // ReceiverInfo, so the check on first is the one that matters.
-            ReceiverInfo receiveUser = getGiftReceiveUser();
+            // FourStrings, so the check on first is the one that matters.
+            FourStrings receiveUser = getGiftReceiveUser();
             if (receiveUser == null || StringHelper.isEmptyOrNull(receiveUser.first)) {
                 ToastUtils.show(ResourceUtils.getString2(R.string.kr));
                 return;
@@ -1030,7 +1030,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
      */
     public void refreshCpSeatViews() {
         // 刷新游戏房麦位状态
-        if (!LiveRoomManager.getInstance().isAnchorMode()) {
+        if (!LiveRoomManager.getInstance().isCurrentRoomType4()) {
             if (seatContainer != null && seatContainer.getChildCount() > 0) {
                 View seatChildAt = seatContainer.getChildAt(0);
                 if (seatChildAt instanceof GiftSeatSelectView) {
@@ -1056,7 +1056,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
     private void refreshCurrentTab(boolean isVisibility) {
         // Missing panels, such as CP when it was not created, are skipped. Seats are refreshed
         // only on the CP tab.
-        BaseGiftPanel giftPanel = tabMap.get(currentTabKey);
+        BasePanelView giftPanel = tabMap.get(currentTabKey);
         if (giftPanel != null) {
             giftPanel.onVisibilityChanged(isVisibility);
         }
@@ -1134,7 +1134,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
     private void updateSendButtonStyle() {
         if (isCurrentTabEmpty()) {
             // 当前页签空的
-            if (SourceUtils.isLightTheme(getSource())) {
+            if (SourceHelper.isLightTheme(getSource())) {
                 sendButton.setBackgroundResource(R.drawable.eq);
                 sendButton.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
@@ -1143,7 +1143,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
             }
         } else {
             // 送出
-            if (SourceUtils.isLightTheme(getSource())) {
+            if (SourceHelper.isLightTheme(getSource())) {
                 sendButton.setBackgroundResource(R.drawable.ep);
                 sendButton.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             } else {
@@ -1210,12 +1210,12 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
         giftContainer.setBackgroundColor(color);
     }
 
-    private final List<ReceiverInfo> receiveUsers = new ArrayList<>();
+    private final List<FourStrings> receiveUsers = new ArrayList<>();
 
     /**
      * 设置礼物赠送用户
      */
-    public void setGiftReceiveUser(ReceiverInfo info) {
+    public void setGiftReceiveUser(FourStrings info) {
         // Only one receiver is kept. Setting a new one replaces the previous one.
         receiveUsers.clear();
         receiveUsers.add(info);
@@ -1229,14 +1229,14 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
     }
 
     /**
-     * Never returns null. An empty ReceiverInfo stands for "none set", so callers check first
+     * Never returns null. An empty FourStrings stands for "none set", so callers check first
      * instead.
      */
-    public ReceiverInfo getGiftReceiveUser() {
+    public FourStrings getGiftReceiveUser() {
         if (receiveUsers != null && receiveUsers.size() > 0) {
             return receiveUsers.get(0);
         }
-        return new ReceiverInfo();
+        return new FourStrings();
     }
 
     public boolean hasNoReceiveUser() {

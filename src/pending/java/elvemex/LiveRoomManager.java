@@ -334,6 +334,12 @@ public class LiveRoomManager {
         return roomInfo != null && TextUtils.equals("40", roomInfo.getRole());
     }
 
+    public boolean isPrivateRoom(String roomId) {
+        LiveRoomInfo roomInfo = getInstance().getRoom(roomId);
+        // A room that is not public is private. An unknown room returns false.
+        return roomInfo != null && !roomInfo.isPublicRoom();
+    }
+
     public boolean isOnMike(String roomId) {
         return getSelfMike(roomId) != null;
     }

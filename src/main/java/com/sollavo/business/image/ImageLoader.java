@@ -565,6 +565,23 @@ public class ImageLoader {
     }
 
     /**
+     * A circle image with a border of the given width and colour; errorImageId is the placeholder
+     * and the error image.
+     */
+    public static void loadCircle(Context context, ImageView imageView, String url, int errorImageId,
+                                  float borderWidth, int borderColor) {
+        if (!isContextAlive(context)) return;
+        GlideApp.with(context)
+                .load(url)
+                .format(getDecodeFormat(url))
+                .placeholder(errorImageId)
+                .error(errorImageId)
+                .transform(new elvemex.CircleCrop(borderWidth, borderColor))
+                .diskCacheStrategy(getDiskCacheStrategy(url))
+                .into(imageView);
+    }
+
+    /**
      * 取消view上的图片加载并清除图片
      *
      * @param view view

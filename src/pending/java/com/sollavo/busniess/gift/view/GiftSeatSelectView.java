@@ -62,7 +62,7 @@ public class GiftSeatSelectView extends RelativeLayout {
         // Works on a copy of the manager's list so checking seats here and the later clear() in
         // reloadSeats() never touch the list the manager returned. Special live types pass ""
         // instead of "0" as the second argument.
-        this.seats = new ArrayList<>(LiveRoomManager.getInstance().getSeatInfos(roomId, LiveRoomManager.getInstance().isSpecialLiveType(roomId) ? "" : "0"));
+        this.seats = new ArrayList<>(LiveRoomManager.getInstance().getMikeUsersBySex(roomId, LiveRoomManager.getInstance().isSpecialLiveType(roomId) ? "" : "0"));
         int count = 0;
         for (int i = 0; i < seats.size(); i++) {
             SeatInfo seatInfo = seats.get(i);
@@ -175,7 +175,7 @@ public class GiftSeatSelectView extends RelativeLayout {
     public void reloadSeats() {
         // Fetches a fresh list, so check states are carried over from the old entries by matching
         // seat id.
-        List<SeatInfo> newSeats = LiveRoomManager.getInstance().getSeatInfos(roomId, LiveRoomManager.getInstance().isSpecialLiveType(roomId) ? "" : "0");
+        List<SeatInfo> newSeats = LiveRoomManager.getInstance().getMikeUsersBySex(roomId, LiveRoomManager.getInstance().isSpecialLiveType(roomId) ? "" : "0");
         int selectCount = 0;
         // CP mode ignores earlier choices: only the partner's seat ends up checked.
         if (isCpTabSelected()) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.garvavan.WoWoActUserDetail;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameView;
-import com.sollavo.common.utils.ChatNavigator;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import elvemex.ResourceUtils;
@@ -41,19 +41,21 @@ import elvemex.LiveRoomManager;
 import elvemex.ActivityLauncher;
 import elvemex.ConfigManager;
 import elvemex.ApiUrls;
-import elvemex.WealthLevelModel;
+import com.sollavo.business.app.account.bean.WealthLevelModel;
 import elvemex.AppParams;
 import elvemex.LoginAccount;
 import elvemex.UserInfo4;
 import elvemex.JumpExecutor;
 import elvemex.Consumer;
 import elvemex.RoomApi;
-import elvemex.FamilyInfo;
+import com.sollavo.busniess.family.bean.FamilyMemberInfo;
 import elvemex.ActivityLogger2;
 import elvemex.StringHelper;
 import elvemex.GiftWall;
-import elvemex.RoleResources;
 import elvemex.SeatActionDialog;
+import elvemex.CpTypes;
+import elvemex.CpRelation;
+import elvemex.UserStyle;
 
 /**
  * Profile card for a room member, filled by bindUserData. The primary, secondary and tertiary text
@@ -83,8 +85,8 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
     private boolean isSelf;
     private UserInfo4 userInfo;
     private String roomId;
-    private FamilyInfo partnerFamilyInfo;
-    private FamilyInfo selfFamilyInfo;
+    private FamilyMemberInfo partnerFamilyInfo;
+    private FamilyMemberInfo selfFamilyInfo;
     private int primaryActionCode;
     private int secondaryActionCode;
     private int tertiaryActionCode;
@@ -208,12 +210,12 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
         cardStyleImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementNavigator.openUrl(WoWoChatRoomGiftUserView.this.getContext(), ApiUrls.GIFT_WALL_URL);
+                AgreementNavigator.openUrl(WoWoChatRoomGiftUserView.this.getContext(), ApiUrls.giftPageUrl);
             }
         });
     }
 
-    public void bindUserData(String roomId, UserInfo4 userInfo, FamilyInfo innerGroupFamilyInfo, FamilyInfo familyInfo, ActionCallback listener, boolean isSeatMode) {
+    public void bindUserData(String roomId, UserInfo4 userInfo, FamilyMemberInfo innerGroupFamilyInfo, FamilyMemberInfo familyInfo, ActionCallback listener, boolean isSeatMode) {
         this.listener  = listener;
         this.userInfo  = userInfo;
         this.roomId  = roomId;
@@ -283,7 +285,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
             giftWallText.setText(builder);
             giftWallLayout.setVisibility(View.GONE);
             // The isSelf flag in the URL is "1" only when the shown user is the current account.
-            String giftWalUrl = ApiUrls.GAME_PAGE_URL + "&toAccid=" + this.userInfo.getAccid() + "&friend=" + this.userInfo.getFriend() + "&isSelf=" + ((!TextUtils.equals(this.userInfo.getAccid(), AppParams.getCurrentAccid())) ? "0" : "1");
+            String giftWalUrl = ApiUrls.gamePageUrl + "&toAccid=" + this.userInfo.getAccid() + "&friend=" + this.userInfo.getFriend() + "&isSelf=" + ((!TextUtils.equals(this.userInfo.getAccid(), AppParams.getCurrentAccid())) ? "0" : "1");
             giftWallLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -369,7 +371,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
         cpHeartIcon.setVisibility(View.GONE);
         UserInfo4.CpInfo cpInfo = userInfo.getCpInfo();
         if (cpInfo!=null) {
-            UserInfo4.CpDetail cp = cpInfo.getCp();
+            CpRelation cp = cpInfo.getCp();
             if (cp!=null) {
                 String status = cp.getStatus();
                 int cpType = StringHelper.parseIntOrZero(cp.getCpType());
@@ -384,7 +386,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                     // Outside seat mode this shows the large intimacy card. In seat mode it shows
                     // only a short tag built from the partner's nickname and role name.
                     if (!isSeatMode) {
-                        UserInfo4.CpPersonality cpPersonality = cpInfo.getCpPersonality();
+                        UserStyle cpPersonality = cpInfo.getCpPersonality();
                         String style = "";
                         if (cpPersonality != null) {
                             style = cpPersonality.getUserCardStyle();
@@ -411,10 +413,10 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                         intimacyLayout.setVisibility(View.VISIBLE);
                     }else {
                         String nickName = other.getNickName();
-                        String roleName = RoleResources.getRoleName(cpType);
+                        String roleName = CpTypes.getDescription(cpType);
 
                         if (!TextUtils.isEmpty(nickName)) {
-                            int bgResId = RoleResources.getRoleIconRes(cpType);
+                            int bgResId = CpTypes.getRoleIconRes(cpType);
                             if (bgResId!=0) {
                                 // Tries to draw the role icon as a nine-patch so it stretches
                                 // around the text. If that conversion returns null, the plain
@@ -591,7 +593,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                 primaryParams.rightMargin = DpUtils.dpToPx(12);
                 primaryActionText.setTextColor(Color.parseColor("#97A1C5"));
                 primaryActionText.setTextSize(12);
-                primaryActionText.setBackground(DrawableUtils.createRoundBackground(Color.parseColor("#2D2F51"), DpUtils.dpToPx(20)));
+                primaryActionText.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#2D2F51"), DpUtils.dpToPx(20)));
                 primaryActionText.setVisibility(View.VISIBLE);
                 primaryActionCode = 11;
                 tertiaryActionText.setText("下麦");
@@ -601,7 +603,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                 thirdParams.gravity = Gravity.CENTER;
                 tertiaryActionText.setTextColor(Color.parseColor("#97A1C5"));
                 tertiaryActionText.setTextSize(12);
-                tertiaryActionText.setBackground(DrawableUtils.createRoundBackground(Color.parseColor("#2D2F51"), DpUtils.dpToPx(20)));
+                tertiaryActionText.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#2D2F51"), DpUtils.dpToPx(20)));
                 tertiaryActionText.setVisibility(View.VISIBLE);
                 tertiaryActionCode = 9;
             }else {
@@ -625,7 +627,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                 // Role "40" on the room info marks the current user's role in this room, and
                 // isSelfOwnRoom is true only for that role.
                 isSelfOwnRoom = TextUtils.equals("40", liveRoomInfo.getRole());
-                isSelfOnMike = LiveRoomManager.getInstance().isCompere(roomId, AppParams.getCurrentAccid());
+                isSelfOnMike = LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getCurrentAccid());
                 isSelfRoomHost = TextUtils.equals(AppParams.getCurrentAccid(), liveRoomInfo.getAccid());
             }
             SeatInfo mike = LiveRoomManager.getInstance().getMike(roomId, targetAccid);
@@ -715,7 +717,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
             // isCompere is a field. It is refreshed only when the viewer does not own the room, so
             // for owners it keeps any earlier value. openUserDetail also passes it along.
             if (!isSelfOwnRoom) {
-                isCompere = LiveRoomManager.getInstance().isCompere(roomId, AppParams.getCurrentAccid());
+                isCompere = LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getCurrentAccid());
             }
             inviteIcon.setVisibility(View.VISIBLE);
             secondaryDividerView.setVisibility(View.GONE);
@@ -1010,7 +1012,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
             if (1 == action) {
                 listener.onShowGiftPanel(userInfo, isSeatMode);
             }else if (2 == action) {
-                boolean isIncludeInPrivateRoom = LiveRoomManager.getInstance().isCompere(roomId, AppParams.getCurrentAccid());
+                boolean isIncludeInPrivateRoom = LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getCurrentAccid());
                 boolean isAdmin = LiveRoomManager.getInstance().isRoleAdmin(roomId);
                 boolean isPrivateRoom = LiveRoomManager.getInstance().isPrivateRoom(roomId);
                 // Intentionally empty branch: in a private room, only a compere or an admin may
@@ -1025,7 +1027,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                 if (!StringHelper.isEmptyOrNull(accid)) {
                     // Chat opens only when the cached account id is present, but the panel
                     // callback fires either way.
-                    ChatNavigator.openSingleChatInRoom(context, this.inviteCode, this.accid, this.nickName, roomId);
+                    ChatLauncher.openSingleChatInRoom(context, this.inviteCode, this.accid, this.nickName, roomId);
                 }
                 listener.onPanelAction(isSeatMode);
             }else if (4 == action) {
@@ -1051,10 +1053,10 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                         public void accept(Integer count) {
                             if(count>0){
                                 ShareDialog confirmDialog = new ShareDialog(getContext());
-                                confirmDialog.setMessage("下麦将清空所有已点的歌曲，确定下麦？");
-                                confirmDialog.setConfirmListener(new ShareDialog.ConfirmListener() {
+                                confirmDialog.setContent("下麦将清空所有已点的歌曲，确定下麦？");
+                                confirmDialog.setConfirmListener(new ShareDialog.ShareActionListener() {
                                     @Override
-                                    public void onConfirm(Dialog dialog) {
+                                    public void onAction(Dialog dialog) {
 
                                         RoomApi.leaveMike(roomId, null);
                                         if(dialog!=null){
@@ -1136,7 +1138,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                 break;
             }
             case R.id.oo: {
-                boolean isIncludeInPrivateRoom = LiveRoomManager.getInstance().isCompere(roomId, AppParams.getCurrentAccid());
+                boolean isIncludeInPrivateRoom = LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getCurrentAccid());
                 boolean isAdmin = LiveRoomManager.getInstance().isRoleAdmin(roomId);
                 boolean isPrivateRoom = LiveRoomManager.getInstance().isPrivateRoom(roomId);
                 // Same private-room rule as profile opening, applied here to the partner's
@@ -1203,7 +1205,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
     public interface ActionCallback {
         void onFamilyInvite(UserInfo4 userInfo4, String groupType, String groupId);
 
-        void onFamilyMemberAction(UserInfo4 userInfo4, FamilyInfo familyInfo);
+        void onFamilyMemberAction(UserInfo4 userInfo4, FamilyMemberInfo familyInfo);
 
         void onGiftClick(UserInfo4 userInfo4);
 

@@ -9,12 +9,47 @@ public class CpSpace implements Serializable {
 
     private String status;
     private String jumpUrl;
+    private Space space;
 
     public String getStatus() {
         return status;
     }
 
+    public Space getSpace() {
+        return space;
+    }
+
     public String getJumpUrl() {
         return jumpUrl;
+    }
+
+    /** The space itself: its house and its experience level. */
+    public static class Space implements Serializable {
+        private House house;
+        private Exp exp;
+
+        public House getHouse() {
+            return house;
+        }
+
+        public Exp getExp() {
+            return exp;
+        }
+    }
+
+    public static class House implements Serializable {
+        private String entrance_image;
+
+        public String getEntrance_image() {
+            return entrance_image;
+        }
+    }
+
+    public static class Exp implements Serializable {
+        private int lv;
+
+        public int getLv() {
+            return lv;
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChangeListener {
+public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private LinearLayout pointContainer;
@@ -37,7 +37,7 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
     private int selectedGiftIndex;
     private int giftPanelType;
 
-    public GiftPanelView(Context context, int panelType) {
+    public CpGiftPanel(Context context, int panelType) {
         super(context);
         this.giftPanelType = panelType;
         inflateView();
@@ -89,7 +89,7 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
                 int componentIndex = StringHelper.toIntOrZero(curGiftEntity.getIndexComponents());
                 curComponent = componentIndex < components.size() ? components.get(componentIndex) : components.get(0);
             }
-            changeListener.onGiftSelected();
+            changeListener.onGiftChanged();
         }
 
         pageAdapters = new GiftGridAdapter[pageCount];
@@ -130,7 +130,7 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
                     if (changeListener != null) {
                         curGiftEntity = giftItem;
                         curComponent = component;
-                        changeListener.onGiftSelected();
+                        changeListener.onGiftChanged();
                     }
 
                     // Both the old and the new position are refreshed on every page, because
@@ -196,7 +196,7 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
 
             private void notifyGiftChanged() {
                 if (changeListener != null) {
-                    changeListener.onGiftChanged("_cp_gift");
+                    changeListener.onTabChanged("_cp_gift");
                 }
             }
         });
@@ -259,7 +259,7 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
     }
 
     private void refreshTheme() {
-        if (PanelThemeUtils.isDarkTheme(giftPanelType)) {
+        if (SourceHelper.isDarkSource(giftPanelType)) {
             emptyText.setTextColor(0xFFC8CACC);
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sq, 0, 0);
         } else {
@@ -287,13 +287,13 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
                 pointViews[i] = createPointView(i);
                 pointContainer.addView(pointViews[i]);
                 if (index == i) {
-                    if (PanelThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (PanelThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);
@@ -310,13 +310,13 @@ public class GiftPanelView extends BaseGiftPanel implements ViewPager.OnPageChan
         if (pageCount == (pointViews == null ? 0 : pointViews.length) && (pointViews == null ? 0 : pointViews.length) > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (index == i) {
-                    if (PanelThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (PanelThemeUtils.isDarkTheme(giftPanelType)) {
+                    if (SourceHelper.isDarkSource(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);

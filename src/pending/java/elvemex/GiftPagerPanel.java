@@ -17,7 +17,7 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChangeListener {
+public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageChangeListener {
     private String giftTag;
     private GiftGridAdapter[] pageAdapters;
     private int currentPage;
@@ -126,7 +126,7 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
 
                         giftChangeListener.onGiftChanged();
                     }
-                    GiftGridAdapter[] pageAdapters = GiftPanelView.this.pageAdapters;
+                    GiftGridAdapter[] pageAdapters = GiftPagerPanel.this.pageAdapters;
                     // Every page adapter refreshes both the old and new page-relative positions,
                     // because the previous selection may sit on another page.
                     for (GiftGridAdapter a : pageAdapters) {
@@ -163,8 +163,8 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
             public void onLoaded(List<GiftItem4> entityList, String giftTag) {
                 // Pages are rebuilt only when the data tag changes, so repeated loads with the
                 // same tag keep the current selection.
-                if (StringHelper.isEmptyOrNull(GiftPanelView.this.giftTag) || !TextUtils.equals(GiftPanelView.this.giftTag, giftTag)) {
-                    GiftPanelView.this.giftTag = giftTag;
+                if (StringHelper.isEmptyOrNull(GiftPagerPanel.this.giftTag) || !TextUtils.equals(GiftPagerPanel.this.giftTag, giftTag)) {
+                    GiftPagerPanel.this.giftTag = giftTag;
                     renderPages(entityList);
                 }
                 // The empty state and tag notification run on every result, even when rendering
@@ -194,7 +194,7 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
 
             private void notifyGiftChanged() {
                 if (giftChangeListener != null) {
-                    giftChangeListener.onGiftTagChanged("_gift");
+                    giftChangeListener.onTabChanged("_gift");
                 }
             }
         });
@@ -203,7 +203,7 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
     /**
      * gp_type chooses which gift set is loaded and which theme is used.
      */
-    public GiftPanelView(Context context, int gp_type) {
+    public GiftPagerPanel(Context context, int gp_type) {
         super(context);
         panelType = gp_type;
         initView();
@@ -272,7 +272,7 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
     }
 
     private void applyTheme() {
-        boolean isDark = GiftPanelTheme.isDark(panelType);
+        boolean isDark = SourceHelper.isDarkSource(panelType);
 
         // empty view
         if (isDark) {
@@ -306,13 +306,13 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
             pointViews[i] = createPointView(i);
             pointLayout.addView(pointViews[i]);
             if (index == i) {
-                if (GiftPanelTheme.isDark(panelType)) {
+                if (SourceHelper.isDarkSource(panelType)) {
                     pointViews[i].setImageResource(R.drawable.er);
                 } else {
                     pointViews[i].setImageResource(R.drawable.ew);
                 }
             } else {
-                if (GiftPanelTheme.isDark(panelType)) {
+                if (SourceHelper.isDarkSource(panelType)) {
                     pointViews[i].setImageResource(R.drawable.es);
                 } else {
                     pointViews[i].setImageResource(R.drawable.ex);
@@ -328,13 +328,13 @@ public class GiftPanelView extends BasePanelView implements ViewPager.OnPageChan
                 pageCount > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (index == i) {
-                    if (GiftPanelTheme.isDark(panelType)) {
+                    if (SourceHelper.isDarkSource(panelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (GiftPanelTheme.isDark(panelType)) {
+                    if (SourceHelper.isDarkSource(panelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);
