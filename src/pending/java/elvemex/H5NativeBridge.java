@@ -13,7 +13,7 @@ import com.garvavan.WoWoActFeedback;
 import com.garvavan.WoWoActLogin;
 import com.garvavan.WoWoActRealNameAuth;
 import com.garvavan.WoWoActUserDetail;
-import com.sollavo.busniess.nativeh5.dsbridge.CompletionHandler;
+import com.sollavo.busniess.nativeh5.dsbridge.BridgeCallback;
 import com.sollavo.common.utils.ChatUtils;
 import com.xyz.wowokaihei.R;
 
@@ -170,13 +170,13 @@ public class H5NativeBridge
 
     /******************************************** 异步调用 **********************************************/
     @JavascriptInterface
-    public void goBackAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void goBackAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         activity.finish();
     }
 
     @JavascriptInterface
-    public void showNoMoneyAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void showNoMoneyAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -186,7 +186,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void openNewWebViewAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void openNewWebViewAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -237,13 +237,13 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void nativeRequestAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void nativeRequestAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         DsBridgeRequests.request(jsonObject, handler);
     }
 
     @JavascriptInterface
-    public void toastAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void toastAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -257,7 +257,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void copyAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void copyAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -275,7 +275,7 @@ public class H5NativeBridge
 
     // 微信授权
     @JavascriptInterface
-    public void wxAuthorizeAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void wxAuthorizeAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         WeChatLogin.getInstance().login(new RoomEventListener()
         {
@@ -305,7 +305,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void getUserIdentificationAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void getUserIdentificationAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         RealNameHelper.getInstance().queryIdentification(new RealNameHelper.Callback()
         {
@@ -332,7 +332,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void openLiteAppAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void openLiteAppAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -344,7 +344,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void toOpenAppAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void toOpenAppAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -385,7 +385,7 @@ public class H5NativeBridge
 
     // 保存个人主页的用户id
     @JavascriptInterface
-    public void userPagePathAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void userPagePathAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -395,7 +395,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void goBindMobileAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void goBindMobileAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         MobileBinder.getInstance(activity).bindMobile(activity);
     }
@@ -424,7 +424,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void setUserInfoAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void setUserInfoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -462,7 +462,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void changeToAppPageAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void changeToAppPageAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -550,13 +550,13 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void getPollingDataAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void getPollingDataAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         handler.resolve(PollingManager.pollingData);
     }
 
     @JavascriptInterface
-    public void accountGoldInfoAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void accountGoldInfoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         AirdropCounter.getInstance().registerListener(new AirdropCounter.OnCountChangeListener()
         {
@@ -579,7 +579,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void userLogOffAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void userLogOffAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         AgreementNavigator.openPageFour(activity);
         AccountManager.getInstance(activity).logout();
@@ -587,7 +587,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void toGetAppInstallStatusAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void toGetAppInstallStatusAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -601,7 +601,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void savePictureAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void savePictureAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -615,7 +615,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void shareAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void shareAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -643,7 +643,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void sharePictureAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void sharePictureAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -671,19 +671,19 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void goPushViewAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void goPushViewAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         NotificationHelper.openNotificationSettings(activity);
     }
 
-    private void launchLiteApp(CompletionHandler handler, String path, String appID)
+    private void launchLiteApp(BridgeCallback handler, String path, String appID)
     {
         boolean result = WeChatPay.launchMiniProgram(activity, path, appID);
         handler.resolve(result ? 1 : 0);
     }
 
     @JavascriptInterface
-    public void upLoadFileAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void upLoadFileAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -776,7 +776,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void uploadActivityLogAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void uploadActivityLogAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -792,7 +792,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void registerSocketAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void registerSocketAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null == params)
@@ -857,14 +857,14 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void unRegisterSocketAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void unRegisterSocketAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         EventHub.getInstance().removeListener(eventListener);
         eventListener = null;
     }
 
     @JavascriptInterface
-    public void sendSocketCodeAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void sendSocketCodeAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null == params)
@@ -879,7 +879,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void alipayAuthAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void alipayAuthAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -895,7 +895,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void upRtcLogAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void upRtcLogAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -907,7 +907,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void wxPayAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void wxPayAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -977,7 +977,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void selectPhotoAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void selectPhotoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -1077,7 +1077,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void checkVoiceAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void checkVoiceAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         VoiceVerifyDialog voiceVerifyDialog = new VoiceVerifyDialog(activity, 0, new Consumer<Boolean>()
         {

@@ -20,8 +20,8 @@ import com.zalronix.SVGAImageView;
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActCreateCustomRoom;
 import com.garvavan.WoWoActSearchUser;
-import com.sollavo.GrayscaleHelper;
-import com.sollavo.busniess.main.dialog.RoomIdDialog;
+import com.sollavo.GrayscaleUtils;
+import com.sollavo.busniess.main.dialog.RoomPromptPopup;
 import com.sollavo.busniess.main.view.widget.WoWoCPTopRoomView;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.view.magicindicator.MagicIndicator;
@@ -74,8 +74,8 @@ public class MainTab extends BaseTab {
     private boolean darkStyle;
     private float lastOffset = 1.0f;
 
-    private Drawable searchBgLight = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.color_F4F7FB), DisplayUtils.dpToPx(20));
-    private Drawable searchBgWhite = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.white), DisplayUtils.dpToPx(20));
+    private Drawable searchBgLight = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.color_F4F7FB), DensityUtils.dpToPx(20));
+    private Drawable searchBgWhite = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.white), DensityUtils.dpToPx(20));
 
     private Map<Integer, TabTitleView> titleViews = new HashMap<>();
 
@@ -115,7 +115,7 @@ public class MainTab extends BaseTab {
         cpDetailIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementNavigator.open(activity, ApiUrls.cpDetailPageUrl);
+                AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
                 ActivityLogger2.logClick("100000359");
             }
         });
@@ -123,7 +123,7 @@ public class MainTab extends BaseTab {
             @Override
             public void onClick(View v) {
                 ActivityLogger2.logClick("100000471");
-                RoomIdDialog.fetchRoomId(new ResultCallback2<String>() {
+                RoomPromptPopup.fetchRoomId(new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String roomId) {
                         // An empty room id is treated as no room available and shows a retry hint
@@ -151,14 +151,14 @@ public class MainTab extends BaseTab {
 
         // The CP detail icon stays hidden unless the gate is on. Its show event is logged only in
         // that case.
-        if (ConfigGate.isEnabled()) {
+        if (BlackGroupManager.isEnabled()) {
             ActivityLogger2.logShow("100000359");
             cpDetailIcon.setVisibility(VISIBLE);
             com.zalronix.ccdbaaca.bacbc(cpDetailIcon, "wowo_cp_detail_list_icon.svga");
         }
 
         // The red packet check runs only when this remote switch is on. It defaults to off.
-        if (ConfigManager.get().getBoolean("polling_min_red_switch", false)) {
+        if (ConfigManager.getInstance().getBoolean("polling_min_red_switch", false)) {
             checkRedPacket();
         }
 
@@ -169,7 +169,7 @@ public class MainTab extends BaseTab {
         // With a skin active, the stored top colour is cleared and the skin's top image replaces
         // the gradient. topBackground is then taken from whatever the image view holds after the
         // load call.
-        if (SkinManager.getInstance().isSkinOn()) {
+        if (SkinManager.getInstance().isSkinEnabled()) {
             topSkinImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             PreferenceStore.putString("polling_app_skin_top_color", "");
             ImageLoader.load(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
@@ -179,7 +179,7 @@ public class MainTab extends BaseTab {
             // Without a skin, users whose sex is "0" and who have a CP get the fixed header image
             // instead of the gradient.
             if ("0".equals(AccountManager.getInstance(activity).getSex())) {
-                if (AccountManager.getInstance(activity).hasCp()) {
+                if (AccountManager.getInstance(activity).isHasCp()) {
                     topSkinImage.setImageResource(com.xyz.sollavo.R.drawable.ne);
                 }
             }
@@ -211,13 +211,13 @@ public class MainTab extends BaseTab {
 
         // The default header is a purple vertical gradient. onPageSelected restores it for page 0
         // when no skin is active.
-        topBackground = DrawableUtils.createGradientDrawable(DisplayUtils.dpToPx(0), new int[]{0xFF8966F7, 0xFFD6A5FF}, GradientDrawable.Orientation.TOP_BOTTOM);
+        topBackground = DrawableUtils.createGradientDrawable(DensityUtils.dpToPx(0), new int[]{0xFF8966F7, 0xFFD6A5FF}, GradientDrawable.Orientation.TOP_BOTTOM);
         topSkinImage.setImageDrawable(topBackground);
 
-        int d1dp = DisplayUtils.dpToPx(25);
+        int d1dp = DensityUtils.dpToPx(25);
         // Only the first four radii entries are 25dp, so just one edge of the pager background is
         // rounded.
-        viewPagerBackground = DrawableUtils.createCornerDrawable(ResourceUtils.getColor2(R.color.white),
+        viewPagerBackground = DrawableUtils.createCornerRadiiDrawable(ResourceUtils.getColor2(R.color.white),
                 new float[]{d1dp, d1dp, d1dp, d1dp, 0, 0, 0, 0}, 255);
         viewPager.setBackground(viewPagerBackground);
 
@@ -236,7 +236,7 @@ public class MainTab extends BaseTab {
                 // collapses, so visibleHeight shrinks from maxHeight toward zero. Example: a 300px
                 // header at 3x density gives 300 + 174 = 474; with top at -237, alpha is 237 / 474
                 // = 0.5.
-                int maxHeight = headerLayout.getHeight() + DisplayUtils.dpToPx(58);
+                int maxHeight = headerLayout.getHeight() + DensityUtils.dpToPx(58);
 
                 int visibleHeight = maxHeight + appBarLayout.getTop();
 
@@ -258,9 +258,9 @@ public class MainTab extends BaseTab {
                             // This is an exact match on 5, so it only fires when a callback
                             // happens to land on 5%. Fast flings can skip it.
                             if (percent == 5) {
-                                firstRoomView.hideRoomInfo();
-                                secondRoomView.hideRoomInfo();
-                                thirdRoomView.hideRoomInfo();
+                                firstRoomView.reportExposure();
+                                secondRoomView.reportExposure();
+                                thirdRoomView.reportExposure();
                             }
                         } else {
                             if (percent == 5) {
@@ -288,12 +288,12 @@ public class MainTab extends BaseTab {
             }
         });
 
-        GrayscaleHelper.applyGrayscale(rootFrame);
-        GrayscaleHelper.applyGrayscale(magicIndicator);
-        GrayscaleHelper.applyGrayscale(createRoomText);
-        GrayscaleHelper.applyGrayscale(searchIcon);
-        GrayscaleHelper.applyGrayscale(cpDetailIcon);
-        GrayscaleHelper.applyGrayscale(redPacketIcon);
+        GrayscaleUtils.enableGrayscaleIfEnabled(rootFrame);
+        GrayscaleUtils.enableGrayscaleIfEnabled(magicIndicator);
+        GrayscaleUtils.enableGrayscaleIfEnabled(createRoomText);
+        GrayscaleUtils.enableGrayscaleIfEnabled(searchIcon);
+        GrayscaleUtils.enableGrayscaleIfEnabled(cpDetailIcon);
+        GrayscaleUtils.enableGrayscaleIfEnabled(redPacketIcon);
     }
 
     /**
@@ -333,8 +333,8 @@ public class MainTab extends BaseTab {
         // tab with a 5dp top padding. For other users, the CP tab and light search background set
         // above are kept.
         if ("0".equals(AccountManager.getInstance(activity).getSex())) {
-            if (!AccountManager.getInstance(activity).hasCp()) {
-                viewPager.setPadding(0, DisplayUtils.dpToPx(5), 0, 0);
+            if (!AccountManager.getInstance(activity).isHasCp()) {
+                viewPager.setPadding(0, DensityUtils.dpToPx(5), 0, 0);
                 currentTabKey = "_CP";
                 viewPager.setCurrentItem(0);
                 findViewById(com.xyz.sollavo.R.id.a41).setBackgroundColor(ResourceUtils.getColor2(R.color.white));
@@ -359,7 +359,7 @@ public class MainTab extends BaseTab {
         commonNavigator.setAdjustMode(false);
         commonNavigator.setmAdjustWap(false);
         commonNavigator.setItemRightInterval(0);
-        commonNavigator.setmAdjustWapHeight(DisplayUtils.dpToPx(27));
+        commonNavigator.setmAdjustWapHeight(DensityUtils.dpToPx(27));
         navigatorAdapter = new NavigatorAdapter() {
             @Override
             public int getCount() {
@@ -372,13 +372,13 @@ public class MainTab extends BaseTab {
                 TabTitleView titleView = new TabTitleView(activity);
                 final TextView textView = titleView.getTextView();
                 textView.setText(tabTitles.get(index));
-                titleView.setMinimumWidth(DisplayUtils.dpToPx(70));
-                titleView.setSelectedSize(DisplayUtils.spToPx(25));
-                titleView.setNormalSize(DisplayUtils.spToPx(18));
+                titleView.setMinimumWidth(DensityUtils.dpToPx(70));
+                titleView.setSelectedSize(DensityUtils.spToPx(25));
+                titleView.setNormalSize(DensityUtils.spToPx(18));
                 // The CP-style title is enabled only when both tabs exist.
                 titleView.setIsMainCP(tabTitles.size() > 1);
                 if ("0".equals(AccountManager.getInstance(activity).getSex())) {
-                    if (AccountManager.getInstance(activity).hasCp()) {
+                    if (AccountManager.getInstance(activity).isHasCp()) {
                         titleView.setNormalColor(ResourceUtils.getColor2(R.color.main_item_title_unselect));
                         titleView.setSelectedColor(ResourceUtils.getColor2(R.color.main_item_title_select));
                         titleView.getTextView().setTextColor(ResourceUtils.getColor2(R.color.main_item_title_unselect));
@@ -452,7 +452,7 @@ public class MainTab extends BaseTab {
 
                 if (position == 0) {
                     setHeaderVisible(true);
-                    if (!SkinManager.getInstance().isSkinOn()) {
+                    if (!SkinManager.getInstance().isSkinEnabled()) {
                         topSkinImage.setImageDrawable(topBackground);
                     }
                     viewPager.setBackground(viewPagerBackground);
@@ -472,7 +472,7 @@ public class MainTab extends BaseTab {
                     // removed.
                     setHeaderVisible(false);
                     viewPager.setBackground(null);
-                    if (!SkinManager.getInstance().isSkinOn()) {
+                    if (!SkinManager.getInstance().isSkinEnabled()) {
                         topSkinImage.setImageResource(com.xyz.sollavo.R.drawable.ne);
                         searchIcon.setImageResource(com.xyz.sollavo.R.drawable.a3i);
                         createRoomText.setTextColor(ResourceUtils.getColor2(R.color.color_51BEFE));
@@ -498,7 +498,7 @@ public class MainTab extends BaseTab {
      * value is used as given and capped at 1.
      */
     private void updateSearchAlpha(float alpha) {
-        float headHeight = DisplayUtils.dpToPx(38);
+        float headHeight = DensityUtils.dpToPx(38);
         float top = appBarLayout.getTop();
         if (alpha == -1) {
             // Example at 3x density: headHeight is 114px. A top of -57 gives an icon alpha of 0.5,
@@ -576,7 +576,7 @@ public class MainTab extends BaseTab {
         }
         // The screen width minus 46dp of margins is split into three, less 1dp each. Example:
         // 1080px at 3x gives (1080 - 138) / 3 - 3 = 311px per slot.
-        int defWidth = (ScreenUtils.getScreenWidth(AppContext.get()) - DisplayUtils.dpToPx(46)) / 3 - DisplayUtils.dpToPx(1);
+        int defWidth = (ScreenUtils.getScreenWidth(AppContext.get()) - DensityUtils.dpToPx(46)) / 3 - DensityUtils.dpToPx(1);
 
         // Each view receives the room at its own position, and that position is passed through as
         // the slot index.
@@ -690,7 +690,7 @@ public class MainTab extends BaseTab {
     }
 
     private void fetchWhiteList() {
-        RoomWhiteList.fetch(new RoomWhiteList.Callback() {
+        WhiteListLoader.load(new WhiteListLoader.Callback() {
             @Override
             public void onSuccess(List<String> result) {
                 // The list is cleared first, so the create-room button and the stored copy always

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.CreateCustomRoomActivity;
+import elvemex.CreateRoomActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActCreateCustomRoom extends CreateCustomRoomActivity {
+public class WoWoActCreateCustomRoom extends CreateRoomActivity {
 }
