@@ -121,8 +121,8 @@ public class GameCardListActivity2 extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 		
 		// Gives 16dp left and right, and 10dp between cards; the header counts as position zero.
-		recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(16), 
-				DisplayUtils.dpToPx(10)));
+		recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(16), 
+				DensityUtils.dpToPx(10)));
 		
 		// Source "1000" means the list was opened to send a card, so the hint tells the user to
 		// tap; otherwise it explains profile display.
@@ -131,7 +131,7 @@ public class GameCardListActivity2 extends BaseActivity {
 		TextView headerText = new TextView(activity);
 		headerText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		headerText.setText(tipText);
-		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.spToPx(12.0F));
+		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(12.0F));
 		headerText.setTextColor(ResourceUtils.parseColor("#C0C2C4"));
 		headerText.setGravity(Gravity.CENTER_HORIZONTAL);
 		recyclerView.addHeaderView(headerText);

@@ -67,13 +67,13 @@ public class GameListAdapter extends RecyclerView.Adapter{
             this.background = DrawableUtils.createRoundRect(
                     android.graphics.Color.parseColor("#00FFFFFF"),
                     android.graphics.Color.parseColor("#FFEAEDEE"),
-                    DisplayUtils.dpToPx(16),
-                    DisplayUtils.dpToPx(0.5f)
+                    DensityUtils.dpToPx(16),
+                    DensityUtils.dpToPx(0.5f)
             );
         }else{
             this.background = DrawableUtils.createRoundRect(
                     android.graphics.Color.parseColor("#FFFFFF"),
-                    DisplayUtils.dpToPx(16)
+                    DensityUtils.dpToPx(16)
             );
         }
     }
@@ -114,8 +114,8 @@ public class GameListAdapter extends RecyclerView.Adapter{
         GradientDrawable infoBoxBackground = DrawableUtils.createRoundRect(
                 android.graphics.Color.parseColor("#00FFFFFF"),
                 android.graphics.Color.parseColor("#FFE5C15F"),
-                DisplayUtils.dpToPx(15),
-                DisplayUtils.dpToPx(0.5f)
+                DensityUtils.dpToPx(15),
+                DensityUtils.dpToPx(0.5f)
         );
 
         holder.itemView.setBackground(this.background);
@@ -214,15 +214,15 @@ public class GameListAdapter extends RecyclerView.Adapter{
         int rank = position;
         // Cycles through five drawables: positions 0, 5, 10 get the first one, 4, 9, 14 the last.
         if(rank % 5 == 0){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.ny),DisplayUtils.dpToPx(16), true);
+            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.ny),DensityUtils.dpToPx(16), true);
         }else if(rank % 5 == 1){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.nz),DisplayUtils.dpToPx(16), true);
+            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.nz),DensityUtils.dpToPx(16), true);
         }else if(rank % 5 == 2){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o0),DisplayUtils.dpToPx(16), true);
+            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o0),DensityUtils.dpToPx(16), true);
         }else if(rank % 5 == 3){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o1),DisplayUtils.dpToPx(16), true);
+            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o1),DensityUtils.dpToPx(16), true);
         }else{
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o2),DisplayUtils.dpToPx(16), true);
+            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o2),DensityUtils.dpToPx(16), true);
         }
 
 
@@ -247,9 +247,9 @@ public class GameListAdapter extends RecyclerView.Adapter{
             params.topMargin = 0;
         }else if((opposite !=null && TextUtils.isEmpty(oppositeText))
                 || opposite ==null && !TextUtils.isEmpty(oppositeText)){
-            params.topMargin = DisplayUtils.dpToPx(10);
+            params.topMargin = DensityUtils.dpToPx(10);
         }else{
-            params.topMargin = DisplayUtils.dpToPx(20);
+            params.topMargin = DensityUtils.dpToPx(20);
         }
 
 

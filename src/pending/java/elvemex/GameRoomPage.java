@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActFamilyDetails;
+import com.sollavo.busniess.screenlog.LogBaseEntity;
 import com.sollavo.business.common.view.widget.RecycleEmptyView;
 import com.sollavo.common.view.xrecycleview.WoWoXRecyclerView;
 import com.xyz.wowokaihei.R;
@@ -23,7 +24,7 @@ import java.util.List;
  * Room list page. A pageText of "2" is the main game list and any other value is the family detail
  * list. While shown, it reloads every 5 minutes.
  */
-public class GameRoomPage extends BaseListPage implements LiveRoomApi.RoomListCallback {
+public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCallback {
 
 
     private WoWoXRecyclerView recyclerView;
@@ -59,7 +60,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.RoomListCa
             setPointIdType("family_detail_game");
             // Family detail lists cannot pull to refresh, and the empty view is moved up by 230dp.
             recyclerView.setPullRefreshEnabled(false);
-            emptyLayoutParams.topMargin = -DisplayUtils.dpToPx(230);
+            emptyLayoutParams.topMargin = -DensityUtils.dpToPx(230);
         }
 
     }
@@ -81,7 +82,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.RoomListCa
         // 初始化适配器
         layoutManager = new LinearLayoutManager(activity2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(16), DensityUtils.dpToPx(10)));
         adapter = new GameListAdapter(activity2, roomList, pageText);
         recyclerView.setAdapter(adapter);
         recyclerView.setFootViewText("正在加载", "已加载全部哦~");
@@ -104,7 +105,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.RoomListCa
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogV2.of(getPointIdType()).onScrollStateChanged(newState);
+                EventLogger2.get(getPointIdType()).onScrollState(newState);
             }
         });
 

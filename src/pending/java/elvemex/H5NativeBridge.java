@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.garvavan.WoWoActBindAccount;
+import com.garvavan.WoWoActBindMobile;
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActFeedback;
 import com.garvavan.WoWoActLogin;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class H5NativeBridge
 {
     private Activity activity;
-    private ImagePicker photoPicker;
+    private ImagePickerDialog photoPicker;
 
     private EventHub.EventListener eventListener;
 
@@ -51,19 +52,19 @@ public class H5NativeBridge
         try
         {
             AccountManager accountManager = AccountManager.getInstance(activity);
-            result.put("nick", accountManager.getNickname());
+            result.put("nick", accountManager.getNickName());
             result.put("image", accountManager.getHeadImg());
             result.put("ver", AppParams.getAppVer());
             result.put("isLogin", AppParams.isLoggedIn() ? "1" : "0");
 
-            result.put("qid", AppParams.getQid());
+            result.put("qid", AppParams.getCleanAppQid());
             result.put("position", AppParams.getProvince());
 
             result.put("inviteCode", accountManager.getInviteCode());
             result.put("sex", accountManager.getSex());
 
             result.put("pushStatus", NotificationHelper.isNotificationEnabled(activity) ? "1": "0");
-            result.put("beautnum", accountManager.getBeautyNum());
+            result.put("beautnum", accountManager.getBeautnum());
             result.put("familyRole", "" + accountManager.getUserInfo().getFamilyRole());
             result.put("superAdmin", accountManager.getUserInfo().getSuperAdmin());
 
@@ -82,7 +83,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void goToViewLoginSync(JSONObject jsonObject)
     {
-        WoWoActLogin.start(activity);
+        WoWoActLogin.startLogin(activity);
     }
 
     @JavascriptInterface
@@ -207,7 +208,7 @@ public class H5NativeBridge
             {
                 if (1 == heightType)
                 {
-                    height = DisplayUtils.dpToPx(height);
+                    height = DensityUtils.dpToPx(height);
                 }
 
                 new JumpExecutor(activity, height, heightType).execute(url);
@@ -277,10 +278,10 @@ public class H5NativeBridge
     @JavascriptInterface
     public void wxAuthorizeAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        WeChatLogin.getInstance().login(new RoomEventListener()
+        WxLoginManager.getInstance().login(new RoomEventListener()
         {
             @Override
-            public void onRoomUpdated(WxUserInfo wxUserInfo)
+            public void onRoomUpdated(LoginInfo wxUserInfo)
             {
                 JSONObject result = new JSONObject();
                 try
@@ -356,7 +357,7 @@ public class H5NativeBridge
             boolean awakeResult = false;
             if (!TextUtils.isEmpty(url))
             {
-                awakeResult = AgreementNavigator.openUrl(activity, url);
+                awakeResult = AgreementNavigator.openScheme(activity, url);
             } else
             {
                 awakeResult = AgreementNavigator.openPackage(activity, pkgName);
@@ -367,7 +368,7 @@ public class H5NativeBridge
             {
                 if (!"1".equals(logFlag))
                 {
-                    handler.resolve();
+                    handler.resolveEmpty();
                 }
             } else
             {
@@ -397,7 +398,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void goBindMobileAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        MobileBinder.getInstance(activity).bindMobile(activity);
+        WoWoActBindMobile.launch(activity);
     }
 
     @JavascriptInterface
@@ -434,7 +435,7 @@ public class H5NativeBridge
                 String userinfos = params.optString("userinfos");
                 if (!TextUtils.isEmpty(userinfos))
                 {
-                    ApiResponse response = JsonUtils.fromJson(userinfos, ApiResponse.class);
+                    LoginResponse response = JsonUtils.fromJson(userinfos, LoginResponse.class);
                     if (response != null && "0".equals(response.getCode()))
                     {
                         ValueHolder holder = new ValueHolder();
@@ -449,9 +450,9 @@ public class H5NativeBridge
                                 break;
                         }
 
-                        new UserInfoBuilder().buildUserInfo(response, type, holder);
+                        new LoginParser().buildUserInfo(response, type, holder);
 
-                        handler.resolve();
+                        handler.resolveEmpty();
                     }
                 }
             }
@@ -504,7 +505,7 @@ public class H5NativeBridge
                     case 8:
                         String id = params.optString("values");
                         String sourceType = params.optString("subSource");
-                        WoWoActChatRoomAudio.start(AppContext.getContext(), id, 7, "", StringHelper.parseIntOrDefault(sourceType, 1), "");
+                        WoWoActChatRoomAudio.openRoomWithSubSource(AppContext.getContext(), id, 7, "", StringHelper.parseIntOrDefault(sourceType, 1), "");
                         break;
 
                     case 9:
@@ -552,7 +553,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void getPollingDataAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        handler.resolve(PollingManager.pollingData);
+        handler.resolve(PollingRequester.lastResponse);
     }
 
     @JavascriptInterface
@@ -623,10 +624,10 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionManager.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
-                    public void onGranted()
+                    public void onReady()
                     {
                         ShareHelper shareHelper = new ShareHelper();
                         shareHelper.setup(activity, jsonObject);
@@ -635,7 +636,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog(activity, 2);
                     }
                 });
             }
@@ -651,10 +652,10 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionManager.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
-                    public void onGranted()
+                    public void onReady()
                     {
                         ImageShareTask imageShareTask = new ImageShareTask(jsonObject, activity, handler);
                         imageShareTask.share();
@@ -663,7 +664,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog(activity, 2);
                     }
                 });
             }
@@ -700,7 +701,7 @@ public class H5NativeBridge
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback()
                     {
                         @Override
-                        public void onSuccess(final String imageUrl)
+                        public void onSuccess3(final String imageUrl)
                         {
                             try
                             {
@@ -989,7 +990,7 @@ public class H5NativeBridge
                     return;
                 }
 
-                photoPicker = new ImagePicker(activity);
+                photoPicker = new ImagePickerDialog(activity);
                 ((BaseActivity) activity).setActivityResultCallback(new ActivityResultCallback()
                 {
                     @Override
@@ -1002,7 +1003,7 @@ public class H5NativeBridge
                     }
                 });
 
-                photoPicker.setImageResultListener(new ImagePicker.ImageResultListener()
+                photoPicker.setImageResultListener(new ImagePickerDialog.ImageResultListener()
                 {
                     @Override
                     public void onImageResult(int requestCode, final String filePath)
@@ -1026,7 +1027,7 @@ public class H5NativeBridge
                                     TencentUploader.getInstance().upload(newFile.getAbsolutePath(), new TencentUploader.UploadCallback()
                                     {
                                         @Override
-                                        public void onSuccess(final String imageUrl)
+                                        public void onSuccess3(final String imageUrl)
                                         {
                                             ThreadUtils2.post2(new Runnable()
                                             {
@@ -1072,6 +1073,7 @@ public class H5NativeBridge
                     }
                 });
                 photoPicker.setCropEnabled(true);
+                photoPicker.show();
             }
         });
     }

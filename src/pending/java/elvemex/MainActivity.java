@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements Observer,
                     tabBottomView.selectFeed();
                     break;
                 case "_Msg":
-                    tabBottomView.selectMessage();
+                    tabBottomView.selectRank();
                     break;
                 case "_GAME_CIRCLE":
                     tabBottomView.selectGameCircle();
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements Observer,
             tabs.add(gameTab);
             tabMap.put("_GAME", gameTab);
         } else {
-            tabBottomView.hideGameTab();
+            tabBottomView.hideFeedLayout();
         }
 
         msgTab = new MessageFriendsView(this);
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements Observer,
             }
 
             @Override
-            public void onGameSelected() {
+            public void onFeedSelected() {
                 // 游戏
                 if (!TextUtils.equals(currentTab, "_GAME")) {
                     switchTo("_GAME");
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements Observer,
         RoomStatusCache.getInstance().clear();
         FloatWindow.getInstance().destroy();
         BannerManager.getInstance().stop();
-        BindMobilePopup.dismiss();
+        BindMobilePopup.dismissCurrent();
         StartupTasks.stop();
 
         PopupManager.getInstance().release();
@@ -636,10 +636,10 @@ public class MainActivity extends BaseActivity implements Observer,
                     break;
 
                 case 57:
-                    BindMobilePopup.dismiss();
+                    BindMobilePopup.dismissCurrent();
                     break;
                 case 13:
-                    tabBottomView.selectMessage();
+                    tabBottomView.selectRank();
                     break;
 
                 case 121:

@@ -30,7 +30,7 @@ public class RewardDialogFactory extends BaseDialog {
         TextView confirm = view.findViewById(im.zego.lyricview.R.id.tv_confirm);
         // Radius is 27 dp, turned into pixels for the current screen density.
         confirm.setBackground(DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7)
-                , DisplayUtils.dpToPx(27)));
+                , DensityUtils.dpToPx(27)));
 
         TextView help = view.findViewById(R.id.afb);
 

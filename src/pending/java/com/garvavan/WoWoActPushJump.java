@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.PushJumpActivity;
+import elvemex.PushRouterActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActPushJump extends PushJumpActivity {
+public class WoWoActPushJump extends PushRouterActivity {
 }

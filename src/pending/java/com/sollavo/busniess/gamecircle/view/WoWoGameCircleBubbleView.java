@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elvemex.AvatarListAdapter;
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.GameInviteApi;
 import elvemex.InviteItem;
 import elvemex.PreferenceStore;
@@ -132,9 +132,9 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
 
         countText.setText(peopleNum + "人找到了游戏CP");
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DisplayUtils.dpToPx(1)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(1)));
         avatarAdapter = new AvatarListAdapter(context, visibleBubbles, peopleNum);
-        avatarAdapter.setBorderStyle(ResourceUtils.parseColor("#FFEF94"), DisplayUtils.dpToPx(1));
+        avatarAdapter.setBorderStyle(ResourceUtils.parseColor("#FFEF94"), DensityUtils.dpToPx(1));
         recyclerView.setAdapter(avatarAdapter);
 
         handler.removeCallbacksAndMessages(null);

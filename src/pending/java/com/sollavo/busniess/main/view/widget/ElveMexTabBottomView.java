@@ -16,7 +16,7 @@ import com.xyz.wowokaihei.R;
 
 import elvemex.AccountManager;
 import elvemex.BlackGroupManager;
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.PreferenceStore;
 import elvemex.ResourceUtils;
 import elvemex.SkinManager;
@@ -176,7 +176,7 @@ public class ElveMexTabBottomView extends RelativeLayout implements View.OnClick
             RelativeLayout.LayoutParams badgeLayoutParams = (LayoutParams) badgeView.getLayoutParams();
             // A negative margin lifts the badge 9dp above its normal spot to fit the taller
             // skinned tab.
-            badgeLayoutParams.topMargin = -DisplayUtils.dpToPx(9);
+            badgeLayoutParams.topMargin = -DensityUtils.dpToPx(9);
             homeLabel.setTextColor(selectedColor);
             feedLabel.setTextColor(unselectedColor);
             taskLabel.setTextColor(unselectedColor);
@@ -208,11 +208,11 @@ public class ElveMexTabBottomView extends RelativeLayout implements View.OnClick
     private void adjustTabLayout(RelativeLayout layout, MainTab tab, TextView label){
         if(tab.getVisibility()==View.VISIBLE && label.getVisibility()==View.VISIBLE){
             LinearLayout.LayoutParams tabLayoutParams = (LinearLayout.LayoutParams) tab.getLayoutParams();
-            tabLayoutParams.width = DisplayUtils.dpToPx(43);
-            tabLayoutParams.height = DisplayUtils.dpToPx(39);
+            tabLayoutParams.width = DensityUtils.dpToPx(43);
+            tabLayoutParams.height = DensityUtils.dpToPx(39);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            layoutParams.height = DisplayUtils.dpToPx(60);
-            tabLayoutParams.topMargin = DisplayUtils.dpToPx(-22);
+            layoutParams.height = DensityUtils.dpToPx(60);
+            tabLayoutParams.topMargin = DensityUtils.dpToPx(-22);
         }
     }
 

@@ -20,7 +20,7 @@ import elvemex.CpRoomInfo;
 import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.EventLogger2;
-import elvemex.LogBaseEntity;
+import com.sollavo.busniess.screenlog.LogBaseEntity;
 
 //CP房间顶部展示区域
 public class WoWoCPTopRoomView extends RelativeLayout {
@@ -63,7 +63,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
                     return;
                 }
                 WoWoActChatRoomAudio.enterRoom(WoWoCPTopRoomView.this.context, roomInfo.getId(), 1);
-                EventLogger2.getLogger("main_cp").logClick(roomInfo.getLogBaseEntity());
+                EventLogger2.get("main_cp").logClick(roomInfo.getLogBaseEntity());
             }
         });
     }
@@ -162,7 +162,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
             return;
         }
         if (System.currentTimeMillis() - lastReportTime > 100) {
-            EventLogger2.getLogger("main_cp").logImpression(roomInfo.getLogBaseEntity());
+            EventLogger2.get("main_cp").logHide(roomInfo.getLogBaseEntity());
             lastReportTime = System.currentTimeMillis();
         }
     }
@@ -173,7 +173,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
             return;
         }
         if (System.currentTimeMillis() - lastReportTime > 100) {
-            EventLogger2.getLogger("main_cp").logExposure(roomInfo.getLogBaseEntity());
+            EventLogger2.get("main_cp").logShow(roomInfo.getLogBaseEntity());
             lastReportTime = System.currentTimeMillis();
         }
     }
