@@ -1,5 +1,6 @@
 package elvemex;
 
+import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -14,4 +15,8 @@ public interface JsDialogHandler {
     boolean handleJsAlert(WebView view, String url, String message, JsResult result);
 
     boolean handleJsConfirm(WebView view, String url, String message, JsResult result);
+
+    /** The page's console output; most handlers ignore it. */
+    default void onConsoleMessage(ConsoleMessage consoleMessage) {
+    }
 }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalronix.SVGAImageView;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.sollavo.busniess.nativeh5.view.widget.CommonWebChromeClient;
+import com.sollavo.busniess.nativeh5.view.widget.FileChooserChromeClient;
 import com.sollavo.busniess.nativeh5.view.widget.CommonWebView;
 import com.sollavo.busniess.nativeh5.view.widget.ExternalLinkWebViewClient;
 import com.sollavo.busniess.nativeh5.view.widget.WoWoCommonLoadingView;
@@ -66,7 +66,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
     private int renderCrashCount;
     private SVGAImageView svgaView;
 
-    private CommonWebChromeClient webChromeClient;
+    private FileChooserChromeClient webChromeClient;
     private ExternalLinkWebViewClient webViewClient;
     private LinearLayout webContainer;
     private WebViewCallbacks urlInterceptor;
@@ -91,13 +91,13 @@ public class BaseWebActivity extends BaseActivity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
-        webView.onAppear();
+        webView.resumeBridge();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        webView.onDisappear();
+        webView.pauseBridge();
     }
 
     private void bindViews() {
@@ -172,7 +172,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
 
         if (this.url!=null) {
             if (this.url.contains("KeyBoardAdjust=1")) {
-                KeyboardLayoutAdjuster.attach(this,false);
+                KeyboardHeightAdjuster.attach(this,false);
             }
             // Three layouts are chosen from URL flags. Fullscreen hides the title bar. "touming"
             // keeps the bar but makes it transparent. The default layout adds the status bar
@@ -206,7 +206,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
             } else {
                 if (this.url.contains("isHideLeft=1")) {
                     hideTitleLeft = true;
-                    titleBar.setBackVisible(false);
+                    titleBar.setLeftSecondBtnVisible(false);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentLayout.setPadding(0, contentLayout.getPaddingTop() + ScreenUtils.getStatusBarHeight(this), 0, 0);
@@ -243,7 +243,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
 
     private void loadPage() {
         if (NetworkUtils2.isNetworkAvailable(this)) {
-            loadingView.showLoading();
+            loadingView.show();
             // Inline HTML takes priority over url whenever the "html" extra is non-empty.
             if (!TextUtils.isEmpty(html)) {
                 webView.loadDataWithBaseURL("af", html, "text/html", "utf-8", "");
@@ -281,9 +281,9 @@ public class BaseWebActivity extends BaseActivity implements Observer {
 
     private void updateBackButton() {
         if (webView.canGoBack() && !hideTitleLeft) {
-            titleBar.setBackVisible(true);
+            titleBar.setLeftSecondBtnVisible(true);
         } else {
-            titleBar.setBackVisible(false);
+            titleBar.setLeftSecondBtnVisible(false);
         }
     }
 
@@ -348,8 +348,8 @@ public class BaseWebActivity extends BaseActivity implements Observer {
         super.onDestroy();
         destroyWebView();
         loadingView.release();
-        if (svgaView != null && svgaView.aad()) {
-            svgaView.acabd0b();
+        if (svgaView != null && svgaView.isAnimating()) {
+            svgaView.stopAnimation();
         }
         EventBus.getDefault().deleteObserver(this);
     }
@@ -475,7 +475,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
         }
     }
 
-    private class CustomWebChromeClient extends CommonWebChromeClient {
+    private class CustomWebChromeClient extends FileChooserChromeClient {
         public CustomWebChromeClient(Activity activity) {
             super(activity);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActChatRoomAudio;
-import com.sollavo.business.image.ImageLoadHelper;
+import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
@@ -89,12 +89,12 @@ public class GameListAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void acabd0b(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         trackDetach((GameViewHolder) holder);
     }
 
     @Override
-    public void dcddd0accc(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         trackAttach((GameViewHolder) holder);
     }
 
@@ -136,7 +136,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
             }
             holder.toastBox.setVisibility(View.VISIBLE);
             holder.toastText.setText(room.getGameBaseInfo().getToast());
-            ImageLoadHelper.loadIcon(holder.toastIcon.getContext(), holder.toastIcon, room.getGameBaseInfo().getGameIcon());
+            ImageLoader.load(holder.toastIcon.getContext(), holder.toastIcon, room.getGameBaseInfo().getGameIcon());
         }else{
             // Hidden explicitly because recycled holders may still show a previous room's toast.
             holder.toastBox.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
             holder.genderBox.setVisibility(View.VISIBLE);
             holder.nickname.setText(opposite.getNickName());
             holder.placeholder.setVisibility(View.INVISIBLE);
-            ImageLoadHelper.loadImage(holder.coverImage.getContext(), holder.coverImage,
+            ImageLoader.load(holder.coverImage.getContext(), holder.coverImage,
                     opposite.getHeadImage(), com.xyz.wowokaihei.R.drawable.ml);
             // Only "1" selects the first gender background; any other value, including null, gets
             // the other.
@@ -176,7 +176,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
             // Without an opposite user, the room cover takes the cover image's place.
             holder.nickname.setVisibility(View.GONE);
             holder.genderBox.setVisibility(View.GONE);
-            ImageLoadHelper.loadImage(holder.coverImage.getContext(), holder.coverImage,
+            ImageLoader.load(holder.coverImage.getContext(), holder.coverImage,
                     room.getCover(), com.xyz.wowokaihei.R.drawable.ml);
         }
         // room name
@@ -194,7 +194,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
         if(!TextUtils.isEmpty(oppositeText)){
             holder.infoBox.setVisibility(View.VISIBLE);
             holder.infoText.setText(oppositeText);
-            ImageLoadHelper.loadImage(activity, holder.infoIcon, oppositeIconUrl);
+            ImageLoader.loadImage(activity, holder.infoIcon, oppositeIconUrl);
         }else{
             // Cleared text and icon so a recycled holder shows nothing stale.
             holder.infoBox.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
 
         // host
         holder.hostName.setText("主持人: " + room.getNickName());
-        ImageLoadHelper.loadImage(holder.hostAvatar.getContext(), holder.hostAvatar, room.getHeadImage(), R.drawable.ml);
+        ImageLoader.load(holder.hostAvatar.getContext(), holder.hostAvatar, room.getHeadImage(), R.drawable.ml);
 
 
 
@@ -214,15 +214,15 @@ public class GameListAdapter extends RecyclerView.Adapter{
         int rank = position;
         // Cycles through five drawables: positions 0, 5, 10 get the first one, 4, 9, 14 the last.
         if(rank % 5 == 0){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.ny),DensityUtils.dpToPx(16), true);
+            ImageLoader.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.ny),DensityUtils.dpToPx(16), true);
         }else if(rank % 5 == 1){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.nz),DensityUtils.dpToPx(16), true);
+            ImageLoader.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.nz),DensityUtils.dpToPx(16), true);
         }else if(rank % 5 == 2){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o0),DensityUtils.dpToPx(16), true);
+            ImageLoader.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o0),DensityUtils.dpToPx(16), true);
         }else if(rank % 5 == 3){
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o1),DensityUtils.dpToPx(16), true);
+            ImageLoader.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o1),DensityUtils.dpToPx(16), true);
         }else{
-            ImageLoadHelper.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o2),DensityUtils.dpToPx(16), true);
+            ImageLoader.showImage(holder.ivRank.getContext(), holder.ivRank, ResourceUtils.getDrawable(R.drawable.o2),DensityUtils.dpToPx(16), true);
         }
 
 
@@ -231,7 +231,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
         if("2".equals(room.getStatus())){
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusBackground.setVisibility(View.VISIBLE);
-            ImageLoadHelper.showImage(holder.statusIcon, R.drawable.a1y);
+            ImageLoader.setImage(holder.statusIcon, R.drawable.a1y);
         }else{
             holder.statusIcon.setVisibility(View.GONE);
             holder.statusBackground.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
      * Logs a show event when the row attaches, only if it has been bound to a room.
      */
     public void trackAttach(GameViewHolder holder) {
-        super.dcddd0accc(holder);
+        super.onViewAttachedToWindow(holder);
         if (holder.room != null) {
             if("4".equals(source)){
                 EventLogger2.get("family_detail_game").logShow(holder.room.getLogBaseEntity());
@@ -292,7 +292,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
      * Logs the matching hide event when the row detaches.
      */
     public void trackDetach(GameViewHolder holder) {
-        super.acabd0b(holder);
+        super.onViewDetachedFromWindow(holder);
         if (holder.room != null) {
             if("4".equals(source)){
                 EventLogger2.get("family_detail_game").logHide(holder.room.getLogBaseEntity());

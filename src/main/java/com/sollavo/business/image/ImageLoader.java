@@ -411,6 +411,20 @@ public class ImageLoader {
     }
 
     /**
+     * Shows a drawable with rounded corners; centerCrop crops it to the view first.
+     */
+    public static void showImage(Context context, ImageView imageView, Drawable drawable, int cornerRadius, boolean centerCrop) {
+        if (!isContextAlive(context)) return;
+        Transformation[] transformations = centerCrop
+                ? new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}
+                : new Transformation[]{new RoundedCorners(cornerRadius)};
+        GlideApp.with(context)
+                .load(drawable)
+                .transform(transformations)
+                .into(imageView);
+    }
+
+    /**
      * 加载图片到ImageView，并进行圆形处理
      *
      * @param context   上下文

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sollavo.busniess.nativeh5.dsbridge.SHBridgeHelper;
-import com.sollavo.busniess.nativeh5.dsbridge.handler.DsBridgeHandler;
+import elvemex.H5NativeBridge;
 
 public class CommonWebView extends WebView {
     public interface ScrollCallback {
@@ -21,7 +21,7 @@ public class CommonWebView extends WebView {
     }
 
     protected Context context;
-    private DsBridgeHandler bridgeHandler;
+    private H5NativeBridge bridgeHandler;
     private SHBridgeHelper bridgeHelper = new SHBridgeHelper();
     private boolean disableTouch;
     private int cacheMode = WebSettings.LOAD_NO_CACHE;
@@ -69,10 +69,10 @@ public class CommonWebView extends WebView {
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(0);
         }
-        bridgeHelper.attach(this);
+        bridgeHelper.attachWebView(this);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            bridgeHandler = new DsBridgeHandler(activity);
+            bridgeHandler = new H5NativeBridge(activity);
             bridgeHelper.addJavascriptObject(bridgeHandler, null);
         }
     }
@@ -108,7 +108,7 @@ public class CommonWebView extends WebView {
         try {
             stopLoading();
             getSettings().setJavaScriptEnabled(false);
-            bridgeHelper.release();
+            bridgeHelper.detach();
             super.destroy();
             if (bridgeHandler != null) {
                 bridgeHandler.release();
@@ -118,12 +118,12 @@ public class CommonWebView extends WebView {
         }
     }
 
-    public void pauseBridge() { bridgeHelper.pause(); }
+    public void pauseBridge() { bridgeHelper.onViewDisappear(); }
 
-    public void resumeBridge() { bridgeHelper.resume(); }
+    public void resumeBridge() { bridgeHelper.onViewAppear(); }
 
     public String getPageId() {
-        return bridgeHandler != null ? bridgeHandler.getPageId() : "";
+        return bridgeHandler != null ? bridgeHandler.getPageUserId() : "";
     }
 
     public void setDisableTouch(boolean disableTouch) { this.disableTouch = disableTouch; }

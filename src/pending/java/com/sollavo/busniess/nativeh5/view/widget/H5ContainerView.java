@@ -217,7 +217,7 @@ public class H5ContainerView extends FrameLayout {
         // again.
         if (NetworkUtils2.isNetworkAvailable(activity)) {
             if (!disableLoading) {
-                loadingView.showLoading();
+                loadingView.show();
             }
             webView.loadUrl(this.url);
             // This runs right after the load is issued, not when the page has finished.
@@ -384,7 +384,7 @@ public class H5ContainerView extends FrameLayout {
                 setH5Title(webView.getTitle());
             }
             if (chromeCallback != null) {
-                chromeCallback.onProgressChanged(webView, newProgress);
+                chromeCallback.onProgress(webView, newProgress);
             }
         }
 

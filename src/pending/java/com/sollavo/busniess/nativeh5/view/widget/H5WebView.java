@@ -105,7 +105,7 @@ public class H5WebView extends WebView {
             bridgeHelper.detach();
             super.destroy();
             if (nativeBridge != null) {
-                nativeBridge.onDestroy();
+                nativeBridge.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
