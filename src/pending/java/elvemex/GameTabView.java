@@ -66,7 +66,7 @@ public class GameTabView extends TabView {
             @Override
             public void onClick(View v) {
                 //自建房
-                WoWoActCreateCustomRoom.openCreateRoom(activity, roomIds);
+                WoWoActCreateCustomRoom.launch(activity, roomIds);
                 ActivityLogger2.logClick("100000296");
             }
         });
@@ -180,12 +180,12 @@ public class GameTabView extends TabView {
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 GameTabView.this.onPageSelected(position);
             }
 
             @Override
-            public void bacbc(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

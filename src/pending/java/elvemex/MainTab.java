@@ -74,8 +74,8 @@ public class MainTab extends BaseTab {
     private boolean darkStyle;
     private float lastOffset = 1.0f;
 
-    private Drawable searchBgLight = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.color_F4F7FB), DensityUtils.dpToPx(20));
-    private Drawable searchBgWhite = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.white), DensityUtils.dpToPx(20));
+    private Drawable searchBgLight = DrawableUtils.createRoundRect(ResourceUtils.getColor2(R.color.color_F4F7FB), DensityUtils.dpToPx(20));
+    private Drawable searchBgWhite = DrawableUtils.createRoundRect(ResourceUtils.getColor2(R.color.white), DensityUtils.dpToPx(20));
 
     private Map<Integer, TabTitleView> titleViews = new HashMap<>();
 

@@ -16,13 +16,13 @@ public class WeChatPay {
     private static ResultCallback2<Boolean> pendingCallback;
 
     public static boolean payWithWeChat(JSONObject order, ResultCallback2<Boolean> callback) {
-        if (TextUtils.isEmpty(AppConfig2.appId)) {
-            AppConfig2.init(AppContext.getContext());
+        if (TextUtils.isEmpty(AppConfig2.wxAppId)) {
+            AppConfig2.loadAppIds(AppContext.getContext());
         }
         pendingCallback = callback;
         IWXAPI api = WxApiHelper.getInstance(AppContext.getContext()).getApi();
         PayReq request = new PayReq();
-        request.appId = AppConfig2.appId;
+        request.appId = AppConfig2.wxAppId;
         request.partnerId = order.optString("partnerId");
         request.prepayId = order.optString("prepayId");
         request.packageValue = "Sign=WXPay";

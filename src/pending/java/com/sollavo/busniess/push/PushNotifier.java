@@ -196,19 +196,19 @@ public class PushNotifier {
         builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getApplicationContext().getPackageName() + "/2131689475"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (BlackGroupManager.isInBlackGroup()) {
-                builder.acabd0b(1);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
         }
         Notification notification = builder
-                .aad(title)
-                .bacbc(message)
-                .aad(com.xyz.sollavo.R.drawable.jj)
-                .aad(intent)
-                .aad(System.currentTimeMillis())
-                .dcddd0accc(Notification.PRIORITY_MAX)
-                .bacbc(true)
-                .bacbc(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .bacbc();
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(com.xyz.sollavo.R.drawable.jj)
+                .setContentIntent(intent)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
+                .build();
         // Assigning flags replaces any flags the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -243,7 +243,7 @@ public class PushNotifier {
         String contentText = "房间名【" + roomName + "】";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, roomChannelId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.acabd0b(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
 
         // A time-based request code keeps this PendingIntent from merging with earlier ones.
@@ -253,19 +253,19 @@ public class PushNotifier {
         intent.putExtra("enter_source", 10);
         PendingIntent contentIntent = PendingIntent.getActivity(service, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = builder
-                .aad("正在房间中")
-                .bacbc(contentText)
+                .setContentTitle("正在房间中")
+                .setContentText(contentText)
                 .setLargeIcon(BitmapFactory.decodeResource(AppContext.get().getResources(), com.xyz.sollavo.R.drawable.a41))
-                .aad(com.xyz.sollavo.R.drawable.jj)
-                .aad(contentIntent)
-                .aad(System.currentTimeMillis())
-                .dcddd0accc(Notification.PRIORITY_MAX)
-                .bacbc(false)
-                .aad(true)
+                .setSmallIcon(com.xyz.sollavo.R.drawable.jj)
+                .setContentIntent(contentIntent)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_MAX)
+                .setAutoCancel(false)
+                .setOngoing(true)
                 .setLights(0, 0, 0)
                 .setVibrate(new long[]{0l})
                 .setSound((Uri) null)
-                .bacbc();
+                .build();
         // Ongoing, cannot be cleared, and marked as a foreground-service notification.
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
         // The fixed id 2150 means repeated calls replace the same foreground notification.

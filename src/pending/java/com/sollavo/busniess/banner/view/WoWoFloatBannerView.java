@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sollavo.business.common.view.widget.cycleViewPager.CycleViewPagerAdapter;
+import com.sollavo.business.common.view.widget.cycleViewPager.ItemPagerAdapter;
 import com.sollavo.business.common.view.widget.cycleViewPager.ImageCountView;
 import com.sollavo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
 import com.sollavo.business.image.ImageLoader;
@@ -66,7 +66,7 @@ public class WoWoFloatBannerView extends LinearLayout {
 
         viewPager.setPageChangeListener(new InitRecycleViewpager.PageChangeListener() {
             @Override
-            public void onPageSelected(int position, int offsetPixels) {
+            public void onPageChanged(int position, int offsetPixels) {
                 // The page index is taken from offsetPixels, the second callback argument, not
                 // from position.
                 currentPosition = offsetPixels;
@@ -99,9 +99,9 @@ public class WoWoFloatBannerView extends LinearLayout {
             // page change back to it logs it once more.
             ActivityLogger2.logShow(this.sourcePage, jumpInfo.getId());
         }
-        viewPager.setup(R.layout.item_wowo_float_banner, banners, new InitRecycleViewpager.ItemBinder() {
+        viewPager.setData(R.layout.item_wowo_float_banner, banners, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bind(final CycleViewPagerAdapter.ViewHolderItem vh, View view, int i, int param) {
+            public void bindView(final ItemPagerAdapter.ViewHolderItem vh, View view, int i, int param) {
                 if (i >= 0 && i < banners.size()) {
                     final JumpInfo banner = banners.get(i);
                     ImageView imageView = view.findViewById(R.id.image);

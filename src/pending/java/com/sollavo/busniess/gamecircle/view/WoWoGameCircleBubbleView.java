@@ -63,7 +63,7 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
                         temp.addAll(allBubbles);
                         visibleBubbles.clear();
                         visibleBubbles.addAll(temp);
-                        avatarAdapter.refresh();
+                        avatarAdapter.notifyDataSetChanged();
                         remainingCount = visibleBubbles.size();
                     }
                     // Clearing pending messages before posting keeps at most one tick queued.
@@ -73,7 +73,7 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
                     visibleBubbles.clear();
                     visibleBubbles.addAll(allBubbles);
                     remainingCount = visibleBubbles.size();
-                    avatarAdapter.refresh();
+                    avatarAdapter.notifyDataSetChanged();
 
                     // Lists of 2 or fewer items are shown once, with no further ticks.
                     if (visibleBubbles.size() > 2) {
@@ -153,7 +153,7 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
                     recyclerView.setVisibility(VISIBLE);
                     allBubbles.addAll(result);
                     visibleBubbles.addAll(result);
-                    avatarAdapter.refresh();
+                    avatarAdapter.notifyDataSetChanged();
                     // This immediate tick is replaced below by a 2 s delay when running. When not
                     // running, the handler ignores it.
                     handler.sendEmptyMessageDelayed(0, 0);

@@ -22,7 +22,7 @@ public class GameTipsHelper extends BaseDialog {
 
         // Posts event 56 at most once per day as tracked by game_tips_time, and only for male
         // users without a cp.
-        if (isMale && !AccountManager.getInstance(AppContext.getContext()).hasCp()
+        if (isMale && !AccountManager.getInstance(AppContext.getContext()).isHasCp()
                 && !TimeUtils.isToday(PreferenceStore.getLong("game_tips_time", 0L))) {
             EventBus.getDefault().post(56);
         }

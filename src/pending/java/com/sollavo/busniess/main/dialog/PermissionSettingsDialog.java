@@ -86,7 +86,7 @@ public class PermissionSettingsDialog extends BaseDialog {
         lp.x = 0;
         lp.y = 0;
         window.setAttributes(lp);
-        ImageLoader.loadResource(imageView, com.xyz.wowokaihei.R.drawable.a4b);
+        ImageLoader.setImage(imageView, com.xyz.wowokaihei.R.drawable.a4b);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.xyz.wowokaihei.R;
 import elvemex.AppContext;
 import elvemex.DrawableUtils;
 import elvemex.PreferenceStore;
-import elvemex.SystemUtils;
+import elvemex.NotificationHelper;
 
 /**
  * Inline banner asking the user to allow notifications. Both buttons hide it and store
@@ -41,7 +41,7 @@ public class SetPushPopWindow extends FrameLayout {
         inflate(context, R.layout.mw, this);
         
         contentLayout = findViewById(R.id.a3y);
-        GradientDrawable backgroundDrawable = DrawableUtils.roundRect(context.getResources().getColor(im.zego.lyricview.R.color.white), 8);
+        GradientDrawable backgroundDrawable = DrawableUtils.createRoundRect(context.getResources().getColor(im.zego.lyricview.R.color.white), 8);
         contentLayout.setBackground(backgroundDrawable);
         
         settingsButton = findViewById(R.id.cc);
@@ -77,7 +77,7 @@ public class SetPushPopWindow extends FrameLayout {
         Boolean defaultValue = true;
         // Shown only while the popup has not been dismissed before
         if (!PreferenceStore.getBoolean("push_setting", defaultValue)
-                && !SystemUtils.isNotificationDisabled(AppContext.getContext())
+                && NotificationHelper.isNotificationEnabled(AppContext.getContext())
                 && PreferenceStore.getBoolean("push_setting2", defaultValue)) {
             setVisibility(VISIBLE);
         } else {

@@ -392,7 +392,7 @@ public class ElveMexTabBottomView extends RelativeLayout implements View.OnClick
         if (BlackGroupManager.isGameCircleBubbleEnabled() && TextUtils.equals("1", AccountManager.getInstance(context).getSex())
                 && TimeUtils.isToday(bubbleLastTime) != true) {
             gameCircleBubble.setVisibility(VISIBLE);
-            gameCircleBubble.show();
+            gameCircleBubble.start();
         }else{
             hideGameCircleBubble();
         }
@@ -400,7 +400,7 @@ public class ElveMexTabBottomView extends RelativeLayout implements View.OnClick
 
     public void hideGameCircleBubble(){
         gameCircleBubble.setVisibility(GONE);
-        gameCircleBubble.hide();
+        gameCircleBubble.stop();
     }
 
     /**

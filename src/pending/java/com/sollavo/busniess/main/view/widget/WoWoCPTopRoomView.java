@@ -77,12 +77,12 @@ public class WoWoCPTopRoomView extends RelativeLayout {
             roomInfo = room;
             setVisibility(View.VISIBLE);
 
-            GradientDrawable background = DrawableUtils.solidRounded(Color.parseColor("#ff9bc8"), DensityUtils.dpToPx(17));
+            GradientDrawable background = DrawableUtils.createRoundRect(Color.parseColor("#ff9bc8"), DensityUtils.dpToPx(17));
             setBackground(background);
 
             // Fades from fully transparent to about 65% opaque near-black, top to bottom, likely
             // darkening the lower edge for text.
-            GradientDrawable gradientBackground = DrawableUtils.gradient(
+            GradientDrawable gradientBackground = DrawableUtils.createGradient(
                     DensityUtils.dpToPx(0),
                     new int[]{0x00020202, 0xA6020202},
                     GradientDrawable.Orientation.TOP_BOTTOM
@@ -90,7 +90,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
             gradientView.setBackground(gradientBackground);
 
             // 0.5dp 边框，背景透明
-            GradientDrawable infoLayoutBackground = DrawableUtils.strokedRounded(
+            GradientDrawable infoLayoutBackground = DrawableUtils.createRoundedStrokedDrawable(
                     Color.parseColor("#00FFFFFF"),
                     Color.parseColor("#FFE5C15F"),
                     DensityUtils.dpToPx(15),
@@ -118,7 +118,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
             if (!TextUtils.isEmpty(info)) {
                 infoLayout.setVisibility(VISIBLE);
                 infoText.setText(info);
-                ImageLoader.loadBadge(context, badgeIcon, icon);
+                ImageLoader.load(context, badgeIcon, icon);
                 roomNameText.setLines(1);
             } else {
                 infoLayout.setVisibility(GONE);

@@ -95,7 +95,7 @@ public class WoWoCommonLoadingView extends RelativeLayout implements View.OnClic
             @Override
             public void run() {
                 setVisibility(GONE);
-                svgaView.dcddd0accc();
+                svgaView.stopAnimation();
             }
         }, delayed);
     }
@@ -104,7 +104,7 @@ public class WoWoCommonLoadingView extends RelativeLayout implements View.OnClic
         setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(GONE);
-        svgaView.dcddd0accc();
+        svgaView.stopAnimation();
     }
 
     public void setOnErrorClickListener(ErrorClickListener errorClickListener) {
