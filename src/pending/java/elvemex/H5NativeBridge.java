@@ -15,7 +15,7 @@ import com.garvavan.WoWoActLogin;
 import com.garvavan.WoWoActRealNameAuth;
 import com.garvavan.WoWoActUserDetail;
 import com.sollavo.busniess.nativeh5.dsbridge.BridgeCallback;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import java.io.File;
@@ -523,7 +523,7 @@ public class H5NativeBridge
                         String groupId = params.optString("groupId");
                         String groupName = params.optString("groupName");
                         String groupType = params.optString("groupType");
-                        ChatUtils.openGroupChat(activity, groupId, groupName, groupType);
+                        ChatLauncher.openGroupChat(activity, groupId, groupName, groupType);
                         break;
 
                     case 12:
@@ -536,7 +536,7 @@ public class H5NativeBridge
                         String nickName = params.optString("nickName");
                         String inviteCode = params.optString("inviteCode");
                         String accId = params.optString("accId");
-                        ChatUtils.openSingleChat(activity, inviteCode, accId, nickName);
+                        ChatLauncher.openSingleChat(activity, inviteCode, accId, nickName);
                         break;
 
                     case 14:

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActUserDetail;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 
 /**
  * Routes a JumpInfo by its jump type: "1" web page, "2" room, "3" user detail, "4" family chat,
@@ -110,7 +110,7 @@ public class JumpRouter {
 			}
 			// The last argument is "1" only for float-message jumps and empty otherwise; "1" marks
 			// family here, "2" marks group below.
-			ChatUtils.openSingleChatInRoom(context,jumpInfo.getValues(),jumpInfo.getTitle(),"1",TextUtils.equals(fromFloatMsg,fromWhere)?"1":"");
+			ChatLauncher.openSingleChatInRoom(context,jumpInfo.getValues(),jumpInfo.getTitle(),"1",TextUtils.equals(fromFloatMsg,fromWhere)?"1":"");
 		}else if("5".equals(jt)){//小组
 			if(TextUtils.equals(fromFloatMsg,fromWhere))
 			{
@@ -125,7 +125,7 @@ public class JumpRouter {
 					}
 				}
 			}
-			ChatUtils.openSingleChatInRoom(context,jumpInfo.getValues(),jumpInfo.getTitle(),"2",TextUtils.equals(fromFloatMsg,fromWhere)?"1":"");
+			ChatLauncher.openSingleChatInRoom(context,jumpInfo.getValues(),jumpInfo.getTitle(),"2",TextUtils.equals(fromFloatMsg,fromWhere)?"1":"");
 		}
 
 	}

@@ -15,7 +15,7 @@ import com.sollavo.busniess.chatroom.floatwindow.FloatWindow;
 import com.sollavo.busniess.main.dialog.BindMobilePopup;
 import com.sollavo.busniess.main.view.widget.ElveMexTabBottomView;
 import com.sollavo.busniess.youngster.YoungsterModeLauncher;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 import com.sollavo.common.utils.CrashReportInit;
 import com.xyz.wowokaihei.R;
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements Observer,
                 }
 
                 if (!TextUtils.isEmpty(fromInviteCode)) {
-                    ChatUtils.openSingleChat(this, fromInviteCode, "", fromNickName);
+                    ChatLauncher.openSingleChat(this, fromInviteCode, "", fromNickName);
                 }
             }
         } else if (wakeUpData != null) {

@@ -1,0 +1,181 @@
+package elvemex;
+
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationListener;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The signed-in user's IM conversations for the message tab, and the total unread count for the
+ * bottom bar's badge and the room's message button. The IM service hands the whole list at once,
+ * so one load reads it all.
+ */
+public class ConversationManager {
+
+    public interface UnreadListener {
+        void onUnreadChanged(long totalUnread);
+    }
+
+    private static final ConversationManager INSTANCE = new ConversationManager();
+
+    private final List<UnreadListener> unreadListeners = new CopyOnWriteArrayList<>();
+    private final List<Conversation> groupConversations = new ArrayList<>();
+    private ConversationListener listener;
+    private boolean initialized;
+    private boolean loaded;
+    private long totalUnread;
+
+    private final V2TIMConversationListener imListener = new V2TIMConversationListener() {
+        @Override
+        public void onNewConversation(List<V2TIMConversation> conversationList) {
+            reload();
+        }
+
+        @Override
+        public void onConversationChanged(List<V2TIMConversation> conversationList) {
+            reload();
+        }
+
+        @Override
+        public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
+            setTotalUnread(totalUnreadCount);
+        }
+    };
+
+    public static ConversationManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts hearing the IM service's conversation changes; calling it again does nothing.
+     */
+    public void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        V2TIMManager.getConversationManager().addConversationListener(imListener);
+    }
+
+    public void setListener(ConversationListener listener) {
+        this.listener = listener;
+    }
+
+    /** True once the list has been read to its end. */
+    public boolean isFinished() {
+        return loaded;
+    }
+
+    public boolean isAllLoaded() {
+        return loaded;
+    }
+
+    public void loadMore() {
+        reload();
+    }
+
+    public List<Conversation> getGroupConversations() {
+        return new ArrayList<>(groupConversations);
+    }
+
+    private void reload() {
+        V2TIMManager.getConversationManager().getConversationList(new V2TIMValueCallback<List<V2TIMConversation>>() {
+            @Override
+            public void onSuccess(List<V2TIMConversation> list) {
+                List<Conversation> all = new ArrayList<>();
+                List<Conversation> singles = new ArrayList<>();
+                List<Conversation> groups = new ArrayList<>();
+                for (V2TIMConversation item : list) {
+                    Conversation conversation = toConversation(item);
+                    all.add(conversation);
+                    (conversation.isGroup() ? groups : singles).add(conversation);
+                }
+                groupConversations.clear();
+                groupConversations.addAll(groups);
+                loaded = true;
+                if (listener != null) {
+                    listener.onSeatsChanged(all, singles);
+                    listener.onSeatsUpdated(groups);
+                }
+                refreshTotalUnread();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (listener != null) {
+                    listener.onReset();
+                }
+            }
+        });
+    }
+
+    private static Conversation toConversation(V2TIMConversation item) {
+        Conversation conversation = new Conversation();
+        boolean group = item.getType() == V2TIMConversation.V2TIM_GROUP;
+        conversation.setId(group ? item.getGroupID() : item.getUserID());
+        conversation.setGroup(group);
+        conversation.setTitle(item.getShowName());
+        List<Object> icons = new ArrayList<>();
+        if (item.getFaceUrl() != null) {
+            icons.add(item.getFaceUrl());
+        }
+        conversation.setIconUrlList(icons);
+        return conversation;
+    }
+
+    public void addUnreadListener(UnreadListener listener) {
+        if (listener != null && !unreadListeners.contains(listener)) {
+            unreadListeners.add(listener);
+        }
+    }
+
+    public void removeUnreadListener(UnreadListener listener) {
+        unreadListeners.remove(listener);
+    }
+
+    public long getTotalUnread() {
+        return totalUnread;
+    }
+
+    /**
+     * Asks the IM service for the total unread count and tells the unread listeners.
+     */
+    public void refreshTotalUnread() {
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                setTotalUnread(count == null ? 0 : count);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
+    private void setTotalUnread(long count) {
+        totalUnread = count;
+        for (UnreadListener unreadListener : unreadListeners) {
+            unreadListener.onUnreadChanged(count);
+        }
+    }
+
+    /**
+     * Forgets the list and the listeners when the main screen closes.
+     */
+    public void clear() {
+        if (initialized) {
+            V2TIMManager.getConversationManager().removeConversationListener(imListener);
+            initialized = false;
+        }
+        listener = null;
+        unreadListeners.clear();
+        groupConversations.clear();
+        loaded = false;
+        totalUnread = 0;
+    }
+}
