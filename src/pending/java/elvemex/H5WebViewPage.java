@@ -48,6 +48,6 @@ public class H5WebViewPage extends BasePageView {
     public void onPageDestroy() {
         super.onPageDestroy();
         // Runs after the base teardown; the web view must not be used once this returns.
-        webView.onDestroy();
+        webView.destroyWebView();
     }
 }

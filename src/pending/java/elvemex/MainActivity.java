@@ -55,9 +55,9 @@ public class MainActivity extends BaseActivity implements Observer,
 
     private MainTab mainTab;
 
-    private UserTab userTab;
+    private MineHeaderView userTab;
 
-    private TaskTab taskTab;
+    private H5WebViewPage taskTab;
 
     private GameCircleTab gameCircleTab;
 
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements Observer,
         tabMap.put("_Msg", msgTab);
         // 任务
         if (TextUtils.equals("0", AccountManager.getInstance(this).getSex())) {
-            taskTab = new TaskTab(this);
+            taskTab = new H5WebViewPage(this);
             tabs.add(taskTab);
             tabMap.put("_Task", taskTab);
             boolean hasShowBubble = PreferenceStore.getBoolean("key_has_show_main_task_bubble", false);
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements Observer,
         if (!TextUtils.equals(currentTab, "_GAME_CIRCLE"))
             tabBottomView.refreshGameCircleBubble();
 
-        userTab = new UserTab(this);
+        userTab = new MineHeaderView(this);
         tabs.add(userTab);
         tabMap.put("_User", userTab);
 

@@ -30,7 +30,7 @@ import java.util.Observer;
 /**
  * 个人中心头部
  */
-public class MineHeaderView extends BaseView implements View.OnClickListener, Observer {
+public class MineHeaderView extends TabPage implements View.OnClickListener, Observer {
     /**
      * Host activity, set in initViews; every navigation, image load and AccountManager lookup
      * below uses it.

@@ -11,7 +11,7 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.sollavo.busniess.nativeh5.view.widget.BaseWebChromeClient;
+import com.sollavo.busniess.nativeh5.view.widget.FileChooserChromeClient;
 import com.sollavo.busniess.nativeh5.view.widget.ExternalLinkWebViewClient;
 import com.sollavo.busniess.nativeh5.view.widget.H5WebView;
 import com.sollavo.busniess.nativeh5.view.widget.WoWoCommonLoadingView;
@@ -102,7 +102,7 @@ public class WoWoTaskH5WebView extends RelativeLayout {
     private void loadPage(){
         if (NetworkUtils2.isNetworkAvailable(activity)) {
             showingErrorPage = false;
-            loadingView.showLoading();
+            loadingView.show();
             webView.loadUrl(ApiUrls.needBackPageUrl);
         } else {
             showErrorPage();
@@ -120,11 +120,11 @@ public class WoWoTaskH5WebView extends RelativeLayout {
 
     public void onResume(){
         reloadIfError();
-        webView.resumeWebView();
+        webView.onAppear();
     }
 
     public void onPause(){
-        webView.pauseWebView();
+        webView.onDisappear();
     }
 
     /**
@@ -150,7 +150,7 @@ public class WoWoTaskH5WebView extends RelativeLayout {
         }
     }
 
-    private class ProgressChromeClient extends BaseWebChromeClient {
+    private class ProgressChromeClient extends FileChooserChromeClient {
         public ProgressChromeClient(Activity activity) {
             super(activity);
         }
