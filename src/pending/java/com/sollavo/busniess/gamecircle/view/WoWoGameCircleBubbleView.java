@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elvemex.AvatarListAdapter;
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.GameInviteApi;
 import elvemex.InviteItem;
 import elvemex.PreferenceStore;
@@ -63,7 +63,7 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
                         temp.addAll(allBubbles);
                         visibleBubbles.clear();
                         visibleBubbles.addAll(temp);
-                        avatarAdapter.refresh();
+                        avatarAdapter.notifyDataSetChanged();
                         remainingCount = visibleBubbles.size();
                     }
                     // Clearing pending messages before posting keeps at most one tick queued.
@@ -73,7 +73,7 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
                     visibleBubbles.clear();
                     visibleBubbles.addAll(allBubbles);
                     remainingCount = visibleBubbles.size();
-                    avatarAdapter.refresh();
+                    avatarAdapter.notifyDataSetChanged();
 
                     // Lists of 2 or fewer items are shown once, with no further ticks.
                     if (visibleBubbles.size() > 2) {
@@ -132,9 +132,9 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
 
         countText.setText(peopleNum + "人找到了游戏CP");
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DisplayUtils.dpToPx(1)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(1)));
         avatarAdapter = new AvatarListAdapter(context, visibleBubbles, peopleNum);
-        avatarAdapter.setBorderStyle(ResourceUtils.parseColor("#FFEF94"), DisplayUtils.dpToPx(1));
+        avatarAdapter.setBorderStyle(ResourceUtils.parseColor("#FFEF94"), DensityUtils.dpToPx(1));
         recyclerView.setAdapter(avatarAdapter);
 
         handler.removeCallbacksAndMessages(null);
@@ -153,7 +153,7 @@ public class WoWoGameCircleBubbleView extends LinearLayout {
                     recyclerView.setVisibility(VISIBLE);
                     allBubbles.addAll(result);
                     visibleBubbles.addAll(result);
-                    avatarAdapter.refresh();
+                    avatarAdapter.notifyDataSetChanged();
                     // This immediate tick is replaced below by a 2 s delay when running. When not
                     // running, the handler ignores it.
                     handler.sendEmptyMessageDelayed(0, 0);
