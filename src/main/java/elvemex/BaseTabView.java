@@ -8,6 +8,9 @@ import android.content.Context;
  */
 public class BaseTabView extends TabPage {
 
+    /** Whether the page is the one on screen. */
+    protected boolean isTabVisible;
+
     public BaseTabView(Context context) {
         super(context);
     }
@@ -15,12 +18,14 @@ public class BaseTabView extends TabPage {
     @Override
     public void onShow(boolean switched) {
         super.onShow(switched);
+        isTabVisible = true;
         onVisibleChanged(switched);
     }
 
     @Override
     public void onHide(boolean paused) {
         super.onHide(paused);
+        isTabVisible = false;
         onSelectedChanged(paused);
     }
 

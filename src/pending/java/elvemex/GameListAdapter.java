@@ -64,7 +64,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
         this.source = source;
         // Shared across all rows, so every card uses one drawable instance.
         if("4".equals(this.source)){
-            this.background = DrawableUtils.createRoundRect(
+            this.background = DrawableUtils.createRoundedStrokedDrawable(
                     android.graphics.Color.parseColor("#00FFFFFF"),
                     android.graphics.Color.parseColor("#FFEAEDEE"),
                     DensityUtils.dpToPx(16),
@@ -111,7 +111,7 @@ public class GameListAdapter extends RecyclerView.Adapter{
 
     public void bindGame(GameViewHolder holder, int position) {
         // Built fresh for each bind, so each row's info box gets its own drawable.
-        GradientDrawable infoBoxBackground = DrawableUtils.createRoundRect(
+        GradientDrawable infoBoxBackground = DrawableUtils.createRoundedStrokedDrawable(
                 android.graphics.Color.parseColor("#00FFFFFF"),
                 android.graphics.Color.parseColor("#FFE5C15F"),
                 DensityUtils.dpToPx(15),

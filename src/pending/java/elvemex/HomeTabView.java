@@ -111,7 +111,7 @@ public class HomeTabView extends BaseTabView implements Observer {
 
         // Cached groups fill the header at once; loadFamilyList later replaces them with fetched
         // ones.
-        GroupManager.getInstance().loadCache();
+        GroupManager.getInstance().loadFromCache();
         conversationGroupView.setFamily(GroupManager.getInstance().getGroups());
 
         // Manager setup and the first page load wait for the first layout. The listener removes
@@ -151,7 +151,7 @@ public class HomeTabView extends BaseTabView implements Observer {
                         // shown.
                         if (firstResume || isTabVisible) {
                             RoomStatusCache.getInstance().refreshInviteStatuses(unUnreadList);
-                            RoomStatusCache.getInstance().refreshRoomStatuses(unUnreadList);
+                            RoomStatusCache.getInstance().refreshLoveBellStatuses(unUnreadList);
                         }
                     }
 
@@ -201,7 +201,7 @@ public class HomeTabView extends BaseTabView implements Observer {
         emptyView.setVisibility(VISIBLE);
         loadFamilyList();
 
-        if(AccountManager.getInstance(activity).isFamilySquareEnabled()){
+        if(!AccountManager.getInstance(activity).isFamilyMember()){
             familySquareEntrance.setVisibility(VISIBLE);
         }else{
             familySquareEntrance.setVisibility(GONE);
@@ -219,7 +219,7 @@ public class HomeTabView extends BaseTabView implements Observer {
             refreshAfterCheck();
         } else {
             RoomStatusCache.getInstance().refreshInviteStatuses(conversations);
-            RoomStatusCache.getInstance().refreshRoomStatuses(conversations);
+            RoomStatusCache.getInstance().refreshLoveBellStatuses(conversations);
         }
 
         loadFamilyList();
@@ -238,7 +238,7 @@ public class HomeTabView extends BaseTabView implements Observer {
      * own visibility.
      */
     private void showPushDialogIfNeeded() {
-        if (PreferenceStore.getBoolean("push_setting", true) && !SystemUtils.isNotificationDisabled(AppContext.getContext())) {
+        if (PreferenceStore.getBoolean("push_setting", true) && NotificationHelper.isNotificationEnabled(AppContext.getContext())) {
             PreferenceStore.putBoolean("push_setting", false);
             new PermissionSettingsDialog(activity).showSafely();
         } else {

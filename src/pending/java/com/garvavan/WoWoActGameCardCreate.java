@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.GameCardEditActivity;
+import elvemex.GameCardEditorActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActGameCardCreate extends GameCardEditActivity {
+public class WoWoActGameCardCreate extends GameCardEditorActivity {
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
-import elvemex.TabIconConfig;
+import elvemex.SkinManager;
 
 public class MainTab extends ImageView {
     private String checkedUrl;
@@ -80,16 +80,16 @@ public class MainTab extends ImageView {
      */
     public void refreshIcon() {
         if (checked) {
-            if (TabIconConfig.getInstance().isRemoteEnabled()) {
-                ImageLoader.loadTabUrl(getContext(), this, checkedUrl, false, checkedPlaceholder, null, false);
+            if (SkinManager.getInstance().isSkinEnabled()) {
+                ImageLoader.loadImageWithOptions(getContext(), this, checkedUrl, false, checkedPlaceholder, null, false);
             } else if (checkedResId != 0) {
-                ImageLoader.loadTabResource(this, checkedResId, 1, false, false, null);
+                ImageLoader.loadResourceWithFlags(this, checkedResId, 1, false, false, null);
             }
         } else {
-            if (TabIconConfig.getInstance().isRemoteEnabled()) {
-                ImageLoader.loadTabUrl(getContext(), this, uncheckedUrl, false, uncheckedPlaceholder, null, false);
+            if (SkinManager.getInstance().isSkinEnabled()) {
+                ImageLoader.loadImageWithOptions(getContext(), this, uncheckedUrl, false, uncheckedPlaceholder, null, false);
             } else if (uncheckedResId != 0) {
-                ImageLoader.loadTabResourceDefault(this, uncheckedResId, 1, false, null);
+                ImageLoader.loadResourceWithCallback(this, uncheckedResId, 1, false, null);
             }
         }
     }
