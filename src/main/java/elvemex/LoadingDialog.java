@@ -1,5 +1,6 @@
 package elvemex;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -15,7 +16,24 @@ import android.widget.TextView;
  * The spinner with an optional message that a page shows while it waits for a request.
  */
 public class LoadingDialog extends Dialog {
+    private static LoadingDialog shared;
     private final TextView messageView;
+
+    /**
+     * The one loading dialog over the top activity, for callers that have no page of their own
+     * (DispatchManager while it opens a chat). A new top activity gets a new dialog.
+     */
+    public static synchronized LoadingDialog getInstance() {
+        Activity top = ActivityStack.getTopActivity();
+        if (shared == null || shared.getOwnerActivity() != top) {
+            if (shared != null && shared.isShowing()) {
+                shared.dismiss();
+            }
+            shared = new LoadingDialog(top);
+            shared.setOwnerActivity(top);
+        }
+        return shared;
+    }
 
     public LoadingDialog(Context context) {
         super(context, R.style.common_dialog);

@@ -85,11 +85,8 @@ public class ConnectionManager {
             }
         }
 
-        /**
-         * onOpened reports onClosed; it is passed through as is.
-         */
         @Override
-        public void onOpened(EventCallback item, int code, String reason) {
+        public void onProgressChanged(EventCallback item, int code, String reason) {
             if (callback != null) {
                 callback.onClosed();
             }
@@ -165,7 +162,7 @@ public class ConnectionManager {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onCancel();
                 }
             }
         });
@@ -267,7 +264,7 @@ public class ConnectionManager {
 
                 // The JSON is encrypted, turned into UTF-8 bytes and passed to onEvent, whose
                 // result is returned.
-                return item.onEvent(ByteString.of(CryptoHelper.encrypt(data.toString()).getBytes(Charset.forName("UTF-8"))));
+                return item.onEvent(ByteString.of(ParamCodec.encryptText(data.toString()).getBytes(Charset.forName("UTF-8"))));
             }
         } catch (Exception e) {
             e.printStackTrace();

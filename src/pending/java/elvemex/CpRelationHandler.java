@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.garvavan.WoWoActFamilyDetails;
 import com.garvavan.WoWoActFamilySetting;
 import com.sollavo.busniess.main.dialog.GameTipsHelper;
-import com.sollavo.busniess.main.dialog.GroupInviteDialog;
+import com.sollavo.busniess.main.dialog.GroupInvitePopup;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class CpRelationHandler {
      */
     private CpEventListener cpEventListener = new CpEventListener() {
         @Override
-        public void onOpen() {
+        public void onConnecting() {
 
         }
 
@@ -62,7 +62,7 @@ public class CpRelationHandler {
                                 CpRelationStore.bindCode(fromCode);
                                 EventBus.getDefault().post(38);
                             }
-                            GameTipsHelper.refresh();
+                            GameTipsHelper.showIfNeeded();
                         } else if (TextUtils.equals("2", eventContentJson.optString("type"))) {
                             // Gaining a CP clears the cute-sister tag before hasCp is set.
                             if (AccountManager.getInstance(AppContext.getContext()).isCuteSisterTag()) {
@@ -175,7 +175,7 @@ public class CpRelationHandler {
                 case "CP_SMASHING_EGG":
                     Activity topActivity = ActivityTracker.getTopActivity();
                     if (topActivity != null) {
-                        new GroupInviteDialog(topActivity).bindData(eventContentJson);
+                        new GroupInvitePopup(topActivity).bindData(eventContentJson);
                     }
                     break;
 
@@ -186,7 +186,7 @@ public class CpRelationHandler {
         }
 
         @Override
-        public void onClose() {
+        public void onNotConnected() {
 
         }
     };

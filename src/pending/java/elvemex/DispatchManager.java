@@ -255,7 +255,7 @@ public class DispatchManager {
         // throttle.
         lastCheckTime = SystemClock.elapsedRealtime();
         HashMap<String, String> params = new HashMap<>();
-        HttpRequest.post(ApiUrls.allocateGirlUrl, params, new ResponseCallback() {
+        HttpHelper.post(ApiUrls.allocateGirlUrl, params, new ResponseCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -296,7 +296,7 @@ public class DispatchManager {
         params.put("dispatchBatchId", info.getDispatchBatchId());
         params.put("operateType", operateType + "");
         params.put("girlAccid", info.getAccid() + "");
-        HttpRequest.post(ApiUrls.operateLoveBellGirlUrl, params, new ResponseCallback() {
+        HttpHelper.post(ApiUrls.operateLoveBellGirlUrl, params, new ResponseCallback() {
             @Override
             public void onResult(String result) {
                 try {

@@ -14,13 +14,13 @@ public class EventHub {
      */
     private CpEventListener dispatcher = new CpEventListener() {
         @Override
-        public void onStart() {}
+        public void onConnecting() {}
 
         @Override
-        public void onStop() {}
+        public void onNotConnected() {}
 
         @Override
-        public void onEvent(JSONObject extras, String eventName) {
+        public void onMessage(JSONObject extras, String eventName) {
             for(EventListener listener : listeners) {
                 if(listener != null) {
                     listener.onEvent(extras, eventName);

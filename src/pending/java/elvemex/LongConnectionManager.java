@@ -90,7 +90,7 @@ public class LongConnectionManager {
             }
 
             @Override
-            public void onFailed() {
+            public void onCancel() {
                 if (pageExited) return;
                 log("长连接ip获取失败");
                 //ip获取失败5秒后再次获取
@@ -173,14 +173,14 @@ public class LongConnectionManager {
         handler.removeMessages(MSG_HEARTBEAT);
         handler.removeMessages(MSG_SCHEDULE_ACTIVE);
         handler.removeMessages(MSG_CONNECT);
-        ConnectionManager.getInstance().connect("type_call", new ConnectionCallback() {
+        ConnectionManager.getInstance().connect("type_call", new ConnectCallback() {
             @Override
-            public void onStart() {
+            public void onClosing() {
 
             }
 
             @Override
-            public void onConnected() {
+            public void onOpen() {
                 if (pageExited) {
                     ConnectionManager.getInstance().disconnect("type_call");
                     return;
@@ -197,7 +197,7 @@ public class LongConnectionManager {
             }
 
             @Override
-            public void onFailed(boolean ipError, String mgs) {
+            public void onError(boolean ipError, String mgs) {
                 //连接失败后状态变更
                 connected = false;
                 connecting = false;
@@ -258,7 +258,7 @@ public class LongConnectionManager {
                                 @Override
                                 public void run() {
                                     for (DownloadStateListener state : stateListeners) {
-                                        if (state != null) state.onConnected();
+                                        if (state != null) state.onFinish();
                                     }
                                 }
                             });
@@ -460,11 +460,11 @@ public class LongConnectionManager {
         JSONObject request = new JSONObject();
         try {
             request.put("requestFunction", requestFunction);
-            request.put("accid", AppConfig.getAccid());
-            request.put("appver", AppConfig.getAppVer());
-            request.put("os", AppConfig.getOs());
+            request.put("accid", AppParams.getAccid());
+            request.put("appver", AppParams.getAppVer());
+            request.put("os", AppParams.getOs());
             request.put("requestType", requestType);
-            request.put("apptypeid", AppConfig.getAppTypeId());
+            request.put("apptypeid", AppParams.getAppTypeId());
             request.put("timestamp", System.currentTimeMillis() + "");
             request.put("messageType", "1");
             if (callLogJson == null) {
@@ -473,7 +473,7 @@ public class LongConnectionManager {
             callLogJson.put("callType", callType + "");
             callLogJson.put("imBizType", imBizType);
             callLogJson.put("channelId", channelId);
-            callLogJson.put("fromInviteCode", AppConfig.getAppVersionFromStore());
+            callLogJson.put("fromInviteCode", AppParams.getAppVersionFromStore());
             callLogJson.put("targetAccid", targetAccid);
             if ("USER_ACTIVE_REPORT".equals(imBizType)) {
                 // pushSwitch is "0" when notifications are enabled and "1" when disabled.
@@ -490,7 +490,7 @@ public class LongConnectionManager {
     private final AppLifecycleTracker.LifecycleListener lifecycleListener = new AppLifecycleTracker.LifecycleListener() {
         @Override
         public void onActivityStarted(Activity activity) {
-            if (AppConfig.isForeground()) {
+            if (AppLifecycleTracker.isForeground()) {
                 ensureConnected();
             }
 
