@@ -18,6 +18,8 @@ public class AudioRecorder {
     private long startTime;
     private int duration;
     private boolean playing;
+    private long playStartTime;
+    private RecordCallback playCallback;
 
     /** onRecordFinished for a recording, onComplete for a clip played back. */
     public interface RecordCallback {
@@ -54,6 +56,11 @@ public class AudioRecorder {
             r.release();
             finish(false);
         }
+    }
+
+    /** Starts a new recording that no callback hears of. */
+    public void startRecord() {
+        setRecordCallback(null);
     }
 
     /** Ends the recording: a success when it ran, with its length in getDuration. */
@@ -95,12 +102,24 @@ public class AudioRecorder {
         return recorder != null || playing;
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Milliseconds that the clip playing now has played. */
+    public int getStartTime() {
+        return playing ? (int) (SystemClock.elapsedRealtime() - playStartTime) : 0;
+    }
+
     public void play(String url, final RecordCallback callback) {
         playing = true;
+        playStartTime = SystemClock.elapsedRealtime();
+        playCallback = callback;
         VoicePlayer.getInstance().play(url, new VoicePlayer.PlayCallback() {
             @Override
             public void onPlayComplete(Boolean success) {
                 playing = false;
+                playCallback = null;
                 if (callback != null) {
                     callback.onComplete(success);
                 }
@@ -114,6 +133,19 @@ public class AudioRecorder {
         if (playing) {
             playing = false;
             VoicePlayer.getInstance().stop();
+        }
+    }
+
+    /** Stops the clip playing; its callback hears that it ended unfinished. */
+    public void stopPlayback() {
+        if (playing) {
+            playing = false;
+            VoicePlayer.getInstance().stop();
+            RecordCallback callback = playCallback;
+            playCallback = null;
+            if (callback != null) {
+                callback.onComplete(false);
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.widget.CustomChatEditText;
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -24,21 +25,21 @@ import java.util.List;
  */
 public abstract class ChatInputView extends LinearLayout {
     protected FragmentActivity activity;
-    protected View overlayView;
+    protected View faceContainer;
     protected ImageView avatarView;
     protected TextView titleText;
     protected ImageView closeButton;
     protected TextView subtitleText;
-    protected ImageView backButton;
+    protected ImageView mLeftAction;
     protected ImageView voiceButton;
     protected ImageView keyboardButton;
-    protected ChatListener2 chatListener;
+    protected ChatListener2 searchAdapter;
     protected RecyclerView messageList;
     protected ImageView cameraButton;
-    protected CustomChatEditText inputText;
-    protected View footerView;
+    protected CustomChatEditText inputEditText;
+    protected View mRightAction;
     protected GradientDrawable inputBackground;
-    protected ImageView recordButton;
+    protected TextView sendAudioButton;
     protected ImageView emojiButton;
     protected ImageView moreButton;
     protected LinearLayout bottomBar;
@@ -46,17 +47,17 @@ public abstract class ChatInputView extends LinearLayout {
     protected RecyclerView emojiList;
     protected ImageView shareButton;
     protected ImageView extraButton;
-    protected LinearLayout bodyLayout;
+    protected LinearLayout rootLayout;
 
     /**
      * Field initializers run before initViews, since the super constructor returns first, so these
      * lists already exist when onViewsBound runs.
      */
     protected List<Object> messages = new ArrayList<>();
-    protected List<FaceInfo> faceInfos = new ArrayList<>();
-    protected Object payload;
+    protected List<FaceInfo> searchResults = new ArrayList<>();
+    protected Object mMoreInputEvent;
 
-    protected List<AudioMessage> pendingItems = new ArrayList<>();
+    protected List<QuickMsgInfo> pendingItems = new ArrayList<>();
 
     private static String TAG = "daccad";
 
@@ -86,20 +87,20 @@ public abstract class ChatInputView extends LinearLayout {
         inflate(activity, R.layout.gw, this);
 
         // <editor-fold defaultstate="collapsed" desc="Find all views by id">
-        bodyLayout = (LinearLayout) findViewById(R.id.wy);
+        rootLayout = (LinearLayout) findViewById(R.id.wy);
         // The casts must match the view types in the layout, or construction fails with
         // ClassCastException.
         bottomBar = (LinearLayout) findViewById(R.id.wx);
-        overlayView = findViewById(R.id.zo);
+        faceContainer = findViewById(R.id.zo);
         avatarView = (ImageView) findViewById(R.id.ari);
         titleText = (TextView) findViewById(R.id.aou);
         closeButton = (ImageView) findViewById(R.id.h5);
         subtitleText = (TextView) findViewById(R.id.a97);
-        backButton = (ImageView) findViewById(R.id.d1);
+        mLeftAction = (ImageView) findViewById(R.id.d1);
         cameraButton = (ImageView) findViewById(R.id.o2);
-        inputText = (CustomChatEditText) findViewById(R.id.d4);
-        footerView = findViewById(R.id.ht);
-        recordButton = (ImageView) findViewById(R.id.nw);
+        inputEditText = (CustomChatEditText) findViewById(R.id.d4);
+        mRightAction = findViewById(R.id.ht);
+        sendAudioButton = (TextView) findViewById(R.id.nw);
         moreButton = (ImageView) findViewById(R.id.ru);
         emojiButton = (ImageView) findViewById(R.id.o1);
         shareButton = (ImageView) findViewById(R.id.o3);
@@ -110,7 +111,7 @@ public abstract class ChatInputView extends LinearLayout {
         extraButton = (ImageView) findViewById(R.id.oa);
         // </editor-fold>
 
-        inputBackground = DrawableUtils.createRoundedRect(Color.parseColor("#EBEBEB"), DisplayUtils.dpToPx(20));
+        inputBackground = DrawableUtils.createRoundedRect(Color.parseColor("#EBEBEB"), DensityUtils.dpToPx(20));
 
         // Runs during construction, after every view is bound. Subclass fields are not initialized
         // yet at this point, and field initializers run afterwards and would overwrite anything
@@ -119,7 +120,7 @@ public abstract class ChatInputView extends LinearLayout {
     }
 
     public CustomChatEditText getInputText() {
-        return inputText;
+        return inputEditText;
     }
 
     /**

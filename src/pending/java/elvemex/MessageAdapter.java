@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
@@ -18,8 +19,8 @@ import java.util.List;
  */
 public class MessageAdapter extends RecyclerView.Adapter {
 
-    private final List<AudioMessage> items;
-    private final QuickMsgPanel.QuickMsgSelectListener listener;
+    private final List<QuickMsgInfo> items;
+    private final AudioCallbacks.QuickMsgSelectListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -32,7 +33,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         bindMessage((MessageViewHolder) holder, position);
     }
 
-    public MessageAdapter(List<AudioMessage> items, QuickMsgPanel.QuickMsgSelectListener listener) {
+    public MessageAdapter(List<QuickMsgInfo> items, AudioCallbacks.QuickMsgSelectListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -43,7 +44,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindMessage(final MessageViewHolder holder, int position) {
-        final AudioMessage message = items.get(position);
+        final QuickMsgInfo message = items.get(position);
         // Type "1" is an audio message showing its remark and duration; any other type shows plain
         // text.
         if (TextUtils.equals(message.getType(), "1")) {

@@ -46,7 +46,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
     public static MorePanelFragment newInstance(){
         MorePanelFragment fragment = new MorePanelFragment();
         Bundle args = new Bundle();
-        fragment.bdacb0dbbb(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,7 +66,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
         super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager) view.findViewById(R.id.arl);
         dotsContainer = (LinearLayout) view.findViewById(R.id.vg);
-        viewPager.aad(this);
+        viewPager.addOnPageChangeListener(this);
         // The menu is built only here, so setGroups and setFamilyEnabled must be called before the
         // view is created for the card entries to appear.
         initMenuItems();
@@ -86,7 +86,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
         List<String> strings = JsonUtils.parseList(PreferenceStore.getString("key_live_white_list", ""), String.class);
         // Since && binds tighter than ||, this reads: a clan card exists and either the white list
         // is non-empty, or sex is "0" and family is enabled.
-        if (this.clanCard != null && (!strings.isEmpty() || TextUtils.equals(AccountManager.getInstance(ab0ddb()).getSex(),"0") && this.familyEnabled)) {
+        if (this.clanCard != null && (!strings.isEmpty() || TextUtils.equals(AccountManager.getInstance(getContext()).getSex(),"0") && this.familyEnabled)) {
             MenuItem2 familyCard = new MenuItem2();
             familyCard.setName("家族名片");
             familyCard.setIcon(R.drawable.to);
@@ -96,7 +96,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
         }
         // This condition reads the field; the local declared inside the block only shadows it
         // within the block.
-        if (smallGroupCard != null && TextUtils.equals(AccountManager.getInstance(ab0ddb()).getSex(),"0")) {
+        if (smallGroupCard != null && TextUtils.equals(AccountManager.getInstance(getContext()).getSex(),"0")) {
             MenuItem2 smallGroupCard = new MenuItem2();
             smallGroupCard.setName("小组名片");
             smallGroupCard.setIcon(R.drawable.tr);
@@ -124,18 +124,18 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
             }
             if (pageItems.size() == 0)
                 break;
-            GridView view = new GridView(ab0ddb());
+            GridView view = new GridView(getContext());
             ViewPager.LayoutParams params = new ViewPager.LayoutParams();
             params.width = ViewPager.LayoutParams.MATCH_PARENT;
             params.height = ViewPager.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(params);
-            view.setPadding(DisplayUtils.dpToPx(12), DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(12), 0);
+            view.setPadding(DensityUtils.dpToPx(12), DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(12), 0);
             view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             view.setOverScrollMode(View.OVER_SCROLL_NEVER);
             // A transparent selector hides the default press highlight on grid cells.
             view.setSelector(new ColorDrawable(0));
-            MenuAdapter adapter = new MenuAdapter(cbbd(), pageItems);
+            MenuAdapter adapter = new MenuAdapter(getContext(), pageItems);
             view.setAdapter(adapter);
             view.setNumColumns(4);
             view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,7 +202,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
             gridAdapters[i] = adapter;
             pages.add(view);
         }
-        GiftPagerAdapter adapter = new GiftPagerAdapter(pages);
+        PageAdapter adapter = new PageAdapter(pages, null);
         viewPager.setAdapter(adapter);
         // INVISIBLE rather than GONE keeps the dots' space, so layout height does not change with
         // page count.
@@ -219,7 +219,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         this.currentPage = position;
         updateDots(position);
     }
@@ -267,14 +267,14 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     private ImageView createDot(int index) {
-        ImageView imgDot = new ImageView(ab0ddb());
+        ImageView imgDot = new ImageView(getContext());
         imgDot.setTag(index);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 4dp on each side gives 8dp between adjacent dots.
-        layoutParams.leftMargin = DisplayUtils.dpToPx(4);
-        layoutParams.rightMargin = DisplayUtils.dpToPx(4);
+        layoutParams.leftMargin = DensityUtils.dpToPx(4);
+        layoutParams.rightMargin = DensityUtils.dpToPx(4);
 
         imgDot.setLayoutParams(layoutParams);
 
@@ -282,7 +282,7 @@ public class MorePanelFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void bacbc(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -6,19 +6,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds three cached lists of AudioMessage filled by the fetch methods. CopyOnWriteArrayList lets
+ * Holds three cached lists of QuickMsgInfo filled by the fetch methods. CopyOnWriteArrayList lets
  * readers iterate while a fetch callback replaces the contents.
  */
 public class WordManager {
 
     private static WordManager instance;
-    private CopyOnWriteArrayList<AudioMessage> wordList = new CopyOnWriteArrayList<>();
-    private CopyOnWriteArrayList<AudioMessage> audioList = new CopyOnWriteArrayList<>();
-    private CopyOnWriteArrayList<AudioMessage> itemList = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<QuickMsgInfo> wordList = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<QuickMsgInfo> audioList = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<QuickMsgInfo> itemList = new CopyOnWriteArrayList<>();
 
     /**
      * 单例实现
@@ -39,7 +41,7 @@ public class WordManager {
     /**
      * 设置常用语列表
      */
-    public void setWordList(List<AudioMessage> wordList) {
+    public void setWordList(List<QuickMsgInfo> wordList) {
         // A null argument leaves the current cache untouched rather than emptying it.
         if (wordList != null) {
             // Clear and addAll are two separate steps, so a reader between them can briefly see an
@@ -53,7 +55,7 @@ public class WordManager {
     /**
      * 获取常用语列表
      */
-    public List<AudioMessage> getWordList() {
+    public List<QuickMsgInfo> getWordList() {
         // This returns the live cached list, not a copy, so changes made through it alter the
         // shared cache.
         return this.wordList;
@@ -63,7 +65,7 @@ public class WordManager {
     /**
      * 设置常用音频列表
      */
-    public void setAudioList(List<AudioMessage> wordList) {
+    public void setAudioList(List<QuickMsgInfo> wordList) {
         // A null argument leaves the current cache untouched. Clear then addAll is not a single
         // atomic swap.
         if (wordList != null) {
@@ -76,7 +78,7 @@ public class WordManager {
     /**
      * 获取常用音频列表
      */
-    public List<AudioMessage> getAudioList() {
+    public List<QuickMsgInfo> getAudioList() {
         // This returns the live cached list, so callers share it with every other user of the
         // manager.
         return this.audioList;
@@ -86,7 +88,7 @@ public class WordManager {
     /**
      * 设置常用项列表
      */
-    public void setItemList(List<AudioMessage> wordList) {
+    public void setItemList(List<QuickMsgInfo> wordList) {
         // A null argument leaves the current cache untouched. Clear then addAll is not a single
         // atomic swap.
         if (wordList != null) {
@@ -99,7 +101,7 @@ public class WordManager {
     /**
      * 获取常用项列表
      */
-    public List<AudioMessage> getItemList() {
+    public List<QuickMsgInfo> getItemList() {
         // This returns the live cached list, so callers share it with every other user of the
         // manager.
         return this.itemList;
@@ -119,7 +121,7 @@ public class WordManager {
     /**
      * 拉取常用语
      */
-    public static void fetchWords(ResultCallback2<List<AudioMessage>> callback) {
+    public static void fetchWords(ResultCallback2<List<QuickMsgInfo>> callback) {
         Map<String, String> map = new HashMap<>();
         // A limit of -1 is sent to ask for the full list rather than a page.
         map.put("limit", "-1");
@@ -132,11 +134,11 @@ public class WordManager {
                     // Only code "0" counts as success. Any other code, or a body that fails to
                     // parse, falls through to onFailure with -1 and an empty message.
                     if ("0".equals(code)) {
-                        List<AudioMessage> list = new ArrayList<>();
+                        List<QuickMsgInfo> list = new ArrayList<>();
                         JSONArray array = json.optJSONArray("data");
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                AudioMessage audioMessage = new AudioMessage();
+                                QuickMsgInfo audioMessage = new QuickMsgInfo();
                                 // Each array element is taken as a plain string and becomes the
                                 // message text.
                                 audioMessage.setText(array.optString(i));
@@ -270,16 +272,16 @@ public class WordManager {
     /**
      * 拉取自定义语音列表
      */
-    public static void fetchAudios(ResultCallback2<List<AudioMessage>> callback) {
+    public static void fetchAudios(ResultCallback2<List<QuickMsgInfo>> callback) {
         HashMap<String, String> map = new HashMap<>();
-        HttpHelper.request(ApiUrls.audioListUrl, map, new ResponseCallback() {
+        HttpHelper.request(ApiUrls.customVoicesListUrl, map, new ResponseCallback() {
             @Override
             public void onResult(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     String code = json.optString("code");
                     if ("0".equals(code)) {
-                        List<AudioMessage> list = new ArrayList<>();
+                        List<QuickMsgInfo> list = new ArrayList<>();
                         JSONArray array = json.optJSONArray("data");
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
@@ -287,7 +289,7 @@ public class WordManager {
                                 // on the next lines is caught, and the whole fetch reports
                                 // failure.
                                 JSONObject node = array.optJSONObject(i);
-                                AudioMessage audioMessage = new AudioMessage();
+                                QuickMsgInfo audioMessage = new QuickMsgInfo();
                                 audioMessage.setId(node.optString("id"));
                                 audioMessage.setAudioUrl(node.optString("url"));
                                 // Duration is stored as the server's string, not parsed to a
@@ -322,7 +324,7 @@ public class WordManager {
     /**
      * 添加自定义语音
      */
-    public static void addAudio(String audioUrl, int audioDuration, String remark, ResultCallback2<AudioMessage> callback) {
+    public static void addAudio(String audioUrl, int audioDuration, String remark, ResultCallback2<QuickMsgInfo> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("url", audioUrl);
         // The int duration is sent as decimal text, for example 12 becomes "12".
@@ -340,7 +342,7 @@ public class WordManager {
                     // wording when there is one.
                     backMessage = json.optString("message", "添加失败，稍后再试");
                     if ("0".equals(code)) {
-                        AudioMessage audioMessage = new AudioMessage();
+                        QuickMsgInfo audioMessage = new QuickMsgInfo();
                         // If "data" is missing, data is null and this throws. The exception is
                         // caught, and onFailure gets the message already read.
                         audioMessage.setId(data.optString("id"));
@@ -497,21 +499,21 @@ public class WordManager {
     /**
      * 拉取常用项列表（文字与语音）
      */
-    public static void fetchItems(ResultCallback2<List<AudioMessage>> callback) {
+    public static void fetchItems(ResultCallback2<List<QuickMsgInfo>> callback) {
         HashMap<String, String> map = new HashMap<>();
-        HttpHelper.request(ApiUrls.itemListUrl, map, new ResponseCallback() {
+        HttpHelper.request(ApiUrls.customVoiceTopMesUrl, map, new ResponseCallback() {
             @Override
             public void onResult(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     String code = json.optString("code");
                     if ("0".equals(code)) {
-                        List<AudioMessage> list = new ArrayList<>();
+                        List<QuickMsgInfo> list = new ArrayList<>();
                         JSONArray array = json.optJSONArray("data");
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject node = array.optJSONObject(i);
-                                AudioMessage audioMessage = new AudioMessage();
+                                QuickMsgInfo audioMessage = new QuickMsgInfo();
                                 // Items mix text and voice, so every field is filled for each
                                 // entry and the type field tells them apart.
                                 audioMessage.setType(node.optString("type"));

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.GroupMemberActivity;
+import elvemex.GroupMemberSelectActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActGroupMember extends GroupMemberActivity {
+public class WoWoActGroupMember extends GroupMemberSelectActivity {
 }

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.SingleChatActivity;
+import elvemex.ChatActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActSingleChat extends SingleChatActivity {
+public class WoWoActSingleChat extends ChatActivity {
 }

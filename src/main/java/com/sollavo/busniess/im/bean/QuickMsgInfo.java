@@ -18,6 +18,10 @@ public class QuickMsgInfo {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getType() {
         return type;
     }
@@ -30,13 +34,25 @@ public class QuickMsgInfo {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public String getAudioUrl() {
         return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
     }
 
     /** Milliseconds, as text. */
     public String getAudioDuration() {
         return audioDuration;
+    }
+
+    public void setAudioDuration(String audioDuration) {
+        this.audioDuration = audioDuration;
     }
 
     public String getAudioRemark() {
@@ -49,6 +65,11 @@ public class QuickMsgInfo {
 
     public boolean isAudioExamining() {
         return audioExamining;
+    }
+
+    /** The server's "check" of an audio: "0" while it is still being examined. */
+    public void setAudioExamineStatus(String status) {
+        this.audioExamining = "0".equals(status);
     }
 
     public boolean isPlaying() {

@@ -31,7 +31,8 @@ import com.garvavan.WoWoActGameCard;
 import com.garvavan.WoWoActGroupMember;
 import com.garvavan.WoWoActImagePicker;
 import com.garvavan.WoWoActSingleChat;
-import com.sollavo.busniess.im.message.ConversationInfo;
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
+import com.sollavo.busniess.im.message.LastMessageInfo;
 import com.xyz.wowokaihei.R;
 
 import java.io.File;
@@ -44,11 +45,10 @@ import elvemex.AppContext;
 import elvemex.AppParams;
 import elvemex.AudioCallbacks;
 import elvemex.AudioDialogCallbacks;
-import elvemex.AudioMessage;
 import elvemex.AudioRecorder;
 import elvemex.ActivityLogger2;
 import elvemex.ChatInfo;
-import elvemex.ChatInputBar;
+import elvemex.ChatInputView;
 import elvemex.ChatListener2;
 import elvemex.ChatMessage;
 import elvemex.ChatPresenter;
@@ -79,16 +79,15 @@ import elvemex.MessageFactory2;
 import elvemex.MessageParams;
 import elvemex.MorePanelFragment;
 import elvemex.PermissionCallback;
-import elvemex.PermissionHelper;
+import elvemex.PermissionManager;
 import elvemex.ResourceUtils;
 import elvemex.ResultCallback2;
 import elvemex.ScreenUtils;
 import elvemex.StringHelper;
 import elvemex.ToastUtils;
-import elvemex.ValueCallback2;
 import elvemex.WordManager;
 
-public class CustomInputLayout extends ChatInputBar implements TextWatcher,
+public class CustomInputLayout extends ChatInputView implements TextWatcher,
       View.OnClickListener, ChatPresenter.KeyboardListener {
    protected boolean isGroup;
 
@@ -265,34 +264,34 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                   // permission are granted. Without it, a release would stop a recorder that never
                   // started.
                   recordStarted = false;
-                  PermissionHelper.getInstance().requestPermissions(activity, permissionForStorage, 2, new PermissionCallback() {
+                  PermissionManager.getInstance().requestPermissions(activity, permissionForStorage, 2, new PermissionCallback() {
                      @SuppressLint({"ClickableViewAccessibility"})
-                     public void onGranted() {
-                        PermissionHelper.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
+                     public void onReady() {
+                        PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                                 5,
                                 new PermissionCallback() {
-                                   public void onGranted() {
+                                   public void onReady() {
                                       recordStarted = true;
                                       // The accompaniment stays muted for the whole recording. It
                                       // is unmuted in the finish callback whether or not recording
                                       // succeeded.
-                                      KtvManager.getInstance().muteAccompaniment(true);
+                                      KtvManager.getInstance().muteAllStreams();
                                       AudioRecorder.getInstance().setRecordCallback(new AudioRecorder.RecordCallback() {
                                          public void onRecordFinished(Boolean isSuccess) {
-                                            KtvManager.getInstance().muteAccompaniment(false);
+                                            KtvManager.getInstance().unmuteAllStreams();
                                             CustomInputLayout.this.onRecordComplete(isSuccess);
                                          }
                                       });
                                    }
 
                                    public void onDenied() {
-                                      PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 5);
+                                      PermissionManager.getInstance().showSettingsDialog((Activity) activity, 5);
                                    }
                                 });
                      }
 
                      public void onDenied() {
-                        PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
                      }
                   });
                   return false;
@@ -344,8 +343,8 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
       // This horizontal list holds the face search results. Choosing one sends it, clears the text
       // and hides the list.
       messageList.setLayoutManager(mLayoutManager);
-      searchAdapter = new ChatListener2(activity, searchResults, new ChatListener2.OnFaceSelectListener() {
-         public void onFaceSelected(FaceInfo faceInfo) {
+      searchAdapter = new ChatListener2(activity, searchResults, new ChatListener2.OnItemClickListener() {
+         public void onItemClick(FaceInfo faceInfo) {
             CustomInputLayout.this.sendFaceMessage(faceInfo, "1");
             inputEditText.setText("");
             CustomInputLayout.this.hideSearchResults();
@@ -360,7 +359,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
        emojiList.addItemDecoration(new DividerItemDecoration(LinearLayout.HORIZONTAL, ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent), DensityUtils.dpToPx(12)));
        presenter = new MessageAdapter(pendingItems, new AudioCallbacks.QuickMsgSelectListener() {
            @Override
-           public void onSelect(AudioMessage message) {
+           public void onSelect(QuickMsgInfo message) {
                if(TextUtils.equals(message.getType(),"2")){
                    sendTextMessage(message.getText());
                    ActivityLogger2.logClick("100000382");
@@ -458,16 +457,16 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          } else if ((v.getId() == R.id.a97) && sendEnabled) {
             if(!TextUtils.isEmpty(inputEditText.getFaceStr()) || !StringHelper.isEmptyOrNull(inputEditText.getText().toString().trim())) {
                if (activity instanceof WoWoActSingleChat) {
-                  ((WoWoActSingleChat) activity).onMessageSent();
+                  ((WoWoActSingleChat) activity).sendStopTyping();
                }
                if (messageHandler != null) {
                   ChatInfo chatInfo = getChatInfo();
                   if (chatInfo == null) {
                      return;
                   }
-                  ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<ConversationInfo>() {
+                  ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<LastMessageInfo>() {
                      @Override
-                     public void accept(ConversationInfo info) {
+                     public void accept(LastMessageInfo info) {
                         int lastMType = info.getLastMessageType();
                         MessageParams params = new MessageParams();
                         params.setToAccId(chatInfo.getAccId());
@@ -508,7 +507,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                               }
                               params.setData(data.toString());
                               chatMessage = MessageFactory2.createCustomMessage(params);
-                              chatMessage.setCustomType(2056);
+                              chatMessage.setSortKey(2056);
                            }catch (Exception e){
                               e.printStackTrace();
                            }
@@ -545,7 +544,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
             hideSoftInput();
             // The input is reset and the keyboard hidden even when the click guard rejects a rapid
             // repeat. Only the gift callback and logging are skipped.
-            if (!ClickGuard.check()) {
+            if (!ClickGuard.tryClick()) {
                return;
             }
             if (sendGiftListener != null) {
@@ -581,7 +580,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
             AudioDialogCallbacks audioDialogCallbacks = new AudioDialogCallbacks(activity);
             audioDialogCallbacks.setSelectListener(new AudioCallbacks.QuickMsgSelectListener() {
                @Override
-               public void onSelect(AudioMessage message) {
+               public void onSelect(QuickMsgInfo message) {
                   if(TextUtils.equals(message.getType(),"2")){
                      sendTextMessage(message.getText());
 
@@ -593,9 +592,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
             audioDialogCallbacks.setRefreshListener(new AudioCallbacks.QuickMsgRefreshListener() {
                @Override
                public void onRefresh() {
-                  WordManager.fetchItems(new ResultCallback2<List<AudioMessage>>() {
+                  WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
                      @Override
-                     public void onSuccess(List<AudioMessage> data) {
+                     public void onSuccess(List<QuickMsgInfo> data) {
                         updateQuickMsgs(data);
                      }
 
@@ -712,7 +711,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
       if (visible) {
 
          cameraButton.setVisibility(View.VISIBLE);
-         List<AudioMessage> cachedAudios = WordManager.getInstance().getCachedAudios();
+         List<QuickMsgInfo> cachedAudios = WordManager.getInstance().getItemList();
          updateQuickMsgs(cachedAudios);
          ActivityLogger2.logShow("100000290");
       } else {
@@ -725,7 +724,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
      * At most the first five quick messages are shown, so a list of 8 shows 5. A null or empty
      * list hides the strip. The adapter is refreshed in both cases.
      */
-    private void updateQuickMsgs(List<AudioMessage> cachedAudios) {
+    private void updateQuickMsgs(List<QuickMsgInfo> cachedAudios) {
        pendingItems.clear();
        if(cachedAudios == null || cachedAudios.isEmpty()){
             emojiList.setVisibility(GONE);
@@ -817,25 +816,25 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
    private void showVoiceInput() {
       String[] permissionForStorage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
               Manifest.permission.READ_EXTERNAL_STORAGE, };
-      PermissionHelper.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
+      PermissionManager.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
          @SuppressLint({"ClickableViewAccessibility"})
-         public void onGranted() {
-            PermissionHelper.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
+         public void onReady() {
+            PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                     5,
                     new PermissionCallback() {
 
-                       public void onGranted() {
+                       public void onReady() {
                           CustomInputLayout.this.switchToVoiceMode();
                        }
 
                        public void onDenied() {
-                          PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 5);
+                          PermissionManager.getInstance().showSettingsDialog((Activity) activity, 5);
                        }
                     });
          }
 
          public void onDenied() {
-            PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+            PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
          }
       });
 
@@ -862,8 +861,8 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
       // The filter and listener are applied after commit. The fragment may not be attached yet, so
       // these calls rely on methods that work on an unattached instance.
       ft.commit();
-      facePanelFragment.filterEmojis(inputEditText.getText().toString().trim());
-      facePanelFragment.setListener(new EmojiTabFragment.EmojiPickListener() {
+      facePanelFragment.setInputText(inputEditText.getText().toString().trim());
+      facePanelFragment.setListener(new EmojiTabFragment.EmojiListener() {
          // Backspace removes a whole "[...]" emoji code when the character before the cursor is
          // ']' and the nearest '[' to its left starts a known code. For "ab[smile]|" that deletes
          // "[smile]". Otherwise a single character is deleted. The scan stops at the first '['
@@ -926,7 +925,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                Editable editable = inputEditText.getText();
                editable.insert(index, emoji.getFilter());
 
-               EmojiTextHelper.applyEmojis(inputEditText,editable.toString(), true);
+               EmojiTextHelper.setEmojiText(inputEditText,editable.toString(), true);
         }
 
          public void onStickerPicked(FaceInfo face) {
@@ -975,9 +974,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          if(chatInfo == null){
               return;
           }
-         ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<ConversationInfo>() {
+         ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<LastMessageInfo>() {
             @Override
-            public void accept(ConversationInfo info) {
+            public void accept(LastMessageInfo info) {
                int lastMType = info.getLastMessageType();
                MessageParams params = new MessageParams();
                params.setToAccId(chatInfo.getAccId());
@@ -1040,9 +1039,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          if(chatInfo == null){
               return;
           }
-         ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<ConversationInfo>() {
+         ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<LastMessageInfo>() {
             @Override
-            public void accept(ConversationInfo info) {
+            public void accept(LastMessageInfo info) {
                MessageParams params = new MessageParams();
                params.setAudioPath(filePath);
                params.setDuration(duration);
@@ -1077,13 +1076,13 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
 
    private void takePhoto() {
       String[] permissionForCamera = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-      PermissionHelper.getInstance().requestPermissions(this.activity, permissionForCamera, 2, new PermissionCallback() {
-         public void onGranted() {
-            PermissionHelper.getInstance().requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
+      PermissionManager.getInstance().requestPermissions(this.activity, permissionForCamera, 2, new PermissionCallback() {
+         public void onReady() {
+            PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                     4,
                     new PermissionCallback() {
 
-                       public void onGranted() {
+                       public void onReady() {
                           try {
                              File fileDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                              if (!fileDir.exists()) {
@@ -1105,9 +1104,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                              // The result callback is registered before the capture starts. The
                              // photo is sent only if the file exists when the result comes back. A
                              // media scan is requested first so the gallery picks the photo up.
-                             CustomInputLayout.this.inputMoreFragment.setResultCallback(new ValueCallback2<String>() {
+                             CustomInputLayout.this.inputMoreFragment.setResultCallback(new Consumer<String>() {
                                 @Override
-                                public void onValue(String data) {
+                                public void accept(String data) {
                                    Logger3.d(CustomInputLayout.TAG2, "onSuccess: " + data);
                                    if (!TextUtils.isEmpty(imagePath)) {
                                       activity.sendBroadcast(
@@ -1128,13 +1127,13 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
                        }
 
                        public void onDenied() {
-                          PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 4);
+                          PermissionManager.getInstance().showSettingsDialog((Activity) activity, 4);
                        }
                     });
          }
 
          public void onDenied() {
-            PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+            PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
          }
       });
 
@@ -1144,16 +1143,16 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
    protected void onRelease() {
       Logger3.d(TAG2, "startSendPhoto");
       String[] permissionForStorage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-      PermissionHelper.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
-         public void onGranted() {
+      PermissionManager.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
+         public void onReady() {
             // The picker opens limited to one image. An empty returned path sends nothing.
             Intent intent = new Intent(getContext(), WoWoActImagePicker.class);
             intent.putExtra("key_max_image_select_num", 1);
             intent.putExtra("key_take_pic", true);
             intent.putExtra("key_is_for_send", true);
-            inputMoreFragment.setResultCallback(new ValueCallback2<String>() {
+            inputMoreFragment.setResultCallback(new Consumer<String>() {
                @Override
-               public void onValue(String path) {
+               public void accept(String path) {
                   Logger3.d(TAG2, "onSuccess: " + path);
                   if (TextUtils.isEmpty(path)) {
                      return;
@@ -1165,7 +1164,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          }
 
          public void onDenied() {
-            PermissionHelper.getInstance().showPermissionDialog((Activity) activity, 2);
+            PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
          }
       });
 
@@ -1179,9 +1178,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
       if(info == null){
          return;
       }
-      ImConversationHelper.fetchConversation(info.getId(), false, new Consumer<ConversationInfo>() {
+      ImConversationHelper.fetchConversation(info.getId(), false, new Consumer<LastMessageInfo>() {
          @Override
-         public void accept(ConversationInfo conversationInfo) {
+         public void accept(LastMessageInfo conversationInfo) {
             int lastMType = conversationInfo.getLastMessageType();
             MessageParams params = new MessageParams ();
             params.setData(path);
@@ -1319,9 +1318,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          if(chatInfo == null){
             return;
          }
-         ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<ConversationInfo>() {
+         ImConversationHelper.fetchConversation(chatInfo.getId(), false, new Consumer<LastMessageInfo>() {
             @Override
-            public void accept(ConversationInfo info) {
+            public void accept(LastMessageInfo info) {
                MessageParams params = new MessageParams();
                params.setAudioPath(AudioRecorder.getInstance().getFilePath());
                params.setDuration(duration);
@@ -1382,7 +1381,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
 
       quickMsgFragment.setSelectListener(new AudioCallbacks.QuickMsgSelectListener() {
          @Override
-         public void onSelect(AudioMessage audioMessage) {
+         public void onSelect(QuickMsgInfo audioMessage) {
             if(TextUtils.equals(audioMessage.getType(),"2")){
                sendTextMessage(audioMessage.getText());
 
@@ -1394,9 +1393,9 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
       quickMsgFragment.setRefreshListener(new AudioCallbacks.QuickMsgRefreshListener() {
          @Override
          public void onRefresh() {
-            WordManager.fetchItems(new ResultCallback2<List<AudioMessage>>() {
+            WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
                @Override
-               public void onSuccess(List<AudioMessage> data) {
+               public void onSuccess(List<QuickMsgInfo> data) {
                   updateQuickMsgs(data);
                }
 
@@ -1436,11 +1435,11 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
       }
       // Family data and the CP flag are pushed on every show, so changes made through the setters
       // appear the next time the panel opens.
-      morePanelFragment.setFamilies(myFamily);
-      morePanelFragment.setIsCp(isCp);
+      morePanelFragment.setGroups(myFamily);
+      morePanelFragment.setFamilyEnabled(isCp);
 
-      morePanelFragment.setListener(new MorePanelFragment.MorePanelListener() {
-         public void onPhotoClick() {
+      morePanelFragment.setMenuListener(new MorePanelFragment.MenuListener() {
+         public void onAlbumClick() {
             onRelease();
          }
 
@@ -1451,7 +1450,7 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          // Game results are drawn here in the range 1..3 for the first game and 1..6 for the
          // second, and sent as a face message. Any other name sends a FaceInfo with only the name
          // set.
-         public void onGameSelected(String gameName) {
+         public void onGameClick(String gameName) {
             FaceInfo info = new FaceInfo();
             info.setName(gameName);
             if (TextUtils.equals(gameName, "猜拳")) {
@@ -1469,12 +1468,12 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          }
 
             @Override
-            public void onFamilySelected(GroupInfo groupInfo) {
+            public void onFamilyCardClick(GroupInfo groupInfo) {
                 sendGroupInvite(groupInfo);
             }
 
             @Override
-            public void onSmallGroupSelected(GroupInfo groupInfo) {
+            public void onGroupCardClick(GroupInfo groupInfo) {
                 sendGroupInvite(groupInfo);
             }
       });
@@ -1600,14 +1599,14 @@ public class CustomInputLayout extends ChatInputBar implements TextWatcher,
          // and fires this watcher again. Skipping the call when the text is unchanged keeps that
          // second pass from looping.
          if(!TextUtils.equals(lastText,inputEditText.getText().toString())){
-            EmojiTextHelper.applyEmojis(inputEditText,inputEditText.getText().toString(), true);
+            EmojiTextHelper.setEmojiText(inputEditText,inputEditText.getText().toString(), true);
          }
       }
       // This runs for both the empty and non-empty branches, so an open emoji panel always filters
       // on the current trimmed text, including "" when the field is cleared.
       EmojiTabFragment tempFragment = facePanelFragment;
       if(tempFragment != null){
-         tempFragment.filterEmojis(s.toString().trim());
+         tempFragment.setInputText(s.toString().trim());
       }
 
 

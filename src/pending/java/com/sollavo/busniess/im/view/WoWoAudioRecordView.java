@@ -19,9 +19,9 @@ import com.sollavo.busniess.mine.view.widget.SimpleCircleProgress;
 import com.xyz.wowokaihei.R;
 
 import elvemex.ActivityTracker;
+import elvemex.AudioRecorder;
 import elvemex.PermissionCallback;
-import elvemex.PermissionHelper;
-import elvemex.RecordManager;
+import elvemex.PermissionManager;
 import elvemex.ToastUtils;
 
 /**
@@ -104,28 +104,28 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Storage permission is requested first and the audio permissions only after it is
         // granted; recording starts only when both chains succeed.
-        PermissionHelper.getInstance().request(activity, permissions, 2,
+        PermissionManager.getInstance().requestPermissions(activity, permissions, 2,
                 new PermissionCallback() {
                     @Override
-                    public void onGranted() {
-                        PermissionHelper.getInstance().request(activity, PermissionHelper.audioPermissions,
+                    public void onReady() {
+                        PermissionManager.getInstance().requestPermissions(activity, PermissionManager.audioPermissions,
                                 5, new PermissionCallback() {
                             @Override
-                            public void onGranted() {
-                                RecordManager.getInstance().startRecord();
+                            public void onReady() {
+                                AudioRecorder.getInstance().startRecord();
                                 showRecordingState();
                             }
 
                             @Override
                             public void onDenied() {
-                                PermissionHelper.getInstance().showSettingsDialog((Activity) activity, 5);
+                                PermissionManager.getInstance().showSettingsDialog((Activity) activity, 5);
                             }
                         });
                     }
 
                     @Override
                     public void onDenied() {
-                        PermissionHelper.getInstance().showSettingsDialog((Activity) activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
                     }
                 });
     }
@@ -166,7 +166,7 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
             @Override
             public void onComplete() {
                 // The recording stops at the limit even if the user never taps stop.
-                RecordManager.getInstance().stopRecord();
+                AudioRecorder.getInstance().stopRecord();
                 showRecordedState();
             }
         });
@@ -188,7 +188,7 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         listenButton.setVisibility(VISIBLE);
 
         // Integer division truncates the duration, so 2999 ms shows as 00:02.
-        int time = RecordManager.getInstance().getDuration() / 1000;
+        int time = AudioRecorder.getInstance().getDuration() / 1000;
         timeText.setText("00:" + (time < 10 ? "0" : "") + time);
         hintText.setText("点击试听");
         progressView.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         reRecordButton.setVisibility(VISIBLE);
         listenButton.setVisibility(VISIBLE);
 
-        int time = RecordManager.getInstance().getDuration() / 1000;
+        int time = AudioRecorder.getInstance().getDuration() / 1000;
         timeText.setText("00:" + (time < 10 ? "0" : "") + time);
         hintText.setText("播放中，点击停止");
         progressView.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         reRecordButton.setVisibility(VISIBLE);
         listenButton.setVisibility(VISIBLE);
 
-        int time = RecordManager.getInstance().getDuration() / 1000;
+        int time = AudioRecorder.getInstance().getDuration() / 1000;
         timeText.setText("00:" + (time < 10 ? "0" : "") + time);
         hintText.setText("点击试听");
         progressView.setVisibility(View.GONE);
@@ -254,9 +254,9 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         state = STATE_INIT;
         // Stops any recording in progress and ends playback if it is running, so reset can be
         // called from any state.
-        RecordManager.getInstance().stopRecord();
-        if (RecordManager.getInstance().isPlaying()) {
-            RecordManager.getInstance().stopPlayback();
+        AudioRecorder.getInstance().stopRecord();
+        if (AudioRecorder.getInstance().isPlaying()) {
+            AudioRecorder.getInstance().stopPlayback();
         }
         elapsedMillis = 0;
         reRecordButton.setVisibility(INVISIBLE);
@@ -299,13 +299,13 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
 
         } else if (id == R.id.alx) {
             // 收听 / 完成：将录音文件回调给监听者
-            if (RecordManager.getInstance().getDuration() <= 0) {
+            if (AudioRecorder.getInstance().getDuration() <= 0) {
                 ToastUtils.show("请先录制语音");
                 reset();
                 return;
             }
             if (recordListener != null) {
-                recordListener.onRecordFinish(RecordManager.getInstance().getFilePath(), RecordManager.getInstance().getDuration());
+                recordListener.onRecordFinish(AudioRecorder.getInstance().getFilePath(), AudioRecorder.getInstance().getDuration());
             }
 
         } else if (id != R.id.sb) {
@@ -324,15 +324,15 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
                     ToastUtils.show("至少录3秒哦");
                     reset();
                 } else {
-                    RecordManager.getInstance().stopRecord();
+                    AudioRecorder.getInstance().stopRecord();
                     showRecordedState();
                 }
 
             } else if (state == STATE_RECORDED) {
                 // 已录制：点击播放试听
-                RecordManager.getInstance().play(RecordManager.getInstance().getFilePath(), new RecordManager.RecordCallback() {
+                AudioRecorder.getInstance().play(AudioRecorder.getInstance().getFilePath(), new AudioRecorder.RecordCallback() {
                     @Override
-                    public void onResult(Boolean result) {
+                    public void onComplete(Boolean result) {
                         if (state == STATE_PLAYING) {
                             showPlaybackStopped();
                         }
@@ -342,7 +342,7 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
 
             } else if (state == STATE_PLAYING) {
                 // 播放中：点击停止播放
-                RecordManager.getInstance().stopPlayback();
+                AudioRecorder.getInstance().stopPlayback();
 
             } else {
                 // 异常兜底：重置
@@ -363,10 +363,10 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
                 // Clears duplicate ticks so that exactly one follow-up is queued at a time.
                 handler.removeCallbacksAndMessages(null);
                 // The loop stops rescheduling itself as soon as playback ends.
-                if (RecordManager.getInstance().isPlaying()) {
+                if (AudioRecorder.getInstance().isPlaying()) {
                     // 更新播放进度显示
-                    int time = (RecordManager.getInstance().getDuration()
-                            - RecordManager.getInstance().getStartTime()) / 1000;
+                    int time = (AudioRecorder.getInstance().getDuration()
+                            - AudioRecorder.getInstance().getStartTime()) / 1000;
                     timeText.setText("00:" + (time < 10 ? "0" : "") + time);
                     handler.sendEmptyMessageDelayed(MSG_RECORD_TIME, 200);
                 }
