@@ -1,10 +1,12 @@
 package elvemex;
 
+import java.io.Serializable;
+
 /**
  * The other side of an open chat: its invite code (id), IM account, name, avatar, gender and the
  * room it is in, with where the chat was opened from.
  */
-public class ChatInfo {
+public class ChatInfo implements Serializable {
     private String id;
     private String accId;
     private String chatName;

@@ -339,6 +339,10 @@ public class MessageInfo implements Cloneable, KeyedItem {
         this.msgSeq = msgSeq;
     }
 
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }

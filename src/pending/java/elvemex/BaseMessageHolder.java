@@ -6,18 +6,17 @@ import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
 
-import java.util.Date;
 
 public abstract class BaseMessageHolder extends MessageViewHolder2 {
 
     public TextView timeView;
-    public FrameLayout contentContainer;
+    public FrameLayout bubbleView;
 
     public BaseMessageHolder(View itemView) {
         super(itemView);
-        this.view = itemView;
+        this.rootView = itemView;
         timeView = (TextView) itemView.findViewById(R.id.d_);
-        contentContainer = (FrameLayout) itemView.findViewById(R.id.zu);
+        bubbleView = (FrameLayout) itemView.findViewById(R.id.zu);
         // Runs the subclass getLayoutId and onContentInflated from this constructor, before
         // subclass fields are initialized.
         initContent();
@@ -25,8 +24,8 @@ public abstract class BaseMessageHolder extends MessageViewHolder2 {
 
     private void inflateContent(int layoutId) {
         // Inflates only into an empty container, but onContentInflated runs either way.
-        if (contentContainer.getChildCount() == 0) {
-            View.inflate(view.getContext(), layoutId, contentContainer);
+        if (bubbleView.getChildCount() == 0) {
+            View.inflate(rootView.getContext(), layoutId, bubbleView);
         }
         onContentInflated();
     }
@@ -38,13 +37,13 @@ public abstract class BaseMessageHolder extends MessageViewHolder2 {
     }
 
     @Override
-    public void bind(ChatMessage msg, int position) {
+    public void bindMessage(ChatMessage msg, int position) {
         timeView.setBackground(null);
         timeView.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.text_tips_color));
 
         // Show the time only when at least 300 seconds passed since the previous message
         if (position > 1) {
-            ChatMessage fromMsg = MessageList.getMessage(position - 1);
+            ChatMessage fromMsg = adapter.getMessage(position - 1);
             if (fromMsg != null) {
                 // Seconds, as the Date conversion below shows; 300 means five minutes.
                 long period = msg.getMsgSeq() - fromMsg.getMsgSeq();
@@ -59,7 +58,7 @@ public abstract class BaseMessageHolder extends MessageViewHolder2 {
             this.timeView.setVisibility(View.VISIBLE);
         }
 
-        String content = DateFormatUtil.formatDate(new Date(msg.getMsgSeq() * 1000L));
+        String content = TimeUtils.formatDateTime(msg.getMsgSeq() * 1000L);
         // An empty formatted date hides the time even when the gap rule showed it.
         if (StringHelper.isEmptyOrNull(content)) {
             this.timeView.setVisibility(View.GONE);

@@ -111,7 +111,7 @@ public abstract class ChatInputView extends LinearLayout {
         extraButton = (ImageView) findViewById(R.id.oa);
         // </editor-fold>
 
-        inputBackground = DrawableUtils.createRoundedRect(Color.parseColor("#EBEBEB"), DensityUtils.dpToPx(20));
+        inputBackground = DrawableUtils.createRoundRect(Color.parseColor("#EBEBEB"), DensityUtils.dpToPx(20));
 
         // Runs during construction, after every view is bound. Subclass fields are not initialized
         // yet at this point, and field initializers run afterwards and would overwrite anything

@@ -49,7 +49,7 @@ public class ChatListener2 extends RecyclerView.Adapter {
 
     public void bindHolder(ImageViewHolder holder, int position) {
         final FaceInfo faceInfo = items.get(position);
-        ImageLoader.loadImageWithListener(activity, holder.imageView, faceInfo.getUrl(), R.drawable.mm, true, null);
+        ImageLoader.loadImageWithPlaceholderListener(activity, holder.imageView, faceInfo.getUrl(), R.drawable.mm, null);
         // A new click listener is set on every bind, so a recycled view reports the item it now
         // shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void bacbc(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         // Nothing is drawn until a layout manager is attached.
         if (recyclerView.getLayoutManager() == null) {
             return;
@@ -67,11 +67,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // no divider after the last child
         for (int i = 0; i < childCount - 1; i++) {
             View childAt = recyclerView.getChildAt(i);
-            recyclerView.aad(childAt, bounds);
+            recyclerView.getDecoratedBoundsWithMargins(childAt, bounds);
             // The divider fills the bottom inset reserved by getItemOffsets and follows
             // translationY during animations. Example: bottom 300, translation 0, size 2 gives y
             // 298 to 300.
-            int round = Math.round(KeyEventUtils.getTranslationY(childAt)) + bounds.bottom;
+            int round = Math.round(childAt.getTranslationY()) + bounds.bottom;
             int intrinsicHeight = round - divider.getIntrinsicHeight();
             divider.setBounds(paddingLeft, intrinsicHeight, width, round);
             divider.draw(canvas);
@@ -101,10 +101,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // no divider after the last child
         for (int i = 0; i < childCount - 1; i++) {
             View childAt = recyclerView.getChildAt(i);
-            recyclerView.getLayoutManager().aad(childAt, bounds);
+            recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(childAt, bounds);
             // The same placement on the right edge. Example: right 500, translationX 10, width 2
             // gives x 508 to 510.
-            int round = Math.round(KeyEventUtils.getTranslationX(childAt)) + bounds.right;
+            int round = Math.round(childAt.getTranslationX()) + bounds.right;
             int intrinsicWidth = round - divider.getIntrinsicWidth();
             divider.setBounds(intrinsicWidth, paddingTop, round, height);
             divider.draw(canvas);
@@ -116,8 +116,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // An adapter must be set. Every position except the last reserves divider space. Example:
         // with 5 items, positions 0 to 3 get an inset and 4 gets none.
-        int itemCount = recyclerView.getAdapter().aad();
-        int position = recyclerView.bdbaaaacc(view);
+        int itemCount = recyclerView.getAdapter().getItemCount();
+        int position = recyclerView.getChildAdapterPosition(view);
         if (orientation == 1) {
             if (position < itemCount - 1) {
                 rect.set(0, 0, 0, divider.getIntrinsicHeight());

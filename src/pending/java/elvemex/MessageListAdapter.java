@@ -71,9 +71,13 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void aad(RecyclerView recyclerView) {
-        super.aad(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         layout = (CustomMessageLayout) recyclerView;
+    }
+
+    public void setLayout(CustomMessageLayout layout) {
+        this.layout = layout;
     }
 
     public void scrollToLatest() {
@@ -81,10 +85,10 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             return;
         }
         atLatest = true;
-        dcddd0accc(0);
+        notifyItemChanged(0);
     }
     @Override
-    public void aad(RecyclerView.ViewHolder holder2) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder2) {
         if (holder2 instanceof MessageViewHolder) {
             MessageViewHolder holder = (MessageViewHolder) holder2;
             holder.itemView.setBackground(null);
@@ -105,7 +109,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             layout.scrollToBottom();
         } else if (status == 3) {
             // Added by one
-            dcddd0accc(messages.size() + 1, rowIndex);
+            notifyItemRangeInserted(messages.size() + 1, rowIndex);
             if (scrollToBottom) {
                 // With scrollToBottom set, the list scrolls only while the layout is busy; without
                 // it, every insert scrolls.
@@ -117,15 +121,15 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             }
         } else if (status == 4) {
             // Modified by one
-            dcddd0accc(rowIndex + 1);
+            notifyItemChanged(rowIndex + 1);
         } else if (status == 1 || status == 2) {
             if (rowIndex == 0) {
-                dcddd0accc(0);
+                notifyItemChanged(0);
             } else {
-                dcddd0accc(0, rowIndex);
+                notifyItemRangeInserted(0, rowIndex);
             }
         } else if (status == 5) {
-            acabd0b(rowIndex + 1);
+            notifyItemRemoved(rowIndex + 1);
             notifyDataSetChanged();
             layout.scrollToBottom();
         }
@@ -153,7 +157,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         return msg.getDefaultViewType();
     }
 
-    public void setMessages(MessageSource source) {
+    public void setMessages(MessageProvider source) {
         // messages is never null in the code shown, so this return stays unused unless it is set
         // to null elsewhere.
         if (messages == null) {
@@ -167,7 +171,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             // updates.
             messages = source.getMessages();
             // 注册更新通知
-            source.register(this);
+            source.setAdapter(this);
         }
         handleUpdate(0, getItemCount());
     }
@@ -188,7 +192,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void dcddd0accc(RecyclerView.ViewHolder holder2) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder2) {
         if (holder2 instanceof MessageViewHolder2) {
             MessageViewHolder2 holder = (MessageViewHolder2) holder2;
             holder.onAttached();
@@ -196,7 +200,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void acabd0b(RecyclerView.ViewHolder holder2) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder2) {
         if (holder2 instanceof MessageViewHolder2) {
             MessageViewHolder2 holder = (MessageViewHolder2) holder2;
             holder.onDetached();

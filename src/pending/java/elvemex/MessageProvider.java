@@ -9,5 +9,5 @@ public interface MessageProvider {
 
     List<ChatMessage> getMessages();
 
-    void setListener(MessageListAdapter listener);
+    void setAdapter(MessageListAdapter adapter);
 }

@@ -22,14 +22,14 @@ public class MessageSender {
     /**
      * 发送消息，自动判断是私聊还是群聊
      */
-    public static void sendMessage(ImMessage imMessage, MessageParams params, SendListener listener) {
+    public static void sendMessage(ChatMessage imMessage, MessageParams params, SendListener listener) {
         // Without a listener there is no one to receive the verdict, so nothing is sent to the
         // server at all.
         if (imMessage == null || listener == null) {
             return;
         }
 
-        if (imMessage.isGroupMessage()) {
+        if (imMessage.isGroup()) {
             sendGroupMessage(imMessage, params, listener);
         } else {
             sendPrivateMessage(imMessage, params, listener);
@@ -43,24 +43,24 @@ public class MessageSender {
      * @param params    消息参与者信息
      * @param listener  发送监听器
      */
-    private static void sendPrivateMessage(ImMessage imMessage, MessageParams params, SendListener listener) {
+    private static void sendPrivateMessage(ChatMessage imMessage, MessageParams params, SendListener listener) {
         // A no-check message skips the server call and is reported as passed with risk level 200
         // and empty tips.
         if (params.isNoCheck()) {
             if (listener != null) {
-                listener.onSent(imMessage, params.getToInviteCode(), 200, "", "");
+                listener.sendMessage(imMessage, params.getToInviteCode(), 200, "", "");
             }
             return;
         }
 
         final Map<String, String> map = new LinkedHashMap<>();
-        int msgType = imMessage.getMsgType();
+        int msgType = imMessage.getSortKey();
         // Message types 32 and 48 map to server types 2 and 3; every other type, including custom
         // ones, is reported as text type 1 unless a no-check type overrides it.
         if (msgType == 32) {
             map.put("msgType", "2");
-            map.put("url", imMessage.getFileUrl());
-            map.put("content", imMessage.getFileUrl());
+            map.put("url", imMessage.getContent());
+            map.put("content", imMessage.getContent());
         } else if (msgType == 48) {
             map.put("msgType", "3");
             map.put("url", "");
@@ -80,14 +80,14 @@ public class MessageSender {
                 map.put("msgType", params.getNoCheckMsgType());
             }
             // String.valueOf turns a null text into the literal "null" rather than failing.
-            map.put("content", String.valueOf(imMessage.getTextContent()));
+            map.put("content", String.valueOf(imMessage.getContent()));
         }
-        map.put("nickName", LocalStore.getShareInstallValuesFromStore());
+        map.put("nickName", AppParams.getShareInstallValuesFromStore());
         map.put("MsgTime", String.valueOf(imMessage.getTimestamp()));
-        map.put("smDeviceId", LocalStore.getSmDeviceId());
-        map.put("fromInviteCode", LocalStore.getAppVersionFromStore());
+        map.put("smDeviceId", AppParams.getSmDeviceId());
+        map.put("fromInviteCode", AppParams.getAppVersionFromStore());
         map.put("toInviteCode", params.getToInviteCode());
-        map.put("fromAccid", LocalStore.getAccid());
+        map.put("fromAccid", AppParams.getAccid());
         map.put("toAccid", params.getToAccId());
         // A last type of -1 is sent as the literal string "null".
         map.put("lastMType", params.getLastMType() == -1 ? "null" : String.valueOf(params.getLastMType()));
@@ -165,11 +165,11 @@ public class MessageSender {
                         tipUrl = null;
                     }
 
-                    V2TIMMessage message = imMessage.getV2TIMMessage();
+                    V2TIMMessage message = imMessage.getV2Message();
                     // The server-assigned mId is written into the custom payload so the sent
                     // message carries it; plain elements are left unchanged.
                     if (!StringHelper.isEmptyOrNull(messageId)) {
-                        V2TIMElem elem = ImMessage.getElem(message);
+                        V2TIMElem elem = ChatMessage.getFirstElem(message);
                         try {
                             if (elem instanceof V2TIMCustomElem) { // 自定义消息体
                                 V2TIMCustomElem customElem = (V2TIMCustomElem) elem;
@@ -181,7 +181,7 @@ public class MessageSender {
                                     if (!StringHelper.isEmptyOrNull(custom)) {
                                         JSONObject json = new JSONObject(custom);
                                         json.put("mId", messageId);
-                                        imMessage.setCustomJson(json);
+                                        imMessage.setLocalJsonObject(json);
                                         customElem.setData(json.toString().getBytes());
                                     }
                                 }
@@ -198,14 +198,14 @@ public class MessageSender {
                     }
                     // Runs even when no mId was returned, so the IM message is refreshed in every
                     // case.
-                    imMessage.updateMessage(message);
+                    imMessage.setV2Message(message);
 
                     // Passed results get the message object; failures get only the level, tips and
                     // target code.
                     if (checkPassed) {
-                        listener.onSent(imMessage, params.getToInviteCode(), riskLevel, tips, tipUrl);
+                        listener.sendMessage(imMessage, params.getToInviteCode(), riskLevel, tips, tipUrl);
                     } else {
-                        listener.onSent(riskLevel, tips, params.getToInviteCode());
+                        listener.sendMessage(riskLevel, tips, params.getToInviteCode());
                     }
 
                     if (hintType != 0) {
@@ -223,37 +223,37 @@ public class MessageSender {
      * @param params    消息参与者信息
      * @param listener  发送监听器
      */
-    private static void sendGroupMessage(ImMessage imMessage, MessageParams params, SendListener listener) {
+    private static void sendGroupMessage(ChatMessage imMessage, MessageParams params, SendListener listener) {
         // Same no-check shortcut as private chat: reported as passed with level 200.
         if (params.isNoCheck()) {
             if (listener != null) {
-                listener.onSent(imMessage, params.getToInviteCode(), 200, "", "");
+                listener.sendMessage(imMessage, params.getToInviteCode(), 200, "", "");
             }
             return;
         }
 
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("smDeviceId", LocalStore.getSmDeviceId());
-        map.put("nickName", LocalStore.getShareInstallValuesFromStore());
-        map.put("fromInviteCode", LocalStore.getAppVersionFromStore());
+        map.put("smDeviceId", AppParams.getSmDeviceId());
+        map.put("nickName", AppParams.getShareInstallValuesFromStore());
+        map.put("fromInviteCode", AppParams.getAppVersionFromStore());
         map.put("familyId", params.getFamilyId());
         map.put("userFamilyId", params.getUserFamilyId());
         map.put("smallGroupId", params.getSmallGroupId());
-        int msgType = imMessage.getMsgType();
+        int msgType = imMessage.getSortKey();
         // Unlike private chat, type 0 is matched explicitly; types outside 0, 32, 48 and 128 send
         // no msgType or content.
         if (msgType == 0) {
             map.put("msgType", "1");
-            map.put("content", String.valueOf(imMessage.getTextContent()));
+            map.put("content", String.valueOf(imMessage.getContent()));
         } else if (msgType == 32) {
             map.put("msgType", "2");
-            map.put("content", imMessage.getFileUrl());
+            map.put("content", imMessage.getContent());
         } else if (msgType == 48) {
             map.put("msgType", "3");
             map.put("content", "");
         } else if (msgType == 128) { // 自定义消息体
             // A null custom JSON here would throw before the request is made.
-            JSONObject json = imMessage.getCustomJson();
+            JSONObject json = imMessage.getLocalJson();
             if (json.optInt("msgType") == 11) {
                 map.put("msgType", "4");
                 JSONObject user = json.optJSONObject("atUserInfo");
@@ -330,9 +330,9 @@ public class MessageSender {
                         tipUrl = null;
                     }
 
-                    V2TIMMessage message = imMessage.getV2TIMMessage();
+                    V2TIMMessage message = imMessage.getV2Message();
                     if (!StringHelper.isEmptyOrNull(messageId)) {
-                        V2TIMElem elem = ImMessage.getElem(message);
+                        V2TIMElem elem = ChatMessage.getFirstElem(message);
                         try {
                             if (elem instanceof V2TIMCustomElem) { // 自定义消息体
                                 V2TIMCustomElem customElem = (V2TIMCustomElem) elem;
@@ -345,7 +345,7 @@ public class MessageSender {
                                         // The element data and the cached JSON are both updated so
                                         // they stay in step.
                                         customElem.setData(json.toString().getBytes());
-                                        imMessage.setCustomJson(json);
+                                        imMessage.setLocalJsonObject(json);
                                     }
                                 }
                             }
@@ -359,14 +359,14 @@ public class MessageSender {
                             ReportUtil.send(errorReport);
                         }
                     }
-                    imMessage.updateMessage(message);
+                    imMessage.setV2Message(message);
 
                     // Same split as private chat: passed results carry the message, failures only
                     // the level and tips.
                     if (checkPassed) {
-                        listener.onSent(imMessage, params.getToInviteCode(), riskLevel, tips, tipUrl);
+                        listener.sendMessage(imMessage, params.getToInviteCode(), riskLevel, tips, tipUrl);
                     } else {
-                        listener.onSent(riskLevel, tips, params.getToInviteCode());
+                        listener.sendMessage(riskLevel, tips, params.getToInviteCode());
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class MessageSender {
     /**
      * 撤回消息上报
      */
-    public static void reportGroupMessage(ProfileData revokeData, DataCallback<Boolean> callback) {
+    public static void reportGroupMessage(ProfileData revokeData, ResultListener<Boolean> callback) {
         Map<String, String> map = new LinkedHashMap<>();
         map.put("familyId", revokeData.getName());
         map.put("smallGroupId", revokeData.getSmallGroupId());

@@ -250,7 +250,7 @@ public class MessageStore implements MessageProvider {
     @Override
     public void setAdapter(MessageListAdapter adapter) {
         this.adapter = adapter;
-        this.adapter.setEnabled(enabled);
+        this.adapter.setScrollToBottom(enabled);
     }
 
     public void refresh() {

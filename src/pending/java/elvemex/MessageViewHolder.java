@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayout;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -20,7 +22,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.garvavan.WoWoActFamilySmallGroupChat;
 import com.garvavan.WoWoActGroupFamilyChat;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.widget.NinePatchHelper;
+import com.sollavo.business.widget.NinePatchChunk;
 import com.sollavo.busniess.chatroom.widget.WoWoCpTagView;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameView;
 import com.sollavo.busniess.mine.view.widget.WoWoLiveSexAgeView;
@@ -92,7 +94,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
 
         // Must be set before applyBubbleFrame, whose async callback compares this field against
         // the id it captured to decide whether the result still belongs to this row.
-        messageId = message.getMessageId();
+        messageId = message.getMsgId();
         // 应用气泡框样式
         applyBubbleFrame(message);
 
@@ -127,11 +129,11 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         ViewGroup.MarginLayoutParams contentLayoutParams = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
         // Less top gap when the name and tag row is shown above, more when it is hidden, e.g. 3dp
         // versus 8dp.
-        contentLayoutParams.topMargin = DimenUtils.dpToPx(message.showUserDetail() ? 3 : 8);
+        contentLayoutParams.topMargin = DimenUtils.dpToPx(message.isGroup() ? 3 : 8);
         //用户信息
 
-        JSONObject customJson = message.getCustomJson();
-        if (message.showUserDetail()) {
+        JSONObject customJson = message.getExtJson();
+        if (message.isGroup()) {
             nickNameText.setVisibility(View.VISIBLE);
             sexAgeView.setVisibility(View.VISIBLE);
             // Views are recycled between own and other messages, so every margin and rule is
@@ -246,7 +248,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
                 wealthLevelIcon.setVisibility(View.GONE);
             }
 
-            V2TIMUserFullInfo userInfo = message.getUserInfo();
+            V2TIMUserFullInfo userInfo = message.getUserFullInfo();
             if (userInfo != null) {
                 // Gender 1 is passed as the boolean flag to the sex and age view; any other gender
                 // value passes false.
@@ -267,10 +269,10 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         otherHeadFrame.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (longClickListener != null) {
+                if (clickListener != null) {
                     // Long-pressing the other user's avatar always consumes the event, even when
                     // no listener is set.
-                    longClickListener.onAvatarLongClick(v, position, message, null);
+                    clickListener.onAvatarLongClick(v, position, message, null);
                 }
                 return true;
 
@@ -278,9 +280,9 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         });
 
 
-        boolean isOwner = RoleUtils.isOwner(message.getSenderId()); // 房主
+        boolean isOwner = RoleUtils.isAdministrator(message.getSenderId()); // 房主
         boolean isAdmin = RoleUtils.isAssistant(message.getSenderId()); // 助理
-        boolean isFzr = RoleUtils.isCreator(message.getSenderId()); // 负责人
+        boolean isFzr = RoleUtils.isSecondaryAssistant(message.getSenderId()); // 负责人
         // Owner, assistant and creator senders get fixed names and avatars, and their bubble
         // long-press and avatar tap are suppressed below.
         boolean needJumpClick = isOwner || isAdmin || isFzr;
@@ -306,14 +308,14 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
             String userName = "";
             // Name fallback order: sender nickname, then the IM message nickname, then the stored
             // user profile nickname; it may stay empty.
-            if (TextUtils.isEmpty(message.getSenderNickName())) {
+            if (TextUtils.isEmpty(message.getSenderName())) {
                 userName = message.getMessage().getNickName();
             } else {
-                userName = message.getSenderNickName();
+                userName = message.getSenderName();
             }
             if (TextUtils.isEmpty(userName)) {
                 // 获取存储的 V2TIMUserFullInfo
-                V2TIMUserFullInfo userInfo = message.getUserInfo();
+                V2TIMUserFullInfo userInfo = message.getUserFullInfo();
                 if (userInfo != null) {
                     userName = userInfo.getNickName();
                 }
@@ -332,7 +334,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
                 // The message's custom JSON takes priority; data.sendUserInfo.propHeadFrame is
                 // used only when headFrame is empty or absent.
                 if (TextUtils.isEmpty(headFrame)) {
-                    JSONObject rawJson = message.getRawJson();
+                    JSONObject rawJson = message.getLocalJson();
                     JSONObject dataJson = rawJson.optJSONObject("data");
                     if (dataJson != null) {
                         JSONObject sendUserInfoJsonObject = dataJson.optJSONObject("sendUserInfo");
@@ -401,7 +403,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
                 @Override
                 public void onClick(View v) {
                     // Throttles repeated taps so a single retry is not sent several times.
-                    if (!ClickGuard.isClickAllowed()) {
+                    if (!ClickGuard.isAllowed()) {
                         return;
                     }
                     if (clickListener != null) {
@@ -443,7 +445,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
 
 
         // 获取提示文字，1. 双方都有提示文字，需要分别显示 2.只有一方携带提示文字，需要默认获取携带的提示文字
-        JSONObject tipsJsonObject = message.getTipsJson();
+        JSONObject tipsJsonObject = message.getExtJson();
         String fromTips = tipsJsonObject.optString("fromTips");
         String toTips = tipsJsonObject.optString("toTips");
 
@@ -483,7 +485,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         }
         hintText.setVisibility(View.GONE);
 
-        if (message.showUserDetail()) {
+        if (message.isGroup()) {
             setIntegralText(View.GONE, "");
         } else if (!message.isSelf() && !StringHelper.isEmptyOrNull(tipsJsonObject.optString("integral"))) {
             setIntegralText(View.VISIBLE, tipsJsonObject.optString("integral"));
@@ -591,7 +593,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
      */
     public void applyBubbleFrame(ChatMessage message) {
         boolean isSelf = message.isSelf();
-        String msgId = message.getMessageId();
+        String msgId = message.getMsgId();
 
         // 加载默认九宫格背景
         Drawable defaultBackground;
@@ -600,9 +602,9 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
             bubbleFrame = AccountManager.getInstance(AppContext.getApp()).getPropBubbleFrame();
         } else {
             defaultBackground = ResourceUtils.getDrawable(R.drawable.pn);//对方
-            bubbleFrame = PropBubbleFrame.parse(message.getCustomJson().optString("propBubbleFrame"));
+            bubbleFrame = PropBubbleFrame.parse(message.getExtJson().optString("propBubbleFrame"));
             if (bubbleFrame == null) {
-                JSONObject rawJson = message.getRawJson();
+                JSONObject rawJson = message.getLocalJson();
                 JSONObject dataJson = rawJson.optJSONObject("data");
                 if (dataJson != null) {
                     JSONObject sendUserInfo = dataJson.optJSONObject("sendUserInfo");
@@ -620,11 +622,11 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
             // side-appropriate default.
             Drawable fallbackBackground = defaultBackground;
 
-            ImageLoader.load(this.itemView.getContext(), bubbleFrame.getDynamicSvgaStyle(), new ImageCallback<File>() {
+            ImageLoader.downloadFile(this.itemView.getContext(), bubbleFrame.getDynamicSvgaStyle(), new CustomTarget<File>() {
                 @Override
                 public void onResourceReady(File resource, Transition<? super File> transition) {
                     // 解析九宫格图片
-                    NinePatchDrawable ninePatchDrawable = NinePatchHelper.loadNinePatch(resource, false, isSelf);
+                    NinePatchDrawable ninePatchDrawable = NinePatchChunk.loadNinePatch(resource, false, isSelf);
                     // The load is asynchronous and the holder may have been rebound since;
                     // messageId is overwritten on every bind, so comparing it to the msgId
                     // captured here drops a late result that belongs to an earlier message and

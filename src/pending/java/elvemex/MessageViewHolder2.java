@@ -13,21 +13,21 @@ import com.sollavo.busniess.im.message.CustomMessageLayout;
 public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
     public MessageInfo message;
     public MessageListAdapter adapter;
-    protected View view;
+    protected View rootView;
     protected Context context;
-    protected CustomMessageLayout.ClickListener clickListener;
-    protected CustomMessageLayout.LayoutListener layoutListener;
+    protected CustomMessageLayout.ActionListener clickListener;
+    protected CustomMessageLayout.MessageListener messageListener;
 
     public MessageViewHolder2(View itemView) {
         super(itemView);
-        this.view = itemView;
+        this.rootView = itemView;
         context = itemView.getContext();
     }
 
     /**
      * Each subclass fills its own view from the message at this position.
      */
-    public abstract void bind(MessageInfo message, int position);
+    public abstract void bindMessage(ChatMessage message, int position);
 
     public void setMessage(MessageInfo message) {
         this.message = message;
@@ -41,26 +41,26 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
         this.adapter = (MessageListAdapter) adapter;
     }
 
-    public void setLayoutListener(CustomMessageLayout.LayoutListener listener) {
-        this.layoutListener = listener;
+    public void setMessageListener(CustomMessageLayout.MessageListener listener) {
+        this.messageListener = listener;
     }
 
-    public void setClickListener(CustomMessageLayout.ClickListener clickListener) {
+    public void setActionListener(CustomMessageLayout.ActionListener clickListener) {
         this.clickListener = clickListener;
     }
 
     /**
      * These hooks are empty, so subclasses override only the ones they need.
      */
-    public void onAttach() {
+    public void onAttached() {
 
     }
 
-    public void onDetach()  {
+    public void onDetached()  {
 
     }
 
-    public void onRecycle() {
+    public void refreshState() {
 
     }
 

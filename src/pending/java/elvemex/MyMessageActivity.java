@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MyMessageActivity extends BaseActivity {
 
     private TitleBar titleBar;
-    protected MessageManager messageManager = new MessageManager();
+    protected MessageStore messageManager = new MessageStore();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +31,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     private void initTitleBar(){
-        titleBar.reset();
+        titleBar.applyColors();
         ScreenUtils.adjustStatusBar(this,titleBar);
 
         titleBar.setRightImgBtnVisibility(View.GONE);

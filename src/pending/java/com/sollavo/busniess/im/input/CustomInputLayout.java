@@ -301,7 +301,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   // starting at y=500 and releasing at y=380 gives -120, which cancels. Releasing
                   // at y=450 gives -50, which sends.
                   willCancelRecord = event.getY() - mTouchStartY < -100.0F;
-                  sendAudioButton.setBackground(ResourceUtils.getDrawable2(R.drawable.gg));
+                  sendAudioButton.setBackground(ResourceUtils.getDrawable(R.drawable.gg));
                   if (chatInputHandler != null) {
                      chatInputHandler.onRecordStatus(2);
                       sendAudioButton.setText(ResourceUtils.getString2(R.string.m6));

@@ -211,7 +211,7 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
         state = STATE_PLAYING;
 
         recordBackground.setBackgroundResource(R.drawable.b0);
-        ImageLoader.loadResource(actionButton, R.drawable.kd);
+        ImageLoader.loadResourceIntoView(actionButton, R.drawable.kd);
         actionButton.setBackgroundResource(R.drawable.av);
         reRecordButton.setVisibility(VISIBLE);
         listenButton.setVisibility(VISIBLE);
