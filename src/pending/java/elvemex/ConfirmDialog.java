@@ -1,13 +1,17 @@
 package elvemex;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
@@ -17,6 +21,9 @@ import im.zego.lyricview.R;
 /**
  * Confirm dialog that logs show, confirm and close events. Type "8" uses a fixed event id and also
  * reports on close. Other types derive the id from category.
+ *
+ * Built with a context only, it is the song-request price confirmation with a "don't remind again"
+ * option.
  */
 public class ConfirmDialog extends BaseDialog {
     private String category;
@@ -29,6 +36,19 @@ public class ConfirmDialog extends BaseDialog {
     private final String roomId;
     private String title;
     private String type;
+
+    private TextView titleText;
+    private TextView contentView;
+    private TextView confirmButton;
+    private TextView cancelButton;
+    private ImageView rememberCheckIcon;
+    private LinearLayout rememberLayout;
+
+    private ConfirmListener confirmListener;
+    private OnDismissListener dismissListener;
+    private OnCancelListener cancelListener;
+
+    private boolean rememberChecked;
 
     public interface OnConfirmListener {
         void onConfirm();
@@ -55,11 +75,19 @@ public class ConfirmDialog extends BaseDialog {
         initViews();
     }
 
+    public ConfirmDialog(Context context) {
+        // The views must be built before setupWindow, since the constructor relies on this order.
+        super(context, R.style.common_dialog);
+        this.roomId = null;
+        initViews(context);
+        setupConfirmWindow();
+    }
+
     private void initViews() {
         TextView cancelView;
         // Inflated without a parent. Width, height and position are set later on the window in
         // setupWindow.
-        View rootView = LayoutInflater.from(context).inflate(com.xyz.wowokaihei.R.layout.ek, null);
+        View rootView = LayoutInflater.from(getContext()).inflate(com.xyz.wowokaihei.R.layout.ek, null);
         setContentView(rootView);
         TextView confirmButton = (TextView) rootView.findViewById(com.xyz.wowokaihei.R.id.ad2);
         confirmButton.setBackground(DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(R.color.color_8A75F7), DisplayUtils.dpToPx(27)));
@@ -69,8 +97,8 @@ public class ConfirmDialog extends BaseDialog {
         ImageView imageView = rootView.findViewById(com.xyz.wowokaihei.R.id.oj);
         TextView titleView = rootView.findViewById(com.xyz.wowokaihei.R.id.ajr);
         TextView messageView = (TextView) rootView.findViewById(com.xyz.wowokaihei.R.id.agk);
-        ImageLoader.loadImageWithError(context, iconView, iconUrl, com.xyz.wowokaihei.R.drawable.vc);
-        ImageLoader.loadImage(context, imageView, imageUrl);
+        ImageLoader.loadImageWithError(getContext(), iconView, iconUrl, com.xyz.wowokaihei.R.drawable.vc);
+        ImageLoader.loadImage(getContext(), imageView, imageUrl);
         titleView.setText(title);
         messageView.setText(message);
         if (TextUtils.equals("8", type)) {
@@ -149,5 +177,101 @@ public class ConfirmDialog extends BaseDialog {
         attributes.width = DisplayUtils.dpToPx(280);
         attributes.height = -2;
         window.setAttributes(attributes);
+    }
+
+    private void initViews(Context context) {
+        View view = LayoutInflater.from(context).inflate(com.xyz.sollavo.R.layout.eo, null);
+        setContentView(view);
+        // Background colour with 16dp corners is set here in code.
+        view.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#201F3D"), DisplayUtils.dpToPx(16)));
+        titleText = view.findViewById(R.id.tv_title);
+        contentView = view.findViewById(R.id.tv_content);
+        confirmButton = view.findViewById(R.id.tv_confirm);
+        cancelButton = view.findViewById(R.id.tv_cancel);
+        rememberLayout = view.findViewById(com.xyz.sollavo.R.id.w1);
+        rememberCheckIcon = view.findViewById(com.xyz.sollavo.R.id.m3);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dismissing first means the dismiss listener fires before the confirm callback.
+                dismiss();
+                // The saved preference is the inverse of the checkbox, so a ticked box stores
+                // false (no more tips). Only confirm saves it; cancel leaves it unchanged.
+                PreferenceStore.put("ktv_dialog_tips", !rememberChecked);
+                if (confirmListener != null) {
+                    confirmListener.onConfirm(ConfirmDialog.this);
+                }
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancel dismisses too, so dismissListener also fires on the cancel path.
+                dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onCancel(ConfirmDialog.this);
+                }
+            }
+        });
+        // This covers every way the dialog closes, including back press, not just the buttons.
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (dismissListener != null) {
+                    dismissListener.onDismiss2();
+                }
+            }
+        });
+        rememberLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The icon is switched by hand to follow the flag; both start unchecked.
+                rememberChecked = !rememberChecked;
+                if (rememberChecked) {
+                    rememberCheckIcon.setImageResource(com.xyz.sollavo.R.drawable.mq);
+                } else {
+                    rememberCheckIcon.setImageResource(com.xyz.sollavo.R.drawable.mr);
+                }
+            }
+        });
+    }
+
+    public void showConfirm(String priceStr) {
+        // priceStr is placed in the text as given, with no formatting.
+        contentView.setText("是否花费" + priceStr + "金币点歌?");
+        show();
+    }
+
+    private void setupConfirmWindow() {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            // Fixed width of 290dp, centred, with height fitting the content.
+            params.width = DisplayUtils.dpToPx(290);
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER;
+            window.setAttributes(params);
+        }
+    }
+
+    /**
+     * There is no setter for the cancel or dismiss listeners here, so they stay null unless set by
+     * other code in this class.
+     */
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    public interface OnCancelListener {
+        void onCancel(Dialog dialog);
+    }
+
+    public interface OnDismissListener {
+        void onDismiss2();
+    }
+
+    public interface ConfirmListener {
+
+        void onConfirm(Dialog dialog);
     }
 }
