@@ -23,7 +23,9 @@ import com.garvavan.WoWoActNickNameEdit;
 import com.garvavan.WoWoActVoiceSignature;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameReviewView;
-import com.sollavo.common.utils.DateTimeUtils;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
+import com.sollavo.common.utils.DateUtils;
 import com.sollavo.common.view.widget.TitleBar;
 import com.xyz.wowokaihei.R;
 
@@ -137,7 +139,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initListeners() {
-        titleBar.setTopLayoutVisible(false);
+        titleBar.hideTopLayout();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
@@ -337,7 +339,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(birthDay)) {
-                    AccountManager.getInstance(AppContextKt.getAppContext()).setBirthday(birthDay);
+                    AccountManager.getInstance(AppContext.getAppContext()).setBirthday(birthDay);
                     IdGenerator.syncSelfInfo();
                 }
                 onAvatarUpdateResult(true, data);
@@ -434,14 +436,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(activity, birthDay);
                 datePickerDialog.show();
-                datePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                datePickerDialog.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
 
                     @Override
-                    public void onDateSet(String year, String month, String day) {
+                    public void onDateSelected(String year, String month, String day) {
                         String birthDay = year + "-" + month + "-" + day;
                         // A positive day count from today to the chosen date means a future date,
                         // which is rejected.
-                        if (DateTimeUtils.daysBetween(DateTimeUtils.formatDateOffset("yyyy-MM-dd", 0),
+                        if (DateUtils.daysBetween(DateUtils.formatDateOffset("yyyy-MM-dd", 0),
                                 birthDay, "yyyy-MM-dd") > 0) {
                             ToastUtils.show("出生日期选择有误");
                             return;
@@ -518,7 +520,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         public void onDenied() {
                             PopupManager.showPopup(activity, " 请前往设置-应用-喔喔开黑-权限中开启相关权限",
                                     "dialog_from_running_permission",
-                                    new PopupManager.ConfirmCallback() {
+                                    new PopupManager.PopupConfirmCallback() {
                                         @Override
                                         public void onConfirm(String key) {
                                         }
@@ -574,8 +576,8 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             try {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(AppContextKt.getAppContext(),
-                            AppContextKt.getAppContext().getPackageName() + ".fileprovider",
+                    uri = FileProvider.getUriForFile(AppContext.getAppContext(),
+                            AppContext.getAppContext().getPackageName() + ".fileprovider",
                             file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -633,7 +635,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         userInfo.setNickName(parsedUser.getNickName());
                         userInfo.setNickNameExamine(parsedUser.getNickNameExamine());
                         userInfo.setNickNameStatus(parsedUser.getNickNameStatus());
-                        UserInfo2 localUser = AccountManager.getInstance(AppContextKt.getAppContext()).getUserInfo();
+                        LoginAccount localUser = AccountManager.getInstance(AppContext.getAppContext()).getUserInfo();
                         if (localUser != null) {
                             if (!TextUtils.isEmpty(parsedUser.getNickName())) {
                                 localUser.setNickName(parsedUser.getNickName());
@@ -767,7 +769,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 } else if ("2".equals(parsedUser.getHeadImageStatus())) {
                     headFrameView.setLabel(false, parsedUser.getHeadImage());
                     if (!TextUtils.isEmpty(parsedUser.getHeadImage())) {
-                        AccountManager.getInstance(AppContextKt.getAppContext()).setHeadImg(parsedUser.getHeadImage());
+                        AccountManager.getInstance(AppContext.getAppContext()).setHeadImg(parsedUser.getHeadImage());
                         IdGenerator.syncSelfInfo();
                         ToastUtils.show(R.string.em);
                     }
@@ -778,7 +780,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 userInfo.setHeadImage(parsedUser.getHeadImage());
                 userInfo.setHeadImageExamine(parsedUser.getHeadImageExamine());
                 userInfo.setHeadImageStatus(parsedUser.getHeadImageStatus());
-                UserInfo2 localUser = AccountManager.getInstance(AppContextKt.getAppContext()).getUserInfo();
+                LoginAccount localUser = AccountManager.getInstance(AppContext.getAppContext()).getUserInfo();
                 if (localUser != null) {
                     // An empty published image does not overwrite the cached one. The review
                     // fields are always stored.

@@ -58,7 +58,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         idRow.setOnClickListener(this);
         bindRow.setOnClickListener(this);
         titleBar.setTitelText("我的认证");
-        titleBar.setTopLayoutVisible(false);
+        titleBar.hideTopLayout();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
