@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.AppFaceVerifyIncomeActivity;
+import com.sollavo.busniess.realnameauth.activity.RealNameAuthActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActAppFaceVerifyIncome extends AppFaceVerifyIncomeActivity {
+public class WoWoActAppFaceVerifyIncome extends RealNameAuthActivity {
 }

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.BindAccountActivity;
+import elvemex.AccountBindActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActBindAccount extends BindAccountActivity {
+public class WoWoActBindAccount extends AccountBindActivity {
 }

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.FamilySettingActivity;
+import elvemex.GroupSettingActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActFamilySetting extends FamilySettingActivity {
+public class WoWoActFamilySetting extends GroupSettingActivity {
 }

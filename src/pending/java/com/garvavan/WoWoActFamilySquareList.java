@@ -1,6 +1,6 @@
 package com.garvavan;
 
-import elvemex.FamilySquareListActivity;
+import com.sollavo.busniess.family.activity.FamilySquareListActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.FeedbackActivity;
+import elvemex.ReportActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActFeedback extends FeedbackActivity {
+public class WoWoActFeedback extends ReportActivity {
 }

@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.LoginUserDataActivity;
+import elvemex.RegisterActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActLoginUserData extends LoginUserDataActivity {
+public class WoWoActLoginUserData extends RegisterActivity {
 }

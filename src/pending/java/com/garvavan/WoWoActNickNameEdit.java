@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.NickNameEditActivity;
+import elvemex.NicknameActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActNickNameEdit extends NickNameEditActivity {
+public class WoWoActNickNameEdit extends NicknameActivity {
 }

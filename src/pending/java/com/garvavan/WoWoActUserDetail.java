@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.UserDetailActivity;
+import elvemex.UserProfileActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActUserDetail extends UserDetailActivity {
+public class WoWoActUserDetail extends UserProfileActivity {
 }

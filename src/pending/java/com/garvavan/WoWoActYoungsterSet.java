@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import com.sollavo.busniess.youngster.YoungsterSetActivity;
+import com.sollavo.busniess.youngster.YoungsterPasswordActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActYoungsterSet extends YoungsterSetActivity {
+public class WoWoActYoungsterSet extends YoungsterPasswordActivity {
 }
