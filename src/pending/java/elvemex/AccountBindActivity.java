@@ -27,7 +27,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private ImageView phoneArrow,   secondArrow, thirdArrow;
     private LoadingDialog loadingDialog;
 
-    private BindInfo phoneBindInfo, secondBindInfo, thirdBindInfo;
+    private PlatformAccount phoneBindInfo, secondBindInfo, thirdBindInfo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +121,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 // The outcome is not handled here. It arrives as a status 6 notification in
                 // update().
                 if (phoneBindInfo == null)
-                    BindDispatcher.getInstance(activity).bindPhone(activity);
+                    BindMobileHelper.getInstance(activity).launchBindMobile(activity);
 
                 break;
             case R.id.a5f:
@@ -136,7 +136,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                             hideLoading();
                         }
                         @Override
-                        public void onRoomUpdated(BindInfo bindInfo) {
+                        public void onRoomUpdated(LoginInfo bindInfo) {
                             hideLoading();
                             new BindRequester().bind(bindInfo, new RoomEventListener() {
                                 @Override
@@ -144,7 +144,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                                     hideLoading();
                                 }
                                 @Override
-                                public void onRoomUpdated(BindInfo bindInfo) {
+                                public void onRoomUpdated(LoginInfo bindInfo) {
 
                                     // The value is re-read from AccountManager instead of using
                                     // the callback argument. A non-null result is what stops this
@@ -172,14 +172,14 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                             hideLoading();
                         }
                         @Override
-                        public void onRoomUpdated(BindInfo bindInfo) {
+                        public void onRoomUpdated(LoginInfo bindInfo) {
                             new BindRequester().bind(bindInfo, new RoomEventListener() {
                                 @Override
                                 public void onRoomEvent(int i, int i1, String s, String s1, String s2) {
                                     hideLoading();
                                 }
                                 @Override
-                                public void onRoomUpdated(BindInfo bindInfo) {
+                                public void onRoomUpdated(LoginInfo bindInfo) {
                                     secondBindInfo = AccountManager.getInstance(activity).getAccount(2);
                                     secondStatusText.setText(activity.getString(R.string.d4));
                                     secondStatusText.setTextColor(ContextCompat.getColor(activity,im.zego.lyricview.R.color.color_C4C3C3));

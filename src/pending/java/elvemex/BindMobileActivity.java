@@ -218,7 +218,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         String phoneStr = phoneInput.getText().toString();
         String codeStr = codeInput.getText().toString();
         // A source of 0 is sent as 1, so the request never carries 0.
-        int source = AccountManager.getInstance(activity).getSource() ;
+        int source = AccountManager.getInstance(activity).getCurPlatform() ;
         if (source == 0) {
             source = 1;
         }
@@ -227,7 +227,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCodeSent () {
+    public void onSuccess() {
         hideLoading();
         sendCodeBtn.setEnabled(false);
         resendTimer = new CodeCountDownTimer(60000,1000);
@@ -235,7 +235,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onComplete() {
         EventBus.getInstance().post(57);
         hideLoading();
         ToastUtils.show(R.string.d3);
@@ -253,7 +253,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCodeFailed(String remoteCode, String tip) {
+    public void onFailure(String remoteCode, String tip) {
         hideLoading();
         if (!TextUtils.isEmpty(tip)) {
             ToastUtils.show(tip);
@@ -261,7 +261,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBindFailed(String remoteCode, String remoteMsg) {
+    public void onError(String remoteCode, String remoteMsg) {
         hideLoading();
         if (!TextUtils.isEmpty(remoteMsg)) {
             ToastUtils.show(remoteMsg);

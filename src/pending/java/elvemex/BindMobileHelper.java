@@ -29,6 +29,6 @@ public class BindMobileHelper {
 
     public void launchBindMobile(Context context) {
         // Always uses the stored context; the argument passed in is not used.
-        WoWoActBindMobile.aad(this.context);
+        WoWoActBindMobile.launch(this.context);
     }
 }

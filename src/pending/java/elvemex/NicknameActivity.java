@@ -182,7 +182,7 @@ public class NicknameActivity extends BaseActivity {
                             } else {
                                 ToastUtils.show(R.string.em);
                                 AccountManager.getInstance(activity).setNickName(nicknameEdit.getText().toString());
-                                IdGenerator.refreshSelfInfo();
+                                IdGenerator.syncSelfInfo();
                                 finishWithResult(msg);
                             }
                         } else {

@@ -853,7 +853,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             // The state becomes 1 right after play is requested, before any callback, so the next
             // tap pauses.
             voiceState = 1;
-            ImageLoader.load(voiceButton, R.drawable.a6i);
+            ImageLoader.loadResourceIntoView(voiceButton, R.drawable.a6i);
         } else if (voiceState == 1) {
             voiceState = 2;
             VoicePlayer.getInstance().pause();
@@ -861,7 +861,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         } else if (voiceState == 2) {
             voiceState = 1;
             VoicePlayer.getInstance().resume();
-            ImageLoader.load(voiceButton, R.drawable.a6i);
+            ImageLoader.loadResourceIntoView(voiceButton, R.drawable.a6i);
         }
     }
 

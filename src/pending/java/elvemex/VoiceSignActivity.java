@@ -36,7 +36,7 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
     private String mode = "add";
     private VoiceUploader voiceUploader;
     private LoadingDialog loadingDialog;
-    private List<ChatMessage> messages = new ArrayList<>();
+    private List<CopyLibraryItem> messages = new ArrayList<>();
     /**
      * Index in messages of the text shown now; only meaningful once messages is non-empty.
      */
@@ -70,7 +70,7 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(getIntent().getStringExtra("voiceuri"))) {
             mode = "edit";
         }
-        titleBar.setLeftEnabled(false);
+        titleBar.setLeftSecondBtnVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
@@ -85,7 +85,7 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRecordPause() {
+            public void onRecordStop() {
 
             }
 
@@ -168,7 +168,7 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
      * Fresh messages are appended, not replacing earlier ones; a failure or empty list leaves the
      * current text untouched.
      */
-    public void onMessagesLoaded(boolean success, List<ChatMessage> msgs) {
+    public void onMessagesLoaded(boolean success, List<CopyLibraryItem> msgs) {
         hideLoading();
         if(success && msgs != null && msgs.size() > 0){
             messages.addAll(msgs);
@@ -197,8 +197,8 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
                         // reached on that path.
                         if (!StringHelper.isEmptyOrNull(retobj.optString("data"))) {
                             JsonMapper objectMapper = new JsonMapper();
-                            List<ChatMessage> messages = objectMapper.fromJson(retobj.optString("data"),
-                                    new TypeReference<List<ChatMessage>>(){}.getType());
+                            List<CopyLibraryItem> messages = objectMapper.fromJson(retobj.optString("data"),
+                                    new TypeReference<List<CopyLibraryItem>>(){}.getType());
                             onMessagesLoaded(true, messages);
                         }
                     } else {

@@ -17,7 +17,7 @@ public class YoungsterModeLauncher {
      */
     public static void openYoungsterSetIfEnabled(Activity activity) {
         AccountManager accountManager = AccountManager.getInstance(activity);
-        if (accountManager.isYoungsterModeEnabled()) {
+        if (accountManager.isJuvenile()) {
             ActivityLauncher.launch(activity, WoWoActYoungsterSet.class);
         }
     }

@@ -17,7 +17,7 @@ import elvemex.AccountManager;
 import elvemex.BaseActivity;
 import elvemex.Callbacks;
 import elvemex.ClickGuard;
-import elvemex.DialogFactory;
+import elvemex.LoadingDialogFactory;
 import elvemex.LoadingDialog;
 import elvemex.ResourceUtils;
 import elvemex.ScreenUtils;
@@ -71,7 +71,7 @@ public class YoungsterPasswordActivity extends BaseActivity
         AccountManager accountManager = AccountManager.getInstance(activity);
 
         // 青少年模式已开启时，切换文案并隐藏返回按钮
-        if (accountManager.isYoungsterModeEnabled()) {
+        if (accountManager.isJuvenile()) {
             showPasswordSetupUi();
         }
     }
@@ -118,7 +118,7 @@ public class YoungsterPasswordActivity extends BaseActivity
     @Override
     public void onClick(View view) {
         // Repeated fast taps are dropped.
-        if (!ClickGuard.canClick()) return;  
+        if (!ClickGuard.tryClick()) return;  
         switch (view.getId()) {
             case R.id.ac4:
                 // 返回按钮
@@ -135,7 +135,7 @@ public class YoungsterPasswordActivity extends BaseActivity
 
                 // Setting a password takes two equal entries: the first is stored and the input
                 // cleared, the second must match it.
-                if (!accountManager.isYoungsterModeEnabled()) {
+                if (!accountManager.isJuvenile()) {
                     if (StringHelper.isEmptyOrNull(firstCode)) {
                         firstCode = inputCode;
                         titleText.setText("请确认监护密码");
@@ -165,7 +165,7 @@ public class YoungsterPasswordActivity extends BaseActivity
 
         // In youngster mode back does not close the screen; two presses within 2 seconds leave the
         // app.
-        if (keyCode == KeyEvent.KEYCODE_BACK && accountManager.isYoungsterModeEnabled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && accountManager.isJuvenile()) {
             handleBackPress();
             // Returning false lets the event go on after the press is counted.
             return false;
@@ -179,7 +179,7 @@ public class YoungsterPasswordActivity extends BaseActivity
         AccountManager accountManager = AccountManager.getInstance(activity);
 
         // 青少年模式下禁用滑动返回
-        return !accountManager.isYoungsterModeEnabled();
+        return !accountManager.isJuvenile();
     }
  
     private void handleBackPress() {
@@ -203,7 +203,7 @@ public class YoungsterPasswordActivity extends BaseActivity
     }
  
     @Override
-    public void onPasswordSetResult(int resultCode, String message) {
+    public void onItemSelected(int resultCode, String message) {
         hideLoading();
 
         // Result code 0 means success; any other code shows the server message if it is not empty.
@@ -220,7 +220,7 @@ public class YoungsterPasswordActivity extends BaseActivity
     }
 
     @Override
-    public void onPasswordCloseResult(int resultCode, String message) {
+    public void onItemChanged(int resultCode, String message) {
         hideLoading();
 
         if (resultCode == 0) {
@@ -239,7 +239,7 @@ public class YoungsterPasswordActivity extends BaseActivity
         if (hasNotch()) return;
         // The dialog is created once and reused for later requests.
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(this);
+            loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.setMessage("");
         }
         loadingDialog.setMessage("");
