@@ -273,6 +273,7 @@ public class ApiUrls {
 	public static String listMyFriendsUrl;
 	public static String copyLibraryUrl;
 	public static String uploadVoiceSignUrl;
+	public static String feedbackUrl;
 	public static String userTagsUrl;
 	public static String listBoyInvitorV2Url;
 	public static String fastMatchUrl;
@@ -641,6 +642,7 @@ public class ApiUrls {
 		listMyFriendsUrl = UrlConfig.userBizHost + "/wowo-user-biz/friend/listMyFriends";
 		copyLibraryUrl = UrlConfig.userHost + "/User_info/Default_info/copy_library";
 		uploadVoiceSignUrl = UrlConfig.userHost + "/User_info/Voice_sign/upload_yuyin_sign";
+		feedbackUrl = UrlConfig.userHost + "/User_info/Feedback/add_feedback";
 		userTagsUrl = UrlConfig.userApiHost + "/wowo-user-api/v1/user/query/tags";
 		listBoyInvitorV2Url = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listBoyInvitorV2";
 		fastMatchUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/fast-match";

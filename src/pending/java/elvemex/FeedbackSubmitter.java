@@ -7,9 +7,9 @@ import java.util.Map;
 
 public class FeedbackSubmitter {
 
-    private SearchCallback listener;
+    private FeedbackContract.Callback listener;
 
-    public FeedbackSubmitter(SearchCallback listener) {
+    public FeedbackSubmitter(FeedbackContract.Callback listener) {
         this.listener = listener;
     }
 
@@ -21,7 +21,7 @@ public class FeedbackSubmitter {
         if (TextUtils.isEmpty(filePath)) {
             if (listener != null) {
                 // Every failure passes the listener an empty message.
-                listener.onFailure("");
+                listener.onRequestFailed("");
             }
             return;
         }
@@ -30,14 +30,14 @@ public class FeedbackSubmitter {
             @Override
             public void onSuccess3(String str) {
                 if (listener != null) {
-                    listener.onSuccess(str);
+                    listener.onImageUploaded(str);
                 }
             }
 
             @Override
             public void onFailure() {
                 if (listener != null) {
-                    listener.onFailure("");
+                    listener.onRequestFailed("");
                 }
             }
         });
@@ -55,11 +55,11 @@ public class FeedbackSubmitter {
         map.put("reason", request.getReason());
         map.put("img", request.getImg());
         map.put("contact", request.getContact());
-        HttpUtils.postForm(ApiUrls.feedbackUrl, map, new ResultCallback() {
+        HttpUtils.postReport(ApiUrls.feedbackUrl, map, new ResultCallback() {
             @Override
             public void onResult(String response) {
                 if (FeedbackSubmitter.this.listener != null) {
-                    FeedbackSubmitter.this.listener.onSubmitted();
+                    FeedbackSubmitter.this.listener.onSubmitSuccess();
                 }
             }
         });

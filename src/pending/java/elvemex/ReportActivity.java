@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class ReportActivity extends BaseActivity implements FeedbackContract.Callback, ImageResultContract.ImageResultListener {
+public class ReportActivity extends BaseActivity implements FeedbackContract.Callback, ImagePickerDialog.ImageResultListener {
 
     private TitleBar titleBar;
 
@@ -114,7 +114,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
         imageRecycler = findViewById(R.id.a2p);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         imageRecycler.setLayoutManager(gridLayoutManager);
-        imageRecycler.addItemDecoration(new GridSpacingDecoration(spanCount, DisplayUtils.dpToPx(7)));
+        imageRecycler.addItemDecoration(new GridSpacingDecoration(spanCount, DensityUtils.dpToPx(7)));
         imageAdapter = new ImagePickAdapter(this);
         imageRecycler.setAdapter(imageAdapter);
 
@@ -155,7 +155,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
                     rootLayout.setFocusableInTouchMode(true);
                     rootLayout.requestFocus();
                     reasonEdit.clearFocus();
-                    KeyboardUtils.hideSoftInput(reasonEdit);
+                    ScreenUtils.hideSoftInput(ReportActivity.this);
                 }
                 return false;
             }
@@ -171,7 +171,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
         titleBar.setLeftBtnVisible(true);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onLeftBtnClick() {
+            public void onClick2() {
                 finish();
             }
         });
@@ -179,7 +179,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
 
 
     public void showLoading() {
-        if (isActivityDestroyedOrNull()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog == null) {
@@ -193,7 +193,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
     }
 
     public void hideLoading() {
-        if (isActivityDestroyedOrNull()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -391,7 +391,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
             public void onClick(View v) {
                 // Repeated taps that ClickGuard rejects are ignored, so a double tap cannot start
                 // two uploads.
-                if (!ClickGuard.check()) {
+                if (!ClickGuard.tryClick()) {
                     return;
                 }
                 submit();
@@ -473,8 +473,8 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
     @Override
     public void onSubmitSuccess() {
         hideLoading();
-        DialogFactory.create(activity).setMessage("提交成功，我们将尽快处理")
-                .setCancelable(false).setConfirmListener(new CommonDialog.OnConfirmListener() {
+        DialogFactory.createBuilder(activity).contentText("提交成功，我们将尽快处理")
+                .cancelable(false).confirmListener(new CommonDialog.OnConfirmListener() {
                     
                 @Override
                 public void onConfirm(Dialog dialog, View view) {
