@@ -14,18 +14,18 @@ public class ApiUtils {
      * @param registerForm 用户填写的资料
      * @param callback 更新结果回调
      */
-    public static void updateUserInfo(RegisterForm registerForm, UpdateCallback callback) {
+    public static void updateUserInfo(RegisterForm registerForm, UserInfoCallback callback) {
         // Every value is put even when null; the inviteCode comes from the current account, not
         // the form.
         Map<String, String> params = new HashMap<>();
-        params.put("birthDay", registerForm.getBirthDay());
+        params.put("birthDay", registerForm.getBirthday());
         params.put("sex", registerForm.getSex());
-        params.put("nickNameExamine", registerForm.getNickNameExamine());
-        params.put("headImageExamine", registerForm.getHeadImageExamine());
+        params.put("nickNameExamine", registerForm.getNickname());
+        params.put("headImageExamine", registerForm.getHeadImg());
         params.put("inviteCode", AccountManager.getInstance(AppContext.getContext()).getInviteCode());
-        params.put("otherInviteCodeo", registerForm.getOtherInviteCode());
+        params.put("otherInviteCodeo", registerForm.getInviteCode());
         // The callback is optional; each path checks it for null before calling.
-        HttpUtils.post(ApiUrls.editUserInfoUrl, params, new ResultCallback() {
+        HttpUtils.postReport(ApiUrls.editUserInfoUrl, params, new ResultCallback() {
             @Override
             public void onResult(String content) {
                 // Defaults to the network error text, so a body that is not JSON still reports a
@@ -55,7 +55,7 @@ public class ApiUtils {
                             profile.setUserType(data.optString("userType"));
                         }
                         if(callback != null) {
-                            callback.onSuccess(profile);
+                            callback.onRegisterSuccess(profile);
                         }
                         // Returning here keeps a success from also reaching onFailure.
                         return;
@@ -65,7 +65,7 @@ public class ApiUtils {
                 }
 
                 if(callback != null) {
-                    callback.onFailure(msg);
+                    callback.onRegisterFailed(msg);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class ApiUtils {
         Map<String, String> params = new HashMap<>();
         params.put("sex", sex);
 
-        HttpUtils.post(ApiUrls.defaultNicknameUrl, params, new ResultCallback() {
+        HttpUtils.postReport(ApiUrls.defaultNicknameUrl, params, new ResultCallback() {
             @Override
             public void onResult(String content) {
                 // Unlike updateUserInfo, the default message is empty, so a failed request with a
@@ -108,7 +108,7 @@ public class ApiUtils {
                     msg = "网络异常";
                 }
                 if(callback != null) {
-                    callback.onFailure(msg);
+                    callback.onError(msg);
                 }
             }
         });

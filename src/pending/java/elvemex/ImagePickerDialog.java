@@ -19,6 +19,8 @@ import androidx.core.content.FileProvider;
 
 import com.garvavan.WoWoActImageCrop;
 import com.garvavan.WoWoActImagePicker;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 import com.xyz.wowokaihei.R;
 
 import java.io.File;
@@ -124,7 +126,7 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
                         @Override
                         public void onDenied() {
                             PopupManager.showPopup(mActivity, " 请前往设置-应用-示例应用-权限中开启相关权限",
-                                    "dialog_from_running_permission", new PopupManager.ConfirmCallback() {
+                                    "dialog_from_running_permission", new PopupManager.PopupConfirmCallback() {
                                         @Override
                                         public void onConfirm(String from) {
                                             // Confirm closes the dialog; cancel opens system
@@ -234,14 +236,14 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
 
                     @Override
                     public void onDenied() {
-                        PermissionRequester.getInstance().openAppSettings(mActivity, 4);
+                        PermissionRequester.getInstance().handleDenied(mActivity, 4);
                     }
                 });
             }
 
             @Override
             public void onDenied() {
-                PermissionRequester.getInstance().openAppSettings(mActivity, 2);
+                PermissionRequester.getInstance().handleDenied(mActivity, 2);
             }
         });
     }
@@ -334,7 +336,7 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
                     imageUri = Uri.fromFile(file);
                 }
                 // If URI resolution fails, sourcePath keeps the original file path.
-                sourcePath = UriUtils.getPath(imageUri);
+                sourcePath = UriUtils.getPathFromUri(imageUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,7 +347,7 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
                 mCropMode = 0;
                 deleteOriginFile = true;
             }
-            WoWoActImageCrop.start(mActivity, sourcePath,
+            WoWoActImageCrop.startCrop(mActivity, sourcePath,
                     outputUri.getPath(),
                     mCropMode,
                     deleteOriginFile);

@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmlog.XMLogManager;
 import com.xyz.wowokaihei.R;
@@ -26,7 +28,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, ImagePicker.ImageResultListener, DatePickerDialog.OnDateSetListener, UserInfoCallback {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, ImagePickerDialog.ImageResultListener, DatePickerDialog.OnDateSelectedListener, UserInfoCallback {
 
     /**
      * 注册表单数据模型
@@ -48,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout inviteCodeLayout;
     private EditText inviteCodeInput;
     private DatePickerDialog birthdayDialog;
-    private ImagePicker imagePicker;
+    private ImagePickerDialog imagePicker;
     private RequestCanceller requestCanceller;
     private LoadingDialog loadingDialog;
     private String avatarLocalPath;
@@ -83,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestPhonePermission(PermissionCallbacks.PermissionGrantCallback callback) {
         // 华为渠道不需要授权
-        if ("huawei".equals(ChannelUtils.getChannel())) {
+        if ("huawei".equals(DeviceInfoProvider.getChannelName(this))) {
             if (callback != null) {
                 callback.onGranted();
             }
@@ -96,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // until 48 hours have passed.
         if (now - lastRejectTime > 172800000) {
             // 超过48小时，拒绝则重新弹权限
-            PermissionHelper.getInstance().requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE},
+            PermissionRequester.getInstance().request(this, new String[] {Manifest.permission.READ_PHONE_STATE},
                     3, new PermissionCallback() {
                         @Override
                         public void onGranted() {
@@ -142,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         inviteCodeInput = (EditText) findViewById(R.id.fx);
 
         // 登录类型不为1时使用当前账号的昵称及头像
-        if (AccountManager.getInstance(this).getLoginType() != 1) {
+        if (AccountManager.getInstance(this).getCurPlatform() != 1) {
             String nickName = AccountManager.getInstance(this).getCurNickname();
             String icon = AccountManager.getInstance(this).getCurFigureurl();
             if (!StringHelper.isEmptyOrNull(nickName)){
@@ -381,7 +383,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 dismissLoading();
             }
         });
@@ -396,7 +398,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The picker is created once and reused. onActivityResult forwards results to it
                 // only if it exists.
                 if (imagePicker == null) {
-                    imagePicker = new ImagePicker(this);
+                    imagePicker = new ImagePickerDialog(this);
                 }
                 imagePicker.setCropEnabled(true);
                 imagePicker.setImageResultListener(this);
@@ -409,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (birthdayDialog == null) {
                     birthdayDialog = new DatePickerDialog(this, "1996-06-20");
                 }
-                birthdayDialog.setOnDateSetListener(this);
+                birthdayDialog.setOnDateSelectedListener(this);
                 if (!birthdayDialog.isShowing()){
                     try {
                         birthdayDialog.show();
@@ -499,7 +501,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
         // 校验生日是否满18岁
-        int age = TimeUtils.calculateAge(registerForm.getBirthday());
+        int age = TimeUtils.getAge(registerForm.getBirthday());
         if (age < 18) {
             ToastUtils.show("您的年龄未满18岁，不能进行注册哟");
             return false;
@@ -521,7 +523,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // The invite code field of the form is overwritten with the picker's crop mode here.
-        registerForm.setInviteCode(imagePicker.getCropMode());
+        registerForm.setInviteCode(String.valueOf(imagePicker.getCropMode()));
 
         File imageFile = new File(imagePath);
         if (imageFile.exists()) {
@@ -537,7 +539,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback() {
                         @Override
-                        public void onSuccess(final String result) {
+                        public void onSuccess3(final String result) {
                             if (hasNotch()) {
                                 return;
                             }
@@ -551,7 +553,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     // The compressed file path is kept so it can be deleted after
                                     // registration succeeds.
                                     avatarLocalPath = file.getAbsolutePath();
-                                    ImageLoader.displayImage(activity, avatarView, avatarLocalPath, true);
+                                    ImageLoader.displayImage(activity, avatarView, avatarLocalPath);
                                     dismissLoading();
                                     updateSubmitState();
                                 }
@@ -675,12 +677,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         if (requestCanceller != null) {
             // Pending requests are cancelled when the activity is destroyed.
-            requestCanceller.cancel();
+            requestCanceller.dismissDialog();
         }
     }
 
     @Override
-    public void onBirthdaySet(String year, String month, String day) {
+    public void onDateSelected(String year, String month, String day) {
         // The string is joined as year-month-day exactly as the picker delivers the parts. No
         // padding is added here.
         String date = year + "-" + month + "-" + day;
