@@ -11,6 +11,8 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
+    private int errorCode;
+    private String msgId;
 
     public V2TIMMessage getV2Message() {
         return getMessage();
@@ -24,8 +26,21 @@ public class ChatMessage extends MessageInfo {
         return getMessage();
     }
 
+    /** The id set by setMsgId, else the IM message's own. */
     public String getMsgId() {
+        if (msgId != null) {
+            return msgId;
+        }
         return getMessage() == null ? null : getMessage().getMsgID();
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    /** The code of a send that failed before the message left, as the sender checked it. */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public String getSenderId() {

@@ -7,4 +7,15 @@ import com.sollavo.busniess.im.conversation.bean.ConversationInfo;
  * ConversationInfo.
  */
 public class Conversation extends ConversationInfo {
+
+    private ChatMessage lastMessage;
+
+    /** The conversation's latest message, when the list has it. */
+    public ChatMessage getLastMessage() {
+        return lastMessage;
+    }
+
+    public void setLastMessage(ChatMessage lastMessage) {
+        this.lastMessage = lastMessage;
+    }
 }

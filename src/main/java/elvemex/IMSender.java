@@ -15,6 +15,25 @@ public class IMSender {
         return V2TIMManager.getMessageManager().sendMessage(message, userId, null, callback);
     }
 
+    /** Sends a message to a group. */
+    public static String sendGroupMessage(V2TIMMessage message, String groupId, V2TIMSendCallback callback) {
+        return V2TIMManager.getMessageManager().sendMessage(message, null, groupId, callback);
+    }
+
+    /**
+     * Reports a message that was stopped before it was sent: the code and reason kept on it, the
+     * server's answer, and the sender's invite code.
+     */
+    public static void reportSend(V2TIMMessage message, String retMsg, String inviteCode) {
+        ErrorReport report = new ErrorReport();
+        report.setType(1);
+        report.setEventName("im_send_pre_msg_error");
+        report.setCode(String.valueOf(message.getLocalCustomInt()));
+        report.setMessage(message.getLocalCustomData());
+        report.setContent(retMsg + "-" + inviteCode);
+        ReportUtil.send(report);
+    }
+
     /** Sends a room chat message to the room's IM group. */
     public static String sendRoomMessage(ChatMessage message, String groupId, V2TIMSendCallback<V2TIMMessage> callback) {
         return V2TIMManager.getMessageManager().sendMessage(message.getMessage(), null, groupId, callback);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
-import com.sollavo.busniess.im.message.ConversationState;
+import com.sollavo.busniess.im.message.LastMessageInfo;
 import com.sollavo.busniess.main.dialog.BindMobilePopup;
 import com.xyz.wowokaihei.R;
 
@@ -30,11 +30,11 @@ public class ImMessageSender {
                 params.setGroupType(conversation.getGroupType());
             } else {
                 ChatMessage lastMessage = conversation.getLastMessage();
-                if (lastMessage != null && lastMessage.getExtension() != null) {
+                if (lastMessage != null && lastMessage.getExtJson() != null) {
                     // For one-to-one chats the recipient account and gender come from the last
                     // message's extension; with no last message or extension they stay unset.
-                    params.setToAccId(lastMessage.getExtension().optString("fromAccid"));
-                    params.setOtherSex(lastMessage.getExtension().optInt("otherSex"));
+                    params.setToAccId(lastMessage.getExtJson().optString("fromAccid"));
+                    params.setOtherSex(lastMessage.getExtJson().optInt("otherSex"));
                 }
             }
             // The conversation id doubles as room id and invite code; the invite code is later
@@ -80,7 +80,7 @@ public class ImMessageSender {
         }
     }
 
-    public static void sendProfileCard(ChatInfo chatInfo, ProfileInfo profileInfo, Consumer<Boolean> callback) {
+    public static void sendProfileCard(ChatInfo chatInfo, GameCard profileInfo, Consumer<Boolean> callback) {
         try {
             MessageParams params = new MessageParams();
             params.setToAccId(chatInfo.getAccId());
@@ -98,7 +98,7 @@ public class ImMessageSender {
             data.put("nickName", profileInfo.getNickName());
             // Each info item becomes a nested object keyed by its own key; a key equal to one of
             // the fixed fields above replaces that field.
-            for (InfoItem item : profileInfo.getInfos()) {
+            for (CardInfo item : profileInfo.getInfos()) {
                 data.put(item.getKey(), new JSONObject(item.getMsgParams()));
             }
             params.setData(data.toString());
@@ -146,9 +146,9 @@ public class ImMessageSender {
         if (BindMobilePopup.showIfNeeded()) {
             return;
         }
-        ImConversationHelper.fetchConversation(params.getToInviteCode(), false, new Consumer<ConversationState>() {
+        ImConversationHelper.fetchConversation(params.getToInviteCode(), false, new Consumer<LastMessageInfo>() {
             @Override
-            public void accept(ConversationState state) {
+            public void accept(LastMessageInfo state) {
                 // Last-message details from the fetched conversation are copied into params before
                 // the message is built from them.
                 params.setLastMType(state.getLastMessageType());
@@ -164,15 +164,18 @@ public class ImMessageSender {
                     params.setLastMTime(message.getTimestamp());
                 }
 
-                ChatMessage chatMessage = MessageFactory2.create(params);
-                chatMessage.setBusinessType(messageType);
+                ChatMessage chatMessage = MessageFactory2.createCustomMessage(params);
+                chatMessage.setSortKey(messageType);
 
                 // Registered as the current session before sending.
-                SessionSingleton.getInstance().setCurrentSession(chatMessage);
+                ChatInfo session = new ChatInfo();
+                session.setId(params.getToInviteCode());
+                session.setAccId(params.getToAccId());
+                SessionSingleton.getInstance().setCurrentSession(session);
                 MessageSender.sendMessage(chatMessage, params, new SendListener() {
                     @Override
-                    public void onError(int code, String msg, String ret_msg) {
-                        ReportUtil.reportEventDetail(1, code, msg, "", params.getToAccId(), ret_msg, String.valueOf(chatMessage.getLocalId()));
+                    public void sendMessage(int code, String msg, String ret_msg) {
+                        ReportUtil.reportEventDetail(1, code, msg, "", params.getToAccId(), ret_msg, String.valueOf(chatMessage.getId()));
                         try {
                             // These pre-send codes are stored as the message error code; every
                             // other code goes into the local custom int, with 213 kept as is and
@@ -212,9 +215,9 @@ public class ImMessageSender {
                     }
 
                     @Override
-                    public void onPrepared(ChatMessage v2TIMMessage, String preparedMsg, int checkType, String msgType, String atUsers) {
+                    public void sendMessage(ChatMessage v2TIMMessage, String preparedMsg, int checkType, String msgType, String atUsers) {
 
-                        IMSender.send(v2TIMMessage, params.getToInviteCode(), new V2TIMSendCallback() {
+                        IMSender.sendMessage(v2TIMMessage.getV2Message(), params.getToInviteCode(), new V2TIMSendCallback() {
                             @SuppressLint("NotifyDataSetChanged")
                             @Override
                             public void onSuccess(Object o) {
@@ -282,9 +285,9 @@ public class ImMessageSender {
             return;
         }
         // The true flag selects a group conversation lookup.
-        ImConversationHelper.fetchConversation(params.getToInviteCode(), true, new Consumer<ConversationState>() {
+        ImConversationHelper.fetchConversation(params.getToInviteCode(), true, new Consumer<LastMessageInfo>() {
             @Override
-            public void accept(ConversationState state) {
+            public void accept(LastMessageInfo state) {
                 params.setLastMType(state.getLastMessageType());
                 params.setLastMId2(state.getLastV2Mid());
                 params.setMessageType(state.getSendMessageType());
@@ -296,8 +299,8 @@ public class ImMessageSender {
                     params.setLastMTime(message.getTimestamp());
                 }
 
-                ChatMessage chatMessage = MessageFactory2.create(params);
-                chatMessage.setBusinessType(messageType);
+                ChatMessage chatMessage = MessageFactory2.createCustomMessage(params);
+                chatMessage.setSortKey(messageType);
                 if (TextUtils.equals("2", type)) {
                     FamilyChatManager.getInstance().addMessage(chatMessage);
                 } else {
@@ -305,7 +308,7 @@ public class ImMessageSender {
                 }
                 MessageSender.sendMessage(chatMessage, params, new SendListener() {
                     @Override
-                    public void onError(int code, String msg, String ret_msg) {
+                    public void sendMessage(int code, String msg, String ret_msg) {
                         try {
                             if (code == 102 || code == 103 || code == 201 || code == 203 || code == 207) {
                                 chatMessage.setErrorCode(code);
@@ -335,11 +338,11 @@ public class ImMessageSender {
                     }
 
                     @Override
-                    public void onPrepared(ChatMessage v2TIMMessage, String msg, int checkType, String msgType, String atUsers) {
+                    public void sendMessage(ChatMessage v2TIMMessage, String msg, int checkType, String msgType, String atUsers) {
 
                         // The listener's message argument is not used here; the locally built chat
                         // message is sent.
-                        IMSender.sendGroup(chatMessage, params.getToInviteCode(), new V2TIMSendCallback() {
+                        IMSender.sendGroupMessage(chatMessage.getV2Message(), params.getToInviteCode(), new V2TIMSendCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 handleSent((V2TIMMessage) o);

@@ -566,9 +566,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (bean != null) {
-                        callback.onResult(bean);
+                        callback.onSuccess(bean);
                     } else {
-                        callback.onResult(StringHelper.parseIntOrZero(code), msg);
+                        callback.onFailure(StringHelper.parseIntOrZero(code), msg);
                     }
                 }
             }
@@ -1384,9 +1384,9 @@ public class RoomApi {
                 }
                 if (callback != null) {
                     if (top != null) {
-                        callback.onResult(top);
+                        callback.onSuccess(top);
                     } else {
-                        callback.onResult(-1, message);
+                        callback.onFailure(-1, message);
                     }
                 }
             }
