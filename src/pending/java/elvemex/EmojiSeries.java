@@ -1,0 +1,28 @@
+package elvemex;
+
+import java.util.List;
+
+/**
+ * A series of stickers: the icon of its tab and its stickers.
+ */
+public class EmojiSeries {
+
+    private String icon;
+    private List<FaceInfo> seriesBeans;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public List<FaceInfo> getSeriesBeans() {
+        return seriesBeans;
+    }
+
+    public void setSeriesBeans(List<FaceInfo> seriesBeans) {
+        this.seriesBeans = seriesBeans;
+    }
+}
