@@ -375,6 +375,12 @@ public class LiveRoomManager {
         return roomInfo != null && !roomInfo.isPublicRoom();
     }
 
+    /** Whether the user owns the current room. */
+    public boolean isAnchor() {
+        LiveRoomInfo room = getRoom(this.currentRoomId);
+        return room != null && TextUtils.equals(room.getAccid(), AppParams.getUserId());
+    }
+
     public boolean isOnMike(String roomId) {
         return getSelfMike(roomId) != null;
     }

@@ -1,0 +1,42 @@
+package elvemex;
+
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands each message that the IM service delivers to every listener added, in the order they were
+ * added. It listens to the IM service while it has at least one listener.
+ */
+public class ChatRouterImpl {
+
+    private static final List<ImMessageListener> listeners = new CopyOnWriteArrayList<>();
+
+    private static final V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
+        @Override
+        public void onRecvNewMessage(V2TIMMessage msg) {
+            for (ImMessageListener listener : listeners) {
+                listener.onMessageReceived(msg);
+            }
+        }
+    };
+
+    public static synchronized void addListener(ImMessageListener listener) {
+        if (listener == null || listeners.contains(listener)) {
+            return;
+        }
+        if (listeners.isEmpty()) {
+            V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener);
+        }
+        listeners.add(listener);
+    }
+
+    public static synchronized void removeListener(ImMessageListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+        }
+    }
+}
