@@ -230,6 +230,18 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
         this.selectedBold = selectedBold;
     }
 
+    /** The home tab's CP titles show the line under the selected title. */
+    public void setIsMainCP(boolean isMainCP) {
+        if (isMainCP) {
+            setHasBottomSel(true);
+        }
+    }
+
+    /** The picture of the line under the selected title. */
+    public void setSelLine(int resId) {
+        bottomLine.setImageResource(resId);
+    }
+
     /**
      * Also moves the title down 5dp with a negative bottom margin; this cannot be undone by
      * passing false.

@@ -152,7 +152,7 @@ public class CpRelationHandler {
                         if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(message2)) {
                             Activity topActivity = ActivityTracker.getTopActivity();
                             if (topActivity != null) {
-                                PoolTaskNotifier.Companion.forActivity(topActivity)
+                                PoolTaskNotifier.instance.with(topActivity)
                                         .showTaskComplete(message, message2);
                             }
                         }

@@ -170,7 +170,7 @@ public class EmojiTabFragment extends Fragment {
 
             @Override
             public SizeChangeListener getTitleView(Context context, final int index) {
-                TabTitleView tabTitleView = new TabTitleView(cbbd());
+                IconView tabTitleView = new IconView(cbbd());
 
                 if (TextUtils.equals(tagList.get(index), "page_tag_emoji")) {
                     tabTitleView.setIcon(R.drawable.mt);

@@ -133,7 +133,7 @@ public class GameTabView extends TabView {
 
             @Override
             public SizeChangeListener getTitleView(Context context, final int index) {
-                TabTitleView titleView = new TabTitleView(activity);
+                ColorTabView titleView = new ColorTabView(activity);
                 final TextView textView = titleView.getTextView();
                 textView.setText(titles.get(index));
                 titleView.setMinimumWidth(DpUtils.dpToPx(70));

@@ -560,7 +560,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void accountGoldInfoAsync(JSONObject jsonObject, final CompletionHandler handler)
     {
-        AirdropCounter.getInstance().registerListener(new AirdropCounter.OnCountChangeListener()
+        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener()
         {
             @Override
             public void onCountChanged(double bonus, int gold, int giftCoin)

@@ -77,7 +77,7 @@ public class MainTab extends BaseTab {
     private Drawable searchBgLight = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.color_F4F7FB), DisplayUtils.dpToPx(20));
     private Drawable searchBgWhite = DrawableUtils.createRoundedRect(ResourceUtils.getColor2(R.color.white), DisplayUtils.dpToPx(20));
 
-    private Map<Integer, TabTitleView> titleViews = new HashMap<>();
+    private Map<Integer, ColorTabView> titleViews = new HashMap<>();
 
     public MainTab(FragmentActivity activity) {
         super(activity);
@@ -369,7 +369,7 @@ public class MainTab extends BaseTab {
 
             @Override
             public SizeChangeListener getTitleView(Context context, int index) {
-                TabTitleView titleView = new TabTitleView(activity);
+                ColorTabView titleView = new ColorTabView(activity);
                 final TextView textView = titleView.getTextView();
                 textView.setText(tabTitles.get(index));
                 titleView.setMinimumWidth(DisplayUtils.dpToPx(70));
@@ -540,7 +540,7 @@ public class MainTab extends BaseTab {
             // Only registered title views are repainted. With an empty titleViews map, nothing
             // changes and darkStyle keeps its old value. The shared search and create controls are
             // re-applied once per entry, and the result is the same.
-            for (Map.Entry<Integer, TabTitleView> itemView : titleViews.entrySet()) {
+            for (Map.Entry<Integer, ColorTabView> itemView : titleViews.entrySet()) {
                 darkStyle = dark;
                 if (dark) {
                     itemView.getValue().getTextView().setTextColor(ResourceUtils.getColor2(R.color.white));
