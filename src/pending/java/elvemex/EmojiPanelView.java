@@ -23,14 +23,14 @@ import java.util.List;
 public class EmojiPanelView extends BasePanelView implements View.OnClickListener{
 
     private Context context;
-    private EmojiTabFragment.Listener listener;
+    private EmojiTabFragment.EmojiListener listener;
 
     private GridView gridView;
     private ArrayList<EmojiFilterItem> items;
     private RelativeLayout deleteRoot;
     private ImageView deleteView;
 
-    public EmojiPanelView(Context context, EmojiTabFragment.Listener listener) {
+    public EmojiPanelView(Context context, EmojiTabFragment.EmojiListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;

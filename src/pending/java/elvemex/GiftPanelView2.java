@@ -593,7 +593,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
     private void toggleComponentDialog() {
         if (componentDialog == null) {
             componentDialog = new ChoicePopupWindow(getContext(), getSource());
-            componentDialog.setListener(new ChoicePopupWindow.Listener() {
+            componentDialog.setListener(new ChoicePopupWindow.OnChoiceListener() {
                 @Override
                 public void onItemSelected(GiftComponent item) {
                     setCurGiftComponent(item);
@@ -608,7 +608,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     rotateArrow(arrowImage, false);
                 }
             });

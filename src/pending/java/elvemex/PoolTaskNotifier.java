@@ -32,7 +32,7 @@ public class PoolTaskNotifier {
         }
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
-        int padding = DisplayUtils.dpToPx(20);
+        int padding = DensityUtils.dpToPx(20);
         content.setPadding(padding, padding, padding, padding);
         TextView text = new TextView(activity);
         text.setText(message);
