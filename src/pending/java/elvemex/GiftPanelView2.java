@@ -562,7 +562,7 @@ public class GiftPanelView2 extends BaseGiftPanel implements View.OnClickListene
      */
     public void refreshBackpackSelection() {
         if (TextUtils.equals(currentTabKey, "_backpack_gift")) {
-            backpackGiftPanel.onVisibilityChanged(true);
+            backpackGiftPanel.onVisibleChanged(true);
         }
     }
 

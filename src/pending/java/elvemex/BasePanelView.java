@@ -1,0 +1,18 @@
+package elvemex;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * A panel of the bottom sheets (emoji, gift backpack): a view whose owner tells it when it is
+ * shown or hidden.
+ */
+public class BasePanelView extends FrameLayout {
+
+    public BasePanelView(Context context) {
+        super(context);
+    }
+
+    public void onVisibleChanged(boolean visible) {
+    }
+}
