@@ -136,20 +136,20 @@ public class EmojiTabFragment extends Fragment {
         }
         PageListAdapter pageListAdapter = new PageListAdapter(pages);
         viewPager.setAdapter(pageListAdapter);
-        viewPager.aad(new ViewPager.bdbaaaacc() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int cur = 0;
             @Override
-            public void aad(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b_(int i) {
+            public void onPageSelected(int i) {
                 cur = i;
             }
 
             @Override
-            public void bacbc(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -207,19 +207,19 @@ public class EmojiTabFragment extends Fragment {
         magicIndicator.setNavigator(commonNavigator);
         // Besides syncing the indicator with the pager, this listener drives selectPage on every
         // page change.
-        ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.bdbaaaacc() {
+        ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.OnPageChangeListener() {
             @Override
-            public void aad(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b_(int i) {
+            public void onPageSelected(int i) {
                 selectPage(i);
             }
 
             @Override
-            public void bacbc(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

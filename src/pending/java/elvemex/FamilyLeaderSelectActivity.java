@@ -103,9 +103,9 @@ public class FamilyLeaderSelectActivity extends BaseActivity implements ResultCa
         // 设置RecyclerView
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         // The cast assumes the default item animator type; a null animator is skipped.
-        androidx.recyclerview.widget.aaaaccda00 animator = (androidx.recyclerview.widget.aaaaccda00) recyclerView.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();
         if (animator != null) {
-            animator.aad(false);
+            animator.setSupportsChangeAnimations(false);
         }
         memberAdapter = new MemberAdapter(members);
         recyclerView.setAdapter(memberAdapter);

@@ -329,19 +329,19 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         });
 
         this.magicIndicator.setNavigator(navigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.bdbaaaacc() {
+        ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.OnPageChangeListener() {
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void aad(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void bacbc(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -273,9 +273,9 @@ public class SongSearchView extends BaseTabPage {
         resultRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
         // Item change animations are turned off so that the frequent refreshItem calls from lyric
         // progress do not flicker.
-        androidx.recyclerview.widget.aaaaccda00 itemAnimator = (androidx.recyclerview.widget.aaaaccda00) resultRecyclerView.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) resultRecyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.aad(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         resultRecyclerView.setPullRefreshEnabled(false);
         resultRecyclerView.setLoadingMoreEnabled(true);
@@ -524,18 +524,18 @@ public class SongSearchView extends BaseTabPage {
         commonNavigator.setAdapter(navigatorAdapter);
 
         magicIndicator.setNavigator(commonNavigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.bdbaaaacc() {
+        ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.OnPageChangeListener() {
             @Override
-            public void aad(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 SongSearchView.this.onPageSelected(position);
             }
 
             @Override
-            public void bacbc(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

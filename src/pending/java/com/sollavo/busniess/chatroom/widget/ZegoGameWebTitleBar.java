@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.aaaaccda00;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
@@ -82,9 +82,9 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
 
         mikeList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mikeList.aad(new SpaceItemDecoration(DisplayUtils.dpToPx(4), 0));
-        aaaaccda00 itemAnimator = (aaaaccda00) mikeList.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mikeList.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.aad(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         avatarAdapter = new AvatarAdapter(mikeUsers);
         mikeList.setAdapter(avatarAdapter);
@@ -109,9 +109,9 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
 
         avatarList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         avatarList.aad(new SpaceItemDecoration(0, DisplayUtils.dpToPx(16)));
-        aaaaccda00 itemAnimator1 = (aaaaccda00) avatarList.getItemAnimator();
+        SimpleItemAnimator itemAnimator1 = (SimpleItemAnimator) avatarList.getItemAnimator();
         if (itemAnimator1 != null) {
-            itemAnimator1.aad(false);
+            itemAnimator1.setSupportsChangeAnimations(false);
         }
         mikeAdapter = new MikeAdapter(mikeUsers);
         avatarList.setAdapter(mikeAdapter);
