@@ -273,6 +273,7 @@ public class ApiUrls {
 	public static String listMyFriendsUrl;
 	public static String copyLibraryUrl;
 	public static String uploadVoiceSignUrl;
+	public static String feedbackUrl;
 	public static String userTagsUrl;
 	public static String listBoyInvitorV2Url;
 	public static String fastMatchUrl;
@@ -310,6 +311,27 @@ public class ApiUrls {
 	public static String ktvUserOrderSongInfoUrl;
 	public static String makeMoneyInfoUrl;
 	public static String setSongFreeInfoUrl;
+	public static String enterRoomUrl;
+	public static String reportRoomErrorUrl;
+	public static String roomInfoUrl;
+	public static String currentRoomUrl;
+	public static String roomJumpInfoUrl;
+	public static String roomIdByInviteCodeUrl;
+	public static String ownerStatusUrl;
+	public static String roomStatusUrl;
+	public static String roomTypeUrl;
+	public static String checkRoomOpenUrl;
+	public static String roomDurationUrl;
+	public static String redPackageStatusUrl;
+	public static String reportReasonsUrl;
+	public static String voiceTextUrl;
+	public static String contributeListUrl;
+	public static String songRemainCountUrl;
+	public static String songFeedbackUrl;
+	public static String songRoomEnableUrl;
+	public static String orderSongCountUrl;
+	public static String songPlayReportUrl;
+	public static String gameEnterReportUrl;
 	public static String sudGetCodeUrl;
 	public static String sudActionUrl;
 	public static String complainIndexUrl;
@@ -641,6 +663,7 @@ public class ApiUrls {
 		listMyFriendsUrl = UrlConfig.userBizHost + "/wowo-user-biz/friend/listMyFriends";
 		copyLibraryUrl = UrlConfig.userHost + "/User_info/Default_info/copy_library";
 		uploadVoiceSignUrl = UrlConfig.userHost + "/User_info/Voice_sign/upload_yuyin_sign";
+		feedbackUrl = UrlConfig.userHost + "/User_info/Feedback/add_feedback";
 		userTagsUrl = UrlConfig.userApiHost + "/wowo-user-api/v1/user/query/tags";
 		listBoyInvitorV2Url = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listBoyInvitorV2";
 		fastMatchUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/fast-match";
@@ -683,6 +706,28 @@ public class ApiUrls {
 		makeMoneyInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/showMakeMoneyInfo";
 
 		setSongFreeInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/setSongFreeInfo";
+		// The room, KTV and report endpoints that RoomApi calls.
+		enterRoomUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/enter";
+		reportRoomErrorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/reportError";
+		roomInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/info";
+		currentRoomUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/current";
+		roomJumpInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/jumpInfo";
+		roomIdByInviteCodeUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/getRoomIdByInviteCode";
+		ownerStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ownerStatus";
+		roomStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/setStatus";
+		roomTypeUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/setType";
+		checkRoomOpenUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/checkOpen";
+		roomDurationUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/reportDuration";
+		redPackageStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/redPackageStatus";
+		reportReasonsUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/reportReasons";
+		voiceTextUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/voiceText";
+		contributeListUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/contributeList";
+		songRemainCountUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/songRemainCount";
+		songFeedbackUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/songFeedback";
+		songRoomEnableUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/enable";
+		orderSongCountUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/orderSongCount";
+		songPlayReportUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/reportPlay";
+		gameEnterReportUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/games/reportEnter";
 
 		sudGetCodeUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/sud/get-code";
 		sudActionUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/sud/action";

@@ -1,26 +1,53 @@
 package elvemex;
 
 import android.content.Context;
-import android.widget.FrameLayout;
 
 /**
- * A page of a pager that is a plain view: its container tells it when it is checked (picked) and
- * when it becomes visible to the user, and when it is detached, destroyed or reset. Subclasses
- * override the hooks they need; shown to the user is reported as onPageVisible.
+ * A main-screen page as the task page names its hooks: shown is onPageResume, hidden is
+ * onPagePause, refreshed is onPageRefresh, destroyed is onPageDestroy. A page of a dialog's pager
+ * is also told when it becomes visible to the user (onPageVisible) and when it is detached,
+ * destroyed or reset.
  */
-public class BasePageView extends FrameLayout {
-    private boolean checked;
+public class BasePageView extends TabPage {
 
     public BasePageView(Context context) {
         super(context);
     }
 
-    public boolean isChecked() {
-        return checked;
+    @Override
+    public void onShow(boolean switched) {
+        super.onShow(switched);
+        onPageResume(switched);
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    @Override
+    public void onHide(boolean paused) {
+        super.onHide(paused);
+        onPagePause(paused);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        onPageRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onPageDestroy();
+    }
+
+    public void onPageResume(boolean fromMsgFragment) {
+    }
+
+    public void onPagePause(boolean fromMsgFragment) {
+    }
+
+    public void onPageRefresh() {
+    }
+
+    public void onPageDestroy() {
     }
 
     public void setUserVisible(boolean visible) {

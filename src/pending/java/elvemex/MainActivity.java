@@ -55,9 +55,9 @@ public class MainActivity extends BaseActivity implements Observer,
 
     private MainTab mainTab;
 
-    private UserTab userTab;
+    private MineHeaderView userTab;
 
-    private TaskTab taskTab;
+    private H5WebViewPage taskTab;
 
     private GameCircleTab gameCircleTab;
 
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements Observer,
                     tabBottomView.selectFeed();
                     break;
                 case "_Msg":
-                    tabBottomView.selectMessage();
+                    tabBottomView.selectRank();
                     break;
                 case "_GAME_CIRCLE":
                     tabBottomView.selectGameCircle();
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements Observer,
             tabs.add(gameTab);
             tabMap.put("_GAME", gameTab);
         } else {
-            tabBottomView.hideGameTab();
+            tabBottomView.hideFeedLayout();
         }
 
         msgTab = new MessageFriendsView(this);
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements Observer,
         tabMap.put("_Msg", msgTab);
         // 任务
         if (TextUtils.equals("0", AccountManager.getInstance(this).getSex())) {
-            taskTab = new TaskTab(this);
+            taskTab = new H5WebViewPage(this);
             tabs.add(taskTab);
             tabMap.put("_Task", taskTab);
             boolean hasShowBubble = PreferenceStore.getBoolean("key_has_show_main_task_bubble", false);
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements Observer,
         if (!TextUtils.equals(currentTab, "_GAME_CIRCLE"))
             tabBottomView.refreshGameCircleBubble();
 
-        userTab = new UserTab(this);
+        userTab = new MineHeaderView(this);
         tabs.add(userTab);
         tabMap.put("_User", userTab);
 
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements Observer,
             }
 
             @Override
-            public void onGameSelected() {
+            public void onFeedSelected() {
                 // 游戏
                 if (!TextUtils.equals(currentTab, "_GAME")) {
                     switchTo("_GAME");
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements Observer,
         RoomStatusCache.getInstance().clear();
         FloatWindowManager.getInstance().dismiss();
         BannerManager.getInstance().stop();
-        BindMobilePopup.dismiss();
+        BindMobilePopup.dismissCurrent();
         StartupTasks.stop();
 
         PopupManager.getInstance().release();
@@ -636,10 +636,10 @@ public class MainActivity extends BaseActivity implements Observer,
                     break;
 
                 case 57:
-                    BindMobilePopup.dismiss();
+                    BindMobilePopup.dismissCurrent();
                     break;
                 case 13:
-                    tabBottomView.selectMessage();
+                    tabBottomView.selectRank();
                     break;
 
                 case 121:
