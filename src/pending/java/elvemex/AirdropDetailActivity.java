@@ -239,10 +239,10 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
             // 空投类型
             if (item.getCategory() == 1) {
                 title.setText("召唤了豪华空投");
-                com.zalronix.ccdbaaca.bacbc(svgaView, "wowo_airdrops_luxury_receive.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(svgaView, "wowo_airdrops_luxury_receive.svga");
             } else if (item.getCategory() == 2) {
                 title.setText("召唤了超级空投");
-                com.zalronix.ccdbaaca.bacbc(svgaView, "wowo_airdrops_super_receive.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(svgaView, "wowo_airdrops_super_receive.svga");
             }
 
             airdrop.setVisibility(View.VISIBLE);

@@ -237,15 +237,15 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             if (countdownSeconds > 0) {
                 // Only type 1 or 2 sets an idle animation; the send variant plays during
                 // countdown, receive afterwards.
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_luxury_send.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_luxury_send.svga");
             } else {
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_luxury_receive.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_luxury_receive.svga");
             }
         } else if (airdropType == 2) {
             if (countdownSeconds > 0) {
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_super_send.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_super_send.svga");
             } else {
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_super_receive.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_super_receive.svga");
             }
         }
 
@@ -311,8 +311,8 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             // button is tapped.
             openAnim.setCallback(new com.zalronix.SVGACallback() {
                 @Override
-                public void aad() {
-                    openAnim.aad(true);
+                public void onFinished() {
+                    openAnim.stopAnimation(true);
                     openAnim.setVisibility(View.GONE);
                     // 动画播放完成后，调用领取API
                     GiftApi.claimReward(ownerId, airdropId, new GiftApi.ClaimCallback() {
@@ -394,7 +394,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void bacbc() {
+                public void onPause() {
                 }
             });
 
@@ -405,7 +405,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             } else {
                 openAnimName = "wowo_airdrops_super_open.svga";
             }
-            com.zalronix.ccdbaaca.bacbc(openAnim, openAnimName);
+            com.zalronix.SVGAImageLoader.loadIntoView(openAnim, openAnimName);
         }
     }
 

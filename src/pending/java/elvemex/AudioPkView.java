@@ -25,10 +25,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.bdbaaaacc;
+import com.zalronix.SVGADynamicEntity;
 import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.zalronix.dcac0dbaa;
-import com.zalronix.dcddd0accc;
+import com.zalronix.SVGACallback;
 import com.zalronix.dd0ddcb;
 import com.sollavo.busniess.chatroom.seat.RoomSeatLayout;
 import com.sollavo.busniess.chatroom.seat.WoWoSeatView;
@@ -473,20 +474,20 @@ public class AudioPkView extends RoomSeatLayout {
         if (svgaView.getVisibility() == View.GONE) {
             svgaView.setVisibility(View.VISIBLE);
         }
-        svgaView.setCallback(new dcddd0accc() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
 
             @Override
-            public void aad(int currentFrameIndex, double currentFrameProgress) {
+            public void onStep(int currentFrameIndex, double currentFrameProgress) {
 
             }
 
             @Override
-            public void aad() {
-                svgaView.dcddd0accc();
+            public void onFinished() {
+                svgaView.stopAnimation();
                 svgaView.setVisibility(View.GONE);
             }
         });
@@ -494,7 +495,7 @@ public class AudioPkView extends RoomSeatLayout {
         String url = EffectsResourceCache.resolvePath(svgaUrl);
         // HTTP URLs and cached local paths go through different loader calls.
         if (StringHelper.isHttpUrl(url)) {
-            ccdbaaca.aad(svgaView, url);
+            SVGAImageLoader.loadUrlIntoView(svgaView, url);
         } else {
             ccdbaaca.aad(svgaView, url, (DataCallback) null);
         }
@@ -504,27 +505,27 @@ public class AudioPkView extends RoomSeatLayout {
         if (svgaView.getVisibility() == View.GONE) {
             svgaView.setVisibility(View.VISIBLE);
         }
-        svgaView.setCallback(new dcddd0accc() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
 
             @Override
-            public void aad(int currentFrameIndex, double currentFrameProgress) {
+            public void onStep(int currentFrameIndex, double currentFrameProgress) {
 
             }
 
             @Override
-            public void aad() {
-                svgaView.dcddd0accc();
+            public void onFinished() {
+                svgaView.stopAnimation();
                 svgaView.setVisibility(View.GONE);
             }
         });
 
         String url = EffectsResourceCache.resolvePath(svgaUrl);
         if (StringHelper.isHttpUrl(url)) {
-            ccdbaaca.aad(url, new ResultCallback2<dcac0dbaa>() {
+            SVGAImageLoader.loadUrl(url, new ResultCallback2<dcac0dbaa>() {
                 @Override
                 public void onSuccess(dcac0dbaa videoItem) {
                     renderSvgaDrawable(videoItem, avatarUrl, nickname);
@@ -535,7 +536,7 @@ public class AudioPkView extends RoomSeatLayout {
                 }
             });
         } else {
-            ccdbaaca.bacbc(url, new ResultCallback2<dcac0dbaa>() {
+            SVGAImageLoader.loadFile(url, new ResultCallback2<dcac0dbaa>() {
                 @Override
                 public void onSuccess(dcac0dbaa videoItem) {
                     renderSvgaDrawable(videoItem, avatarUrl, nickname);
@@ -554,25 +555,25 @@ public class AudioPkView extends RoomSeatLayout {
      */
     private void renderSvgaDrawable(dcac0dbaa item, String avatarUrl, String nickname) {
         try {
-            bdbaaaacc dy = new bdbaaaacc();
+            SVGADynamicEntity dy = new SVGADynamicEntity();
             if (!StringHelper.isEmptyOrNull(avatarUrl)) {
-                dy.aad(avatarUrl, "head");
+                dy.setDynamicImage(avatarUrl, "head");
             }
             if (StringHelper.isEmptyOrNull(nickname)) {
                 TextPaint textPaint = new TextPaint();
                 // -1 is opaque white as an ARGB int.
                 textPaint.setColor(-1);
                 textPaint.setTextSize(42);
-                dy.aad("虚位以待", textPaint, "text");
+                dy.setDynamicText("虚位以待", textPaint, "text");
             } else {
                 TextPaint textPaint = new TextPaint();
                 textPaint.setColor(-1);
                 textPaint.setTextSize(42);
-                dy.aad(nickname, textPaint, "text");
+                dy.setDynamicText(nickname, textPaint, "text");
             }
             dd0ddcb drawable = new dd0ddcb(item, dy);
             svgaView.setImageDrawable(drawable);
-            svgaView.bacbc();
+            svgaView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -108,7 +108,7 @@ public class FloatMessageView extends BaseFloatView {
                 try {
                     FloatMessageView.this.fillContent(message);
                     FloatMessageView.this.svgaView.setVideoItem(videoItem);
-                    FloatMessageView.this.svgaView.bacbc();
+                    FloatMessageView.this.svgaView.startAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorReport report = new ErrorReport();
@@ -208,7 +208,7 @@ public class FloatMessageView extends BaseFloatView {
 
     @Override
     public void stop() {
-        this.svgaView.aad(false);
+        this.svgaView.stopAnimation(false);
         this.marqueeLayout.stop();
     }
 

@@ -326,7 +326,7 @@ public class GameMatchView extends BaseGameView {
             firstShow = false;
             loadBoyInvitors();
         }
-        com.zalronix.ccdbaaca.bacbc(matchButton, "wowo_game_match_button.svga");
+        com.zalronix.SVGAImageLoader.loadIntoView(matchButton, "wowo_game_match_button.svga");
         // This state value and the scale of 1 match what hideMatchAnimation leaves behind, which
         // undoes a shrink that was cut off mid-run.
         tagCloudView.state = 1;
@@ -340,7 +340,7 @@ public class GameMatchView extends BaseGameView {
 
         // 清理动画和状态
         handler.removeCallbacksAndMessages(null);
-        matchButton.acabd0b();
+        matchButton.stopAnimation();
         tagCloudView.state = 0;
         waveView.stop();
         waveViewSecond.stop();

@@ -544,21 +544,21 @@ public class GiftPanelView extends RelativeLayout
                 }
               });
       svgaView.setCallback(
-              new com.zalronix.dcddd0accc() {
+              new com.zalronix.SVGACallback() {
                 @Override
-                public void aad() {
+                public void onFinished() {
                   // Clearing the flag here lets the next large reward play again.
                   luckAnimating = false;
-                  svgaView.dcddd0accc();
+                  svgaView.stopAnimation();
                 }
 
                 @Override
-                public void aad(int i, double v) {}
+                public void onStep(int i, double v) {}
 
                 @Override
-                public void bacbc() {}
+                public void onPause() {}
               });
-      com.zalronix.ccdbaaca.bacbc(svgaView, "wowo_gift_luck_gold.svga");
+      com.zalronix.SVGAImageLoader.loadIntoView(svgaView, "wowo_gift_luck_gold.svga");
     }
   }
 

@@ -367,7 +367,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 imageView.getLayoutParams().height = DensityUtils.dpToPx(23);
                 imageView.getLayoutParams().width = DensityUtils.dpToPx(56);
 
-                com.zalronix.ccdbaaca.bacbc(imageView, "wowo_cp_detail_list_icon.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(imageView, "wowo_cp_detail_list_icon.svga");
                 StatLogger.logExposure(isFamily ? "100000362" : "100000363");
             }
         }
@@ -1193,7 +1193,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         // A new airdrop cuts off a running one instead of queueing it. The 4000 ms hide task
         // posted by the earlier call still runs, so it can hide a newer animation early.
         if (airdropsAnimating) {
-            airdropsSvgaView.aad(true);
+            airdropsSvgaView.stopAnimation(true);
         }
         // Only types 1 and 2 map to an animation file. Any other type leaves the path empty but
         // still shows the view and posts the hide task.
@@ -1209,13 +1209,13 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                airdropsSvgaView.aad(true);
+                airdropsSvgaView.stopAnimation(true);
                 airdropsSvgaView.setVisibility(View.GONE);
                 airdropsAnimating = false;
             }
         }, 4000);
         airdropsAnimating = true;
-        com.zalronix.ccdbaaca.bacbc(airdropsSvgaView, url);
+        com.zalronix.SVGAImageLoader.loadIntoView(airdropsSvgaView, url);
     }
 
     private boolean giftSent;
@@ -1280,27 +1280,27 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     private void playGiftSvga(String source, boolean local) {
         giftSvgaView.setVisibility(View.VISIBLE);
         giftSvgaView.setLoops(1);
-        giftSvgaView.setCallback(new com.zalronix.dcddd0accc() {
+        giftSvgaView.setCallback(new com.zalronix.SVGACallback() {
             @Override
-            public void aad() {
+            public void onFinished() {
                 giftSvgaView.setVisibility(View.INVISIBLE);
-                giftSvgaView.dcddd0accc();
+                giftSvgaView.stopAnimation();
             }
 
             @Override
-            public void aad(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
 
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
         });
         if (local) {
-            com.zalronix.ccdbaaca.bacbc(source, new ResultCallback<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadFile(source, new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.zalronix.dcac0dbaa data) {
+                public void onSuccess(com.zalronix.SVGAVideoEntity data) {
                     applyGiftImages(data);
                 }
 
@@ -1310,9 +1310,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 }
             });
         } else {
-            com.zalronix.ccdbaaca.aad(source, new ResultCallback<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadUrl(source, new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.zalronix.dcac0dbaa data) {
+                public void onSuccess(com.zalronix.SVGAVideoEntity data) {
                     applyGiftImages(data);
                 }
 
@@ -1324,10 +1324,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
     }
 
-    private void applyGiftImages(com.zalronix.dcac0dbaa svgaEntity) {
+    private void applyGiftImages(com.zalronix.SVGAVideoEntity svgaEntity) {
         try {
             Map<String, ddbadb> images = svgaEntity.bacbc().images;
-            com.zalronix.bdbaaaacc dynamicEntity = new com.zalronix.bdbaaaacc();
+            com.zalronix.SVGADynamicEntity dynamicEntity = new com.zalronix.SVGADynamicEntity();
             AnimationConfig animationConfig = pendingGift.getAnimationConfig();
             if (animationConfig != null
                     && animationConfig.getData() != null
@@ -1349,15 +1349,15 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                         // Falls back to white and a text size of 32 when the config gives no color
                         // or a size of 0 or less.
                         textPaint.setTextSize(fontSize > 0 ? fontSize : 32);
-                        dynamicEntity.aad(item.getValue(), textPaint, item.getKey());
+                        dynamicEntity.setDynamicText(item.getValue(), textPaint, item.getKey());
                     } else if (TextUtils.equals("2", item.getType())) {
-                        dynamicEntity.aad(item.getValue(), item.getKey());
+                        dynamicEntity.setDynamicImage(item.getValue(), item.getKey());
                     }
                 }
             }
             com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(svgaEntity, dynamicEntity);
             giftSvgaView.setImageDrawable(drawable);
-            giftSvgaView.bacbc();
+            giftSvgaView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

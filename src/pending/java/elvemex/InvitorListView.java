@@ -186,25 +186,25 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
     private void playSvga(String path, boolean isAsset) {
         svgaView.setVisibility(View.VISIBLE);
         svgaView.setLoops(1);
-        svgaView.setCallback(new com.zalronix.dcddd0accc() {
+        svgaView.setCallback(new com.zalronix.SVGACallback() {
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
 
             @Override
-            public void aad() {
+            public void onFinished() {
                 svgaView.setVisibility(View.INVISIBLE);
-                svgaView.dcddd0accc();
+                svgaView.stopAnimation();
             }
 
             @Override
-            public void aad(int args, double args1) {
+            public void onStep(int args, double args1) {
 
             }
         });
         if (isAsset) {
-            com.zalronix.ccdbaaca.bacbc(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadFile(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
                 @Override
                 public void onSuccess(com.zalronix.dcac0dbaa svgaVideoEntity) {
                     renderSvga(svgaVideoEntity);
@@ -216,7 +216,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                 }
             });
         } else {
-            com.zalronix.ccdbaaca.aad(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadUrl(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
                 @Override
                 public void onSuccess(com.zalronix.dcac0dbaa svgaVideoEntity) {
                     renderSvga(svgaVideoEntity);
@@ -238,7 +238,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
     private void renderSvga(com.zalronix.dcac0dbaa mVideoEntity) {
         try {
             Map<String, ByteString> imgs = mVideoEntity.bacbc().images;
-            com.zalronix.bdbaaaacc dynamicEntity = new com.zalronix.bdbaaaacc();
+            com.zalronix.SVGADynamicEntity dynamicEntity = new com.zalronix.SVGADynamicEntity();
             // Dereferences roomInfo without a check; this is reached only after
             // playBigGiftAnimation has confirmed it is non-null.
             AnimationConfig animationConfig = roomInfo.getAnimationConfig();
@@ -266,15 +266,15 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                             mTextPaint.setTextSize(32.0F);
                         }
 
-                            dynamicEntity.aad(item.getValue(), mTextPaint, item.getKey());
+                            dynamicEntity.setDynamicText(item.getValue(), mTextPaint, item.getKey());
                     } else if (TextUtils.equals("2", item.getType())) {
-                            dynamicEntity.aad(item.getValue(), item.getKey());
+                            dynamicEntity.setDynamicImage(item.getValue(), item.getKey());
                     }
                 }
             }
             com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(mVideoEntity, dynamicEntity);
             svgaView.setImageDrawable(drawable);
-            svgaView.bacbc();
+            svgaView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

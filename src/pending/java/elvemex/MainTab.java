@@ -154,7 +154,7 @@ public class MainTab extends BaseTab {
         if (BlackGroupManager.isEnabled()) {
             ActivityLogger2.logShow("100000359");
             cpDetailIcon.setVisibility(VISIBLE);
-            com.zalronix.ccdbaaca.bacbc(cpDetailIcon, "wowo_cp_detail_list_icon.svga");
+            com.zalronix.SVGAImageLoader.loadIntoView(cpDetailIcon, "wowo_cp_detail_list_icon.svga");
         }
 
         // The red packet check runs only when this remote switch is on. It defaults to off.
@@ -609,7 +609,7 @@ public class MainTab extends BaseTab {
     public void setRedPacketVisible(boolean show) {
         if (show) {
             redPacketIcon.setVisibility(VISIBLE);
-            com.zalronix.ccdbaaca.bacbc(redPacketIcon, "wowo_mini_float_red_packet.svga");
+            com.zalronix.SVGAImageLoader.loadIntoView(redPacketIcon, "wowo_mini_float_red_packet.svga");
         } else {
             redPacketIcon.setVisibility(GONE);
             PreferenceStore.put("key_is_show_mini_red_packet", false);

@@ -77,19 +77,19 @@ public class RewardDialog extends BaseDialog {
      */
     public void showContent(String loverAvatarUrl, String userAvatarUrl, String giftImageUrl) {
         // Each call replaces the callback and restarts both the title and the bounce animations.
-        svgaView.setCallback(new com.zalronix.dcddd0accc() {
+        svgaView.setCallback(new com.zalronix.SVGACallback() {
             @Override
-            public void aad() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
 
             @Override
-            public void aad(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
                 // fade in the confirm button once the title animation reaches frame 10
                 if (frame == 10) {
                     // Fires only on an exact frame 10. If that frame is never reported, the button
@@ -109,7 +109,7 @@ public class RewardDialog extends BaseDialog {
             }
         });
         // Load the animation title
-        com.zalronix.ccdbaaca.bacbc(svgaView, "wowo_cp_reward_title.svga");
+        com.zalronix.SVGAImageLoader.loadIntoView(svgaView, "wowo_cp_reward_title.svga");
 
         int borderWidth = DimensionUtils.dpToPx(1);
         int borderColor = Color.parseColor("#FFFFFF");

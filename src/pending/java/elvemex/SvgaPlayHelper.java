@@ -23,21 +23,21 @@ public class SvgaPlayHelper {
             // 设置SVGA播放参数
             view.setLoops(1);
 
-            view.setCallback(new com.zalronix.dcddd0accc() {
+            view.setCallback(new com.zalronix.SVGACallback() {
                 @Override
-                public void bacbc() {
+                public void onPause() {
                 }
 
                 @Override
-                public void aad() {
-                    view.dcddd0accc();
+                public void onFinished() {
+                    view.stopAnimation();
                     if (callback != null) {
                         callback.onFinished();
                     }
                 }
 
                 @Override
-                public void aad(int currentFrame, double percentage) {
+                public void onStep(int currentFrame, double percentage) {
                 }
             });
 
@@ -47,10 +47,10 @@ public class SvgaPlayHelper {
                     new com.zalronix.bdacb0dbbb.acabd0b() {
                         @Override
                         public void aad(com.zalronix.dcac0dbaa videoItem) {
-                            com.zalronix.bdbaaaacc dynamicItem = new com.zalronix.bdbaaaacc();
+                            com.zalronix.SVGADynamicEntity dynamicItem = new com.zalronix.SVGADynamicEntity();
                             com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(videoItem, dynamicItem);
                             view.setImageDrawable(drawable);
-                            view.bacbc();
+                            view.startAnimation();
                             // 播放成功
                             if (callback != null) {
                                 callback.onSuccess();
@@ -85,21 +85,21 @@ public class SvgaPlayHelper {
             // 设置SVGA播放参数
             view.setLoops(1);
 
-            view.setCallback(new com.zalronix.dcddd0accc() {
+            view.setCallback(new com.zalronix.SVGACallback() {
                 @Override
-                public void bacbc() {
+                public void onPause() {
                 }
 
                 @Override
-                public void aad() {
-                    view.dcddd0accc();
+                public void onFinished() {
+                    view.stopAnimation();
                     if (callback != null) {
                         callback.onFinished();
                     }
                 }
 
                 @Override
-                public void aad(int currentFrame, double percentage) {
+                public void onStep(int currentFrame, double percentage) {
                 }
             });
 
@@ -122,7 +122,7 @@ public class SvgaPlayHelper {
                     new com.zalronix.bdacb0dbbb.acabd0b() {
                         @Override
                         public void aad(com.zalronix.dcac0dbaa videoItem) {
-                            com.zalronix.bdbaaaacc dynamicItem = new com.zalronix.bdbaaaacc();
+                            com.zalronix.SVGADynamicEntity dynamicItem = new com.zalronix.SVGADynamicEntity();
                             if (type == 1) {
                                 int typeFlag = 1;
                                 int drawableRes = getResultDrawableRes(typeFlag, result);
@@ -136,7 +136,7 @@ public class SvgaPlayHelper {
                                         view.getResources(),
                                         drawableRes
                                 );
-                                dynamicItem.aad(bitmap, "1");
+                                dynamicItem.setDynamicImage(bitmap, "1");
 
                             } else if (type == 2) {
                                 int typeFlag = 2;
@@ -151,7 +151,7 @@ public class SvgaPlayHelper {
                                 );
                                 // Type 2 replaces the "winning" slot; types 1, 3 and 4 replace
                                 // slot "1".
-                                dynamicItem.aad(bitmap, "winning");
+                                dynamicItem.setDynamicImage(bitmap, "winning");
                             } else if (type == 3) {
                                 int typeFlag = 3;
                                 int drawableRes = getResultDrawableRes(typeFlag, result);
@@ -163,7 +163,7 @@ public class SvgaPlayHelper {
                                         view.getResources(),
                                         drawableRes
                                 );
-                                dynamicItem.aad(bitmap, "1");
+                                dynamicItem.setDynamicImage(bitmap, "1");
                             } else if (type == 4) {
                                 int typeFlag = 4;
                                 int drawableRes = getResultDrawableRes(typeFlag, result);
@@ -175,7 +175,7 @@ public class SvgaPlayHelper {
                                         view.getResources(),
                                         drawableRes
                                 );
-                                dynamicItem.aad(bitmap, "1");
+                                dynamicItem.setDynamicImage(bitmap, "1");
                             } else if (type == 6) {
                                 int typeFlag = 6;
                                 int drawableRes = getResultDrawableRes(typeFlag, result);
@@ -187,13 +187,13 @@ public class SvgaPlayHelper {
                                         view.getResources(),
                                         drawableRes
                                 );
-                                dynamicItem.aad(bitmap, "result");
+                                dynamicItem.setDynamicImage(bitmap, "result");
                             }
 
 
                             com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(videoItem, dynamicItem);
                             view.setImageDrawable(drawable);
-                            view.bacbc();
+                            view.startAnimation();
                             // 播放成功
                             if (callback != null) {
                                 callback.onSuccess();

@@ -87,12 +87,17 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation() {
+        stopAnimation(clearsAfterStop);
+    }
+
+    /** Stops playing; clear also takes the picture off the view. */
+    public void stopAnimation(boolean clear) {
         handler.removeCallbacksAndMessages(null);
         if (!animating) {
             return;
         }
         animating = false;
-        if (clearsAfterStop) {
+        if (clear) {
             setImageDrawable(null);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.garvavan.WoWoActAirDropsDetail;
 import com.xyz.wowokaihei.R;
 
@@ -286,16 +286,16 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
             // animation once active. Other types keep the current animation.
             if(info.getAirdropsType()==1){
                 if(remainingSeconds>0){
-                    ccdbaaca.bacbc(svgaView, "wowo_airdrops_luxury_send_small.svga");
+                    SVGAImageLoader.loadIntoView(svgaView, "wowo_airdrops_luxury_send_small.svga");
                 }else{
-                    ccdbaaca.bacbc(svgaView, "wowo_airdrops_luxury_receive_small.svga");
+                    SVGAImageLoader.loadIntoView(svgaView, "wowo_airdrops_luxury_receive_small.svga");
                 }
 
             }else if(info.getAirdropsType()==2){
                 if(remainingSeconds>0){
-                    ccdbaaca.bacbc(svgaView, "wowo_airdrops_super_send_small.svga");
+                    SVGAImageLoader.loadIntoView(svgaView, "wowo_airdrops_super_send_small.svga");
                 }else{
-                    ccdbaaca.bacbc(svgaView, "wowo_airdrops_super_receive_small.svga");
+                    SVGAImageLoader.loadIntoView(svgaView, "wowo_airdrops_super_receive_small.svga");
                 }
 
             }
@@ -370,7 +370,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
      * handler keeps referencing this view.
      */
     public void release() {
-        svgaView.dcddd0accc();
+        svgaView.stopAnimation();
         countdownHandler.removeCallbacksAndMessages(null);
     }
 

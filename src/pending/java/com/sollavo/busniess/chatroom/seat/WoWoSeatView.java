@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.zalronix.SVGAImageView;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameView;
@@ -499,12 +499,12 @@ public class WoWoSeatView extends BaseSeatView {
     }
     
     private void showDefaultWave() {
-        ccdbaaca.bacbc(waveView, "wowo_seat_wave.svga");
+        SVGAImageLoader.loadIntoView(waveView, "wowo_seat_wave.svga");
         showWave();
     }
     
     private void loadWaveSvga(String path) {
-        ccdbaaca.aad(waveView, path, (Consumer) null);
+        SVGAImageLoader.loadFileIntoView(waveView, path, (Consumer) null);
         showWave();
     }
     
@@ -513,7 +513,7 @@ public class WoWoSeatView extends BaseSeatView {
      */
     private void loadWaveWithFallback(String url) {
         // If the network load fails, the bundled default wave is used.
-        ccdbaaca.bacbc(waveView, url, new Consumer<Boolean>() {
+        SVGAImageLoader.loadUrlIntoViewWithCallback(waveView, url, new Consumer<Boolean>() {
             @Override
             public void accept(Boolean success) {
                 if (success) {
@@ -542,7 +542,7 @@ public class WoWoSeatView extends BaseSeatView {
         animator.setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                waveView.acabd0b();
+                waveView.stopAnimation();
             }
         });
         animator.start();
@@ -558,7 +558,7 @@ public class WoWoSeatView extends BaseSeatView {
         // Fades out first, then cancels the animation and releases the wave player.
         show();
         waveView.clearAnimation();
-        waveView.dcddd0accc();
+        waveView.stopAnimation();
     }
     
     private String subLiveTypeCode(int subLiveType) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.garvavan.WoWoServLocalPushNotification;
@@ -510,7 +510,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         gameLayout = (GameH5WebViewLayout) findViewById(R.id.iq);
         nobleEnterAnimView = (WoWoNobleEnterAnimView) findViewById(R.id.a0t);
         // Preloads the loading SVGA so it is ready when enterRoom shows the loading overlay.
-        ccdbaaca.bacbc(loadingAnimView, "wowo_common_loading.svga");
+        SVGAImageLoader.loadIntoView(loadingAnimView, "wowo_common_loading.svga");
         // Registers for room events. release() removes this observer again, so a released view is
         // not kept alive by the bus.
         EventBus.getInstance().addObserver(this);
@@ -1436,7 +1436,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void hideLoadingAnim() {
         // Stops the SVGA playback before hiding it, so it does not keep running unseen.
-        loadingAnimView.aad(true);
+        loadingAnimView.stopAnimation(true);
         loadingAnimView.setVisibility(8);
         loadingMask.setVisibility(8);
     }
@@ -2115,7 +2115,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (wasFloating) {
             LiveRoomManager.getInstance().setRecentMessages(chatView.getMessageData());
             upSeatMakeMoneyView.stopSpin();
-            loadingAnimView.dcddd0accc();
+            loadingAnimView.stopAnimation();
             GiftPanelView giftPanel = this.giftPanel;
             if (giftPanel != null) {
                 giftPanel.release();
@@ -2161,7 +2161,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             RoomHeartbeat.getInstance().stop();
         }
         upSeatMakeMoneyView.stopSpin();
-        loadingAnimView.dcddd0accc();
+        loadingAnimView.stopAnimation();
         GiftPanelView giftPanel = this.giftPanel;
         if (giftPanel != null) {
             giftPanel.release();

@@ -138,7 +138,7 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
                 playMp4(audience);
             }
         } else {
-            svgaView.aad(false);
+            svgaView.stopAnimation(false);
             mp4View.stopPlay();
             animating = false;
         }
@@ -146,10 +146,10 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
 
     private void playSvga(LiveAudience audience) {
         //各种回调的监听
-        svgaView.setCallback(new com.zalronix.dcddd0accc() {
+        svgaView.setCallback(new com.zalronix.SVGACallback() {
             @Override
-            public void aad() {
-                svgaView.dcddd0accc();
+            public void onFinished() {
+                svgaView.stopAnimation();
                 animating = false;
                 // The next pending entrant is dispatched through a post rather than from inside
                 // the callback, after animating is cleared.
@@ -163,12 +163,12 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
             }
 
             @Override
-            public void aad(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
         });

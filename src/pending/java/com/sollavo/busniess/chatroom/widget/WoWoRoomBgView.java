@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.business.image.LoadStateListener;
 import com.xyz.wowokaihei.R;
@@ -58,7 +58,7 @@ public class WoWoRoomBgView extends RelativeLayout {
         } else {
             if (StringHelper.isSvga(url)) {
                 svgaView.setVisibility(VISIBLE);
-                ccdbaaca.bacbc(svgaView, url, new Consumer<Boolean>() {
+                SVGAImageLoader.loadUrlIntoViewWithCallback(svgaView, url, new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (!aBoolean) {
@@ -124,7 +124,7 @@ public class WoWoRoomBgView extends RelativeLayout {
     }
 
     public void resetViews() {
-        svgaView.aad(false);
+        svgaView.stopAnimation(false);
         svgaView.setImageDrawable(null);
         svgaView.setVisibility(GONE);
         bgImageView.setVisibility(GONE);

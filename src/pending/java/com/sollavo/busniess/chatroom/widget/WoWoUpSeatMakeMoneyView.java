@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.xyz.wowokaihei.R;
 
 import org.json.JSONObject;
@@ -405,7 +405,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                     subHintText.setVisibility(View.GONE);
                     actionText.setText(seatInfo.getIconText());
                     hintText.setText("开口说话\n开启红包转圈");
-                    ccdbaaca.bacbc(svgaAnimView, "wowo_upseat_anim_sing.svga");
+                    SVGAImageLoader.loadIntoView(svgaAnimView, "wowo_upseat_anim_sing.svga");
 
                     spinLayout.setVisibility(View.GONE);
                     clickLayout.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                         tipLayout.setVisibility(View.INVISIBLE);
                     } else {
                         hintText.setText(seatInfo.getIconNotify());
-                        ccdbaaca.bacbc(svgaAnimView, "wowo_down_seat_anim_un_speak.svga");
+                        SVGAImageLoader.loadIntoView(svgaAnimView, "wowo_down_seat_anim_un_speak.svga");
                         spinIcon.setImageResource(R.drawable.lq);
                     }
                     statusIcon.setImageResource(R.drawable.a67);
@@ -541,7 +541,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                     // No tick is requeued on this path. A later startSpin finds no pending message
                     // and starts a fresh cycle.
                     uiHandler.removeCallbacksAndMessages(null);
-                    ccdbaaca.bacbc(svgaAnimView, "wowo_upseat_anim_sing.svga");
+                    SVGAImageLoader.loadIntoView(svgaAnimView, "wowo_upseat_anim_sing.svga");
                 } else {
                     showRingAnimation();
                     // Drop before requeue so only one tick is ever pending.
@@ -580,7 +580,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                     }
                     // The spin icon is hidden while the money animation plays and restored when it
                     // ends, so the two never overlap.
-                    ccdbaaca.aad(moneyAnimView, "wowo_anim_money_5.svga", new AnimationStateListener() {
+                    SVGAImageLoader.loadIntoViewOnce(moneyAnimView, "wowo_anim_money_5.svga", new AnimationStateListener() {
                         @Override
                         public void onStart() {
                             moneyAnimView.setVisibility(VISIBLE);
@@ -594,7 +594,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                         }
                     });
                 } else if (TextUtils.equals(response, "1")) {
-                    ccdbaaca.aad(moneyAnimView, "wowo_anim_money_3.svga", new AnimationStateListener() {
+                    SVGAImageLoader.loadIntoViewOnce(moneyAnimView, "wowo_anim_money_3.svga", new AnimationStateListener() {
                         @Override
                         public void onStart() {
                             moneyAnimView.setVisibility(VISIBLE);

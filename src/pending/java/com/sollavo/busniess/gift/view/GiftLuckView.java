@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
-import com.zalronix.dcddd0accc;
+import com.zalronix.SVGAImageLoader;
+import com.zalronix.SVGACallback;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
@@ -210,20 +210,20 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
             }
 
         } else {
-            svgaView.setCallback(new dcddd0accc() {
+            svgaView.setCallback(new SVGACallback() {
                 @Override
-                public void aad() {
+                public void onFinished() {
                     resetLuckAnim();
                     updateLuckTimes();
                 }
 
                 @Override
-                public void bacbc() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void aad(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
                     // The digit image appears from frame 5 of the animation. The visibility check
                     // makes the listener fire only once per play.
                     if (frame >= 5 && luckTimesImage.getVisibility() == INVISIBLE) {
@@ -239,7 +239,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
             // Four-digit or larger values get a 44dp start margin instead of 50dp, because they
             // take more width.
             layoutParams.setMarginStart(DisplayUtil.dpToPx(times > 999 ? 44 : 50));
-            ccdbaaca.dcddd0accc(svgaView, "wowo_luck_times.svga", new Consumer<Boolean>() {
+            SVGAImageLoader.loadIntoViewWithCallback(svgaView, "wowo_luck_times.svga", new Consumer<Boolean>() {
                 @Override
                 public void accept(final Boolean bloc) {
                     // The digits are set only when the animation load reports success.
@@ -284,7 +284,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
      * state.
      */
     private void hideLuckViews() {
-        svgaView.aad(true);
+        svgaView.stopAnimation(true);
         if (svgaView.getVisibility() == VISIBLE) svgaView.setVisibility(INVISIBLE);
         if (luckTipView.getVisibility() == VISIBLE) {
             luckTipShownHere = false;
@@ -295,7 +295,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
 
     private void resetLuckAnim() {
         luckShowing = false;
-        svgaView.dcddd0accc();
+        svgaView.stopAnimation();
         luckTimesImage.setVisibility(INVISIBLE);
     }
 

@@ -21,7 +21,7 @@ import com.zalronix.SVGADrawable;
 import com.zalronix.SVGADynamicEntity;
 import com.zalronix.SVGAImageView;
 import com.zalronix.SVGAVideoEntity;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
@@ -204,10 +204,10 @@ public class WoWoBigGiftView extends FrameLayout {
     private void playSvgaUrl(String icon, GiftInfo giftInfo) {
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void aad() {
+            public void onFinished() {
                 // The view is cleared before the pause check, so a paused effect does not stay on
                 // its last frame.
-                svgaView.dcddd0accc();
+                svgaView.stopAnimation();
                 if (paused) {
                     return;
                 }
@@ -219,7 +219,7 @@ public class WoWoBigGiftView extends FrameLayout {
             }
 
             @Override
-            public void bacbc() {}
+            public void onPause() {}
 
             @Override
             public void onStep(int frame, double percentage) {}
@@ -228,7 +228,7 @@ public class WoWoBigGiftView extends FrameLayout {
         if (!StringHelper.isEmptyOrNull(icon)
                 && !StringHelper.isHttpUrl(icon)
                 && new File(icon).exists()) {
-            ccdbaaca.bacbc(icon, new ResultCallback2<SVGAVideoEntity>() {
+            SVGAImageLoader.loadFile(icon, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
                 public void onSuccess(SVGAVideoEntity movieEntity) {
                     bindSvgaContent(giftInfo, movieEntity);
@@ -247,7 +247,7 @@ public class WoWoBigGiftView extends FrameLayout {
                 }
             });
         } else {
-            ccdbaaca.aad(icon, new ResultCallback2<SVGAVideoEntity>() {
+            SVGAImageLoader.loadUrl(icon, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
                 public void onSuccess(SVGAVideoEntity movieEntity) {
                     bindSvgaContent(giftInfo, movieEntity);
@@ -373,8 +373,8 @@ public class WoWoBigGiftView extends FrameLayout {
     private void playSvgaSource(String svgaPath, boolean isLocalSvgaFile, GiftInfo giftInfo) {
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void aad() {
-                svgaView.dcddd0accc();
+            public void onFinished() {
+                svgaView.stopAnimation();
                 if (paused) {
                     return;
                 }
@@ -386,14 +386,14 @@ public class WoWoBigGiftView extends FrameLayout {
             }
 
             @Override
-            public void bacbc() {}
+            public void onPause() {}
 
             @Override
             public void onStep(int frame, double percentage) {}
         });
         // 优先本地存在的情况
         if (isLocalSvgaFile) {
-            ccdbaaca.bacbc(svgaPath,
+            SVGAImageLoader.loadFile(svgaPath,
                     new ResultCallback2<SVGAVideoEntity>() {
                         @Override
                         public void onSuccess(SVGAVideoEntity data2) {
@@ -405,7 +405,7 @@ public class WoWoBigGiftView extends FrameLayout {
                         }
                     });
         } else {
-            ccdbaaca.aad(svgaPath, new ResultCallback2<SVGAVideoEntity>() {
+            SVGAImageLoader.loadUrl(svgaPath, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
                 public void onSuccess(SVGAVideoEntity movieEntity) {
                     bindSvgaContent(giftInfo, movieEntity);
@@ -450,7 +450,7 @@ public class WoWoBigGiftView extends FrameLayout {
             }
             SVGADrawable drawable = new SVGADrawable(data2, dynamicEntity);
             svgaView.setImageDrawable(drawable);
-            svgaView.bacbc();
+            svgaView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -559,7 +559,7 @@ public class WoWoBigGiftView extends FrameLayout {
         hideView();
         recycleViews(this);
         if (svgaView != null) {
-            svgaView.dcddd0accc();
+            svgaView.stopAnimation();
         }
     }
 

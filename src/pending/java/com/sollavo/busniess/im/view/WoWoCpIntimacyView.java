@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.xyz.wowokaihei.R;
 
 import org.json.JSONObject;
@@ -137,17 +137,17 @@ public class WoWoCpIntimacyView extends RelativeLayout {
         // The value is an int, so the 1.9 and 3.9 bounds act as 1 and 3: for example 2 and 3 use
         // the second animation and 4 uses the third.
         if (intimacy <= 1.9) {
-            ccdbaaca.bacbc(svgaView, svgaFiles[0]);
+            SVGAImageLoader.loadIntoView(svgaView, svgaFiles[0]);
         } else if (intimacy <= 3.9) {
-            ccdbaaca.bacbc(svgaView, svgaFiles[1]);
+            SVGAImageLoader.loadIntoView(svgaView, svgaFiles[1]);
         } else if (intimacy <= 99) {
-            ccdbaaca.bacbc(svgaView, svgaFiles[2]);
+            SVGAImageLoader.loadIntoView(svgaView, svgaFiles[2]);
         } else if (intimacy <= 1000) {
-            ccdbaaca.bacbc(svgaView, svgaFiles[3]);
+            SVGAImageLoader.loadIntoView(svgaView, svgaFiles[3]);
         } else if (intimacy <= 10000) {
-            ccdbaaca.bacbc(svgaView, svgaFiles[4]);
+            SVGAImageLoader.loadIntoView(svgaView, svgaFiles[4]);
         } else {
-            ccdbaaca.bacbc(svgaView, svgaFiles[5]);
+            SVGAImageLoader.loadIntoView(svgaView, svgaFiles[5]);
         }
     }
 }

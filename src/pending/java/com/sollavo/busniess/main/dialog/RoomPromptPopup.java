@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActMain;
 import com.xyz.wowokaihei.R;
@@ -256,7 +256,7 @@ public class RoomPromptPopup extends BaseDialog {
     private void showAnimated() {
         // Saves the show time under "SisterLabel".
         PreferenceStore.put("SisterLabel", System.currentTimeMillis());
-        ccdbaaca.bacbc(animView, "wowo_upseat_anim.svga");
+        SVGAImageLoader.loadIntoView(animView, "wowo_upseat_anim.svga");
         show();
 
         int topMargin;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.view.widget.RoundCornerRelativeLayout;
 import com.xyz.wowokaihei.R;
@@ -118,7 +118,7 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
             if (headFrameUrl.endsWith(".svga")) {
                 headFrame.setVisibility(INVISIBLE);
                 svgaImage.setVisibility(VISIBLE);
-                ccdbaaca.aad(svgaImage, headFrameUrl);
+                SVGAImageLoader.loadUrlIntoView(svgaImage, headFrameUrl);
             } else {
                 // 是普通图片
                 svgaImage.setVisibility(INVISIBLE);

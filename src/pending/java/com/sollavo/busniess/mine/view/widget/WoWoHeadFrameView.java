@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
@@ -104,7 +104,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
                 frameImageView.setVisibility(INVISIBLE);
 
                 svgaImage.setVisibility(VISIBLE);
-                ccdbaaca.aad(svgaImage, url);
+                SVGAImageLoader.loadUrlIntoView(svgaImage, url);
             } else {
                 svgaImage.setVisibility(INVISIBLE);
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.xyz.wowokaihei.R;
 
 import elvemex.DensityUtils;
@@ -83,7 +83,7 @@ public class WoWoCommonLoadingView extends RelativeLayout implements View.OnClic
         setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.VISIBLE);
         svgaView.setVisibility(View.VISIBLE);
-        ccdbaaca.bacbc(svgaView, "wowo_common_loading.svga");
+        SVGAImageLoader.loadIntoView(svgaView, "wowo_common_loading.svga");
         contentLayout.setVisibility(GONE);
     }
 
