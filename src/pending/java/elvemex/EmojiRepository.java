@@ -22,6 +22,13 @@ public class EmojiRepository {
         void onFailure();
     }
 
+    /** Told when a chosen face's action starts and when it is done. */
+    public interface OptionCallback {
+        void onStarted();
+
+        void onFinished();
+    }
+
     public static EmojiRepository getInstance() {
         if (instance == null) {
             synchronized (EmojiRepository.class) {

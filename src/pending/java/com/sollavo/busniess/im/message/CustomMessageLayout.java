@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import elvemex.ChatMessage;
-import elvemex.MessageInfo;
 import elvemex.MessageListAdapter;
 
 /**
@@ -23,18 +22,21 @@ import elvemex.MessageListAdapter;
 public class CustomMessageLayout extends RecyclerView {
 
     /** What the message holders report: taps on a message, its avatar or its retry button. */
-    public interface ClickListener {
-        void onItemClick(View view, int position, MessageInfo message);
+    public interface ActionListener {
+        void onItemClick(View view, int position, ChatMessage message);
 
-        void onAvatarClick(View view, int position, MessageInfo message);
+        void onAvatarClick(View view, int position, ChatMessage message);
 
-        void onRetryClick(View view, int position, MessageInfo message);
+        void onAvatarLongClick(View view, int position, ChatMessage message, String extra);
 
-        void onMessageClick(View view, int position, MessageInfo message);
+        void onRetryClick(View view, int position, ChatMessage message);
+
+        void onMessageClick(View view, int position, ChatMessage message);
     }
 
-    /** Handed to the message holders beside the click listener. */
-    public interface LayoutListener {
+    /** What a message's own view reports: a long press on it. */
+    public interface MessageListener {
+        void onMessageLongClick(View view, int position, ChatMessage message);
     }
 
     /** The screen's listener for taps and long presses on messages and avatars. */
@@ -51,29 +53,40 @@ public class CustomMessageLayout extends RecyclerView {
     private int leftChatContentFontColor;
     private OnItemClickListener onItemClickListener;
 
-    private final ClickListener holderClickListener = new ClickListener() {
+    private final ActionListener holderActionListener = new ActionListener() {
         @Override
-        public void onItemClick(View view, int position, MessageInfo message) {
-            if (onItemClickListener != null && message instanceof ChatMessage) {
-                onItemClickListener.onItemClick(view, position, (ChatMessage) message);
+        public void onItemClick(View view, int position, ChatMessage message) {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(view, position, message);
             }
         }
 
         @Override
-        public void onAvatarClick(View view, int position, MessageInfo message) {
-            if (onItemClickListener != null && message instanceof ChatMessage) {
-                onItemClickListener.onAvatarClick(view, position, (ChatMessage) message);
+        public void onAvatarClick(View view, int position, ChatMessage message) {
+            if (onItemClickListener != null) {
+                onItemClickListener.onAvatarClick(view, position, message);
             }
         }
 
         @Override
-        public void onRetryClick(View view, int position, MessageInfo message) {
+        public void onAvatarLongClick(View view, int position, ChatMessage message, String extra) {
         }
 
         @Override
-        public void onMessageClick(View view, int position, MessageInfo message) {
-            if (onItemClickListener != null && message instanceof ChatMessage) {
-                onItemClickListener.onItemClick(view, position, (ChatMessage) message);
+        public void onRetryClick(View view, int position, ChatMessage message) {
+        }
+
+        @Override
+        public void onMessageClick(View view, int position, ChatMessage message) {
+            onItemClick(view, position, message);
+        }
+    };
+
+    private final MessageListener holderMessageListener = new MessageListener() {
+        @Override
+        public void onMessageLongClick(View view, int position, ChatMessage message) {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemLongClick(view, position, message);
             }
         }
     };
@@ -97,7 +110,8 @@ public class CustomMessageLayout extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter instanceof MessageListAdapter) {
-            ((MessageListAdapter) adapter).setActionListener(holderClickListener);
+            ((MessageListAdapter) adapter).setActionListener(holderActionListener);
+            ((MessageListAdapter) adapter).setMessageListener(holderMessageListener);
         }
     }
 
