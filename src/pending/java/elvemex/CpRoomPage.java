@@ -72,7 +72,7 @@ public class CpRoomPage extends BaseListPage implements LiveRoomApi.LivePageCall
         if (!loadMore) {
             pageParams = "";
         }
-        String familyId = activity instanceof WoWoActFamilyDetails ? ((WoWoActFamilyDetails) activity).getFamilyId() : "";
+        String familyId = activity instanceof WoWoActFamilyDetails ? ((WoWoActFamilyDetails) activity).getGroupId2() : "";
         LiveRoomApi.loadLivePage(pageParams, type, familyId, this);
     }
 
