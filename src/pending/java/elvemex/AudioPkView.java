@@ -28,9 +28,9 @@ import com.zalronix.SVGAImageView;
 import com.zalronix.SVGADynamicEntity;
 import com.zalronix.ccdbaaca;
 import com.zalronix.SVGAImageLoader;
-import com.zalronix.dcac0dbaa;
+import com.zalronix.SVGAVideoEntity;
 import com.zalronix.SVGACallback;
-import com.zalronix.dd0ddcb;
+import com.zalronix.SVGADrawable;
 import com.sollavo.busniess.chatroom.seat.RoomSeatLayout;
 import com.sollavo.busniess.chatroom.seat.WoWoSeatView;
 import com.sollavo.busniess.chatroom.seat.WoWoAudioPkCompereSeatView;
@@ -525,9 +525,9 @@ public class AudioPkView extends RoomSeatLayout {
 
         String url = EffectsResourceCache.resolvePath(svgaUrl);
         if (StringHelper.isHttpUrl(url)) {
-            SVGAImageLoader.loadUrl(url, new ResultCallback2<dcac0dbaa>() {
+            SVGAImageLoader.loadUrl(url, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(dcac0dbaa videoItem) {
+                public void onSuccess(SVGAVideoEntity videoItem) {
                     renderSvgaDrawable(videoItem, avatarUrl, nickname);
                 }
 
@@ -536,9 +536,9 @@ public class AudioPkView extends RoomSeatLayout {
                 }
             });
         } else {
-            SVGAImageLoader.loadFile(url, new ResultCallback2<dcac0dbaa>() {
+            SVGAImageLoader.loadFile(url, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(dcac0dbaa videoItem) {
+                public void onSuccess(SVGAVideoEntity videoItem) {
                     renderSvgaDrawable(videoItem, avatarUrl, nickname);
                 }
 
@@ -553,7 +553,7 @@ public class AudioPkView extends RoomSeatLayout {
      * Fills the animation's "head" slot with the avatar and its "text" slot with the name, or with
      * 虚位以待 when no name is given. Any failure is printed and the frame is skipped.
      */
-    private void renderSvgaDrawable(dcac0dbaa item, String avatarUrl, String nickname) {
+    private void renderSvgaDrawable(SVGAVideoEntity item, String avatarUrl, String nickname) {
         try {
             SVGADynamicEntity dy = new SVGADynamicEntity();
             if (!StringHelper.isEmptyOrNull(avatarUrl)) {
@@ -571,7 +571,7 @@ public class AudioPkView extends RoomSeatLayout {
                 textPaint.setTextSize(42);
                 dy.setDynamicText(nickname, textPaint, "text");
             }
-            dd0ddcb drawable = new dd0ddcb(item, dy);
+            SVGADrawable drawable = new SVGADrawable(item, dy);
             svgaView.setImageDrawable(drawable);
             svgaView.startAnimation();
         } catch (Exception e) {

@@ -58,6 +58,7 @@ import java.util.Observer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
+import okio.ByteString;
 
 public abstract class GroupChatActivity extends BaseActivity implements Observer, ChatPresenter.KeyboardListener, ErrorProvider {
     protected CustomChatLayout chatLayout;
@@ -1326,7 +1327,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     private void applyGiftImages(com.zalronix.SVGAVideoEntity svgaEntity) {
         try {
-            Map<String, ddbadb> images = svgaEntity.bacbc().images;
+            Map<String, ByteString> images = svgaEntity.getMovieItem().images;
             com.zalronix.SVGADynamicEntity dynamicEntity = new com.zalronix.SVGADynamicEntity();
             AnimationConfig animationConfig = pendingGift.getAnimationConfig();
             if (animationConfig != null
@@ -1355,7 +1356,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     }
                 }
             }
-            com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(svgaEntity, dynamicEntity);
+            com.zalronix.SVGADrawable drawable = new com.zalronix.SVGADrawable(svgaEntity, dynamicEntity);
             giftSvgaView.setImageDrawable(drawable);
             giftSvgaView.startAnimation();
         } catch (Exception e) {

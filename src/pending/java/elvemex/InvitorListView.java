@@ -204,9 +204,9 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             }
         });
         if (isAsset) {
-            com.zalronix.SVGAImageLoader.loadFile(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadFile(path, new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.zalronix.dcac0dbaa svgaVideoEntity) {
+                public void onSuccess(com.zalronix.SVGAVideoEntity svgaVideoEntity) {
                     renderSvga(svgaVideoEntity);
                 }
 
@@ -216,9 +216,9 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                 }
             });
         } else {
-            com.zalronix.SVGAImageLoader.loadUrl(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadUrl(path, new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.zalronix.dcac0dbaa svgaVideoEntity) {
+                public void onSuccess(com.zalronix.SVGAVideoEntity svgaVideoEntity) {
                     renderSvga(svgaVideoEntity);
                 }
 
@@ -235,9 +235,9 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
      * item's colour (white when empty) and size (32 when zero or negative); type "2" passes the
      * value with no paint. Keys not present among the SVGA's images are skipped.
      */
-    private void renderSvga(com.zalronix.dcac0dbaa mVideoEntity) {
+    private void renderSvga(com.zalronix.SVGAVideoEntity mVideoEntity) {
         try {
-            Map<String, ByteString> imgs = mVideoEntity.bacbc().images;
+            Map<String, ByteString> imgs = mVideoEntity.getMovieItem().images;
             com.zalronix.SVGADynamicEntity dynamicEntity = new com.zalronix.SVGADynamicEntity();
             // Dereferences roomInfo without a check; this is reached only after
             // playBigGiftAnimation has confirmed it is non-null.
@@ -272,7 +272,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                     }
                 }
             }
-            com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(mVideoEntity, dynamicEntity);
+            com.zalronix.SVGADrawable drawable = new com.zalronix.SVGADrawable(mVideoEntity, dynamicEntity);
             svgaView.setImageDrawable(drawable);
             svgaView.startAnimation();
         } catch (Exception e) {

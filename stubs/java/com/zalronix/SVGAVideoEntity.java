@@ -3,9 +3,20 @@
 // bytes and plays it through with no frames drawn.
 package com.zalronix;
 
+import java.util.Collections;
+import java.util.Map;
+
+import okio.ByteString;
+
 /** A loaded animation: the bytes of its file. */
 public class SVGAVideoEntity {
     private final byte[] data;
+    private final MovieItem movieItem = new MovieItem();
+
+    /** The animation's contents as the player reads them; the stand-in decodes no image slots. */
+    public static class MovieItem {
+        public final Map<String, ByteString> images = Collections.emptyMap();
+    }
 
     public SVGAVideoEntity(byte[] data) {
         this.data = data;
@@ -13,5 +24,9 @@ public class SVGAVideoEntity {
 
     public byte[] getData() {
         return data;
+    }
+
+    public MovieItem getMovieItem() {
+        return movieItem;
     }
 }

@@ -421,7 +421,7 @@ public class WoWoBigGiftView extends FrameLayout {
 
     private void bindSvgaContent(GiftInfo giftInfo, SVGAVideoEntity data2) {
         try {
-            Map<String, ByteString> images = data2.bacbc().images;
+            Map<String, ByteString> images = data2.getMovieItem().images;
             SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             AnimationConfig config = giftInfo.getAnimationConfig();
             // Only config keys that name an image slot in the SVGA are replaced; type "1" draws
