@@ -608,10 +608,10 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 }
             }
         });
-        messageLayout.setOnItemClickListener(new CustomMessageLayout.ItemClickListener() {
+        messageLayout.setOnItemClickListener(new CustomMessageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ChatMessage data) {
-                chatLayout.getMessageLayout().handleItemClick(position - 1, data, view, 0, false);
+                chatLayout.getMessageLayout().showItemMenu(position - 1, data, view, 0, false);
             }
 
             @Override
