@@ -77,10 +77,6 @@ public class EmojiRepository {
         download(url, json -> replace(commonWords, JsonUtils.parseList(json, String.class)));
     }
 
-    public List<String> getCommonWords() {
-        return commonWords;
-    }
-
     public List<EmojiSeries> getSeriesList() {
         return seriesList;
     }
