@@ -222,6 +222,13 @@ public class AccountManager {
         return userInfo.getMobile();
     }
 
+    /**
+     * A signed-in account without a bound phone number still has to bind one.
+     */
+    public boolean isBindRequired() {
+        return isLoggedIn() && TextUtils.isEmpty(getMobile());
+    }
+
     public String getBirthDay() {
         if (!isLoggedIn()) {
             return "";

@@ -30,8 +30,8 @@ public class AudioRoomActivity extends BaseActivity implements
         }
 
         @Override
-        public void onReconnected() {
-            mRoomView.reloadRoom();
+        public void onFinish() {
+            mRoomView.refreshRoom();
         }
     };
 
@@ -270,17 +270,17 @@ public class AudioRoomActivity extends BaseActivity implements
             info.setFamilyOwner(clanRoomOwner);
         }
         final boolean fromRoom;
-        if (LiveRoomManager.getInstance().isInRoom()) {
+        if (LiveRoomManager.getInstance().getCurrentRoomId() != null) {
             // Re-entering the current room keeps its session alive; a different room id exits the
             // old one first.
             fromRoom = TextUtils.equals(info.getId(), LiveRoomManager.getInstance().getCurrentRoomId()); //是否是从房间进入
             if (!fromRoom) {
-                LiveRoomManager.getInstance().exitCurrentRoom(); //切换到不同房间
+                LiveRoomManager.getInstance().leaveRoom(); //切换到不同房间
             }
             // The microphone is disabled on every entry while already in a room.
             LiveRoomManager.getInstance().setMicEnabled(false);
         } else {
-            LiveRoomManager.getInstance().exitCurrentRoom();
+            LiveRoomManager.getInstance().leaveRoom();
             fromRoom = false;
         }
         FloatWindow.getInstance().hide();
@@ -317,8 +317,8 @@ public class AudioRoomActivity extends BaseActivity implements
         // The same room id arriving again is ignored; a different one quits and leaves the current
         // room before entering the new one.
         if (!TextUtils.equals(currId, info.getId())) {
-            mRoomView.quitRoom(currId, true);
-            mRoomView.leaveCurrentRoom(currId, true, false);
+            mRoomView.leaveRoom(currId, true);
+            mRoomView.releaseRoom(currId, true, false);
             mRoomView.enterRoom(info);
         }
     }
@@ -339,38 +339,38 @@ public class AudioRoomActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSeatChanged(int visibility) {
-        mRoomView.refreshSeat(visibility);
+    public void onKeyboardShow(int visibility) {
+        mRoomView.onKeyboardShow(visibility);
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height) {
-        mRoomView.collapseChatView(height);
+    public void onKeyboardHide(int height) {
+        mRoomView.onKeyboardHide(height);
     }
 
     @Override
     public void onBackPressed() {
         // Back handling is delegated entirely to the room view, so the default finish is not
         // called here.
-        mRoomView.handleBack();
+        mRoomView.onBackPressed();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mRoomView.refreshOnResume();
+        mRoomView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mRoomView.onResume();
+        mRoomView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mRoomView.onDestroy();
+        mRoomView.release();
         LongConnectionManager.getInstance().removeStateListener(mRoomCallback);
         releasePresenter();
         AudioResourceManager.release();
@@ -380,7 +380,7 @@ public class AudioRoomActivity extends BaseActivity implements
     public void finish() {
         super.finish();
         // The room view is stopped right after finish is requested, before onDestroy runs.
-        mRoomView.onStop();
+        mRoomView.prepareRelease();
     }
 
     @Override

@@ -89,16 +89,16 @@ public class ChatRoomFloatManager {
             return;
         }
 
-        DialogFactory.create(activity)
-                .setTitle("提示")
-                .setMessage("当前正在麦上，是否要退出房间？")
-                .setConfirmText("确定")
-                .setConfirmColor(-7703049)
-                .setCancelText("取消")
-                .setCancelColor(-4276546)
-                .setCancelListener(new CommonDialog.CancelListener() {
+        DialogFactory.createBuilder(activity)
+                .title("提示")
+                .contentText("当前正在麦上，是否要退出房间？")
+                .confirmText("确定")
+                .confirmColor(-7703049)
+                .cancelText("取消")
+                .cancelColor(-4276546)
+                .cancelListener(new CommonDialog.CancelListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onCancel(Dialog dialog, View v) {
                         // Must be set before the dialog is dismissed, because onDismiss reads it
                         // to skip the close event after a real exit.
                         confirmed = true;
@@ -108,13 +108,13 @@ public class ChatRoomFloatManager {
                         dialog.dismiss();
                     }
                 })
-                .setConfirmListener(new CommonDialog.OnConfirmListener() {
+                .confirmListener(new CommonDialog.OnConfirmListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onConfirm(Dialog dialog, View v) {
                         dialog.dismiss();
                     }
                 })
-                .setDismissListener(new CommonDialog.DismissListener() {
+                .dismissListener(new CommonDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
                         // A dismiss without leaving, by confirm or back, counts as closing the
@@ -126,9 +126,9 @@ public class ChatRoomFloatManager {
                         confirmed = false;
                     }
                 })
-                .show();
+                .build();
 
-        // Logged after show(), so the show event is recorded once the dialog has been asked to
+        // Logged after build(), which shows the dialog, so the show event is recorded once the dialog has been asked to
         // appear.
         ActivityLogger2.logShow(LiveRoomManager.getInstance().isLiveType3(roomId) ?
                 "100000369" : "100000300");
@@ -203,13 +203,13 @@ public class ChatRoomFloatManager {
                         });
                     }
                     // Runs even when there is no current room id, so the lyrics are still cleared.
-                    LyricManager.getInstance().clearLyric();
+                    LyricManager.getInstance().clearAll();
                 } else if(state == 2){
-                    LyricManager.getInstance().setLyricMuted(false);
+                    LyricManager.getInstance().setPlayback(false);
                 } else if(state == 1){
-                    LyricManager.getInstance().setLyricMuted(true);
+                    LyricManager.getInstance().setPlayback(true);
                 } else {
-                    LyricManager.getInstance().setLyricMuted(false);
+                    LyricManager.getInstance().setPlayback(false);
                 }
             }
 
@@ -229,7 +229,7 @@ public class ChatRoomFloatManager {
                         }
                     }
                 }
-                LyricManager.getInstance().clearLyric();
+                LyricManager.getInstance().clearAll();
             }
         });
         LiveRoomManager.getInstance().registerChatListener(new ChannelListener() {
@@ -289,27 +289,27 @@ public class ChatRoomFloatManager {
                             // seconds were spent on the mic. For example, 90000 ms on the mic
                             // reports 90.
                             micStartTime = System.currentTimeMillis();
-                            KtvManager.getInstance().setPlaybackState(1);
+                            KtvManager.getInstance().setClientRole(1);
                             LiveRoomManager.getInstance().setMikeStartTime(micStartTime);
                         }
                         // Push state is updated for any user's mic-on event, while playback and
                         // timing change only for the current user.
-                        PushManager2.getInstance().onMicOn(roomId);
+                        PushManager2.getInstance().onRoomUpdate(roomId);
                         break;
                     }
                     case 2: {
                         if (TextUtils.equals(AppParams.getAccid(), accid)) {
-                            KtvManager.getInstance().setPlaybackState(2);
-                            LiveStatsReporter.report(LiveRoomManager.getInstance().getEntrySource(),
+                            KtvManager.getInstance().setClientRole(2);
+                            RoomStatsReporter.report(LiveRoomManager.getInstance().getEntrySource(),
                                     4, (System.currentTimeMillis() - micStartTime) / 1000L, roomId, source);
                             LiveRoomManager.getInstance().setMikeStartTime(0L);
                         }
-                        PushManager2.getInstance().onMicOff(roomId);
+                        PushManager2.getInstance().onRoomUpdate(roomId);
                         break;
                     }
                     case 3: {
                         if (TextUtils.equals(AppParams.getAccid(), accid)) {
-                            PushManager2.getInstance().onMicOn(roomId);
+                            PushManager2.getInstance().onRoomUpdate(roomId);
                         }
                         break;
                     }
@@ -320,9 +320,9 @@ public class ChatRoomFloatManager {
                                 // With speaking closed, sound effects are off whatever the saved
                                 // setting says.
                                 if (mike.isCloseSpeak()) {
-                                    LyricManager.getInstance().setSoundEffectEnabled(false);
+                                    LyricManager.getInstance().setInEarMonitoring(false);
                                 } else {
-                                    LyricManager.getInstance().setSoundEffectEnabled(KtvVoiceSettings.isSoundEffectOn());
+                                    LyricManager.getInstance().setInEarMonitoring(KtvVoiceSettings.isEarSound());
                                 }
                             }
                         }
@@ -343,15 +343,15 @@ public class ChatRoomFloatManager {
                 if (room == null) {
                     return;
                 }
-                InviteDialogManager.getInstance().reset();
+                UpMikeInviteManager.getInstance().dismissDialog();
                 room.setSubLiveType(data.optInt("subLiveType"));
-                KtvManager.getInstance().updateRoomConfig(room);
+                KtvManager.getInstance().setupAudioIfNotGame(room);
             }
 
             @Override
             public void onCloseReceived(JSONObject data) {
                 String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
-                if (!LiveRoomManager.getInstance().isRoomExists(roomId)) return;
+                if (!(LiveRoomManager.getInstance().getRoom(roomId) != null)) return;
 
                 LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
                 if (room == null) return;
@@ -362,7 +362,7 @@ public class ChatRoomFloatManager {
                 // A role of "40" is treated as the owner. The owner, admins and the user on the
                 // mic stay in the room and see only the toast.
                 boolean isRoomOwner = TextUtils.equals("40", room.getRole());
-                boolean isAdmin = LiveRoomManager.getInstance().isRoomAdmin(roomId, AppParams.getAccid());
+                boolean isAdmin = LiveRoomManager.getInstance().isRoleAdmin(roomId);
                 boolean isCurrentMikeUser = TextUtils.equals(AppParams.getAccid(), room.getAccid());
                 if (isRoomOwner || isAdmin || isCurrentMikeUser) {
                     String toast = data.optString("publicRoomToast");
@@ -372,18 +372,18 @@ public class ChatRoomFloatManager {
                 } else {
                     // Everyone else gets a dialog that cannot be cancelled, and its only button
                     // leaves the room.
-                    DialogFactory.forActivity(ActivityStack.getTopActivity())
-                            .setCancelable(false)
+                    DialogFactory.createSimpleBuilder(ActivityStack.getTopActivity())
+                            .setCancelable2(false)
                             .setTitle("提示")
-                            .setMessage("该房间已锁房，当前未公开")
+                            .setContent("该房间已锁房，当前未公开")
                             .setConfirmText("我知道了")
                             .setOnConfirmListener(new CommonDialog2.OnConfirmListener() {
                                 @Override
-                                public void onClick(View v) {
+                                public void onConfirm(View v) {
                                     LiveRoomManager.getInstance().leaveRoom();
                                 }
                             })
-                            .show();
+                            .create();
                 }
             }
 
@@ -400,7 +400,7 @@ public class ChatRoomFloatManager {
                         JSONObject song = ktvInfo.optJSONObject("playSongVo");
                         // The old lyrics are cleared before the new song is parsed, so a song
                         // change or an empty song never leaves stale lyrics showing.
-                        LyricManager.getInstance().clearLyric();
+                        LyricManager.getInstance().clearAll();
                         if (song != null) {
                             SongInfo info = SongInfo.parse(song);
                             room.setSongInfo(info);
@@ -416,7 +416,7 @@ public class ChatRoomFloatManager {
                 // Lyrics start only when the current user sings the new song. Every other path
                 // resets the lyric options.
                 if (shouldStartLyric) {
-                    LyricManager.getInstance().startLyric(roomId);
+                    LyricManager.getInstance().setUpdating(true);
                 } else {
                     LyricManager.getInstance().resetOptions();
                 }
@@ -453,7 +453,7 @@ public class ChatRoomFloatManager {
         LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
         if (room == null) return;
 
-        RoomApi.fetchRtcToken(room.getChannelId(), rtcType, new Consumer<String>() {
+        RoomApi.getRtcToken(room.getChannelId(), rtcType, new Consumer<String>() {
             @Override
             public void accept(String s) {
                 // An empty token leaves the room as it is and does not join.

@@ -347,13 +347,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     @Override
                     public void onSuccess(Boolean b) {}
                 });
-                LyricManager.getInstance().clearLyric();
+                LyricManager.getInstance().clearAll();
             } else if (state == 2) {
-                LyricManager.getInstance().setLyricMuted(false);
+                LyricManager.getInstance().setPlayback(false);
             } else if (state == 1) {
-                LyricManager.getInstance().setLyricMuted(true);
+                LyricManager.getInstance().setPlayback(true);
             } else {
-                LyricManager.getInstance().setLyricMuted(false);
+                LyricManager.getInstance().setPlayback(false);
             }
         }
 
@@ -376,7 +376,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
             // Any position report that does not belong to the local user's current KTV song stops
             // local playback. This covers a layout change, missing room info, or another singer.
-            LyricManager.getInstance().clearLyric();
+            LyricManager.getInstance().clearAll();
         }
 
         @Override
