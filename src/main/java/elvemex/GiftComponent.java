@@ -15,6 +15,10 @@ public class GiftComponent implements Parcelable {
 
 
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

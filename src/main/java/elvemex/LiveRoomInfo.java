@@ -227,6 +227,10 @@ public class LiveRoomInfo {
         return upMikeCardNum;
     }
 
+    public void setUpMikeCardNum(long upMikeCardNum) {
+        this.upMikeCardNum = upMikeCardNum;
+    }
+
     public long getUpMikeGoldNum() {
         return upMikeGoldNum;
     }

@@ -172,7 +172,7 @@ public class ChoicePopupWindow extends PopupWindow {
                 if (selectedItem != null && TextUtils.equals(item.getTitle(), selectedItem.getTitle())) {
                     // Selected state
                     holder.rootLayout.setBackground(
-                            DrawableUtils.createBackground(
+                            DrawableUtils.createRoundedStrokedDrawable(
                                     0x1A8C76FF,
                                     0xFF8C76FF,
                                     cornerRadius,
@@ -190,7 +190,7 @@ public class ChoicePopupWindow extends PopupWindow {
                 if (selectedItem != null && TextUtils.equals(item.getTitle(), selectedItem.getTitle())) {
                     // Selected state
                     holder.rootLayout.setBackground(
-                            DrawableUtils.createBackground(
+                            DrawableUtils.createRoundedStrokedDrawable(
                                     0x1A8A75F7,
                                     0xFF8A75F7,
                                     cornerRadius,
@@ -202,7 +202,7 @@ public class ChoicePopupWindow extends PopupWindow {
                 }
             }
             holder.titleView.setText(item.getTitle());
-            holder.subtitleView.setText(item.getSubtitle());
+            holder.subtitleView.setText(item.getPages());
 
             // The item is passed to onItemSelected before the popup closes, so the listener runs
             // before onDismiss.

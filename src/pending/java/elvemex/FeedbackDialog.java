@@ -32,7 +32,7 @@ public class FeedbackDialog extends BaseDialog {
     private void initViews(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.f2, null);
         setContentView(view);
-        view.setBackground(DrawableUtils.createSolidRound(Color.parseColor("#201F3D"), DpUtils.dpToPx(16)));
+        view.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#201F3D"), DpUtils.dpToPx(16)));
 
         EditText etSongName = (EditText) view.findViewById(R.id.gx);
         TextView tvSongCount = view.findViewById(R.id.ai7);
@@ -45,7 +45,7 @@ public class FeedbackDialog extends BaseDialog {
 
         // One drawable instance is shared by both inputs. Changing its state affects both
         // backgrounds.
-        GradientDrawable item = DrawableUtils.createSolidRound(Color.parseColor("#1AA4A5FF"), DpUtils.dpToPx(12));
+        GradientDrawable item = DrawableUtils.createRoundedDrawable(Color.parseColor("#1AA4A5FF"), DpUtils.dpToPx(12));
         etSongName.setBackground(item);
 
         etSingerName.setBackground(item);
@@ -113,7 +113,7 @@ public class FeedbackDialog extends BaseDialog {
 
                 // The argument order is singer and then song. The dialog closes only on success;
                 // on failure it stays open so the user can retry.
-                RoomApi.submitFeedback(mSigner, mSong, "1", "", "", new ResultCallback2<String>() {
+                RoomApi.reportSongFeedback(mSigner, mSong, "1", "", "", new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String result) {
                         ToastUtils.show("反馈成功");
@@ -121,7 +121,7 @@ public class FeedbackDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFail(int code, String errorMsg) {
+                    public void onFailure(int code, String errorMsg) {
                         // Errors with an empty message are not shown.
                         if (!TextUtils.isEmpty(errorMsg)) {
                             ToastUtils.show(errorMsg);

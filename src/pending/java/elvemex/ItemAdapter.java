@@ -12,21 +12,22 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.image.ImageLoader;
+import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
 
 /**
- * RecyclerView adapter for PropItem entries showing image, name, in-use badge, lock state and
+ * RecyclerView adapter for RoomBgBean entries showing image, name, in-use badge, lock state and
  * expiry text.
  */
 public class ItemAdapter extends RecyclerView.Adapter{
 
-    private List<PropItem> items;
-    private ItemSelectListener<PropItem> listener;
+    private List<RoomBgBean> items;
+    private ItemSelectListener<RoomBgBean> listener;
     private Context context;
 
-    public ItemAdapter(Context context, List<PropItem> items, ItemSelectListener<PropItem> listener) {
+    public ItemAdapter(Context context, List<RoomBgBean> items, ItemSelectListener<RoomBgBean> listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -38,7 +39,7 @@ public class ItemAdapter extends RecyclerView.Adapter{
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
-        final PropItem item = items.get(position);
+        final RoomBgBean item = items.get(position);
         ImageLoader.load(context, holder.image, item.getViewerImg());
         holder.nameText.setText(item.getName());
 

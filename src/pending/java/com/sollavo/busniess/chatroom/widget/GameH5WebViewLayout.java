@@ -116,7 +116,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                 )
         );
 
-        ImageLoader.display(iconView, ResourceUtils2.getDrawable(R.drawable.vb));
+        ImageLoader.loadResourceIntoView(iconView, R.drawable.vb);
 
         toggleText.setOnClickListener(new OnClickListener() {
             @Override
@@ -743,7 +743,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
             MiniGameManager.getInstance().release();
             webContainer.removeAllViews();
             zegoContainer.removeAllViews();
-            chatView.clearMessages();
+            chatView.release();
             // Resets the layout params directly without an animation, so the next open always
             // starts collapsed at 125dp.
             panelLayout.getLayoutParams().height = DimensionUtils.dpToPx(125);

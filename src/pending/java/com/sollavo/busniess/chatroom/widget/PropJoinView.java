@@ -15,7 +15,7 @@ import com.zalronix.SVGAImageView;
 
 import elvemex.AnimLoader;
 import elvemex.Consumer;
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.LiveAudience;
 import elvemex.StringHelper;
 
@@ -48,7 +48,7 @@ public class PropJoinView extends RelativeLayout {
         svgaImage.setClearsAfterStop(false);
         svgaImage.setScaleType(ImageView.ScaleType.FIT_START);
         // Fixed 375x40 dp; the slide distances below are derived from this width.
-        LayoutParams params = new LayoutParams(DisplayUtils.dpToPx(375), DisplayUtils.dpToPx(40));
+        LayoutParams params = new LayoutParams(DensityUtils.dp2px(375), DensityUtils.dp2px(40));
         svgaImage.setLayoutParams(params);
         addView(svgaImage);
     }

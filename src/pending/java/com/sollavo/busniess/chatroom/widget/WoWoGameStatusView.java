@@ -136,10 +136,10 @@ public class WoWoGameStatusView extends RelativeLayout{
      * is built here and nothing is returned.
      */
     private void showFullDialog() {
-        CommonDialog.Builder builder = DialogFactory.create(getContext()).context(getContext());
+        CommonDialog.Builder builder = DialogFactory.createBuilder(getContext()).context(getContext());
         builder.title("提示");
         builder.titleColor(Color.parseColor("#111111"));
-        builder.message("游戏人数已满，无法加入");
+        builder.contentText("游戏人数已满，无法加入");
         builder.type(2);
         builder.confirmListener(new CommonDialog.OnConfirmListener() {
             @Override

@@ -177,7 +177,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
         spinLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.tryClick()) {
                     return;
                 }
                 reportSeatClick();
@@ -561,7 +561,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
         if (seatInfo == null) {
             return;
         }
-        RoomApi.getRedPacketStatus(seatInfo.getId(), new ResultCallback2<String>() {
+        RoomApi.getRedPackageStatus(seatInfo.getId(), new ResultCallback2<String>() {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.equals(response, finishedStatus)) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import elvemex.AccountManager;
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.EventBus;
 import elvemex.LiveRoomInfo;
@@ -73,15 +73,15 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         toggleBar = findViewById(R.id.x7);
         toggleIcon = findViewById(R.id.of);
 
-        int radius = DisplayUtils.dpToPx(11);
-        toggleBar.setBackground(DrawableUtils.createGradientBackground(
+        int radius = DensityUtils.dp2px(11);
+        toggleBar.setBackground(DrawableUtils.createCornerRadiiDrawable(
                 Color.parseColor("#66000000"),
                 new float[]{radius, radius, 0, 0, 0, 0, radius, radius},
                 0xFF
         ));
 
         mikeList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        mikeList.aad(new SpaceItemDecoration(DisplayUtils.dpToPx(4), 0));
+        mikeList.aad(new SpaceItemDecoration(DensityUtils.dp2px(4), 0));
         aaaaccda00 itemAnimator = (aaaaccda00) mikeList.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.aad(false);
@@ -108,7 +108,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         });
 
         avatarList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        avatarList.aad(new SpaceItemDecoration(0, DisplayUtils.dpToPx(16)));
+        avatarList.aad(new SpaceItemDecoration(0, DensityUtils.dp2px(16)));
         aaaaccda00 itemAnimator1 = (aaaaccda00) avatarList.getItemAnimator();
         if (itemAnimator1 != null) {
             itemAnimator1.aad(false);
@@ -142,7 +142,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         if (seatInfo != null) {
             MikeAdapter.MikeHolder holder = mikeAdapter.getHolders().get(seatInfo.getMikeNo() - 1);
             if (holder != null) {
-                if (MiniGameManager.getInstance().isSpeaking(accid)) {
+                if (MiniGameManager.getInstance().isReady(accid)) {
                     holder.speakingIcon.setVisibility(View.VISIBLE);
                     holder.speakingIcon.setImageResource(speaking ? R.drawable.sc : R.drawable.sf);
                 } else {
@@ -171,7 +171,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
             SeatInfo seatInfo = users.get(position);
             UserInfo user =seatInfo.getUser();
             if (user != null) {
-                ImageLoader.loadAvatar(holder.avatarImage.getContext(), holder.avatarImage, user.getHeadImg());
+                ImageLoader.displayImage(holder.avatarImage.getContext(), holder.avatarImage, user.getHeadImg());
             } else {
                 holder.avatarImage.setImageResource(R.drawable.s8);
             }
@@ -228,7 +228,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
                 holder.nameView.setVisibility(View.VISIBLE);
                 holder.nameView.setText(user.getNickName());
                 holder.hostBadge.setVisibility(seatInfo.getMikeNo() == 1 ? View.VISIBLE : View.GONE);
-                ImageLoader.loadAvatar(holder.avatarImage.getContext(), holder.avatarImage, user.getHeadImg());
+                ImageLoader.displayImage(holder.avatarImage.getContext(), holder.avatarImage, user.getHeadImg());
             } else {
                 holder.nameView.setVisibility(View.INVISIBLE);
                 holder.hostBadge.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import elvemex.GroupMemberItem;
 import elvemex.SelectMemberResult;
 import elvemex.Consumer;
 import elvemex.Selectable;
+import elvemex.SingleCallback;
 import elvemex.StringHelper;
 import elvemex.ToastUtils;
 import elvemex.ValueHolder;
@@ -57,7 +58,7 @@ public class CpMemberSelectView extends RelativeLayout {
         radii[5] = 0;
         radii[6] = 0;
         radii[7] = 0;
-        setBackground(DrawableUtils.createDrawable(color, radii, 255));
+        setBackground(DrawableUtils.createCornerRadiiDrawable(color, radii, 255));
 
         countView = findViewById(R.id.aj3);
         avatarContainer = findViewById(R.id.a56);
@@ -86,9 +87,9 @@ public class CpMemberSelectView extends RelativeLayout {
             AccountManager accountManager = AccountManager.getInstance(getContext());
             String accId = accountManager.getCpOtherAccId();
             if (!StringHelper.isEmptyOrNull(accId)) {
-                FamilyGroupApi.addCpMember(accId, groupId, new Consumer<Boolean>() {
+                FamilyGroupApi.checkFamilyInside(accId, groupId, new SingleCallback<Boolean>() {
                     @Override
-                    public void accept(Boolean success) {
+                    public void onResult(Boolean success) {
                         if (success) {
                             selectedAccId = accId;
                             List<GroupMemberItem> members = new ArrayList<>();
