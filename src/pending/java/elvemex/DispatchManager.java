@@ -15,7 +15,7 @@ import com.garvavan.WoWoActCommonH5;
 import com.garvavan.WoWoActEditUserInfo;
 import com.garvavan.WoWoActRealNameAuth;
 import com.garvavan.WoWoActSingleChat;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.common.utils.ChatLauncher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +155,7 @@ public class DispatchManager {
                             // cleared below.
                             if (success) {
                                 LoadingDialog.getInstance().dismiss();
-                                ChatUtils.openSingleChat(topActivity, info.getInviteCode(), "", info.getNickName());
+                                ChatLauncher.openSingleChat(topActivity, info.getInviteCode(), "", info.getNickName());
                             } else {
                                 ToastUtils.show("网络异常");
                             }
@@ -255,7 +255,7 @@ public class DispatchManager {
         // throttle.
         lastCheckTime = SystemClock.elapsedRealtime();
         HashMap<String, String> params = new HashMap<>();
-        HttpRequest.post(ApiUrls.allocateGirlUrl, params, new ResponseCallback() {
+        HttpHelper.post(ApiUrls.allocateGirlUrl, params, new ResponseCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -296,7 +296,7 @@ public class DispatchManager {
         params.put("dispatchBatchId", info.getDispatchBatchId());
         params.put("operateType", operateType + "");
         params.put("girlAccid", info.getAccid() + "");
-        HttpRequest.post(ApiUrls.operateLoveBellGirlUrl, params, new ResponseCallback() {
+        HttpHelper.post(ApiUrls.operateLoveBellGirlUrl, params, new ResponseCallback() {
             @Override
             public void onResult(String result) {
                 try {

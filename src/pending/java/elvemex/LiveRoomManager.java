@@ -40,7 +40,7 @@ public class LiveRoomManager {
     private boolean floating;
     private boolean restoring;
     private RoomChangeListener roomChangeListener;
-    private com.sollavo.busniess.chatroom.chat.ChatSession chatSession;
+    private com.sollavo.busniess.chatroom.chat.ChatEventRouter chatSession;
 
 
     public String getCurrentRoomId() {
@@ -311,7 +311,7 @@ public class LiveRoomManager {
         // The session is created and registered once. Later calls only swap the callback until
         // removeRoom() clears it.
         if (this.chatSession == null) {
-            this.chatSession = new com.sollavo.busniess.chatroom.chat.ChatSession();
+            this.chatSession = new com.sollavo.busniess.chatroom.chat.ChatEventRouter();
             this.chatSession.register();
         }
         this.chatSession.setCallback(channelListener);
@@ -375,6 +375,12 @@ public class LiveRoomManager {
         return roomInfo != null && TextUtils.equals("40", roomInfo.getRole());
     }
 
+    public boolean isPrivateRoom(String roomId) {
+        LiveRoomInfo roomInfo = getInstance().getRoom(roomId);
+        // A room that is not public is private. An unknown room returns false.
+        return roomInfo != null && !roomInfo.isPublicRoom();
+    }
+
     public boolean isOnMike(String roomId) {
         return getSelfMike(roomId) != null;
     }
@@ -390,7 +396,7 @@ public class LiveRoomManager {
     }
 
     public void leaveRoom() {
-        WoWoServLocalPushNotification.clear();
+        WoWoServLocalPushNotification.stopPushService();
         PushManager2.getInstance().stop();
         FloatWindowManager.getInstance().hide();
         KtvManager.getInstance().release();
@@ -407,7 +413,7 @@ public class LiveRoomManager {
                 long duration = (System.currentTimeMillis() - this.enterTime) / 1000;
                 LiveStatsReporter.report(this.entrySource, 2, duration, liveRoomInfo.getId(), this.source);
             }
-            ChannelManager.leaveChannel(liveRoomInfo.getChannelId());
+            ChannelManager.quitChatRoom(liveRoomInfo.getChannelId());
             RoomApi.reportRoomError(liveRoomInfo.getId());
             // Entry data is reset before removal. The durations are already reported, so a second
             // leave reports nothing.

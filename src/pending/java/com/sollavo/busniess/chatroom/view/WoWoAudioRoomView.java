@@ -46,11 +46,13 @@ import org.json.JSONObject;
 
 import elvemex.ActivityStack;
 import elvemex.ActivityUtils;
-import elvemex.ActivityLogger2;
+import elvemex.ResultCallback2;
 import elvemex.AppParams;
-import elvemex.BannerCallback;
-import elvemex.BannerApi;
+import elvemex.BackgroundSelectDialog;
+import elvemex.LoadCallback2;
 import elvemex.JumpInfo;
+import elvemex.BannerRepository;
+import elvemex.ActivityLogger2;
 import elvemex.BlackRoomSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
@@ -96,8 +98,10 @@ import elvemex.MessageBuilder;
 import elvemex.NormalSeatLayout;
 import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
-import elvemex.PermissionCallback;
-import elvemex.PermissionManager;
+import elvemex.OrderItem;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
+import elvemex.PkRankInfo;
 import elvemex.RechargeHelper;
 import elvemex.ReportUtil;
 import elvemex.ResultCallback;
@@ -141,7 +145,7 @@ import elvemex.UserRelationApi;
 import elvemex.UserSettings;
 import elvemex.ValueHolder;
 import elvemex.VoiceCheckDialog;
-import elvemex.VolumeInfo;
+import elvemex.SoundLevelInfo;
 import elvemex.WebNavigator;
 import elvemex.WebUrls;
 
@@ -210,17 +214,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         private int lastStreamUid;
 
         @Override
-        public void onList(List<VolumeInfo> list) {
+        public void onList(List<SoundLevelInfo> list) {
             if (list != null && list.size() > 0) {
-                for (VolumeInfo volumeInfo : list) {
+                for (SoundLevelInfo volumeInfo : list) {
                     String uid;
                     // The engine reports the local user as uid "0", so that entry is mapped to the
                     // signed-in uid before the seat lookup. Otherwise the local user's own seat
                     // would never light up.
-                    if (TextUtils.equals("0", volumeInfo.uid)) {
+                    if (TextUtils.equals("0", volumeInfo.getUserId())) {
                         uid = AppParams.getUid();
                     } else {
-                        uid = String.valueOf(volumeInfo.uid);
+                        uid = String.valueOf(volumeInfo.getUserId());
                     }
                     SeatInfo seatInfo = LiveRoomManager.getInstance().getMike(WoWoAudioRoomView.this.roomId, uid);
                     // Volume reports can name users who hold no seat in this room, such as
@@ -230,7 +234,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     }
                     // A volume of 10 or more counts as speaking. The time is stored so the
                     // speaking animation can linger instead of flickering off between syllables.
-                    if (volumeInfo.volume >= 10.0F) {
+                    if (volumeInfo.getVolume() >= 10.0F) {
                         WoWoAudioRoomView.this.seatContainer.setSpeaking(seatInfo, true);
                         WoWoAudioRoomView.this.speakingTimes.put(uid, SystemClock.elapsedRealtime());
                         if (TextUtils.equals(AppParams.getUid(), uid)) {
@@ -1438,7 +1442,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void requestAutoUpMike() {
-        PermissionManager.getInstance().requestPermissions(activity, PermissionManager.audioPermissions, 5, new PermissionCallback() {
+        PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
             @Override
             public void onReady() {
                 WoWoAudioRoomView.this.autoUpMike();
@@ -1869,10 +1873,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Keeps the draggable banner above the bottom bar and chat area.
         bannerView.setBottomMargin(DensityUtils.dp2px(185));
         String bannerEventId = eventId;
-        BannerApi.loadBanners(bannerType, new BannerCallback() {
+        BannerRepository.fetchBanners(bannerType, new LoadCallback2() {
             @Override
-            public void onSuccess(List<JumpInfo> list) {
-                if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
+            public void onLoaded(List<JumpInfo> list) {
+                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
                 WoWoAudioRoomView.this.bannerView.setData(list, bannerEventId);
@@ -2568,7 +2572,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (com.sollavo.busniess.main.dialog.RestrictionDialog.checkRestricted()) {
             return;
         }
-        PermissionManager.getInstance().requestPermissions((Activity) getContext(), PermissionManager.audioPermissions, 5, new PermissionCallback() {
+        PermissionRequester.getInstance().request((Activity) getContext(), PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
             @Override
             public void onReady() {
                 if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomId)) {
@@ -2578,7 +2582,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onDenied() {
-                PermissionManager.getInstance().showSettingsDialog((Activity) WoWoAudioRoomView.this.getContext(), 5);
+                PermissionRequester.getInstance().handleDenied((Activity) WoWoAudioRoomView.this.getContext(), 5);
             }
         });
     }
