@@ -255,11 +255,36 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     /**
-     * There is no setter for the cancel or dismiss listeners here, so they stay null unless set by
-     * other code in this class.
+     * There is no setter for the cancel listener here, so it stays null unless set by other code in
+     * this class.
      */
     public void setConfirmListener(ConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
+    }
+
+    public void setContent(String content) {
+        contentView.setText(content);
+    }
+
+    /**
+     * A second line under the content, added to it on a new line.
+     */
+    public void setSubContent(String subContent) {
+        contentView.append("\n" + subContent);
+    }
+
+    public void setConfirmButton(String text, int color) {
+        confirmButton.setText(text);
+        confirmButton.setTextColor(color);
+    }
+
+    public void setCancelButton(String text, int color) {
+        cancelButton.setText(text);
+        cancelButton.setTextColor(color);
+    }
+
+    public void setDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     public interface OnCancelListener {

@@ -67,7 +67,7 @@ public class ItemAdapter extends RecyclerView.Adapter{
             } else if(item.getExpireTime() == 0) {
                 holder.expireText.setVisibility(View.GONE);
             } else {
-                holder.expireText.setText("有效期：" + TimeUtils.formatTime(item.getExpireTime()));
+                holder.expireText.setText("有效期：" + TimeUtils.formatDateTime(item.getExpireTime()));
             }
         } else {
             // Items not owned are darkened with a half-transparent black overlay and show a lock
@@ -84,7 +84,7 @@ public class ItemAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onItemSelected(item);
+                    listener.accept(item);
                 }
             }
         });

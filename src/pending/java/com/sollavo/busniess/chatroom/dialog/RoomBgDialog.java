@@ -12,18 +12,19 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.svglibrary.R;
-import com.sollavo.business.common.callback.ResultCallback2;
-import com.sollavo.business.common.view.dialog.LoadingDialog;
-import com.sollavo.business.utils.DensityUtils;
-import com.sollavo.business.widget.GridSpacingDecoration;
-import com.sollavo.busniess.chatroom.adapter.RoomBgAdapter;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.callback.Callback;
-import com.sollavo.busniess.chatroom.manager.ChatRoomApi;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import elvemex.DensityUtils;
+import elvemex.GridSpacingDecoration;
+import elvemex.ItemAdapter;
+import elvemex.ItemSelectListener;
+import elvemex.LoadingDialog;
+import elvemex.ResultCallback2;
+import elvemex.RoomApi;
 
 public class RoomBgDialog extends LoadingDialog {
 
@@ -32,12 +33,12 @@ public class RoomBgDialog extends LoadingDialog {
     private int roomType;
     private RoomBgBean currentBg;
 
-    private RoomBgAdapter adapter;
+    private ItemAdapter adapter;
     private RecyclerView recyclerView;
     private List<RoomBgBean> bgList = new ArrayList<>();
 
     public RoomBgDialog(@NonNull Context context, String roomId, int roomType, RoomBgBean currentBg) {
-        super(context, R.style.common_dialog);
+        super(context);
         this.context = context;
         this.roomId = roomId;
         this.roomType = roomType;
@@ -52,10 +53,10 @@ public class RoomBgDialog extends LoadingDialog {
 
         recyclerView = (RecyclerView) rootView.findViewById(com.xyz.wowokaihei.R.id.rv_room_bg);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dp(18), DensityUtils.dp(10)));
-        adapter = new RoomBgAdapter(context, bgList, new Callback<RoomBgBean>() {
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dp2px(18), DensityUtils.dp2px(10)));
+        adapter = new ItemAdapter(context, bgList, new ItemSelectListener<RoomBgBean>() {
             @Override
-            public void onResult(RoomBgBean roomBg) {
+            public void accept(RoomBgBean roomBg) {
                 if (currentBg != null && TextUtils.equals(currentBg.getBackgroundImg(), roomBg.getBackgroundImg())) {
                     return;
                 }
@@ -86,7 +87,7 @@ public class RoomBgDialog extends LoadingDialog {
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.height = DensityUtils.dp(606);
+            lp.height = DensityUtils.dp2px(606);
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
             window.setDimAmount(0f);
@@ -95,7 +96,7 @@ public class RoomBgDialog extends LoadingDialog {
     }
 
     private void loadBgList() {
-        ChatRoomApi.getRoomBgs(roomId, "1", new ResultCallback2<List<RoomBgBean>>() {
+        RoomApi.getRoomResources(roomId, "1", new ResultCallback2<List<RoomBgBean>>() {
             @Override
             public void onSuccess(List<RoomBgBean> roomBgs) {
                 if (roomBgs != null && !roomBgs.isEmpty()) {

@@ -16,7 +16,7 @@ import elvemex.ForegroundTracker;
 public class FloatWindowManager {
     private static volatile FloatWindowManager instance;
 
-    private MiniRoomInfo roomInfo;
+    private MiniChatRoomBean roomInfo;
     private WoWoMiniChatRoomView.Listener listener;
     private MiniChatRoomFloatView floatView;
     private boolean following;
@@ -49,7 +49,7 @@ public class FloatWindowManager {
         return instance;
     }
 
-    public void show(MiniRoomInfo roomInfo, WoWoMiniChatRoomView.Listener listener) {
+    public void show(MiniChatRoomBean roomInfo, WoWoMiniChatRoomView.Listener listener) {
         if (roomInfo == null) {
             return;
         }

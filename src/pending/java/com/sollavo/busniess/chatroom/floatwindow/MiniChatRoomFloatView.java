@@ -45,7 +45,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
     private WoWoMiniChatRoomView chatRoomView;
     private FrameLayout floatContainer;
     private WoWoMiniChatRoomView.Listener listener;
-    private MiniRoomInfo roomInfo;
+    private MiniChatRoomBean roomInfo;
     private boolean touchDisabled;
 
     public MiniChatRoomFloatView(Context context) {
@@ -67,7 +67,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
         dragBounds.top = DensityUtils.dpToPx(75);
     }
 
-    public void setRoomInfo(MiniRoomInfo roomInfo) {
+    public void setRoomInfo(MiniChatRoomBean roomInfo) {
         this.roomInfo = roomInfo;
         updateVisibility();
         chatRoomView.setRoomInfo(roomInfo);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,13 +13,12 @@ import com.sollavo.business.image.ImageLoader;
 import elvemex.DensityUtils;
 
 /**
- * The floating mini room shown while a room runs in the background: the room cover, which opens
- * the room again, and a close mark, which leaves it.
+ * The floating mini room shown while a room runs in the background: the room cover and a close
+ * mark in its top corner. The float window around it turns taps into the listener's calls.
  */
 public class WoWoMiniChatRoomView extends FrameLayout {
     private final ImageView coverImage;
     private MiniChatRoomBean roomBean;
-    private Listener listener;
 
     public interface Listener {
         void onRoomClick(Context context, MiniChatRoomBean info);
@@ -45,25 +43,9 @@ public class WoWoMiniChatRoomView extends FrameLayout {
         LayoutParams closeParams = new LayoutParams(DensityUtils.dp2px(18), DensityUtils.dp2px(18));
         closeParams.gravity = Gravity.END | Gravity.TOP;
         addView(closeView, closeParams);
-        coverImage.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null && roomBean != null) {
-                    listener.onRoomClick(getContext(), roomBean);
-                }
-            }
-        });
-        closeView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null && roomBean != null) {
-                    listener.onCloseClick(roomBean);
-                }
-            }
-        });
     }
 
-    public void bindRoom(MiniChatRoomBean bean) {
+    public void setRoomInfo(MiniChatRoomBean bean) {
         roomBean = bean;
         if (bean != null) {
             setVisibility(VISIBLE);
@@ -73,17 +55,15 @@ public class WoWoMiniChatRoomView extends FrameLayout {
         }
     }
 
-    public void setListener(Listener listener) {
-        this.listener = listener;
-    }
-
-    public MiniChatRoomBean getRoom() {
-        return roomBean;
+    /**
+     * The size of the close mark's corner, which the float window tests a tap against.
+     */
+    public int getCloseClickRange() {
+        return DensityUtils.dp2px(18);
     }
 
     public void reset() {
         roomBean = null;
-        listener = null;
         setVisibility(GONE);
     }
 }

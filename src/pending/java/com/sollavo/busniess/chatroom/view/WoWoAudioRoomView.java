@@ -48,7 +48,6 @@ import elvemex.ActivityStack;
 import elvemex.ActivityUtils;
 import elvemex.ResultCallback2;
 import elvemex.AppParams;
-import elvemex.BackgroundSelectDialog;
 import elvemex.LoadCallback2;
 import elvemex.JumpInfo;
 import elvemex.BannerRepository;
@@ -87,7 +86,7 @@ import elvemex.InputDialogListener;
 import elvemex.KtvListener;
 import elvemex.KtvManager;
 import elvemex.LyricManager;
-import elvemex.EngineCallback;
+import elvemex.EngineReadyCallback;
 import elvemex.AbstractRtcEngine;
 import elvemex.KtvSeatLayout;
 import elvemex.LiveRoomInfo;
@@ -98,10 +97,8 @@ import elvemex.MessageBuilder;
 import elvemex.NormalSeatLayout;
 import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
-import elvemex.OrderItem;
 import com.sollavo.business.permission.PermissionCallback;
 import com.sollavo.business.permission.PermissionRequester;
-import elvemex.PkRankInfo;
 import elvemex.RechargeHelper;
 import elvemex.ReportUtil;
 import elvemex.ResultCallback;
@@ -667,11 +664,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     // In group rooms, all seat types count as possible gift targets. In other
                     // rooms, only type "0" seats count, and only when the user type is "1".
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "");
-                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 ? true : z, true);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 ? true : z, WoWoAudioRoomView.this.roomId);
                 } else {
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "0");
-                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z,
-                            true);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z, WoWoAudioRoomView.this.roomId);
                 }
                 WoWoAudioRoomView.this.giftPanel.show();
             }
@@ -829,9 +825,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 LiveRoomManager.getInstance().leaveRoom();
             }
         } else if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
-            ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
+            ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
             confirmDialog.setContent("\u786e\u8ba4\u5173\u95ed\u623f\u95f4\uff1f");
-            confirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     WoWoAudioRoomView.this.exitRoom();
@@ -856,11 +852,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 boolean z = false;
                 if (groupRoom) {
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "");
-                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 ? true : z, true);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 ? true : z, WoWoAudioRoomView.this.roomId);
                 } else {
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "0");
-                    WoWoAudioRoomView.this.giftPanel.setSeatUsersAvailable(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z,
-                            true);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z, WoWoAudioRoomView.this.roomId);
                 }
                 WoWoAudioRoomView.this.giftPanel.show();
             }
@@ -893,15 +888,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         ToastUtils.show("\u5f53\u524d\u5df2\u662f\u4e94\u4eba\u7ec4CP\u6a21\u5f0f");
                                         return;
                                     }
-                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(WoWoAudioRoomView.this.getContext());
                                     confirmDialog.setContent(item == 1
                                             ? "\u662f\u5426\u5207\u6362\u5230\u4e09\u4ebaCP\u5f00\u9ed1\u6a21\u5f0f"
                                             : "\u662f\u5426\u5207\u6362\u5230\u4e94\u4ebaCP\u5f00\u9ed1\u6a21\u5f0f");
                                     confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
                                     confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
-                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onPositive(Dialog dialog) {
+                                        public void onConfirm(Dialog dialog) {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
                                             // The sub type is captured before the request, so the
@@ -971,16 +966,16 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         toggle = true;
                                     }
                                     ActivityLogger2.logClick("100000321", WoWoAudioRoomView.this.getMaterialId());
-                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(WoWoAudioRoomView.this.getContext());
                                     confirmDialog.setContent(toggle
                                             ? "\u662f\u5426\u5207\u6362\u5c0f\u9ed1\u5c4b9\u4eba\u9ea6\u4f4d\u6a21\u5f0f"
                                             : "\u662f\u5426\u5207\u6362\u5c0f\u9ed1\u5c4b5\u4eba\u9ea6\u4f4d\u6a21\u5f0f");
                                     confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
                                     confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
                                     boolean toNineSeats = toggle;
-                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onPositive(Dialog dialog) {
+                                        public void onConfirm(Dialog dialog) {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
                                             int subLiveType = roomInfo.getSubLiveType();
@@ -1063,14 +1058,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     // Item 8 flips the public state. The local flag is updated
                                     // only when the server returns true.
                                     boolean makePublic = !roomInfo.isPublicRoom();
-                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(WoWoAudioRoomView.this.getContext());
                                     confirmDialog.setContent(makePublic ? "\u662f\u5426\u516c\u5f00\u623f\u95f4"
                                             : "\u662f\u5426\u4e0a\u9501\u623f\u95f4");
                                     confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
                                     confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
-                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onPositive(Dialog dialog) {
+                                        public void onConfirm(Dialog dialog) {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
                                             RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ResultCallback2<Boolean>() {
@@ -1120,7 +1115,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         }
                                         subType = toggle ? String.valueOf(2) : String.valueOf(1);
                                     }
-                                    ConfirmDialog confirmDialog = ConfirmDialog.create(WoWoAudioRoomView.this.getContext());
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(WoWoAudioRoomView.this.getContext());
                                     // The confirm text warns when a song is active, meaning a song
                                     // status above 0 and not 3.
                                     confirmDialog.setContent(toggle ? "\u662f\u5426\u5207\u6362\u5230KTV\u6a21\u5f0f"
@@ -1130,9 +1125,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
                                     confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
                                     String targetSubType = subType;
-                                    confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+                                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onPositive(Dialog dialog) {
+                                        public void onConfirm(Dialog dialog) {
                                             dialog.dismiss();
                                             WoWoAudioRoomView.this.showLoading();
                                             int subLiveType = currentInfo.getSubLiveType();
@@ -1263,7 +1258,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void initGiftPanel(LiveRoomInfo roomInfo) {
         // An earlier panel is detached first, because loadRoomInfo runs again on refresh.
-        GiftPanelView.detach(this, giftPanel);
+        GiftPanelView.remove(this, giftPanel);
         boolean equals = TextUtils.equals("2", roomInfo.getLiveType());
         boolean canSendGift = true;
         boolean hideGiftGive = false;
@@ -1281,13 +1276,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             hideGiftGive = TextUtils.equals(AppParams.getUserType(), "0");
             canSendGift = TextUtils.equals(AppParams.getUserType(), "1");
         }
-        giftPanel = GiftPanelView.attach(this, panelType);
+        giftPanel = GiftPanelView.create(this, panelType);
         UserInfo owner = LiveRoomManager.getInstance().getCompereUser(roomInfo.getId());
         String ownerAccid = owner == null ? "" : owner.getAccid();
-        giftPanel.setRoomInfo(roomInfo.getChannelId(), roomInfo.getId(), enterSource, roomInfo.getAccid(), ownerAccid);
-        giftPanel.setGroupInfo(roomInfo.getChannelId(), roomInfo.getFamilyGroupId(), "", roomInfo.getId());
+        giftPanel.setGiftParams(roomInfo.getChannelId(), roomInfo.getId(), enterSource, roomInfo.getAccid(), ownerAccid);
+        giftPanel.setUserInfo(roomInfo.getChannelId(), roomInfo.getFamilyGroupId(), "", roomInfo.getId());
         giftPanel.setHideGiftGiveButton(hideGiftGive);
-        giftPanel.setCanSendGift(canSendGift);
+        giftPanel.setTabVisibility(canSendGift);
     }
 
     private void showChatInput() {
@@ -1444,7 +1439,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private void requestAutoUpMike() {
         PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onGranted() {
                 WoWoAudioRoomView.this.autoUpMike();
             }
 
@@ -1831,9 +1826,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private void initRtc(LiveRoomInfo roomInfo) {
         // The event listener is set before joining, so the first volume and stream callbacks are
         // not lost.
-        KtvManager.getInstance().requestSongInfo(roomInfo.getRtcType(), new EngineCallback<AbstractRtcEngine>() {
+        KtvManager.getInstance().requestSongInfo(roomInfo.getRtcType(), new EngineReadyCallback() {
             @Override
-            public void onResult(AbstractRtcEngine engine) {
+            public void onReady(AbstractRtcEngine engine) {
                 KtvManager.getInstance().setListener(WoWoAudioRoomView.this.rtcEventListener);
                 KtvManager.getInstance().joinRtcChannel(roomInfo);
             }
@@ -1876,14 +1871,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         BannerRepository.fetchBanners(bannerType, new LoadCallback2() {
             @Override
             public void onLoaded(List<JumpInfo> list) {
-                if (ActivityUtils.isFinishing(WoWoAudioRoomView.this.activity)) {
+                if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                     return;
                 }
                 WoWoAudioRoomView.this.bannerView.setData(list, bannerEventId);
             }
 
             @Override
-            public void onFailure() {
+            public void onLoaded() {
                 WoWoAudioRoomView.this.bannerView.setVisibility(8);
             }
         });
@@ -1971,16 +1966,16 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void showGoldUpMikeDialog(SeatInfo seatInfo, long goldNum) {
         ActivityLogger2.logShow("100000273", getMaterialId());
-        ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
+        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
         confirmDialog.setContent("\u5f00\u9ed1\u7ec4CP\u4e0a\u9ea6");
         if (!FeatureSwitch.isAuditMode()) {
             confirmDialog.setSubContent("(\u4e0a\u9ea6\u9700\u8981\u6d88\u8017" + goldNum + "\u91d1\u5e01)");
         }
         confirmDialog.setCancelButton("\u53d6\u6d88", Color.parseColor("#747C9C"));
         confirmDialog.setConfirmButton("\u786e\u5b9a", Color.parseColor("#D0E0FF"));
-        confirmDialog.setPositiveListener(new ConfirmDialog.OnPositiveListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive(Dialog dialog) {
+            public void onConfirm(Dialog dialog) {
                 WoWoAudioRoomView.this.confirmClicked = true;
                 dialog.dismiss();
                 ActivityLogger2.logClick("100000273", WoWoAudioRoomView.this.getMaterialId());
@@ -1994,7 +1989,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         });
         confirmDialog.setDismissListener(new ConfirmDialog.OnDismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
                 if (!WoWoAudioRoomView.this.confirmClicked) {
                     ActivityLogger2.logClose("100000273", WoWoAudioRoomView.this.getMaterialId());
                 }
@@ -2097,12 +2092,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onResume() {
-        bannerView.startScroll();
+        bannerView.startAutoScroll();
         gameLayout.resume();
     }
 
     public void onPause() {
-        bannerView.stopScroll();
+        bannerView.stopAutoScroll();
         gameLayout.pause();
     }
 
@@ -2118,8 +2113,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             loadingAnimView.dcddd0accc();
             GiftPanelView giftPanel = this.giftPanel;
             if (giftPanel != null) {
-                giftPanel.release();
-                GiftPanelView.detach(this, this.giftPanel);
+                giftPanel.destroy();
+                GiftPanelView.remove(this, this.giftPanel);
             }
             chatView.release();
             RoomBottomBar bottomBar = this.bottomBar;
@@ -2164,8 +2159,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         loadingAnimView.dcddd0accc();
         GiftPanelView giftPanel = this.giftPanel;
         if (giftPanel != null) {
-            giftPanel.release();
-            GiftPanelView.detach(this, this.giftPanel);
+            giftPanel.destroy();
+            GiftPanelView.remove(this, this.giftPanel);
         }
         chatView.release();
         RoomBottomBar bottomBar = this.bottomBar;
@@ -2574,7 +2569,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
         PermissionRequester.getInstance().request((Activity) getContext(), PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
             @Override
-            public void onReady() {
+            public void onGranted() {
                 if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomId)) {
                     WoWoAudioRoomView.this.checkVoiceAndUpMike(request);
                 }
