@@ -12,6 +12,22 @@ public abstract class ChannelListener {
 
     public void onOpened() { }
 
+    public void onStateChanged() { }
+
+    public void onSelfMemberChanged(String groupId, String userId) { }
+
+    public void onToastReceived(String anchorToast, String audienceToast) { }
+
+    public void onTipReceived(JSONObject data) { }
+
+    public void onNoticeReceived(JSONObject data) { }
+
+    public void onRankReceived(JSONObject data) { }
+
+    public void onTimedNoticeReceived(long timestamp, JSONObject data) { }
+
+    public void onTimedEventReceived(long timestamp, JSONObject data) { }
+
     public void onDataReceived(long requestId, JSONObject data) { }
 
     public void onRequestSent(String sessionId, FaceInfo listInfo, EmojiRepository.RequestCallback callback) { }

@@ -52,7 +52,7 @@ public class ShareRoomDialog extends BaseDialog {
 
         // 设置容器背景
         containerLayout.setBackground(
-                DrawableUtils.createBorderedDrawable(
+                DrawableUtils.createRoundedStrokedDrawable(
                         Color.parseColor("#FFFFFF"),
                         Color.parseColor("#E4E4E4"),
                         DensityUtils.dpToPx(12),
@@ -105,7 +105,7 @@ public class ShareRoomDialog extends BaseDialog {
 
         // 设置会话标题
         String title = StringHelper.isEmptyOrNull(conversation.getTitle()) ? conversation.getId() : conversation.getTitle();
-        String displayName = IdNameMapper.getNameById(conversation.getId());
+        String displayName = IdNameMapper.getName(conversation.getId());
         if (!TextUtils.isEmpty(displayName)) {
             title = displayName;
         }
@@ -118,16 +118,16 @@ public class ShareRoomDialog extends BaseDialog {
             // placeholder shows.
             if (iconUrlList != null && iconUrlList.size() > 0) {
                 Object iconUrl = iconUrlList.get(0);
-                ImageLoader.loadWithPlaceholder(getContext(), avatarView, String.valueOf(iconUrl), R.drawable.ml);
+                ImageLoader.load(getContext(), avatarView, String.valueOf(iconUrl), R.drawable.ml);
             } else {
-                ImageLoader.loadWithPlaceholder(getContext(), avatarView, "", R.drawable.ml);
+                ImageLoader.load(getContext(), avatarView, "", R.drawable.ml);
             }
         } else {
-            ImageLoader.loadWithPlaceholder(getContext(), avatarView, "", R.drawable.ml);
+            ImageLoader.load(getContext(), avatarView, "", R.drawable.ml);
         }
 
         // 加载房间封面
-        ImageLoader.loadCover(getContext(), roomCoverView, room.getCover());
+        ImageLoader.loadImageCenterCrop(getContext(), roomCoverView, room.getCover());
 
         // 设置房间名称
         roomNameView.setText("房间名称:" + room.getName());
@@ -145,7 +145,7 @@ public class ShareRoomDialog extends BaseDialog {
         }
 
         // 加载背景图
-        ImageLoader.loadDrawable(backgroundView, R.drawable.a1y);
+        ImageLoader.loadResourceIntoView(backgroundView, R.drawable.a1y);
 
         show();
         ActivityLogger2.logShow("100000277");
@@ -161,7 +161,7 @@ public class ShareRoomDialog extends BaseDialog {
         params.put("targetId", conversation.getId());
         params.put("source", getSourceCode(source));
 
-        HttpRequests.post(ApiUrls.shareRoomUrl, params, new HttpCallback() {
+        HttpUtils.post(ApiUrls.shareRoomUrl, params, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
                 // Fallback toast text used when parsing fails or the response carries no "msg"

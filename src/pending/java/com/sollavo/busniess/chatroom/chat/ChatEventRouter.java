@@ -108,7 +108,7 @@ public final class ChatEventRouter {
             }
             // optInt yields 0 for a missing key, so a message without type matches no branch below
             // and is ignored.
-            JSONObject allJson = chatMsg.getContentJson();
+            JSONObject allJson = chatMsg.getLocalJson();
             int subType = allJson.optInt("subType");
             int type = allJson.optInt("type");
             JSONObject msgObject = allJson.optJSONObject("data");
@@ -129,7 +129,7 @@ public final class ChatEventRouter {
             if (callback == null) {
                 return;
             }
-            chatMsg.setSubType(subType);
+            chatMsg.setType(subType);
             JSONObject sendUserInfo = msgObject.optJSONObject("sendUserInfo");
             JSONObject targetUserInfo = msgObject.optJSONObject("targetUserInfo");
             // Only messages whose isShow ends up true are inserted into the chat list
