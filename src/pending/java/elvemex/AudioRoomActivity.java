@@ -1,6 +1,7 @@
 package elvemex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,15 +140,18 @@ public class AudioRoomActivity extends BaseActivity implements
                 } else if (!TextUtils.isEmpty(tipsDialog)) {
                     // A non-empty tip with verified false shows a confirm dialog; the room opens
                     // only if the user confirms.
-                    new ConfirmDialog(topActivity).show(tipsDialog, new ConfirmDialog.ConfirmListener() {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(topActivity);
+                    confirmDialog.setContent(tipsDialog);
+                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onConfirm(Dialog dialog) {
                             openRoomWithSubSource(context, roomId, enterSource, "", 1, tipsDialog);
                             if (callback != null) {
                                 callback.accept(true);
                             }
                         }
                     });
+                    confirmDialog.show();
                 } else {
                     openRoom(context, roomId, enterSource);
                     if (callback != null) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.garvavan.WoWoActChatRoomAudio;
 import com.sollavo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomBean;
 import com.sollavo.busniess.chatroom.floatwindow.WoWoMiniChatRoomView;
@@ -64,7 +63,7 @@ public class ChatRoomFloatManager {
                 RoomEnterParams params = new RoomEnterParams();
                 params.setId(info.getRoomId());
                 params.setEnterSource(LiveRoomManager.getInstance().getEntrySource());
-                WoWoActChatRoomAudio.start(ctx, params);
+                AudioRoomActivity.launchRoomByInfo(ctx, params);
             }
 
             @Override

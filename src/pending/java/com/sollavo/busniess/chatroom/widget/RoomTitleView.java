@@ -73,7 +73,7 @@ public class RoomTitleView extends RelativeLayout implements View.OnClickListene
             followIcon.setImageResource(R.drawable.vk);
         }
         idText.setText("ID:" + roomInfo.getId());
-        ImageLoader.loadImage(getContext(), coverImage, roomInfo.getCover(), R.drawable.ml);
+        ImageLoader.load(getContext(), coverImage, roomInfo.getCover(), R.drawable.ml);
         roomName = roomInfo.getName();
         boyRoomName = roomInfo.getBoyRoomName();
         showNames(roomName, boyRoomName);

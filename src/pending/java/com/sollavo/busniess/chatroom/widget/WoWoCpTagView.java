@@ -42,7 +42,7 @@ public class WoWoCpTagView extends RelativeLayout {
     public void setCpInfo(String url,String cpName) {
         setVisibility(VISIBLE);
 
-        ImageLoader.loadImage(getContext(),avatarView, url,R.drawable.ml);
+        ImageLoader.load(getContext(),avatarView, url,R.drawable.ml);
         nameView.setText(cpName);
     }
 }

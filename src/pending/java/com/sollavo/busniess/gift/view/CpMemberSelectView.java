@@ -157,8 +157,8 @@ public class CpMemberSelectView extends RelativeLayout {
             if (selectAvatars.size() > 5 && i == 0) {
                 avatarView.setImageResource(R.drawable.wz);
             } else {
-                ImageLoader.load(getContext(), avatarView, member.getHeadImg(), R.drawable.ml,
-                        Color.parseColor("#FFFFFF"), DimensionUtils.dpToPx(1));
+                ImageLoader.loadImageWithRadius(getContext(), avatarView, member.getHeadImg(), R.drawable.ml,
+                        DimensionUtils.dpToPx(1), Color.parseColor("#FFFFFF"));
             }
 
             avatarContainer.addView(avatarView);
