@@ -27,12 +27,14 @@ import java.util.Observable;
 import java.util.Observer;
 import okio.ByteString;
 
+import com.sollavo.busniess.screenlog.LogBaseEntity;
+
 /**
  * Paged two-column grid of users to invite; tapping one opens a gift dialog, and a status-29 bus
  * event while visible plays the gift's large animation over the list. While shown, the list
  * reloads itself five minutes after the last request.
  */
-public class InvitorListView extends ExposureTracker implements Observer, GameInviteApi.InvitorCallback {
+public class InvitorListView extends ExposureTracker implements Observer, GameInviteApi.InvitorPageCallback {
     protected RecycleEmptyView          emptyView;
 
     private UserCardAdapter            adapter;
@@ -83,8 +85,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(2, DensityUtils.dpToPx(10), 1, DensityUtils.dpToPx(15),
-                DensityUtils.dpToPx(0)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dpToPx(15), DensityUtils.dpToPx(10)));
 
         adapter = new UserCardAdapter(activity, dataList, sourceType);
         adapter.setUserChosenListener(new UserCardAdapter.UserChosenListener() {

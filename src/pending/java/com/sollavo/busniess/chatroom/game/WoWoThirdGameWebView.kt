@@ -90,10 +90,7 @@ class WoWoThirdGameWebView(private val activity: Activity) : WebView(activity) {
             settings.setAllowFileAccess(true)
             settings.setUseWideViewPort(true)
             settings.setCacheMode(WebSettings.LOAD_DEFAULT)
-            settings.setAppCacheEnabled(true)
-            val cacheDir: File = getContext().getApplicationContext().getDir("cache", Context.MODE_PRIVATE)
-            settings.setAppCachePath(cacheDir.getPath())
-            settings.setAppCacheMaxSize(Long.MAX_VALUE)
+            // WebSettings has had no app cache settings since API 33.
             val databaseDir: File = getContext().getDir("database", Context.MODE_PRIVATE)
             settings.setDatabasePath(databaseDir.getPath())
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
