@@ -1,7 +1,6 @@
 package elvemex;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
 
 /**
  * Plays a face (emoji) animation on a seat cover and tells the caller whether it played.
@@ -26,7 +25,7 @@ public class FaceAnimPlayer {
             }
             return;
         }
-        ccdbaaca.bacbc(view, face.getUrl(), new Consumer<Boolean>() {
+        AnimLoader.loadSvga(view, face.getUrl(), "", "", new Consumer<Boolean>() {
             @Override
             public void accept(Boolean played) {
                 if (callback == null) {

@@ -114,7 +114,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                EventLogger2.create(getPointIdType()).onScrollState(newState);
+                EventLogger2.get(getPointIdType()).onScrollState(newState);
             }
         });
 
