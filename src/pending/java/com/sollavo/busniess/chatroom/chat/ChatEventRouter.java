@@ -102,7 +102,7 @@ public final class ChatEventRouter {
         @Override
         public void onMessageReceived(V2TIMMessage message) {
             super.onMessageReceived(message);
-            ChatMessage chatMsg = ImMessageConverter.convert(message, true);
+            ChatMessage chatMsg = ImMessageConverter.convertMessage(message, true);
             if (chatMsg == null) {
                 return;
             }
@@ -189,7 +189,7 @@ public final class ChatEventRouter {
                         info.setFaceType(json.optInt("faceType"));
                         info.setFaceResult(json.optInt("faceResult"));
                         info.setUrl(json.optString("faceUrl"));
-                        if (LiveRoomManager.getInstance().isAnchor()) {
+                        if (LiveRoomManager.getInstance().isCurrentRoomOnMike()) {
                             if (info.isRoomFace()) {
                                 callback.onResultReceived(chatMsg);
                             }
