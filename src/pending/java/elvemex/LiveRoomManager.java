@@ -39,7 +39,6 @@ public class LiveRoomManager {
     // Set while the room runs in the float window, and while a room screen reopens a running room.
     private boolean floating;
     private boolean restoring;
-    private RoomChangeListener roomChangeListener;
     private com.sollavo.busniess.chatroom.chat.ChatEventRouter chatSession;
 
 
@@ -77,14 +76,6 @@ public class LiveRoomManager {
 
     public void setRoomActive(boolean restoring) {
         this.restoring = restoring;
-    }
-
-    public void setRoomEventListener(RoomChangeListener listener) {
-        this.roomChangeListener = listener;
-    }
-
-    public RoomChangeListener getRoomEventListener() {
-        return roomChangeListener;
     }
 
     private LiveRoomManager() {

@@ -112,7 +112,7 @@ import elvemex.RoomApi;
 import elvemex.RoomBridge;
 import elvemex.RoomDataHelper;
 import elvemex.RoomEnterParams;
-import elvemex.RoomChangeListener;
+import elvemex.ChannelListener;
 import elvemex.RoomHeartbeat;
 import elvemex.RoomInfoEditDialog;
 import elvemex.RoomMenuDialog;
@@ -455,15 +455,34 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             return WoWoAudioRoomView.this.getEnterSourceName(type, scene);
         }
     };
-    private final RoomChangeListener roomEventListener = new RoomChangeListener() {
+    private final ChannelListener roomEventListener = new ChannelListener() {
         @Override
-        public void onRtcTypeChanged(String rtcType) {
+        public void onRtcTypeReceived(String rtcType) {
             WoWoAudioRoomView.this.switchRtcType(rtcType);
         }
 
         @Override
-        public void onCpInfoChanged(String accid) {
+        public void onTextReceived(String accid) {
             WoWoAudioRoomView.this.refreshCpInfo(accid);
+        }
+
+        @Override
+        public void onResultReceived(ChatMessage message) {
+            WoWoAudioRoomView.this.showMessage(message);
+        }
+
+        @Override
+        public void onListLoaded(CopyOnWriteArrayList<SeatInfo> list, int micStatus, String accid) {
+            // A new seat list replaces the room's seats and the seat area is drawn again from it.
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
+            if (roomInfo == null || WoWoAudioRoomView.this.seatContainer == null) {
+                return;
+            }
+            roomInfo.setLiveMikes(list);
+            LiveRoomManager.getInstance().putRoom(WoWoAudioRoomView.this.roomId, roomInfo);
+            WoWoAudioRoomView.this.seatContainer.onReset();
+            WoWoAudioRoomView.this.seatContainer.init();
+            WoWoAudioRoomView.this.refreshOrderButton();
         }
     };
 
@@ -1585,7 +1604,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     WoWoAudioRoomView.this.upMikeTime = System.currentTimeMillis();
                     LiveRoomManager.getInstance().setMikeStartTime(WoWoAudioRoomView.this.upMikeTime);
                 }
-                LiveRoomManager.getInstance().setRoomEventListener(WoWoAudioRoomView.this.roomEventListener);
+                LiveRoomManager.getInstance().registerChatListener(WoWoAudioRoomView.this.roomEventListener);
                 ChannelManager.joinChatRoom(roomInfo.getChannelId(), new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) {
