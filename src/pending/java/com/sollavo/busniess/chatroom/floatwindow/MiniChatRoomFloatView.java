@@ -8,7 +8,6 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zalronix.bdacb0dbbb;
 import com.xyz.wowokaihei.R;
 
 import elvemex.AppContext;
@@ -211,7 +210,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
         if (x - floatContainer.getX() >= floatContainer.getWidth() - chatRoomView.getCloseClickRange()
                 && y - floatContainer.getY() <= chatRoomView.getCloseClickRange()) {
             if (roomInfo != null && !StringHelper.isEmptyOrNull(roomInfo.getSvgaBg())) {
-                bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
+                com.zalronix.bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
             }
             if (listener != null) {
                 listener.onCloseClick(roomInfo);
