@@ -279,7 +279,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
 
         if (LiveRoomManager.getInstance().isSceneType7(seatInfo.getId())) {
             ActivityLogger2.logEvent("100000454");
-        } else if (LiveRoomManager.getInstance().isFreeMike(seatInfo.getId())) {
+        } else if (LiveRoomManager.getInstance().isLiveType2(seatInfo.getId())) {
             ActivityLogger2.logEvent("100000303");
         } else if (LiveRoomManager.getInstance().isLiveType3(seatInfo.getId())) {
             ActivityLogger2.logEvent("100000370");
@@ -348,7 +348,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                 ActivityLogger2.logShow("100000454");
             }
             return;
-        } else if (LiveRoomManager.getInstance().isFreeMike(seatInfo.getId())) {
+        } else if (LiveRoomManager.getInstance().isLiveType2(seatInfo.getId())) {
             canSpin = false;
             if (LiveRoomManager.getInstance().isOnMike(seatInfo.getId())) {
                 setVisibility(View.GONE);
