@@ -161,7 +161,7 @@ public class ShareRoomDialog extends BaseDialog {
         params.put("targetId", conversation.getId());
         params.put("source", getSourceCode(source));
 
-        HttpUtils.post(ApiUrls.shareRoomUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.shareRoomUrl, params, new StringCallback() {
             @Override
             public void onResult(String response) {
                 // Fallback toast text used when parsing fails or the response carries no "msg"
