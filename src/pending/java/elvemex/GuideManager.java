@@ -4,17 +4,27 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Guides shown in a room. The follow guide asks a visitor who has stayed a while to follow the
- * room; leaving or going up on a seat before that cancels it.
+ * Guides shown to the user. The follow guide asks a room visitor who has stayed a while to follow
+ * the room; leaving or going up on a seat before that cancels it. The chat guide is shown once
+ * ever.
  */
 public class GuideManager {
     static final long FOLLOW_GUIDE_DELAY_MS = 60_000L;
+    static final String KEY_CHAT_GUIDE_SHOWN = "guide_chat_shown";
     private static final GuideManager INSTANCE = new GuideManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable pendingGuide;
 
     public static GuideManager getInstance() {
         return INSTANCE;
+    }
+
+    public boolean shouldShowGuide() {
+        return !PreferenceStore.getBoolean(KEY_CHAT_GUIDE_SHOWN, false);
+    }
+
+    public void markShown() {
+        PreferenceStore.put(KEY_CHAT_GUIDE_SHOWN, true);
     }
 
     public void showFollowGuide(final LiveRoomInfo roomInfo) {
