@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A CP pair's shared space on a user card: its status ("2" expired), the page it opens, and the
- * space itself (its house and experience level).
+ * space itself (its house, with its name and icons, and experience level).
  */
 public class CpSpace implements Serializable {
     private String status;
@@ -57,7 +57,25 @@ public class CpSpace implements Serializable {
     }
 
     public static class House implements Serializable {
+        private String name;
+        private String static_icon;
         private String entrance_image;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getStatic_icon() {
+            return static_icon;
+        }
+
+        public void setStatic_icon(String static_icon) {
+            this.static_icon = static_icon;
+        }
 
         public String getEntrance_image() {
             return entrance_image;
