@@ -8,7 +8,6 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zalronix.bdacb0dbbb;
 import com.xyz.wowokaihei.R;
 
 import elvemex.AppContext;
@@ -45,7 +44,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
     private WoWoMiniChatRoomView chatRoomView;
     private FrameLayout floatContainer;
     private WoWoMiniChatRoomView.Listener listener;
-    private MiniRoomInfo roomInfo;
+    private MiniChatRoomBean roomInfo;
     private boolean touchDisabled;
 
     public MiniChatRoomFloatView(Context context) {
@@ -67,7 +66,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
         dragBounds.top = DensityUtils.dpToPx(75);
     }
 
-    public void setRoomInfo(MiniRoomInfo roomInfo) {
+    public void setRoomInfo(MiniChatRoomBean roomInfo) {
         this.roomInfo = roomInfo;
         updateVisibility();
         chatRoomView.setRoomInfo(roomInfo);
@@ -211,7 +210,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
         if (x - floatContainer.getX() >= floatContainer.getWidth() - chatRoomView.getCloseClickRange()
                 && y - floatContainer.getY() <= chatRoomView.getCloseClickRange()) {
             if (roomInfo != null && !StringHelper.isEmptyOrNull(roomInfo.getSvgaBg())) {
-                bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
+                com.zalronix.bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
             }
             if (listener != null) {
                 listener.onCloseClick(roomInfo);

@@ -177,7 +177,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
         spinLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.tryClick()) {
                     return;
                 }
                 reportSeatClick();
@@ -279,7 +279,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
 
         if (LiveRoomManager.getInstance().isSceneType7(seatInfo.getId())) {
             ActivityLogger2.logEvent("100000454");
-        } else if (LiveRoomManager.getInstance().isFreeMike(seatInfo.getId())) {
+        } else if (LiveRoomManager.getInstance().isLiveType2(seatInfo.getId())) {
             ActivityLogger2.logEvent("100000303");
         } else if (LiveRoomManager.getInstance().isLiveType3(seatInfo.getId())) {
             ActivityLogger2.logEvent("100000370");
@@ -348,7 +348,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
                 ActivityLogger2.logShow("100000454");
             }
             return;
-        } else if (LiveRoomManager.getInstance().isFreeMike(seatInfo.getId())) {
+        } else if (LiveRoomManager.getInstance().isLiveType2(seatInfo.getId())) {
             canSpin = false;
             if (LiveRoomManager.getInstance().isOnMike(seatInfo.getId())) {
                 setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
         if (seatInfo == null) {
             return;
         }
-        RoomApi.getRedPacketStatus(seatInfo.getId(), new ResultCallback2<String>() {
+        RoomApi.getRedPackageStatus(seatInfo.getId(), new ResultCallback2<String>() {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.equals(response, finishedStatus)) {
