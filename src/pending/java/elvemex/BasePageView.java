@@ -4,7 +4,9 @@ import android.content.Context;
 
 /**
  * A main-screen page as the task page names its hooks: shown is onPageResume, hidden is
- * onPagePause, refreshed is onPageRefresh, destroyed is onPageDestroy.
+ * onPagePause, refreshed is onPageRefresh, destroyed is onPageDestroy. A page of a dialog's pager
+ * is also told when it becomes visible to the user (onPageVisible) and when it is detached,
+ * destroyed or reset.
  */
 public class BasePageView extends TabPage {
 
@@ -46,5 +48,21 @@ public class BasePageView extends TabPage {
     }
 
     public void onPageDestroy() {
+    }
+
+    public void setUserVisible(boolean visible) {
+        onPageVisible(visible);
+    }
+
+    public void onPageVisible(boolean show) {
+    }
+
+    public void onDetach() {
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void reset() {
     }
 }
