@@ -11,6 +11,11 @@ public class InsufficientBalanceHelper {
         showRechargeDialogWithAction(payFrom, "");
     }
 
+    /** The recharge prompt with no action, as the gift panel asks for it. */
+    public static void showRechargeCode(String payFrom) {
+        showRechargeDialog(payFrom);
+    }
+
     /**
      * Shows a recharge prompt on the current activity, or just a toast if that activity is gone. A
      * non-empty action is logged when shown and again on either button.

@@ -463,6 +463,11 @@ public class KtvManager {
         engine.resumeKtv();
     }
 
+    /** Resumes the paused accompaniment, as the lyric manager asks for it. */
+    public void resumePlayback() {
+        resumeKtv();
+    }
+
     public boolean isPlaybackPaused() {
         AbstractRtcEngine engine = getEngine();
         if(engine==null) return false;

@@ -372,6 +372,11 @@ public class LiveRoomManager {
         return roomInfo != null && !roomInfo.isPublicRoom();
     }
 
+    /** Whether the user is in a room now: one is current and its info is held. */
+    public boolean isInRoom() {
+        return !TextUtils.isEmpty(this.currentRoomId) && getRoom(this.currentRoomId) != null;
+    }
+
     /** Whether the user owns the current room. */
     public boolean isAnchor() {
         LiveRoomInfo room = getRoom(this.currentRoomId);

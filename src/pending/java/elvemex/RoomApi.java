@@ -460,6 +460,11 @@ public class RoomApi {
         });
     }
 
+    /** The couple relationship status, as the chat screen asks for it. */
+    public static void getCpStatus(String otherID, final Consumer<SongCacheEntry> consumer) {
+        getCoupleStatus(otherID, consumer);
+    }
+
     /**
      * Get couple relationship status request
      *
@@ -1354,6 +1359,11 @@ public class RoomApi {
         });
     }
 
+    /** The song charts, as the song order dialog asks for them. */
+    public static void getSeatUsers(final ResultCallback2<List<SeatUser>> callback) {
+        getTopSongList(callback);
+    }
+
     /**
      * Get top song list
      *
@@ -1709,6 +1719,11 @@ public class RoomApi {
                 }
             }
         });
+    }
+
+    /** Removes an ordered song, as the ordered-song list asks for it. */
+    public static void deleteSong(String id, String songId, String roomId, ResultCallback2<String> callback) {
+        removeSong(id, songId, roomId, callback);
     }
 
     /**

@@ -8,6 +8,8 @@ public class SessionSingleton extends SessionManagerBase {
     private static final String TAG = "dddbd0" ;
     private static SessionSingleton instance;
     private ChatInfo currentSession;
+    /** The tag of the chat screen that is open now, null when none is. */
+    private String currentTag;
 
     private SessionSingleton() {
         super.init();
@@ -45,6 +47,23 @@ public class SessionSingleton extends SessionManagerBase {
     @Override
     public boolean isEnabled() {
         return false;
+    }
+
+    /** Marks the chat screen with this tag as the open one. */
+    public void setCurrentSession(String tag) {
+        currentTag = tag;
+    }
+
+    /** A chat screen that closes ends the session only while it is still the open one. */
+    public void releaseSession(String tag) {
+        if (tag != null && tag.equals(currentTag)) {
+            clearSession();
+        }
+    }
+
+    public void clearSession() {
+        currentTag = null;
+        currentSession = null;
     }
 
     @Override
