@@ -43,8 +43,8 @@ public class EmojiTabFragment extends Fragment {
     private EmojiListener listener;
     private EmojiPanelView emojiPage;
 
-    private List<PageFragment> pages = new ArrayList<>();
-    private HashMap<String, PageFragment> pageMap = new HashMap<>();
+    private List<BasePanelView> pages = new ArrayList<>();
+    private HashMap<String, BasePanelView> pageMap = new HashMap<>();
     private List<String> tagList = new ArrayList<>();
     private String currentTag;
 
@@ -107,7 +107,7 @@ public class EmojiTabFragment extends Fragment {
         viewPager.setOffscreenPageLimit(2);
         pages.clear();
         // 添加默认emoji页
-        emojiPage = new EmojiPanelView(cbbd(), listener);
+        emojiPage = new EmojiPanelView(requireContext(), listener);
         pageMap.put("page_tag_emoji", emojiPage);
         pages.add(emojiPage);
         // This tag is also the sentinel getTitleView checks to pick the built-in emoji icon
@@ -122,7 +122,7 @@ public class EmojiTabFragment extends Fragment {
                 // the same length as pages.
                 if (series != null && series.getSeriesBeans() != null
                         && !series.getSeriesBeans().isEmpty()) {
-                    SeriesPage seriesPage = new SeriesPage(cbbd(), series, listener);
+                    SeriesPage seriesPage = new SeriesPage(requireContext(), series, listener);
                     // Keys only need to be distinct for selectPage's lookup. With the emoji page
                     // first, the first series gets "page_tag_series_1" (size 1 + i 0) and the next
                     // "page_tag_series_3" (size 2 + i 1).
@@ -156,7 +156,7 @@ public class EmojiTabFragment extends Fragment {
     }
 
     private void setupMagicIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(cbbd());
+        CommonNavigator commonNavigator = new CommonNavigator(requireContext());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setLeftPadding(DimenUtils.dpToPx(5));
@@ -170,7 +170,7 @@ public class EmojiTabFragment extends Fragment {
 
             @Override
             public SizeChangeListener getTitleView(Context context, final int index) {
-                IconView tabTitleView = new IconView(cbbd());
+                IconView tabTitleView = new IconView(requireContext());
 
                 if (TextUtils.equals(tagList.get(index), "page_tag_emoji")) {
                     tabTitleView.setIcon(R.drawable.mt);
@@ -199,7 +199,7 @@ public class EmojiTabFragment extends Fragment {
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 // Both colours are transparent, so the line indicator is laid out but not visible.
-                indicator.setColors(cbbd().getResources().getColor(im.zego.lyricview.R.color.transparent), cbbd().getResources().getColor(im.zego.lyricview.R.color.transparent));
+                indicator.setColors(requireContext().getResources().getColor(im.zego.lyricview.R.color.transparent), requireContext().getResources().getColor(im.zego.lyricview.R.color.transparent));
                 return indicator;
             }
         };
@@ -230,16 +230,16 @@ public class EmojiTabFragment extends Fragment {
      * it selected. currentTag is null before the first selection, so nothing is deactivated then.
      */
     private void selectPage(int position) {
-        PageFragment newPage = pages.get(position);
+        BasePanelView newPage = pages.get(position);
         if (pageMap.containsKey(currentTag)) {
-            pageMap.get(currentTag).setPageActive(false);
+            pageMap.get(currentTag).onVisibleChanged(false);
         }
-        for (Map.Entry<String, PageFragment> entry : pageMap.entrySet()) {
+        for (Map.Entry<String, BasePanelView> entry : pageMap.entrySet()) {
             String s = entry.getKey();
-            PageFragment fragment = entry.getValue();
+            BasePanelView fragment = entry.getValue();
             if (newPage == fragment) {
                 currentTag = s;
-                fragment.setPageSelected(true);
+                fragment.onVisibleChanged(true);
                 break;
             }
         }
@@ -255,9 +255,9 @@ public class EmojiTabFragment extends Fragment {
      */
     public static class PageListAdapter extends PagerAdapter {
 
-        private List<PageFragment> pageList;
+        private List<BasePanelView> pageList;
 
-        public PageListAdapter(List<PageFragment> pageList) {
+        public PageListAdapter(List<BasePanelView> pageList) {
             this.pageList = pageList;
         }
 

@@ -31,7 +31,7 @@ public class IconView extends RelativeLayout implements SizeChangeListener {
     }
 
     @Override
-    public void onSizeReset(int width, int height) {
+    public void onSizeApplied(int width, int height) {
         imageView.setBackgroundResource(im.zego.lyricview.R.color.transparent);
     }
 
@@ -40,14 +40,14 @@ public class IconView extends RelativeLayout implements SizeChangeListener {
     }
 
     @Override
-    public void onSizeAnimationReset(int width, int height, float ratio, boolean animate) {
+    public void onSizeApplied(int width, int height, float ratio, boolean animate) {
     }
 
     public void setIcon(int res){
         imageView.setImageResource(res);
     }
     public void setIcon(String res){
-        ImageLoader.loadImageWithListener(getContext(), imageView, res, R.drawable.mm, false, null);
+        ImageLoader.loadImageWithPlaceholderListener(getContext(), imageView, res, R.drawable.mm, null);
     }
 
 }

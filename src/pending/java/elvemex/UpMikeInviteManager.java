@@ -111,7 +111,7 @@ public class UpMikeInviteManager {
             inviteDialog.dismiss();
         }
         inviteDialog = InviteDialog.create(activity);
-        inviteDialog.setData(object);
+        inviteDialog.bindData(object);
         inviteDialog.show();
     }
 
@@ -144,7 +144,7 @@ public class UpMikeInviteManager {
                 if (TextUtils.equals("0", sex)) {
                     // The result arrives asynchronously, so room state and the CP flag are the
                     // values captured when the call was made.
-                    FamilyGroupApi.hasFamilyGroup(new ResultListener<Boolean>() {
+                    FamilyGroupApi.hasFamilyGroup(new SingleCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean hasFamilyGroup) {
                             if (hasFamilyGroup) {

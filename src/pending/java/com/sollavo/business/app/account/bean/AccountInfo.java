@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import elvemex.LoginInfo;
+
 /**
  * Description 登录用户账号信息
  */
