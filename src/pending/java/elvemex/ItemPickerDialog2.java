@@ -59,10 +59,10 @@ public class ItemPickerDialog2 extends BaseDialog {
         WindowManager.LayoutParams window = getWindow().getAttributes();
         // More than one row of items needs the taller layout
         if (items != null && items.size() > 5) {
-            window.height = DisplayUtil.dpToPx(216);
+            window.height = DisplayUtils.dpToPx(216);
             rootView.setBackgroundResource(com.xyz.sollavo.R.drawable.a4y);
         } else {
-            window.height = DisplayUtil.dpToPx(87);
+            window.height = DisplayUtils.dpToPx(87);
             rootView.setBackgroundResource(com.xyz.sollavo.R.drawable.a4x);
         }
         adapter = new ItemAdapter(context, items);
@@ -107,7 +107,7 @@ public class ItemPickerDialog2 extends BaseDialog {
         params.dimAmount = 0f;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Single-row height by default. setupItems overrides it once the item count is known.
-        params.height = DisplayUtil.dpToPx(87);
+        params.height = DisplayUtils.dpToPx(87);
         window.setAttributes(params);
         window.setWindowAnimations(com.xyz.sollavo.R.style.g);
         setCanceledOnTouchOutside(true);
