@@ -39,4 +39,29 @@ public class ChatRouterImpl {
             V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
         }
     }
+
+    /** The chat screens' names for addListener and removeListener. */
+    public static void addMessageListener(ImMessageListener listener) {
+        addListener(listener);
+    }
+
+    public static void removeMessageListener(ImMessageListener listener) {
+        removeListener(listener);
+    }
+
+    public static void registerListener(ImMessageListener listener) {
+        addListener(listener);
+    }
+
+    public static void unregisterListener(ImMessageListener listener) {
+        removeListener(listener);
+    }
+
+    /** Stops all routing (the account was blocked): every listener is dropped. */
+    public static synchronized void clearRoute() {
+        if (!listeners.isEmpty()) {
+            listeners.clear();
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+        }
+    }
 }

@@ -3,11 +3,13 @@ package elvemex;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
- * Told by ChatRouterImpl of what the IM service delivers: new messages, group member changes and
- * connection state changes. Every event is ignored unless overridden.
+ * Told by ChatRouterImpl of what the IM service delivers: new and changed messages, group member
+ * changes, connection state changes and custom events. Every event is ignored unless overridden.
  */
 public abstract class ImMessageListener {
 
@@ -21,5 +23,11 @@ public abstract class ImMessageListener {
     }
 
     public void onMessageReceived(V2TIMMessage message) {
+    }
+
+    public void onMessageChanged(V2TIMMessage message) {
+    }
+
+    public void onEvent(JSONObject data, String eventType) {
     }
 }

@@ -237,7 +237,7 @@ public class KtvManager {
      */
     public void startSong(LiveRoomInfo data) {
         prepareMediaPlayer();
-        LyricManager.getInstance().resetSong(data.getId());
+        LyricManager.getInstance().stop();
         if (data.getSongStatus() == 1) {
             LyricManager.getInstance().preparePlay(data.getSongInfo(), new Consumer<String>() {
                 @Override
@@ -245,7 +245,7 @@ public class KtvManager {
                 }
             });
         } else {
-            LyricManager.getInstance().resetSong(data.getId());
+            LyricManager.getInstance().stop();
         }
     }
 

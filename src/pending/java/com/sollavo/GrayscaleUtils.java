@@ -26,6 +26,11 @@ public class GrayscaleUtils {
 		}
 	}
 
+	/** Grey while the grey mode is on, as the message screen asks for it. */
+	public static void applyGrayscale(View view) {
+		enableGrayscaleIfEnabled(view);
+	}
+
 	public static void disableGrayscale(View view) {
 		// Dropping the layer also drops the grey filter.
 		view.setLayerType(View.LAYER_TYPE_NONE, null);

@@ -45,6 +45,11 @@ public class ChatLauncher {
         openSingleChatInRoom(context, chatId, accId, chatName, "");
     }
 
+    /** The single chat, as a notification opens it. */
+    public static void openChat(Context context, String chatId, String accId, String chatName) {
+        openSingleChat(context, chatId, accId, chatName);
+    }
+
     /**
      * 打开单聊页面
      *
