@@ -12,11 +12,26 @@ public class GiftComponent implements Parcelable {
     private String title;
     private String link;
     private String pages;
+    private String id;
+    /** How many of the gift this component sends, as the server gives it. */
+    private String num;
 
 
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCount() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
     }
 
     public String getLink() {
@@ -47,11 +62,13 @@ public class GiftComponent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order of title, link and pages must match the read order in the Parcel
+        // The write order of title, link, pages, id and num must match the read order in the Parcel
         // constructor. The raw pages field is written, not the getter's result.
         dest.writeString(this.title);
         dest.writeString(this.link);
         dest.writeString(this.pages);
+        dest.writeString(this.id);
+        dest.writeString(this.num);
     }
 
     public GiftComponent() {
@@ -61,6 +78,8 @@ public class GiftComponent implements Parcelable {
         this.title = in.readString();
         this.link = in.readString();
         this.pages = in.readString();
+        this.id = in.readString();
+        this.num = in.readString();
     }
 
     public static final Creator<GiftComponent> CREATOR = new Creator<GiftComponent>() {

@@ -79,7 +79,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(label)) {
             textView.setVisibility(View.GONE);
         } else {
-            int backgroundRes = TagResolver.getBackgroundRes(level);
+            int backgroundRes = CpTypes.getRoleIconRes(level);
             try {
                 if (backgroundRes == 0) {
                     textView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             if (label.length() > all) {
                 label = label.substring(0, all) + "...";
             }
-            label += "的" + TagResolver.getLabel(level);
+            label += "的" + CpTypes.getDescription(level);
             textView.setText(label);
         }
     }

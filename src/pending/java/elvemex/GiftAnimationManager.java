@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 管理连击礼物窗口
  * */
-public class GiftAnimationManager implements com.sollavo.busniess.gift.view.GiftItemView.GiftAnimationListener {
+public class GiftAnimationManager implements com.sollavo.busniess.gift.view.GiftLuckView.GiftAnimationListener {
 
     private int slotCount = 5;
     private int[] slotTags;
@@ -87,7 +87,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
         // 先尝试与当前正在连击的动画合并
         if (isCombo) {
             for (int i = 0; i < container.getChildCount(); i++) {
-                final com.sollavo.busniess.gift.view.GiftItemView giftContainer = (com.sollavo.busniess.gift.view.GiftItemView) container.getChildAt(i);
+                final com.sollavo.busniess.gift.view.GiftLuckView giftContainer = (com.sollavo.busniess.gift.view.GiftLuckView) container.getChildAt(i);
                 if (giftContainer.isComboActive() && !giftContainer.isDismissAnimIng()) {
                     if (isSameGift(giftContainer.getCurrentGiftId(), gift.getGiftId(),
                             giftContainer.getCurrentSenderInviteCode(), gift.getSendUserInfo().userId,
@@ -179,7 +179,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
         final int manualMargin = DensityUtils.dpToPx(85);
         final int translationY = DensityUtils.dpToPx(20);
         for (int i = 0; i < slotCount; i++) {
-            final com.sollavo.busniess.gift.view.GiftItemView giftContainer = new com.sollavo.busniess.gift.view.GiftItemView(container.getContext());
+            final com.sollavo.busniess.gift.view.GiftLuckView giftContainer = new com.sollavo.busniess.gift.view.GiftLuckView(container.getContext());
             giftContainer.setGiftAnimationListener(this);
             giftContainer.setFree(true);
             giftContainer.setVisibility(View.INVISIBLE);
@@ -213,7 +213,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
     }
 
     private void showNextGift() {
-        final com.sollavo.busniess.gift.view.GiftItemView idleSlot = findIdleSlot();
+        final com.sollavo.busniess.gift.view.GiftLuckView idleSlot = findIdleSlot();
         if (idleSlot != null) {
             // The luck listener is attached once per slot, the first time that slot is used.
             if (idleSlot.getGiftLuckAnimationListener() == null) {
@@ -252,11 +252,11 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
     /**
      * 查找空闲位置
      * */
-    private com.sollavo.busniess.gift.view.GiftItemView findIdleSlot() {
+    private com.sollavo.busniess.gift.view.GiftLuckView findIdleSlot() {
         // Returns the first slot, in slotTags order, that has no active combo, or null when every
         // slot is busy.
         for (int thisTag : slotTags) {
-            final com.sollavo.busniess.gift.view.GiftItemView giftContainer = (com.sollavo.busniess.gift.view.GiftItemView) container.findViewWithTag(thisTag);
+            final com.sollavo.busniess.gift.view.GiftLuckView giftContainer = (com.sollavo.busniess.gift.view.GiftLuckView) container.findViewWithTag(thisTag);
             if (giftContainer != null && !giftContainer.isComboActive()) {
                 return giftContainer;
             }
@@ -279,7 +279,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
      * 如果动画开始，则将当前view的变量dismissAnimIng设置为true
      * */
     @Override
-    public void onAnimationStart(com.sollavo.busniess.gift.view.GiftItemView giftContainer) {
+    public void onAnimationStart(com.sollavo.busniess.gift.view.GiftLuckView giftContainer) {
         giftContainer.setDismissAnimIng(true);
         animateOut(giftContainer);
     }
@@ -289,13 +289,13 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
      * 并缓存当前展示的礼物，用于合并的时候查询
      * */
     @Override
-    public void onAnimationEnd(com.sollavo.busniess.gift.view.GiftItemView giftContainer) {
+    public void onAnimationEnd(com.sollavo.busniess.gift.view.GiftLuckView giftContainer) {
         if (giftContainer == null) {
             return;
         }
         // Only the local user's own gifts report a send result, and only once per slot binding.
         // The hasSentMessage flag guards against repeated end callbacks.
-        if (com.sollavo.busniess.gift.view.GiftItemView.isSelfSender(giftContainer.getSender()) && sendCallback != null) {
+        if (com.sollavo.busniess.gift.view.GiftLuckView.isSelfSender(giftContainer.getSender()) && sendCallback != null) {
             if (giftContainer.hasSentMessage()) {
                 return;
             }
@@ -311,7 +311,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
         cacheShownGift(giftContainer);
     }
 
-    private void cacheShownGift(com.sollavo.busniess.gift.view.GiftItemView giftContainer) {
+    private void cacheShownGift(com.sollavo.busniess.gift.view.GiftLuckView giftContainer) {
         final GiftInfo data = giftContainer.getCurGiftMessageBean();
         if (data != null) {
             final String key = buildGiftKey(giftContainer.getSender(), giftContainer.getReceive(), giftContainer.getCurrentGiftId());
@@ -332,10 +332,10 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
         this.luckAnimationListener = luckAnimationListener;
     }
 
-    private void animateOut(final com.sollavo.busniess.gift.view.GiftItemView view) {
+    private void animateOut(final com.sollavo.busniess.gift.view.GiftLuckView view) {
         // When no exit animator is returned, the slot is neither reset nor used to show the next
         // gift.
-        final ObjectAnimator slideOut = view.createExitAnimator(smallAnimation);
+        final ObjectAnimator slideOut = view.createAnimator(smallAnimation);
         if (slideOut != null) {
             slideOut.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -356,7 +356,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
     public synchronized void flushPendingGifts() {
         //查询所有正在展示的
         for (int i = 0; i < container.getChildCount(); i++) {
-            final com.sollavo.busniess.gift.view.GiftItemView giftContainer = (com.sollavo.busniess.gift.view.GiftItemView) container.getChildAt(i);
+            final com.sollavo.busniess.gift.view.GiftLuckView giftContainer = (com.sollavo.busniess.gift.view.GiftLuckView) container.getChildAt(i);
             //如果显示，则暂停连击等待，立即关闭
             if (giftContainer.isComboActive()) {
                 if (giftContainer.isHighLevelGift()) {
@@ -373,7 +373,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
             final GiftInfo sendGiftInfo = pendingGifts.get(i);
             if (sendGiftInfo != null) {
                 final UserProfile mSender = sendGiftInfo.getSendUserInfo();
-                if (mSender != null && com.sollavo.busniess.gift.view.GiftItemView.isSelfSender(mSender.userId)) {
+                if (mSender != null && com.sollavo.busniess.gift.view.GiftLuckView.isSelfSender(mSender.userId)) {
                     final GiftMessage sendGift = sendGiftInfo.getSendGiftInfo();
                     if (sendGift != null) {
                         sendGift.setGiftCount(sendGiftInfo.getGiftCount());

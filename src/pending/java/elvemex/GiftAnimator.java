@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.sollavo.busniess.gift.view.GiftView;
+import com.sollavo.busniess.gift.view.GiftLuckView;
 import com.sollavo.busniess.gift.view.WoWoNumberTickerView;
 
 public class GiftAnimator implements AnimationBuilder {
@@ -21,7 +21,7 @@ public class GiftAnimator implements AnimationBuilder {
      * exit is triggered when the 200ms fade ends, before the 500ms slide finishes.
      */
     @Override
-    public AnimatorSet playSlideInAnimation(GiftView giftView, View backgroundView) {
+    public AnimatorSet playSlideInAnimation(GiftLuckView giftView, View backgroundView) {
         //入场动画 translation X+插值(Interpolator)
         ObjectAnimator slideInX = ObjectAnimator.ofFloat(giftView,
                 "translationX", -(float) DensityUtil.dpToPx(200), 0f);
@@ -52,7 +52,7 @@ public class GiftAnimator implements AnimationBuilder {
     }
 
     @Override
-    public void playComboAnimation(GiftView giftView, WoWoNumberTickerView comboView, boolean isContinue) {
+    public void playComboAnimation(GiftLuckView giftView, WoWoNumberTickerView comboView, boolean isContinue) {
         if (isContinue) {
             // When the combo is continuing, the combo count is applied and the send reported at
             // once, with no animation.
@@ -73,7 +73,7 @@ public class GiftAnimator implements AnimationBuilder {
     /**
      * 缩放弹跳动画
      */
-    public void playScaleBump(final GiftView giftView, View comboView) {
+    public void playScaleBump(final GiftLuckView giftView, View comboView) {
         // The scale starts at 1.3, dips to 0.8 at the midpoint and settles at 1 over 200ms.
         Keyframe frame0 = Keyframe.ofFloat(0f, 1.3f);
         Keyframe frame1 = Keyframe.ofFloat(.5f, .8f); //中间 scale.8
@@ -97,7 +97,7 @@ public class GiftAnimator implements AnimationBuilder {
     /**
      *  数字滚动 倒数动画
      */
-    public void playComboTick(final GiftView giftView, WoWoNumberTickerView comboView) {
+    public void playComboTick(final GiftLuckView giftView, WoWoNumberTickerView comboView) {
         // This is a 200ms timer with no target; it only delays the combo update until the
         // animation ends.
         ValueAnimator tick = ObjectAnimator.ofInt(0, 1);
@@ -114,7 +114,7 @@ public class GiftAnimator implements AnimationBuilder {
     }
 
     @Override
-    public ObjectAnimator playExitAnimation(GiftView giftView) {
+    public ObjectAnimator playExitAnimation(GiftLuckView giftView) {
         //退场动画：左移并淡出
         PropertyValuesHolder slideLeft = PropertyValuesHolder.ofKeyframe("translationX",
                 Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(1f, -(float) DensityUtil.dpToPx(200)));

@@ -26,7 +26,7 @@ import java.util.List;
 public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPageChangeListener {
 
     //背包礼物各页的适配器
-    private RecyclerAdapter[] pageAdapters;
+    private GiftGridAdapter[] pageAdapters;
     private ViewPager pager;
     private LinearLayout pointLayout;
     private ImageView[] pointViews;
@@ -135,7 +135,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         //根据礼物数量计算,礼物长度根据每页8个,所获得的页数,进行填充
         pageCount = (int) Math.ceil((backpackGifts.size() * 1.0) / 8);
         //初始化页面adapters
-        pageAdapters = new RecyclerAdapter[pageCount];
+        pageAdapters = new GiftGridAdapter[pageCount];
         //padding商品4dp
         int padding = DimensionUtils.dpToPx(4);
         for (int i = 0; i < pageCount; i++) {
@@ -159,7 +159,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             //设置网格布局管理器
             recyclerView.setLayoutManager(layoutManager);
             //当前页的礼物适配器,每页显示8个礼物
-            RecyclerAdapter adapter = new RecyclerAdapter(getContext(), backpackGifts, i, giftPanelType, "_backpack_gift");
+            GiftGridAdapter adapter = new GiftGridAdapter(getContext(), backpackGifts, i, giftPanelType, "_backpack_gift");
             //设置列表适配器
             recyclerView.setAdapter(adapter);
             //保存当前页的适配器
@@ -210,7 +210,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                     }
 
                     //刷新所有页面
-                    for (RecyclerAdapter adapter : pageAdapters) {
+                    for (GiftGridAdapter adapter : pageAdapters) {
                         //如果之前选中的索引不为-1,刷新之前选中的位置
                         if (pageSelectedIndex != -1) adapter.setSelectedPosition(pageSelectedIndex);
                         //刷新为选中的礼物索引
@@ -367,7 +367,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
     @SuppressLint("NotifyDataSetChanged")
     private void clearGifts() {
         if (pageAdapters != null) {
-            for (RecyclerAdapter adapter : pageAdapters) {
+            for (GiftGridAdapter adapter : pageAdapters) {
                 List<GiftItem4> gifts = adapter.getGifts();
                 if (gifts != null && gifts.size() > 0) {
                     gifts.clear();
@@ -390,7 +390,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                 //选中位置有效
                 if (getLastAdapterPosition() >= 0) {
                     //取出选中礼物的ViewHolder
-                    RecyclerAdapter.GiftViewHolder holder = (RecyclerAdapter.GiftViewHolder) pageAdapters[currentPage].getViewHolders().get(getLastAdapterPosition());
+                    GiftGridAdapter.GiftViewHolder holder = (GiftGridAdapter.GiftViewHolder) pageAdapters[currentPage].getViewHolders().get(getLastAdapterPosition());
                     if (holder != null) {
                         holder.countView.setText(String.valueOf(count));
                     }
@@ -405,11 +405,11 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         if (pageAdapters == null) return;
         // Does not stop currentPage == length, which would index past the array.
         if (pageAdapters.length < currentPage) return;
-        RecyclerAdapter adapter = pageAdapters[currentPage];
+        GiftGridAdapter adapter = pageAdapters[currentPage];
         List<GiftItem4> list = adapter.getGifts();
         // All adapters share one list, so removing here removes the gift from every page.
         list.remove(gift);
-        for (RecyclerAdapter adapter1 : pageAdapters) {
+        for (GiftGridAdapter adapter1 : pageAdapters) {
             adapter1.refreshData();
         }
         boolean isEmptyGift = list.size() <= 0;
@@ -530,7 +530,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sj, 0, 0);
         }
         if (pageAdapters != null) {
-            for (RecyclerAdapter adapter : pageAdapters) {
+            for (GiftGridAdapter adapter : pageAdapters) {
                 adapter.setType(giftPanelType);
             }
         }

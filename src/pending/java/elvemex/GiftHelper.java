@@ -97,7 +97,7 @@ public class GiftHelper {
                         // Components without a name or num are skipped; id may be empty.
                         if(!StringHelper.isEmptyOrNull(name) && !StringHelper.isEmptyOrNull(num)){
                             component.setId(id);
-                            component.setName(name);
+                            component.setTitle(name);
                             component.setNum(num);
                             componentList.add(component);
                         }

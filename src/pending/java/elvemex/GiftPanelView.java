@@ -340,7 +340,7 @@ public class GiftPanelView extends RelativeLayout
   private void refreshAfterSend() {
     giftTabWidget.refreshBackpackSelection();
     giftTabWidget.refreshCpGiftSelection();
-    giftTabWidget.setRefreshEnabled(true);
+    giftTabWidget.setDismissGiftDialogEnabled(true);
   }
 
   private void addLuckMoney(int reward) {
@@ -369,7 +369,7 @@ public class GiftPanelView extends RelativeLayout
   }
 
   public void resetTabs() {
-    giftTabWidget.resetTabs();
+    giftTabWidget.refreshSendState();
   }
 
   public GiftPanelView2 getGiftTabWidgetPage() {
@@ -506,7 +506,7 @@ public class GiftPanelView extends RelativeLayout
   }
 
   private void addSmallGift(GiftInfo info) {
-    smallGiftView.addGift(info);
+    smallGiftView.setGiftItem(info);
   }
 
   public int getGiftLayoutMaxNum() {
@@ -535,9 +535,9 @@ public class GiftPanelView extends RelativeLayout
       audioPlayer.play(
               "sollavo/mp3/wowo_audio_gift_luck_gold.mp3",
               false,
-              new AudioPlayer.OnCompleteListener() {
+              new AudioPlayer.OnFinishedListener() {
                 @Override
-                public void onComplete() {
+                public void onFinished() {
                   if (audioPlayer != null) {
                     audioPlayer.stop();
                   }
@@ -625,7 +625,7 @@ public class GiftPanelView extends RelativeLayout
 
   public void destroy() {
     if (smallGiftView != null) {
-      smallGiftView.release();
+      smallGiftView.clearGifts();
     }
     if (bigGiftView != null) {
       bigGiftView.release();
@@ -744,20 +744,19 @@ public class GiftPanelView extends RelativeLayout
     } catch (Exception e) {
       ErrorReport report = new ErrorReport();
       report.setType(6);
-      report.setTag("im_build_gift_bean_error");
+      report.setEvent("im_build_gift_bean_error");
       report.setDetail(e.getMessage());
-      report.setDescription("build gift message bean error");
+      report.setMessage("build gift message bean error");
       ReportUtil.send(report);
       e.printStackTrace();
     }
   }
 
   @Override
-  public void onReceiverSelected(String avatarUrl, String userId, String nickname, String userTag) {
-    setGiftReceiveUser(FourStrings.create(avatarUrl, userId, nickname, userTag));
+  public void onSeatReceivers(String accid, String inviteCode, String nickname, String headImage) {
+    setGiftReceiveUser(FourStrings.create(accid, inviteCode, nickname, headImage));
   }
 
-  @Override
   public void onGiftMenuDismiss() {
     hide();
   }

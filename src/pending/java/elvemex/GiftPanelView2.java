@@ -402,7 +402,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         if (seatContainer != null && seatContainer.getChildCount() > 0) {
             if (seatContainer.getChildAt(0) instanceof GiftSeatSelectView) {
                 GiftSeatSelectView seatSelectView = (GiftSeatSelectView) seatContainer.getChildAt(0);
-                return seatSelectView.isFull();
+                return seatSelectView.isAllSelected();
             }
         }
         return false;
@@ -581,7 +581,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      */
     private void onGiftRechargeClicked() {
         String logCode = buildLogCode(false);
-        InsufficientBalanceHelper.showRechargeCode(logCode);
+        InsufficientBalanceHelper.showRechargeDialog(logCode);
         if (onGiftMenuListener != null) {
             onGiftMenuListener.onRechargeRequested();
         }
@@ -593,7 +593,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
     private void toggleComponentDialog() {
         if (componentDialog == null) {
             componentDialog = new ChoicePopupWindow(getContext(), getSource());
-            componentDialog.setListener(new ChoicePopupWindow.Listener() {
+            componentDialog.setListener(new ChoicePopupWindow.OnChoiceListener() {
                 @Override
                 public void onItemSelected(GiftComponent item) {
                     setCurGiftComponent(item);
@@ -608,7 +608,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     rotateArrow(arrowImage, false);
                 }
             });
@@ -1113,7 +1113,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      * 1.刷新默认数量
      * 2.更新送礼默认显示隐藏
      */
-    private void refreshSendState() {
+    public void refreshSendState() {
         GiftItem4 entity = getCurGiftEntity();
 
         // 1.刷新赠送，送出，默认显示隐藏

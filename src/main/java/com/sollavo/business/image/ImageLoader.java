@@ -564,6 +564,12 @@ public class ImageLoader {
                 .into(imageView);
     }
 
+    /** A circle image with a border of the given width and colour, and no placeholder. */
+    public static void loadCircle(Context context, ImageView imageView, String url, float borderWidth,
+                                  int borderColor) {
+        loadCircle(context, imageView, url, 0, borderWidth, borderColor);
+    }
+
     /**
      * A circle image with a border of the given width and colour; errorImageId is the placeholder
      * and the error image.

@@ -229,7 +229,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
                     if (frame >= 5 && luckTimesImage.getVisibility() == INVISIBLE) {
                         luckTimesImage.setVisibility(VISIBLE);
                         if (isSelfSender(getSender()) && luckAnimationListener != null) {
-                            luckAnimationListener.onLuckTimes(times);
+                            luckAnimationListener.onLuckAnimation(times);
                         }
                     }
                 }
@@ -593,17 +593,17 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
 
     public AnimatorSet playEnterAnimation(AnimationBuilder animationBuilder) {
         this.animationBuilder = animationBuilder;
-        return animationBuilder.buildEnterAnimation(this, avatarView);
+        return animationBuilder.playSlideInAnimation(this, avatarView);
     }
 
     public void playExitAnimation(boolean sendShow) {
         if (this.animationBuilder != null) {
-            this.animationBuilder.animateCombo(this, comboView, sendShow);
+            this.animationBuilder.playComboAnimation(this, comboView, sendShow);
         }
     }
 
     public ObjectAnimator createAnimator(AnimationBuilder animationBuilder) {
-        return animationBuilder.buildAnimator(this);
+        return animationBuilder.playExitAnimation(this);
     }
 
     private boolean isFree() {

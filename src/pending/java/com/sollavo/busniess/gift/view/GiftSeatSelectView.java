@@ -272,8 +272,8 @@ public class GiftSeatSelectView extends RelativeLayout {
             this.seats = seats;
             // A radius of 360dp is far larger than the badge, so both backgrounds draw as fully
             // rounded pills or circles.
-            uncheckedBackground = DrawableUtils.createDrawable(Color.parseColor("#FFFFFF"), DimensionUtils.dpToPx(360));
-            checkedBackground = DrawableUtils.createDrawable(Color.parseColor("#B774FF"), DimensionUtils.dpToPx(360));
+            uncheckedBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#FFFFFF"), DimensionUtils.dpToPx(360));
+            checkedBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#B774FF"), DimensionUtils.dpToPx(360));
         }
 
         public void setOnSeatClickListener(OnSeatClickListener listener) {

@@ -34,9 +34,8 @@ public class WoWoSmallGiftParentView extends FrameLayout {
 
     private void initGiftLayout() {
         giftLayout = new GiftAnimationManager();
-        // GiftAnimator is the default luck listener until setOnGiftLuckAnimationListener replaces
-        // it.
-        giftLayout.attachContainer(this).setLuckAnimationListener(new GiftAnimator());
+        // GiftAnimator plays the slots' entry, combo and exit animations.
+        giftLayout.attachContainer(this).setSmallAnimation(new GiftAnimator());
     }
 
     public void setGiftItem(GiftInfo giftInfo) {
