@@ -8,14 +8,17 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.garvavan.WoWoActBindAccount;
+import com.garvavan.WoWoActBindMobile;
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActFeedback;
 import com.garvavan.WoWoActLogin;
 import com.garvavan.WoWoActRealNameAuth;
 import com.garvavan.WoWoActUserDetail;
-import com.sollavo.busniess.nativeh5.dsbridge.CompletionHandler;
-import com.sollavo.common.utils.ChatUtils;
+import com.sollavo.busniess.nativeh5.dsbridge.BridgeCallback;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
 public class H5NativeBridge
 {
     private Activity activity;
-    private ImagePicker photoPicker;
+    private ImagePickerDialog photoPicker;
 
     private EventHub.EventListener eventListener;
 
@@ -51,19 +54,19 @@ public class H5NativeBridge
         try
         {
             AccountManager accountManager = AccountManager.getInstance(activity);
-            result.put("nick", accountManager.getNickname());
+            result.put("nick", accountManager.getNickName());
             result.put("image", accountManager.getHeadImg());
             result.put("ver", AppParams.getAppVer());
             result.put("isLogin", AppParams.isLoggedIn() ? "1" : "0");
 
-            result.put("qid", AppParams.getQid());
+            result.put("qid", AppParams.getCleanAppQid());
             result.put("position", AppParams.getProvince());
 
             result.put("inviteCode", accountManager.getInviteCode());
             result.put("sex", accountManager.getSex());
 
             result.put("pushStatus", NotificationHelper.isNotificationEnabled(activity) ? "1": "0");
-            result.put("beautnum", accountManager.getBeautyNum());
+            result.put("beautnum", accountManager.getBeautnum());
             result.put("familyRole", "" + accountManager.getUserInfo().getFamilyRole());
             result.put("superAdmin", accountManager.getUserInfo().getSuperAdmin());
 
@@ -82,7 +85,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void goToViewLoginSync(JSONObject jsonObject)
     {
-        WoWoActLogin.start(activity);
+        WoWoActLogin.startLogin(activity);
     }
 
     @JavascriptInterface
@@ -170,13 +173,13 @@ public class H5NativeBridge
 
     /******************************************** 异步调用 **********************************************/
     @JavascriptInterface
-    public void goBackAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void goBackAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         activity.finish();
     }
 
     @JavascriptInterface
-    public void showNoMoneyAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void showNoMoneyAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -186,7 +189,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void openNewWebViewAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void openNewWebViewAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -207,7 +210,7 @@ public class H5NativeBridge
             {
                 if (1 == heightType)
                 {
-                    height = DisplayUtils.dpToPx(height);
+                    height = DensityUtils.dpToPx(height);
                 }
 
                 new JumpExecutor(activity, height, heightType).execute(url);
@@ -237,13 +240,13 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void nativeRequestAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void nativeRequestAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         DsBridgeRequests.request(jsonObject, handler);
     }
 
     @JavascriptInterface
-    public void toastAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void toastAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -257,7 +260,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void copyAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void copyAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -275,12 +278,12 @@ public class H5NativeBridge
 
     // 微信授权
     @JavascriptInterface
-    public void wxAuthorizeAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void wxAuthorizeAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        WeChatLogin.getInstance().login(new RoomEventListener()
+        WxLoginManager.getInstance().login(new RoomEventListener()
         {
             @Override
-            public void onRoomUpdated(WxUserInfo wxUserInfo)
+            public void onRoomUpdated(LoginInfo wxUserInfo)
             {
                 JSONObject result = new JSONObject();
                 try
@@ -305,7 +308,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void getUserIdentificationAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void getUserIdentificationAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         RealNameHelper.getInstance().queryIdentification(new RealNameHelper.Callback()
         {
@@ -332,7 +335,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void openLiteAppAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void openLiteAppAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -344,7 +347,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void toOpenAppAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void toOpenAppAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -356,7 +359,7 @@ public class H5NativeBridge
             boolean awakeResult = false;
             if (!TextUtils.isEmpty(url))
             {
-                awakeResult = AgreementNavigator.openUrl(activity, url);
+                awakeResult = AgreementNavigator.openScheme(activity, url);
             } else
             {
                 awakeResult = AgreementNavigator.openPackage(activity, pkgName);
@@ -367,7 +370,7 @@ public class H5NativeBridge
             {
                 if (!"1".equals(logFlag))
                 {
-                    handler.resolve();
+                    handler.resolveEmpty();
                 }
             } else
             {
@@ -385,7 +388,7 @@ public class H5NativeBridge
 
     // 保存个人主页的用户id
     @JavascriptInterface
-    public void userPagePathAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void userPagePathAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -395,9 +398,9 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void goBindMobileAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void goBindMobileAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        MobileBinder.getInstance(activity).bindMobile(activity);
+        WoWoActBindMobile.launch(activity);
     }
 
     @JavascriptInterface
@@ -424,7 +427,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void setUserInfoAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void setUserInfoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -434,7 +437,7 @@ public class H5NativeBridge
                 String userinfos = params.optString("userinfos");
                 if (!TextUtils.isEmpty(userinfos))
                 {
-                    ApiResponse response = JsonUtils.fromJson(userinfos, ApiResponse.class);
+                    LoginResponse response = JsonUtils.fromJson(userinfos, LoginResponse.class);
                     if (response != null && "0".equals(response.getCode()))
                     {
                         ValueHolder holder = new ValueHolder();
@@ -449,9 +452,9 @@ public class H5NativeBridge
                                 break;
                         }
 
-                        new UserInfoBuilder().buildUserInfo(response, type, holder);
+                        new LoginParser().buildUserInfo(response, type, holder);
 
-                        handler.resolve();
+                        handler.resolveEmpty();
                     }
                 }
             }
@@ -462,7 +465,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void changeToAppPageAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void changeToAppPageAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -504,7 +507,7 @@ public class H5NativeBridge
                     case 8:
                         String id = params.optString("values");
                         String sourceType = params.optString("subSource");
-                        WoWoActChatRoomAudio.start(AppContext.getContext(), id, 7, "", StringHelper.parseIntOrDefault(sourceType, 1), "");
+                        WoWoActChatRoomAudio.openRoomWithSubSource(AppContext.getContext(), id, 7, "", StringHelper.parseIntOrDefault(sourceType, 1), "");
                         break;
 
                     case 9:
@@ -522,7 +525,7 @@ public class H5NativeBridge
                         String groupId = params.optString("groupId");
                         String groupName = params.optString("groupName");
                         String groupType = params.optString("groupType");
-                        ChatUtils.openGroupChat(activity, groupId, groupName, groupType);
+                        ChatLauncher.openGroupChat(activity, groupId, groupName, groupType);
                         break;
 
                     case 12:
@@ -535,7 +538,7 @@ public class H5NativeBridge
                         String nickName = params.optString("nickName");
                         String inviteCode = params.optString("inviteCode");
                         String accId = params.optString("accId");
-                        ChatUtils.openSingleChat(activity, inviteCode, accId, nickName);
+                        ChatLauncher.openSingleChat(activity, inviteCode, accId, nickName);
                         break;
 
                     case 14:
@@ -550,13 +553,13 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void getPollingDataAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void getPollingDataAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        handler.resolve(PollingManager.pollingData);
+        handler.resolve(PollingRequester.lastResponse);
     }
 
     @JavascriptInterface
-    public void accountGoldInfoAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void accountGoldInfoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         AirdropCounter.getInstance().registerListener(new AirdropCounter.OnCountChangeListener()
         {
@@ -579,7 +582,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void userLogOffAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void userLogOffAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         AgreementNavigator.openPageFour(activity);
         AccountManager.getInstance(activity).logout();
@@ -587,7 +590,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void toGetAppInstallStatusAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void toGetAppInstallStatusAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -601,7 +604,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void savePictureAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void savePictureAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -615,7 +618,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void shareAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void shareAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -623,7 +626,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -635,7 +638,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionRequester.getInstance().handleDenied(activity, 2);
                     }
                 });
             }
@@ -643,7 +646,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void sharePictureAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void sharePictureAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -651,7 +654,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionHelper.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
+                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -663,7 +666,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionHelper.getInstance().goToSettings(activity, 2);
+                        PermissionRequester.getInstance().handleDenied(activity, 2);
                     }
                 });
             }
@@ -671,19 +674,19 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void goPushViewAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void goPushViewAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         NotificationHelper.openNotificationSettings(activity);
     }
 
-    private void launchLiteApp(CompletionHandler handler, String path, String appID)
+    private void launchLiteApp(BridgeCallback handler, String path, String appID)
     {
         boolean result = WeChatPay.launchMiniProgram(activity, path, appID);
         handler.resolve(result ? 1 : 0);
     }
 
     @JavascriptInterface
-    public void upLoadFileAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void upLoadFileAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -700,7 +703,7 @@ public class H5NativeBridge
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback()
                     {
                         @Override
-                        public void onSuccess(final String imageUrl)
+                        public void onSuccess3(final String imageUrl)
                         {
                             try
                             {
@@ -776,7 +779,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void uploadActivityLogAsync(final JSONObject jsonObject, final CompletionHandler handler)
+    public void uploadActivityLogAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null != params)
@@ -792,7 +795,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void registerSocketAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void registerSocketAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null == params)
@@ -857,14 +860,14 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void unRegisterSocketAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void unRegisterSocketAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         EventHub.getInstance().removeListener(eventListener);
         eventListener = null;
     }
 
     @JavascriptInterface
-    public void sendSocketCodeAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void sendSocketCodeAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         JSONObject params = jsonObject.optJSONObject("params");
         if (null == params)
@@ -879,7 +882,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void alipayAuthAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void alipayAuthAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -895,7 +898,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void upRtcLogAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void upRtcLogAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -907,7 +910,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void wxPayAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void wxPayAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         try
         {
@@ -977,7 +980,7 @@ public class H5NativeBridge
     }
 
     @JavascriptInterface
-    public void selectPhotoAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void selectPhotoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         ThreadUtils2.post2(new Runnable()
         {
@@ -989,7 +992,7 @@ public class H5NativeBridge
                     return;
                 }
 
-                photoPicker = new ImagePicker(activity);
+                photoPicker = new ImagePickerDialog(activity);
                 ((BaseActivity) activity).setActivityResultCallback(new ActivityResultCallback()
                 {
                     @Override
@@ -1002,7 +1005,7 @@ public class H5NativeBridge
                     }
                 });
 
-                photoPicker.setImageResultListener(new ImagePicker.ImageResultListener()
+                photoPicker.setImageResultListener(new ImagePickerDialog.ImageResultListener()
                 {
                     @Override
                     public void onImageResult(int requestCode, final String filePath)
@@ -1026,7 +1029,7 @@ public class H5NativeBridge
                                     TencentUploader.getInstance().upload(newFile.getAbsolutePath(), new TencentUploader.UploadCallback()
                                     {
                                         @Override
-                                        public void onSuccess(final String imageUrl)
+                                        public void onSuccess3(final String imageUrl)
                                         {
                                             ThreadUtils2.post2(new Runnable()
                                             {
@@ -1072,12 +1075,13 @@ public class H5NativeBridge
                     }
                 });
                 photoPicker.setCropEnabled(true);
+                photoPicker.show();
             }
         });
     }
 
     @JavascriptInterface
-    public void checkVoiceAsync(JSONObject jsonObject, final CompletionHandler handler)
+    public void checkVoiceAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
         VoiceVerifyDialog voiceVerifyDialog = new VoiceVerifyDialog(activity, 0, new Consumer<Boolean>()
         {
