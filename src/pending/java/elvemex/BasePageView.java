@@ -47,4 +47,21 @@ public class BasePageView extends TabPage {
 
     public void onPageDestroy() {
     }
+
+    /** A page of a tabbed dialog (the song picker) was selected, or its dialog shown or hidden. */
+    public void setUserVisible(boolean userVisible) {
+    }
+
+    public void setHidden(boolean hidden) {
+    }
+
+    public void onVisibilityChanged(boolean showing) {
+    }
+
+    /** The page's dialog asks it to let go of its listeners, or to reload its data. */
+    public void onDetach() {
+    }
+
+    public void onDestroyView() {
+    }
 }

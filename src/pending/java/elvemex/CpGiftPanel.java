@@ -136,8 +136,8 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
                     // Both the old and the new position are refreshed on every page, because
                     // positions are page-relative.
                     for (GiftGridAdapter gridAdapter : pageAdapters) {
-                        gridAdapter.updateSelection(selectedPosition);
-                        gridAdapter.updateSelection(position);
+                        gridAdapter.setSelectedPosition(selectedPosition);
+                        gridAdapter.setSelectedPosition(position);
                     }
 
                     selectedPosition = position;
@@ -149,7 +149,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
             views.add(recyclerView);
         }
 
-        GiftPagerAdapter pagerAdapter = new GiftPagerAdapter(views);
+        PageAdapter pagerAdapter = new PageAdapter(views);
         viewPager.setAdapter(pagerAdapter);
 
         // A single page hides the indicator but keeps its space (INVISIBLE, not GONE).
@@ -209,9 +209,9 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
                 GiftGridAdapter adapter = pageAdapters[curPage];
                 // selectedGiftIndex is an absolute index across pages but is used here on one
                 // page's items; any out-of-range lookup is caught below.
-                GiftGridAdapter.GiftViewHolder holder = (GiftGridAdapter.GiftViewHolder) adapter.getItems().get(selectedGiftIndex);
+                GiftGridAdapter.GiftViewHolder holder = (GiftGridAdapter.GiftViewHolder) adapter.getViewHolders().get(selectedGiftIndex);
                 if (holder != null) {
-                    holder.countText.setText(String.valueOf(count));
+                    holder.countView.setText(String.valueOf(count));
                 }
             }
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
     public int getCount() {
         // Returns the item count of the current page's adapter only, or 0 before any gifts have
         // been shown.
-        return pageAdapters != null && pageAdapters.length > curPage ? pageAdapters[curPage].getItemCount() : 0;
+        return pageAdapters != null && pageAdapters.length > curPage ? pageAdapters[curPage].getCount() : 0;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
 
         if (pageAdapters != null) {
             for (GiftGridAdapter adapter : pageAdapters) {
-                adapter.setTheme(giftPanelType);
+                adapter.setType(giftPanelType);
             }
         }
     }

@@ -225,7 +225,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             fragmentContainers.add(recyclerView);
         }
         //创建viewpager页面管理器
-        GiftViewPagerAdapter adapter = new GiftViewPagerAdapter(fragmentContainers);
+        PageAdapter adapter = new PageAdapter(fragmentContainers);
         //添加viewpager页面适配器
         pager.setAdapter(adapter);
         //跳转到当前页
@@ -273,7 +273,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                 //设置兑换弹窗大小
                 exchangeDialog.setSize(DimensionUtils.dpToPx(290), DimensionUtils.dpToPx(300));
                 //显示弹窗
-                exchangeDialog.show(UrlConstants.giftExchangePageUrl, true);
+                exchangeDialog.show(UrlConfig.giftEggsUrl, true);
             }else{
                 //链接不为空时打开
                 if (!StringHelper.isEmptyOrNull(url)) {
@@ -306,9 +306,9 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             emptyText.setText(ResourceUtils.getString2((R.string.j6)));
         }
         //请求背包礼物
-        GiftDataManager.fetchGifts(giftPanelType, "_backpack_gift", new DataCallback<List<GiftItem4>>() {
+        GiftDataManager.fetchGifts(giftPanelType, "_backpack_gift", new Consumer<List<GiftItem4>>() {
             @Override
-            public void onData(List<GiftItem4> gifts) {
+            public void accept(List<GiftItem4> gifts) {
                 //加上第一位金蛋礼物
                 addGoldenEggs(gifts);
                 //设置背包列表
@@ -321,9 +321,9 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         // No egg gift is requested when the current room is type 4.
         if(!LiveRoomManager.getInstance().isCurrentRoomType4()){
             //请求金蛋礼物
-            GiftApi.fetchGoldenEggs(giftPanelType, new DataCallback<GiftItem4>() {
+            GiftApi.fetchGoldenEggs(giftPanelType, new Consumer<GiftItem4>() {
                 @Override
-                public void onData(GiftItem4 goldenEggsGift) {
+                public void accept(GiftItem4 goldenEggsGift) {
                     //如果回调礼物存在
                     if(goldenEggsGift != null){
                         //隐藏空提示

@@ -130,8 +130,8 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
                     // Every page adapter refreshes both the old and new page-relative positions,
                     // because the previous selection may sit on another page.
                     for (GiftGridAdapter a : pageAdapters) {
-                        a.updateSelection(lastItemIndex);
-                        a.updateSelection(listIndex);
+                        a.setSelectedPosition(lastItemIndex);
+                        a.setSelectedPosition(listIndex);
                     }
                     lastItemIndex = listIndex;
                     if (itemClickListener != null) {
@@ -141,7 +141,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
             });
             views.add(recyclerView);
         }
-        GiftPagerAdapter pagerAdapter = new GiftPagerAdapter(views);
+        PageAdapter pagerAdapter = new PageAdapter(views);
         viewPager.setAdapter(pagerAdapter);
 
 
@@ -287,7 +287,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
         GiftGridAdapter[] adapters = pageAdapters;
         if (adapters != null) {
             for (GiftGridAdapter adapter : adapters) {
-                adapter.setPanelType(panelType);
+                adapter.setType(panelType);
             }
         }
     }

@@ -33,8 +33,8 @@ import java.util.Observer;
  */
 public class OrderDialog extends BaseDialog implements Observer {
 
-    private ArrayList<PageView> pageList;
-    private HashMap<String, PageView> pageMap;
+    private ArrayList<BasePageView> pageList;
+    private HashMap<String, BasePageView> pageMap;
     private List<String> tabTitles;
     private PageAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -248,13 +248,13 @@ public class OrderDialog extends BaseDialog implements Observer {
      * the page object rather than using equals.
      */
     private void onPageSelected(int i) {
-        PageView page = pageList.get(i);
+        BasePageView page = pageList.get(i);
         if (pageMap.containsKey(currentTabKey)) {
             pageMap.get(currentTabKey).setSelected(false);
         }
-        for (Map.Entry<String, PageView> entry : pageMap.entrySet()) {
+        for (Map.Entry<String, BasePageView> entry : pageMap.entrySet()) {
             String key = entry.getKey();
-            PageView value = entry.getValue();
+            BasePageView value = entry.getValue();
             if (page == value) {
                 currentTabKey = key;
                 value.setChecked(true);
@@ -289,7 +289,7 @@ public class OrderDialog extends BaseDialog implements Observer {
     }
 
     public void resetPages() {
-        for (PageView page : pageList) {
+        for (BasePageView page : pageList) {
             page.reset();
         }
     }
@@ -313,7 +313,7 @@ public class OrderDialog extends BaseDialog implements Observer {
                     break;
                 case 122:
                     if (pageMap.containsKey("_ORDER")) {
-                        PageView orderPage = pageMap.get("_ORDER");
+                        BasePageView orderPage = pageMap.get("_ORDER");
                         if (orderPage instanceof SongSearchView) {
                             ((SongSearchView) orderPage).setCount((String) holder.getPayload());
                         }
@@ -321,7 +321,7 @@ public class OrderDialog extends BaseDialog implements Observer {
                     break;
                 case 120:
                     if (pageMap.containsKey("_ORDER")) {
-                        PageView orderPage = pageMap.get("_ORDER");
+                        BasePageView orderPage = pageMap.get("_ORDER");
                         if (orderPage instanceof SongSearchView) {
                             ((SongSearchView) orderPage).refreshCurrentPage();
                         }

@@ -13,7 +13,7 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SongListFragment extends BaseFragment {
+public class SongListFragment extends BasePageView {
     private Context context;
     private WoWoXRecyclerView recyclerView;
     private RecycleEmptyView emptyView;

@@ -36,7 +36,7 @@ import java.util.Map;
  * A tab page that pairs a ViewPager of per-group song lists with a keyword search whose results
  * replace the pager until the user goes back to the tabs.
  */
-public class SongSearchView extends BaseTabPage {
+public class SongSearchView extends BasePageView {
     private FragmentActivity activity;
 
     private ViewPager viewPager;
@@ -55,8 +55,8 @@ public class SongSearchView extends BaseTabPage {
     private NavigatorAdapter navigatorAdapter;
 
     private List<String> tabTitles;
-    private HashMap<String, BaseTabPage> pageFragments;
-    private ArrayList<BaseTabPage> pageList;
+    private HashMap<String, BasePageView> pageFragments;
+    private ArrayList<BasePageView> pageList;
     private PageAdapter pagerAdapter;
     private int maxTabNameLength;
 
@@ -111,7 +111,7 @@ public class SongSearchView extends BaseTabPage {
                     }
                 } else {
                     if (pageFragments.containsKey(currentTabKey)) {
-                        BaseTabPage pageItem = pageFragments.get(currentTabKey);
+                        BasePageView pageItem = pageFragments.get(currentTabKey);
                         ((SongListFragment) pageItem).updateSongProgress(lyricInfo);
                     }
                 }
@@ -180,7 +180,7 @@ public class SongSearchView extends BaseTabPage {
         if (tabTitles.size() > 0) {
             currentTabKey = "PAGE_TAB_" + 0;
             if (pageFragments.containsKey(currentTabKey)) {
-                BaseTabPage page = pageFragments.get(currentTabKey);
+                BasePageView page = pageFragments.get(currentTabKey);
                 page.setUserVisible(true);
             }
         }
@@ -238,7 +238,7 @@ public class SongSearchView extends BaseTabPage {
 
     public void refreshCurrentPage() {
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
 
             if (pageItem instanceof SongListFragment) {
                 ((SongListFragment) pageItem).reload();
@@ -545,18 +545,18 @@ public class SongSearchView extends BaseTabPage {
      * identity search over the map.
      */
     private void onPageSelected(int position) {
-        BaseTabPage pageItem = this.pageList.get(position);
+        BasePageView pageItem = this.pageList.get(position);
 
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage currentPageItem = pageFragments.get(currentTabKey);
+            BasePageView currentPageItem = pageFragments.get(currentTabKey);
             // The previous page receives setHidden(false), and the new one receives
             // setUserVisible(true).
             currentPageItem.setHidden(false);
         }
 
-        for (Map.Entry<String, BaseTabPage> pageItemEntry : pageFragments.entrySet()) {
+        for (Map.Entry<String, BasePageView> pageItemEntry : pageFragments.entrySet()) {
             String key = pageItemEntry.getKey();
-            BaseTabPage pageItemValue = pageItemEntry.getValue();
+            BasePageView pageItemValue = pageItemEntry.getValue();
 
             if (pageItem == pageItemValue) {
                 currentTabKey = key;
@@ -571,7 +571,7 @@ public class SongSearchView extends BaseTabPage {
         super.setUserVisible(aBoolean);
 
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
             pageItem.setUserVisible(aBoolean);
         }
     }
@@ -581,7 +581,7 @@ public class SongSearchView extends BaseTabPage {
         super.setHidden(hidden);
 
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
             pageItem.setHidden(hidden);
         }
     }
@@ -592,7 +592,7 @@ public class SongSearchView extends BaseTabPage {
 
         // Every page is detached, not just the current one, and then the shared lyric listener is
         // cleared.
-        for (BaseTabPage pageItem: pageList) {
+        for (BasePageView pageItem: pageList) {
             pageItem.onDetach();
         }
 
@@ -605,7 +605,7 @@ public class SongSearchView extends BaseTabPage {
 
         // Only the current page has onDestroyView called.
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
             pageItem.onDestroyView();
         }
     }
