@@ -16,4 +16,20 @@ public class DownloadCallback2 {
 
     public void onFinished() {
     }
+
+    /** A file download started, moved on (percent), ended with the file in place, failed or was cancelled. */
+    public void onStart() {
+    }
+
+    public void onProgress(int percent) {
+    }
+
+    public void onSuccess() {
+    }
+
+    public void onFailure() {
+    }
+
+    public void onCancel() {
+    }
 }

@@ -12,6 +12,13 @@ public final class FileUtils {
 	 * Returns null if the file is absent. Lines are joined without separators, and a read error
 	 * returns what was read so far.
 	 */
+	/** Creates the directory and its missing parents; a null directory is left alone. */
+	public static void ensureDir(java.io.File dir) {
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
+		}
+	}
+
 	public static String readFile(String path, String fname) {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader = null;

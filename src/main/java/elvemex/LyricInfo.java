@@ -12,6 +12,14 @@ public class LyricInfo {
     private String version;
     private boolean enabled;
     private String name;
+    /** The KTV song this lyric belongs to, with its resource, token and lyric text once loaded. */
+    private String songId;
+    private boolean loading;
+    private boolean error;
+    private String resourceId;
+    private String krcToken;
+    private long expireTime;
+    private String lyric;
 
     public long getGameId() {
         return gameId;
@@ -78,6 +86,60 @@ public class LyricInfo {
 
     public float getProgress() {
         return progress;
+    }
+
+    public String getSongId() {
+        return songId;
+    }
+
+    public void setSongId(String songId) {
+        this.songId = songId;
+    }
+
+    /** True while the song's resource or lyric is being fetched. */
+    public boolean isDownloading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+    }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public String getKrcToken() {
+        return krcToken;
+    }
+
+    public void setKrcToken(String krcToken) {
+        this.krcToken = krcToken;
+    }
+
+    /** When the lyric token expires, on the elapsedRealtime clock; 0 when unknown. */
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public void setLyric(String lyric) {
+        this.lyric = lyric;
     }
 
 

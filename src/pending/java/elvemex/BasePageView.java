@@ -64,4 +64,8 @@ public class BasePageView extends TabPage {
 
     public void onDestroyView() {
     }
+
+    /** Reload the page's list from its first page. */
+    public void reset() {
+    }
 }

@@ -53,7 +53,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
         pointContainer = findViewById(R.id.vg);
         emptyText = findViewById(R.id.acm);
 
-        viewPager.aad(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void setItemClickListener(Callback3 listener) {
@@ -176,7 +176,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
                 notifyGiftChanged();
 
                 //缓存礼物
-                GiftDataManager.saveGifts("_cp_gift", gifts);
+                GiftDataManager.cacheGifts("_cp_gift", gifts);
             }
 
             @Override

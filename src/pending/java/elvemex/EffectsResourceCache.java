@@ -30,7 +30,7 @@ public class EffectsResourceCache {
 
     private static void fetchCdnConfig() {
         HashMap<String, String> header = new HashMap<>();
-        HttpClient.execute(ApiUrls.resourcesCacheUrl, header, new StringCallback() {
+        HttpClient.get(ApiUrls.resourcesCacheUrl, header, new StringCallback() {
             @Override
             public void onResult(String s) {
                 try {
@@ -167,7 +167,7 @@ public class EffectsResourceCache {
     private static String getEffectsDirectory() {
         // The external dir is used only if it already exists; the internal fallback is created
         // when missing.
-        if (StorageUtils.isExternalAvailable()) {
+        if (StorageUtils.isExternalStorageMounted()) {
             File potentialDir = AppContext.getInstance().getExternalFilesDir("EffectsResource");
             if (potentialDir != null && potentialDir.exists()) {
                 return potentialDir.getAbsolutePath();

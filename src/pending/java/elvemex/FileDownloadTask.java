@@ -27,7 +27,7 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean>{
      * Deletes any existing target and temp file up front; a failed download therefore leaves no
      * target behind.
      */
-    public FileDownloadTask(TaskItem config, File to, DownloadCallback2 listener) {
+    public FileDownloadTask(DownloadRequest config, File to, DownloadCallback2 listener) {
         File parent = to.getParentFile();
         FileUtils.ensureDir(parent);
         if (to.exists()) {

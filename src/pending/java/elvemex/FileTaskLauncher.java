@@ -7,16 +7,12 @@ import java.io.File;
 
 public class FileTaskLauncher {
 
-    /**
-     * The request URL is never set here, so this only starts a job if DownloadRequest supplies a
-     * non-empty default URL.
-     */
     public static void download(String url, File file, DownloadCallback2 callback) {
         DownloadRequest request = new DownloadRequest();
-        request.setTitle(url);
+        request.setUrl(url);
         request.setEnabled(false);
         if (!TextUtils.isEmpty(request.getUrl()) && file != null) {
-            new DownloadJob(request, file, callback).start();
+            execute(request, file, callback);
         }
     }
 
@@ -25,7 +21,7 @@ public class FileTaskLauncher {
      */
     public static FileDownloadTask startDownload(String data, File destFile, DownloadCallback2 callback) {
         DownloadRequest request = new DownloadRequest();
-        request.setTitle(data);
+        request.setUrl(data);
         request.setEnabled(false);
         request.setSelected(true);
         return execute(request, destFile, callback);

@@ -58,7 +58,7 @@ public class GiftCache {
         // the downloads run in the background.
         Map<String, GiftItem4> dataMap = loadGiftMap();
 
-        BackgroundRunner.execute(new Runnable() {
+        ExecutorHolder.getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -137,7 +137,7 @@ public class GiftCache {
             // distinct from the .mp4 or .svga target below.
             String dstPath = dir + File.separator + "gift_" + name;
             if (!TextUtils.isEmpty(dstPath) && new File(dstPath).exists()) {
-                FileHelper.deleteFile(new File(dstPath));
+                StorageUtils.deleteRecursively(new File(dstPath));
             }
 
             // The extension must match the one isGiftCached builds, or a finished download would
@@ -153,7 +153,7 @@ public class GiftCache {
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     if (isSvgaCached(gift.getSpecialIcon())) {
                         svgaGifts.remove(gift.getSpecialIcon());
                     }
@@ -205,7 +205,7 @@ public class GiftCache {
      * 重新加载礼物缓存
      */
     public void reloadGifts() {
-        BackgroundRunner.execute(new Runnable() {
+        ExecutorHolder.getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String json = GiftDataStore.getInstance().getGiftListJson();

@@ -148,7 +148,7 @@ public class GiftHelper {
         // Falls back to the internal files dir. External storage is used only when its gift dir
         // already exists; otherwise the internal dir is created.
         String root = AppContext.getInstance().getFilesDir() + File.separator + "gift";
-        if(StorageUtils.isExternalAvailable()){
+        if(StorageUtils.isExternalStorageMounted()){
             File dir = AppContext.getInstance().getExternalFilesDir("gift");
             if(dir != null && dir.exists()){
                 root = dir.getAbsolutePath();

@@ -73,7 +73,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
         }
         // 对礼物进行分页
         this.pageAdapters = new GiftGridAdapter[pageCount];
-        int padding = DisplayUtil.dpToPx(4);
+        int padding = DensityUtils.dpToPx(4);
         for (int i = 0; i < pageCount; i++) {
             RecyclerView recyclerView = new RecyclerView(getContext());
             ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
@@ -158,7 +158,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
     }
 
     private void loadGifts(boolean force) {
-        GiftDataManager.load(panelType, "_gift", force, new GiftLoadCallback() {
+        GiftDataManager.loadGifts(panelType, "_gift", force, new GiftLoadCallback() {
             @Override
             public void onLoaded(List<GiftItem4> entityList, String giftTag) {
                 // Pages are rebuilt only when the data tag changes, so repeated loads with the
@@ -172,7 +172,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
                 refreshEmptyView();
 
                 notifyGiftChanged();
-                GiftDataManager.cache("_gift", entityList);
+                GiftDataManager.cacheGifts("_gift", entityList);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
         pointLayout = findViewById(R.id.vg);
         emptyView = findViewById(R.id.acm);
         // Registers this view for page changes so the indicator and currentPage follow swipes.
-        viewPager.aad(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
 
     // Page selected: remember it and update the page indicator
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         // currentPage must stay current because click handlers turn positions into list indices
         // with it.
         currentPage = position;
@@ -237,7 +237,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
     }
 
     @Override
-    public void bacbc(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
@@ -352,7 +352,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
         LinearLayout.LayoutParams lp =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = DisplayUtil.dpToPx(6);
+        lp.leftMargin = DensityUtils.dpToPx(6);
         imageView.setLayoutParams(lp);
         return imageView;
     }

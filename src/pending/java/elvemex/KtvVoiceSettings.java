@@ -18,11 +18,11 @@ public class KtvVoiceSettings {
         }
         LyricManager.getInstance().setPlayMode(getAccompanyVoice());
         LyricManager.getInstance().setVolume(getVoiceTone());
-        LyricManager.getInstance().setEarMonitor(isEarSound());
+        LyricManager.getInstance().setInEarMonitoring(isEarSound());
         LyricManager.getInstance().setPlayback(isOriginalSound());
 
         if (BlackGroupManager.isEnabled()) {
-            LyricManager.getInstance().setVoiceEffect(getVoiceEffect());
+            LyricManager.getInstance().setAudioEffect(getVoiceEffect());
         }
     }
 

@@ -17,6 +17,8 @@ public class LyricManager {
     private Map<String, LyricInfo> lyricInfoMap = new HashMap<>();
     private LyricInfoListener listener;
     private boolean updating;
+    /** Orders left at or below this count allow no further order or download. */
+    private static final int DOWNLOAD_LIMIT = 0;
 
     private LyricManager() {
     }
@@ -28,7 +30,7 @@ public class LyricManager {
         return instance;
     }
 
-    public void fetchLyric(SongInfo songInfo, BiCallback<String> callback) {
+    public void fetchLyric(SongInfo songInfo, ValueCallback<String> callback) {
         if (songInfo.isLrc()) {
             KtvManager.getInstance().loadLrcLyric(songInfo.getSongId(), callback);
         } else {
@@ -73,15 +75,15 @@ public class LyricManager {
         // reused.
         if (TextUtils.isEmpty(info.getResourceId())) {
             // Try to fetch ResourceID
-            KtvManager.getInstance().requestResource(info.getSongId(), songInfo.getSong_lyric(), isHighQuality, new BiCallback<LyricResponse>() {
+            KtvManager.getInstance().requestResource(info.getSongId(), songInfo.getSong_lyric(), isHighQuality, new ValueCallback<MusicResource>() {
                 @Override
-                public void accept(LyricResponse lyricResponse, String errorMsg) {
+                public void onResult(MusicResource lyricResponse, String errorMsg) {
                     String resourceId = null;
                     long tokenTTL = 0;
                     String krcToken = null;
                     String shareTokenTtl = null;
                     try {
-                        JSONObject tempJson = new JSONObject(lyricResponse.getBody());
+                        JSONObject tempJson = new JSONObject(lyricResponse.getResource());
                         if (TextUtils.equals("0", tempJson.optString("code"))) {
                             JSONObject dataJson = tempJson.optJSONObject("data");
                             // Parsing errors are caught below and leave resourceId null, which
@@ -94,9 +96,9 @@ public class LyricManager {
                             String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
                             // Play is reported with the share TTL and "1" for non-public songs, or
                             // with "2" for public ones, only when a room and resource exist.
-                            if (!lyricResponse.isPublic() && !TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(resourceId)) {
+                            if (!lyricResponse.isShared() && !TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(resourceId)) {
                                 RoomApi.reportSongPlay(roomId, info.getSongId(), shareTokenTtl, "1");
-                            } else if (lyricResponse.isPublic() && !TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(resourceId)) {
+                            } else if (lyricResponse.isShared() && !TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(resourceId)) {
                                 RoomApi.reportSongPlay(roomId, info.getSongId(), "", "2");
                             }
                         }
@@ -135,9 +137,9 @@ public class LyricManager {
      * success or failure, goes to the consumer.
      */
     private void fetchLyricContent(final SongInfo songInfo, final LyricInfo info, final Consumer<String> consumer) {
-        fetchLyric(songInfo, new BiCallback<String>() {
+        fetchLyric(songInfo, new ValueCallback<String>() {
             @Override
-            public void accept(String lyric, String s) {
+            public void onResult(String lyric, String s) {
                 if (TextUtils.equals(s, "0")) {
                     songInfo.setLyricMessage(lyric);
                     info.setLyric(lyric);
@@ -236,6 +238,11 @@ public class LyricManager {
         KtvManager.getInstance().setMusicVolume(mode);
     }
 
+    /** The singer's voice volume, 0 to 100. */
+    public void setPeopleVolume(int volume) {
+        KtvManager.getInstance().setUserVolume(volume);
+    }
+
     /**
      * Updates only the first entry whose resource id matches, and notifies the listener only when
      * one is found.
@@ -251,8 +258,12 @@ public class LyricManager {
             }
         }
         if (listener != null && info != null) {
-            listener.onLyricUpdated(info);
+            listener.onResult(info);
         }
+    }
+
+    public int getDownloadLimit() {
+        return DOWNLOAD_LIMIT;
     }
 
     public LyricInfo getInfo(String songId) {
@@ -277,7 +288,7 @@ public class LyricManager {
 
 
     public void setTempo(int tempo) {
-        KtvManager.getInstance().setTempo(tempo);
+        KtvManager.getInstance().setMusicPitch(tempo);
     }
 
     public void setAudioEffect(int effect) {
@@ -330,7 +341,7 @@ public class LyricManager {
                     }
                 });
             } else {
-                KtvManager.getInstance().resumePlayback();
+                KtvManager.getInstance().resumeKtv();
             }
         }
     }

@@ -77,7 +77,7 @@ public class OrderDialog extends BaseDialog implements Observer {
         if (userId != null) {
             orderPage.setTabData(targetId, userId);
         } else {
-            RoomApi.getSeatUsers(new ResultCallback2<List<SeatUser>>() {
+            RoomApi.getTopSongList(new ResultCallback2<List<SeatUser>>() {
                 @Override
                 public void onSuccess(List<SeatUser> result) {
                     orderPage.setTabData(targetId, result);

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> {
 
-    private List<Song> songs;
+    private List<SongInfo> songs;
     private String roomId;
     private WoWoXRecyclerView recyclerView;
     private OrderCallback orderCallback;
@@ -32,14 +32,14 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * A song clicked while the user was not on the mike. It is kept so it can be ordered later,
      * and orderSong clears it.
      */
-    private Song pendingSong;
+    private SongInfo pendingSong;
     private GradientDrawable selectedBackground;
 
     public interface OrderCallback {
         public void onOrder(String room, String songId);
     }
 
-    public SongListAdapter(List<Song> songs, String roomId, WoWoXRecyclerView recyclerView) {
+    public SongListAdapter(List<SongInfo> songs, String roomId, WoWoXRecyclerView recyclerView) {
         this.songs = songs;
         this.roomId = roomId;
         this.recyclerView = recyclerView;
@@ -53,7 +53,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         this.orderCallback = orderCallback;
     }
 
-    public Song getPendingSong() {
+    public SongInfo getPendingSong() {
         return pendingSong;
     }
 
@@ -69,7 +69,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
     @Override
     public void onBindViewHolder(SongViewHolder holder, int position) {
-        Song song = songs.get(position);
+        SongInfo song = songs.get(position);
         ImageLoader.loadImage(holder.coverImage.getContext(), holder.coverImage, song.getSongCover());
 
         String songName = song.getSongName();
@@ -114,7 +114,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                     // Off the mike, a mike request is posted and the song is held rather than
                     // ordered.
                     if (!LiveRoomManager.getInstance().isOnMike(roomId)) {
-                        MikeRequest mikeRequest = new MikeRequest();
+                        MikeParams mikeRequest = new MikeParams();
                         mikeRequest.setMikeId("");
                         mikeRequest.setNeedToast(true);
                         mikeRequest.setSource("");
@@ -136,7 +136,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * while the song is still downloading. The song is located by id in the current list, and if
      * it is absent the call does nothing.
      */
-    public void orderSong(final Song song) {
+    public void orderSong(final SongInfo song) {
         pendingSong = null;
         LyricInfo lyricInfo = LyricManager.getInstance().getInfo(song.getSongId());
         if (lyricInfo != null && lyricInfo.isDownloading()) {
@@ -157,12 +157,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         final int songIndex = pos;
 
         RoomApi.getSongOrderInfo(song.getSongId(), roomId,
-                new ResultCallback2<OrderResult>() {
+                new ResultCallback2<SongOrderInfo>() {
                     @Override
-                    public void onSuccess(final OrderResult result) {
-                        if (TextUtils.equals(result.getCode(), "0")) {
-                            int remainCount = StringHelper.parseIntOrZero(result.getRemainCount());
-                            int secondaryRemainCount = StringHelper.parseIntOrZero(result.getSecondaryRemainCount());
+                    public void onSuccess(final SongOrderInfo result) {
+                        {
+                            int remainCount = StringHelper.parseIntOrZero(result.getRemainFreeOrderCount());
+                            int secondaryRemainCount = StringHelper.parseIntOrZero(result.getRemainGoldOrderCount());
                             // Once the primary count is at or below the limit, the secondary count
                             // decides. With both exhausted, the user is sent to recharge.
                             // Otherwise a confirm dialog is shown while the ktv_dialog_tips
@@ -183,13 +183,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                                                 checkLimitThenOrder(result, songIndex, song);
                                             }
                                         });
-                                        confirmDialog.showConfirm(result.getConfirmMessage());
+                                        confirmDialog.showConfirm(result.getSongPrice());
                                     }
                                     return;
                                 }
                             }
                         }
-                        // A non-"0" result code still reaches the limit check.
+                        // Orders left on either count reach the limit check.
                         checkLimitThenOrder(result, songIndex, song);
                     }
 
@@ -206,21 +206,21 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * If the current order count is at or below the limit, the max-order toast is shown and the
      * row is refreshed instead of downloading.
      */
-    private void checkLimitThenOrder(final OrderResult result, final int songIndex,
-                                     final Song song) {
-        if (StringHelper.parseIntOrZero(result.getCurrentCount()) <= LyricManager.getInstance().getDownloadLimit()) {
-            ToastUtils.show("一个人同时只能点" + result.getMaxOrderCount() + "首歌哟");
+    private void checkLimitThenOrder(final SongOrderInfo result, final int songIndex,
+                                     final SongInfo song) {
+        if (StringHelper.parseIntOrZero(result.getRemainOrderCount()) <= LyricManager.getInstance().getDownloadLimit()) {
+            ToastUtils.show("一个人同时只能点" + result.getTotalOrderCount() + "首歌哟");
             recyclerView.notifyItemChanged(songIndex);
         } else {
             downloadAndOrder(result, songIndex, song);
         }
     }
 
-    private void downloadAndOrder(final OrderResult result, final int songIndex,
-                                  final Song song) {
+    private void downloadAndOrder(final SongOrderInfo result, final int songIndex,
+                                  final SongInfo song) {
         boolean isFree = false;
         // For a free order, the existing LyricInfo is dropped before loading.
-        if (TextUtils.equals(result.getCode(), "0") && TextUtils.equals(result.getFreeFlag(), "1")) {
+        if (TextUtils.equals(result.getFree(), "1")) {
             LyricManager.getInstance().removeInfo(LyricManager.getInstance().getInfo(song.getSongId()));
             isFree = true;
         }
@@ -277,7 +277,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * gives "45%"). Shows "下载中" when progress is 0 and downloading, and otherwise the default
      * look.
      */
-    private void updateStateView(Song song, TextView tvState) {
+    private void updateStateView(SongInfo song, TextView tvState) {
         if ("1".equals(song.getStatus())) {
             tvState.setBackground(selectedBackground);
             tvState.setText("已点");

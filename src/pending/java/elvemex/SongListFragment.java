@@ -60,18 +60,18 @@ public class SongListFragment extends BasePageView {
             }
         });
 
-        adapter.setOnItemActionListener(new SongListAdapter.OnItemActionListener() {
+        adapter.setOrderCallback(new SongListAdapter.OrderCallback() {
             @Override
-            public void onItemAction(String action, String id) {
+            public void onOrder(String room, String songId) {
             }
         });
     }
 
     public void playCurrentSong() {
-        SongInfo item = adapter.getCurrentSong();
+        SongInfo item = adapter.getPendingSong();
         // Nothing happens when the adapter has no current song.
         if (item == null) return;
-        adapter.play(item);
+        adapter.orderSong(item);
     }
 
     public void setOrderDialog(OrderDialog orderDialog) {
@@ -79,8 +79,8 @@ public class SongListFragment extends BasePageView {
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void reset() {
+        super.reset();
         pageCursor = "";
         loadSongs();
     }
@@ -125,7 +125,7 @@ public class SongListFragment extends BasePageView {
                     songList.clear();
                 } else recyclerView.loadMoreComplete();
                 songList.addAll(data);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 // The cursor is stored only after the list is updated; the next load-more sends
                 // this value.
                 pageCursor = cursor;

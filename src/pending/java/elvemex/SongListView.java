@@ -23,7 +23,7 @@ public class SongListView extends BasePageView {
      * The adapter holds this same list (see bindViews), so it is always cleared and refilled in
      * place, never reassigned.
      */
-    private List<OrderedSong> orderedList = new ArrayList<>();
+    private List<SongInfo> orderedList = new ArrayList<>();
     private String songId;
     private String cursor = "";
     private OrderDialog orderCallback;
@@ -34,7 +34,7 @@ public class SongListView extends BasePageView {
         this.orderCallback = callback;
     }
 
-    public List<OrderedSong> getOrderedList() {
+    public List<SongInfo> getOrderedList() {
         return orderedList;
     }
 
@@ -82,7 +82,7 @@ public class SongListView extends BasePageView {
                 loadSongs();
             }
         });
-        adapter.setListener(new SongListAdapter2.ActionListener() {
+        adapter.setListener(new SongListAdapter2.SongActionListener() {
             @Override
             public void onFirstAction(String songId, String songName) {
                 // SongListView.this.songId is the id given to setSongId (also passed to
@@ -107,9 +107,9 @@ public class SongListView extends BasePageView {
             }
 
             @Override
-            public void onDeleteAction(String songId, String songName) {
+            public void onRemoveAction(String songId, String songName) {
                 //删除
-                RoomApi.deleteSong(songName, songId, SongListView.this.songId, new ResultCallback2<String>() {
+                RoomApi.removeSong(songName, songId, SongListView.this.songId, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
                         cursor = "";
@@ -145,7 +145,7 @@ public class SongListView extends BasePageView {
             }
 
             @Override
-            public void onToggleTop(String userId, String userName) {
+            public void onTopAction(String userId, String userName) {
                 // Does nothing when the room is not found; the status decides which request is
                 // sent.
                 LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(SongListView.this.songId);
@@ -212,7 +212,7 @@ public class SongListView extends BasePageView {
         lastLoadTime = System.currentTimeMillis();
         RoomApi.getOrderedSongs(songId, cursor, new RoomApi.OrderedSongCallback() {
             @Override
-            public void onSuccess(List<OrderedSong> list, String cursor, int songCount) {
+            public void onSuccess(List<SongInfo> list, String cursor, int songCount) {
                 // This checks the cursor the request was sent with, so it must run before the
                 // field is overwritten below. Empty means page one: stop the refresh spinner and
                 // drop old items. Otherwise the page is appended.
@@ -223,7 +223,7 @@ public class SongListView extends BasePageView {
                     recyclerView.loadMoreComplete();
                 }
                 orderedList.addAll(list);
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
                 // The callback's cursor parameter shadows the field; this stores the server's
                 // cursor for the next onLoadMore.
                 SongListView.this.cursor = cursor;

@@ -90,7 +90,7 @@ public class SongSearchView extends BasePageView {
         // it goes to the currently selected tab page. The listener is cleared in onDetach.
         LyricManager.getInstance().setListener(new LyricInfoListener() {
             @Override
-            public void onUpdate(LyricInfo lyricInfo) {
+            public void onResult(LyricInfo lyricInfo) {
                 if (lyricInfo == null) {
                     return;
                 }
@@ -139,7 +139,7 @@ public class SongSearchView extends BasePageView {
         this.topGroups = topGroups;
         this.keyword = keyword;
 
-        resultAdapter.setKeyword(this.keyword);
+        resultAdapter.setRoomId(this.keyword);
 
         tabTitles.clear();
         pageFragments.clear();

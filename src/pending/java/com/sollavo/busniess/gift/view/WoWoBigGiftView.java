@@ -241,7 +241,7 @@ public class WoWoBigGiftView extends FrameLayout {
                     playing = false;
                     ErrorReport report = new ErrorReport();
                     report.setType(19);
-                    report.setKey("gift_pay_err");
+                    report.setEvent("gift_pay_err");
                     report.setMessage(message);
                     ReportUtil.send(report);
                 }
