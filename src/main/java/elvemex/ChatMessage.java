@@ -11,6 +11,9 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
+    /** The file of a sound, image or video message on this device. */
+    private String localPath;
+    private int childTipsType;
 
     public V2TIMMessage getV2Message() {
         return getMessage();
@@ -54,5 +57,18 @@ public class ChatMessage extends MessageInfo {
 
     public void setDisplayState(int displayState) {
         this.displayState = displayState;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /** The kind of a group tips message (member joined, muted, ...). */
+    public void setChildTipsType(int childTipsType) {
+        this.childTipsType = childTipsType;
     }
 }

@@ -31,7 +31,7 @@ public class ChatMessageHandler {
      */
     public static void stopMusic() {
         if (audioPlayer != null) {
-            audioPlayer.stop2();
+            audioPlayer.stop();
         }
         audioPlayer = null;
     }
@@ -52,14 +52,14 @@ public class ChatMessageHandler {
         if (timMessage == null) {
             return;
         }
-        boolean isManager = RoleUtils.isOwner(timMessage.getSender());
+        boolean isManager = RoleUtils.isAdministrator(timMessage.getSender());
         boolean isAssistant = RoleUtils.isAssistant(timMessage.getSender());
-        boolean isVip = RoleUtils.isVip(timMessage.getSender());
+        boolean isVip = RoleUtils.isSecondaryAssistant(timMessage.getSender());
 
         // Only messages from owner, assistant or VIP senders are checked for the custom block
         // command.
         if(isManager || isAssistant || isVip) {
-            V2TIMElem v2TIMElem = MessageElemUtils.findCustomElemOf(timMessage);
+            V2TIMElem v2TIMElem = MessageInfo.findCustomElem(timMessage);
             if (v2TIMElem instanceof V2TIMCustomElem) {
                 V2TIMCustomElem elem = (V2TIMCustomElem) v2TIMElem;
                 byte[] message = elem.getData();
@@ -72,9 +72,9 @@ public class ChatMessageHandler {
                 if (joExtra != null && joExtra.optInt("msgType") == 8) {
                     IMSender.blockSender(timMessage.getSender());
                     ReportUtil.reportType(30, "\u8d26\u53f7\u5c01\u7981");
-                    ChatRouterImpl.clearRoute();
+                    ChatRouter.unregister();
                     AccountManager.getInstance(AppContext.getAppContext()).logoutQuietly();
-                    V2TIMElem elemTip = MessageElemUtils.getFirstElemOf(timMessage);
+                    V2TIMElem elemTip = MessageInfo.getFirstElem(timMessage);
                     // Default tip text. It is replaced by the message's first element when that
                     // element is non-empty text.
                     String content = ResourceUtils.getString2(R.string.mz);
@@ -84,7 +84,7 @@ public class ChatMessageHandler {
                             content = textElem.getText();
                         }
                     }
-                    WoWoActLogin.startWithTip(AppContext.getAppContext(), content);
+                    LoginActivity.relaunchLoginWithError(AppContext.getAppContext(), content);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class ChatMessageHandler {
         try {
             boolean isManager = RoleUtils.isManager(timMessage.getSender());
             boolean isAssistant = RoleUtils.isAssistant(timMessage.getSender());
-            boolean isVip = RoleUtils.isVip(timMessage.getSender());
+            boolean isVip = RoleUtils.isSecondaryAssistant(timMessage.getSender());
             String title = null;
             if (isManager) {
                 title = ResourceUtils.getString2(R.string.ll);

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface HttpCallback {
     // 成功回调
-    void onResponse(Source source, HttpResponse response) throws IOException;
+    void onResponse(Source source, HttpConnection2.HttpResponse response) throws IOException;
 
     // 失败回调
     void onFailure(Source source, IOException exception);

@@ -55,7 +55,7 @@ public class ImMessageConverter {
         if(msg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED){
             return null;
         }
-        V2TIMElem elem = ChatMessage.getElem(msg);
+        V2TIMElem elem = ChatMessage.getFirstElem(msg);
         ChatMessage result = new ChatMessage();
         ChatMessage ret = fillMessageWithFlags(result, msg, elem, toMemory, false);
         // The object that was filled in is returned only if fillMessageWithFlags accepted it.
@@ -79,7 +79,7 @@ public class ImMessageConverter {
             return null;
         }
         List<ChatMessage> result = new ArrayList<>();
-        V2TIMElem elem = ChatMessage.getElem(msg);
+        V2TIMElem elem = ChatMessage.getFirstElem(msg);
         ChatMessage msg1 = new ChatMessage();
         if (fillMessageWithFlags(msg1, msg, elem, toMemory, false) != null) {
             result.add(msg1);
@@ -101,7 +101,7 @@ public class ImMessageConverter {
         }
 
         List<ChatMessage> result = new ArrayList<>();
-        V2TIMElem elem = ChatMessage.getElem(msg);
+        V2TIMElem elem = ChatMessage.getFirstElem(msg);
         ChatMessage msg1 = new ChatMessage();
         if (fillMessageWithFlags(msg1, msg, elem, toMemory, true) != null) {
             // isFromSelf mirrors the toMemory argument, not the sender. Mention handling therefore
@@ -190,7 +190,7 @@ public class ImMessageConverter {
             return null;
         }
         List<ChatMessage> result = new ArrayList<>();
-        V2TIMElem e = ChatMessage.getElem(msg);
+        V2TIMElem e = ChatMessage.getFirstElem(msg);
         ChatMessage msg1 = new ChatMessage();
         // bAllowTransform is passed through as allowAtExtend, while allowHonerEvent is always
         // false on this path.
@@ -234,12 +234,12 @@ public class ImMessageConverter {
         // current account. Later branches read both, so they must be set before the switch.
         out.setFromSelf(toMemory);
         out.setId(imMsg.getMsgID());
-        out.setPeerRead(imMsg.isPeerRead());
-        out.setSenderId(accid);
+        out.setRead(imMsg.isPeerRead());
+        out.setSender(accid);
         // The sender's name card is copied only for in-memory conversions, and only when it is
         // non-empty.
         if (toMemory && !TextUtils.isEmpty(imMsg.getNameCard())) {
-            out.setSender(imMsg.getNameCard());
+            out.setSenderName(imMsg.getNameCard());
         }
 
         out.setMsgSeq(imMsg.getTimestamp());
@@ -251,11 +251,11 @@ public class ImMessageConverter {
         // change them, and they are reapplied after the switch.
         if (out.isSelf()) {
             if (imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SENDING){
-                out.setState(1);
+                out.setSendStatus(1);
             }else if(imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL){
-                out.setState(3);
+                out.setSendStatus(3);
             }else if(imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC){
-                out.setState(2);
+                out.setSendStatus(2);
             }
         }
 
@@ -394,7 +394,7 @@ public class ImMessageConverter {
                         long muteTime = changeInfos.get(0).getMuteTime();
                         out.setSortKey(263);
                         if (muteTime > 0) {
-                            String endTime = DateFormatUtil.formatTime(muteTime);
+                            String endTime = TimeUtils.formatDuration((int) muteTime);
                             String userData = memberStr + ResourceUtils.getString2(R.string.l2) + endTime;
                             memberStr = userData;
                         } else {
@@ -457,7 +457,7 @@ public class ImMessageConverter {
                 // into status and height into direction.
                 if (out.isSelf() && !TextUtils.isEmpty(imgEle.getPath())) {
                     out.setLocalPath(imgEle.getPath());
-                    final int[] imgSize = ExifHelper.getImageSize(imgEle.getPath());
+                    final int[] imgSize = BitmapUtils.getImageSize(imgEle.getPath());
                     out.setStatus(imgSize[0]);
                     out.setDirection(imgSize[1]);
                 } else {
@@ -487,11 +487,11 @@ public class ImMessageConverter {
                 // Own videos use the local snapshot for size and path, and the local video file
                 // for the URI.
                 if (out.isSelf() && !TextUtils.isEmpty(videoEle.getSnapshotPath())) {
-                    final int[] imgSize = ExifHelper.getImageSize(videoEle.getSnapshotPath());
+                    final int[] imgSize = BitmapUtils.getImageSize(videoEle.getSnapshotPath());
                     out.setStatus(imgSize[0]);
                     out.setDirection(imgSize[1]);
                     out.setLocalPath(videoEle.getSnapshotPath());
-                    out.setImageUri(MediaUriHelper.toUri(videoEle.getVideoPath()));
+                    out.setImageUri(Uri.fromFile(new File(videoEle.getVideoPath())));
                 } else {
                     // Received videos get a URI built from VIDEO_URI_PREFIX plus the video UUID.
                     // Their cached snapshot is looked up under IMAGE_DIR by the video UUID, not by
@@ -527,9 +527,9 @@ public class ImMessageConverter {
                 // received file, and 5 means not present locally. With 5 the path still points at
                 // where the file would be stored under FILE_DIR.
                 if(out.isSelf()) {
-                    out.setState(2);
+                    out.setSendStatus(2);
                 }else{
-                    out.setState(6);
+                    out.setSendStatus(6);
                 }
                 out.setLocalPath(fullPath);
             }else{// 本地没有
@@ -538,20 +538,20 @@ public class ImMessageConverter {
                 if(out.isSelf()) {
                     String path = e2.getPath();
                     if(TextUtils.isEmpty(path)){
-                        out.setState(5);
+                        out.setSendStatus(5);
                         out.setLocalPath(fullPath);
                     }else{
                         File file2 = new File(path);
                         if(file2.exists()) {
-                            out.setState(2);
+                            out.setSendStatus(2);
                             out.setLocalPath(path);
                         }else{
-                            out.setState(5);
+                            out.setSendStatus(5);
                             out.setLocalPath(fullPath);
                         }
                     }
                 }else {
-                    out.setState(5);
+                    out.setSendStatus(5);
                     out.setLocalPath(fullPath);
                 }
             }
@@ -571,7 +571,7 @@ public class ImMessageConverter {
         // A locally revoked message uses 275 for its state, sort key and position, and its text is
         // replaced by the revoke notice.
         if(imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED){
-            out.setState(275);
+            out.setSendStatus(275);
             out.setSortKey(275);
             out.setPosition(275);
             // Again this uses isFromSelf, the toMemory flag. Only then is the notice personalised,
@@ -590,11 +590,11 @@ public class ImMessageConverter {
             // branch's state. For example, 5 becomes 2 when the status is SEND_SUCC.
             if(out.isSelf()) {
                 if(imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL) {
-                    out.setState(3);
+                    out.setSendStatus(3);
                 }else if(imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC) {
-                    out.setState(2);
+                    out.setSendStatus(2);
                 }else if(imMsg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SENDING) {
-                    out.setState(1);
+                    out.setSendStatus(1);
                 }
             }
         }
@@ -636,8 +636,8 @@ public class ImMessageConverter {
             V2TIMElem ele1 = ChatMessage.findCustomElem(source);
             if (ele1 instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) ele1).getData();
-                final JSONObject json = ChatMessageHandler.parseCustomJson(new String(data));
-                msg.setLocalJsonFromElem(json);
+                final JSONObject json = ChatMessageHandler.parseJson(new String(data));
+                msg.setLocalJsonObject(json);
             }
 
             /**
@@ -649,7 +649,7 @@ public class ImMessageConverter {
                 V2TIMElem elemen = ChatMessage.getLastElem(source);
                 if (elemen instanceof V2TIMCustomElem) {
                     byte[] data = ((V2TIMCustomElem) elemen).getData();
-                    final JSONObject json = ChatMessageHandler.parseCustomJson(new String(data));
+                    final JSONObject json = ChatMessageHandler.parseJson(new String(data));
                     msg.setExtJson(json);
                 }
             }
@@ -790,16 +790,16 @@ public class ImMessageConverter {
                     // sender's. cpType is parsed with parseIntOrZero before its name is looked up.
                     if (upgradeSuccess) {
                         if (message.isSelf()) {
-                            msgTip = ResourceUtils.getFormattedString(R.string.e6, targetNickName, CpTypeNames.getCpTypeName(StringHelper.parseIntOrZero(cpType)));
+                            msgTip = ResourceUtils.getFormattedString(R.string.e6, targetNickName, CpTypes.getDescription(StringHelper.parseIntOrZero(cpType)));
                         } else {
-                            msgTip = ResourceUtils.getFormattedString(R.string.e6, sendNickName, CpTypeNames.getCpTypeName(StringHelper.parseIntOrZero(cpType)));
+                            msgTip = ResourceUtils.getFormattedString(R.string.e6, sendNickName, CpTypes.getDescription(StringHelper.parseIntOrZero(cpType)));
                         }
                     } else {
                         if (message.isSelf()) {
-                            msgTip = ResourceUtils.getFormattedString(R.string.e5, giftName, CpTypeNames.getCpTypeName(StringHelper.parseIntOrZero(cpType)));
+                            msgTip = ResourceUtils.getFormattedString(R.string.e5, giftName, CpTypes.getDescription(StringHelper.parseIntOrZero(cpType)));
 
                         } else {
-                            msgTip = ResourceUtils.getFormattedString(R.string.e4, giftName, CpTypeNames.getCpTypeName(StringHelper.parseIntOrZero(cpType)));
+                            msgTip = ResourceUtils.getFormattedString(R.string.e4, giftName, CpTypes.getDescription(StringHelper.parseIntOrZero(cpType)));
 
                         }
                     }
@@ -882,7 +882,7 @@ public class ImMessageConverter {
                     String targetNickName = targetUserInfoObject.optString("nickName");
                     String display = "";
                     if (upgradeSuccess) {
-                        display = ResourceUtils.getFormattedString(R.string.e7, sendNickName, targetNickName, CpTypeNames.getCpTypeName(StringHelper.parseIntOrZero(cpType)));
+                        display = ResourceUtils.getFormattedString(R.string.e7, sendNickName, targetNickName, CpTypes.getDescription(StringHelper.parseIntOrZero(cpType)));
                     } else {
                         display = ResourceUtils.getFormattedString(R.string.e3, sendNickName, targetNickName, giftName);
                     }

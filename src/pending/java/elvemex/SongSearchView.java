@@ -105,7 +105,7 @@ public class SongSearchView extends BasePageView {
                             if (lyricInfo.getProgress() >= 1f) {
                                 searchResults.get(i).setStatus("1");
                             }
-                            resultRecyclerView.refreshItem(i, searchResults.get(i));
+                            resultRecyclerView.notifyItemChanged(i, searchResults.get(i));
                             break;
                         }
                     }
@@ -216,9 +216,9 @@ public class SongSearchView extends BasePageView {
     }
 
     public void loadRemainCount() {
-        RoomApi.getCurrentRoom(new ResultCallback2<List<SeatUser>>() {
+        RoomApi.getTopSongList(new ResultCallback2<List<SeatUser>>() {
             @Override
-            public void onResult(List<SeatUser> topUsers) {
+            public void onSuccess(List<SeatUser> topUsers) {
 
                 String remainFreeOrderCount = "";
                 // Only the first returned user's count is used; an empty list shows an empty
@@ -241,7 +241,7 @@ public class SongSearchView extends BasePageView {
             BasePageView pageItem = pageFragments.get(currentTabKey);
 
             if (pageItem instanceof SongListFragment) {
-                ((SongListFragment) pageItem).reload();
+                ((SongListFragment) pageItem).reset();
             }
         }
     }
@@ -271,7 +271,7 @@ public class SongSearchView extends BasePageView {
 
         resultRecyclerView.setPullRefreshEnabled(false);
         resultRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
-        // Item change animations are turned off so that the frequent refreshItem calls from lyric
+        // Item change animations are turned off so that the frequent row refreshes from lyric
         // progress do not flicker.
         androidx.recyclerview.widget.aaaaccda00 itemAnimator = (androidx.recyclerview.widget.aaaaccda00) resultRecyclerView.getItemAnimator();
         if (itemAnimator != null) {
@@ -357,7 +357,7 @@ public class SongSearchView extends BasePageView {
                 emptyFeedbackText.setVisibility(GONE);
                 backToTabsText.setVisibility(GONE);
 
-                KeyboardUtils.hideKeyboard(searchEditText);
+                ScreenUtils.hideKeyboard(activity);
                 searchEditText.setText("");
             }
         });
@@ -379,7 +379,7 @@ public class SongSearchView extends BasePageView {
         magicIndicator.setVisibility(GONE);
         resultRecyclerView.setVisibility(VISIBLE);
 
-        KeyboardUtils.hideKeyboard(searchEditText);
+        ScreenUtils.hideKeyboard(activity);
         RoomApi.getTopSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
             public void onResult(List<SongInfo> data, String cursor) {
