@@ -226,8 +226,8 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         // The first time the panel is shown it loads once with the cache invalidated, and then
         // once more without.
         if (firstLoad) {

@@ -35,7 +35,7 @@ public class GiftAnimator implements AnimationBuilder {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                giftView.onGiftStart();
+                giftView.show();
             }
         });
         fadeIn.addListener(new AnimatorListenerAdapter() {

@@ -627,8 +627,8 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
 
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public void onVisibleChanged(boolean visibility) {
+        super.onVisibleChanged(visibility);
         // The gift list is reloaded every time visibility changes, whether shown or hidden.
         loadGifts();
     }

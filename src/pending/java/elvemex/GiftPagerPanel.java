@@ -358,8 +358,8 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
 
         // The first time the panel is shown, a forced load runs and then a normal one; later
         // visibility changes trigger only the normal load.

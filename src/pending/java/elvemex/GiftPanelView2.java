@@ -562,7 +562,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      */
     public void refreshBackpackSelection() {
         if (TextUtils.equals(currentTabKey, "_backpack_gift")) {
-            backpackGiftPanel.onVisibilityChanged(true);
+            backpackGiftPanel.onVisibleChanged(true);
         }
     }
 
@@ -571,7 +571,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      */
     public void refreshCpGiftSelection() {
         if (TextUtils.equals(currentTabKey, "_cp_gift")) {
-            cpGiftPanel.onVisibilityChanged(true);
+            cpGiftPanel.onVisibleChanged(true);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         // only on the CP tab.
         BasePanelView giftPanel = tabMap.get(currentTabKey);
         if (giftPanel != null) {
-            giftPanel.onVisibilityChanged(isVisibility);
+            giftPanel.onVisibleChanged(isVisibility);
         }
         // 刷新麦位
         if (TextUtils.equals(currentTabKey, "_cp_gift")) {

@@ -171,7 +171,7 @@ public class OrderDialog extends BaseDialog implements Observer {
             }
 
             @Override
-            public SizeChangeListener getItem(Context context, final int index) {
+            public SizeChangeListener getTitleView(Context context, final int index) {
                 ColorTabView simplePagerTitleView = new ColorTabView(activity);
                 TextView textView = simplePagerTitleView.getTextView();
                 textView.setText(tabTitles.get(index));
@@ -196,7 +196,7 @@ public class OrderDialog extends BaseDialog implements Observer {
             }
 
             @Override
-            public IPagerIndicator getItemFactory(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));

@@ -44,7 +44,7 @@ public class SongListView extends BasePageView {
     public void bumpFirstItem(int count) {
         if (orderedList.size() > 0) {
             orderedList.get(0).setCurrentTimeMillis(orderedList.get(0).getCurrentTimeMillis() + 1);
-            recyclerView.updateItem(0, orderedList.get(0));
+            recyclerView.notifyItemChanged(0, orderedList.get(0));
         }
     }
 

@@ -28,13 +28,13 @@ import elvemex.AccountManager;
 import elvemex.AnimationBuilder;
 import elvemex.AppContext;
 import elvemex.Consumer;
-import elvemex.DisplayUtil;
+import elvemex.DensityUtils;
 import elvemex.GiftHelper;
 import elvemex.GiftInfo;
 import elvemex.GiftItem4;
 import elvemex.GiftLuckListener;
 import elvemex.GiftMessage;
-import elvemex.GiftSourceHelper;
+import elvemex.SourceHelper;
 import elvemex.ResourceUtils;
 import elvemex.StringHelper;
 
@@ -83,7 +83,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
 
     private void initView(Context context) {
         inflate(context, R.layout.nn, this);
-        setPadding(DisplayUtil.dpToPx(10), 0, 0, 0);
+        setPadding(DensityUtils.dpToPx(10), 0, 0, 0);
         avatarView = findViewById(R.id.ny);
         luckTipView = findViewById(R.id.acu);
         giftIcon = findViewById(R.id.nw);
@@ -151,23 +151,23 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
         // For origin gifts the send count starts at 0, so only gifts added later through
         // setGiftCount are counted for the server. Otherwise the initial count is included.
         this.sendCount = isOrigin ? 0 : currentGiftCount;
-        if (!TextUtils.isEmpty(giftInfo.getSendUserInfo().nickName)) {
-            senderNameView.setText(giftInfo.getSendUserInfo().nickName);
+        if (!TextUtils.isEmpty(giftInfo.getSendUserInfo().subtitle)) {
+            senderNameView.setText(giftInfo.getSendUserInfo().subtitle);
         }
         GiftItem4 giftItem = giftMessage.getGiftEntity();
-        if (GiftSourceHelper.isReceiverSource(giftMessage.getGiftSource()) || GiftSourceHelper.isTargetSource(giftMessage.getGiftSource())) {
-            String str = isSelfInviteCode(giftInfo.getReceiveUserInfo().inviteCode) ? ResourceUtils.getString(R.string.jc, giftInfo.getGiftEntity().getGiftName()) :
-                    ResourceUtils.getString(R.string.je, giftInfo.getReceiveUserInfo().nickName, giftInfo.getGiftEntity().getGiftName());
+        if (SourceHelper.isGroupSource(giftMessage.getGiftSource()) || SourceHelper.isDarkSource(giftMessage.getGiftSource())) {
+            String str = isSelfInviteCode(giftInfo.getReceiveUserInfo().second) ? ResourceUtils.getFormattedString(R.string.jc, giftInfo.getGiftEntity().getGiftName()) :
+                    ResourceUtils.getFormattedString(R.string.je, giftInfo.getReceiveUserInfo().third, giftInfo.getGiftEntity().getGiftName());
 
             giftText.setText(str);
         } else {
-            giftText.setText(ResourceUtils.getString(isSelfInviteCode(giftMessage.getSendUserInfo().inviteCode) ? R.string.j5 : R.string.jf, giftItem.getGiftName()));
+            giftText.setText(ResourceUtils.getFormattedString(isSelfInviteCode(giftMessage.getSendUserInfo().tag) ? R.string.j5 : R.string.jf, giftItem.getGiftName()));
         }
-        ImageLoader.loadAvatar(getContext(), senderAvatarView, giftInfo.getSendUserInfo().avatar);//gift发出者的用户头像
-        if (!StringHelper.isEmpty(giftInfo.getGiftEntity().getStaticIcon())) {
+        ImageLoader.loadAvatar(getContext(), senderAvatarView, giftInfo.getSendUserInfo().icon);//gift发出者的用户头像
+        if (!StringHelper.isEmptyOrNull(giftInfo.getGiftEntity().getStaticIcon())) {
             ImageLoader.loadImage(getContext(), giftIcon, giftInfo.getGiftEntity().getStaticIcon());
         } else {
-            String staticIcon = GiftHelper.getIconUrl(giftInfo.getGiftEntity());
+            String staticIcon = GiftHelper.getStaticIconUrl(giftInfo.getGiftEntity());
             ImageLoader.loadImage(getContext(), giftIcon, staticIcon);
         }
         return true;
@@ -185,7 +185,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
                     luckTipShownHere = true;
                     luckTipView.setVisibility(VISIBLE);
                 }
-                String sourceStr = ResourceUtils.getString(R.string.j3, times);
+                String sourceStr = ResourceUtils.getFormattedString(R.string.j3, times);
                 SpannableStringBuilder builder = new SpannableStringBuilder(sourceStr);
                 String numStr = String.valueOf(times);
                 // The number is coloured where it first occurs in the formatted string. If the
@@ -238,7 +238,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) luckTimesImage.getLayoutParams();
             // Four-digit or larger values get a 44dp start margin instead of 50dp, because they
             // take more width.
-            layoutParams.setMarginStart(DisplayUtil.dpToPx(times > 999 ? 44 : 50));
+            layoutParams.setMarginStart(DensityUtils.dpToPx(times > 999 ? 44 : 50));
             ccdbaaca.dcddd0accc(svgaView, "wowo_luck_times.svga", new Consumer<Boolean>() {
                 @Override
                 public void accept(final Boolean bloc) {
@@ -353,7 +353,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
     }
 
     private void setGiftLuckTimes(int times) {
-        if (!luckTimesImage.hasNumberImages()) {
+        if (!luckTimesImage.hasNumberImageResIds()) {
             luckTimesImage.setNumberImageResIds(getGiftNumberTimesResIds());
         }
         luckTimesImage.showNumber(times);
@@ -363,7 +363,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
         // The digit resource array is loaded lazily and kept, and it is loaded again only if it is
         // empty.
         if (((numberTimesResIds == null) || (numberTimesResIds.length == 0))) {
-            numberTimesResIds = ResourceUtils.getIntArray(R.array.e);
+            numberTimesResIds = ResourceUtils.getResourceIds(R.array.e);
         }
         return numberTimesResIds;
     }
@@ -410,11 +410,11 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
     }
 
     public String getCurrentSenderInviteCode() {
-        return giftMessage != null ? giftMessage.getSendUserInfo().inviteCode : null;
+        return giftMessage != null ? giftMessage.getSendUserInfo().tag : null;
     }
 
     public String getCurrentReceiverInviteCode() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().inviteCode : null;
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().second : null;
     }
 
     public String getCurrentGiftId() {
@@ -468,15 +468,15 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
     }
 
     public String getSender() {
-        return giftMessage != null ? giftMessage.getSendUserInfo().inviteCode : "";
+        return giftMessage != null ? giftMessage.getSendUserInfo().tag : "";
     }
 
     public String getReceive() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().inviteCode : "";
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().second : "";
     }
 
     public String getReceiveNickName() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().nickName : "";
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().third : "";
     }
 
     public GiftInfo getCurGiftMessageBean() {
@@ -494,7 +494,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
         if (eventInfo != null) {
             eventInfo.setLuckTimes(0);
             eventInfo.setLuckReward(0);
-            eventInfo.setLuckGift(0);
+            eventInfo.setLuckFlag(0);
         }
     }
 
@@ -513,7 +513,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
             if (luckTimes > 0) {
                 eventInfo.setLuckTimes(luckTimes);
                 eventInfo.setLuckReward(luckReward);
-                eventInfo.setLuckGift(1);//幸运礼物
+                eventInfo.setLuckFlag(1);//幸运礼物
                 resetLuckTotals();
             } else {
                 eventInfo.setLuckTimes(0);

@@ -29,7 +29,7 @@ public class WoWoNumberTimesToImageView extends LinearLayout {
      * Read when the view is constructed. Only entries 0–2 are used, drawn in place of the digits
      * when the number exceeds max.
      */
-    private final int[] presetImageResIds = ResourceUtils.getIntArray(R.array.e);
+    private final int[] presetImageResIds = ResourceUtils.getResourceIds(R.array.e);
     private ImageView digitView0;
     private ImageView digitView1;
     private ImageView digitView2;
