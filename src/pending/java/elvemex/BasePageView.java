@@ -57,12 +57,20 @@ public class BasePageView extends TabPage {
     public void onPageVisible(boolean show) {
     }
 
+    public void setHidden(boolean hidden) {
+    }
+
+    public void onVisibilityChanged(boolean showing) {
+    }
+
+    /** The page's dialog asks it to let go of its listeners, or to reload its data. */
     public void onDetach() {
     }
 
     public void onDestroyView() {
     }
 
+    /** Reload the page's list from its first page. */
     public void reset() {
     }
 }
