@@ -2,24 +2,38 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * The faces (stickers) and sticker series that the chat panels show, and the search over them by
- * name.
+ * The faces and sticker series that the chat panels show, and the search over the stickers by
+ * name. The polling config names the files they come from: the sticker series (fight images),
+ * the room faces and the common phrases, each a JSON list that replaces the one held before (a file that reads as no list keeps it).
  */
 public class EmojiRepository {
     private static volatile EmojiRepository instance;
 
     private final List<EmojiSeries> seriesList = new ArrayList<>();
     private final List<FaceInfo> faceList = new ArrayList<>();
+    private final List<String> commonWords = new ArrayList<>();
 
     /** Told whether a face request went through. */
     public interface RequestCallback {
         void onSuccess();
 
         void onFailure();
+    }
+
+    /** Told when a chosen face's action starts and when it is done. */
+    public interface OptionCallback {
+        void onStarted();
+
+        void onFinished();
     }
 
     public static EmojiRepository getInstance() {
@@ -33,6 +47,40 @@ public class EmojiRepository {
         return instance;
     }
 
+    private interface ListReceiver {
+        void onList(String json);
+    }
+
+    private static void download(String url, final ListReceiver receiver) {
+        HttpUtils.get(url, new HashMap<String, String>(), new StringCallback() {
+            @Override
+            public void onResult(String result) {
+                if (!TextUtils.isEmpty(result)) {
+                    receiver.onList(result);
+                }
+            }
+        });
+    }
+
+    private static <T> void replace(List<T> target, List<T> items) {
+        if (items != null && !items.isEmpty()) {
+            target.clear();
+            target.addAll(items);
+        }
+    }
+
+    public void downloadFightImage(String url) {
+        download(url, json -> replace(seriesList, JsonUtils.parseList(json, EmojiSeries.class)));
+    }
+
+    public void downloadChatRoom(String url) {
+        download(url, json -> replace(faceList, JsonUtils.parseList(json, FaceInfo.class)));
+    }
+
+    public void downloadCommonWord(String url) {
+        download(url, json -> replace(commonWords, JsonUtils.parseList(json, String.class)));
+    }
+
     public List<EmojiSeries> getSeriesList() {
         return seriesList;
     }
@@ -41,15 +89,71 @@ public class EmojiRepository {
         return faceList;
     }
 
+    /** The common-phrase list that the polling config names: fetched into the emoji folder. */
+    public void downloadCommonWord(String url) {
+        download(url, "common_word");
+    }
+
+    /** The meme-image package that the polling config names. */
+    public void downloadFightImage(String url) {
+        download(url, "fight_image");
+    }
+
+    /** The chat room sticker package that the polling config names. */
+    public void downloadChatRoom(String url) {
+        download(url, "chat_room");
+    }
+
+    /**
+     * Fetches the file on a worker thread into files/emoji/NAME, replacing the earlier copy only
+     * when the whole file arrived.
+     */
+    private void download(final String url, final String name) {
+        ThreadPools.execute(new Runnable() {
+            @Override
+            public void run() {
+                DownloadResponse response = HttpExecutor.execute(new HttpRequest2.Builder().setUrl(url).setNeedToken(false).withDefaults().build());
+                if (response == null || !response.isSuccessful()) {
+                    return;
+                }
+                File dir = new File(AppContext.getContext().getFilesDir(), "emoji");
+                File part = new File(dir, name + ".part");
+                try (InputStream in = response.body().byteStream()) {
+                    if (!dir.isDirectory() && !dir.mkdirs()) {
+                        return;
+                    }
+                    try (OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    part.renameTo(new File(dir, name));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    part.delete();
+                }
+            }
+        });
+    }
+
     /** Faces whose name contains the query; an empty query finds none. */
+
+    /** Stickers of all series whose name contains the query; an empty query finds none. */
     public List<FaceInfo> searchFaces(String query) {
         List<FaceInfo> results = new ArrayList<>();
         if (TextUtils.isEmpty(query)) {
             return results;
         }
-        for (FaceInfo face : faceList) {
-            if (face != null && face.getName() != null && face.getName().contains(query)) {
-                results.add(face);
+        for (EmojiSeries series : seriesList) {
+            if (series == null || series.getSeriesBeans() == null) {
+                continue;
+            }
+            for (FaceInfo face : series.getSeriesBeans()) {
+                if (face != null && face.getName() != null && face.getName().contains(query)) {
+                    results.add(face);
+                }
             }
         }
         return results;

@@ -1,6 +1,7 @@
 package elvemex;
 
 import com.zalronix.SVGAImageView;
+import com.zalronix.SVGAImageLoader;
 
 /**
  * Plays a face (emoji) animation on a seat cover and tells the caller whether it played.
@@ -25,7 +26,7 @@ public class FaceAnimPlayer {
             }
             return;
         }
-        AnimLoader.loadSvga(view, face.getUrl(), "", "", new Consumer<Boolean>() {
+        SVGAImageLoader.loadUrlIntoViewWithCallback(view, face.getUrl(), new Consumer<Boolean>() {
             @Override
             public void accept(Boolean played) {
                 if (callback == null) {

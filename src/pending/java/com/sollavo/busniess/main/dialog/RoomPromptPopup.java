@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActMain;
 import com.xyz.wowokaihei.R;
@@ -38,7 +38,7 @@ import elvemex.BaseDialog;
 import elvemex.ConfigManager;
 import elvemex.Consumer;
 import elvemex.DensityUtils;
-import elvemex.HttpCallback;
+import elvemex.StringCallback;
 import elvemex.HttpClient;
 import elvemex.PreferenceStore;
 import elvemex.ResultCallback2;
@@ -231,7 +231,7 @@ public class RoomPromptPopup extends BaseDialog {
      */
     public void checkPopup() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        HttpClient.post(ApiUrls.newUserUpMikeGuideUrl, params, new HttpCallback() {
+        HttpClient.post(ApiUrls.newUserUpMikeGuideUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -256,7 +256,7 @@ public class RoomPromptPopup extends BaseDialog {
     private void showAnimated() {
         // Saves the show time under "SisterLabel".
         PreferenceStore.put("SisterLabel", System.currentTimeMillis());
-        ccdbaaca.bacbc(animView, "wowo_upseat_anim.svga");
+        SVGAImageLoader.loadIntoView(animView, "wowo_upseat_anim.svga");
         show();
 
         int topMargin;
