@@ -310,6 +310,8 @@ public class ApiUrls {
 	public static String pauseSongUrl;
 	public static String ktvUserOrderSongInfoUrl;
 	public static String makeMoneyInfoUrl;
+	// A room that is on air now, for the home tab's red packet.
+	public static String roomIdUrl;
 	public static String setSongFreeInfoUrl;
 	public static String enterRoomUrl;
 	public static String reportRoomErrorUrl;
@@ -704,6 +706,7 @@ public class ApiUrls {
 		pauseSongUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/pauseSong";
 		ktvUserOrderSongInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/userOrderSongInfo";
 		makeMoneyInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/showMakeMoneyInfo";
+		roomIdUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/getRedPacketRoomId";
 
 		setSongFreeInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/setSongFreeInfo";
 		// The room, KTV and report endpoints that RoomApi calls.

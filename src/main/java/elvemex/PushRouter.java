@@ -1,5 +1,11 @@
 package elvemex;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import java.util.Map;
+
 /**
  * Whether a push click or a wake-up link finds the app already up (a "hot" start) or has to
  * start it (a "cold" one).
@@ -15,5 +21,24 @@ public class PushRouter {
 
     public static boolean isAppRunning() {
         return isMainActivityRunning();
+    }
+
+    /** The manifest's room screen, which reads the "room_id" and "enter_source" extras. */
+    private static final String ROOM_SCREEN = "com.garvavan.WoWoActChatRoomAudio";
+
+    /**
+     * A wake-up link's invitation into a room: its "roomId" parameter opens that room (entered
+     * from a wake-up link, source intentTag). False when the link names no room.
+     */
+    public static boolean openChatInvite(Activity activity, int intentTag, Map<String, String> params) {
+        String roomId = params == null ? null : params.get("roomId");
+        if (activity == null || TextUtils.isEmpty(roomId)) {
+            return false;
+        }
+        Intent intent = new Intent().setClassName(activity, ROOM_SCREEN)
+                .putExtra("room_id", roomId)
+                .putExtra("enter_source", intentTag);
+        activity.startActivity(intent);
+        return true;
     }
 }

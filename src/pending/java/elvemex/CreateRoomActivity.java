@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * Screen for creating a room. The cover, name and description must all be set before a create
  * request is sent, and the cover upload runs off the main thread before the request.
  */
-public class CreateRoomActivity extends BaseActivity implements View.OnClickListener, RoomApi.CreateCallback {
+public class CreateRoomActivity extends BaseActivity implements View.OnClickListener, LiveRoomApi.RoomCreateCallback {
 
     private ImageView backButton;
     private ImageView coverImageView;
@@ -91,10 +91,10 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                     }
                     context.startActivity(intent);
                 }else {
-                    DialogFactory.create(context)
-                            .setCancelable(false)
+                    DialogFactory.createSimpleBuilder(context)
+                            .setCancelable2(false)
                             .setTitle("提示")
-                            .setMessage("需要加入家族后才可开播哦~")
+                            .setContent("需要加入家族后才可开播哦~")
                             .setConfirmText("确定")
                             .setOnConfirmListener(new CommonDialog2.OnConfirmListener() {
                                 @Override
@@ -102,6 +102,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                                     ActivityLogger2.logClick("100000535");
                                 }
                             })
+                            .create()
                             .show();
                     ActivityLogger2.logShow("100000535");
                 }
@@ -139,8 +140,8 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
             finish();
         }
         inputBackground = DrawableUtils.createRoundDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_F3F5F6), DensityUtils.dpToPx(22));
-        selectedBackground = DrawableUtils.createStrokeDrawable(Color.parseColor("#F4F2FF"), Color.parseColor("#BFB3FF"), DensityUtils.dpToPx(8), DensityUtils.dpToPx(0.5f));
-        unselectedBackground = DrawableUtils.createStrokeDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.white), ResourceUtils.getColor2(im.zego.lyricview.R.color.color_D1D1D1), DensityUtils.dpToPx(8), DensityUtils.dpToPx(0.5f));
+        selectedBackground = DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#F4F2FF"), Color.parseColor("#BFB3FF"), DensityUtils.dpToPx(8), DensityUtils.dpToPx(0.5f));
+        unselectedBackground = DrawableUtils.createRoundedStrokedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.white), ResourceUtils.getColor2(im.zego.lyricview.R.color.color_D1D1D1), DensityUtils.dpToPx(8), DensityUtils.dpToPx(0.5f));
         createButtonBackground = DrawableUtils.createGradientDrawable(DensityUtils.dpToPx(25), new int[]{0xFF8A75F7, 0xFF8A75F7}, GradientDrawable.Orientation.LEFT_RIGHT);
         nameEdit.setBackground(inputBackground);
         descEdit.setBackground(inputBackground);
@@ -271,9 +272,9 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
         createButton.setOnClickListener(this);
         // The cover falls back to the account avatar only when loading fails. On success the
         // loaded cover is stored even if it is empty, and the create check then rejects it.
-        RoomApi.loadRoomInfo(new RoomApi.InfoCallback() {
+        LiveRoomApi.loadRoomInfo(new LiveRoomApi.RoomInfoCallback() {
             @Override
-            public void onInfoFailed(String msg) {
+            public void onError(String msg) {
                 // Fall back to the user's own avatar as the cover
                 coverUrl = AccountManager.getInstance(activity).getHeadImg();
                 if (!TextUtils.isEmpty(coverUrl)) {
@@ -282,7 +283,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onInfoLoaded(String cover, String name, String desc) {
+            public void onSuccess(String cover, String name, String desc) {
                 if (!TextUtils.isEmpty(cover)) {
                     ImageLoader.load(activity, coverImageView, cover);
                 }
@@ -349,7 +350,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.aew:
-                if (!LoginChecker.checkLogin()){
+                if (!UserSession.isLogin()){
                     return;
                 }
                 if (TextUtils.isEmpty(coverUrl)) {
@@ -370,7 +371,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 showLoading();
                 // Only reached after login, a non-empty cover and a non-empty name and
                 // description. Success or failure is reported through onRoomCreated or onError.
-                RoomApi.createRoom("1", roomType, "", name, desc, coverUrl, this);
+                LiveRoomApi.createRoom("1", roomType, "", name, desc, coverUrl, this);
                 break;
             case R.id.alp:
                 singleTypeTab.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7));
@@ -450,7 +451,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
             Uri cropUri = Uri.fromFile(destFile);
-            WoWoActImageCrop.start(activity, imagePath, cropUri.getPath(), 0, needToast);
+            WoWoActImageCrop.startCropRequest(activity, imagePath, cropUri.getPath(), 0, needToast);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,8 +472,8 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 selectedImagePath = compressedImage.getAbsolutePath();
                 TencentUploader.getInstance().upload(selectedImagePath, new TencentUploader.UploadCallback() {
                     @Override
-                    public void onSuccess(String url) {
-                        RoomApi.checkImage(url, "1", new ResultCallback2<Boolean>() {
+                    public void onSuccess3(String url) {
+                        LiveRoomApi.verifyContent(url, "1", new ResultCallback2<Boolean>() {
                             @Override
                             public void onSuccess(Boolean pass) {
                                 hideLoading();
@@ -533,7 +534,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
      * Deletes the compressed upload file, opens the new room and closes this screen.
      */
     @Override
-    public void onRoomCreated(String roomId) {
+    public void onSuccess(String roomId) {
         hideLoading();
         if (hasNotch()) return;
         // After an upload selectedImagePath holds the compressed file, not the picked original.

@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements Observer,
         // default tab.
         currentTab = "_Main";
         // With sex "1" and game access, the app opens on the game tab instead of home.
-        if ("1".equals(AccountManager.getInstance(this).getSex()) && AccountManager.getInstance(activity).hasGameAccess()) {
+        if ("1".equals(AccountManager.getInstance(this).getSex()) && AccountManager.getInstance(activity).isHasCp()) {
             currentTab = "_GAME";
             syncViewPagerPosition();
             tabBottomView.selectFeed();
@@ -312,8 +312,7 @@ public class MainActivity extends BaseActivity implements Observer,
     }
 
     private void initSdks() {
-        NetworkMonitor.getInstance().attach(this);
-        NetworkMonitor.getInstance().start();
+        NetworkInfoMonitor.getInstance(this).register();
 
         YoungsterModeLauncher.openYoungsterSetIfEnabled(this);
         // 登录状态观察者
@@ -322,9 +321,9 @@ public class MainActivity extends BaseActivity implements Observer,
         LongConnectionManager.getInstance().start();
         ImSyncManager.getInstance().start();
 
-        CpRelationHandler.getInstance().start();
+        CpRelationHandler.getInstance().register();
 
-        EventCenter.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
 
         reportPushCid();
 
@@ -335,7 +334,7 @@ public class MainActivity extends BaseActivity implements Observer,
         // Blocked accounts skip the third-party SDK setup but still get every other service in
         // this method.
         if (!BlackGroupManager.isBlackGroup()) {
-            SdkInitializer.init();
+            SdkInitHelper.init3();
         }
 
         EffectsResourceCache.refreshCdnIfStale();
@@ -573,13 +572,13 @@ public class MainActivity extends BaseActivity implements Observer,
         for (TabPage page : tabs) {
             page.onDestroy();
         }
-        EventCenter.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
 
-        NetworkMonitor.getInstance().stop();
+        NetworkInfoMonitor.getInstance(this).unregister();
         LongConnectionManager.getInstance().onPageExit();
         ImSyncManager.getInstance().stop();
         ConversationManager.getInstance().clear();
-        if (LiveRoomManager.getInstance().isInRoom()) {
+        if (!TextUtils.isEmpty(LiveRoomManager.getInstance().getCurrentRoomId())) {
             LiveRoomManager.getInstance().leaveRoom();
         }
         CacheCleaner.cleanup();
@@ -650,7 +649,7 @@ public class MainActivity extends BaseActivity implements Observer,
     }
 
     private void goToLogin() {
-        WoWoActLogin.start(activity);
+        WoWoActLogin.startLogin(activity);
         LoginRedirect.redirect(this.activity);
     }
 

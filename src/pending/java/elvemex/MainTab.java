@@ -115,7 +115,7 @@ public class MainTab extends BaseTab {
         cpDetailIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
+                AgreementNavigator.open(activity, UrlConfig.cpListUrl);
                 ActivityLogger2.logClick("100000359");
             }
         });

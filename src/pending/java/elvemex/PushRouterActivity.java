@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
-import com.sollavo.busniess.push.PushNotificationManager;
-import com.sollavo.common.utils.ChatNavigator;
+import com.sollavo.busniess.push.PushClickHandler;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xyz.wowokaihei.R;
 
@@ -41,8 +41,8 @@ public class PushRouterActivity extends Activity {
 
     private void handleIntent(Intent intent) {
         try {
-            // Nothing is routed while PrivacyPolicy.shown is set.
-            if (PrivacyPolicy.shown) return;
+            // Nothing is routed while PrivacyPolicy.showPrivacyPolicy is set.
+            if (PrivacyPolicy.showPrivacyPolicy) return;
 
             String act = intent.getAction();
             String jsonStr = getIntent().getStringExtra("parm1");
@@ -54,9 +54,9 @@ public class PushRouterActivity extends Activity {
                 // blocked clicks are counted too.
                 String source = PushRouter.isMainActivityRunning() ? "hot" : "cold";
                 PushReporter.reportBoot("clk", source);
-                if (PrivacyPolicy.shown) return;
-                if (!AppParams.canOpenChat()) return;
-                ChatNavigator.openSingleChat(PushRouterActivity.this,
+                if (PrivacyPolicy.showPrivacyPolicy) return;
+                if (AppStatus.skipChatPush) return;
+                ChatLauncher.openSingleChat(PushRouterActivity.this,
                         intent.getStringExtra("toId"),
                         "",
                         intent.getStringExtra("toNickName"));
@@ -81,7 +81,7 @@ public class PushRouterActivity extends Activity {
                     }
                 }
 
-                PushNotificationManager.getInstance().handleNotificationClick(PushRouterActivity.this, extras);
+                PushClickHandler.getInstance().handleNotificationClick(PushRouterActivity.this, extras);
                 return;
             }
 

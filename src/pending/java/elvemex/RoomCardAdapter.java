@@ -49,11 +49,11 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
         // Despite its name this is a corner radius in px (20 dp), used for all eight corner
         // values.
         int color2 = DpUtils.dpToPx(20);
-        backgrounds.add(DrawableUtils.createGradient(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffFFEAEB, 0xffFFEAEB}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createGradient(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffeafbff, 0xffeafbff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createGradient(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xfffdf5e1, 0xfffdf5e1}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createGradient(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xfff8eaff, 0xfff8eaff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createGradient(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffeaebff, 0xffeaebff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffFFEAEB, 0xffFFEAEB}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffeafbff, 0xffeafbff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xfffdf5e1, 0xfffdf5e1}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xfff8eaff, 0xfff8eaff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffeaebff, 0xffeaebff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
         defaultBackground = backgrounds.get(0);
     }
 
@@ -67,7 +67,7 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
     public void onBindViewHolder(RoomCardHolder holder, int position) {
 
         // Built on every bind, so each location bar gets its own outline drawable.
-        GradientDrawable drawable = DrawableUtils.createGradient(Color.parseColor("#00FFFFFF"), Color.parseColor("#FFE5C15F"), DpUtils.dpToPx(15), DpUtils.dpToPx(0.5f));
+        GradientDrawable drawable = DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#00FFFFFF"), Color.parseColor("#FFE5C15F"), DpUtils.dpToPx(15), DpUtils.dpToPx(0.5f));
         holder.cardContainer.setBackground(cardBackground);
         CpRoomInfo room = rooms.get(position);
         holder.room = room;
@@ -96,7 +96,7 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
             }
             holder.tagBar.setVisibility(View.VISIBLE);
             holder.tagView.setText(room.getGameBaseInfo().getToast());
-            ImageLoader.loadIcon(holder.tagIcon.getContext(), holder.tagIcon, room.getGameBaseInfo().getGameIcon());
+            ImageLoader.load(holder.tagIcon.getContext(), holder.tagIcon, room.getGameBaseInfo().getGameIcon());
         } else {
             holder.tagBar.setVisibility(View.GONE);
         }
@@ -123,7 +123,7 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
         // room's own fields are used and no location is shown.
         if (oppositeUserInfoDto != null) {
             holder.nicknameView.setText(oppositeUserInfoDto.getNickName());
-            ImageLoader.loadImage(holder.avatarView.getContext(), holder.avatarView, oppositeUserInfoDto.getHeadImage(), R.drawable.ml);
+            ImageLoader.load(holder.avatarView.getContext(), holder.avatarView, oppositeUserInfoDto.getHeadImage(), R.drawable.ml);
             holder.ageIconView.setVisibility(View.INVISIBLE);
             if (TextUtils.equals("1", oppositeUserInfoDto.getSex())) {
                 holder.genderBadge.setBackgroundResource(R.drawable.a5k);
@@ -151,7 +151,7 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
                 holder.genderBadge.setBackgroundResource(R.drawable.a5j);
             }
             holder.ageView.setText(room.getAge());
-            ImageLoader.loadImage(holder.avatarView.getContext(), holder.avatarView, room.getCover(), R.drawable.ml);
+            ImageLoader.load(holder.avatarView.getContext(), holder.avatarView, room.getCover(), R.drawable.ml);
         }
 
         // The title follows the signed-in account's sex, not the host's: "1" shows the boy room
@@ -188,13 +188,13 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
             holder.hostNameView.setText("主持人: ");
         }
 
-        ImageLoader.loadImage(holder.hostAvatar.getContext(), holder.hostAvatar, room.getHeadImage(), R.drawable.ml);
+        ImageLoader.load(holder.hostAvatar.getContext(), holder.hostAvatar, room.getHeadImage(), R.drawable.ml);
 
         // Status "2" shows the live badge; any other value hides it and drops its image.
         if ("2".equals(room.getStatus())) {
             holder.liveBadge.setVisibility(View.VISIBLE);
             holder.liveIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadResource(holder.liveBadge, R.drawable.a1y);
+            ImageLoader.setImage(holder.liveBadge, R.drawable.a1y);
         } else {
             holder.liveBadge.setVisibility(View.GONE);
             holder.liveIcon.setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
                 // Room type "3" opens the room with entry code 17 and logs to the family channel;
                 // every other type uses 1 and the main channel.
                 if ("3".equals(roomType)) {
-                    WoWoActChatRoomAudio.openChatRoom(activity, room.getId(), 17);
-                    EventLogger2.forEvent("family_detail_cp").logClick(room.getLogBaseEntity());
+                    WoWoActChatRoomAudio.openRoom(activity, room.getId(), 17);
+                    EventLogger2.get("family_detail_cp").logClick(room.getLogBaseEntity());
                 } else {
-                    WoWoActChatRoomAudio.openChatRoom(activity, room.getId(), 1);
-                    EventLogger2.forEvent("main_cp").logClick(room.getLogBaseEntity());
+                    WoWoActChatRoomAudio.openRoom(activity, room.getId(), 1);
+                    EventLogger2.get("main_cp").logClick(room.getLogBaseEntity());
                 }
 
             }
@@ -224,12 +224,12 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
     }
 
     @Override
-    public void dcddd0accc(RoomCardHolder holder) {
+    public void onViewAttachedToWindow(RoomCardHolder holder) {
         onHolderAttached(holder);
     }
 
     @Override
-    public void acabd0b(RoomCardHolder holder) {
+    public void onViewDetachedFromWindow(RoomCardHolder holder) {
         onHolderDetached(holder);
     }
 
@@ -238,12 +238,12 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
      * room and are skipped.
      */
     public void onHolderAttached(RoomCardHolder holder) {
-        super.dcddd0accc(holder);
+        super.onViewAttachedToWindow(holder);
         if (holder.room != null) {
             if ("3".equals(roomType)) {
-                EventLogger2.forEvent("family_detail_cp").logEntry(holder.room.getLogBaseEntity());
+                EventLogger2.get("family_detail_cp").logShow(holder.room.getLogBaseEntity());
             } else {
-                EventLogger2.forEvent("main_cp").logEntry(holder.room.getLogBaseEntity());
+                EventLogger2.get("main_cp").logShow(holder.room.getLogBaseEntity());
             }
         }
     }
@@ -252,12 +252,12 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
      * Mirror of the attach log, so each entry has a matching exit.
      */
     public void onHolderDetached(RoomCardHolder holder) {
-        super.acabd0b(holder);
+        super.onViewDetachedFromWindow(holder);
         if (holder.room != null) {
             if ("3".equals(roomType)) {
-                EventLogger2.forEvent("family_detail_cp").logExit(holder.room.getLogBaseEntity());
+                EventLogger2.get("family_detail_cp").logHide(holder.room.getLogBaseEntity());
             } else {
-                EventLogger2.forEvent("main_cp").logExit(holder.room.getLogBaseEntity());
+                EventLogger2.get("main_cp").logHide(holder.room.getLogBaseEntity());
             }
         }
     }

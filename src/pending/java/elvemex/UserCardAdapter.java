@@ -75,10 +75,10 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
      * These drawables are shared by every card's views, so changing the state of one changes it on
      * all cards at once.
      */
-    private GradientDrawable translucentBlackBg = DrawableUtils.createRoundBg(Color.parseColor("#4D000000"), DensityUtils.dpToPx(4));
-    private GradientDrawable gradientLeftToRight = DrawableUtils.createGradientBg(DensityUtils.dpToPx(0), new int[]{0x00ffffff, 0xffffffff}, GradientDrawable.Orientation.LEFT_RIGHT);
-    private GradientDrawable gradientRightToLeft = DrawableUtils.createGradientBg(DensityUtils.dpToPx(0), new int[]{0x00ffffff, 0xffffffff}, GradientDrawable.Orientation.RIGHT_LEFT);
-    private GradientDrawable greenRoundBg = DrawableUtils.createStrokeRoundBg(Color.parseColor("#FF5DE0A4"), Color.parseColor("#FFFFFFFF"),
+    private GradientDrawable translucentBlackBg = DrawableUtils.createRoundRect(Color.parseColor("#4D000000"), DensityUtils.dpToPx(4));
+    private GradientDrawable gradientLeftToRight = DrawableUtils.createGradient(DensityUtils.dpToPx(0), new int[]{0x00ffffff, 0xffffffff}, GradientDrawable.Orientation.LEFT_RIGHT);
+    private GradientDrawable gradientRightToLeft = DrawableUtils.createGradient(DensityUtils.dpToPx(0), new int[]{0x00ffffff, 0xffffffff}, GradientDrawable.Orientation.RIGHT_LEFT);
+    private GradientDrawable greenRoundBg = DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#FF5DE0A4"), Color.parseColor("#FFFFFFFF"),
             DensityUtils.dpToPx(6), DensityUtils.dpToPx(1.0F));
 
     @SuppressLint("SetTextI18n")
@@ -158,7 +158,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
         if (2 == user.getOnline()) {
             holder.ivOnlineBadge.setVisibility(View.VISIBLE);
             holder.ivLiveTag.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(holder.ivOnlineBadge, R.drawable.a1y);
+            ImageLoader.setImage(holder.ivOnlineBadge, R.drawable.a1y);
         } else {
             holder.ivOnlineBadge.setVisibility(View.GONE);
             holder.ivLiveTag.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsReporter.logClick("100000376");
+                ActivityLogger2.logClick("100000376");
                 if (2 == user.getOnline()) {
                     // 跳直播
                     if (WoWoActChatRoomAudio.canEnterRoom(user.getRoomId())) {
@@ -218,7 +218,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
                 if (StringHelper.isEmptyOrNull(voiceSignature)) {
                     return;
                 }
-                StatsReporter.logClick("100000391");
+                ActivityLogger2.logClick("100000391");
                 // A tap while audio is active acts as a stop and resets the icon. Otherwise it
                 // starts playback, and the completion callback restores the same icon.
                 if (AudioRecorder.getInstance().isRecording()) {
@@ -238,15 +238,15 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
         });
 
         // A show event is logged on every bind, including rebinds of a card already on screen.
-        StatsReporter.logShow("100000329", "1");
+        ActivityLogger2.logShow("100000329", "1");
         holder.ivFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsReporter.logClick("100000329", "1");
+                ActivityLogger2.logClick("100000329", "1");
                 // This null-safe check means an adapter built with a null source type never sends
                 // these recommendation events.
                 if ("2".equals(sourceType)) {
-                    EventLogger2.get("game_circle_man_recommend").click(user.getLogBaseEntity());
+                    EventLogger2.get("game_circle_man_recommend").logClick(user.getLogBaseEntity());
                 }
                 FollowManager.getInstance().follow(user.getAccid(), user.getId(), new ResultCallback2<Boolean>() {
                     @Override
@@ -331,7 +331,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
         super.onViewAttachedToWindow(holder);
         if (holder.user != null) {
             if ("2".equals(sourceType)) {
-                EventLogger2.get("game_circle_man_recommend").show(holder.user.getLogBaseEntity());
+                EventLogger2.get("game_circle_man_recommend").logShow(holder.user.getLogBaseEntity());
             }
         }
     }
@@ -342,7 +342,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
         super.onViewDetachedFromWindow(holder);
         if (holder.user != null) {
             if ("2".equals(sourceType)) {
-                EventLogger2.get("game_circle_man_recommend").hide(holder.user.getLogBaseEntity());
+                EventLogger2.get("game_circle_man_recommend").logHide(holder.user.getLogBaseEntity());
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sollavo.business.common.view.widget.cycleViewPager.CycleViewPagerAdapter;
+import com.sollavo.business.common.view.widget.cycleViewPager.ItemPagerAdapter;
 import com.sollavo.business.common.view.widget.cycleViewPager.ImageCountView;
 import com.sollavo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
 import com.sollavo.business.image.ImageLoader;
@@ -79,7 +79,7 @@ public class WoWoBannerView extends LinearLayout {
         setVisibility(false);
         viewPager.setPageChangeListener(new InitRecycleViewpager.PageChangeListener() {
             @Override
-            public void onPageSelected(int position, int offsetPixels) {
+            public void onPageChanged(int position, int offsetPixels) {
                 if (indicatorView != null) {
                     indicatorView.setSelectOrder(offsetPixels);
                 }
@@ -100,9 +100,9 @@ public class WoWoBannerView extends LinearLayout {
         if (TextUtils.equals("from_main_mine_banner", source)) {
             statPageId = "100000305";
         }
-        viewPager.setup(R.layout.item_wowo_banner, this.bannerList, new InitRecycleViewpager.ItemBinder() {
+        viewPager.setData(R.layout.item_wowo_banner, this.bannerList, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bind(CycleViewPagerAdapter.ViewHolderItem vh, View view, int i, int param) {
+            public void bindView(ItemPagerAdapter.ViewHolderItem vh, View view, int i, int param) {
                 // Reads this.bannerList rather than the parameter, so i must index the copy passed
                 // to setup.
                 final JumpInfo jumpInfo = WoWoBannerView.this.bannerList.get(i);
