@@ -494,6 +494,13 @@ public class AccountManager {
         userInfo.setHaveInvited(isHaveInvited);
     }
 
+    public boolean isHaveInvited() {
+        if (!isLoggedIn()) {
+            return false;
+        }
+        return userInfo.isHaveInvited();
+    }
+
     public boolean isSanLianJumpTimeZero() {
         if (!isLoggedIn()) {
             return false;

@@ -360,7 +360,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
         // Only request code 1 is passed to the chrome client, which handles the result of the file
         // chooser it started.
         if (requestCode == 1) {
-            webChromeClient.handleActivityResult(requestCode, resultCode, data);
+            webChromeClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -78,9 +78,9 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
      * non-cancelable notice and logs its show and confirm events under the same id.
      */
     public static void launch(Context context, ArrayList<String> roomTypeList) {
-        FamilyGroupApi.hasFamilyGroup(new Consumer<Boolean>() {
+        FamilyGroupApi.hasFamilyGroup(new SingleCallback<Boolean>() {
             @Override
-            public void accept(Boolean hasFamily) {
+            public void onResult(Boolean hasFamily) {
                 if (hasFamily) {
                     Intent intent = new Intent(context, WoWoActCreateCustomRoom.class);
                     intent.putStringArrayListExtra("bundle_key_room_type_list", roomTypeList);
@@ -446,7 +446,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 } else {
                     originalUri = Uri.fromFile(srcFile);
                 }
-                imagePath = UriUtils.toPath(originalUri);
+                imagePath = UriUtils.getPathFromUri(originalUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -478,7 +478,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                             public void onSuccess(Boolean pass) {
                                 hideLoading();
                                 if (pass) {
-                                    ImageLoader.load(activity, coverImageView, uri,true);
+                                    ImageLoader.loadImageCenterCrop(activity, coverImageView, uri, true);
                                     coverUrl = url;
                                 }
                             }

@@ -163,7 +163,7 @@ public class DsBridgeRequests {
                 }
             }
             // 下发轮询接口
-            String hostConfig = ConfigManager.instance().getString("polling_protocol_validates_domain", "");
+            String hostConfig = ConfigManager.getInstance().getString("polling_protocol_validates_domain", "");
             if (!TextUtils.isEmpty(hostConfig)) {
                 try {
                     JSONArray configHosts = new JSONArray(hostConfig);

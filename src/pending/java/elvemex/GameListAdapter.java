@@ -260,11 +260,11 @@ public class GameListAdapter extends RecyclerView.Adapter{
                 if("4".equals(source)){
                     // The launch codes 18 and 2 tell the two sources apart; log names follow the
                     // same split.
-                    WoWoActChatRoomAudio.launch(activity, room.getId(), 18);
+                    WoWoActChatRoomAudio.openRoom(activity, room.getId(), 18);
                     EventLogger2.get("family_detail_game").logClick(room.getLogBaseEntity());
 
                 }else{
-                    WoWoActChatRoomAudio.launch(activity, room.getId(), 2);
+                    WoWoActChatRoomAudio.openRoom(activity, room.getId(), 2);
                     EventLogger2.get("main_game").logClick(room.getLogBaseEntity());
                 }
             }

@@ -184,7 +184,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
         flagA = true;
         if (activity2 instanceof WoWoActFamilyDetails) {
             // Inside family details, titleText carries the family id to the request.
-            String familyId = ((WoWoActFamilyDetails) activity2).getFamilyId();
+            String familyId = activity2.getIntent().getStringExtra("key_group_id");
             this.titleText = familyId;
         }
 

@@ -125,7 +125,7 @@ public class H5NativeBridge
                 target += AppParams.getAccountId();
             }
 
-            CacheStore.getInstance().put(target, value);
+            PreferenceStore.put(target, value);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class H5NativeBridge
                 target += AppParams.getAccountId();
             }
 
-            result.put("result", CacheStore.getInstance().get(target, ""));
+            result.put("result", PreferenceStore.get(target, ""));
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class JumpRouter {
 			if ("1".equals(liveType) ) {
 				WoWoActChatRoomAudio.enterRoom(context, jumpInfo.getValues(), 15);
 			} else{
-				WoWoActChatRoomAudio.enterGroupRoom(context, jumpInfo.getValues(), 15);
+				WoWoActChatRoomAudio.enterRoomSimple(context, jumpInfo.getValues(), 15);
 			}
 		}else if("3".equals(jt)){//个人页面
 			Bundle b = new Bundle();

@@ -172,7 +172,7 @@ public class MainTab extends BaseTab {
         if (SkinManager.getInstance().isSkinEnabled()) {
             topSkinImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             PreferenceStore.putString("polling_app_skin_top_color", "");
-            ImageLoader.load(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
+            ImageLoader.loadImageWithOptions(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
             topBackground = topSkinImage.getDrawable();
         } else {
             topSkinImage.setImageDrawable(this.topBackground);

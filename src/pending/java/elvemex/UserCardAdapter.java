@@ -226,7 +226,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
                     holder.ivVoicePlay.setImageResource(R.drawable.sb);
                 } else {
                     // 开始播放
-                    ImageLoader.loadImage(holder.ivVoicePlay, R.drawable.sa);
+                    ImageLoader.setImage(holder.ivVoicePlay, R.drawable.sa);
                     AudioRecorder.getInstance().play(user.getVoiceSignature(), new AudioRecorder.RecordCallback() {
                         @Override
                         public void onComplete(Boolean success) {

@@ -44,7 +44,7 @@ public class BindMobilePopup extends BaseDialog {
                 ActivityLogger2.logClick("100000357");
                 // Confirm does not dismiss, so the popup is still there when the user returns from
                 // the bind screen.
-                WoWoActBindMobile.launch(BindMobilePopup.this.mContext);
+                WoWoActBindMobile.launch(BindMobilePopup.this.getContext());
             }
         });
 

@@ -103,7 +103,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
             CpRoomInfo.OppositeUserInfo oppositeUserInfo = room.getOppositeUserInfoDto();
             // Without the other user's info, the room cover is used as the avatar instead.
             if (oppositeUserInfo != null) {
-                ImageLoader.loadUrl(avatarImage.getContext(), avatarImage, oppositeUserInfo.getHeadImage());
+                ImageLoader.load(avatarImage.getContext(), avatarImage, oppositeUserInfo.getHeadImage());
                 if (!TextUtils.isEmpty(oppositeUserInfo.getAreas()) && !TextUtils.isEmpty(oppositeUserInfo.getGrades())) {
                     info = oppositeUserInfo.getAreas() + " · " + oppositeUserInfo.getGrades();
                 } else if (!TextUtils.isEmpty(oppositeUserInfo.getAreas())) {
@@ -113,7 +113,7 @@ public class WoWoCPTopRoomView extends RelativeLayout {
                 }
                 icon = oppositeUserInfo.getIcon();
             } else {
-                ImageLoader.loadUrl(avatarImage.getContext(), avatarImage, room.getCover());
+                ImageLoader.load(avatarImage.getContext(), avatarImage, room.getCover());
             }
             if (!TextUtils.isEmpty(info)) {
                 infoLayout.setVisibility(VISIBLE);

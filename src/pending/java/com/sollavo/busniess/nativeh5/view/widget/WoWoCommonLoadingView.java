@@ -49,7 +49,7 @@ public class WoWoCommonLoadingView extends RelativeLayout implements View.OnClic
         svgaView = findViewById(R.id.rm);
         maskView = findViewById(R.id.ys);
         backgroundLayer = findViewById(R.id.id);
-        maskView.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor("#66000000"), DensityUtils.dpToPx(12)));
+        maskView.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#66000000"), DensityUtils.dpToPx(12)));
         setLoadingBackgroundColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.main_background));
         contentLayout.setOnClickListener(new OnClickListener() {
             @Override
