@@ -33,6 +33,7 @@ public final class StandInServer {
             new LoginEndpoints(),
             new ImEndpoints(),
             new MainEndpoints(),
+            new GameCardEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
