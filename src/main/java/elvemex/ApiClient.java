@@ -26,4 +26,19 @@ public class ApiClient {
     public static void post(String url, Map<String, String> params, ResultCallback callback) {
         HttpUtils.postReport(url, params, callback);
     }
+
+    /**
+     * Sends a built request: its headers map goes as the form, by its method. The request and
+     * answer encryption types it names are not applied; the backend takes and gives plain text.
+     */
+    public static void execute(HttpRequest2 request, ResultCallback callback) {
+        HttpUtils.send(request.getMethod(), request.getUrl(), request.getHeaders(), new JsonResponseCallback() {
+            @Override
+            public void onResult(String result) {
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            }
+        });
+    }
 }

@@ -12,6 +12,8 @@ public class HttpRequest2 {
     private Map<String, String> headers;
     private String method;
     private String params;
+    /** How the answer is encrypted ("e_j", "e_p"), or "" when it is plain. */
+    private String decryptType;
     private String tag;
     private int timeout;
     /**
@@ -38,6 +40,10 @@ public class HttpRequest2 {
         return params;
     }
 
+    public String getDecryptType() {
+        return decryptType;
+    }
+
     public String getTag() {
         return tag;
     }
@@ -59,6 +65,7 @@ public class HttpRequest2 {
         private String method;
         private int timeout;
         private String params;
+        private String decryptType;
         private String tag;
         private Map<String, String> headers;
         private boolean needToken = true;
@@ -90,6 +97,11 @@ public class HttpRequest2 {
 
         public Builder setParams(String params) {
             this.params = params;
+            return this;
+        }
+
+        public Builder setDecryptType(String decryptType) {
+            this.decryptType = decryptType;
             return this;
         }
 
@@ -143,6 +155,7 @@ public class HttpRequest2 {
             request.method = this.method;
             request.timeout = this.timeout;
             request.params = this.params;
+            request.decryptType = this.decryptType;
             request.tag = this.tag;
             request.headers = this.headers;
             request.needToken = this.needToken;

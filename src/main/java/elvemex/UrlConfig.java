@@ -2,8 +2,12 @@ package elvemex;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 
 import com.xyz.wowokaihei.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * URL保存配置
@@ -292,6 +296,23 @@ public class UrlConfig {
         randomHostUrl = buildTestUrl(resources.getString(R.string.random_host_url));
         roomStyleUrl = buildTestUrl(resources.getString(R.string.room_style_url));
         roomGameUrl = buildTestUrl(resources.getString(R.string.room_game_url));
+    }
+
+    /**
+     * The host names of the app's API hosts, which an H5 page may call through the bridge.
+     */
+    public static List<String> getApiHosts() {
+        List<String> hosts = new ArrayList<>();
+        String[] urls = {appControlHost, appLogHost, clientHost, commonHost, companyHost, dispatcherHost,
+                familyHost, giftHost, imGatewayHost, indexHost, inviteHost, liveRoomHost, logHost, pushHost,
+                riskHost, taskHost, uploadHost, userApiHost, userBizHost, userHost, virtualPropsHost, walletHost};
+        for (String url : urls) {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            if (host != null && !hosts.contains(host)) {
+                hosts.add(host);
+            }
+        }
+        return hosts;
     }
 
     /**

@@ -44,7 +44,7 @@ public class DsBridgeRequests {
         // 接口地址
         String url = params.optString("url");
         // The url is resolved before the host check, so the whitelist sees the final address.
-        url = HostConfig.getInstance().resolveUrl(url);
+        url = UrlHelper.getInstance().processUrl(url);
         String reqParam = params.optString("params");
         // 是否需要加密
         boolean needEncryptRequest = params.optBoolean("needEncryptRequest", false);
@@ -66,7 +66,7 @@ public class DsBridgeRequests {
             return;
         }
         // A null result means reqParam could not be parsed, and the request is rejected.
-        Map<String, String> requestExtraParamsMap = ParamParser.parseToMap(reqParam);
+        Map<String, String> requestExtraParamsMap = JsonUtils.parseToMap(reqParam);
         if (requestExtraParamsMap == null) {
             if (handler != null) {
                 handler.reject("params参数解析异常");
@@ -147,7 +147,7 @@ public class DsBridgeRequests {
             String mainHost = ResourceUtils.getString2(R.string.main_host_url);
             validateHosts.add(mainHost);
             //验证前端接口
-            List<String> localValHosts = HostConfig.getInstance().getWhitelistHosts();
+            List<String> localValHosts = UrlConfig.getApiHosts();
             if (localValHosts != null && localValHosts.size() > 0) {
                 validateHosts.addAll(localValHosts);
             }
