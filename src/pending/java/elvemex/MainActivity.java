@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements Observer,
 
     private void goToLogin() {
         WoWoActLogin.startLogin(activity);
-        LoginRedirect.redirect(this.activity);
+        ActivityTracker.finishAllExcept(WoWoActLogin.class.getName());
     }
 
     /**
