@@ -38,7 +38,7 @@ import elvemex.BaseDialog;
 import elvemex.ConfigManager;
 import elvemex.Consumer;
 import elvemex.DensityUtils;
-import elvemex.JsonResponseCallback;
+import elvemex.StringCallback;
 import elvemex.HttpClient;
 import elvemex.PreferenceStore;
 import elvemex.ResultCallback2;
@@ -231,7 +231,7 @@ public class RoomPromptPopup extends BaseDialog {
      */
     public void checkPopup() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        HttpClient.post(ApiUrls.newUserUpMikeGuideUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.newUserUpMikeGuideUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -302,7 +302,7 @@ public class RoomPromptPopup extends BaseDialog {
      */
     public static void fetchRoomId(ResultCallback2<String> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        HttpClient.post(ApiUrls.roomIdUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.roomIdUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String errorMessage = "网络异常";
