@@ -12,6 +12,34 @@ import java.util.List;
 public class ActivityTracker {
     private static final List<Activity> activities = new ArrayList<>();
 
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
+
+    public static ActivityTracker getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The main screen starts: the pages that are finishing or gone are dropped.
+     */
+    public void init() {
+        dropDeadPages();
+    }
+
+    /**
+     * The main screen is gone: the pages that are finishing or gone are dropped, so none is held.
+     */
+    public void clear() {
+        dropDeadPages();
+    }
+
+    private static synchronized void dropDeadPages() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                activities.remove(activity);
+            }
+        }
+    }
+
     public static synchronized void register(Activity activity) {
         activities.remove(activity);
         activities.add(activity);

@@ -159,6 +159,26 @@ public class PopupManager {
         return dialog;
     }
 
+    private static final PopupManager INSTANCE = new PopupManager();
+
+    public static PopupManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The main screen starts: action popups left from an earlier one are closed.
+     */
+    public void init() {
+        dismissAll();
+    }
+
+    /**
+     * The main screen is gone: its action popups are closed and no longer held.
+     */
+    public void release() {
+        dismissAll();
+    }
+
     private static void dismissAll() {
         if(popups.size() > 0) {
             for (int i = 0; i < popups.size(); i++) {
