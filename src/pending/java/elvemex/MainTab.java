@@ -115,7 +115,7 @@ public class MainTab extends BaseTab {
         cpDetailIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
+                AgreementNavigator.open(activity, UrlConfig.cpListUrl);
                 ActivityLogger2.logClick("100000359");
             }
         });
@@ -172,7 +172,7 @@ public class MainTab extends BaseTab {
         if (SkinManager.getInstance().isSkinEnabled()) {
             topSkinImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             PreferenceStore.putString("polling_app_skin_top_color", "");
-            ImageLoader.load(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
+            ImageLoader.loadImageWithOptions(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
             topBackground = topSkinImage.getDrawable();
         } else {
             topSkinImage.setImageDrawable(this.topBackground);
