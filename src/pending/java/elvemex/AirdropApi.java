@@ -1,5 +1,10 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsDetailBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -27,7 +32,7 @@ public class AirdropApi {
         ApiClient.post(ApiUrls.requestAirdropInfoUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                AirdropInfo info = null;
+                AirdropsConfigBean info = null;
                 // A null or empty response skips parsing entirely and falls through to the error
                 // branch.
                 if (!TextUtils.isEmpty(result)) {
@@ -37,7 +42,7 @@ public class AirdropApi {
                         if ("0".equals(code)) {
                             JSONObject data = obj.optJSONObject("data");
                             if (data != null) {
-                                info = JsonUtils.fromJson(data.toString(), AirdropInfo.class);
+                                info = JsonUtils.fromJson(data.toString(), AirdropsConfigBean.class);
                             }
                         }
                     } catch (Exception e) {
@@ -82,7 +87,7 @@ public class AirdropApi {
         ApiClient.post(ApiUrls.joinAirdropUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                AirdropDetail airdrop = null;
+                AirdropsNodeBean airdrop = null;
                 try {
                     // There is no empty check here, unlike the other calls; an empty or null
                     // result makes the JSONObject constructor throw, which the catch turns into
@@ -93,7 +98,7 @@ public class AirdropApi {
                     if ("0".equals(code)) {
                         JSONObject data = object.optJSONObject("data");
                         if (data != null) {
-                            airdrop = AirdropDetail.parse(data);
+                            airdrop = AirdropsNodeBean.parse(data);
                         }
                     }
                 } catch (Exception e) {
@@ -125,7 +130,7 @@ public class AirdropApi {
         ApiClient.post(ApiUrls.groupAirdropsUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                List<AirdropDetail> airdropList = null;
+                List<AirdropsNodeBean> airdropList = null;
 
                 // A "data" object without a "list" array reports onError; an empty array reports
                 // onLoaded with an empty list.
@@ -144,7 +149,7 @@ public class AirdropApi {
                                         // objects; whatever parse returns for them, null included,
                                         // is added unchecked, so list size always equals the array
                                         // length.
-                                        AirdropDetail info = AirdropDetail.parse(list.optJSONObject(i));
+                                        AirdropsNodeBean info = AirdropsNodeBean.parse(list.optJSONObject(i));
                                         airdropList.add(info);
                                     }
                                 }
@@ -181,7 +186,7 @@ public class AirdropApi {
         ApiClient.post(ApiUrls.openAirdropUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                AirdropResult reward = null;
+                AirdropsOpenBean reward = null;
                 boolean lastOne = false;
                 // These stay empty strings when the response is empty or unparseable, so
                 // onClaimFailed may receive ("", "").
@@ -196,7 +201,7 @@ public class AirdropApi {
                             if (data != null) {
                                 JSONObject object = data.optJSONObject("reward");
                                 if (object != null) {
-                                    reward = JsonUtils.fromJson(object.toString(), AirdropResult.class);
+                                    reward = JsonUtils.fromJson(object.toString(), AirdropsOpenBean.class);
                                 }
                                 // last_one is true only when the field equals exactly 1; a missing
                                 // field counts as 0, so false.
@@ -211,7 +216,7 @@ public class AirdropApi {
                 if (reward != null) {
                     // format runs before the callback, so listeners always see an already
                     // formatted reward.
-                    AirdropResult.format(reward);
+                    AirdropsOpenBean.format(reward);
                     if (callback != null) {
                         callback.onRewardClaimed(reward, lastOne);
                     }
@@ -231,7 +236,7 @@ public class AirdropApi {
         ApiClient.post(ApiUrls.airdropReceiveListUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                OrderDetail detail = null;
+                AirdropsDetailBean detail = null;
                 String errMsg = "";
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -241,7 +246,7 @@ public class AirdropApi {
                         if ("0".equals(code)) {
                             JSONObject data = obj.optJSONObject("data");
                             if (data != null) {
-                                detail = JsonUtils.fromJson(data.toString(), OrderDetail.class);
+                                detail = JsonUtils.fromJson(data.toString(), AirdropsDetailBean.class);
                             }
                         }
                     } catch (Exception e) {
@@ -252,11 +257,11 @@ public class AirdropApi {
                 if (detail != null) {
                     // The own receipt, the airdrop detail and every receive list entry are
                     // formatted before onLoaded; a null receive list is skipped.
-                    OrderDetail.format(detail.getMy_receive());
-                    OrderDetail.format(detail.getAirdrop_detail());
+                    AirdropsDetailBean.format(detail.getMy_receive());
+                    AirdropsDetailBean.format(detail.getAirdrop_detail());
                     if (detail.getReceive_list() != null) {
                         for (int i = 0; i < detail.getReceive_list().size(); i++) {
-                            OrderDetail.format(detail.getReceive_list().get(i));
+                            AirdropsDetailBean.format(detail.getReceive_list().get(i));
                         }
                     }
 
@@ -285,7 +290,7 @@ public class AirdropApi {
         ApiClient.post(ApiUrls.airdropInfoUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                AirdropDetail detail = null;
+                AirdropsNodeBean detail = null;
                 String errMsg = "";
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -299,7 +304,7 @@ public class AirdropApi {
                                 // reports onError even when the code is "0".
                                 JSONObject object = data.optJSONObject("airdrop_info");
                                 if (object != null) {
-                                    detail = AirdropDetail.parse(object);
+                                    detail = AirdropsNodeBean.parse(object);
                                 }
 
                             }
@@ -325,29 +330,29 @@ public class AirdropApi {
     public interface AirdropDetailCallback {
         void onError(String msg);
 
-        void onLoaded(AirdropDetail detail);
+        void onLoaded(AirdropsNodeBean detail);
     }
 
     public interface GroupAirdropsCallback {
         void onError(String errMsg);
 
-        void onLoaded(List<AirdropDetail> airdropList);
+        void onLoaded(List<AirdropsNodeBean> airdropList);
     }
 
     //空投信息、参与空投
     public interface AirdropCallback {
         void onInfoError(String errMsg);
 
-        void onJoined(AirdropDetail detail);
+        void onJoined(AirdropsNodeBean detail);
 
-        void onInfoLoaded(AirdropInfo info);
+        void onInfoLoaded(AirdropsConfigBean info);
 
         void onJoinError(String errMsg);
     }
 
     // 领取奖励
     public interface ClaimRewardCallback {
-        void onRewardClaimed(AirdropResult result, boolean lastOne);
+        void onRewardClaimed(AirdropsOpenBean result, boolean lastOne);
 
         void onClaimFailed(String code, String errMsg);
     }
@@ -355,7 +360,7 @@ public class AirdropApi {
 
     //订单详情
     public interface OrderDetailCallback {
-        void onLoaded(OrderDetail result);
+        void onLoaded(AirdropsDetailBean result);
 
         void onError(String errMsg);
     }

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsDetailBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,7 @@ import java.util.List;
  * received gift when present. Data arrives once through onDetail after the request sent in
  * onCreate.
  */
-public class AirdropDetailActivity extends BaseActivity implements View.OnClickListener, GiftApi.OrderDetailCallback{
+public class AirdropDetailActivity extends BaseActivity implements View.OnClickListener, AirdropApi.OrderDetailCallback{
 
     /**
      * Starts WoWoActAirDropsDetail, not this class, so the extras must use the keys that activity
@@ -83,8 +85,8 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
     private int airdropType;
 
     private ReceiveAdapter adapter;
-    private List<AirdropDetailResponse.ReceiveItem> list = new ArrayList<>();
-    private AirdropDetailResponse.ReceiveItem itemMine;
+    private List<AirdropsDetailBean.ReceiveList> list = new ArrayList<>();
+    private AirdropsDetailBean.ReceiveList itemMine;
 
     @Override
     protected boolean isStatusBarEnabled() {
@@ -107,7 +109,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
             // The callback may arrive before the adapter below exists, and onDetail would then
             // dereference a null adapter. Only a synchronous callback could do that. If loading is
             // ever made synchronous, create the adapter first.
-            GiftApi.loadOrderDetail(airdropId, this);
+            AirdropApi.loadOrderDetail(airdropId, this);
         }
 
         adapter = new ReceiveAdapter(activity, list);
@@ -175,8 +177,8 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
      * receive list leaves the previous rows in place.
      */
     @Override
-    public void onDetail(AirdropDetailResponse response) {
-        List<AirdropDetailResponse.ReceiveItem> receiveList = response.getReceive_list();
+    public void onLoaded(AirdropsDetailBean response) {
+        List<AirdropsDetailBean.ReceiveList> receiveList = response.getReceive_list();
         itemMine = response.getMy_receive();
 
         bindDetail(response);
@@ -192,7 +194,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
         empty.setVisibility(View.GONE);
         image.setVisibility(View.GONE);
 
-        AirdropDetailResponse.SendItem itemSend = response.getAirdrop_detail();
+        AirdropsDetailBean.AirdropDetail itemSend = response.getAirdrop_detail();
         if (itemSend != null) {
             // Status 3 shows the empty image when nobody received anything, and the other image
             // when someone did.
@@ -230,8 +232,8 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void bindDetail(AirdropDetailResponse response) {
-        AirdropDetailResponse.SendItem item = response.getAirdrop_detail();
+    private void bindDetail(AirdropsDetailBean response) {
+        AirdropsDetailBean.AirdropDetail item = response.getAirdrop_detail();
         if (item != null) {
             ImageLoader.loadCircle((Context) activity, sendAvatar, item.getHeadImg(), (float) DisplayUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             sendName.setText(item.getNickName());

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +37,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
 
     public interface OnAirdropSelectListener {
 
-        void onAirdropSelected(Airdrop airdrop);
+        void onAirdropSelected(AirdropsNodeBean airdrop);
     }
 
     private String airdropId;
@@ -185,7 +187,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
             if (airdropPage != null) {
                 airdropPage.setOnAirdropsListener(new OnAirdropListener() {
                     @Override
-                    public void onAirdrop(Airdrop airdrop) {
+                    public void onAirdrop(AirdropsNodeBean airdrop) {
                         if (airdropListener != null) {
                             airdropListener.onAirdropSelected(airdrop);
                         }
@@ -366,6 +368,6 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
 
     public interface OnAirdropListener {
 
-        void onAirdrop(Airdrop airdrop);
+        void onAirdrop(AirdropsNodeBean airdrop);
     }
 }

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -315,9 +317,9 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                     openAnim.aad(true);
                     openAnim.setVisibility(View.GONE);
                     // 动画播放完成后，调用领取API
-                    GiftApi.claimReward(ownerId, airdropId, new GiftApi.ClaimCallback() {
+                    AirdropApi.claimReward(ownerId, airdropId, new AirdropApi.ClaimRewardCallback() {
                         @Override
-                        public void onReward(AirdropResult result, boolean isToast) {
+                        public void onRewardClaimed(AirdropsOpenBean result, boolean isToast) {
                             // A null result keeps the dialog open and shows a generic message.
                             if (result != null) {
                                 if (listener != null) {
@@ -333,7 +335,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onError(String errorCode, String errorMsg) {
+                        public void onClaimFailed(String errorCode, String errorMsg) {
                             if (!StringHelper.isEmptyOrNull(errorCode)) {
                                 // 更新高度（因为查看详情按钮可能显示）
                                 updateContentHeight();
@@ -416,7 +418,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         /**
          * 空投领取成功
          */
-        void onGrabbed(AirdropResult result, boolean isGoldRainFlag);
+        void onGrabbed(AirdropsOpenBean result, boolean isGoldRainFlag);
     }
 
     /**

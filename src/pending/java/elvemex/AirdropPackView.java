@@ -1,5 +1,10 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.busniess.airdrops.bean.Tools;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -88,8 +93,8 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      */
     private int sortAngle = 0;
     private String selectedCommodityId;
-    private List<PackInfo> luxuryBags = new ArrayList<>();
-    private List<PackInfo> superBags = new ArrayList<>();
+    private List<AirdropsBean> luxuryBags = new ArrayList<>();
+    private List<AirdropsBean> superBags = new ArrayList<>();
     private int luxuryIndex;
     private int superIndex;
     private Drawable tabBg;
@@ -98,7 +103,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
     private Drawable selectedBg;
     private LinearLayout switchBar;
     private LinearLayout llToolsContainer;
-    private AirdropDialog.AirdropListener airdropListener;
+    private AirdropDialog.OnAirdropListener airdropListener;
     private String sourceId;
     private String sourceTag;
     private String deviceId;
@@ -148,7 +153,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         this.deviceId = deviceId;
         this.bagType = bagType;
         this.channelCode = channelCode;
-        AirdropApi.requestAirdropInfo(this);
+        AirdropApi.loadAirdropInfo(this);
         getCoinNum();
     }
 
@@ -160,7 +165,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         return luxuryBags.size() > 0 || superBags.size() > 0;
     }
 
-    public void setOnAirdropsListener(AirdropDialog.AirdropListener airdropListener) {
+    public void setOnAirdropsListener(AirdropDialog.OnAirdropListener airdropListener) {
         this.airdropListener = airdropListener;
     }
 
@@ -314,7 +319,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
 
         // bag stays null when the selected tab's list is still empty, which leaves the pack name,
         // tag and tool rows exactly as they were.
-        PackInfo bag = null;
+        AirdropsBean bag = null;
         if (currentTab == 1 && luxuryBags.size() > luxuryIndex) {
             bag = luxuryBags.get(luxuryIndex);
         } else if (currentTab == 2 && superBags.size() > superIndex) {
@@ -337,7 +342,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
             // does nothing.
             selectedCommodityId = bag.getCommodityId();
 
-            List<ToolItem> tools = bag.getTools();
+            List<Tools> tools = bag.getTools();
             // A null tool list leaves the four tool rows as they were; an empty list hides all of
             // them, tags included.
             if (tools != null) {
@@ -629,9 +634,9 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
     }
 
     @Override
-    public void onInfo(BagListResponse result) {
-        List<PackInfo> dataLuxury = result.getLuxury_bags();
-        List<PackInfo> dataSuper = result.getSuper_bags();
+    public void onInfoLoaded(AirdropsConfigBean result) {
+        List<AirdropsBean> dataLuxury = result.getLuxury_bags();
+        List<AirdropsBean> dataSuper = result.getSuper_bags();
         // A null or empty list from the server keeps the packs already held for that tab, so an
         // empty reply does not blank the view. The tab title comes from the first pack's category
         // name.
@@ -657,7 +662,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      * dialog is closed last.
      */
     @Override
-    public void onAirdrop(AirdropResult result) {
+    public void onJoined(AirdropsNodeBean result) {
         if (airdropListener != null) {
             airdropListener.onAirdrop(result);
         }
@@ -672,14 +677,14 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      * Failures of the info request are dropped, so the view keeps its current packs.
      */
     @Override
-    public void onError(String msg) {
+    public void onInfoError(String msg) {
     }
 
     /**
      * Falls back to a fixed message when the server sends no text.
      */
     @Override
-    public void showError(String error) {
+    public void onJoinError(String error) {
         ToastUtil.show(TextUtils.isEmpty(error) ? "发送空投失败" : error);
     }
 }

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -472,9 +474,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 }
             }
         });
-        GiftApi.listAirdrops(chatInfo.getId(), new GiftApi.AirdropListCallback() {
+        AirdropApi.loadGroupAirdrops(chatInfo.getId(), new AirdropApi.GroupAirdropsCallback() {
             @Override
-            public void onList(List<AirdropItem> data) {
+            public void onLoaded(List<AirdropsNodeBean> data) {
                 airdropsFloatView.setAirdrops(data);
                 if (airdropsFloatView.hasAirdrops()) {
                     airdropsFloatView.setVisibility(View.VISIBLE);
@@ -582,7 +584,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         String sessionId = chatInfo.getId();
         chatRequest.configure(sessionId, targetFamilyId, targetGroupId, sceneType, "", new AirdropDialog.OnAirdropSelectListener() {
             @Override
-            public void onAirdropSelected(AirdropItem data) {
+            public void onAirdropSelected(AirdropsNodeBean data) {
 
             }
         });
@@ -1173,7 +1175,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     break;
                 }
                 case 115: {
-                    AirdropItem airdrop = (AirdropItem) holder.getPayload();
+                    AirdropsNodeBean airdrop = (AirdropsNodeBean) holder.getPayload();
                     airdropsFloatView.addAirdrop(airdrop);
                     playAirdropsAnimation(airdrop.getAirdropsType());
                     break;

@@ -1,5 +1,8 @@
 package com.sollavo.busniess.airdrops.view;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -22,15 +25,13 @@ import java.util.List;
 
 import elvemex.AccountManager;
 import elvemex.AirdropDialog2;
-import elvemex.AirdropInfo;
-import elvemex.AirdropResult;
 import elvemex.ActivityLogger2;
 import elvemex.AppContext;
 import elvemex.ClickGuard;
 import elvemex.DisplayUtils;
 import elvemex.DrawableUtils;
 import elvemex.EventBus;
-import elvemex.GiftApi;
+import elvemex.AirdropApi;
 import elvemex.ResourceUtils;
 import elvemex.TimeUtils;
 import elvemex.ToastUtils;
@@ -48,7 +49,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
      * The queue is kept ordered by active time, with duplicate order ids refused. The exception is
      * that already-active items are pushed to the front by addAirdrop.
      */
-    private LinkedList<AirdropInfo> airdropQueue = new LinkedList<>();
+    private LinkedList<AirdropsNodeBean> airdropQueue = new LinkedList<>();
 
     private String sessionId;
     private String sourceType;
@@ -111,7 +112,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
      * This replaces the whole queue and installs the click handler. Clicking opens only the head
      * item, or hides the view and stops ticking if the queue is empty.
      */
-    public void setAirdrops(List<AirdropInfo> list){
+    public void setAirdrops(List<AirdropsNodeBean> list){
         airdropQueue.clear();
         airdropQueue.addAll(list);
         updateVisibility();
@@ -126,7 +127,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
                 // Source type "1" logs one click id, and any other value logs the other.
                 ActivityLogger2.logClick(TextUtils.equals("1",sourceType)?"100000446":"100000447");
                 if(airdropQueue.size()>0){
-                    AirdropInfo toOpen = airdropQueue.getFirst();
+                    AirdropsNodeBean toOpen = airdropQueue.getFirst();
                     openAirdrop(toOpen);
                 }else{
                     setVisibility(GONE);
@@ -154,13 +155,13 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
         }
     }
 
-    private void openAirdrop(AirdropInfo info){
+    private void openAirdrop(AirdropsNodeBean info){
         if(info==null){
             return;
         }
-        GiftApi.loadAirdropDetail(info.getOrder_id(),new GiftApi.AirdropDetailCallback() {
+        AirdropApi.loadAirdropDetail(info.getOrder_id(),new AirdropApi.AirdropDetailCallback() {
             @Override
-            public void onDetail(AirdropInfo info) {
+            public void onLoaded(AirdropsNodeBean info) {
 
                 // Status 1 and not yet received means the airdrop can be grabbed. Status 2 and 3
                 // open a result dialog in modes 3 and 2 and drop the item. Status 1 with received
@@ -193,7 +194,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
                         AirdropDialog2 dialog = new AirdropDialog2((Activity)context);
                         dialog.setListener(new AirdropDialog2.OnGrabListener() {
                             @Override
-                            public void onGrabbed(AirdropResult result, boolean remove) {
+                            public void onGrabbed(AirdropsOpenBean result, boolean remove) {
                                 // The gift commodity id is broadcast under event code 113 before
                                 // the grabbed item is dropped.
                                 EventBus.getDefault().post(113,result.getGift_commodity_id());
@@ -238,7 +239,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
      * Returns true only when the item was actually queued, which callers use as the cue to play. A
      * null or empty order id, or a duplicate, returns false.
      */
-    public boolean addAirdrop(AirdropInfo item) {
+    public boolean addAirdrop(AirdropsNodeBean item) {
         if(item==null){
             return false;
         }
@@ -277,7 +278,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
         if(airdropQueue.size()>0){
             badgeView.setVisibility(VISIBLE);
             badgeView.setText(""+airdropQueue.size());
-            AirdropInfo info = airdropQueue.getFirst();
+            AirdropsNodeBean info = airdropQueue.getFirst();
             endTime = info.getActive_time();
             // The remaining time is computed in whole seconds. A negative value means the airdrop
             // is already grabbable and is clamped to 0 below.
@@ -391,7 +392,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
      * The first loop rejects duplicates. The second inserts before the first entry with a later
      * active time, so items with equal times keep their arrival order.
      */
-    private boolean insertSorted(AirdropInfo item) {
+    private boolean insertSorted(AirdropsNodeBean item) {
         for(int i=0;i<airdropQueue.size();i++){
             if(TextUtils.equals(item.getOrder_id(),airdropQueue.get(i).getOrder_id())){
                 return false;
