@@ -30,7 +30,7 @@ import java.util.Observer;
 /**
  * 个人中心头部
  */
-public class MineHeaderView extends BaseView implements View.OnClickListener, Observer {
+public class MineHeaderView extends TabPage implements View.OnClickListener, Observer {
     /**
      * Host activity, set in initViews; every navigation, image load and AccountManager lookup
      * below uses it.
@@ -296,14 +296,14 @@ public class MineHeaderView extends BaseView implements View.OnClickListener, Ob
      * On failure the banner is hidden; on success the list is passed through as given.
      */
     private void loadBanners() {
-        BannerApi.getBanners("1", new BannerCallback() {
+        BannerRepository.fetchBanners("1", new LoadCallback2() {
             @Override
-            public void onSuccess(List<JumpInfo> banners) {
+            public void onLoaded(List<JumpInfo> banners) {
                 bannerView.setData(banners, "from_main_mine_banner");
             }
 
             @Override
-            public void onFailure() {
+            public void onLoaded() {
                 bannerView.setVisibility(false);
             }
         });

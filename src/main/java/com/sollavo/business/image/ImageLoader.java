@@ -411,6 +411,20 @@ public class ImageLoader {
     }
 
     /**
+     * Shows a drawable with rounded corners; centerCrop crops it to the view first.
+     */
+    public static void showImage(Context context, ImageView imageView, Drawable drawable, int cornerRadius, boolean centerCrop) {
+        if (!isContextAlive(context)) return;
+        Transformation[] transformations = centerCrop
+                ? new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}
+                : new Transformation[]{new RoundedCorners(cornerRadius)};
+        GlideApp.with(context)
+                .load(drawable)
+                .transform(transformations)
+                .into(imageView);
+    }
+
+    /**
      * 加载图片到ImageView，并进行圆形处理
      *
      * @param context   上下文
@@ -561,6 +575,23 @@ public class ImageLoader {
                 .error(errorImageId)
                 .transform(new CircleCrop())
                 .diskCacheStrategy(diskCacheStrategy)
+                .into(imageView);
+    }
+
+    /**
+     * A circle image with a border of the given width and colour; errorImageId is the placeholder
+     * and the error image.
+     */
+    public static void loadCircle(Context context, ImageView imageView, String url, int errorImageId,
+                                  float borderWidth, int borderColor) {
+        if (!isContextAlive(context)) return;
+        GlideApp.with(context)
+                .load(url)
+                .format(getDecodeFormat(url))
+                .placeholder(errorImageId)
+                .error(errorImageId)
+                .transform(new elvemex.CircleCrop(borderWidth, borderColor))
+                .diskCacheStrategy(getDiskCacheStrategy(url))
                 .into(imageView);
     }
 
