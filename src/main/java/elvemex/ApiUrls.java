@@ -102,6 +102,8 @@ public class ApiUrls {
 	public static String sendGiftUrl;
 	public static String giftPreferencesUrl;
 	public static String giftActivitySetUrl;
+	public static String giftCoinFirstUrl;
+	public static String eventNotifyUrl;
 	public static String giftLuckVerifyUrl;
 	// 上传照片
 	public static String addAlbumUrl;
@@ -141,6 +143,8 @@ public class ApiUrls {
 	public static String micKickUrl;
 
 	public static String micInviteUrl;
+	public static String verifyContentUrl;
+	public static String categoriesUrl;
 	public static String audienceJoinUrl;
 	public static String audienceQuitUrl;
 	public static String roomStopUrl;
@@ -259,6 +263,7 @@ public class ApiUrls {
 	public static String gameCircleUpdateTagsUrl;
 
 	public static String listBoyInvitorUrl;
+	public static String listDatasUrl;
 	public static String listMyPublicInvitorUrl;
 	public static String recommendGameCircleUrl;
 	public static String removeBoyInvitorUrl;
@@ -269,6 +274,7 @@ public class ApiUrls {
 	public static String competitorsIndexUrl;
 	public static String competitorsSetUrl;
 	public static String cpIntimacyInfoUrl;
+	public static String cpDetailListUrl;
 	public static String privateChatCpStatusUrl;
 	public static String listMyFriendsUrl;
 	public static String copyLibraryUrl;
@@ -480,6 +486,8 @@ public class ApiUrls {
 		sendGiftUrl = UrlConfig.giftHost + "/gift/send_gift/send";
 		giftPreferencesUrl = UrlConfig.giftHost + "/gift/index/preferences";
 		giftActivitySetUrl = UrlConfig.giftHost + "/gift/index/activity_set";
+		giftCoinFirstUrl = UrlConfig.giftHost + "/gift/index/coin_first";
+		eventNotifyUrl = UrlConfig.giftHost + "/gift/index/event_notify";
 		// This endpoint shares giftHost with the gift paths, but it uses the "/shop" prefix.
 		giftLuckVerifyUrl = UrlConfig.giftHost + "/shop/gift/luckVerify";
 		// 上传照片
@@ -519,6 +527,8 @@ public class ApiUrls {
 		micDownUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/mike/down";
 		micKickUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/mike/kick";
 		micInviteUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/mike/invite";
+		verifyContentUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/content/verify";
+		categoriesUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/categories";
 		audienceJoinUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/audience/join";
 		audienceQuitUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/audience/quit";
 		roomStopUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/stop";
@@ -648,6 +658,7 @@ public class ApiUrls {
 		gameCircleUpdateTagsUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/update-tags";
 
 		listBoyInvitorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listBoyInvitor";
+		listDatasUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listDatas";
 		listMyPublicInvitorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listMyPublicInvitor";
 		recommendGameCircleUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/recommend/game-circle";
 		removeBoyInvitorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/removeBoyInvitor";
@@ -659,6 +670,7 @@ public class ApiUrls {
 		competitorsIndexUrl = UrlConfig.commonHost + "/competitors/index";
 		competitorsSetUrl = UrlConfig.commonHost + "/competitors/set";
 		cpIntimacyInfoUrl = UrlConfig.clientHost + "/activity/cp_intimacy/get_info";
+		cpDetailListUrl = UrlConfig.webBase + "/cpDetailList";
 		privateChatCpStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/privateChatCpRoomStatus";
 		listMyFriendsUrl = UrlConfig.userBizHost + "/wowo-user-biz/friend/listMyFriends";
 		copyLibraryUrl = UrlConfig.userHost + "/User_info/Default_info/copy_library";

@@ -42,6 +42,10 @@ public class JsonUtils {
         return new ArrayList<>();
     }
 
+    public static ArrayList<String> parseStringList(String json) {
+        return new ArrayList<>(parseList(json, String.class));
+    }
+
     public static <T> List<T> parseArray(String json, Class<T> type) {
         return parseList(json, type);
     }

@@ -29,7 +29,7 @@ public class AirdropApi {
     public static void loadAirdropInfo(AirdropCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("lt", AppParams.getLoginToken());
-        ApiClient.post(ApiUrls.requestAirdropInfoUrl, map, new ResultCallback() {
+        ApiClient.post(ApiUrls.airdropListUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
                 AirdropsConfigBean info = null;
@@ -84,7 +84,7 @@ public class AirdropApi {
         map.put("join_source", joinSource + "");
         map.put("family_group_id", familyGroupId + "");
         map.put("small_group_id", smallGroupId + "");
-        ApiClient.post(ApiUrls.joinAirdropUrl, map, new ResultCallback() {
+        ApiClient.post(ApiUrls.airdropSendUrl, map, new ResultCallback() {
             @Override
             public void onResult(String result) {
                 AirdropsNodeBean airdrop = null;

@@ -349,7 +349,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
                 // Builds the H5 view and loads the page only once; later taps only show it again.
                 if (h5ContainerView == null) {
                     H5Config config = new H5Config();
-                    config.setUrl(ApiUrls.GIFT_PAGE_URL);
+                    config.setUrl(ApiUrls.giftPageUrl);
                     h5ContainerView = new H5ContainerView(activity, true, null);
                     h5ContainerView.loadConfig(config);
 

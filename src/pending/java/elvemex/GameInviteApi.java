@@ -37,7 +37,7 @@ public class GameInviteApi {
 
         String url = "";
         if ("1".equals(page)) {
-            url = ApiUrls.listGameInvitorUrl;
+            url = ApiUrls.listBoyInvitorUrl;
         } else if ("3".equals(page)) {
             url = ApiUrls.listMyPublicInvitorUrl;
         } else if ("2".equals(page)) {
@@ -155,7 +155,7 @@ public class GameInviteApi {
         });
     }
 
-    public static void submitTimeStage(String timeStage, final ActionCallback<Boolean> callback) {
+    public static void submitTimeStage(String timeStage, final ResultCallback3<Boolean> callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("timeStage", timeStage);
         HttpUtils.request(ApiUrls.setFreeStageUrl, params, new StringCallback() {
@@ -189,7 +189,7 @@ public class GameInviteApi {
     /**
      * The parameter key spelling "palyTypeId" is sent as written and must match the server.
      */
-    public static void submitCharacterChoice(String timeStage, String gameId, String characterIds, ActionCallback<Boolean> callback) {
+    public static void submitCharacterChoice(String timeStage, String gameId, String characterIds, ResultCallback3<Boolean> callback) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("timeStage", timeStage);
         params.put("shumeiDeviceId", AppParams.getSmDeviceId());
@@ -228,7 +228,7 @@ public class GameInviteApi {
             params.put("tags", gameTagIds);
         }
 
-        HttpUtils.request(ApiUrls.submitTagsUrl, params, new StringCallback() {
+        HttpUtils.request(ApiUrls.gameCircleUpdateTagsUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean success = false;

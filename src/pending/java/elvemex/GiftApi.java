@@ -15,7 +15,7 @@ public class GiftApi {
      * callback then never fires.
      */
     public static void sendGift(final GiftMessage gift, final ResultCallback2<GiftMessage> callback) {
-        GiftRecipient recipient = gift.getRecipient();
+        FourStrings recipient = gift.getReceiveUser();
         if (recipient != null && !StringHelper.isEmptyOrNull(recipient.first)) {
             Map<String, String> params = new HashMap<>();
             // Backpack gifts are sent as type "2", all others as "1".
@@ -23,7 +23,7 @@ public class GiftApi {
             params.put("to_accid", recipient.first);
             params.put("gift_id", gift.getGift().getGiftId());
             params.put("gift_num", String.valueOf(gift.getGiftNum()));
-            params.put("origin_id", String.valueOf(gift.getOriginId()));
+            params.put("origin_id", String.valueOf(gift.getSource()));
             // Room fields are added only for a room gift; room_id and live_id carry the same
             // value.
             if (!StringHelper.isEmptyOrNull(gift.getRoomId())) {
@@ -37,8 +37,8 @@ public class GiftApi {
                 }
             }
 
-            if (!StringHelper.isEmptyOrNull(gift.getGroupId())) {
-                params.put("group_id", gift.getGroupId());
+            if (!StringHelper.isEmptyOrNull(gift.getTargetChatId())) {
+                params.put("group_id", gift.getTargetChatId());
             }
             // A negative sub live type or join source is sent as an empty string rather than left
             // out.

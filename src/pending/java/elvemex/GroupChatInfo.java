@@ -14,7 +14,7 @@ public class GroupChatInfo extends ChatInfo {
     private int joinType;
     private String owner;
     private String groupType;
-    private List<GroupMember> memberDetails;
+    private List<GroupMemberItem> memberDetails;
     /**
      * Used only while memberDetails is null.
      */
@@ -78,11 +78,11 @@ public class GroupChatInfo extends ChatInfo {
     }
 
 
-    public List<GroupMember> getMemberDetails() {
+    public List<GroupMemberItem> getMemberDetails() {
         return memberDetails;
     }
 
-    public void setMemberDetails(List<GroupMember> memberDetails) {
+    public void setMemberDetails(List<GroupMemberItem> memberDetails) {
         this.memberDetails = memberDetails;
     }
 

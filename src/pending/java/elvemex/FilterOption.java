@@ -1,0 +1,37 @@
+package elvemex;
+
+import java.io.Serializable;
+
+/**
+ * One choosable option of the game circle (a play type, a character, a tag): its id, its name and
+ * whether it is selected.
+ */
+public class FilterOption implements Serializable {
+    private String id;
+    private String name;
+    private boolean select;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}
