@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollavo.busniess.nativeh5.view.widget.H5ContainerView;
-import com.sollavo.common.view.magicindicator.IndicatorBinder;
+import com.sollavo.common.view.magicindicator.ViewPagerHelper;
 import com.sollavo.common.view.magicindicator.MagicIndicator;
 import com.xyz.wowokaihei.R;
 
@@ -73,7 +73,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
     // 空投投放
     private AirdropPackView airdropPage;
     private int airdropCount;
-    private ArrayList<PageItem> pageList = new ArrayList<>();
+    private ArrayList<BaseLayoutView> pageList = new ArrayList<>();
     private List<ColorTabView> tabViews = new ArrayList<>();
 
     /**
@@ -89,7 +89,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (h5ContainerView != null) {
-                    h5ContainerView.destroy();
+                    h5ContainerView.onDestroy();
                 }
             }
         });
@@ -210,7 +210,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.height = DisplayUtil.dpToPx(565 - 42);
+        params.height = DensityUtils.dpToPx(565 - 42);
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
@@ -266,8 +266,8 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
                 ColorTabView colorTabView = new ColorTabView(AirdropDialog.this.getContext());
                 TextView textView = colorTabView.getTextView();
                 textView.setText(tabTitles.get(index));
-                colorTabView.setSelectedSize(DisplayUtil.spToPx(17f));
-                colorTabView.setNormalSize(DisplayUtil.spToPx(14f));
+                colorTabView.setSelectedSize(DensityUtils.spToPx(17f));
+                colorTabView.setNormalSize(DensityUtils.spToPx(14f));
                 colorTabView.setNormalColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_666666));
                 colorTabView.setSelectedColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_222222));
                 colorTabView.setSelectedTextBold(true);
@@ -290,15 +290,15 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
                 // Height, width and radius all use dimension index 0, which yields a line with no
                 // visible size.
                 LineIndicator lineIndicator = new LineIndicator(context);
-                lineIndicator.setLineHeight(ContextDimenUtils.getDimenPx(context, 0));
-                lineIndicator.setLineWidth(ContextDimenUtils.getDimenPx(context, 0));
-                lineIndicator.setRoundRadius(ContextDimenUtils.getDimenPx(context, 0));
+                lineIndicator.setLineHeight(ContextDimenUtils.dpToPx(context, 0));
+                lineIndicator.setLineWidth(ContextDimenUtils.dpToPx(context, 0));
+                lineIndicator.setRoundRadius(ContextDimenUtils.dpToPx(context, 0));
                 return lineIndicator;
             }
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 
@@ -331,7 +331,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
                 tvSummonHint.setVisibility(View.VISIBLE);
                 containerOverlay.setVisibility(View.GONE);
                 if (h5ContainerView != null) {
-                    h5ContainerView.hidePage();
+                    h5ContainerView.onPause();
                 }
                 ivCloseIcon.setImageResource(R.drawable.kb);
                 break;
@@ -348,14 +348,14 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
 
                 // Builds the H5 view and loads the page only once; later taps only show it again.
                 if (h5ContainerView == null) {
-                    H5Config config = new H5Config();
+                    PageConfig config = new PageConfig();
                     config.setUrl(ApiUrls.giftPageUrl);
                     h5ContainerView = new H5ContainerView(activity, true, null);
-                    h5ContainerView.loadConfig(config);
+                    h5ContainerView.init(config);
 
                     h5Container.addView(h5ContainerView);
                 }
-                h5ContainerView.showPage();
+                h5ContainerView.onResume();
                 // Clears the close icon image while the overlay is visible. The branch above
                 // restores it.
                 ivCloseIcon.setImageBitmap(null);

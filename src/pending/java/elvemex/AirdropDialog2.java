@@ -64,7 +64,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (countdownSeconds > 0) {
-                grabButton.setText(TimeUtils.formatCountdown(countdownSeconds) + "\u540e\u53ef\u62a2");
+                grabButton.setText(TimeUtils.formatMinutesSeconds(countdownSeconds) + "\u540e\u53ef\u62a2");
                 // At 30, 10 and 5 seconds the count is resynced from endTime against the wall
                 // clock instead of decremented, so delayed messages cannot leave the label
                 // drifting. That tick skips the decrement; the resynced value may equal the old
@@ -86,7 +86,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                 countdownSeconds = 0;
                 grabButton.setText("\u62a2\u7a7a\u6295");
                 grabButton.setTextColor(ResourceUtils.getColor2(R.color.white));
-                grabButton.setBackground(ResourceUtils.getDrawable2(com.xyz.sollavo.R.drawable.hc));
+                grabButton.setBackground(ResourceUtils.getDrawable(com.xyz.sollavo.R.drawable.hc));
             }
         }
     };
@@ -206,7 +206,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         // While counting down, the detail button is hidden; updateContentHeight reads that
         // visibility, so it must run after this block.
         if (countdownSeconds > 0) {
-            grabButton.setText(TimeUtils.formatCountdown(countdownSeconds) + "\u540e\u53ef\u62a2");
+            grabButton.setText(TimeUtils.formatMinutesSeconds(countdownSeconds) + "\u540e\u53ef\u62a2");
             grabButton.setTextColor(ResourceUtils.getColor2(R.color.white));
             grabButton.setBackground(grayBackground);
             countdownHandler.removeMessages(0);
@@ -229,7 +229,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             } else {
                 grabButton.setText("\u62a2\u7a7a\u6295");
                 grabButton.setTextColor(ResourceUtils.getColor2(R.color.white));
-                grabButton.setBackground(ResourceUtils.getDrawable2(com.xyz.sollavo.R.drawable.hc));
+                grabButton.setBackground(ResourceUtils.getDrawable(com.xyz.sollavo.R.drawable.hc));
                 detailButton.setVisibility(View.VISIBLE);
             }
         }

@@ -118,24 +118,24 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         this.dialog = dialog;
         bindViews();
 
-        tabBg = DrawableFactory.createRoundedDrawable(
+        tabBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(16));
-        switchBarBg = DrawableFactory.createRoundedDrawable(
+                DensityUtils.dpToPx(16));
+        switchBarBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(16));
-        chipBg = DrawableFactory.createRoundedDrawable(
+                DensityUtils.dpToPx(16));
+        chipBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(8));
-        selectedBg = DrawableFactory.createRoundedDrawable(
+                DensityUtils.dpToPx(8));
+        selectedBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_8D69F7),
-                DensityUtil.dpToPx(25));
+                DensityUtils.dpToPx(25));
         confirmButton.setBackground(selectedBg);
 
         luxuryTab.setBackground(tabBg);
         superTab.setBackground(tabBg);
-        switchBar.setBackground(DrawableFactory.createRoundedDrawable(ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(16)));
+        switchBar.setBackground(DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(R.color.color_B3FFFFFF),
+                DensityUtils.dpToPx(16)));
         typeTab0.setBackground(chipBg);
         typeTab2.setBackground(chipBg);
         typeTab1.setBackground(chipBg);
@@ -232,7 +232,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         } else if ("3".equals(bagType)) {
             source = "16005";
         }
-        RechargeNavigator.showRechargeDialog(source);
+        InsufficientBalanceHelper.showRechargeDialog(source);
     }
 
     /**
@@ -240,10 +240,10 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      * uses the latest integer balance.
      */
     private void getCoinNum() {
-        coinBalance = CoinManager.getInstance().getBalance();
-        CoinManager.getInstance().addListener(new CoinManager.CoinListener() {
+        coinBalance = AirdropCounter.getInstance().getBalance();
+        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener() {
             @Override
-            public void onCoinChanged(double balance, int intBalance, int diff) {
+            public void onCountChanged(double balance, int intBalance, int diff) {
                 // Only the integer balance is kept; the double value and the difference are not
                 // used here.
                 AirdropPackView.this.coinBalance = intBalance;
@@ -598,7 +598,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
                 if (currentTab == 1 || currentTab == 2) {
                     // Returns quietly when not logged in; any login prompt is left to
                     // LoginChecker.
-                    if (!LoginChecker.isLoggedIn())
+                    if (!AppParams.isLoggedIn())
                         return;
                     String priceStr = "";
                     if (currentTab == 1)
@@ -609,8 +609,8 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
                     // pack object, so it is whatever refreshPackDisplay last wrote there; text
                     // that does not parse as an integer counts as 0 and lets the purchase go
                     // ahead.
-                    if (StringUtils.parseIntOrZero(priceStr) > coinBalance) {
-                        ToastUtil.show("您的金币不足，请前往充值～");
+                    if (StringHelper.parseIntOrZero(priceStr) > coinBalance) {
+                        ToastUtils.show("您的金币不足，请前往充值～");
                         // When coins are short the user is sent to recharge and this dialog is
                         // closed; no join request is made.
                         navigateRecharge();
@@ -627,7 +627,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
                     AirdropApi.joinAirdrop(selectedCommodityId, typeIndex, sortAngle <= 0 ? 1 : 2, sourceId, sourceTag,
                             deviceId, bagType, channelCode, currentTab, this);
                 } else {
-                    ToastUtil.show("请重新选择空投类型");
+                    ToastUtils.show("请重新选择空投类型");
                 }
                 break;
         }
@@ -685,6 +685,6 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      */
     @Override
     public void onJoinError(String error) {
-        ToastUtil.show(TextUtils.isEmpty(error) ? "发送空投失败" : error);
+        ToastUtils.show(TextUtils.isEmpty(error) ? "发送空投失败" : error);
     }
 }

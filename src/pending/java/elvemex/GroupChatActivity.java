@@ -214,10 +214,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         // The corner array is in top-left, top-right, bottom-right, bottom-left x/y pairs. Only
         // the left corners are rounded, by 55 dp, which makes a pill that sits flush against the
         // right screen edge.
-        atMeButton.setBackground(DrawableUtils.createCornerDrawable(Color.parseColor("#FFFFFF"), new float[]{
+        atMeButton.setBackground(DrawableUtils.createCornerRadiiDrawable(Color.parseColor("#FFFFFF"), new float[]{
                 radius, radius, 0, 0, 0, 0, radius, radius
         }, 255));
-        familyBar.setBackground(DrawableUtils.createCornerDrawable(Color.parseColor("#FFFFFF"), new float[]{
+        familyBar.setBackground(DrawableUtils.createCornerRadiiDrawable(Color.parseColor("#FFFFFF"), new float[]{
                 radius, radius, 0, 0, 0, 0, radius, radius
         }, 255));
         GradientDrawable msgTipDrawable = DrawableUtils.createGradientDrawable(DensityUtils.dpToPx(12),
@@ -395,7 +395,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         atMeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()) return;
+                if (!ClickGuard.tryClick()) return;
                 ActivityLauncher.launch(v.getContext(), WoWoActGroupAtMeMessage.class);
                 hideAtMeButton();
             }
@@ -645,7 +645,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
             @Override
             public void onAvatarClick(View view, int position, ChatMessage message) {
-                if (!ClickGuard.allowClick()) return;
+                if (!ClickGuard.tryClick()) return;
                 Bundle bundle = new Bundle();
                 if (message.isSelf()) {
                     String accid = AppParams.getAccId();

@@ -88,13 +88,13 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
         badgeView = findViewById(R.id.al8);
         svgaView.setClearsAfterDetached(false);
 
-        countdownBackground = DrawableUtils.createStrokedRoundDrawable(
+        countdownBackground = DrawableUtils.createRoundedStrokedDrawable(
                 ResourceUtils.getColor(im.zego.lyricview.R.color.color_BCC0C2),
                 ResourceUtils.getColor(im.zego.lyricview.R.color.color_F6F7F8),
                 DisplayUtils.dpToPx( 9),
                 DisplayUtils.dpToPx( 1)
         );
-        readyBackground = DrawableUtils.createStrokedRoundDrawable(
+        readyBackground = DrawableUtils.createRoundedStrokedDrawable(
                 ResourceUtils.getColor(im.zego.lyricview.R.color.color_8D69F7),
                 ResourceUtils.getColor(im.zego.lyricview.R.color.color_F6F7F8),
                 DisplayUtils.dpToPx( 9),
@@ -121,7 +121,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!ClickGuard.check()){
+                if(!ClickGuard.tryClick()){
                     return;
                 }
                 // Source type "1" logs one click id, and any other value logs the other.
@@ -311,7 +311,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
                 // don't speed up the countdown.
                 countdownHandler.removeMessages(0);
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
-                countdownView.setText(TimeUtils.formatCountdown(remainingSeconds));
+                countdownView.setText(TimeUtils.formatMinutesSeconds(remainingSeconds));
                 countdownView.setTextColor(ResourceUtils.getColor(im.zego.lyricview.R.color.white));
                 countdownView.setBackground(countdownBackground);
             }
@@ -355,7 +355,7 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
                        remainingSeconds = (int) (endTime - System.currentTimeMillis()/1000);
                    }
                }
-               countdownView.setText(TimeUtils.formatCountdown(remainingSeconds));
+               countdownView.setText(TimeUtils.formatMinutesSeconds(remainingSeconds));
                countdownHandler.removeMessages(0);
                countdownHandler.sendEmptyMessageDelayed(0, 1000);
            }else{
