@@ -1,6 +1,8 @@
 package elvemex;
 
 import android.app.Activity;
+import android.view.WindowManager;
+import android.widget.EditText;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
@@ -88,6 +90,16 @@ public class ScreenUtils {
 
     public static void applyStatusBarHeight(Context context, View view) {
         adjustStatusBar(context, view);
+    }
+
+    /**
+     * Readies a search input: its text inset by the given padding on both sides, the focus on it
+     * and the keyboard up.
+     */
+    public static void initInput(Activity activity, EditText input, int padding) {
+        input.setPadding(padding, input.getPaddingTop(), padding, input.getPaddingBottom());
+        input.requestFocus();
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     public static void hideKeyboard(Activity activity) {

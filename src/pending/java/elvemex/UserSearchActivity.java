@@ -79,14 +79,14 @@ public class UserSearchActivity extends BaseActivity {
         });
 
         resultAdapter = new SearchResultAdapter(resultData);
-        SectionHeaderDecoration headerDecoration = new SectionHeaderDecoration(activity, resultData, resultList, Typeface.DEFAULT_BOLD)
+        GroupHeaderDecoration headerDecoration = new GroupHeaderDecoration(activity, resultData, resultList, Typeface.DEFAULT_BOLD)
                 .setTextSize(DensityUtils.spToPx(15.0F))
                 .setTextColor(Color.parseColor("#222222"))
-                .setTextPaddingLeft(DensityUtils.dpToPx(16))
-                .setHeaderHeight(DensityUtils.dpToPx(22))
+                .setTextX(DensityUtils.dpToPx(16))
+                .setGroupHeaderHeight(DensityUtils.dpToPx(22))
                 .setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-        resultList.addDecoration(headerDecoration);
+        resultList.addItemDecoration(headerDecoration);
         resultList.setAdapter(resultAdapter);
 
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -164,7 +164,7 @@ public class UserSearchActivity extends BaseActivity {
                 new ResultCallback3<List<SearchUser>>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void onSuccess(List<SearchUser> data, String cursor) {
+                    public void onResult(List<SearchUser> data, String cursor) {
                         resultList.loadMoreComplete();
                         hideLoading();
                         if (ActivityUtils.isActivityDead(activity)) {
@@ -188,7 +188,7 @@ public class UserSearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onResult(int code, String msg) {
                         resultList.loadMoreComplete();
                         hideLoading();
                         showNoResult();
@@ -225,7 +225,7 @@ public class UserSearchActivity extends BaseActivity {
     public void showLoading() {
         if (hasNotch()) return;
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.create(this);
+            loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.show();
         }
         loadingDialog.show();
