@@ -49,7 +49,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean shouldEnableSwipeBack() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -235,7 +235,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
     private void bindDetail(AirdropsDetailBean response) {
         AirdropsDetailBean.AirdropDetail item = response.getAirdrop_detail();
         if (item != null) {
-            ImageLoader.loadCircle((Context) activity, sendAvatar, item.getHeadImg(), (float) DisplayUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+            ImageLoader.loadImageRounded((Context) activity, sendAvatar, item.getHeadImg(), (float) DisplayUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             sendName.setText(item.getNickName());
 
             // 空投类型
@@ -258,7 +258,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
             ourMyGiftsRoot.setVisibility(View.VISIBLE);
             receiveTag.setVisibility(View.VISIBLE);
 
-            ImageLoader.loadCircle(activity, receiveHead, itemMine.getHeadImg());
+            ImageLoader.loadImageRounded(activity, receiveHead, itemMine.getHeadImg(), 0f, 0);
             receiveName.setText(itemMine.getNickName());
             receiveTime.setText(itemMine.getReceive_time());
             ImageLoader.load(activity, giftIcon, itemMine.getStatic_icon());

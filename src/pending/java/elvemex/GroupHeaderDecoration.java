@@ -116,7 +116,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int i = firstVisibleOffset; i < childCount; i++) {
             View view = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int position = params.m_() - firstVisibleOffset;
+            int position = params.getViewLayoutPosition() - firstVisibleOffset;
 
             if (data == null || data.size() == 0
                     || position < 0 || position > data.size() - 1) {
@@ -172,7 +172,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager manager = ((LinearLayoutManager) parent.getLayoutManager());
             // Index of the item under the sticky header, shifted into data positions.
-            int index = manager.c0b0a() - firstVisibleOffset;
+            int index = manager.findFirstVisibleItemPosition() - firstVisibleOffset;
 
             if (data == null || data.size() == 0
                     || index < 0 || index > data.size() - 1) {
@@ -189,7 +189,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
             // No sticky header is drawn when that item's view holder is not found.
-            RecyclerView.ViewHolder holder = parent.bdbaaaacc(index);
+            RecyclerView.ViewHolder holder = parent.findViewHolderForLayoutPosition(index);
             if (holder == null) {
                 return;
             }
@@ -243,7 +243,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Same data-position shift as in onDraw.
-        int position = params.m_() - firstVisibleOffset;
+        int position = params.getViewLayoutPosition() - firstVisibleOffset;
 
         if (data == null || data.size() == 0 || position < 0 || position > data.size() - 1) {
             return;
