@@ -67,7 +67,7 @@ public class FloatMessageManager {
             }
         });
         // 注册Activity生命周期监听
-        ActivityTracker.register(lifecycleListener);
+        ForegroundTracker.addAppStateListener(lifecycleListener);
     }
 
     public void enqueue(JSONObject json) {
@@ -161,7 +161,7 @@ public class FloatMessageManager {
         messageQueue.clear();
     }
 
-    private final ActivityTracker.ActivityListener lifecycleListener = new ActivityTracker.ActivityListener() {
+    private final ForegroundTracker.AppStateListener lifecycleListener = new ForegroundTracker.AppStateListener() {
         @Override
         public void onResumed(Activity activity) {
             currentActivity = activity;
@@ -271,15 +271,15 @@ public class FloatMessageManager {
             msg.setPlacement(json.optString("placement"));
             msg.setFull_text(json.optString("full_text"));
             msg.setActivityId(json.optString("activity_id"));
-            msg.setJump(JumpParser.parse(json.optJSONObject("jump")));
+            msg.setJump(BannerRepository.parseBanner(json.optJSONObject("jump")));
             // JSON 字符串转对象
             FloatMessage.Content content = JsonUtils.fromJson(json.optString("content"),
                     FloatMessage.Content.class);
             msg.setContent(content);
 
             // 数字符串转基本类型
-            int version =  JsonUtils.parseField(json.optString("ver"));
-            int channel =  JsonUtils.parseField(json.optString("qid"));
+            int version =  StringHelper.parseIntOrZero(json.optString("ver"));
+            int channel =  StringHelper.parseIntOrZero(json.optString("qid"));
             msg.setVersion(version);
             msg.setChannel(channel);
             msg.setJsonStr(json.toString());

@@ -14,7 +14,7 @@ public class SearchResultAdapter extends UserListAdapter {
         this(new ArrayList<UserProfile2>(data));
     }
 
-    private SearchResultAdapter(List<UserProfile2> rows) {
+    private SearchResultAdapter(ArrayList<UserProfile2> rows) {
         super(rows);
         this.rows = rows;
     }

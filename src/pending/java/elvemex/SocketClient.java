@@ -8,7 +8,7 @@ public class SocketClient extends EventCallback {
     private Bootstrap bootstrap;
     private EventGroup eventGroup;
 
-    private ChannelFuture channelFuture;
+    private ConnectFuture channelFuture;
 
     public void connect(final SendCallback callback, String host, int port) {
         try {
@@ -32,7 +32,7 @@ public class SocketClient extends EventCallback {
             channelFuture = bootstrap.connect(0);
             channelFuture.addListener(new FutureListener() {
                 @Override
-                public void operationComplete(ChannelFuture future) {
+                public void operationComplete(ConnectFuture future) {
                     // The listener removes itself on first completion so a repeated notification
                     // cannot fire onStart or the failure callback twice.
                     if(channelFuture != null){

@@ -1,6 +1,7 @@
 package elvemex;
 
 import java.io.IOException;
+import okio.ByteString;
 
 /**
  * The long connection over a WebSocket (an address whose type is neither tcp nor udp). The build

@@ -1,0 +1,8 @@
+package elvemex;
+
+/**
+ * A packet ready for the channel: its bytes and where they go.
+ */
+public interface Encoded {
+    PacketBuffer getBuffer();
+}
