@@ -14,6 +14,7 @@ public class GroupMemberItem implements Serializable {
     private String headImg;
     private String age;
     private String sex;
+    private String inviteCode;
     private boolean checked;
 
     public String getAccId() {
@@ -48,6 +49,10 @@ public class GroupMemberItem implements Serializable {
         return sex;
     }
 
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
     public boolean isChecked() {
         return checked;
     }
@@ -63,6 +68,7 @@ public class GroupMemberItem implements Serializable {
         item.headImg = object.optString("headImg");
         item.age = object.optString("age");
         item.sex = object.optString("sex");
+        item.inviteCode = object.optString("inviteCode");
         return item;
     }
 }

@@ -37,6 +37,17 @@ public class ListItem {
      */
     private long timeMillis;
 
+    /** The user the row is about (RoomStatusCache's love-bell rows). */
+    private String inviteCode;
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
     public String getSubtitle() {
         return subtitle;
     }

@@ -101,9 +101,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 itemLayout.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
             }
 
-            boolean isOwner = RoleUtils.isOwner(conversation.getId());
+            boolean isOwner = RoleUtils.isAdministrator(conversation.getId());
             boolean isAdmin = RoleUtils.isAssistant(conversation.getId());
-            boolean isGuest = RoleUtils.isGuest(conversation.getId());
+            boolean isGuest = RoleUtils.isSecondaryAssistant(conversation.getId());
             // Hidden first so that only the branches below that pick an icon show it; rank 0 with
             // no badge leaves it hidden.
             statusIcon.setVisibility(View.GONE);
@@ -231,20 +231,20 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
             if (feedback != null && feedback.isApproved()&&!TextUtils.equals("2",enterSource)) {
                 inviteIcon.setVisibility(View.VISIBLE);
                 inviteIconBackground.setVisibility(View.VISIBLE);
-                ImageLoader.load(inviteIcon, R.drawable.a1y);
+                ImageLoader.loadResourceIntoView(inviteIcon, R.drawable.a1y);
 
                 inviteContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click is dropped when the room refuses entry, before any logging or
                         // event is sent.
-                        if (!WoWoActChatRoomAudio.canEnterRoom(feedback.getId())) {
+                        if (!WoWoActChatRoomAudio.canEnterRoom(feedback.getSong())) {
                             return;
                         }
                         ActivityLogger2.logClick("100000288");
                         EventDispatcher.getInstance().post(47);
                         RoomEnterParams params = new RoomEnterParams();
-                        params.setId(feedback.getId());
+                        params.setId(feedback.getSong());
                         params.setTargetNickName(conversation.getTitle());
                         params.setTargetInviteCode(conversation.getId());
                         params.setEnterSource(13);
@@ -280,7 +280,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        ListItem countdown = RoomStatusCache.getInstance().findCountdown(conversation);
+        ListItem countdown = RoomStatusCache.getInstance().findLoveBellItem(conversation);
         if (countdown != null) {
             // A countdown is only shown when more than one second remains and the item is not
             // selected; the target is compared with elapsedRealtime, so it is on the boot clock,

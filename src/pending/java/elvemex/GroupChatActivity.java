@@ -44,7 +44,8 @@ import com.sollavo.business.widget.CustomChatEditText;
 import com.sollavo.busniess.airdrops.view.WoWoAirdropsFloatView;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.gift.view.CpMemberSelectView;
-import com.sollavo.busniess.gift.view.GiftReceiverView;
+import com.sollavo.busniess.gift.view.FamilyRoomGiftUserView;
+import com.sollavo.busniess.mine.userprofile.UserProfileBean;
 import com.sollavo.busniess.im.input.CustomInputLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
@@ -95,7 +96,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     private final ImMessageListener messageListener = new ImMessageListener() {
         @Override
-        public void onMessageChanged(V2TIMMessage msg) {
+        public void onMessageReceived(V2TIMMessage msg) {
             // Message changes can arrive before onCreate has finished building the layout, or
             // after it has been torn down, so a missing layout, info or manager drops the event.
             if (chatLayout == null || null == chatInfo || chatLayout.getChatManager() == null) {
@@ -106,12 +107,12 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             // Only the user's own messages that are already in the list and carry a custom element
             // are re-parsed. This keeps the custom data shown in sync with the SDK's updated copy.
             if (chatMessage != null && chatMessage.isSelf()) {
-                V2TIMElem v2TIMElem = ChatMessage.getElem(msg);
+                V2TIMElem v2TIMElem = ChatMessage.getFirstElem(msg);
                 if (v2TIMElem instanceof V2TIMCustomElem) {
                     V2TIMCustomElem customElem = (V2TIMCustomElem) v2TIMElem;
                     byte[] data = customElem.getData();
-                    chatMessage.setCustomData(CustomDataParser.parse(new String(data)));
-                    chatMessage.bindMessage(msg);
+                    chatMessage.setLocalJson(new String(data));
+                    chatMessage.setV2Message(msg);
                     chatManager.updateMessage(chatMessage);
                     chatLayout.refreshMessages();
                 }
@@ -119,9 +120,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
     };
 
-    private final LongConnectionListener imListener = new LongConnectionListener() {
+    private final CpEventListener imListener = new CpEventListener() {
         @Override
-        public void onEvent(JSONObject data, String eventType) {
+        public void onMessage(JSONObject data, String eventType) {
             if ("joinGroupChat".equals(eventType)) {
                 // The queue is concurrent because events may arrive off the main thread. The
                 // joinNoticeShowing check is a plain field read, so two events arriving together
@@ -148,12 +149,12 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
 
         @Override
-        public void onOpen() {
+        public void onConnecting() {
 
         }
 
         @Override
-        public void onClose() {
+        public void onNotConnected() {
 
         }
     };
@@ -209,7 +210,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             ToastUtils.showToast(ResourceUtils.getString(R.string.la));
             return;
         }
-        IdGenerator.getInstance().prepare();
+        IdGenerator.syncSelfInfo();
         int radius = DensityUtils.dpToPx(55);
         // The corner array is in top-left, top-right, bottom-right, bottom-left x/y pairs. Only
         // the left corners are rounded, by 55 dp, which makes a pill that sits flush against the
@@ -231,8 +232,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         loadGroupInfo();
         LongConnectionManager.getInstance().ensureConnected();
         LongConnectionManager.getInstance().addMessageListener(imListener);
-        ChatRouterImpl.registerListener(messageListener);
-        EventCenter.getInstance().addObserver(this);
+        ChatRouterImpl.addListener(messageListener);
+        EventBus.getInstance().addObserver(this);
         // chatPresenter is created only once per instance and then kept, so it is never rebuilt.
         if (null == chatPresenter) {
             chatPresenter = new ChatPresenter(this);
@@ -271,7 +272,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     @Override
     public void onPause() {
         super.onPause();
-        PageStateManager.getInstance().onPageExit();
+        VoicePlayer.getInstance().stop();
         if (giftPanel != null) {
             giftPanel.hideBigGiftView();
             giftPanel.setPauseReceiveGiftMsg(true);
@@ -331,7 +332,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         titleBar = chatLayout.getTitleBar();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 chatLayout.getInputLayout().hideInputPanel();
                 finish();
             }
@@ -344,11 +345,11 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             titleBar.setRightImgBtnVisibility(View.VISIBLE);
             titleBar.setRightImgBtn(R.drawable.sv);
             final boolean isFamily = TextUtils.equals("1", groupType);
-            StatLogger.logExposure(isFamily ? "100000107" : "100000131");
+            ActivityLogger2.logShow(isFamily ? "100000107" : "100000131");
             titleBar.setRightBtnImgOnClickListener(new TitleBar.RightImgBtnClickListener() {
                 @Override
-                public void onClick() {
-                    StatLogger.logClick(isFamily ? "100000107" : "100000131");
+                public void onClick3() {
+                    ActivityLogger2.logClick(isFamily ? "100000107" : "100000131");
                     if (isFamily) {
                         WoWoActFamilyDetails.launch(activity, chatInfo.getId());
                     } else {
@@ -360,8 +361,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 titleBar.setRightImgBtn2Visibility(View.VISIBLE);
                 titleBar.setRightBtn2OnClickListener(new TitleBar.RightBtnClickListener() {
                     @Override
-                    public void onClick() {
-                        StatLogger.logClick(isFamily ? "100000362" : "100000363");
+                    public void onClick7() {
+                        ActivityLogger2.logClick(isFamily ? "100000362" : "100000363");
                         AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
                     }
                 });
@@ -370,11 +371,11 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 imageView.getLayoutParams().width = DensityUtils.dpToPx(56);
 
                 com.zalronix.ccdbaaca.bacbc(imageView, "wowo_cp_detail_list_icon.svga");
-                StatLogger.logExposure(isFamily ? "100000362" : "100000363");
+                ActivityLogger2.logShow(isFamily ? "100000362" : "100000363");
             }
         }
         if (isFromFloatEntry()) {
-            titleBar.setTransparentStyle();
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
             titleBar.setBackgroundResource(im.zego.lyricview.R.drawable.bg_top_radius_white_16);
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor(im.zego.lyricview.R.color.transparent));
             chatLayout.setTransparentStyle();
@@ -387,7 +388,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor(im.zego.lyricview.R.color.chat_background_color));
         }
         titleBar.setTitelTextColor(ResourceUtils.getColor(im.zego.lyricview.R.color.color_111111));
-        titleBar.setShadowVisible(false);
+        titleBar.setDividerVisible(false);
     }
 
     private void initAtMeButton() {
@@ -440,7 +441,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 // The response can arrive after the page has closed. hasBannerData records whether
                 // there were banners to show, so the airdrop float knows whether to bring the
                 // banner back when it hides.
-                if (isActivityGone()) return;
+                if (isActivityDestroyed()) return;
                 dragBanner.setData(bannerInfos, eventId);
                 if (bannerInfos.size() > 0) {
                     hasBannerData = true;
@@ -466,7 +467,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 if (visible) {
                     airdropsFloatView.setVisibility(View.VISIBLE);
                     dragBanner.setVisibility(View.GONE);
-                    StatLogger.logExposure(TextUtils.equals("1", groupType) ? "100000446" : "100000447");
+                    ActivityLogger2.logShow(TextUtils.equals("1", groupType) ? "100000446" : "100000447");
                 } else {
                     if (hasBannerData) {
                         dragBanner.setVisibility(View.VISIBLE);
@@ -558,7 +559,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         inputLayout.setOnAirdropsClickListener(new CustomInputLayout.AirdropsClickListener() {
             @Override
             public void onAirdropsClick() {
-                StatLogger.logClick(TextUtils.equals("1", groupType) ? "100000444" : "100000445");
+                ActivityLogger2.logClick(TextUtils.equals("1", groupType) ? "100000444" : "100000445");
                 openAirdropDialog(0);
             }
         });
@@ -653,10 +654,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     ActivityLauncher.launchWithBundle(activity, WoWoActUserDetail.class, bundle);
                 } else {
                     String senderId = message.getSenderId();
-                    ImUserInfoHelper.getUserInfo(senderId, new ResultListener<V2TIMUserFullInfo>() {
+                    IdGenerator.getUserInfo(senderId, new Consumer<V2TIMUserFullInfo>() {
                         @Override
-                        public void onResult(V2TIMUserFullInfo data) {
-                            String senderAccid = ImUserInfoHelper.getCustomInfoValue(data, "AccId");
+                        public void accept(V2TIMUserFullInfo data) {
+                            String senderAccid = IdGenerator.getCustomInfoValue(data, "AccId");
                             showUserCard(senderAccid);
                         }
                     });
@@ -700,7 +701,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     LinearLayoutManager layoutManager = (LinearLayoutManager)
                             recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position = layoutManager.c0b0a();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (position <= 10) {
                             mainHandler.removeCallbacksAndMessages(null);
                             updateUnreadTip(false);
@@ -736,9 +737,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         // The cast assumes chatInfo is always a GroupChatInfo here. Another ChatInfo type would
         // throw a ClassCastException.
         FamilyGroupApi.getGroupDetail(((GroupChatInfo) chatInfo).getGroupType(),
-                chatInfo.getId(), new ResultListener<GroupDetail>() {
+                chatInfo.getId(), new SingleCallback<FamilyGroup>() {
                     @Override
-                    public void onResult(GroupDetail data) {
+                    public void onResult(FamilyGroup data) {
                         // The detail request can return after the page has closed. Without this
                         // check the code below would touch released views.
                         if (ActivityUtils.isActivityDead(activity)) {
@@ -752,8 +753,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                             // Setup done earlier with the old value is not redone.
                             groupType = data.getGroupType();
                             TextView titleText = (TextView) titleBar.getTitleText();
-                            GroupDetail.FamilyGroupInfo familyGroupInfo = data.getFamilyGroupInfo();
-                            GroupDetail.SmallGroupInfo smallGroupInfo = data.getSmallGroupInfo();
+                            FamilyGroup.FamilyGroupInfo familyGroupInfo = data.getFamilyGroupInfo();
+                            FamilyGroup.SmallGroupInfo smallGroupInfo = data.getSmallGroupInfo();
                             familyBar.setVisibility(View.GONE);
                             myRole = StringHelper.parseIntOrZero(data.getRole());
                             RoomUtil.saveRole(chatInfo.getId(), data.getRole());
@@ -775,7 +776,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     smallGroupId = smallGroupInfo.getGroupId();
                                     RoomUtil.saveGroupName(chatInfo.getId(), smallGroupInfo.getGroupName());
                                     ImageLoader.loadImage(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
-                                    StatLogger.logExposure("100000095");
+                                    ActivityLogger2.logShow("100000095");
                                 }
                                 refreshFamilyLeaveHint();
                             } else if (TextUtils.equals("2", groupType)) {
@@ -789,7 +790,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     familyGroupId = familyGroupInfo.getGroupId();
                                     GroupChatActivity.this.familyGroupId = familyGroupInfo.getGroupId();
                                     ImageLoader.loadImage(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
-                                    StatLogger.logExposure("100000119");
+                                    ActivityLogger2.logShow("100000119");
                                 }
                                 // For a small group, smallGroupInfo, when present, overrides both
                                 // ids taken from the family info and from the chat id.
@@ -871,9 +872,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 // Every other role switches to the st background and has no badge.
                 if (role == 1) {
                     joinRoleIcon.setImageResource(R.drawable.v3);
-                } else if (GroupRoleUtils.isAdmin(role)) {
+                } else if (RoleUtils.isDeputy(role)) {
                     joinRoleIcon.setImageResource(R.drawable.v5);
-                } else if (GroupRoleUtils.isAssistant(role)) {
+                } else if (RoleUtils.isElder(role)) {
                     joinRoleIcon.setImageResource(R.drawable.v1);
                 } else {
                     background = R.drawable.st;
@@ -883,8 +884,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 String avatar = event.optString("headImg");
                 String nickName = event.optString("nickName");
                 joinNicknameText.setText(nickName);
-                ImageLoader.loadCircleImage(this, joinAvatar, avatar, R.drawable.ml,
-                        -1.5776502E09F, DensityUtils.dpToPx(1));
+                ImageLoader.loadCircle(this, joinAvatar, avatar, R.drawable.ml,
+                        DensityUtils.dpToPx(1), (int) -1.5776502E09F);
                 int screenWidth = ScreenUtils.getScreenWidth(this);
                 AnimatorSet enterSet = new AnimatorSet();
 
@@ -910,7 +911,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
     }
 
-    public void openJumpUrl(GroupDetail data) {
+    public void openJumpUrl(FamilyGroup data) {
         if (chatInfo instanceof GroupChatInfo && !TextUtils.isEmpty(((GroupChatInfo) chatInfo).getJumpUrl())) {
             new JumpExecutor(this, ScreenUtils.getScreenHeight(this), 1, true)
                     .execute(((GroupChatInfo) chatInfo).getJumpUrl());
@@ -924,7 +925,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     }
 
     private void showAtMeButton() {
-        if (ViewGuard.isBlocked()) return;
+        if (BlockChecker.isBlocked()) return;
         if (atMeButton.getVisibility() == View.GONE) {
             atMeButton.setVisibility(View.VISIBLE);
             atMeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -966,23 +967,23 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     protected void showUserCard(String accid) {
         showLoading();
-        DataCallback.getCurrentUserCard(accid, new ResultCallback<UserCard>() {
+        RoomApi.getUserProfile(accid, new ResultCallback2<UserProfileBean>() {
             @Override
-            public void onSuccess(UserCard data) {
+            public void onSuccess(UserProfileBean data) {
                 hideLoading();
                 giftPanel.setVisibleAnimated(false);
-                GiftReceiver receiver = GiftReceiver.create(data.getAccid(),
+                FourStrings receiver = FourStrings.create(data.getAccid(),
                         data.getInviteCode(), data.getNickName(),
                         data.getHeadImage());
                 giftPanel.setGiftReceiveUser(receiver);
                 giftPanel.clearTopViews();
-                GiftReceiverView receiverView = new GiftReceiverView(activity);
+                FamilyRoomGiftUserView receiverView = new FamilyRoomGiftUserView(activity);
                 giftPanel.addTopView(receiverView, 1);
                 String groupType = chatInfo instanceof GroupChatInfo
                         ? ((GroupChatInfo) chatInfo).getGroupType() : "";
-                receiverView.setup(familyGroupId, chatInfo.getId(), groupType, data, new GiftReceiverView.SelectListener() {
+                receiverView.bind(familyGroupId, chatInfo.getId(), groupType, data, new FamilyRoomGiftUserView.ItemActionCallback() {
                     @Override
-                    public void onSelect(UserCard data) {
+                    public void onAtClick(UserProfileBean data) {
                         giftPanel.hide();
                         CustomChatEditText inputText = chatLayout.getInputLayout().getInputText();
                         inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImage());
@@ -996,14 +997,14 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                         if (giftPanel.isShowing()) {
                             giftPanel.hide();
                         }
                     }
 
                     @Override
-                    public void onSend(String url, String id, String name) {
+                    public void onAddFriend(String url, String id, String name) {
                         showGiftPanel(url, id, name);
                     }
                 });
@@ -1096,10 +1097,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                             View topChildView = giftPanel.getLayoutTopChildView();
                             if (topChildView instanceof CpMemberSelectView) {
                                 Object data = holder.getPayload();
-                                if (data instanceof MemberSearchResult) {
+                                if (data instanceof SelectMemberResult) {
                                     CpMemberSelectView memberView = (CpMemberSelectView) topChildView;
-                                    memberView.setSelectMember((MemberSearchResult) data);
-                                    giftPanel.setGiftReceiveUser(GiftReceiver.fromAccIds(memberView.getSelectAccIds()));
+                                    memberView.setSelectMember((SelectMemberResult) data);
+                                    giftPanel.setGiftReceiveUser(FourStrings.create(memberView.getSelectAccIds()));
                                 }
                             }
                         }
@@ -1109,8 +1110,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 case 44: {
                     if (isGiftEnabled() || isAirdropsEnabled()) {
                         Object data = holder.getPayload();
-                        if (data instanceof MemberSearchResult) {
-                            MemberSearchResult result = (MemberSearchResult) data;
+                        if (data instanceof SelectMemberResult) {
+                            SelectMemberResult result = (SelectMemberResult) data;
                             List<GroupMemberItem> members = result.getResult();
                             // This returns from update rather than breaking out of the switch.
                             // That has the same effect here, because nothing follows the switch.
@@ -1208,7 +1209,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         airdropsSvgaView.setVisibility(View.VISIBLE);
         // Hides the view after a fixed 4000 ms whatever the animation's real length, and clears
         // the busy flag so the next airdrop does not stop a finished one.
-        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
+        ThreadUtils2.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 airdropsSvgaView.aad(true);
@@ -1237,9 +1238,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 }
                 SendGiftDialog dialog = SendGiftDialog.create(activity, entry, scene, accountId, chatInfo.getId());
                 dialog.setData(giftId, giftName, data);
-                dialog.setResultCallback(new ResultListener<Boolean>() {
+                dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean data) {
+                    public void accept(Boolean data) {
                         if (data) {
                             giftSent = true;
                             showGiftAnimation();
@@ -1265,7 +1266,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
      */
     private void showGiftAnimation() {
         if (pendingGift == null || !giftSent) return;
-        GiftEntity gift = pendingGift.getGiftEntity();
+        GiftItem4 gift = pendingGift.getGiftEntity();
         if (gift == null) return;
         if (gift.isBigGift()) {
             String path = GiftHelper.getGiftCachePath(gift);
@@ -1386,14 +1387,14 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         // Every listener added in onCreate is removed here, and pending unread-tip posts are
         // cleared, so no callback reaches this page after it is destroyed.
         LongConnectionManager.getInstance().removeMessageListener(imListener);
-        ChatRouterImpl.unregisterListener(messageListener);
-        EventCenter.getInstance().deleteObserver(this);
+        ChatRouterImpl.removeListener(messageListener);
+        EventBus.getInstance().deleteObserver(this);
         mainHandler.removeCallbacksAndMessages(null);
         airdropsFloatView.destroy();
     }
 
     public void showLoading() {
-        if (isActivityGone()) return;
+        if (isActivityDestroyed()) return;
         // A newly created dialog gets show() twice. Later calls reuse the same instance.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
@@ -1403,7 +1404,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     }
 
     public void hideLoading() {
-        if (isActivityGone()) return;
+        if (isActivityDestroyed()) return;
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

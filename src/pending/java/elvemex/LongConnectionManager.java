@@ -286,13 +286,13 @@ public class LongConnectionManager {
                         TagApi.getInstance().updateUserInfo(data);
                         //更新后由妹妹变老板
                         if (newSister && !AccountManager.getInstance(AppContext.getContext()).isNewSister()) {
-                            EventNotifier.getInstance().post(121);
+                            EventBus.getInstance().post(121);
                         }
                     } else {
                         //支付成功
                         if ("PAY_SUCCESS".equals(imBizType)) {
                             log("支付成功:");
-                            EventNotifier.getInstance().post(22);
+                            EventBus.getInstance().post(22);
                         }
                         // Other types go to message listeners on the thread ThreadUtils2.post2
                         // uses; one listener's exception stops the rest of that pass.

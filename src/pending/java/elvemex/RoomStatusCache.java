@@ -117,13 +117,11 @@ public class RoomStatusCache {
                                 for (int i = 0; i < rooms.length(); i++) {
                                     JSONObject jb = rooms.getJSONObject(i);
                                     FeedbackBean feedback = new FeedbackBean();
-                                    // The bean is filled through setStatus, setSong and
-                                    // setInviteCode, while the merge and lookups key on getSinger;
-                                    // any match therefore depends on how FeedbackBean relates
-                                    // those fields.
+                                    // The invite code goes in as the singer, the key that the
+                                    // merge and the lookups read.
                                     feedback.setStatus(jb.optString("inRoom"));
                                     feedback.setSong(jb.optString("roomId"));
-                                    feedback.setInviteCode(jb.optString("inviteCode"));
+                                    feedback.setSinger(jb.optString("inviteCode"));
                                     statuses.add(feedback);
                                 }
                             }
@@ -272,7 +270,7 @@ public class RoomStatusCache {
                 public void onSuccess(List<FeedbackBean> data) {
                     completed[0]++;
                     if (completed[0] == total) {
-                        EventCenter.getInstance().post(38);
+                        EventBus.getInstance().post(38);
                     }
                 }
 
@@ -280,7 +278,7 @@ public class RoomStatusCache {
                 public void onFailure(int errorCode, String errorMsg) {
                     completed[0]++;
                     if (completed[0] == total) {
-                        EventCenter.getInstance().post(38);
+                        EventBus.getInstance().post(38);
                     }
                 }
             });
@@ -319,7 +317,7 @@ public class RoomStatusCache {
                 public void onSuccess(List<ListItem> data) {
                     completed[0]++;
                     if (completed[0] == total) {
-                        EventCenter.getInstance().post(38);
+                        EventBus.getInstance().post(38);
                     }
                 }
 
@@ -327,7 +325,7 @@ public class RoomStatusCache {
                 public void onFailure(int errorCode, String errorMsg) {
                     completed[0]++;
                     if (completed[0] == total) {
-                        EventCenter.getInstance().post(38);
+                        EventBus.getInstance().post(38);
                     }
                 }
             });

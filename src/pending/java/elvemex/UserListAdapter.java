@@ -57,7 +57,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         if (user.isInRoom()) {
             holder.liveIcon.setVisibility(View.VISIBLE);
             holder.inRoomBadge.setVisibility(View.VISIBLE);
-            ImageLoader.loadResource(holder.liveIcon, R.drawable.a1y);
+            ImageLoader.loadResourceIntoView(holder.liveIcon, R.drawable.a1y);
         } else {
             holder.liveIcon.setVisibility(View.GONE);
             holder.inRoomBadge.setVisibility(View.GONE);
