@@ -48,6 +48,20 @@ public class ChatMessage extends MessageInfo {
         setStatus(status);
     }
 
+    /** The row kind that a chat list shows this message as: its sort key, when one is set. */
+    public boolean hasViewType() {
+        return getSortKey() != 0;
+    }
+
+    public int getViewType() {
+        return getSortKey();
+    }
+
+    /** A message with no kind of its own shows as a plain text row. */
+    public int getDefaultViewType() {
+        return 0;
+    }
+
     public void setSubStatus(int subStatus) {
         this.subStatus = subStatus;
     }

@@ -22,23 +22,23 @@ public class ExpandedMessageViewHolder extends MessageViewHolder2 {
 
     
     @Override
-    public void bind(ChatMessage message, int position) {
+    public void bindMessage(ChatMessage message, int position) {
         // 尺寸
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView
                 .getLayoutParams();
 
         if (expanded) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            view.setVisibility(View.VISIBLE);
+            rootView.setVisibility(View.VISIBLE);
         } else {
             // A zero size together with GONE makes a collapsed row take no space in the list.
             layoutParams.height = 0;
             layoutParams.width = 0;
-            view.setVisibility(View.GONE);
+            rootView.setVisibility(View.GONE);
         }
 
         // The params are reassigned so the change triggers a relayout.
-        view.setLayoutParams(layoutParams);
+        rootView.setLayoutParams(layoutParams);
     }
 }

@@ -105,9 +105,9 @@ public class GroupMemberSelectActivity extends BaseActivity {
 
         ScreenUtils.applyStatusBarPadding(this, rlNav);
 
-        confirmButton.setBackground(DrawableUtils.createRoundedBackground(0xFF8A75F7,
+        confirmButton.setBackground(DrawableUtils.createRoundedDrawable(0xFF8A75F7,
                 DensityUtils.dpToPx(13)));
-        searchInput.setBackground(DrawableUtils.createRoundedBackground(0xFFF6F7F8,
+        searchInput.setBackground(DrawableUtils.createRoundedDrawable(0xFFF6F7F8,
                 DensityUtils.dpToPx(18)));
 
         recyclerView.setPullRefreshEnabled(false);
@@ -165,9 +165,9 @@ public class GroupMemberSelectActivity extends BaseActivity {
             }
         });
 
-        memberAdapter.setCheckedListener(new GroupMemberAdapter.OnCheckedListener() {
+        memberAdapter.setCheckedListener(new GroupMemberAdapter.CheckedListener() {
             @Override
-            public void onCheckedChanged(boolean isChecked) {
+            public void onChecked(boolean isChecked) {
                 // The count never drops below zero, even if an uncheck arrives after
                 // resetSelection has zeroed it.
                 if (isChecked) {
@@ -269,7 +269,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
                 // @-mode and gift mode post different status codes, so subscribers can tell which
                 // picker produced the result.
                 valueHolder.setStatus(atModel?44:39);
-                MemberSelectResult result = new MemberSelectResult();
+                MemberSearchResult result = new MemberSearchResult();
                 List<GroupMemberItem>selects = new ArrayList<>();
 
                 // Checked items are gathered from both the paged list and the last search hits.
@@ -298,7 +298,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
                 valueHolder.setPayload(result);
                 // The result is delivered through the bus rather than setResult, so the caller
                 // must be subscribed before this activity finishes.
-                ValueHolderBus.getInstance().post(valueHolder);
+                EventBus.getInstance().post(valueHolder);
                 finish();
             }
         });
@@ -363,7 +363,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
     }
 
     private void loadMembers() {
-        FamilyGroupApi.getMemberPage(sexFilter, groupType, groupId, pageParams, new ResultCallback2<PageResult>() {
+        FamilyGroupApi.getMemberList(sexFilter, groupType, groupId, pageParams, new ResultCallback2<PageResult>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onSuccess(PageResult result) {

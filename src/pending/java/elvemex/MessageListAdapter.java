@@ -60,7 +60,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         holder.setMessage(msg);
         // Only the hint row at position 0 has type -99, so this cast applies to that row alone.
         if (getItemViewType(position) == -99) {
-            ((LatestMessageHolder) holder).setAtLatest(atLatest);
+            ((ExpandedMessageViewHolder) holder).setExpanded(atLatest);
         }
         holder.bindMessage(msg, position);
         // The contains check keeps a recycled holder from being listed twice when it is bound

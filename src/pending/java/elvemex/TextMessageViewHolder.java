@@ -19,8 +19,8 @@ public class TextMessageViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
-        contentText = viewFinder.findViewById(com.xyz.wowokaihei.R.id.zr);
+    public void onContentInflated() {
+        contentText = rootView.findViewById(com.xyz.wowokaihei.R.id.zr);
     }
 
     /**
@@ -28,12 +28,12 @@ public class TextMessageViewHolder extends MessageViewHolder {
      * previous message's text. Parse failures are swallowed.
      */
     @Override
-    public void bindMessage(final ChatMessage message, final int position) {
+    void bindExtra(final ChatMessage message, final int position) {
         try {
             applyTextColor(message.isSelf());
 
-            if (message.getMsgElem() instanceof V2TIMCustomElem) {
-                JSONObject data = message.getCustomData();
+            if (message.getElem() instanceof V2TIMCustomElem) {
+                JSONObject data = message.getLocalJson();
                 String content = data.optString("content");
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
@@ -66,7 +66,7 @@ public class TextMessageViewHolder extends MessageViewHolder {
                     @Override
                     public boolean onLongClick(View view) {
                         if (messageListener != null) {
-                            messageListener.onMessageLongClick(messageView, position, message);
+                            messageListener.onMessageLongClick(rootView, position, message);
                         }
                         return true;
                     }
@@ -93,11 +93,10 @@ public class TextMessageViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return com.xyz.wowokaihei.R.layout.h1;
     }
 
-    @Override
     public boolean showBubble() {
         return true;
     }

@@ -1,0 +1,27 @@
+package elvemex;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xyz.wowokaihei.R;
+
+/**
+ * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
+ * message row is a message_item whose bubble a TextMessageViewHolder fills.
+ */
+public class MessageViewHolderFactory {
+
+    public static RecyclerView.ViewHolder create(ViewGroup parent, RecyclerView.Adapter adapter, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        MessageViewHolder2 holder;
+        if (viewType == -99) {
+            holder = new ExpandedMessageViewHolder(inflater.inflate(R.layout.message_latest_item, parent, false));
+        } else {
+            holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
+        }
+        holder.setAdapter(adapter);
+        return holder;
+    }
+}
