@@ -2,6 +2,8 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import com.sollavo.busniess.im.message.CustomMessageLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Keeps the chat message list shown by the attached adapter and reports every change to it as an
  * action code plus a position or count.
  */
-public class MessageStore implements MessageProvider {
+public class MessageStore implements MessageProvider, CustomMessageLayout.LayoutListener {
     private MessageListAdapter adapter;
 
     public void setEnabled(boolean enabled) {

@@ -15,8 +15,8 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
     public MessageListAdapter adapter;
     protected View rootView;
     protected Context context;
-    protected CustomMessageLayout.ActionListener clickListener;
-    protected CustomMessageLayout.MessageListener messageListener;
+    protected CustomMessageLayout.ClickListener clickListener;
+    protected CustomMessageLayout.LayoutListener messageListener;
 
     public MessageViewHolder2(View itemView) {
         super(itemView);
@@ -41,11 +41,11 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
         this.adapter = (MessageListAdapter) adapter;
     }
 
-    public void setMessageListener(CustomMessageLayout.MessageListener listener) {
+    public void setMessageListener(CustomMessageLayout.LayoutListener listener) {
         this.messageListener = listener;
     }
 
-    public void setActionListener(CustomMessageLayout.ActionListener clickListener) {
+    public void setActionListener(CustomMessageLayout.ClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -21,7 +21,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.sollavo.busniess.im.input.CustomInputLayout;
-import com.sollavo.busniess.im.message.ConversationInfo;
+import com.sollavo.busniess.im.message.LastMessageInfo;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
 import com.sollavo.busniess.main.dialog.BindMobilePopup;
 import com.xyz.wowokaihei.R;
@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import elvemex.AppParams;
 import elvemex.ChatInfo;
 import elvemex.ChatManager;
+import elvemex.ChatMessage;
 import elvemex.ConversationCallback;
 import elvemex.ConversationRepository;
 import elvemex.Consumer;
@@ -41,7 +42,6 @@ import elvemex.IMSender;
 import elvemex.IdGenerator;
 import elvemex.ImConversationHelper;
 import elvemex.ImageCompressor;
-import elvemex.MessageInfo;
 import elvemex.MessageListAdapter;
 import elvemex.MessageParams;
 import elvemex.MessageProvider;
@@ -50,6 +50,7 @@ import elvemex.MessageStore;
 import elvemex.ProfileData;
 import elvemex.ReportUtil;
 import elvemex.ResourceUtils;
+import elvemex.ResultListener;
 import elvemex.SendListener;
 import elvemex.StringHelper;
 import elvemex.TencentUploader;
@@ -138,7 +139,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     private void setupMessageListeners() {
         getMessageLayout().setPopActionClickListener(new CustomMessageLayout.PopActionClickListener() {
             @Override
-            public void onCopyClick(int position, MessageInfo info) {
+            public void onCopyClick(int position, ChatMessage info) {
                 ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cm == null || info == null) {
                     return;
@@ -150,17 +151,17 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             }
 
             @Override
-            public void onResendClick(MessageInfo messageInfo, boolean isSendPreMessageCall) {
+            public void onResendClick(ChatMessage messageInfo, boolean isSendPreMessageCall) {
                 ChatPageLayout.this.resendMessage(messageInfo, isSendPreMessageCall);
             }
 
             @Override
-            public void onDeleteClick(int position, MessageInfo messageInfo) {
+            public void onDeleteClick(int position, ChatMessage messageInfo) {
                 ChatPageLayout.this.changeMessageStatus(position, messageInfo);
             }
 
             @Override
-            public void onReportClick(int position, MessageInfo messageInfo, int reportType, boolean isGroup) {
+            public void onReportClick(int position, ChatMessage messageInfo, int reportType, boolean isGroup) {
                 ChatPageLayout.this.reportMessageEvent(messageInfo);
             }
         });
@@ -321,12 +322,12 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * The message is recalled and its local failure markers are cleared before it is sent again as
      * a new send. Nothing happens if the recall fails.
      */
-    public void resendMessage(MessageInfo messageInfo, boolean isSendPreMessageCall) {
-        IMSender.recallMessage(messageInfo.getTimMessage(), new V2TIMCallback() {
+    public void resendMessage(ChatMessage messageInfo, boolean isSendPreMessageCall) {
+        IMSender.recallMessage(messageInfo.getMessage(), new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                messageInfo.getTimMessage().setLocalCustomInt(0);
-                messageInfo.getTimMessage().setLocalCustomData("");
+                messageInfo.getMessage().setLocalCustomInt(0);
+                messageInfo.getMessage().setLocalCustomData("");
                 getChatManager().saveMessage(messageInfo);
                 ChatPageLayout.this.sendMessageWithInfo(messageInfo, isSendPreMessageCall);
             }
@@ -341,7 +342,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     public void onShow() {
         getInputLayout().setMessageHandler(new CustomInputLayout.MessageHandler() {
             @Override
-            public void onMessageReady(MessageInfo message) {
+            public void onMessageReady(ChatMessage message) {
                 ChatPageLayout.this.sendMessageWithInfo(message, false);
             }
         });
@@ -392,14 +393,14 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      */
     @Override
     public void resendLatestMessage() {
-        MessageInfo msg = null;
+        ChatMessage msg = null;
         if (messageAdapter.getItemCount() > 0) {
             msg = messageAdapter.getMessage(1);
         }
         sendMessage(msg);
     }
 
-    public void sendMessage(MessageInfo msg) {
+    public void sendMessage(ChatMessage msg) {
         sendMessageWithCallback(msg, null, null);
     }
 
@@ -407,7 +408,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * The callback, when given, runs on both success and error, so callers can always stop their
      * loading state. msgId is not used here.
      */
-    public void sendMessageWithCallback(MessageInfo message, String msgId, CompletionCallback callback) {
+    public void sendMessageWithCallback(ChatMessage message, String msgId, CompletionCallback callback) {
         getChatManager().addMessage(message, new ConversationCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -435,7 +436,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         });
     }
 
-    protected void changeMessageStatus(int position, MessageInfo info) {
+    protected void changeMessageStatus(int position, ChatMessage info) {
         getChatManager().setMessageStatus(position, info);
     }
 
@@ -443,42 +444,42 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * Builds a report from message fields. Type 0 sends the payload, 32 the remote URL, and 48 the
      * sound path. Type 128 fills state and street only when its content msgType is 11.
      */
-    protected void reportMessageEvent(MessageInfo info) {
+    protected void reportMessageEvent(ChatMessage info) {
         ProfileData data = new ProfileData();
-        JSONObject jsonObject = info.getJsonData();
-        data.setMsgId(info.getTimMessage().getMsgID());
+        JSONObject jsonObject = info.getLocalJson();
+        data.setMsgId(info.getMessage().getMsgID());
         data.setTitle(jsonObject.optString("mId"));
         data.setCity(AppParams.getSelfAccId());
         data.setAppVersion(AppParams.getAppVersionFromStore());
-        data.setPhone(String.valueOf(info.getTimMessage().getSeq()));
+        data.setPhone(String.valueOf(info.getMessage().getSeq()));
         data.setName(familyId);
         data.setSmallGroupId(smallGroupId);
-        V2TIMUserFullInfo userFullInfo = info.getUserInfo();
+        V2TIMUserFullInfo userFullInfo = info.getUserFullInfo();
         if (userFullInfo != null) {
             data.setZipCode((IdGenerator.getCustomInfoValue(userFullInfo, "AccId")));
         }
         data.setCountry(info.getSenderName());
         data.setDescription(groupType);
-        int messageType = info.getMsgType();
+        int messageType = info.getSortKey();
         if (messageType == 0) {
             data.setState("1");
-            data.setStreet(String.valueOf(info.getPayloadValue()));
+            data.setStreet(String.valueOf(info.getContent()));
         } else if (messageType == 32) {
             data.setState("2");
             data.setStreet(info.getRemoteUrl());
         } else if (messageType == 48) {
             data.setState("3");
-            data.setStreet(info.getTimMessage().getSoundElem().getPath());
+            data.setStreet(info.getMessage().getSoundElem().getPath());
         } else if (messageType == 128) {
-            JSONObject object = info.getContentJson();
+            JSONObject object = info.getLocalJson();
             if (object.optInt("msgType") == 11) {
                 data.setState("4");
                 data.setStreet(object.optString("content"));
             }
         }
-        MessageSender.reportGroupMessage(data, new Consumer<Boolean>() {
+        MessageSender.reportGroupMessage(data, new ResultListener<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
+            public void onResult(Boolean aBoolean) {
 
             }
         });
@@ -488,7 +489,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * When the phone-binding popup is shown, the send stops before any state change, so the
      * message is never marked as sending.
      */
-    private void sendMessageWithInfo(MessageInfo messageInfo, boolean isSendPreMessageCall) {
+    private void sendMessageWithInfo(ChatMessage messageInfo, boolean isSendPreMessageCall) {
         if (BindMobilePopup.showIfNeeded()) {
             return;
         }
@@ -499,8 +500,8 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         getChatManager().updateState(messageInfo, isSendPreMessageCall);
         // Type 32 messages need a remote URL before sending. Without a local path nothing is sent,
         // and the state set above stays as it is.
-        if (messageInfo.getMsgType() == 32) {
-            String localUrl = messageInfo.getLocalPath();
+        if (messageInfo.getSortKey() == 32) {
+            String localUrl = messageInfo.getContent();
             if (StringHelper.isEmptyOrNull(localUrl)) {
                 return;
             }
@@ -522,8 +523,8 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                                     @Override
                                     public void onSuccess3(String url) {
                                         messageInfo.setRemoteUrl(url);
-                                        messageInfo.getTimMessage().setLocalCustomInt(0);
-                                        messageInfo.getTimMessage().setLocalCustomData("");
+                                        messageInfo.getMessage().setLocalCustomInt(0);
+                                        messageInfo.getMessage().setLocalCustomData("");
                                         prepareAndSend(messageInfo, isSendPreMessageCall);
                                     }
 
@@ -550,17 +551,17 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * Conversation info is fetched first because the send params need the last message's id, type,
      * time and sender.
      */
-    private void prepareAndSend(MessageInfo messageInfo, boolean isSendPreMessageCall) {
+    private void prepareAndSend(ChatMessage messageInfo, boolean isSendPreMessageCall) {
         ImConversationHelper.fetchConversation(getChatInfo().getId(), getChatManager().isGroup(),
-                new Consumer<ConversationInfo>() {
+                new Consumer<LastMessageInfo>() {
                     @Override
-                    public void accept(ConversationInfo conversationInfo) {
+                    public void accept(LastMessageInfo conversationInfo) {
                         ChatPageLayout.this.doSend(messageInfo, conversationInfo, isSendPreMessageCall);
                     }
                 });
     }
 
-    private void doSend(MessageInfo messageInfo, ConversationInfo conversationInfo, boolean isSendPreMessageCall) {
+    private void doSend(ChatMessage messageInfo, LastMessageInfo conversationInfo, boolean isSendPreMessageCall) {
         final ChatInfo chatInfo = getChatInfo();
         if (chatInfo == null) {
             return;
@@ -578,7 +579,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         sendParams.setSmallGroupId(smallGroupId);
         sendParams.setGroupType(groupType);
         // subType defaults to 0 when the JSON data has no such key, because optInt is used.
-        sendParams.setSubType(messageInfo.getJsonData().optInt("subType"));
+        sendParams.setSubType(messageInfo.getLocalJson().optInt("subType"));
 
 
         V2TIMMessage lastMessage = conversationInfo.getLastMessage();
@@ -592,8 +593,8 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         }
         MessageSender.sendMessage(messageInfo, sendParams, new SendListener() {
             @Override
-            public void onSendReady(MessageInfo message, String msgContent, int ruleId, String ruleDesc, String customInt) {
-                if (message.isGroupMessage()) {
+            public void sendMessage(ChatMessage message, String msgContent, int ruleId, String ruleDesc, String customInt) {
+                if (message.isGroup()) {
                     IMSender.sendGroupMessage(messageInfo, chatInfo.getId(), new V2TIMSendCallback() {
                         @Override
                         public void onSuccess(Object data) {
@@ -642,8 +643,8 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                         }
 
                         public void finishSend(V2TIMMessage data) {
-                            messageInfo.getTimMessage().setLocalCustomInt(0);
-                            messageInfo.getTimMessage().setLocalCustomData("");
+                            messageInfo.getMessage().setLocalCustomInt(0);
+                            messageInfo.getMessage().setLocalCustomData("");
                             ChatPageLayout.this.getChatManager().saveMessage(messageInfo);
                         }
                     });
@@ -690,9 +691,9 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                         public void finishSend(V2TIMMessage data) {
                             // The message is rebound to the TIM message returned by the SDK before
                             // saving, so the stored copy holds the server-side state.
-                            message.setTimMessage(data);
-                            message.getTimMessage().setLocalCustomInt(0);
-                            message.getTimMessage().setLocalCustomData("");
+                            message.setMessage(data);
+                            message.getMessage().setLocalCustomInt(0);
+                            message.getMessage().setLocalCustomData("");
                             ChatPageLayout.this.getChatManager().saveMessage(message);
                             // Only a pre-send call refreshes the whole adapter. A normal send
                             // relies on saveMessage to update its row.
@@ -708,23 +709,23 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             }
 
             @Override
-            public void onPreCheckError(int ruleId, String ruleDesc, String customInt) {
-                ReportUtil.reportEventDetail(1, ruleId, "前置校验接口异常:-->" + ruleDesc, "", chatInfo.getAccId(), customInt, String.valueOf(messageInfo.getPayloadValue()));
+            public void sendMessage(int ruleId, String ruleDesc, String customInt) {
+                ReportUtil.reportEventDetail(1, ruleId, "前置校验接口异常:-->" + ruleDesc, "", chatInfo.getAccId(), customInt, String.valueOf(messageInfo.getContent()));
                 try {
                     // For these pre-check rule ids the message applies the code itself; any other
                     // id stores -1 as the local custom int, except 213, which is kept as 213.
                     if (ruleId == 102 || ruleId == 103 || ruleId == 201 || ruleId == 203 || ruleId == 207) {
                         messageInfo.applyPreCheckCode(ruleId);
                     } else {
-                        messageInfo.getTimMessage().setLocalCustomInt(ruleId == 213 ? 213 : -1);
+                        messageInfo.getMessage().setLocalCustomInt(ruleId == 213 ? 213 : -1);
                     }
                     // A pre-send call writes both the rule description and the custom int again
                     // before the saved copy is sent. It picks the group or one-to-one path from
                     // whether the message carries a group id.
                     if (isSendPreMessageCall) {
-                        if (messageInfo.getTimMessage() != null) {
-                            messageInfo.getTimMessage().setLocalCustomData(ruleDesc);
-                            V2TIMMessage msg = messageInfo.getTimMessage();
+                        if (messageInfo.getMessage() != null) {
+                            messageInfo.getMessage().setLocalCustomData(ruleDesc);
+                            V2TIMMessage msg = messageInfo.getMessage();
                             msg.setLocalCustomInt(ruleId == 213 ? 213 : -1);
                             msg.setLocalCustomData(ruleDesc);
                             if (StringHelper.isEmptyOrNull(msg.getGroupID())) {
@@ -734,10 +735,10 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                             }
                         }
                     } else {
-                        if (messageInfo.getTimMessage() != null) {
-                            V2TIMMessage msg = messageInfo.getTimMessage();
+                        if (messageInfo.getMessage() != null) {
+                            V2TIMMessage msg = messageInfo.getMessage();
                             msg.setLocalCustomData(ruleDesc);
-                            if (messageInfo.isGroupMessage()) {
+                            if (messageInfo.isGroup()) {
                                 IMSender.sendGroupSavedMessage(msg, chatInfo.getId(), AppParams.getAppVersionFromStore());
                             } else {
                                 IMSender.sendSavedMessage(msg, customInt, AppParams.getAppVersionFromStore());
@@ -770,18 +771,18 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * Stores the failure code and reason on the TIM message and saves it. The list's last row is
      * then refreshed. Exceptions are swallowed so a failure path never crashes.
      */
-    private void markMessageFailed(MessageInfo message, int code, String reason, boolean needReSend) {
+    private void markMessageFailed(ChatMessage message, int code, String reason, boolean needReSend) {
         try {
-            message.getTimMessage().setLocalCustomInt(code);
-            message.getTimMessage().setLocalCustomData(reason);
+            message.getMessage().setLocalCustomInt(code);
+            message.getMessage().setLocalCustomData(reason);
             getChatManager().saveMessage(message);
             // needReSend also sends the saved copy, through the group or one-to-one path chosen
             // from the chat manager.
             if (needReSend) {
                 if (getChatManager().isGroup()) {
-                    IMSender.sendGroupSavedMessage(message.getTimMessage(), getChatInfo().getId(), AppParams.getAppVersionFromStore());
+                    IMSender.sendGroupSavedMessage(message.getMessage(), getChatInfo().getId(), AppParams.getAppVersionFromStore());
                 } else {
-                    IMSender.sendSavedMessage(message.getTimMessage(), getChatInfo().getId(), AppParams.getAppVersionFromStore());
+                    IMSender.sendSavedMessage(message.getMessage(), getChatInfo().getId(), AppParams.getAppVersionFromStore());
                 }
             }
             removeLastMessage();
