@@ -11,6 +11,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
+    private String remoteUrl;
 
     public V2TIMMessage getV2Message() {
         return getMessage();
@@ -60,6 +61,15 @@ public class ChatMessage extends MessageInfo {
     /** A message with no kind of its own shows as a plain text row. */
     public int getDefaultViewType() {
         return 0;
+    }
+
+    /** Where an image message's picture was uploaded to. */
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
     }
 
     public void setSubStatus(int subStatus) {

@@ -20,6 +20,16 @@ public class IMSender {
         return V2TIMManager.getMessageManager().sendMessage(message.getMessage(), null, groupId, callback);
     }
 
+    /** Keeps a message that was not sent in one's own history with a user. */
+    public static String sendSavedMessage(V2TIMMessage message, String userId, String sender) {
+        return V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, userId, sender, null);
+    }
+
+    /** Keeps a message that was not sent in one's own history of a group. */
+    public static String sendGroupSavedMessage(V2TIMMessage message, String groupId, String sender) {
+        return V2TIMManager.getMessageManager().insertGroupMessageToLocalStorage(message, groupId, sender, null);
+    }
+
     /** Takes back one's own sent message; the callback may be null. */
     public static void revoke(V2TIMMessage message, V2TIMCallback callback) {
         V2TIMManager.getMessageManager().revokeMessage(message, callback);

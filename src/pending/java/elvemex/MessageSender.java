@@ -59,8 +59,8 @@ public class MessageSender {
         // ones, is reported as text type 1 unless a no-check type overrides it.
         if (msgType == 32) {
             map.put("msgType", "2");
-            map.put("url", imMessage.getContent());
-            map.put("content", imMessage.getContent());
+            map.put("url", imMessage.getRemoteUrl());
+            map.put("content", imMessage.getRemoteUrl());
         } else if (msgType == 48) {
             map.put("msgType", "3");
             map.put("url", "");
@@ -247,7 +247,7 @@ public class MessageSender {
             map.put("content", String.valueOf(imMessage.getContent()));
         } else if (msgType == 32) {
             map.put("msgType", "2");
-            map.put("content", imMessage.getContent());
+            map.put("content", imMessage.getRemoteUrl());
         } else if (msgType == 48) {
             map.put("msgType", "3");
             map.put("content", "");

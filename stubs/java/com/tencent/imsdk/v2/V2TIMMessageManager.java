@@ -58,6 +58,37 @@ public class V2TIMMessageManager {
         return message.getMsgID();
     }
 
+    /** Keeps a message in one's own history with a user without sending it (a failed send, say). */
+    public String insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender, V2TIMValueCallback<V2TIMMessage> callback) {
+        return insertLocal(V2TIMConversation.V2TIM_C2C, message, userID, sender, callback);
+    }
+
+    public String insertGroupMessageToLocalStorage(V2TIMMessage message, String groupID, String sender, V2TIMValueCallback<V2TIMMessage> callback) {
+        return insertLocal(V2TIMConversation.V2TIM_GROUP, message, groupID, sender, callback);
+    }
+
+    private String insertLocal(int type, V2TIMMessage message, String peer, String sender, V2TIMValueCallback<V2TIMMessage> callback) {
+        V2TIMManager m = V2TIMManager.getInstance();
+        if (!m.checkLogin(callback)) return message.getMsgID();
+        if (V2TIMManager.isEmpty(peer)) {
+            if (callback != null) callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "no conversation");
+            return message.getMsgID();
+        }
+        message.sender = V2TIMManager.isEmpty(sender) ? m.getLoginUser() : sender;
+        if (type == V2TIMConversation.V2TIM_GROUP) {
+            message.groupID = peer;
+        } else {
+            message.receiver = peer;
+        }
+        if (message.timestamp == 0) message.timestamp = System.currentTimeMillis() / 1000;
+        boolean isNew = m.conversation(m.getLoginUser(), type, peer, false) == null;
+        V2TIMConversation c = m.conversation(m.getLoginUser(), type, peer, true);
+        if (!c.messages.contains(message)) c.messages.add(message);
+        V2TIMManager.getConversationManager().notifyChanged(c, isNew);
+        if (callback != null) callback.onSuccess(message);
+        return message.getMsgID();
+    }
+
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }

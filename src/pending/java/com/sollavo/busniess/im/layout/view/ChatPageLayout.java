@@ -175,7 +175,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         getMessageLayout().setEmptySpaceClickListener(new CustomMessageLayout.EmptySpaceClickListener() {
             @Override
             public void onEmptySpaceClick() {
-                getInputLayout().collapseInputPanels();
+                getInputLayout().resetInputState();
             }
         });
         // On a tap release, taps on empty space close the input panels, and every tap resets an
@@ -186,7 +186,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     View view = rv.findChildViewUnder(e.getX(), e.getY());
                     if (view == null) {
-                        getInputLayout().collapseInputPanels();
+                        getInputLayout().resetInputState();
                     } else if (view instanceof ViewGroup) {
                         ViewGroup viewGroup = (ViewGroup) view;
                         int count = viewGroup.getChildCount();
@@ -253,7 +253,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        VoicePlayer.getInstance().reset();
+                        VoicePlayer.getInstance().stop();
                         recordingContainer.setVisibility(VISIBLE);
                         recordingContainer.setBackground(grayBackground);
                         badgeIcon.setImageResource(R.drawable.gk);
@@ -323,7 +323,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * a new send. Nothing happens if the recall fails.
      */
     public void resendMessage(ChatMessage messageInfo, boolean isSendPreMessageCall) {
-        IMSender.recallMessage(messageInfo.getMessage(), new V2TIMCallback() {
+        IMSender.revoke(messageInfo.getMessage(), new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 messageInfo.getMessage().setLocalCustomInt(0);
@@ -347,7 +347,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             }
         });
 
-        getInputLayout().initInputLayout();
+        getInputLayout().showDefaultLayout();
         // The adapter is created only once. A later show keeps the existing list and only rebinds
         // listeners.
         if (getMessageLayout().getAdapter() == null) {
@@ -367,7 +367,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     public void removeLastMessage() {
         getMessageLayout().scrollToBottom();
         MessageListAdapter adapter = getMessageLayout().getAdapter();
-        adapter.refreshRow(adapter.getItemCount() - 1);
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
     /**
@@ -595,7 +595,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             @Override
             public void sendMessage(ChatMessage message, String msgContent, int ruleId, String ruleDesc, String customInt) {
                 if (message.isGroup()) {
-                    IMSender.sendGroupMessage(messageInfo, chatInfo.getId(), new V2TIMSendCallback() {
+                    IMSender.sendRoomMessage(messageInfo, chatInfo.getId(), new V2TIMSendCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             finishSend(((V2TIMMessage) data));
@@ -649,7 +649,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                         }
                     });
                 } else {
-                    IMSender.sendMessage(message, msgContent, new V2TIMSendCallback() {
+                    IMSender.sendMessage(message.getMessage(), msgContent, new V2TIMSendCallback() {
                         @SuppressLint("NotifyDataSetChanged")
                         @Override
                         public void onSuccess(Object data) {
@@ -700,7 +700,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                             if (isSendPreMessageCall) {
                                 MessageListAdapter adapter = getMessageLayout().getAdapter();
                                 if (adapter != null) {
-                                    adapter.notifyDataChanged();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -715,7 +715,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                     // For these pre-check rule ids the message applies the code itself; any other
                     // id stores -1 as the local custom int, except 213, which is kept as 213.
                     if (ruleId == 102 || ruleId == 103 || ruleId == 201 || ruleId == 203 || ruleId == 207) {
-                        messageInfo.applyPreCheckCode(ruleId);
+                        messageInfo.setLocalCustomInt(ruleId);
                     } else {
                         messageInfo.getMessage().setLocalCustomInt(ruleId == 213 ? 213 : -1);
                     }
@@ -747,8 +747,8 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                             ErrorReport errorReport = new ErrorReport();
                             errorReport.setType(1);
                             errorReport.setEventName("im_send_pre_msg_error");
-                            errorReport.setErrorCode(String.valueOf(ruleId));
-                            errorReport.setErrorMessage(ruleDesc);
+                            errorReport.setCode(String.valueOf(ruleId));
+                            errorReport.setMessage(ruleDesc);
                             ReportUtil.send(errorReport);
                         }
                     }
@@ -800,8 +800,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     @Override
     public void onDestroy() {
         getTitleBar().getTitleText().removeCallbacks(typingResetTask);
-        VoicePlayer.getInstance().stopPlayback();
-        VoicePlayer.getInstance().reset();
+        VoicePlayer.getInstance().stop();
     }
 
     @Override
