@@ -543,15 +543,15 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         } else {
             titleBar.setRightImgBtnVisibility(View.VISIBLE);
             titleBar.setRightImgBtn(R.drawable.a0y);
-            titleBar.setRightBtnImgOnClickListener(new TitleBar.RightBtnImgClickListener() {
+            titleBar.setRightBtnImgOnClickListener(new TitleBar.RightImgBtnClickListener() {
                 @Override
                 public void onClick3() {
-                    WoWoActChatSetting.open(activity, chatInfo);
+                    WoWoActChatSetting.launch(activity, chatInfo);
                 }
             });
         }
         if (isEnterFromSource()) {
-            titleBar.setTransparentStyle();
+            titleBar.hideTopLayout();
             titleBar.setBackgroundResource(im.zego.lyricview.R.drawable.bg_top_radius_white_16);
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent));
             chatLayout.setupMessageListeners();
@@ -564,7 +564,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.chat_background_color));
         }
         titleBar.setTitelTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_111111));
-        titleBar.setShadowVisible(false);
+        titleBar.setDividerVisible(false);
     }
 
     private void updateTitle() {

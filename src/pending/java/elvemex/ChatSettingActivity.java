@@ -107,7 +107,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Repeated clicks rejected by ClickGuard are dropped.
-        if (!ClickGuard.check()) {
+        if (!ClickGuard.isAllowed()) {
             return;
         }
         switch (v.getId()) {
@@ -137,7 +137,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.alh:
                 // jump to report page
-                AgreementNavigator.open(activity, ApiUrls.reportPageUrl + "&type=" + 1 + "&accusedInviteCode=" + chatInfo.getId());
+                AgreementNavigator.open(activity, ApiUrls.statusNavPageUrl + "&type=" + 1 + "&accusedInviteCode=" + chatInfo.getId());
                 break;
             default:
                 break;
@@ -153,7 +153,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         final String accId = chatInfo.getAccId();
         UserApi.getUserInfo(accId, new UserApi.UserInfoCallback() {
             @Override
-            public void onSuccess(UserInfo userInfo) {
+            public void onSuccess(UserRelation userInfo) {
 
                 // Results that arrive when hasNotch() is true are ignored, so no view is touched.
                 if (hasNotch()) {
@@ -262,22 +262,21 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      * hasNotch() is true.
      */
     private void confirmToggle(final boolean block) {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.getParams()
+        final CommonDialogBuilder dialog = new CommonDialogBuilder(this);
+        dialog.create()
                 .setCancelable(false)
-                .setTitle(block ? R.string.kw : R.string.kx)
-                .setNegativeText(im.zego.lyricview.R.string.cancel)
-                .setPositiveText(im.zego.lyricview.R.string.determine)
-                .setCancelOutside(true)
-                .setMessage(block ? R.string.ks : R.string.kt)
-                .setListener(new ConfirmDialog.DialogListener() {
+                .setTitle(getString(block ? R.string.kw : R.string.kx))
+                .setLeftText(getString(im.zego.lyricview.R.string.cancel))
+                .setRightText(getString(im.zego.lyricview.R.string.determine))
+                .setContent(getString(block ? R.string.ks : R.string.kt))
+                .setButtonListener(new CommonDialogBuilder.ButtonClickListener() {
                     @Override
-                    public void onCancel() {
+                    public void onLeftClick() {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onRightClick() {
                         dialog.dismiss();
                         toggleBlock(block);
                     }

@@ -14,7 +14,7 @@ import com.garvavan.WoWoActFamilyCoverEdit;
 import com.garvavan.WoWoActFamilyNoticeEdit;
 import com.garvavan.WoWoActFamilySetting;
 import com.garvavan.WoWoFamilyTeamLeader;
-import com.sollavo.business.image.ImageUtils;
+import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.view.widget.TitleBar;
 import com.xyz.wowokaihei.R;
 
@@ -23,7 +23,7 @@ import java.util.Observer;
 
 /**
  * Settings screen for a family (type "1") or a small group (type "2"); which rows are editable
- * depends on the role passed in the intent, and it listens on EventCenter for group changes.
+ * depends on the role passed in the intent, and it listens on EventBus for group changes.
  */
 public class GroupSettingActivity extends BaseActivity implements View.OnClickListener, Observer {
 
@@ -80,7 +80,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.fh);
         // Registered here and removed in onDestroy; without the removal the event center would
         // keep this finished activity alive.
-        EventCenter.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         // Views must be bound before initData, which writes labels and visibility on them.
         bindViews();
         initData();
@@ -160,7 +160,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
         // Role 1 always gets edit access; a manager gets it only for a small group, and neither
         // may quit from here.
-        if (groupRole == 1 || (TextUtils.equals(groupType, "2") && RoleChecker.isManager(groupRole))) {
+        if (groupRole == 1 || (TextUtils.equals(groupType, "2") && RoleUtils.isManager(groupRole))) {
             coverLayout.setClickable(true);
             coverArrow.setVisibility(View.VISIBLE);
             avatarLayout.setClickable(true);
@@ -168,7 +168,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             noticeLayout.setClickable(true);
             noticeArrow.setVisibility(View.VISIBLE);
             quitButton.setVisibility(View.GONE);
-        } else if (TextUtils.equals(groupType, "1") && RoleChecker.isManager(groupRole)) {
+        } else if (TextUtils.equals(groupType, "1") && RoleUtils.isManager(groupRole)) {
             coverLayout.setClickable(false);
             coverArrow.setVisibility(View.GONE);
             avatarLayout.setClickable(false);
@@ -225,13 +225,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     private void showGroupInfo(GroupInfo data) {
         if (data != null) {
             groupInfo = data;
-            ImageUtils.load(activity, groupAvatar, groupInfo.getGroupCover());
+            ImageLoader.load(activity, groupAvatar, groupInfo.getGroupCover());
             groupNameText.setText(groupInfo.getGroupName());
             noticeText.setText(groupInfo.getGroupNotice());
 
-            OwnerInfo ownerInfo = data.getSmallGroupOwnerInfo();
+            GroupOwnerInfo ownerInfo = data.getSmallGroupOwnerInfo();
             if (ownerInfo != null) {
-                ImageUtils.loadAvatar(GroupSettingActivity.this, ownerAvatar, ownerInfo.getHeadImage());
+                ImageLoader.load(GroupSettingActivity.this, ownerAvatar, ownerInfo.getHeadImage());
                 ownerNameText.setText(ownerInfo.getNickName());
             }
         }
@@ -250,7 +250,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int errCode, String errMsg) {
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastHelper.show(errMsg);
+                    ToastUtils.show(errMsg);
                 }
             }
         });
@@ -282,9 +282,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.a62: {
-                GroupPermissionManager.getInstance().checkPermission(new GroupPermissionManager.Callback() {
+                AuthManager.getInstance().fetchAuthStatus(new AuthManager.AuthCallback() {
                     @Override
-                    public void onResult(RoleInfo roleInfo) {
+                    public void onSuccess(AuthenticationInfo roleInfo) {
                         // The result may come back after the screen state changed; hasNotch
                         // returning true or a missing groupInfo stops it before anything opens.
                         if (hasNotch()) {
@@ -295,7 +295,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                         }
                         // Role "1" in the permission result opens the team-leader page; any other
                         // role shows the real-name dialog.
-                        if (TextUtils.equals("1", roleInfo.getRole())) {
+                        if (TextUtils.equals("1", roleInfo.getStatus())) {
                             WoWoFamilyTeamLeader.start(activity, groupInfo.getFamilyGroupId(), groupId, "2", groupType);
                             ActivityLogger2.logClick("100000511");
                         } else {
@@ -314,11 +314,11 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             case R.id.aeb: {
                 // Families with user sex "0" first ask the server about quit status; ClickGuard
                 // drops repeated taps so only one check is sent.
-                if (TextUtils.equals(groupType, "1") && "0".equals(UserAccountManager.getInstance(activity).getSex())) {
-                    if (!ClickGuard.check()) {
+                if (TextUtils.equals(groupType, "1") && "0".equals(AccountManager.getInstance(activity).getSex())) {
+                    if (!ClickGuard.isAllowed()) {
                         return;
                     }
-                    FamilyGroupApi.checkQuitStatus(groupType, groupId, new ResultCallback<Boolean>() {
+                    FamilyGroupApi.getFastQuitStatus(groupType, groupId, new ResultCallback3<Boolean>() {
                         @Override
                         public void onResult(final Boolean success, String message) {
                             String text = "";
@@ -330,7 +330,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                                 text = message;
                             }
                             FamilyQuitDialog quitDialog = new FamilyQuitDialog(activity);
-                            quitDialog.show4(text, new FamilyQuitDialog.FamilyQuitListener() {
+                            quitDialog.show(text, new FamilyQuitDialog.FamilyQuitListener() {
                                 @Override
                                 public void onConfirm() {
                                     // On confirm, a successful check leaves through leaveGroup,
@@ -338,7 +338,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                                     if (success) {
                                         quitGroup();
                                     } else {
-                                        FamilyGroupApi.confirmLeave(groupType, groupId, new ResultCallback2<Boolean>() {
+                                        FamilyGroupApi.applyQuit(groupType, groupId, new ResultCallback2<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean data) {
 
@@ -347,7 +347,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                                             @Override
                                             public void onFailure(int errCode, String errMsg) {
                                                 if (!TextUtils.isEmpty(errMsg)) {
-                                                    ToastHelper.show(errMsg);
+                                                    ToastUtils.show(errMsg);
                                                 }
                                             }
                                         });
@@ -359,7 +359,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onResult(int code, String errMsg) {
                             if (!TextUtils.isEmpty(errMsg)) {
-                                ToastHelper.show(errMsg);
+                                ToastUtils.show(errMsg);
                             }
                         }
                     });
@@ -374,7 +374,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                         ActivityLogger2.logClick("100000113");
                         text = "退出家族后，也会同时退出小组， 确认退出家族吗？";
                     }
-                    PopupManager.showConfirmPopup(activity, text, "确认", "取消", "", new PopupManager.ConfirmCallback() {
+                    PopupManager.showConfirmPopup(activity, text, "确认", "取消", "", new PopupManager.PopupConfirmCallback() {
                         @Override
                         public void onConfirm(String s) {
                             quitGroup();
@@ -424,6 +424,6 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
     }
 }

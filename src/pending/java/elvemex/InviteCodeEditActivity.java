@@ -66,7 +66,7 @@ public class InviteCodeEditActivity extends BaseActivity implements View.OnClick
         clearButton.setOnClickListener(this);
 
         titleBar.setTitelText(getString(R.string.lt));
-        titleBar.setLeftTextVisible(true);
+        titleBar.setLeftTitleVisibility(View.VISIBLE);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {

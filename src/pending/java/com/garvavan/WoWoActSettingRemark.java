@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.SettingRemarkActivity;
+import elvemex.InviteCodeEditActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActSettingRemark extends SettingRemarkActivity {
+public class WoWoActSettingRemark extends InviteCodeEditActivity {
 }

@@ -136,7 +136,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     public void setParentLayout(Object parent) {
     }
 
-    private void setupMessageListeners() {
+    public void setupMessageListeners() {
         getMessageLayout().setPopActionClickListener(new CustomMessageLayout.PopActionClickListener() {
             @Override
             public void onCopyClick(int position, ChatMessage info) {
