@@ -29,6 +29,7 @@ import com.garvavan.WoWoActSingleChat;
 import com.garvavan.WoWoActUserDetail;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.family.view.FindTaView2;
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.input.CustomInputLayout;
 import com.sollavo.busniess.im.layout.view.ChatPageLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
@@ -74,7 +75,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
 
     private final CpEventListener cpEventListener = new CpEventListener() {
         @Override
-        public void onCpEvent(JSONObject message, String command) {
+        public void onMessage(JSONObject message, String command) {
             if ("CHAT_WRITING".equals(command)) {
                 try {
                     // Typing events are applied only when they come from the chat that is open.
@@ -122,11 +123,11 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         }
 
         @Override
-        public void onConnected() {
+        public void onConnecting() {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onNotConnected() {
         }
     };
 
@@ -235,7 +236,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 @Override
                 public void onClick(View view) {
                     // Taps past the click guard's rate only show a toast.
-                    if (!ClickGuard.allowMessageClick()) {
+                    if (!ClickGuard.isAllowed()) {
                         ToastUtils.show("发送太频繁，请稍后再试");
                         return;
                     }
@@ -412,7 +413,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             }
 
             @Override
-            public void onTypingEnd() {
+            public void onTypingStop() {
                 if (typingShowing) {
                     typingShowing = false;
                     ((TextView) titleBar.getTitleText())
@@ -608,7 +609,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 }
             }
         });
-        messageLayout.setOnItemClickListener(new CustomMessageLayout.ItemClickListener() {
+        messageLayout.setOnItemClickListener(new CustomMessageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ChatMessage data) {
                 chatLayout.getMessageLayout().handleItemClick(position - 1, data, view, 0, false);
@@ -616,7 +617,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
 
             @Override
             public void onAvatarClick(View avatarView, int position, ChatMessage data) {
-                if (!ClickGuard.allowClick()) {
+                if (!ClickGuard.isAllowed()) {
                     return;
                 }
                 Bundle args = new Bundle();
@@ -824,13 +825,13 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             if (!chatMessage.isSelf()) {
                 return;
             }
-            V2TIMElem elem = ChatMessage.getElem(message);
+            V2TIMElem elem = ChatMessage.getFirstElem(message);
             if (elem instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) elem).getData();
                 // Decoded with the platform default charset.
                 String str = new String(data);
-                chatMessage.setPayload(MessageParser.parse(str));
-                chatMessage.setV2TIMMessage(message);
+                chatMessage.setLocalJson(str);
+                chatMessage.setV2Message(message);
                 chatManager.updateMessage(chatMessage);
                 chatLayout.refreshMessages();
             }
@@ -1016,9 +1017,9 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         WordManager.getInstance().clearAll();
         WordManager.fetchWords(null);
         WordManager.fetchAudios(null);
-        WordManager.fetchItems(new ResultCallback2<List<AudioMessage>>() {
+        WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
             @Override
-            public void onSuccess(List<AudioMessage> data) {
+            public void onSuccess(List<QuickMsgInfo> data) {
                 chatLayout.updateQuickMsgTips();
             }
 
@@ -1044,7 +1045,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogHelper.create(this);
+            loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.show();
         }
         loadingDialog.show();

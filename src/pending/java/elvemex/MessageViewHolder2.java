@@ -16,7 +16,7 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
     protected View rootView;
     protected Context context;
     protected CustomMessageLayout.ClickListener clickListener;
-    protected CustomMessageLayout.LayoutListener messageListener;
+    protected CustomMessageLayout.LayoutListener layoutListener;
 
     public MessageViewHolder2(View itemView) {
         super(itemView);
@@ -41,11 +41,11 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
         this.adapter = (MessageListAdapter) adapter;
     }
 
-    public void setMessageListener(CustomMessageLayout.LayoutListener listener) {
-        this.messageListener = listener;
+    public void setLayoutListener(CustomMessageLayout.LayoutListener listener) {
+        this.layoutListener = listener;
     }
 
-    public void setActionListener(CustomMessageLayout.ClickListener clickListener) {
+    public void setClickListener(CustomMessageLayout.ClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

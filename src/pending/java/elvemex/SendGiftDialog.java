@@ -158,11 +158,11 @@ public class SendGiftDialog extends BaseDialog {
         this.targetUid = targetUid;
 
         // 显示自己的头像
-        ImageLoader.loadRoundedImageWithPlaceholder(getContext(),selfAvatar, AccountManager.getInstance(getContext()).getHeadImg(),
+        ImageLoader.loadImageWithRadius(getContext(),selfAvatar, AccountManager.getInstance(getContext()).getHeadImg(),
                 R.drawable.ml, DensityUtils.dpToPx(2), Color.parseColor("#FFFFFF"));
 
         // 显示礼物大图
-        ImageLoader.loadRoundedImageWithPlaceholder(getContext(),giftImage,faceUrl,
+        ImageLoader.loadImageWithRadius(getContext(),giftImage,faceUrl,
                 R.drawable.ml, DensityUtils.dpToPx(2), Color.parseColor("#FFFFFF"));
 
         giftName.setText(gift.getGiftName());
