@@ -761,7 +761,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     leftGroup.setVisibility(View.INVISIBLE);
                     // With no time left, the screen stays open only while the item is still
                     // active.
-                    if (!item.isActive()) {
+                    if (!item.isSelected()) {
                         finish();
                     }
                 }
@@ -867,7 +867,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         public void onSuccess(GiftItem room) {
                             hideLoading();
                             SendGiftDialog dialog = SendGiftDialog.create(activity, "2", "12004");
-                            dialog.setGiftData(chatInfo.getAccId(), chatInfo.getHeadUrl(), room);
+                            dialog.bindGift(chatInfo.getAccId(), chatInfo.getHeadUrl(), room);
                             dialog.show();
                         }
 
