@@ -918,7 +918,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 && !(TextUtils.equals(AccountManager.getInstance(activity).getSex(), "0") && chatInfo.getGender() == 1)) {
             return;
         }
-        RoomApi.getCpStatus(chatInfo.getAccId(), new Consumer<SongCacheEntry>() {
+        RoomApi.getCoupleStatus(chatInfo.getAccId(), new Consumer<SongCacheEntry>() {
             @Override
             public void accept(SongCacheEntry songCacheEntry) {
                 if (songCacheEntry != null) {
@@ -995,9 +995,9 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             dragBanner.setBottomMargin(DensityUtils.dpToPx(140));
         }
         dragBanner.setIndicatorDrawables(R.drawable.al, R.drawable.am);
-        GiftListApi.loadGiftList("2", new GiftListCallback() {
+        BannerRepository.fetchBanners("2", new LoadCallback2() {
             @Override
-            public void onSuccess(List<JumpInfo> data) {
+            public void onLoaded(List<JumpInfo> data) {
                 if (hasNotch()) {
                     return;
                 }
@@ -1005,7 +1005,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             }
 
             @Override
-            public void onEmpty() {
+            public void onLoaded() {
                 // With no banner data the banner is hidden.
                 dragBanner.setVisibility(View.GONE);
             }
