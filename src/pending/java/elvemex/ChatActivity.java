@@ -311,7 +311,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.refreshIfShowing();
             // Gift messages are paused in onPause and resumed here.
             giftPanel.setPauseReceiveGiftMsg(false);
         }
