@@ -188,7 +188,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     // With the keyboard up, a tap outside first closes the panels; only a second
                     // tap closes the screen.
                     if (keyboardVisible) {
-                        chatLayout.getInputLayout().hideAllPanels();
+                        chatLayout.getInputLayout().hideSoftInput();
                     } else {
                         finish();
                     }
@@ -377,7 +377,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     private void initChatLayout() {
         chatLayout.reset();
         chatLayout.setChatInfo(chatInfo);
-        chatLayout.getInputLayout().initState();
+        chatLayout.getInputLayout().showDefaultLayout();
         if (keyboardHelper == null) {
             keyboardHelper = new ChatPresenter(this);
             keyboardHelper.setKeyboardListener(this);
@@ -535,7 +535,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
-                chatLayout.getInputLayout().hideAllPanels();
+                chatLayout.getInputLayout().hideSoftInput();
                 finish();
             }
         });

@@ -130,6 +130,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
 
     private List<GroupInfo> myFamily;
     private boolean isCp;
+    private boolean familyEntryEnabled;
     private MessageHandler messageHandler;
     private String familyId;
     private String userFamilyId;
@@ -1239,6 +1240,11 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
        this.isCp = isCp;
     }
 
+    /** Whether the more panel may offer the family card (with the other conditions it checks). */
+    public void setFamilyEntryEnabled(boolean familyEntryEnabled) {
+       this.familyEntryEnabled = familyEntryEnabled;
+    }
+
    private void showInputMoreLayout() {
       Logger3.d(TAG2, "showInputMoreLayout");
       fragmentManager = fragmentManager == null ? activity.getSupportFragmentManager() : fragmentManager;
@@ -1433,10 +1439,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
          morePanelFragment = MorePanelFragment.newInstance();
           ft.add(R.id.zo, morePanelFragment);
       }
-      // Family data and the CP flag are pushed on every show, so changes made through the setters
-      // appear the next time the panel opens.
+      // Family data and the family-entry flag are pushed on every show, so changes made through
+      // the setters appear the next time the panel opens.
       morePanelFragment.setGroups(myFamily);
-      morePanelFragment.setFamilyEnabled(isCp);
+      morePanelFragment.setFamilyEnabled(familyEntryEnabled);
 
       morePanelFragment.setMenuListener(new MorePanelFragment.MenuListener() {
          public void onAlbumClick() {
