@@ -23,19 +23,19 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
     private boolean atLatest = true;
 
-    public CustomMessageLayout.ClickListener getActionListener() {
+    public CustomMessageLayout.ActionListener getActionListener() {
         return actionListener;
     }
 
-    private CustomMessageLayout.ClickListener actionListener;
+    private CustomMessageLayout.ActionListener actionListener;
 
-    public void setActionListener(CustomMessageLayout.ClickListener actionListener) {
+    public void setActionListener(CustomMessageLayout.ActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
-    private CustomMessageLayout.LayoutListener messageListener;
+    private CustomMessageLayout.MessageListener messageListener;
 
-    public void setMessageListener(CustomMessageLayout.LayoutListener messageListener) {
+    public void setMessageListener(CustomMessageLayout.MessageListener messageListener) {
         this.messageListener = messageListener;
     }
 
@@ -55,8 +55,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         ChatMessage msg = getMessage(position);
         MessageViewHolder2 holder = (MessageViewHolder2) holder2;
-        holder.setClickListener(actionListener);
-        holder.setLayoutListener(messageListener);
+        holder.setActionListener(actionListener);
+        holder.setMessageListener(messageListener);
         holder.setMessage(msg);
         // Only the hint row at position 0 has type -99, so this cast applies to that row alone.
         if (getItemViewType(position) == -99) {

@@ -2,8 +2,6 @@ package elvemex;
 
 import android.text.TextUtils;
 
-import com.sollavo.busniess.im.message.CustomMessageLayout;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +9,7 @@ import java.util.List;
  * Keeps the chat message list shown by the attached adapter and reports every change to it as an
  * action code plus a position or count.
  */
-public class MessageStore implements MessageProvider, CustomMessageLayout.LayoutListener {
+public class MessageStore implements MessageProvider {
     private MessageListAdapter adapter;
 
     public void setEnabled(boolean enabled) {

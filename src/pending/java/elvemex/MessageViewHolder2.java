@@ -15,8 +15,8 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
     public MessageListAdapter adapter;
     protected View rootView;
     protected Context context;
-    protected CustomMessageLayout.ClickListener clickListener;
-    protected CustomMessageLayout.LayoutListener layoutListener;
+    protected CustomMessageLayout.ActionListener clickListener;
+    protected CustomMessageLayout.MessageListener messageListener;
 
     public MessageViewHolder2(View itemView) {
         super(itemView);
@@ -41,11 +41,11 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
         this.adapter = (MessageListAdapter) adapter;
     }
 
-    public void setLayoutListener(CustomMessageLayout.LayoutListener listener) {
-        this.layoutListener = listener;
+    public void setMessageListener(CustomMessageLayout.MessageListener listener) {
+        this.messageListener = listener;
     }
 
-    public void setClickListener(CustomMessageLayout.ClickListener clickListener) {
+    public void setActionListener(CustomMessageLayout.ActionListener clickListener) {
         this.clickListener = clickListener;
     }
 

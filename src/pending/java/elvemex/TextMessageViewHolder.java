@@ -65,8 +65,8 @@ public class TextMessageViewHolder extends MessageViewHolder {
                 contentText.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        if (clickListener != null) {
-                            clickListener.onMessageLongClick(rootView, position, message);
+                        if (messageListener != null) {
+                            messageListener.onMessageLongClick(rootView, position, message);
                         }
                         return true;
                     }
