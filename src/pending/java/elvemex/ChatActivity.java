@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         setupViews();
         LongConnectionManager.getInstance().ensureConnected();
         LongConnectionManager.getInstance().addMessageListener(cpEventListener);
-        ChatRouterImpl.addMessageListener(messageListener);
+        ChatRouterImpl.addListener(messageListener);
         EventBus.getInstance().addObserver(this);
     }
 
@@ -353,7 +353,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             PushNotifier.getInstance().cancelNotification(chatInfo.getId());
         }
         LongConnectionManager.getInstance().removeMessageListener(cpEventListener);
-        ChatRouterImpl.removeMessageListener(messageListener);
+        ChatRouterImpl.removeListener(messageListener);
         // The session is cleared only when the top activity is not another single-chat screen, so
         // a chat opened on top keeps its session.
         if (!(ActivityStack.getTop() instanceof  WoWoActSingleChat)) {
