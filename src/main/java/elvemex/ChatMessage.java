@@ -12,6 +12,8 @@ public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
     private String remoteUrl;
+    private int errorCode;
+    private String msgId;
 
     public V2TIMMessage getV2Message() {
         return getMessage();
@@ -25,8 +27,21 @@ public class ChatMessage extends MessageInfo {
         return getMessage();
     }
 
+    /** The id set by setMsgId, else the IM message's own. */
     public String getMsgId() {
+        if (msgId != null) {
+            return msgId;
+        }
         return getMessage() == null ? null : getMessage().getMsgID();
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    /** The code of a send that failed before the message left, as the sender checked it. */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public String getSenderId() {

@@ -561,7 +561,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void accountGoldInfoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        AirdropCounter.getInstance().registerListener(new AirdropCounter.OnCountChangeListener()
+        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener()
         {
             @Override
             public void onCountChanged(double bonus, int gold, int giftCoin)
