@@ -35,6 +35,7 @@ public class ApiUrls {
 	public static String navHidePageUrl;
 	public static String hideNavPageUrl;
 	public static String rulePopupUrl;
+	public static String PK_RULE_PAGE_URL;
 	public static String overlayPageUrl;
 	public static String fullscreenHideNavUrl;
 	public static String transparentOverlayUrl;
@@ -378,6 +379,8 @@ public class ApiUrls {
 		// Because the route comes first, the display flags follow the "#" and sit inside the
 		// fragment, not in the server query.
 		rulePopupUrl = UrlConfig.hideNavPage + "#/rulePop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The family PK entrance shows its rules on the same page, under its own route.
+		PK_RULE_PAGE_URL = UrlConfig.hideNavPage + "#/pkRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		overlayPageUrl = UrlConfig.overlayPage;
 		fullscreenHideNavUrl = UrlConfig.fullscreenHideNav + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
 		transparentOverlayUrl = UrlConfig.transparentOverlay

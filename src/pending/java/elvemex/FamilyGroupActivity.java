@@ -154,7 +154,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
             @Override public void onClick7() {
                 // memberRole comes from the last onSuccess. Until that arrives it holds the int
                 // default of 0.
-                WoWoActFamilySetting.aad(activity, groupId, "1", memberRole);
+                WoWoActFamilySetting.start(activity, groupId, "1", memberRole);
             }
         });
     }
@@ -188,9 +188,9 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
         }
         switch (v.getId()) {
             case R.id.aey:
-                LoginFlow.getInstance().check(new LoginFlow.LoginCallback() {
+                AuthManager.getInstance().fetchAuthStatus(new AuthManager.AuthCallback() {
                     @Override
-                    public void onResult(LoginResult result) {
+                    public void onSuccess(AuthenticationInfo result) {
                         // The login result is ignored when hasNotch() is true.
                         if (hasNotch()) {
                             return;
@@ -198,14 +198,14 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
                         // A status of "1" goes to the team-leader page. Any other status shows the
                         // real-name dialog instead.
                         if (TextUtils.equals("1", result.getStatus())) {
-                            WoWoFamilyTeamLeader.aad(activity, groupId, smallGroupId, "1", "1");
+                            WoWoFamilyTeamLeader.start(activity, groupId, smallGroupId, "1", "1");
                             ActivityLogger2.logClick("100000510");
                         } else {
                             new RealNameDialog(activity).show();
                         }
                     }
                     @Override
-                    public void onDismiss() {
+                    public void onError() {
                     }
                 });
                 break;
@@ -285,7 +285,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("tagaccid", displayMembers.get(position).getAccid());
                     ActivityLauncher.launch(activity, WoWoActUserDetail.class, bundle);
                 }
-                @Override public void onMemberLongClick(int position) {
+                @Override public void onInviteClick(int position) {
                 }
             });
         }
@@ -304,16 +304,16 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
             smallGroupChatButton.setVisibility(View.GONE);
         }
         // The small-group list is shown to role 1 or to accounts with manage permission.
-        if (memberRole == 1 || AccountManager.getInstance(activity).hasManagePermission()) {
+        if (memberRole == 1 || AccountManager.getInstance(activity).isSuperAdmin()) {
             final  List<GroupInfo> groups = detailResult.getGroupList();
             if (groups != null && groups.size() > 0) {
                 smallGroupSection.setVisibility(View.VISIBLE);
                 smallGroupCountView.setText("(" + detailResult.getSmallGroupNum() + ")");
-                SmallGroupAdapter smallGroupAdapter = new SmallGroupAdapter(this.activity, groups);
+                GroupListAdapter smallGroupAdapter = new GroupListAdapter(this.activity, groups);
                 smallGroupRecyclerView.setAdapter(smallGroupAdapter);
-                smallGroupAdapter.setOnGroupClickListener(new SmallGroupAdapter.OnGroupClickListener() {
+                smallGroupAdapter.setListener(new GroupListAdapter.OnGroupClickListener() {
                     @Override public void onGroupClick(int position) {
-                        WoWoActSmallGroupDetail.aad(activity, groups.get(position).getGroupId());
+                        WoWoActSmallGroupDetail.launch(activity, groups.get(position).getGroupId());
                     }
                 });
             } else if (isOpenAuth) {
@@ -375,7 +375,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         if (roomView != null) {
-            roomView.setPageVisible(false);
+            roomView.setCurrentPageActive(false);
         }
     }
 

@@ -30,12 +30,12 @@ import java.util.List;
 /**
  * 选择组长
  */
-public class FamilyLeaderSelectActivity extends BaseActivity implements ResultCallback<Boolean> {
+public class FamilyLeaderSelectActivity extends BaseActivity implements StatusCallback<Boolean> {
     private TextView emptyHint;
     private EditText searchInput;
 
     private RecyclerView recyclerView;
-    private MemberAdapter memberAdapter;
+    private GroupMemberAdapter memberAdapter;
 
     private final List<GroupMemberItem> members = new ArrayList<>();
     private final List<GroupMemberItem> searchResults = new ArrayList<>();
@@ -103,14 +103,14 @@ public class FamilyLeaderSelectActivity extends BaseActivity implements ResultCa
         // 设置RecyclerView
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         // The cast assumes the default item animator type; a null animator is skipped.
-        androidx.recyclerview.widget.aaaaccda00 animator = (androidx.recyclerview.widget.aaaaccda00) recyclerView.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();
         if (animator != null) {
-            animator.aad(false);
+            animator.setSupportsChangeAnimations(false);
         }
-        memberAdapter = new MemberAdapter(members);
+        memberAdapter = new GroupMemberAdapter(members);
         recyclerView.setAdapter(memberAdapter);
         // Selection follows the adapter's checked state: unchecking an item clears selectedMember.
-        memberAdapter.setItemClickListener(new MemberAdapter.ItemClickListener() {
+        memberAdapter.setItemClickListener(new GroupMemberAdapter.ItemClickListener() {
             @Override
             public void onItemClick(GroupMemberItem memberItem) {
                 if (memberItem.isChecked()) {
@@ -204,7 +204,7 @@ public class FamilyLeaderSelectActivity extends BaseActivity implements ResultCa
                         FamilyGroupApi.createSmallGroup(selectedMember.getAccId(), familyGroupId, FamilyLeaderSelectActivity.this);
                     } else {
                         //更改小组长
-                        FamilyGroupApi.setSmallGroupLeader(selectedMember.getAccId(), groupId, FamilyLeaderSelectActivity.this);
+                        FamilyGroupApi.changeSmallGroupOwner(selectedMember.getAccId(), groupId, FamilyLeaderSelectActivity.this);
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class FamilyLeaderSelectActivity extends BaseActivity implements ResultCa
 
         // A new dialog is shown twice in a row here; later calls reuse the same dialog.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogUtils.create(this);
+            loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.show();
         }
         loadingDialog.show();
@@ -382,7 +382,7 @@ public class FamilyLeaderSelectActivity extends BaseActivity implements ResultCa
 
         hideLoading();
         if (result) {
-            EventCenter.getInstance().post(123);
+            EventBus.getInstance().post(123);
             finish();
         } else {
             // A failure message of "20001" opens the real-name dialog; other failures show

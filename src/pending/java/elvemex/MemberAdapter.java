@@ -23,17 +23,17 @@ import java.util.List;
 public class MemberAdapter extends RecyclerView.Adapter <MemberAdapter.MemberViewHolder>{
 
     private Context context;
-    private List<RoomMember> members;
+    private List<FamilyMember> members;
     public OnMemberActionListener listener;
     /**
      * Role badge backgrounds are built once per adapter and shared by all rows, each using a 12dp
      * corner radius.
      */
-    private GradientDrawable yellowBg = DrawableUtils.createGradientDrawable(Color.parseColor("#FFFFF390"),DensityUtils.dpToPx(12));
-    private GradientDrawable orangeBg = DrawableUtils.createGradientDrawable(Color.parseColor("#FFFFDEB6"),DensityUtils.dpToPx(12));
-    private GradientDrawable pinkBg = DrawableUtils.createGradientDrawable(Color.parseColor("#FFFFCCCF"),DensityUtils.dpToPx(12));
+    private GradientDrawable yellowBg = DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFF390"),DensityUtils.dpToPx(12));
+    private GradientDrawable orangeBg = DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFDEB6"),DensityUtils.dpToPx(12));
+    private GradientDrawable pinkBg = DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFCCCF"),DensityUtils.dpToPx(12));
 
-    public MemberAdapter(Context context,List<RoomMember> members){
+    public MemberAdapter(Context context,List<FamilyMember> members){
         this.context = context;
         this.members = members;
     }
@@ -86,7 +86,7 @@ public class MemberAdapter extends RecyclerView.Adapter <MemberAdapter.MemberVie
     }
 
     public void bindHolder(@NonNull MemberViewHolder holder, @SuppressLint("RecyclerView") final int position){
-        RoomMember member = members.get(position);
+        FamilyMember member = members.get(position);
         // The invite slot hides its role badge but keeps its space with INVISIBLE. A click reports
         // the bound position to onInviteClick.
         if(member.getPosition_type()==1){

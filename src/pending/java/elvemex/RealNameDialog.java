@@ -37,9 +37,9 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
 		TextView tvDetermine = root.findViewById(R.id.tv_determine);
 		TextView tvCancel = root.findViewById(R.id.tv_cancel);
 		// 确定按钮背景 - 黄色实心
-		tvDetermine.setBackground(DrawableUtils.createSolidDrawable(Color.parseColor("#FED322"), DpUtils.dpToPx(23.5F)));
+		tvDetermine.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#FED322"), DpUtils.dpToPx(23.5F)));
 		// 取消按钮背景 - 灰色描边
-		tvCancel.setBackground(DrawableUtils.createStrokeDrawable(Color.parseColor("#A1A3A9"), DpUtils.dpToPx(23.5F), DpUtils.dpToPx(0.5f)));
+		tvCancel.setBackground(DrawableUtils.createRoundedStrokedDrawable(Color.TRANSPARENT, Color.parseColor("#A1A3A9"), DpUtils.dpToPx(23.5F), DpUtils.dpToPx(0.5f)));
 		tvDetermine.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
 		// The window is adjusted only after setContentView, so it applies to the inflated layout.

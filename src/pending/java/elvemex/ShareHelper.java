@@ -50,7 +50,7 @@ public class ShareHelper {
             // The default thumbnail is used when no image url is given or the image download is
             // cleared.
             Bitmap defaultBitmap = BitmapFactory.decodeResource(resources, R.drawable.jj);
-            byte[] defaultThumb = BitmapUtils.toByteArray(defaultBitmap);
+            byte[] defaultThumb = BitmapUtils.toPngBytes(defaultBitmap);
             thumbnail = defaultThumb;
             if (sessionType == shareType || timelineType == shareType) {
                 checkNetworkAndShare();
@@ -111,7 +111,7 @@ public class ShareHelper {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
                         if (loadingImage) {
-                            byte[] thumb = BitmapUtils.toByteArray(bitmap, BitmapUtils.formatOf(imageUrl));
+                            byte[] thumb = BitmapUtils.cropToSquareBytes(bitmap, BitmapUtils.formatFromFileName(imageUrl));
                             sendShare(thumb);
                         }
                         loadingImage = false;

@@ -13,7 +13,7 @@ import com.xyz.wowokaihei.R;
 import elvemex.AgreementNavigator;
 import elvemex.ActivityLogger2;
 import elvemex.ApiUrls;
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.FamilyGroupApi;
 import elvemex.ResultCallback3;
@@ -48,12 +48,12 @@ public class WoWoFamilyPKEntranceView extends RelativeLayout {
         inflate(ctx, R.layout.og, this);
         bgView = findViewById(R.id.apt);
         entranceText = findViewById(R.id.ahr);
-        int topAngle = DisplayUtils.dpToPx(20);
+        int topAngle = DensityUtils.dpToPx(20);
         // 背景渐变色数组：左->右、上->下
         int[] ltrColors = new int[]{0xffede1ff, 0xffccf5ff};
-        GradientDrawable ltrGradient = DrawableUtils.createLinearGradient(topAngle, ltrColors, GradientDrawable.Orientation.LEFT_RIGHT);
+        GradientDrawable ltrGradient = DrawableUtils.createGradientDrawable(topAngle, ltrColors, GradientDrawable.Orientation.LEFT_RIGHT);
         int[] ttbColors = new int[]{0xffffffff, 0x7affffff};
-        GradientDrawable ttbGradient = DrawableUtils.createLinearGradient(topAngle, ttbColors, GradientDrawable.Orientation.TOP_BOTTOM);
+        GradientDrawable ttbGradient = DrawableUtils.createGradientDrawable(topAngle, ttbColors, GradientDrawable.Orientation.TOP_BOTTOM);
         bgView.setBackground(ltrGradient);
         entranceText.setBackground(ttbGradient);
         entranceText.setOnClickListener(new OnClickListener() {
@@ -97,7 +97,7 @@ public class WoWoFamilyPKEntranceView extends RelativeLayout {
             }
 
             @Override
-            public void onFailure(int rtCode, String rtMsg) {
+            public void onResult(int rtCode, String rtMsg) {
                 setVisibility(GONE);
             }
         });

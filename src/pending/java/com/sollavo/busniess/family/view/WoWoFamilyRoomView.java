@@ -21,8 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 import elvemex.ColorTabView;
-import elvemex.ColorUtil;
+import elvemex.BaseListPage;
 import elvemex.CpRoomPage;
+import elvemex.ResourceUtils;
 import elvemex.DensityUtil;
 import elvemex.DpUtils;
 import elvemex.GameRoomPage;
@@ -31,7 +32,6 @@ import elvemex.IndicatorView;
 import elvemex.LineIndicator;
 import elvemex.NavigatorAdapter;
 import elvemex.PageAdapter;
-import elvemex.RoomPage;
 import elvemex.ScreenUtils;
 import elvemex.TabNavigator;
 
@@ -45,14 +45,14 @@ public class WoWoFamilyRoomView extends RelativeLayout {
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     private PageAdapter pagerAdapter;
-    private HashMap<String, RoomPage> pagesByKey;
+    private HashMap<String, BaseListPage> pagesByKey;
     private GameRoomPage gameRoomPage;
     private CpRoomPage cpRoomPage;
     private NavigatorAdapter navigatorAdapter;
     private FragmentActivity activity;
 
     private int screenWidth;
-    private ArrayList<RoomPage> pages;
+    private ArrayList<BaseListPage> pages;
     private String selectedKey;
 
     public WoWoFamilyRoomView(Context context) {
@@ -95,14 +95,14 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      * object as the page at this position. The position must be a valid index into pages.
      */
     private void onPageSelected(int position) {
-        RoomPage roomPage = pages.get(position);
+        BaseListPage roomPage = pages.get(position);
         if (pagesByKey.containsKey(selectedKey)) {
-            RoomPage lastSelectedPage = pagesByKey.get(selectedKey);
-            lastSelectedPage.setPageSelected(false);
+            BaseListPage lastSelectedPage = pagesByKey.get(selectedKey);
+            lastSelectedPage.setChecked(false);
         }
-        for (Map.Entry<String, RoomPage> entry : pagesByKey.entrySet()) {
+        for (Map.Entry<String, BaseListPage> entry : pagesByKey.entrySet()) {
             String key = entry.getKey();
-            RoomPage page = entry.getValue();
+            BaseListPage page = entry.getValue();
             if (roomPage == page) {
                 selectedKey = key;
                 page.setSelected(true);
@@ -174,8 +174,8 @@ public class WoWoFamilyRoomView extends RelativeLayout {
                 colorTransitionPagerTitleView.setMinimumWidth(screenWidth / 2 - DpUtils.dpToPx(16));
                 colorTransitionPagerTitleView.setSelectedSize(DpUtils.spToPx(16.0f));
                 colorTransitionPagerTitleView.setNormalSize(DpUtils.spToPx(16.0f));
-                colorTransitionPagerTitleView.setSelectedColor(ColorUtil.getColor(im.zego.lyricview.R.color.color_222222));
-                colorTransitionPagerTitleView.setNormalColor(ColorUtil.getColor(im.zego.lyricview.R.color.color_999999));
+                colorTransitionPagerTitleView.setSelectedColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_222222));
+                colorTransitionPagerTitleView.setNormalColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_999999));
                 textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -230,7 +230,7 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      */
     public void setCurrentPageSelected(boolean selected) {
         if (pagesByKey.containsKey(selectedKey)) {
-            RoomPage page = pagesByKey.get(selectedKey);
+            BaseListPage page = pagesByKey.get(selectedKey);
             page.setSelected(selected);
         }
     }
@@ -240,8 +240,8 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      */
     public void setCurrentPageActive(boolean currentPageActive) {
         if (pagesByKey.containsKey(selectedKey)) {
-            RoomPage page = pagesByKey.get(selectedKey);
-            page.setPageSelected(currentPageActive);
+            BaseListPage page = pagesByKey.get(selectedKey);
+            page.setChecked(currentPageActive);
         }
     }
 
@@ -249,8 +249,8 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      * Calls onDetach on every page, not only the selected one.
      */
     public void releasePages() {
-        for (RoomPage page : pages) {
-            page.onDetach();
+        for (BaseListPage page : pages) {
+            page.onRelease();
         }
     }
 }

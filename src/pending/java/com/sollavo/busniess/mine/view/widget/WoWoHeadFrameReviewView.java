@@ -111,7 +111,7 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
             headFrame.setVisibility(INVISIBLE);
             // Loads a transparent 1 px drawable so the ImageView no longer shows the previous
             // frame.
-            ImageLoader.loadImage(headFrame, ResourceUtils2.resolveDrawable(im.zego.lyricview.R.drawable.trans_1px));
+            ImageLoader.load(headFrame, ResourceUtils2.toUrl(im.zego.lyricview.R.drawable.trans_1px));
             // 清空动画
             svgaImage.setVisibility(INVISIBLE);
         } else {
@@ -124,7 +124,7 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
                 // 是普通图片
                 svgaImage.setVisibility(INVISIBLE);
                 headFrame.setVisibility(VISIBLE);
-                ImageLoader.loadImage(headFrame, headFrameUrl);
+                ImageLoader.load(headFrame, headFrameUrl);
             }
         }
     }
@@ -139,7 +139,7 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
      */
     public void setHeadBackground(String headUrl, boolean isColor, int size, int color) {
         circleBg.setVisibility(isColor ? VISIBLE : GONE);
-        GradientDrawable bgDrawable = DrawableUtils.createRoundDrawable(
+        GradientDrawable bgDrawable = DrawableUtils.createRoundedStrokedDrawable(
                 ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent),  // 使用透明色作为底色
                 color,
                 360,

@@ -13,7 +13,7 @@ import com.zalronix.ccdbaaca;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
-import elvemex.DisplayUtils;
+import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.PropHeadFrame;
 import elvemex.ResourceUtils;
@@ -64,8 +64,8 @@ public class WoWoHeadFrameView extends RelativeLayout {
      */
     public void setFrameSize(int w, int h) {
 
-        w = DisplayUtils.dpToPx(w);
-        h = DisplayUtils.dpToPx(h);
+        w = DensityUtils.dpToPx(w);
+        h = DensityUtils.dpToPx(h);
 
 
         {
@@ -95,7 +95,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
         // previously loaded frame does not linger.
         if (TextUtils.isEmpty(url)) {
             frameImageView.setVisibility(INVISIBLE);
-            ImageLoader.setImage(frameImageView, ResourceUtils2.getDrawable2(im.zego.lyricview.R.drawable.trans_1px));
+            ImageLoader.setImage(frameImageView, ResourceUtils2.toUrl(im.zego.lyricview.R.drawable.trans_1px));
 
             svgaImage.setVisibility(INVISIBLE);
         } else {
@@ -115,7 +115,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
     }
 
     public void setIvHeadImg(String url) {
-        ImageLoader.loadImage(getContext(), avatarView, url, R.drawable.ml);
+        ImageLoader.loadImageWithPlaceholder(getContext(), avatarView, url, R.drawable.ml);
     }
 
     /**
@@ -126,10 +126,10 @@ public class WoWoHeadFrameView extends RelativeLayout {
 
         avatarBg.setVisibility(show ? View.VISIBLE : View.GONE);
 
-        GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent), gap, 360, color);
+        GradientDrawable gradientDrawable = DrawableUtils.createRoundedStrokedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent), color, 360, gap);
         avatarBg.setBackground(gradientDrawable);
 
-        ImageLoader.loadImage(getContext(), avatarView, url, R.drawable.ml);
+        ImageLoader.loadImageWithPlaceholder(getContext(), avatarView, url, R.drawable.ml);
     }
 
     /**
@@ -138,7 +138,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
      */
     public void setIvHeadImg(int res) {
         avatarBg.setVisibility(View.GONE);
-        ImageLoader.loadImage(getContext(), avatarView, "", res);
+        ImageLoader.loadImageWithPlaceholder(getContext(), avatarView, "", res);
     }
 
 
@@ -147,7 +147,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
             badgeView.setVisibility(View.VISIBLE);
 
             //显示暗背景
-            GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_4d000000), DisplayUtils.dpToPx(360));
+            GradientDrawable gradientDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_4d000000), DensityUtils.dpToPx(360));
             badgeView.setBackground(gradientDrawable);
 
             // Zero or negative ids fall back to a transparent image instead of passing an invalid
