@@ -14,9 +14,13 @@ import com.sollavo.busniess.family.manage.FamilyGroupAdapter2
 import com.sollavo.common.view.widget.TitleBar
 import com.sollavo.common.view.xrecycleview.XRecyclerView
 import com.xyz.wowokaihei.R
-import kotlinx.android.synthetic.main.activity_family_square_list.*
+import android.widget.TextView
 
 class FamilySquareListActivity: BaseActivity() {
+
+    lateinit var title_bar: TitleBar
+    lateinit var recycler_view: XRecyclerView
+    lateinit var view_empty: TextView
 
     val familyGroups = mutableListOf<FamilyGroupInfo>()
     lateinit var adapter:FamilyGroupAdapter2
@@ -25,11 +29,14 @@ class FamilySquareListActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_family_square_list)
+        title_bar = findViewById(R.id.title_bar)
+        recycler_view = findViewById(R.id.recycler_view)
+        view_empty = findViewById(R.id.view_empty)
 
         title_bar.setTitelText("家族广场")
         title_bar.setRightBtnVisible(false)
-        title_bar.setLeftBtnOnClickListener(object : TitleBar.OnLeftClickListener {
-            override fun onLeftClick() {
+        title_bar.setLeftBtnOnClickListener(object : TitleBar.LeftBtnClickListener {
+            override fun onClick2() {
                 finish()
             }
         })
