@@ -36,7 +36,11 @@ public class LiveRoomManager {
     private long mikeStartTime;
     private boolean micEnabled = false;
     private boolean speakerOn = false;
-    private com.sollavo.busniess.chatroom.chat.ChatSession chatSession;
+    // Set while the room runs in the float window, and while a room screen reopens a running room.
+    private boolean floating;
+    private boolean restoring;
+    private RoomChangeListener roomChangeListener;
+    private com.sollavo.busniess.chatroom.chat.ChatEventRouter chatSession;
 
 
     public String getCurrentRoomId() {
@@ -57,6 +61,30 @@ public class LiveRoomManager {
 
     public void setSpeakerOn(boolean speakerOn) {
         this.speakerOn = speakerOn;
+    }
+
+    public boolean isFloating() {
+        return floating;
+    }
+
+    public void setFloating(boolean floating) {
+        this.floating = floating;
+    }
+
+    public boolean isRestoring() {
+        return restoring;
+    }
+
+    public void setRoomActive(boolean restoring) {
+        this.restoring = restoring;
+    }
+
+    public void setRoomEventListener(RoomChangeListener listener) {
+        this.roomChangeListener = listener;
+    }
+
+    public RoomChangeListener getRoomEventListener() {
+        return roomChangeListener;
     }
 
     private LiveRoomManager() {
@@ -118,6 +146,13 @@ public class LiveRoomManager {
     public boolean isSpecialLiveType(String roomId) {
         // Special means live type "2", "3" or "4". An unknown room is not special.
         return getInstance().isLiveType2(roomId) || getInstance().isLiveType3(roomId) || getInstance().isLiveType4(roomId);
+    }
+
+    /** Song ordering runs in the KTV modes: live type "2" sub type 3, or live type "3" sub type 2. */
+    public boolean isOrderEnabled(String roomId) {
+        LiveRoomInfo liveRoomInfo = getInstance().getRoom(roomId);
+        return liveRoomInfo != null && (TextUtils.equals("2", liveRoomInfo.getLiveType()) && liveRoomInfo.getSubLiveType() == 3
+                || TextUtils.equals("3", liveRoomInfo.getLiveType()) && liveRoomInfo.getSubLiveType() == 2);
     }
 
     public boolean isLiveType2SubType1(String roomId) {
@@ -270,7 +305,7 @@ public class LiveRoomManager {
         // The session is created and registered once. Later calls only swap the callback until
         // removeRoom() clears it.
         if (this.chatSession == null) {
-            this.chatSession = new com.sollavo.busniess.chatroom.chat.ChatSession();
+            this.chatSession = new com.sollavo.busniess.chatroom.chat.ChatEventRouter();
             this.chatSession.register();
         }
         this.chatSession.setCallback(channelListener);
@@ -334,6 +369,12 @@ public class LiveRoomManager {
         return roomInfo != null && TextUtils.equals("40", roomInfo.getRole());
     }
 
+    public boolean isPrivateRoom(String roomId) {
+        LiveRoomInfo roomInfo = getInstance().getRoom(roomId);
+        // A room that is not public is private. An unknown room returns false.
+        return roomInfo != null && !roomInfo.isPublicRoom();
+    }
+
     public boolean isOnMike(String roomId) {
         return getSelfMike(roomId) != null;
     }
@@ -349,7 +390,7 @@ public class LiveRoomManager {
     }
 
     public void leaveRoom() {
-        WoWoServLocalPushNotification.clear();
+        WoWoServLocalPushNotification.stopPushService();
         PushManager2.getInstance().stop();
         FloatWindowManager.getInstance().hide();
         KtvManager.getInstance().release();
@@ -366,7 +407,7 @@ public class LiveRoomManager {
                 long duration = (System.currentTimeMillis() - this.enterTime) / 1000;
                 LiveStatsReporter.report(this.entrySource, 2, duration, liveRoomInfo.getId(), this.source);
             }
-            ChannelManager.leaveChannel(liveRoomInfo.getChannelId());
+            ChannelManager.quitChatRoom(liveRoomInfo.getChannelId());
             RoomApi.reportRoomError(liveRoomInfo.getId());
             // Entry data is reset before removal. The durations are already reported, so a second
             // leave reports nothing.

@@ -23,6 +23,8 @@ import com.sollavo.business.permission.PermissionRequester;
 import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmlog.XMLogManager;
 import com.xyz.wowokaihei.R;
+import com.sollavo.business.permission.PermissionCallback;
+import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.regex.Matcher;
