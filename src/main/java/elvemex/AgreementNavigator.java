@@ -28,6 +28,11 @@ public class AgreementNavigator {
         context.startActivity(intent);
     }
 
+    /** Opens the coupon page. */
+    public static void openCoupon(Context context) {
+        open(context, ApiUrls.couponPageUrl);
+    }
+
     /**
      * Opens the H5 screen with the given extras ("url", and the title bar's "title_bar_bg" and
      * "title_bar_back").

@@ -36,6 +36,9 @@ public class ApiUrls {
 	public static String hideNavPageUrl;
 	public static String rulePopupUrl;
 	public static String PK_RULE_PAGE_URL;
+	public static String url_shop_page;
+	public static String url_ad_page;
+	public static String couponPageUrl;
 	public static String overlayPageUrl;
 	public static String fullscreenHideNavUrl;
 	public static String transparentOverlayUrl;
@@ -402,6 +405,10 @@ public class ApiUrls {
 		rulePopupUrl = UrlConfig.hideNavPage + "#/rulePop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		// The family PK entrance shows its rules on the same page, under its own route.
 		PK_RULE_PAGE_URL = UrlConfig.hideNavPage + "#/pkRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The mine tab's shop, activity and coupon entries open routes of the same page.
+		url_shop_page = UrlConfig.hideNavPage + "#/shop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		url_ad_page = UrlConfig.hideNavPage + "#/activity?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		couponPageUrl = UrlConfig.hideNavPage + "#/coupon?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		overlayPageUrl = UrlConfig.overlayPage;
 		fullscreenHideNavUrl = UrlConfig.fullscreenHideNav + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
 		transparentOverlayUrl = UrlConfig.transparentOverlay

@@ -23,6 +23,11 @@ public class RoleUtils {
         return TextUtils.equals("woc_assistant01", role);
     }
 
+    /** A family role: 1 to 4. */
+    public static boolean isValidRole(int role) {
+        return role >= 1 && role <= 4;
+    }
+
     /**
      * Family roles are numbers: 1 the family leader (or, in a small group, its leader), 2 a deputy,
      * 3 an elder, 4 a plain member. Of these only a deputy manages beside the leader.

@@ -96,7 +96,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBgImage.getLayoutParams();
         if (SkinManager.getInstance().isSkinEnabled()) {
             topBgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.display(activity, topBgImage, SkinManager.getInstance().getSkinPath() + "skin_mine_top_bg.png", true, 0, null, false);
+            ImageLoader.loadImage(activity, topBgImage, SkinManager.getInstance().getSkinPath() + "skin_mine_top_bg.png");
 
             // Skin image is sized as a 5:4 box of the screen width, e.g. 1080 px wide gives 864 px
             // high.
@@ -187,7 +187,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
      */
     private void refreshUserStatus() {
         // 检查是否需要刷新状态
-        boolean refresh = AppParams.shouldRefreshStatus();
+        boolean refresh = AppParams.isLoggedIn();
 
         if (refresh) {
 
@@ -214,7 +214,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
             headFrameView.setHead(accountManager.getHeadImg(), accountManager.getPropHeadFrame(), 105, DensityUtils.dpToPx(1.5f), Color.parseColor("#FFFFFF"));
 
             // 昵称
-            nicknameText.setText(accountManager.getNickname());
+            nicknameText.setText(accountManager.getNickName());
 
             idText.setText(accountManager.getInviteCode());
 
@@ -369,7 +369,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
         // Calls super.onShow, not super.onHide, on hide.
         super.onShow(back);
 
-        bannerView.onHide();
+        bannerView.stopAutoScroll();
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
             case R.id.xp: { // 充值
                 reportEvent(false, "100000204");
 
-                AgreementNavigator.open(activity, ApiUrls.url_systembar_page + "&payFrom=15000");
+                AgreementNavigator.open(activity, ApiUrls.systemBarPageUrl + "&payFrom=15000");
             }
             break;
             case R.id.wu: { // 收益
@@ -419,16 +419,16 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
                 if (sexIsZero) {
                     reportEvent(false, "100000206");
 
-                    AgreementNavigator.open(activity, ApiUrls.url_fullscreen_page);
+                    AgreementNavigator.open(activity, ApiUrls.fullscreenPageUrl);
                 } else {
-                    AgreementNavigator.open(activity, ApiUrls.url_hidestatus_page);
+                    AgreementNavigator.open(activity, ApiUrls.hideStatusPageUrl);
 
                     ActivityLogger2.logClose("100000435");
                 }
             }
             break;
             case R.id.a4s: { // 邀请好友
-                AgreementNavigator.open(activity, ApiUrls.url_share_page);
+                AgreementNavigator.open(activity, ApiUrls.sharePageUrl);
             }
             break;
             case R.id.wa:      // 商城
@@ -452,7 +452,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
             case R.id.a5l: { // 会员
                 reportEvent(false, "100000212");
 
-                AgreementNavigator.open(activity, ApiUrls.url_v5_page);
+                AgreementNavigator.open(activity, ApiUrls.v5PageUrl);
             }
             break;
             case R.id.a63: { // 设置
@@ -463,11 +463,11 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
             break;
             case R.id.a46: { // 数据中心
                 // 跳转到数据中心
-                AgreementNavigator.open(activity, ApiUrls.url_status_page);
+                AgreementNavigator.open(activity, ApiUrls.statusPageUrl);
             }
             break;
             case R.id.a4e: { // 家族入口
-                AgreementNavigator.open(activity, ApiUrls.url_overlay_page);
+                AgreementNavigator.open(activity, ApiUrls.overlayPageUrl);
 
                 ActivityLogger2.logClose("100000410");
             }
