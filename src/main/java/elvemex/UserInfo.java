@@ -11,6 +11,7 @@ public class UserInfo {
     private String nickName;
     private String headImg;
     private String sex;
+    private int age;
     private PropStyle propSoundWave;
     private boolean selected;
 
@@ -63,6 +64,18 @@ public class UserInfo {
 
     public String getSex() {
         return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
     }
 
     public PropStyle getPropSoundWave() {

@@ -45,11 +45,11 @@ public class BlacklistActivity extends BaseActivity {
         emptyView = (RecycleEmptyView) findViewById(R.id.aqx);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.bacbc(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BlacklistAdapter(this, users);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new BlacklistAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, final int position, Object data) {
                 if (data instanceof UserInfo) {
@@ -67,7 +67,7 @@ public class BlacklistActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String error) {
+                        public void onError(String error) {
                             if (!TextUtils.isEmpty(error)) {
                                 ToastUtils.show(error);
                             }
@@ -120,7 +120,7 @@ public class BlacklistActivity extends BaseActivity {
         }
         // pageIndex and pageSize are not passed to the request, so every call asks for the same
         // list.
-        UserApi.getUserList("", "", new UserApi.ListCallback() {
+        UserApi.getUserList("", "", new UserApi.UserListCallback() {
             @Override
             public void onSuccess(List<UserInfo> results) {
                 boolean hasMore = true;

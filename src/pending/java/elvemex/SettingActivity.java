@@ -36,8 +36,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout permissionItem;
 
     /**
-     * Both popups report back here. The tag strings must match the ones passed to showPopup and
-     * showConfirmPopup in onClick. onConfirm does nothing; only onAction acts.
+     * Both popups report back here. The tag strings must match the ones passed to showPopup in
+     * onClick. onConfirm does nothing; only onCancel acts.
      */
     private PopupManager.PopupConfirmCallback popupCallback = new PopupManager.PopupConfirmCallback() {
         @Override
@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onAction(String tag) {
+        public void onCancel(String tag) {
             // The files are deleted before the size text is refreshed, so the text is updated only
             // after clearing.
             if ("dialog_from_clear_cache".equals(tag)) {
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The youngster switch is on only when the switch flag is set and the account is not a
         // guest. Otherwise it is forced off.
-        if (AppParams.isSwitchVisible()) {
+        if (AccountManager.getInstance(this).isJuvenile()) {
             setYoungsterSwitch(!AccountManager.getInstance(this).isGuest());
         } else {
             setYoungsterSwitch(false);
@@ -182,8 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.a3u: {
-                ShareHelper.getInstance()
-                        .share(this, 1);
+                AgreementNavigator.open(this, ApiUrls.sharePageUrl);
                 break;
             }
             case R.id.a3d: {
@@ -197,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.a4b: {
                 // The tag is the only link between this popup and the logout branch in
                 // popupCallback.
-                PopupManager.showConfirmPopup(this, getString(R.string.mq), "dialog_from_exit_login", popupCallback).show();
+                PopupManager.showPopup(this, getString(R.string.mq), "dialog_from_exit_login", popupCallback).show();
                 break;
             }
             case R.id.a66: {
@@ -220,7 +219,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         AccountManager.getInstance(this).logout();
         OneKeyLoginManager.getInstance().preLogin();
         // 跳转到登录页面
-        WoWoActLogin.launch(this);
+        WoWoActLogin.startLogin(this);
         SessionCleaner.unregister();
     }
 
@@ -240,7 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Clearing the cache deletes only these two named WebView database files.
      */
     private void deleteWebViewCache() {
-        FileUtils.deleteFile(this, "webview.db");
-        FileUtils.deleteFile(this, "webviewCache.db");
+        deleteDatabase("webview.db");
+        deleteDatabase("webviewCache.db");
     }
 }

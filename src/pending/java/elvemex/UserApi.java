@@ -17,12 +17,12 @@ public class UserApi {
     }
 
     public interface UserInfoCallback {
-        void onSuccess(UserRelation info);
+        void onSuccess(BlockStatus info);
         void onError(String msg);
     }
 
     public interface UserListCallback {
-        void onSuccess(List<UserProfile> list);
+        void onSuccess(List<UserInfo> list);
         void onError(String msg);
     }
 
@@ -40,7 +40,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", accid);
 
-        ApiClient.request(ApiUrls.GET_USER_BY_ACCID, params, new JsonResponseCallback() {
+        ApiClient.request(ApiUrls.addBlackUrl, params, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -73,7 +73,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", accid1);
 
-        ApiClient.request(ApiUrls.USER_ACTION, params, new JsonResponseCallback() {
+        ApiClient.request(ApiUrls.removeBlackUrl, params, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -105,7 +105,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", accid);
 
-        ApiClient.request(ApiUrls.USER_INFO, params, new JsonResponseCallback() {
+        ApiClient.request(ApiUrls.isBlackUrl, params, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
                 String msg = "";
@@ -118,7 +118,7 @@ public class UserApi {
                         // A "0" code without a data object still ends in onError, carrying the
                         // server message.
                         if (data != null) {
-                            UserRelation info = new UserRelation();
+                            BlockStatus info = new BlockStatus();
                             info.setUid(data.optString("targetAccid"));
                             info.setStatus(data.optString("status"));
                             if (callback != null) {
@@ -150,7 +150,7 @@ public class UserApi {
         params.put("page", page);
         params.put("pageSize", pageSize);
 
-        ApiClient.request(ApiUrls.USER_LIST, params, new JsonResponseCallback() {
+        ApiClient.request(ApiUrls.blackListUrl, params, new JsonResponseCallback() {
             @Override
             public void onResult(String response) {
                 String msg = "";
@@ -163,13 +163,13 @@ public class UserApi {
                         // When the data array exists, onSuccess may get an empty list; when it is
                         // absent, onError is called instead.
                         if (data != null) {
-                            List<UserProfile> list = new ArrayList<>();
+                            List<UserInfo> list = new ArrayList<>();
                             if (data != null) {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject itemJson = data.optJSONObject(i);
                                     // A non-object array element gives null here, which throws in
                                     // parseUserItem and turns into a generic error.
-                                    UserProfile user = parseUserItem(itemJson);
+                                    UserInfo user = parseUserItem(itemJson);
                                     list.add(user);
                                 }
 
@@ -194,8 +194,8 @@ public class UserApi {
     }
 
 
-    private static UserProfile parseUserItem(JSONObject json) {
-        UserProfile user = new UserProfile();
+    private static UserInfo parseUserItem(JSONObject json) {
+        UserInfo user = new UserInfo();
         user.setHeadImg(json.optString("headImage"));
         user.setNickName(json.optString("nickName"));
         user.setSex(json.optString("sex"));
