@@ -25,9 +25,9 @@ public class ChatCardAdapter extends RecyclerView.Adapter<ChatCardAdapter.CardVi
 
     public ItemListener itemListener;
     private Context context;
-    private List<ChatCard> items;
+    private List<FamilyMember> items;
 
-    public ChatCardAdapter(Context context, List<ChatCard> items) {
+    public ChatCardAdapter(Context context, List<FamilyMember> items) {
         this.context = context;
         this.items = items;
     }
@@ -45,10 +45,10 @@ public class ChatCardAdapter extends RecyclerView.Adapter<ChatCardAdapter.CardVi
 
     @Override
     public void onBindViewHolder(final CardViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final ChatCard chatCard = items.get(position);
+        final FamilyMember chatCard = items.get(position);
         holder.dateView.setText(chatCard.getDate());
 
-        String headImage = chatCard.getHeadImage();
+        String headImage = chatCard.getHeadImg();
         ImageLoader.load(context, holder.avatarView, headImage);
         String nickName = chatCard.getNickName();
         // Names over 8 characters are cut to 8 plus "...", so a 10-character name shows its first

@@ -3,6 +3,7 @@ package elvemex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +42,7 @@ public class GroupExitApplyActivity extends BaseActivity {
      * only while this is empty.
      */
     private String pageCursor = "";
-    private List<ApplyItem> items = new ArrayList<>();
+    private List<FamilyMember> items = new ArrayList<>();
 
     public static void start(Context context, String groupId, String groupType) {
         // The intent targets WoWoFamilyLeaveMember, not this class; the extras keys must match the
@@ -91,7 +92,7 @@ public class GroupExitApplyActivity extends BaseActivity {
         }
         titleBar.setTitelText("退出" + title + "申请列表");
         titleBar.setTitleTextSize(16.0F);
-        titleBar.setTitleBold(false);
+        titleBar.setTitleTextStyle(Typeface.DEFAULT);
         titleBar.setTitleSubVisibility(View.VISIBLE);
         titleBar.getTitleTextSub().setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_F85700));
         // Default subtitle, replaced or hidden once the first page returns its subTip.
@@ -129,7 +130,7 @@ public class GroupExitApplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onAgreeClick(int position) {
+            public void onFollowClick(int position) {
                 String itemId = "";
                 // An out-of-range or null row falls back to an empty itemId, and the request is
                 // still sent with it.
@@ -138,9 +139,9 @@ public class GroupExitApplyActivity extends BaseActivity {
                 }
                 // Success resets the cursor and reloads from the first page, so the handled
                 // request drops off the list; failure only shows a toast.
-                FamilyGroupApi.approveItem(groupId, "1", itemId, new ResultCallback2<Boolean>() {
+                FamilyGroupApi.addGroupItem(groupId, "1", itemId, new ResultCallback2<Boolean>() {
                     @Override
-                    public void onResult(Boolean result) {
+                    public void onSuccess(Boolean result) {
                         if (result) {
                             ToastUtils.show("操作成功");
                             pageCursor = "";
@@ -152,7 +153,7 @@ public class GroupExitApplyActivity extends BaseActivity {
 
                     // Error-code results are ignored, so nothing is shown to the user.
                     @Override
-                    public void onResult(int i, String s) {
+                    public void onFailure(int i, String s) {
 
                     }
                 });
@@ -167,7 +168,7 @@ public class GroupExitApplyActivity extends BaseActivity {
                 // Same flow as approve but calls removeItem; both send "1" as the second argument.
                 FamilyGroupApi.removeItem(groupId, "1", itemId, new ResultCallback2<Boolean>() {
                     @Override
-                    public void onResult(Boolean result) {
+                    public void onSuccess(Boolean result) {
                         if (result) {
                             ToastUtils.show("操作成功");
                             pageCursor = "";
@@ -178,7 +179,7 @@ public class GroupExitApplyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(int i, String s) {
+                    public void onFailure(int i, String s) {
 
                     }
                 });
@@ -190,9 +191,9 @@ public class GroupExitApplyActivity extends BaseActivity {
     /**
      * Shared by refresh, load-more and the reloads after approve or remove.
      */
-    private final ResultCallback3<List<ApplyItem>> listCallback = new ResultCallback3<List<ApplyItem>>() {
+    private final ResultCallback3<List<FamilyMember>> listCallback = new ResultCallback3<List<FamilyMember>>() {
         @Override
-        public void onResult(List<ApplyItem> result, String subTip) {
+        public void onResult(List<FamilyMember> result, String subTip) {
             // subTip is a duration prefix: "48小时" gives "48小时内未处理则默认同意退出"; an empty one hides the
             // subtitle.
             if (TextUtils.isEmpty(pageCursor)) {
