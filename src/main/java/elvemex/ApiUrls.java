@@ -73,6 +73,7 @@ public class ApiUrls {
 	public static String bonusSelectUrl;
 	public static String authenticationStatusUrl;
 	public static String putRealNameUrl;
+	public static String realNameStatusUrl;
 
 	public static String accessServersUrl;
 	public static String editUserInfoUrl;
@@ -454,6 +455,8 @@ public class ApiUrls {
 		// use userHost. The two hosts are configured separately.
 		authenticationStatusUrl = UrlConfig.userApiHost + "/wowo-user-api/v1/user/query/authentication-status";
 		putRealNameUrl = UrlConfig.userHost + "/index/usersig/putRealName";
+		// The passed face check is recorded beside the name and ID number.
+		realNameStatusUrl = UrlConfig.userHost + "/index/usersig/updateRealNameStatus";
 
 		accessServersUrl = UrlConfig.imGatewayHost + "/wowo-im-gateway/getAccessServers";
 		editUserInfoUrl = UrlConfig.userHost + "/user_info/user_info/edit_info";

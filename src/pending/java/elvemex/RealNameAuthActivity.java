@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garvavan.WoWoActAppFaceVerifyIncome;
 import com.garvavan.WoWoActRealNameAuth;
 import com.sollavo.common.view.widget.TitleBar;
 import com.xyz.wowokaihei.R;
@@ -138,7 +139,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 if(AccountManager.getInstance(AppContext.getContext()).getAccount(1)!=null) {
                     ToastUtils.show(ResourceUtils.getString2(R.string.d1));
                 }else {
-                    RealNameHelper.getInstance(activity).startAuth(activity);
+                    ActivityLauncher.launch(activity, WoWoActAppFaceVerifyIncome.class);
                 }
                 break;
 

@@ -21,20 +21,22 @@ import com.sollavo.business.permission.PermissionCallback;
 import com.sollavo.business.permission.PermissionRequester;
 import com.sollavo.business.app.account.manager.AccountManager;
 import com.sollavo.business.app.base.BaseActivity;
-import com.sollavo.business.app.event.AppEventBus;
 import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.common.view.dialog.LoadingDialog2;
 import com.sollavo.business.common.view.dialog.LoadingDialogFactory;
-import com.sollavo.business.AppContext;
-import com.sollavo.business.report.model.ErrorReport;
-import com.sollavo.business.report.upload.ErrorReporter;
-import com.sollavo.business.util.ResourceUtils;
 import com.sollavo.busniess.mine.manager.FriendManager;
 import com.sollavo.busniess.realnameauth.manager.RealNameManager;
 import com.sollavo.busniess.realnameauth.model.AuthInfo;
 import com.sollavo.common.view.widget.TitleBar;
-import com.sollavo.lib.common.handler.MainHandler;
+import com.garvavan.WoWoActAuthSuccess;
 import com.xyz.wowokaihei.R;
+
+import elvemex.AppParams;
+import elvemex.ErrorReport;
+import elvemex.EventBus;
+import elvemex.ReportUtil;
+import elvemex.ResourceUtils;
+import elvemex.ThreadUtils2;
 
 /**
  * Real-name verification screen. The flow runs in this order: an intro panel, then name and ID
@@ -133,9 +135,9 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     private void initTitleBar() {
         titleBar.setTitelText(getString(R.string.real_name_auth));
         titleBar.setLeftBtnVisible(false);
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 finish();
             }
         });
@@ -150,13 +152,13 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         // Storage is requested first, and the camera request is made only from its onGranted;
         // startPreVerify runs only once both are granted. A denial at either stage opens the
         // settings screen with that stage's request code (2 or 4) instead of continuing.
-        PermissionRequester.getInstance().requestPermissions(this, new String[]{
+        PermissionRequester.getInstance().request(this, new String[]{
                         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                 2,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        PermissionRequester.getInstance().requestPermissions(RealNameAuthActivity.this, PermissionRequester.CAMERA_PERMISSION,
+                        PermissionRequester.getInstance().request(RealNameAuthActivity.this, PermissionRequester.CAMERA_PERMISSIONS,
                                 4, new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
@@ -165,14 +167,14 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
                                     @Override
                                     public void onDenied() {
-                                        PermissionRequester.getInstance().openPermissionSettings(RealNameAuthActivity.this, 4);
+                                        PermissionRequester.getInstance().handleDenied(RealNameAuthActivity.this, 4);
                                     }
                                 });
                     }
 
                     @Override
                     public void onDenied() {
-                        PermissionRequester.getInstance().openPermissionSettings(RealNameAuthActivity.this, 2);
+                        PermissionRequester.getInstance().handleDenied(RealNameAuthActivity.this, 2);
                     }
                 });
     }
@@ -233,12 +235,12 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
             public void onVerifySuccess() {
                 // The result may arrive after the screen has closed; returning early avoids
                 // touching the UI or starting the SDK on a finished activity.
-                if (isActivityFinished()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 // The SDK is launched through MainHandler because it needs the activity and UI,
                 // and this callback's thread is not guaranteed to be the main one.
-                MainHandler.post(new Runnable() {
+                ThreadUtils2.post2(new Runnable() {
                     @Override
                     public void run() {
                         launchFaceSdk(authInfo);
@@ -248,10 +250,10 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onVerifyFailed(final String msg) {
-                if (isActivityFinished()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
-                MainHandler.post(new Runnable() {
+                ThreadUtils2.post2(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.logMessage(msg);
@@ -273,7 +275,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 RealNameManager.sdkAppId, //appId
                 "1.0.0", //版本号
                 RealNameManager.licenseKey,
-                AccountManager.getInstance(AppContext.getContext()).getUserId(), //用户id
+                AppParams.getUserId(), //用户id
                 authInfo.getTransactionNo(),
                 FaceVerifyStatus.Mode.REFLECTION, //反射模式
                 RealNameManager.agreementNo));
@@ -291,7 +293,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         WbCloudFaceVerifySdk.getInstance().initSdk(this, data, new WbCloudFaceVeirfyLoginListner() {
             @Override
             public void onLoginSuccess() {
-                if (isActivityFinished()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 // 登录成功
@@ -329,7 +331,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onLoginFailed(WbFaceError error) {
-                if (isActivityFinished()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 // 登录失败
@@ -370,16 +372,16 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         LogUtil.logMessage("认证成功");
         // The success screen starts before finish(). Event 14 is posted afterwards so that
         // listeners learn the real-name status has changed.
-        Intent intent = new Intent(this, AuthSuccessActivity.class);
+        Intent intent = new Intent(this, WoWoActAuthSuccess.class);
         intent.putExtra("key_name", authInfo.getName());
         intent.putExtra("key_cardid", authInfo.getIdNumber());
         startActivity(intent);
         finish();
-        AppEventBus.getInstance().post(14);
+        EventBus.getInstance().post(14);
     }
 
     public void showLoading() {
-        if (isActivityFinished()) {
+        if (isActivityDestroyed()) {
             return;
         }
         // The first call shows a newly created dialog, and the line after it calls show() again.
@@ -396,7 +398,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
      * dead window.
      */
     public void dismissLoading() {
-        if (isActivityFinished()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -410,8 +412,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
      */
     private void uploadLog(String msg) {
         ErrorReport report = new ErrorReport();
-        report.setErrorType(18);
+        report.setType(18);
         report.setMessage(msg);
-        ErrorReporter.report(report);
+        ReportUtil.send(report);
     }
 }
