@@ -39,6 +39,7 @@ public class ApiUrls {
 	public static String url_shop_page;
 	public static String url_ad_page;
 	public static String couponPageUrl;
+	public static String cpStyleRuleUrl;
 	public static String overlayPageUrl;
 	public static String fullscreenHideNavUrl;
 	public static String transparentOverlayUrl;
@@ -410,6 +411,8 @@ public class ApiUrls {
 		url_shop_page = UrlConfig.hideNavPage + "#/shop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		url_ad_page = UrlConfig.hideNavPage + "#/activity?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		couponPageUrl = UrlConfig.hideNavPage + "#/coupon?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The profile's CP style image opens the CP style rules there too.
+		cpStyleRuleUrl = UrlConfig.hideNavPage + "#/cpStyleRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		overlayPageUrl = UrlConfig.overlayPage;
 		fullscreenHideNavUrl = UrlConfig.fullscreenHideNav + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
 		transparentOverlayUrl = UrlConfig.transparentOverlay

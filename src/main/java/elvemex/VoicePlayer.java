@@ -21,6 +21,9 @@ public class VoicePlayer {
 
         default void onPlayError(int errorCode) {
         }
+
+        default void onProgress(int percentage) {
+        }
     }
 
     public static VoicePlayer getInstance() {

@@ -252,7 +252,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         giftWallView = findViewById(R.id.j3);
 
 
-        addTagButton.setBackground(DrawableUtils.createBorderDrawable(Color.parseColor("#FFFFFF"), Color.parseColor("#D1D1D1"), DensityUtils.dpToPx(17), DensityUtils.dpToPx(0.5f), 255));
+        addTagButton.setBackground(DrawableUtils.createRoundedStrokedDrawableWithAlpha(Color.parseColor("#FFFFFF"), Color.parseColor("#D1D1D1"), DensityUtils.dpToPx(17), DensityUtils.dpToPx(0.5f), 255));
 
         ScreenUtils.applyStatusBarHeight(activity, statusBarLayout);
         int mScreenWidth2 = ScreenUtils.getScreenWidth((Context) activity) - DensityUtils.dpToPx(32);
@@ -613,10 +613,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             cpSpaceLayout.setVisibility(View.VISIBLE);
             cpCardFrame.setVisibility(View.VISIBLE);
             if (userBean.getCpInfo() != null && userBean.getCpInfo().getSelf() != null) {
-                ImageLoader.loadBorderedImage((Context) activity, cpSelfAvatar, userBean.getCpInfo().getSelf().getHeadImage(), (float) DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.load((Context) activity, cpSelfAvatar, userBean.getCpInfo().getSelf().getHeadImage(), (float) DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
             if (userBean.getCpInfo() != null && userBean.getCpInfo().getOther() != null) {
-                ImageLoader.loadBorderedImage((Context) activity, spaceOtherAvatar, userBean.getCpInfo().getOther().getHeadImage(), (float) DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.load((Context) activity, spaceOtherAvatar, userBean.getCpInfo().getOther().getHeadImage(), (float) DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
 
 
@@ -676,7 +676,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                         cpTypeText.setTextColor(Color.parseColor("#90B4EF"));
                         space_color = "#C1D6F8";
                     }
-                    cpTypeText.setBackground(DrawableUtils.createBorderDrawable(Color.parseColor("#FFFFFF"), Color.parseColor(space_color), DensityUtils.dpToPx(8), DensityUtils.dpToPx(0.5f)));
+                    cpTypeText.setBackground(DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#FFFFFF"), Color.parseColor(space_color), DensityUtils.dpToPx(8), DensityUtils.dpToPx(0.5f)));
                     String status = cpRelation.getStatus();
                     UserInfo4.CpPartner self = cpInfo.getSelf();
                     UserInfo4.CpPartner other = cpInfo.getOther();
@@ -684,8 +684,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // The relation card and avatars appear only for status "4" with both partners
                     // present.
                     if (TextUtils.equals("4", status) && self != null && other != null) {
-                        ImageLoader.loadBorderedImage(this, selfCpAvatar, self.getHeadImage(), R.drawable.ml, DensityUtils.dpToPx(1.5f), getCpColor(cp_type));
-                        ImageLoader.loadBorderedImage(this, cpOtherAvatar, other.getHeadImage(), R.drawable.ml, DensityUtils.dpToPx(1.5f), getCpColor(cp_type));
+                        ImageLoader.load(this, selfCpAvatar, self.getHeadImage(), DensityUtils.dpToPx(1.5f), getCpColor(cp_type));
+                        ImageLoader.load(this, cpOtherAvatar, other.getHeadImage(), DensityUtils.dpToPx(1.5f), getCpColor(cp_type));
                         cpIntimacyText.setText(cpInfo.getIntimacy() + "\u2103");
                         cpRelationLayout.setVisibility(View.VISIBLE);
                         cpCardFrame.setVisibility(View.VISIBLE);
@@ -707,6 +707,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
+    }
+
+    /**
+     * Dark status bar icons while the top bar is opaque white, light ones over the photo.
+     */
+    private void setTitleStyle(boolean opaque) {
+        StatusBarUtils.setLightMode(this, opaque);
     }
 
     /**
@@ -884,7 +891,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                         actionView.setBtnStatus(2);
                         actionView.setVisibility(View.VISIBLE);
                     } else {
-                        if (AccountManager.getInstance(AppContext.getContext()).getUserRole() == 2) {
+                        if (AccountManager.getInstance(AppContext.getContext()).getFamilyRole() == 2) {
                             if (userBean.getUserFamily() == null || TextUtils.isEmpty(userBean.getUserFamily().getFamilyId())) {
                                 actionView.setBtnStatus(3);
                                 actionView.setVisibility(View.VISIBLE);
@@ -1032,7 +1039,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
 
             }
         });
@@ -1298,7 +1305,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         }
         // The dialog is created once and reused for every later load.
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(this);
+            loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.setMessage("");
         }
         loadingDialog.setMessage("");
@@ -1397,7 +1404,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             });
             voicePlayState = 1;
             // 切换为播放中图标
-            ImageLoader.loadResource(voicePlayButton, R.drawable.a6i);
+            ImageLoader.loadResourceIntoView(voicePlayButton, R.drawable.a6i);
 
         } else if (voicePlayState == 1) {
             // States cycle 1 to 2 to 1. Only state 0 starts a new playback.
@@ -1410,7 +1417,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             VoicePlayer.getInstance().resume();
 
             // 切换为播放中图标
-            ImageLoader.loadResource(voicePlayButton, R.drawable.a6i);
+            ImageLoader.loadResourceIntoView(voicePlayButton, R.drawable.a6i);
         }
     }
 
