@@ -35,6 +35,11 @@ public class ApiUrls {
 	public static String navHidePageUrl;
 	public static String hideNavPageUrl;
 	public static String rulePopupUrl;
+	public static String PK_RULE_PAGE_URL;
+	public static String url_shop_page;
+	public static String url_ad_page;
+	public static String couponPageUrl;
+	public static String cpStyleRuleUrl;
 	public static String overlayPageUrl;
 	public static String fullscreenHideNavUrl;
 	public static String transparentOverlayUrl;
@@ -69,6 +74,7 @@ public class ApiUrls {
 	public static String bonusSelectUrl;
 	public static String authenticationStatusUrl;
 	public static String putRealNameUrl;
+	public static String realNameStatusUrl;
 
 	public static String accessServersUrl;
 	public static String editUserInfoUrl;
@@ -407,6 +413,14 @@ public class ApiUrls {
 		// Because the route comes first, the display flags follow the "#" and sit inside the
 		// fragment, not in the server query.
 		rulePopupUrl = UrlConfig.hideNavPage + "#/rulePop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The family PK entrance shows its rules on the same page, under its own route.
+		PK_RULE_PAGE_URL = UrlConfig.hideNavPage + "#/pkRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The mine tab's shop, activity and coupon entries open routes of the same page.
+		url_shop_page = UrlConfig.hideNavPage + "#/shop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		url_ad_page = UrlConfig.hideNavPage + "#/activity?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		couponPageUrl = UrlConfig.hideNavPage + "#/coupon?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The profile's CP style image opens the CP style rules there too.
+		cpStyleRuleUrl = UrlConfig.hideNavPage + "#/cpStyleRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		overlayPageUrl = UrlConfig.overlayPage;
 		fullscreenHideNavUrl = UrlConfig.fullscreenHideNav + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
 		transparentOverlayUrl = UrlConfig.transparentOverlay
@@ -452,6 +466,8 @@ public class ApiUrls {
 		// use userHost. The two hosts are configured separately.
 		authenticationStatusUrl = UrlConfig.userApiHost + "/wowo-user-api/v1/user/query/authentication-status";
 		putRealNameUrl = UrlConfig.userHost + "/index/usersig/putRealName";
+		// The passed face check is recorded beside the name and ID number.
+		realNameStatusUrl = UrlConfig.userHost + "/index/usersig/updateRealNameStatus";
 
 		accessServersUrl = UrlConfig.imGatewayHost + "/wowo-im-gateway/getAccessServers";
 		editUserInfoUrl = UrlConfig.userHost + "/user_info/user_info/edit_info";
