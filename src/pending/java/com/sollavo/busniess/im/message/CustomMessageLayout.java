@@ -5,8 +5,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
+
+import androidx.annotation.NonNull;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +20,9 @@ import elvemex.MessageListAdapter;
 /**
  * The message list of a chat screen. It keeps the text style of the chat bubbles, hands the
  * screen's item click listener to the message holders through its adapter, scrolls to the newest
- * message and shows a message's item menu (copying its text).
+ * message, asks for older messages when scrolled to the top, reports taps on empty space and
+ * shows a message's item menu (copy, delete), whose actions go to the pop action listener
+ * (without one, copy puts the text on the clipboard).
  */
 public class CustomMessageLayout extends RecyclerView {
 
@@ -39,6 +44,25 @@ public class CustomMessageLayout extends RecyclerView {
         void onMessageLongClick(View view, int position, ChatMessage message);
     }
 
+    /** The actions of a message's menu and its resend button. */
+    public interface PopActionClickListener {
+        void onCopyClick(int position, ChatMessage message);
+
+        void onResendClick(ChatMessage message, boolean isSendPreMessageCall);
+
+        void onDeleteClick(int position, ChatMessage message);
+
+        void onReportClick(int position, ChatMessage message, int reportType, boolean isGroup);
+    }
+
+    public interface LoadMoreMessageHandler {
+        void onLoadMore();
+    }
+
+    public interface EmptySpaceClickListener {
+        void onEmptySpaceClick();
+    }
+
     /** The screen's listener for taps and long presses on messages and avatars. */
     public interface OnItemClickListener {
         void onItemClick(View view, int position, ChatMessage message);
@@ -52,6 +76,9 @@ public class CustomMessageLayout extends RecyclerView {
     private int rightChatContentFontColor;
     private int leftChatContentFontColor;
     private OnItemClickListener onItemClickListener;
+    private PopActionClickListener popActionClickListener;
+    private LoadMoreMessageHandler loadMoreMessageHandler;
+    private EmptySpaceClickListener emptySpaceClickListener;
 
     private final ActionListener holderActionListener = new ActionListener() {
         @Override
@@ -74,6 +101,9 @@ public class CustomMessageLayout extends RecyclerView {
 
         @Override
         public void onRetryClick(View view, int position, ChatMessage message) {
+            if (popActionClickListener != null) {
+                popActionClickListener.onResendClick(message, false);
+            }
         }
 
         @Override
@@ -104,6 +134,24 @@ public class CustomMessageLayout extends RecyclerView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setStackFromEnd(true);
         setLayoutManager(layoutManager);
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == SCROLL_STATE_IDLE && !canScrollVertically(-1) && loadMoreMessageHandler != null) {
+                    loadMoreMessageHandler.onLoadMore();
+                }
+            }
+        });
+        addOnItemTouchListener(new SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                if (e.getAction() == MotionEvent.ACTION_UP && emptySpaceClickListener != null
+                        && rv.findChildViewUnder(e.getX(), e.getY()) == null) {
+                    emptySpaceClickListener.onEmptySpaceClick();
+                }
+                return false;
+            }
+        });
     }
 
     @Override
@@ -123,6 +171,18 @@ public class CustomMessageLayout extends RecyclerView {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
+    }
+
+    public void setPopActionClickListener(PopActionClickListener listener) {
+        this.popActionClickListener = listener;
+    }
+
+    public void setLoadMoreMessageHandler(LoadMoreMessageHandler handler) {
+        this.loadMoreMessageHandler = handler;
+    }
+
+    public void setEmptySpaceClickListener(EmptySpaceClickListener listener) {
+        this.emptySpaceClickListener = listener;
     }
 
     public void setChatContextFontSize(int size) {
@@ -166,17 +226,32 @@ public class CustomMessageLayout extends RecyclerView {
         return isComputingLayout() || getScrollState() != SCROLL_STATE_IDLE;
     }
 
-    /** The item menu of a message: copying its text. */
-    public void showItemMenu(int index, final ChatMessage message, View anchor, int role, boolean isFamily) {
-        if (message == null || anchor == null || TextUtils.isEmpty(message.getContent())) {
+    /** The item menu of a message: copy (when it has text) and delete. */
+    public void showItemMenu(final int index, final ChatMessage message, View anchor, int role, boolean isFamily) {
+        if (message == null || anchor == null) {
+            return;
+        }
+        final boolean hasText = !TextUtils.isEmpty(message.getContent());
+        if (!hasText && popActionClickListener == null) {
             return;
         }
         PopupMenu menu = new PopupMenu(getContext(), anchor);
-        menu.getMenu().add("复制");
+        if (hasText) {
+            menu.getMenu().add(0, 1, 0, "复制");
+        }
+        if (popActionClickListener != null) {
+            menu.getMenu().add(0, 2, 1, "删除");
+        }
         menu.setOnMenuItemClickListener(item -> {
-            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("message", message.getContent()));
+            if (item.getItemId() == 2) {
+                popActionClickListener.onDeleteClick(index, message);
+            } else if (popActionClickListener != null) {
+                popActionClickListener.onCopyClick(index, message);
+            } else {
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(ClipData.newPlainText("message", message.getContent()));
+                }
             }
             return true;
         });
