@@ -17,8 +17,4 @@ public class CpInfoCache {
     public static SongCacheEntry get(String accid) {
         return accid == null ? null : CACHE.get(accid);
     }
-
-    public static void clear() {
-        CACHE.clear();
-    }
 }

@@ -52,8 +52,4 @@ public class GameModeDialog extends BaseDialog {
     public void setOnStartListener(OnStartListener listener) {
         this.startListener = listener;
     }
-
-    public String getRoomId() {
-        return roomId;
-    }
 }

@@ -45,8 +45,4 @@ public class RoomHeartbeat {
         handler.removeCallbacks(beat);
         roomId = null;
     }
-
-    public boolean isRunning() {
-        return roomId != null;
-    }
 }

@@ -48,8 +48,4 @@ public class RoomSettingDialog extends BaseDialog {
         });
         return button;
     }
-
-    public int getRoomType() {
-        return roomType;
-    }
 }

@@ -20,8 +20,4 @@ public class UserSettings {
     public String getUpMikeSwitch() {
         return PreferenceStore.getString(KEY_UP_MIKE_SWITCH, "0");
     }
-
-    public void setUpMikeSwitch(String upMikeSwitch) {
-        PreferenceStore.put(KEY_UP_MIKE_SWITCH, upMikeSwitch);
-    }
 }

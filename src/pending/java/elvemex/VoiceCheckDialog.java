@@ -19,8 +19,4 @@ public class VoiceCheckDialog extends VoiceVerifyDialog {
         this.groupId = groupId;
         this.ownerAccid = ownerAccid;
     }
-
-    public String getRoomId() {
-        return roomId;
-    }
 }

@@ -147,10 +147,6 @@ public abstract class BaseSeatLayout extends FrameLayout implements SeatContaine
         }
     }
 
-    protected int getSeatCount() {
-        return seatViews.size();
-    }
-
     /**
      * One seat: avatar with its frame, the user's name (or the seat number when empty), a green
      * mark while the user speaks, and the SVGA cover that face animations play on.

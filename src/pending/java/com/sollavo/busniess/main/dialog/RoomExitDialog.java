@@ -11,8 +11,4 @@ public class RoomExitDialog {
     public static void onExitNormalRoom() {
         PreferenceStore.put(KEY_LAST_EXIT_TIME, System.currentTimeMillis());
     }
-
-    public static long getLastExitTime() {
-        return PreferenceStore.getLong(KEY_LAST_EXIT_TIME, 0L);
-    }
 }
