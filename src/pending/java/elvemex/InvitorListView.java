@@ -375,7 +375,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         loading = true;
 
         if (activity instanceof WoWoActFamilyDetails){
-            familyId = ((WoWoActFamilyDetails)activity).getFamilyId();
+            familyId = ((WoWoActFamilyDetails)activity).getGroupId2();
         }
         String ownerId = ownerUser != null ? ownerUser.getId() : "";
         String partnerId = partnerUser != null ? partnerUser.getId() : "";
