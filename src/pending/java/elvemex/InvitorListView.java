@@ -132,9 +132,9 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             @Override
             public void onSuccess(GiftItem gift) {
                 SendGiftDialog dialog = SendGiftDialog.create(activity, "4", "12005");
-                dialog.setTarget(userItem.getAccid(), userItem.getHeadImage(), gift);
+                dialog.bindGift(userItem.getAccid(), userItem.getHeadImage(), gift);
 
-                dialog.setOnResult(new Consumer<Boolean>() {
+                dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) {
                         if (success) {
