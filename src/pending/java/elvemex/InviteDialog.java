@@ -65,7 +65,7 @@ public class InviteDialog extends BaseDialog {
         headerText = rootView.findViewById(R.id.aoa);
         goldCoinText = rootView.findViewById(R.id.aob);
         GradientDrawable gradientDrawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#8A75F7"),
-                DisplayUtils.dpToPx(27));
+                DensityUtils.dp2px(27));
         inviteButton.setBackground(gradientDrawable);
         configureWindow();
         coverImage = rootView.findViewById(R.id.oj);
@@ -84,14 +84,14 @@ public class InviteDialog extends BaseDialog {
                 reportDialogEvent(false, type);
 
                 // 接受邀请，上麦
-                UpMikeRequest input = new UpMikeRequest();
+                UpMicRequest input = new UpMicRequest();
                 input.setMikeId("");
                 input.setNeedToast(true);
                 input.setSource("");
                 input.setWheatType("3");
                 // inviterAccid comes from bindData and is still null if bindData has not run.
                 input.setOtherAccid(inviterAccid);
-                AppEventDispatcher.getInstance().post(31, input);
+                EventBus.getInstance().post(31, input);
                 dismiss();
             }
         });
@@ -142,11 +142,11 @@ public class InviteDialog extends BaseDialog {
         // layout margin from the XML.
         LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(data.optString("roomId"));
         if (room != null) {
-            com.sollavo.business.image.ImageLoader.loadRoundImage(getContext(), coverImage, room.getCover(),
-                    R.drawable.ml, DisplayUtils.dpToPx(2), Color.parseColor("#CEDEFF"));
+            com.sollavo.business.image.ImageLoader.loadImageWithRadius(getContext(), coverImage, room.getCover(),
+                    R.drawable.ml, DensityUtils.dp2px(2), Color.parseColor("#CEDEFF"));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inviteButton.getLayoutParams();
             redPacketTag.setVisibility(View.GONE);
-            params.topMargin = DisplayUtils.dpToPx(24);
+            params.topMargin = DensityUtils.dp2px(24);
             // The old status is read before it is overwritten with "1", so the tag decision below
             // uses the previous value. The room is marked "1" whether or not the tag is shown.
             String redPackageStatus = room.getRedPackageStatus();
@@ -160,7 +160,7 @@ public class InviteDialog extends BaseDialog {
                     && "1".equals(room.getLiveType())
                     && (1 == room.getSubLiveType() || 2 == room.getSubLiveType())) {
                 redPacketTag.setVisibility(View.VISIBLE);
-                GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(DisplayUtils.dpToPx(10),
+                GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(DensityUtils.dp2px(10),
                         new int[]{(int) 0xFFF5DBEF, (int) 0xFFDBFCF5},
                         GradientDrawable.Orientation.LEFT_RIGHT);
                 rewardContainer.setBackground(gradientDrawable);
@@ -170,7 +170,7 @@ public class InviteDialog extends BaseDialog {
                     upMikeCardText.setVisibility(View.GONE);
                 }
                 // The top margin is 24dp without the tag and 6dp with it.
-                params.topMargin = DisplayUtils.dpToPx(6);
+                params.topMargin = DensityUtils.dp2px(6);
                 if (TextUtils.equals("1", redPackageStatus)) {
                     SpannableString spannableString = new SpannableString("上麦1小时，赚18元红包");
                     // Indices 7 to 9 colour only the two characters "18" in the string.
@@ -183,7 +183,7 @@ public class InviteDialog extends BaseDialog {
                 }
                 //补充动画
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(redPacketTag, View.TRANSLATION_Y,
-                        0F, -DisplayUtils.dpToPx(6));
+                        0F, -DensityUtils.dp2px(6));
                 objectAnimator.setDuration(500);
                 objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -244,7 +244,7 @@ public class InviteDialog extends BaseDialog {
         // 显示加载弹框
         if (loadingDialog == null) {
             // Created once and reused on later calls.
-            loadingDialog = LoadingDialogs.create(getOwnerActivity());
+            loadingDialog = LoadingDialogFactory.create(getOwnerActivity());
             loadingDialog.show();
         }
         loadingDialog.show();
