@@ -26,7 +26,7 @@ import java.util.List;
 public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPageChangeListener {
 
     //背包礼物各页的适配器
-    private RecyclerAdapter[] pageAdapters;
+    private GiftGridAdapter[] pageAdapters;
     private ViewPager pager;
     private LinearLayout pointLayout;
     private ImageView[] pointViews;
@@ -135,7 +135,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         //根据礼物数量计算,礼物长度根据每页8个,所获得的页数,进行填充
         pageCount = (int) Math.ceil((backpackGifts.size() * 1.0) / 8);
         //初始化页面adapters
-        pageAdapters = new RecyclerAdapter[pageCount];
+        pageAdapters = new GiftGridAdapter[pageCount];
         //padding商品4dp
         int padding = DimensionUtils.dpToPx(4);
         for (int i = 0; i < pageCount; i++) {
@@ -159,7 +159,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             //设置网格布局管理器
             recyclerView.setLayoutManager(layoutManager);
             //当前页的礼物适配器,每页显示8个礼物
-            RecyclerAdapter adapter = new RecyclerAdapter(getContext(), backpackGifts, i, giftPanelType, "_backpack_gift");
+            GiftGridAdapter adapter = new GiftGridAdapter(getContext(), backpackGifts, i, giftPanelType, "_backpack_gift");
             //设置列表适配器
             recyclerView.setAdapter(adapter);
             //保存当前页的适配器
@@ -210,7 +210,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                     }
 
                     //刷新所有页面
-                    for (RecyclerAdapter adapter : pageAdapters) {
+                    for (GiftGridAdapter adapter : pageAdapters) {
                         //如果之前选中的索引不为-1,刷新之前选中的位置
                         if (pageSelectedIndex != -1) adapter.setSelectedPosition(pageSelectedIndex);
                         //刷新为选中的礼物索引
@@ -225,7 +225,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             fragmentContainers.add(recyclerView);
         }
         //创建viewpager页面管理器
-        GiftViewPagerAdapter adapter = new GiftViewPagerAdapter(fragmentContainers);
+        PageAdapter adapter = new PageAdapter(fragmentContainers);
         //添加viewpager页面适配器
         pager.setAdapter(adapter);
         //跳转到当前页
@@ -273,7 +273,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                 //设置兑换弹窗大小
                 exchangeDialog.setSize(DimensionUtils.dpToPx(290), DimensionUtils.dpToPx(300));
                 //显示弹窗
-                exchangeDialog.show(UrlConstants.giftExchangePageUrl, true);
+                exchangeDialog.show(UrlConfig.giftEggsUrl, true);
             }else{
                 //链接不为空时打开
                 if (!StringHelper.isEmptyOrNull(url)) {
@@ -306,9 +306,9 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             emptyText.setText(ResourceUtils.getString2((R.string.j6)));
         }
         //请求背包礼物
-        GiftDataManager.fetchGifts(giftPanelType, "_backpack_gift", new DataCallback<List<GiftItem4>>() {
+        GiftDataManager.fetchGifts(giftPanelType, "_backpack_gift", new Consumer<List<GiftItem4>>() {
             @Override
-            public void onData(List<GiftItem4> gifts) {
+            public void accept(List<GiftItem4> gifts) {
                 //加上第一位金蛋礼物
                 addGoldenEggs(gifts);
                 //设置背包列表
@@ -321,9 +321,9 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         // No egg gift is requested when the current room is type 4.
         if(!LiveRoomManager.getInstance().isCurrentRoomType4()){
             //请求金蛋礼物
-            GiftApi.fetchGoldenEggs(giftPanelType, new DataCallback<GiftItem4>() {
+            GiftApi.fetchGoldenEggs(giftPanelType, new Consumer<GiftItem4>() {
                 @Override
-                public void onData(GiftItem4 goldenEggsGift) {
+                public void accept(GiftItem4 goldenEggsGift) {
                     //如果回调礼物存在
                     if(goldenEggsGift != null){
                         //隐藏空提示
@@ -367,7 +367,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
     @SuppressLint("NotifyDataSetChanged")
     private void clearGifts() {
         if (pageAdapters != null) {
-            for (RecyclerAdapter adapter : pageAdapters) {
+            for (GiftGridAdapter adapter : pageAdapters) {
                 List<GiftItem4> gifts = adapter.getGifts();
                 if (gifts != null && gifts.size() > 0) {
                     gifts.clear();
@@ -390,7 +390,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                 //选中位置有效
                 if (getLastAdapterPosition() >= 0) {
                     //取出选中礼物的ViewHolder
-                    RecyclerAdapter.GiftViewHolder holder = (RecyclerAdapter.GiftViewHolder) pageAdapters[currentPage].getViewHolders().get(getLastAdapterPosition());
+                    GiftGridAdapter.GiftViewHolder holder = (GiftGridAdapter.GiftViewHolder) pageAdapters[currentPage].getViewHolders().get(getLastAdapterPosition());
                     if (holder != null) {
                         holder.countView.setText(String.valueOf(count));
                     }
@@ -405,11 +405,11 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         if (pageAdapters == null) return;
         // Does not stop currentPage == length, which would index past the array.
         if (pageAdapters.length < currentPage) return;
-        RecyclerAdapter adapter = pageAdapters[currentPage];
+        GiftGridAdapter adapter = pageAdapters[currentPage];
         List<GiftItem4> list = adapter.getGifts();
         // All adapters share one list, so removing here removes the gift from every page.
         list.remove(gift);
-        for (RecyclerAdapter adapter1 : pageAdapters) {
+        for (GiftGridAdapter adapter1 : pageAdapters) {
             adapter1.refreshData();
         }
         boolean isEmptyGift = list.size() <= 0;
@@ -530,7 +530,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sj, 0, 0);
         }
         if (pageAdapters != null) {
-            for (RecyclerAdapter adapter : pageAdapters) {
+            for (GiftGridAdapter adapter : pageAdapters) {
                 adapter.setType(giftPanelType);
             }
         }
@@ -627,8 +627,8 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
 
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public void onVisibleChanged(boolean visibility) {
+        super.onVisibleChanged(visibility);
         // The gift list is reloaded every time visibility changes, whether shown or hidden.
         loadGifts();
     }

@@ -402,7 +402,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         if (seatContainer != null && seatContainer.getChildCount() > 0) {
             if (seatContainer.getChildAt(0) instanceof GiftSeatSelectView) {
                 GiftSeatSelectView seatSelectView = (GiftSeatSelectView) seatContainer.getChildAt(0);
-                return seatSelectView.isFull();
+                return seatSelectView.isAllSelected();
             }
         }
         return false;
@@ -571,7 +571,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      */
     public void refreshCpGiftSelection() {
         if (TextUtils.equals(currentTabKey, "_cp_gift")) {
-            cpGiftPanel.onVisibilityChanged(true);
+            cpGiftPanel.onVisibleChanged(true);
         }
     }
 
@@ -581,7 +581,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      */
     private void onGiftRechargeClicked() {
         String logCode = buildLogCode(false);
-        InsufficientBalanceHelper.showRechargeCode(logCode);
+        InsufficientBalanceHelper.showRechargeDialog(logCode);
         if (onGiftMenuListener != null) {
             onGiftMenuListener.onRechargeRequested();
         }
@@ -1058,7 +1058,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         // only on the CP tab.
         BasePanelView giftPanel = tabMap.get(currentTabKey);
         if (giftPanel != null) {
-            giftPanel.onVisibilityChanged(isVisibility);
+            giftPanel.onVisibleChanged(isVisibility);
         }
         // 刷新麦位
         if (TextUtils.equals(currentTabKey, "_cp_gift")) {
@@ -1113,7 +1113,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
      * 1.刷新默认数量
      * 2.更新送礼默认显示隐藏
      */
-    private void refreshSendState() {
+    public void refreshSendState() {
         GiftItem4 entity = getCurGiftEntity();
 
         // 1.刷新赠送，送出，默认显示隐藏

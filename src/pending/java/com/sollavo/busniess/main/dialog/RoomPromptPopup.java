@@ -302,7 +302,7 @@ public class RoomPromptPopup extends BaseDialog {
      */
     public static void fetchRoomId(ResultCallback2<String> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        HttpClient.post(ApiUrls.roomIdUrl, params, new HttpCallback() {
+        HttpClient.post(ApiUrls.roomIdUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String errorMessage = "网络异常";
