@@ -51,16 +51,16 @@ public class WoWoSimpleChatView<T extends ChatMessage, V extends ChatAdapter<Cha
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator == null) {
             RecyclerView.ItemAnimator defaultItemAnimator = new DefaultItemAnimator();
-            defaultItemAnimator.bacbc(100L);
-            defaultItemAnimator.acabd0b(200L);
-            defaultItemAnimator.aad(200L);
-            defaultItemAnimator.dcddd0accc(100L);
+            defaultItemAnimator.setAddDuration(100L);
+            defaultItemAnimator.setChangeDuration(200L);
+            defaultItemAnimator.setMoveDuration(200L);
+            defaultItemAnimator.setRemoveDuration(100L);
             recyclerView.setItemAnimator(defaultItemAnimator);
         } else {
-            itemAnimator.bacbc(100L);
-            itemAnimator.acabd0b(200L);
-            itemAnimator.aad(200L);
-            itemAnimator.dcddd0accc(100L);
+            itemAnimator.setAddDuration(100L);
+            itemAnimator.setChangeDuration(200L);
+            itemAnimator.setMoveDuration(200L);
+            itemAnimator.setRemoveDuration(100L);
         }
     }
 

@@ -81,7 +81,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         ));
 
         mikeList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        mikeList.aad(new SpaceItemDecoration(DensityUtils.dp2px(4), 0));
+        mikeList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(4), 0));
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mikeList.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
@@ -108,7 +108,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         });
 
         avatarList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        avatarList.aad(new SpaceItemDecoration(0, DensityUtils.dp2px(16)));
+        avatarList.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dp2px(16)));
         SimpleItemAnimator itemAnimator1 = (SimpleItemAnimator) avatarList.getItemAnimator();
         if (itemAnimator1 != null) {
             itemAnimator1.setSupportsChangeAnimations(false);
@@ -133,8 +133,8 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         if (mikes != null && mikes.size() > 0) {
             mikeUsers.addAll(mikes);
         }
-        mikeAdapter.aad(0, mikeUsers.size());
-        avatarAdapter.aad(0, mikeUsers.size());
+        mikeAdapter.notifyItemRangeChanged(0, mikeUsers.size());
+        avatarAdapter.notifyItemRangeChanged(0, mikeUsers.size());
     }
 
     public void setMikeSpeaking(String roomId, String accid, boolean speaking) {
