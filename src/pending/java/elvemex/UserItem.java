@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.screenlog.LogBaseEntity;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,8 @@ public class UserItem implements Serializable {
     private String headImage;
     private String sex;
     private String age;
+    // Where the user stood in the page it came in, for the exposure log.
+    private LogBaseEntity logBaseEntity;
 
     public String getAccid() {
         return accid;
@@ -30,5 +34,13 @@ public class UserItem implements Serializable {
 
     public String getAge() {
         return age;
+    }
+
+    public LogBaseEntity getLogBaseEntity() {
+        return logBaseEntity;
+    }
+
+    public void setLogBaseEntity(LogBaseEntity logBaseEntity) {
+        this.logBaseEntity = logBaseEntity;
     }
 }

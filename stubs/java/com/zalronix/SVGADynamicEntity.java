@@ -4,6 +4,7 @@
 package com.zalronix;
 
 import android.text.StaticLayout;
+import android.text.TextPaint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,9 +12,16 @@ import java.util.Map;
 public class SVGADynamicEntity {
     private final Map<String, StaticLayout> texts = new HashMap<>();
     private final Map<String, String> images = new HashMap<>();
+    private final Map<String, String> plainTexts = new HashMap<>();
+    private final Map<String, TextPaint> textPaints = new HashMap<>();
 
     public void setDynamicText(StaticLayout layout, String forKey) {
         texts.put(forKey, layout);
+    }
+
+    public void setDynamicText(String text, TextPaint paint, String forKey) {
+        plainTexts.put(forKey, text);
+        textPaints.put(forKey, paint);
     }
 
     public void setDynamicImage(String url, String forKey) {
