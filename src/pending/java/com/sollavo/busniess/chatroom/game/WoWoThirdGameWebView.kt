@@ -98,8 +98,8 @@ class WoWoThirdGameWebView(private val activity: Activity) : WebView(activity) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
             }
 
-            this.horizontalScrollBarEnabled = false
-            this.verticalScrollBarEnabled = false
+            this.isHorizontalScrollBarEnabled = false
+            this.isVerticalScrollBarEnabled = false
         } catch (e: Exception) {
             e.printStackTrace()
         }
