@@ -288,6 +288,8 @@ public class AudioRoomActivity extends BaseActivity implements
             fromRoom = false;
         }
         FloatWindowManager.getInstance().hide();
+        // The room is on screen again, so it no longer runs in the float window.
+        LiveRoomManager.getInstance().setFloating(false);
         // fromRoom tells the manager whether the existing session is being resumed.
         LiveRoomManager.getInstance().setRoomActive(fromRoom);
         mRoomView.enterRoom(info);
