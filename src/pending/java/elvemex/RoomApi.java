@@ -86,6 +86,30 @@ public class RoomApi {
     }
 
     /**
+     * Leave a room as a listener; a failure is only shown.
+     */
+    public static void leaveRoom(String roomId) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("roomId", roomId);
+        HttpUtils.post(ApiUrls.audienceQuitUrl, params, new StringCallback() {
+            @Override
+            public void onResult(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if (!"200".equals(json.optString("code"))) {
+                        String msg = json.optString("msg");
+                        if (!StringHelper.isEmptyOrNull(msg)) {
+                            ToastUtils.showToast(msg);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
      * End room
      */
     public static void stopRoom(String roomId) {

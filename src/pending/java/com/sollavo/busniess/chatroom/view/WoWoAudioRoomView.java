@@ -1544,7 +1544,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 RoomApi.stopRoom(id);
                 RoomStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
             } else {
-                RoomApi.reportRoomError(id);
+                RoomApi.leaveRoom(id);
                 if (LiveRoomManager.getInstance().isOnMike(id)) {
                     // Time on the seat is reported separately from time in the room and uses
                     // upMikeTime as its start.
@@ -1553,7 +1553,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
             }
         } else {
-            RoomApi.reportRoomError(id);
+            RoomApi.leaveRoom(id);
             if (LiveRoomManager.getInstance().isOnMike(id)) {
                 RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
             }
