@@ -1379,6 +1379,39 @@ public class RoomApi {
     }
 
     /**
+     * Change the family PK state of a room (2 started, 3 ended); the callback hears whether the
+     * server took it, and a refused change is shown.
+     */
+    public static void setPkStatus(String roomId, String status, ResultCallback2<Boolean> callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("roomId", roomId);
+        params.put("pkStatus", status);
+        HttpUtils.post(ApiUrls.operatePkStatusUrl, params, new StringCallback() {
+            @Override
+            public void onResult(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if ("200".equals(json.optString("code"))) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.onFailure(StringHelper.parseIntOrZero(json.optString("code")), json.optString("msg"));
+                    }
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, "");
+                }
+            }
+        });
+    }
+
+    /**
      * Get top song list
      *
      * @param callback Callback

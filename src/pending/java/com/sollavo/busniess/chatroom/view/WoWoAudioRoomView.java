@@ -616,7 +616,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private void changePkStatus(int status) {
         showLoading();
-        RoomApi.setRoomStatus(roomId, String.valueOf(status), new ResultCallback2<Boolean>() {
+        RoomApi.setPkStatus(roomId, String.valueOf(status), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 WoWoAudioRoomView.this.hideLoading();
