@@ -299,7 +299,7 @@ public class ChatRoomFloatManager {
                     case 2: {
                         if (TextUtils.equals(AppParams.getAccid(), accid)) {
                             KtvManager.getInstance().setClientRole(2);
-                            RoomStatsReporter.report(LiveRoomManager.getInstance().getEntrySource(),
+                            LiveStatsReporter.report(LiveRoomManager.getInstance().getEntrySource(),
                                     4, (System.currentTimeMillis() - micStartTime) / 1000L, roomId, source);
                             LiveRoomManager.getInstance().setMikeStartTime(0L);
                         }

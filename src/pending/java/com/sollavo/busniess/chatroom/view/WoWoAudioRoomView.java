@@ -121,7 +121,7 @@ import elvemex.PopupManager;
 import elvemex.RoomSettingDialog;
 import elvemex.RoomSoundManager;
 import elvemex.RoomStateHolder;
-import elvemex.RoomStatsReporter;
+import elvemex.LiveStatsReporter;
 import elvemex.RoomTypeHelper;
 import elvemex.RoomWarnMessage;
 import elvemex.SeatBackgroundStyle;
@@ -942,12 +942,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                         // (6, with seconds spent) and entering the new one
                                                         // (5). enterTime is then reset, so the next duration
                                                         // counts from the switch.
-                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
+                                                        LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
                                                                 (System.currentTimeMillis()
                                                                 - WoWoAudioRoomView.this.enterTime) / 1000L,
                                                                 WoWoAudioRoomView.this.roomId,
                                                                 WoWoAudioRoomView.this.dispatchBatchId, subLiveType);
-                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
+                                                        LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
                                                                 WoWoAudioRoomView.this.roomId,
                                                                 WoWoAudioRoomView.this.dispatchBatchId);
                                                         WoWoAudioRoomView.this.enterTime = System.currentTimeMillis();
@@ -1013,12 +1013,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                         } else if (toNineSeats && subLiveType == 3) {
                                                             currentInfo.setSubLiveType(2);
                                                         }
-                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
+                                                        LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
                                                                 (System.currentTimeMillis()
                                                                 - WoWoAudioRoomView.this.enterTime) / 1000L,
                                                                 WoWoAudioRoomView.this.roomId,
                                                                 WoWoAudioRoomView.this.dispatchBatchId, subLiveType);
-                                                        RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
+                                                        LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
                                                                 WoWoAudioRoomView.this.roomId,
                                                                 WoWoAudioRoomView.this.dispatchBatchId);
                                                         WoWoAudioRoomView.this.enterTime = System.currentTimeMillis();
@@ -1154,7 +1154,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     targetSubType, new ResultCallback2<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean b) {
-                                                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
+                                                    LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
                                                             (System.currentTimeMillis()
                                                             - WoWoAudioRoomView.this.enterTime) / 1000L,
                                                             WoWoAudioRoomView.this.roomId,
@@ -1170,7 +1170,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                             latestInfo.setSubLiveType(StringHelper.parseIntOrZero(targetSubType));
                                                         }
                                                     }
-                                                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
+                                                    LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L,
                                                             WoWoAudioRoomView.this.roomId,
                                                             WoWoAudioRoomView.this.dispatchBatchId);
                                                     WoWoAudioRoomView.this.enterTime = System.currentTimeMillis();
@@ -1542,22 +1542,22 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 && !(container instanceof FamilySeatLayout) && !(container instanceof KtvSeatLayout) && !LiveRoomManager.getInstance().isLiveType4(id)) {
             if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
                 RoomApi.stopRoom(id);
-                RoomStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
+                LiveStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
             } else {
                 RoomApi.leaveRoom(id);
                 if (LiveRoomManager.getInstance().isOnMike(id)) {
                     // Time on the seat is reported separately from time in the room and uses
                     // upMikeTime as its start.
-                    RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
+                    LiveStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
                 }
-                RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
+                LiveStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
             }
         } else {
             RoomApi.leaveRoom(id);
             if (LiveRoomManager.getInstance().isOnMike(id)) {
-                RoomStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
+                LiveStatsReporter.report(enterSource, 4, (System.currentTimeMillis() - upMikeTime) / 1000L, roomId, dispatchBatchId);
             }
-            RoomStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
+            LiveStatsReporter.report(enterSource, 2, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
         }
         ChannelManager.quitChatRoom(channelId);
         nobleEnterAnimView.clearQueues();
@@ -1584,16 +1584,16 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 WoWoAudioRoomView.this.hideLoadingAnim();
                 RoomSoundManager.getInstance().onEnterRoom();
                 if (WoWoAudioRoomView.this.enterSource == 6) {
-                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L, id, WoWoAudioRoomView.this.dispatchBatchId);
+                    LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 5, 0L, id, WoWoAudioRoomView.this.dispatchBatchId);
                 }
                 // A restored room is reported as event 9 with seconds already spent. A fresh entry
                 // is reported as event 1.
                 if (LiveRoomManager.getInstance().isRestoring()) {
-                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 9,
+                    LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 9,
                             (System.currentTimeMillis() - WoWoAudioRoomView.this.enterTime) / 1000L, id,
                             WoWoAudioRoomView.this.dispatchBatchId);
                 } else {
-                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 1, 0L, id, WoWoAudioRoomView.this.dispatchBatchId);
+                    LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 1, 0L, id, WoWoAudioRoomView.this.dispatchBatchId);
                 }
                 WoWoAudioRoomView.this.imGroupId = roomInfo.getChannelId();
                 WoWoAudioRoomView.this.ownerAccid = roomInfo.getAccid();
@@ -2106,7 +2106,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         ChatRoomFloatManager.getInstance().show(roomInfo);
         // Minimizing is reported as event 8 with the seconds spent, while the room keeps running
         // in the floating window.
-        RoomStatsReporter.report(enterSource, 8, (System.currentTimeMillis() - enterTime) / 1000L, roomId, dispatchBatchId);
+        LiveStatsReporter.report(enterSource, 8, (System.currentTimeMillis() - enterTime) / 1000L, roomId, dispatchBatchId);
         activity.finish();
     }
 
@@ -2547,7 +2547,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         @Override
                                         public void accept(Boolean b) {
                                             if (b) {
-                                                RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 7, 0L,
+                                                LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 7, 0L,
                                                         WoWoAudioRoomView.this.roomId, WoWoAudioRoomView.this.dispatchBatchId,
                                                         -1, warnMessage.getmAccId());
                                             }
@@ -2632,7 +2632,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             public void onSuccess(Boolean b) {
                 WoWoAudioRoomView.this.hideLoading();
                 if (b) {
-                    RoomStatsReporter.report(WoWoAudioRoomView.this.enterSource, 3, 0L, WoWoAudioRoomView.this.roomId,
+                    LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 3, 0L, WoWoAudioRoomView.this.roomId,
                             WoWoAudioRoomView.this.dispatchBatchId, -1, request.getOtherAccid(), request.getWheatType());
                 }
             }
