@@ -16,4 +16,11 @@ public class aad_4 {
     public void aad(Context context) {
         this.context = context.getApplicationContext();
     }
+
+    /**
+     * Drops what the parser keeps for the given key; the stand-in keeps no parsed animations, so
+     * there is nothing to drop.
+     */
+    public void bacbc(String key) {
+    }
 }
