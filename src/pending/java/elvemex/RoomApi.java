@@ -86,6 +86,30 @@ public class RoomApi {
     }
 
     /**
+     * Leave a room as a listener; a failure is only shown.
+     */
+    public static void leaveRoom(String roomId) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("roomId", roomId);
+        HttpUtils.post(ApiUrls.audienceQuitUrl, params, new StringCallback() {
+            @Override
+            public void onResult(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if (!"200".equals(json.optString("code"))) {
+                        String msg = json.optString("msg");
+                        if (!StringHelper.isEmptyOrNull(msg)) {
+                            ToastUtils.showToast(msg);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
      * End room
      */
     public static void stopRoom(String roomId) {
@@ -1362,6 +1386,39 @@ public class RoomApi {
     /** The song charts, as the song order dialog asks for them. */
     public static void getSeatUsers(final ResultCallback2<List<SeatUser>> callback) {
         getTopSongList(callback);
+    }
+
+    /**
+     * Change the family PK state of a room (2 started, 3 ended); the callback hears whether the
+     * server took it, and a refused change is shown.
+     */
+    public static void setPkStatus(String roomId, String status, ResultCallback2<Boolean> callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("roomId", roomId);
+        params.put("pkStatus", status);
+        HttpUtils.post(ApiUrls.operatePkStatusUrl, params, new StringCallback() {
+            @Override
+            public void onResult(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if ("200".equals(json.optString("code"))) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.onFailure(StringHelper.parseIntOrZero(json.optString("code")), json.optString("msg"));
+                    }
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, "");
+                }
+            }
+        });
     }
 
     /**
