@@ -757,7 +757,8 @@ public class GiftPanelView extends RelativeLayout
     setGiftReceiveUser(FourStrings.create(accid, inviteCode, nickname, headImage));
   }
 
-  public void onGiftMenuDismiss() {
+  @Override
+  public void onRechargeRequested() {
     hide();
   }
 

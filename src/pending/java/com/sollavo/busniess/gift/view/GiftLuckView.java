@@ -163,7 +163,7 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
         } else {
             giftText.setText(ResourceUtils.getFormattedString(isSelfInviteCode(giftMessage.getSendUserInfo().tag) ? R.string.j5 : R.string.jf, giftItem.getGiftName()));
         }
-        ImageLoader.loadAvatar(getContext(), senderAvatarView, giftInfo.getSendUserInfo().icon);//gift发出者的用户头像
+        ImageLoader.loadCircleImage(getContext(), senderAvatarView, giftInfo.getSendUserInfo().icon, R.drawable.ml);//gift发出者的用户头像
         if (!StringHelper.isEmptyOrNull(giftInfo.getGiftEntity().getStaticIcon())) {
             ImageLoader.loadImage(getContext(), giftIcon, giftInfo.getGiftEntity().getStaticIcon());
         } else {

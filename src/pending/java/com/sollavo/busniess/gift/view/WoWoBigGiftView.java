@@ -469,7 +469,7 @@ public class WoWoBigGiftView extends FrameLayout {
                         // Once a key matches, the loader callback answers; the null fallback below
                         // is for no match or an exception before the match.
                         isCache = true;
-                        ImageLoader.load(getContext(), item.getValue(), new BitmapCallback() {
+                        ImageLoader.loadBitmapCallback(getContext(), item.getValue(), new BitmapCallback() {
                             @Override
                             public void onBitmapReady(Bitmap bitmap) {
                                 callback.invoke(bitmap);
