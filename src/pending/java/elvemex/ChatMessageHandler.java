@@ -72,7 +72,7 @@ public class ChatMessageHandler {
                 if (joExtra != null && joExtra.optInt("msgType") == 8) {
                     IMSender.blockSender(timMessage.getSender());
                     ReportUtil.reportType(30, "\u8d26\u53f7\u5c01\u7981");
-                    ChatRouter.unregister();
+                    ChatRouterImpl.clearRoute();
                     AccountManager.getInstance(AppContext.getAppContext()).logoutQuietly();
                     V2TIMElem elemTip = MessageInfo.getFirstElem(timMessage);
                     // Default tip text. It is replaced by the message's first element when that
