@@ -11,6 +11,9 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
+    private String remoteUrl;
+    private int errorCode;
+    private String msgId;
     /** The file of a sound, image or video message on this device. */
     private String localPath;
     private int childTipsType;
@@ -27,8 +30,21 @@ public class ChatMessage extends MessageInfo {
         return getMessage();
     }
 
+    /** The id set by setMsgId, else the IM message's own. */
     public String getMsgId() {
+        if (msgId != null) {
+            return msgId;
+        }
         return getMessage() == null ? null : getMessage().getMsgID();
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    /** The code of a send that failed before the message left, as the sender checked it. */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public String getSenderId() {
@@ -49,6 +65,29 @@ public class ChatMessage extends MessageInfo {
 
     public void setSendStatus(int status) {
         setStatus(status);
+    }
+
+    /** The row kind that a chat list shows this message as: its sort key, when one is set. */
+    public boolean hasViewType() {
+        return getSortKey() != 0;
+    }
+
+    public int getViewType() {
+        return getSortKey();
+    }
+
+    /** A message with no kind of its own shows as a plain text row. */
+    public int getDefaultViewType() {
+        return 0;
+    }
+
+    /** Where an image message's picture was uploaded to. */
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
     }
 
     public void setSubStatus(int subStatus) {

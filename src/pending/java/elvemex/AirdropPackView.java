@@ -1,5 +1,10 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.busniess.airdrops.bean.Tools;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -88,8 +93,8 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      */
     private int sortAngle = 0;
     private String selectedCommodityId;
-    private List<PackInfo> luxuryBags = new ArrayList<>();
-    private List<PackInfo> superBags = new ArrayList<>();
+    private List<AirdropsBean> luxuryBags = new ArrayList<>();
+    private List<AirdropsBean> superBags = new ArrayList<>();
     private int luxuryIndex;
     private int superIndex;
     private Drawable tabBg;
@@ -98,7 +103,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
     private Drawable selectedBg;
     private LinearLayout switchBar;
     private LinearLayout llToolsContainer;
-    private AirdropDialog.AirdropListener airdropListener;
+    private AirdropDialog.OnAirdropListener airdropListener;
     private String sourceId;
     private String sourceTag;
     private String deviceId;
@@ -113,24 +118,24 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         this.dialog = dialog;
         bindViews();
 
-        tabBg = DrawableFactory.createRoundedDrawable(
+        tabBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(16));
-        switchBarBg = DrawableFactory.createRoundedDrawable(
+                DensityUtils.dpToPx(16));
+        switchBarBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(16));
-        chipBg = DrawableFactory.createRoundedDrawable(
+                DensityUtils.dpToPx(16));
+        chipBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(8));
-        selectedBg = DrawableFactory.createRoundedDrawable(
+                DensityUtils.dpToPx(8));
+        selectedBg = DrawableUtils.createRoundedDrawable(
                 ResourceUtils.getColor2(R.color.color_8D69F7),
-                DensityUtil.dpToPx(25));
+                DensityUtils.dpToPx(25));
         confirmButton.setBackground(selectedBg);
 
         luxuryTab.setBackground(tabBg);
         superTab.setBackground(tabBg);
-        switchBar.setBackground(DrawableFactory.createRoundedDrawable(ResourceUtils.getColor2(R.color.color_B3FFFFFF),
-                DensityUtil.dpToPx(16)));
+        switchBar.setBackground(DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(R.color.color_B3FFFFFF),
+                DensityUtils.dpToPx(16)));
         typeTab0.setBackground(chipBg);
         typeTab2.setBackground(chipBg);
         typeTab1.setBackground(chipBg);
@@ -148,7 +153,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         this.deviceId = deviceId;
         this.bagType = bagType;
         this.channelCode = channelCode;
-        AirdropApi.requestAirdropInfo(this);
+        AirdropApi.loadAirdropInfo(this);
         getCoinNum();
     }
 
@@ -160,7 +165,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         return luxuryBags.size() > 0 || superBags.size() > 0;
     }
 
-    public void setOnAirdropsListener(AirdropDialog.AirdropListener airdropListener) {
+    public void setOnAirdropsListener(AirdropDialog.OnAirdropListener airdropListener) {
         this.airdropListener = airdropListener;
     }
 
@@ -227,7 +232,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
         } else if ("3".equals(bagType)) {
             source = "16005";
         }
-        RechargeNavigator.showRechargeDialog(source);
+        InsufficientBalanceHelper.showRechargeDialog(source);
     }
 
     /**
@@ -235,10 +240,10 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      * uses the latest integer balance.
      */
     private void getCoinNum() {
-        coinBalance = CoinManager.getInstance().getBalance();
-        CoinManager.getInstance().addListener(new CoinManager.CoinListener() {
+        coinBalance = AirdropCounter.getInstance().getBalance();
+        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener() {
             @Override
-            public void onCoinChanged(double balance, int intBalance, int diff) {
+            public void onCountChanged(double balance, int intBalance, int diff) {
                 // Only the integer balance is kept; the double value and the difference are not
                 // used here.
                 AirdropPackView.this.coinBalance = intBalance;
@@ -314,7 +319,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
 
         // bag stays null when the selected tab's list is still empty, which leaves the pack name,
         // tag and tool rows exactly as they were.
-        PackInfo bag = null;
+        AirdropsBean bag = null;
         if (currentTab == 1 && luxuryBags.size() > luxuryIndex) {
             bag = luxuryBags.get(luxuryIndex);
         } else if (currentTab == 2 && superBags.size() > superIndex) {
@@ -337,7 +342,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
             // does nothing.
             selectedCommodityId = bag.getCommodityId();
 
-            List<ToolItem> tools = bag.getTools();
+            List<Tools> tools = bag.getTools();
             // A null tool list leaves the four tool rows as they were; an empty list hides all of
             // them, tags included.
             if (tools != null) {
@@ -593,7 +598,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
                 if (currentTab == 1 || currentTab == 2) {
                     // Returns quietly when not logged in; any login prompt is left to
                     // LoginChecker.
-                    if (!LoginChecker.isLoggedIn())
+                    if (!AppParams.isLoggedIn())
                         return;
                     String priceStr = "";
                     if (currentTab == 1)
@@ -604,8 +609,8 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
                     // pack object, so it is whatever refreshPackDisplay last wrote there; text
                     // that does not parse as an integer counts as 0 and lets the purchase go
                     // ahead.
-                    if (StringUtils.parseIntOrZero(priceStr) > coinBalance) {
-                        ToastUtil.show("您的金币不足，请前往充值～");
+                    if (StringHelper.parseIntOrZero(priceStr) > coinBalance) {
+                        ToastUtils.show("您的金币不足，请前往充值～");
                         // When coins are short the user is sent to recharge and this dialog is
                         // closed; no join request is made.
                         navigateRecharge();
@@ -622,16 +627,16 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
                     AirdropApi.joinAirdrop(selectedCommodityId, typeIndex, sortAngle <= 0 ? 1 : 2, sourceId, sourceTag,
                             deviceId, bagType, channelCode, currentTab, this);
                 } else {
-                    ToastUtil.show("请重新选择空投类型");
+                    ToastUtils.show("请重新选择空投类型");
                 }
                 break;
         }
     }
 
     @Override
-    public void onInfo(BagListResponse result) {
-        List<PackInfo> dataLuxury = result.getLuxury_bags();
-        List<PackInfo> dataSuper = result.getSuper_bags();
+    public void onInfoLoaded(AirdropsConfigBean result) {
+        List<AirdropsBean> dataLuxury = result.getLuxury_bags();
+        List<AirdropsBean> dataSuper = result.getSuper_bags();
         // A null or empty list from the server keeps the packs already held for that tab, so an
         // empty reply does not blank the view. The tab title comes from the first pack's category
         // name.
@@ -657,7 +662,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      * dialog is closed last.
      */
     @Override
-    public void onAirdrop(AirdropResult result) {
+    public void onJoined(AirdropsNodeBean result) {
         if (airdropListener != null) {
             airdropListener.onAirdrop(result);
         }
@@ -672,14 +677,14 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
      * Failures of the info request are dropped, so the view keeps its current packs.
      */
     @Override
-    public void onError(String msg) {
+    public void onInfoError(String msg) {
     }
 
     /**
      * Falls back to a fixed message when the server sends no text.
      */
     @Override
-    public void showError(String error) {
-        ToastUtil.show(TextUtils.isEmpty(error) ? "发送空投失败" : error);
+    public void onJoinError(String error) {
+        ToastUtils.show(TextUtils.isEmpty(error) ? "发送空投失败" : error);
     }
 }

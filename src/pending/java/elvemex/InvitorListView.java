@@ -27,12 +27,14 @@ import java.util.Observable;
 import java.util.Observer;
 import okio.ByteString;
 
+import com.sollavo.busniess.screenlog.LogBaseEntity;
+
 /**
  * Paged two-column grid of users to invite; tapping one opens a gift dialog, and a status-29 bus
  * event while visible plays the gift's large animation over the list. While shown, the list
  * reloads itself five minutes after the last request.
  */
-public class InvitorListView extends ExposureTracker implements Observer, GameInviteApi.InvitorCallback {
+public class InvitorListView extends ExposureTracker implements Observer, GameInviteApi.InvitorPageCallback {
     protected RecycleEmptyView          emptyView;
 
     private UserCardAdapter            adapter;
@@ -83,8 +85,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(2, DensityUtils.dpToPx(10), 1, DensityUtils.dpToPx(15),
-                DensityUtils.dpToPx(0)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dpToPx(15), DensityUtils.dpToPx(10)));
 
         adapter = new UserCardAdapter(activity, dataList, sourceType);
         adapter.setUserChosenListener(new UserCardAdapter.UserChosenListener() {
@@ -113,7 +114,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                EventLogger2.create(getPointIdType()).onScrollState(newState);
+                EventLogger2.get(getPointIdType()).onScrollState(newState);
             }
         });
 
@@ -186,27 +187,27 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
     private void playSvga(String path, boolean isAsset) {
         svgaView.setVisibility(View.VISIBLE);
         svgaView.setLoops(1);
-        svgaView.setCallback(new com.zalronix.dcddd0accc() {
+        svgaView.setCallback(new com.zalronix.SVGACallback() {
             @Override
-            public void bacbc() {
+            public void onPause() {
 
             }
 
             @Override
-            public void aad() {
+            public void onFinished() {
                 svgaView.setVisibility(View.INVISIBLE);
-                svgaView.dcddd0accc();
+                svgaView.stopAnimation();
             }
 
             @Override
-            public void aad(int args, double args1) {
+            public void onStep(int args, double args1) {
 
             }
         });
         if (isAsset) {
-            com.zalronix.ccdbaaca.bacbc(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadFile(path, new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.zalronix.dcac0dbaa svgaVideoEntity) {
+                public void onSuccess(com.zalronix.SVGAVideoEntity svgaVideoEntity) {
                     renderSvga(svgaVideoEntity);
                 }
 
@@ -216,9 +217,9 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                 }
             });
         } else {
-            com.zalronix.ccdbaaca.aad(path, new ResultCallback2<com.zalronix.dcac0dbaa>() {
+            com.zalronix.SVGAImageLoader.loadUrl(path, new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.zalronix.dcac0dbaa svgaVideoEntity) {
+                public void onSuccess(com.zalronix.SVGAVideoEntity svgaVideoEntity) {
                     renderSvga(svgaVideoEntity);
                 }
 
@@ -235,10 +236,10 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
      * item's colour (white when empty) and size (32 when zero or negative); type "2" passes the
      * value with no paint. Keys not present among the SVGA's images are skipped.
      */
-    private void renderSvga(com.zalronix.dcac0dbaa mVideoEntity) {
+    private void renderSvga(com.zalronix.SVGAVideoEntity mVideoEntity) {
         try {
-            Map<String, ByteString> imgs = mVideoEntity.bacbc().images;
-            com.zalronix.bdbaaaacc dynamicEntity = new com.zalronix.bdbaaaacc();
+            Map<String, ByteString> imgs = mVideoEntity.getMovieItem().images;
+            com.zalronix.SVGADynamicEntity dynamicEntity = new com.zalronix.SVGADynamicEntity();
             // Dereferences roomInfo without a check; this is reached only after
             // playBigGiftAnimation has confirmed it is non-null.
             AnimationConfig animationConfig = roomInfo.getAnimationConfig();
@@ -266,15 +267,15 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                             mTextPaint.setTextSize(32.0F);
                         }
 
-                            dynamicEntity.aad(item.getValue(), mTextPaint, item.getKey());
+                            dynamicEntity.setDynamicText(item.getValue(), mTextPaint, item.getKey());
                     } else if (TextUtils.equals("2", item.getType())) {
-                            dynamicEntity.aad(item.getValue(), item.getKey());
+                            dynamicEntity.setDynamicImage(item.getValue(), item.getKey());
                     }
                 }
             }
-            com.zalronix.dd0ddcb drawable = new com.zalronix.dd0ddcb(mVideoEntity, dynamicEntity);
+            com.zalronix.SVGADrawable drawable = new com.zalronix.SVGADrawable(mVideoEntity, dynamicEntity);
             svgaView.setImageDrawable(drawable);
-            svgaView.bacbc();
+            svgaView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,21 +12,22 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.image.ImageLoader;
+import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
 
 /**
- * RecyclerView adapter for PropItem entries showing image, name, in-use badge, lock state and
+ * RecyclerView adapter for RoomBgBean entries showing image, name, in-use badge, lock state and
  * expiry text.
  */
 public class ItemAdapter extends RecyclerView.Adapter{
 
-    private List<PropItem> items;
-    private ItemSelectListener<PropItem> listener;
+    private List<RoomBgBean> items;
+    private ItemSelectListener<RoomBgBean> listener;
     private Context context;
 
-    public ItemAdapter(Context context, List<PropItem> items, ItemSelectListener<PropItem> listener) {
+    public ItemAdapter(Context context, List<RoomBgBean> items, ItemSelectListener<RoomBgBean> listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -38,7 +39,7 @@ public class ItemAdapter extends RecyclerView.Adapter{
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
-        final PropItem item = items.get(position);
+        final RoomBgBean item = items.get(position);
         ImageLoader.load(context, holder.image, item.getViewerImg());
         holder.nameText.setText(item.getName());
 
@@ -66,7 +67,7 @@ public class ItemAdapter extends RecyclerView.Adapter{
             } else if(item.getExpireTime() == 0) {
                 holder.expireText.setVisibility(View.GONE);
             } else {
-                holder.expireText.setText("有效期：" + TimeUtils.formatTime(item.getExpireTime()));
+                holder.expireText.setText("有效期：" + TimeUtils.formatDateTime(item.getExpireTime()));
             }
         } else {
             // Items not owned are darkened with a half-transparent black overlay and show a lock
@@ -83,7 +84,7 @@ public class ItemAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onItemSelected(item);
+                    listener.accept(item);
                 }
             }
         });

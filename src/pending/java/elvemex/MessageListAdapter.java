@@ -23,19 +23,19 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
     private boolean atLatest = true;
 
-    public CustomMessageLayout.ClickListener getActionListener() {
+    public CustomMessageLayout.ActionListener getActionListener() {
         return actionListener;
     }
 
-    private CustomMessageLayout.ClickListener actionListener;
+    private CustomMessageLayout.ActionListener actionListener;
 
-    public void setActionListener(CustomMessageLayout.ClickListener actionListener) {
+    public void setActionListener(CustomMessageLayout.ActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
-    private CustomMessageLayout.LayoutListener messageListener;
+    private CustomMessageLayout.MessageListener messageListener;
 
-    public void setMessageListener(CustomMessageLayout.LayoutListener messageListener) {
+    public void setMessageListener(CustomMessageLayout.MessageListener messageListener) {
         this.messageListener = messageListener;
     }
 
@@ -55,12 +55,12 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         ChatMessage msg = getMessage(position);
         MessageViewHolder2 holder = (MessageViewHolder2) holder2;
-        holder.setClickListener(actionListener);
-        holder.setLayoutListener(messageListener);
+        holder.setActionListener(actionListener);
+        holder.setMessageListener(messageListener);
         holder.setMessage(msg);
         // Only the hint row at position 0 has type -99, so this cast applies to that row alone.
         if (getItemViewType(position) == -99) {
-            ((LatestMessageHolder) holder).setAtLatest(atLatest);
+            ((ExpandedMessageViewHolder) holder).setExpanded(atLatest);
         }
         holder.bindMessage(msg, position);
         // The contains check keeps a recycled holder from being listed twice when it is bound

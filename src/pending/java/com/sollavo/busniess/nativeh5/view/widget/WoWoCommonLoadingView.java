@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.ccdbaaca;
+import com.zalronix.SVGAImageLoader;
 import com.xyz.wowokaihei.R;
 
 import elvemex.DensityUtils;
@@ -49,7 +49,7 @@ public class WoWoCommonLoadingView extends RelativeLayout implements View.OnClic
         svgaView = findViewById(R.id.rm);
         maskView = findViewById(R.id.ys);
         backgroundLayer = findViewById(R.id.id);
-        maskView.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor("#66000000"), DensityUtils.dpToPx(12)));
+        maskView.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#66000000"), DensityUtils.dpToPx(12)));
         setLoadingBackgroundColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.main_background));
         contentLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class WoWoCommonLoadingView extends RelativeLayout implements View.OnClic
         setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.VISIBLE);
         svgaView.setVisibility(View.VISIBLE);
-        ccdbaaca.bacbc(svgaView, "wowo_common_loading.svga");
+        SVGAImageLoader.loadIntoView(svgaView, "wowo_common_loading.svga");
         contentLayout.setVisibility(GONE);
     }
 
