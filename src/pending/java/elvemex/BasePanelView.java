@@ -15,4 +15,8 @@ public class BasePanelView extends FrameLayout {
 
     public void onVisibleChanged(boolean visible) {
     }
+
+    /** The owner is done with the panel: it lets go of what it listens to. */
+    public void release() {
+    }
 }

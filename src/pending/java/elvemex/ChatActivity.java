@@ -177,6 +177,11 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         return chatInfo != null && TextUtils.equals("2", chatInfo.getEnterSource());
     }
 
+    /** The IM user id of the chat on screen, or null before its chat info arrives. */
+    public String getChatUserId() {
+        return chatInfo != null ? chatInfo.getId() : null;
+    }
+
     private void setupViews() {
         if (isEnterFromSource()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatLayout.getLayoutParams();

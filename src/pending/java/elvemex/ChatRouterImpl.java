@@ -39,4 +39,12 @@ public class ChatRouterImpl {
             V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
         }
     }
+
+    /** Drops every listener and stops listening to the IM service (the account was banned). */
+    public static synchronized void clearRoute() {
+        if (!listeners.isEmpty()) {
+            listeners.clear();
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+        }
+    }
 }
