@@ -14,13 +14,13 @@ public class CpTypes {
     public static int getRoleIconRes(int cpType) {
         switch (cpType) {
             case 2:
-                return com.xyz.wowokaihei.R.drawable.cp_tag_2;
+                return com.xyz.wowokaihei.R.drawable.cp_tag2;
             case 3:
-                return com.xyz.wowokaihei.R.drawable.cp_tag_3;
+                return com.xyz.wowokaihei.R.drawable.cp_tag3;
             case 4:
-                return com.xyz.wowokaihei.R.drawable.cp_tag_4;
+                return com.xyz.wowokaihei.R.drawable.cp_tag4;
             case 5:
-                return com.xyz.wowokaihei.R.drawable.cp_tag_5;
+                return com.xyz.wowokaihei.R.drawable.cp_tag5;
             default:
                 return 0;
         }

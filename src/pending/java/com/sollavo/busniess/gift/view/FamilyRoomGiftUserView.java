@@ -12,31 +12,33 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sollavo.business.H5Urls;
-import com.sollavo.business.app.account.bean.AccountInfo;
 import com.sollavo.business.app.account.bean.WealthLevelModel;
-import com.sollavo.business.app.account.manager.AccountManager;
-import com.sollavo.business.app.session.UserSession;
-import com.sollavo.business.common.callback.SimpleCallback;
-import com.sollavo.business.common.config.store.ConfigStore;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.tracker.EventTracker;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.business.util.ResourceUtils;
-import com.sollavo.busniess.cp.helper.CpTypeHelper;
 import com.sollavo.busniess.family.helper.FamilyMemberOps;
-import com.sollavo.busniess.family.view.FindTaView;
 import com.sollavo.busniess.mine.userprofile.UserProfileBean;
-import com.sollavo.busniess.mine.view.activity.WoWoUserDetailActivity;
 import com.sollavo.busniess.mine.view.widget.HeadFrameView;
 import com.sollavo.busniess.mine.view.widget.LiveSexAgeView;
-import com.sollavo.busniess.nativeh5.dialog.NativeH5Dialog;
 import com.sollavo.busniess.nativeh5.launcher.H5Launcher;
-import com.sollavo.common.utils.ChatNavigator;
-import com.sollavo.lib.common.util.ActivityNavigator;
-import com.sollavo.lib.common.util.ScreenUtils;
-import com.sollavo.lib.common.util.StringUtils;
 import com.xyz.wowokaihei.R;
+
+import com.garvavan.WoWoActUserDetail;
+import com.sollavo.busniess.family.view.FindTaView2;
+import com.sollavo.common.utils.ChatLauncher;
+
+import elvemex.AccountManager;
+import elvemex.ActivityLauncher;
+import elvemex.ActivityLogger2;
+import elvemex.Consumer;
+import elvemex.CpTypes;
+import elvemex.DensityUtils;
+import elvemex.JumpExecutor;
+import elvemex.LoginAccount;
+import elvemex.PreferenceStore;
+import elvemex.ResourceUtils;
+import elvemex.ScreenUtils;
+import elvemex.StringHelper;
+import elvemex.UrlConfig;
+import elvemex.UserSession;
 
 /**
  * User card shown in a family room: avatar, nickname, optional CP partner, wealth level, CP space
@@ -73,7 +75,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
     private String groupId;
 
     /**性别互搜标志view*/
-    private FindTaView seekTaView;
+    private FindTaView2 seekTaView;
     private String inviteCode;
     private String accid;
     private String nickName;
@@ -172,7 +174,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         // The card counts as the user's own when the session accid equals the profile accid; two
         // null accids also compare equal here.
         isSelf = TextUtils.equals(UserSession.getAccid(), userProfileBean.getAccid());
-        avatarView.setHeadFrameAvatar(userProfileBean.getHeadImage(),userProfileBean.getPropHeadFrame(),100, DensityUtils.dp2px(2.0F), Color.parseColor("#FFFFFF"));
+        avatarView.setHeadFrameAvatar(userProfileBean.getHeadImage(),userProfileBean.getPropHeadFrame(),100, DensityUtils.dpToPx(2.0F), Color.parseColor("#FFFFFF"));
         nickNameView.setText(userProfileBean.getNickName());
         String  sex=userProfileBean.getSex();
 
@@ -183,16 +185,16 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         String uid = userProfileBean.getHeadImage();
         // sourceType "1" maps to mode 1 and "2" to mode 2; anything else maps to mode 0.
         if("1".equals(sourceType)){
-            seekTaView.bind(uid,accid,nickName,1);
+            seekTaView.bindTarget(accid, nickName);
         }else if("2".equals(sourceType)){
-            seekTaView.bind(uid,accid,nickName,2);
+            seekTaView.bindTarget(accid, nickName);
         }else{
-            seekTaView.bind(uid,accid,nickName,0);
+            seekTaView.bindTarget(accid, nickName);
         }
         //设置互搜点击事件
-        seekTaView.setSimpleCallback(new SimpleCallback<String>() {
+        seekTaView.setSimpleCallback(new Consumer<String>() {
             @Override
-            public void onResult(String jumpUrl) {
+            public void accept(String jumpUrl) {
                 // The jump URL handed to this callback is ignored here.
                 setClickItem(0);
             }
@@ -236,18 +238,18 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
          */
         if (userProfileBean.getButtonType() == 1) {
             if(TextUtils.equals("2",sourceType)){
-                EventTracker.reportExposure("100000347");
+                ActivityLogger2.logShow("100000347");
             }else {
-                EventTracker.reportExposure("100000350");
+                ActivityLogger2.logShow("100000350");
             }
             thirdActionText.setText("加好友");
             secondDivider.setVisibility(VISIBLE);
             thirdActionText.setVisibility(VISIBLE);
         } else if (userProfileBean.getButtonType() == 2) {
             if(TextUtils.equals("2",sourceType)){
-                EventTracker.reportExposure("100000349");
+                ActivityLogger2.logShow("100000349");
             }else {
-                EventTracker.reportExposure("100000352");
+                ActivityLogger2.logShow("100000352");
             }
             thirdActionText.setText("组CP");
             secondDivider.setVisibility(VISIBLE);
@@ -261,9 +263,9 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
             // handler gives that URL the same precedence.
             if (!TextUtils.isEmpty(cpInfo.getJumpUrl())) {
                 if(TextUtils.equals("2",sourceType)){
-                    EventTracker.reportExposure("100000342");
+                    ActivityLogger2.logShow("100000342");
                 }else {
-                    EventTracker.reportExposure("100000341");
+                    ActivityLogger2.logShow("100000341");
                 }
                 thirdActionText.setText("升级CP");
                 secondDivider.setVisibility(VISIBLE);
@@ -275,7 +277,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 //cpInfo的状态
                 String cpStatus = cp.getStatus();
                 //cp类型
-                int cpType =StringUtils.toInt( cp.getCpType());
+                int cpType =StringHelper.parseIntOrZero( cp.getCpType());
                 //己方cp信息
                 UserProfileBean.CPUserInfo selfCpInfo = cpInfo.getSelf();
                 //对方cpinfo
@@ -289,7 +291,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                     cpPartnerAccid=otherCpInfo.getAccid();
 
                     //类型文案展示
-                    String typeText = CpTypeHelper.getTypeText(cpType);
+                    String typeText = CpTypes.getDescription(cpType);
                     if (!TextUtils.isEmpty(cpNickName)) {
                         // cpType values 2 to 5 have their own tag backgrounds. 0, 1, any other
                         // number, or a value StringUtils.toInt cannot parse fall back to cp_tag1.
@@ -313,7 +315,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                         cpTagText.setVisibility(VISIBLE);
                     }
                     if (!TextUtils.isEmpty(cpIcon)) {
-                        cpAvatar.setHeadFrameAvatar(cpIcon,otherCpInfo.getPropHeadFrame(),60,DensityUtils.dp2px(2.0F),Color.parseColor("#FFFFFF"));
+                        cpAvatar.setHeadFrameAvatar(cpIcon,otherCpInfo.getPropHeadFrame(),60,DensityUtils.dpToPx(2.0F),Color.parseColor("#FFFFFF"));
                         cpAvatar.setVisibility(VISIBLE);
                         cpMiddleIcon.setVisibility(VISIBLE);
                     }
@@ -331,7 +333,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         }
 
         //cp空间等级
-        boolean isOpenCpSpace = ConfigStore.getInstance().getBoolean("polling_cp_space_switch", false);
+        boolean isOpenCpSpace = PreferenceStore.getBoolean("polling_cp_space_switch", false);
         // The CP space entry is shown only when the remote switch is on, with false as the default
         // when the key is absent.
         if (!isOpenCpSpace ) {
@@ -354,12 +356,12 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 if(userProfileBean.getCpInfo() != null&&userProfileBean.getCpInfo().getSelf() != null){
                     ImageLoader.loadWithBorder(context, cpSpaceLeftIcon,
                             userProfileBean.getCpInfo().getSelf().getHeadImage(),
-                            DensityUtils.dp2px (1), ResourceUtils.getColor(com.svglibrary.R.color.white));
+                            DensityUtils.dpToPx (1), ResourceUtils.getColor2(com.svglibrary.R.color.white));
                 }
                 if(userProfileBean.getCpInfo() != null&&userProfileBean.getCpInfo().getOther() != null){
                     ImageLoader.loadWithBorder(context, cpSpaceRightIcon,
                             userProfileBean.getCpInfo().getOther().getHeadImage(),
-                            DensityUtils.dp2px(1), ResourceUtils.getColor(com.svglibrary.R.color.white));
+                            DensityUtils.dpToPx(1), ResourceUtils.getColor2(com.svglibrary.R.color.white));
                 }
             }else{
                 cpSpaceLeftIcon.setVisibility(GONE);
@@ -389,9 +391,9 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
              }
              if(!TextUtils.isEmpty(id)){
                  if (isExposure){
-                     EventTracker.reportExposure(id);
+                     ActivityLogger2.logShow(id);
                  }else{
-                     EventTracker.reportClick(id);
+                     ActivityLogger2.logClick(id);
                  }
              }
 
@@ -405,9 +407,9 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
             }
             if(!TextUtils.isEmpty(id)){
                 if (isExposure){
-                    EventTracker.reportExposure(id);
+                    ActivityLogger2.logShow(id);
                 }else{
-                    EventTracker.reportClick(id);
+                    ActivityLogger2.logClick(id);
                 }
             }
         }
@@ -419,10 +421,10 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
      * a no-op.
      */
     private void openUserDetail(String strAccId) {
-        if(!StringUtils.isEmpty(strAccId)) {
+        if(!StringHelper.isEmptyOrNull(strAccId)) {
             Bundle bundle = new Bundle();
             bundle.putString("tagaccid", strAccId);
-            ActivityNavigator.startActivity(context, WoWoUserDetailActivity.class,bundle);
+            ActivityLauncher.launch(context, WoWoActUserDetail.class, bundle);
         }
 
 
@@ -439,9 +441,9 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
             }else if(2==control){
                 openUserDetail(accid);
             }else if(3==control){
-                if(!StringUtils.isEmpty(accid)){
+                if(!StringHelper.isEmptyOrNull(accid)){
                     //打开私聊
-                    ChatNavigator.openChat(context,inviteCode,accid,nickName);
+                    ChatLauncher.openSingleChat(context, inviteCode, accid, nickName);
                 }
             }else if(4==control){
                 FamilyMemberOps ops =new FamilyMemberOps(context);
@@ -484,17 +486,17 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                     // buttonType handling below.
                     if (!TextUtils.isEmpty(jumpUrl)) {
                         if(TextUtils.equals("2",sourceType)){
-                            EventTracker.reportClick("100000342");
+                            ActivityLogger2.logClick("100000342");
                         }else {
-                            EventTracker.reportClick("100000341");
+                            ActivityLogger2.logClick("100000341");
                         }
                         if(TextUtils.equals("2",sourceType)){
                             // With sourceType "2", familyGroupId and groupId are sent separately
                             // with joinSource=4. Otherwise groupId is sent as familyGroupId with
                             // joinSource=3.
-                            H5Launcher.open(this.context, StringUtils.appendParams(jumpUrl, "toAccid=" + accid + "&joinSource=4&familyGroupId=" + familyGroupId +"&smallGroupId=" +groupId+"&groupId=" +groupId));
+                            H5Launcher.open(this.context, StringHelper.appendQuery(jumpUrl, "toAccid=" + accid + "&joinSource=4&familyGroupId=" + familyGroupId +"&smallGroupId=" +groupId+"&groupId=" +groupId));
                         }else {
-                            H5Launcher.open(this.context, StringUtils.appendParams(jumpUrl, "toAccid=" + accid + "&joinSource=3&familyGroupId=" + groupId+"&groupId=" +groupId));
+                            H5Launcher.open(this.context, StringHelper.appendQuery(jumpUrl, "toAccid=" + accid + "&joinSource=3&familyGroupId=" + groupId+"&groupId=" +groupId));
 
                         }
                         break;
@@ -503,9 +505,9 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                     // buttonType 1加好友 2组cp
                     if (userProfile.getButtonType() == 1) {
                         if(TextUtils.equals("2",sourceType)){
-                            EventTracker.reportClick("100000347");
+                            ActivityLogger2.logClick("100000347");
                         }else {
-                            EventTracker.reportClick("100000350");
+                            ActivityLogger2.logClick("100000350");
                         }
                         // 操作：加好友
                         if (clickCallback != null) {
@@ -513,18 +515,18 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                         }
                     } else if (userProfile.getButtonType() == 2) {
                         if(TextUtils.equals("2",sourceType)){
-                            EventTracker.reportClick("100000349");
+                            ActivityLogger2.logClick("100000349");
                         }else {
-                            EventTracker.reportClick("100000352");
+                            ActivityLogger2.logClick("100000352");
                         }
                         // 跳转：组cp,添加toAccid与joinSource字段
                         if(TextUtils.equals("2",sourceType)){
                             // The parameters are appended with a leading "&", so CP_INVITE_URL has
                             // to contain a query string already.
-                            H5Launcher.open(getContext(), H5Urls.CP_INVITE_URL + "&toAccid=" + accid + "&joinSource=4&familyGroupId=" + familyGroupId +"&smallGroupId=" +groupId+"&groupId=" +groupId);
+                            H5Launcher.open(getContext(), UrlConfig.h5CpUrl + "&toAccid=" + accid + "&joinSource=4&familyGroupId=" + familyGroupId +"&smallGroupId=" +groupId+"&groupId=" +groupId);
 
                         }else {
-                            H5Launcher.open(getContext(), H5Urls.CP_INVITE_URL + "&toAccid=" + accid + "&joinSource=3&familyGroupId=" + groupId+"&groupId=" +groupId);
+                            H5Launcher.open(getContext(), UrlConfig.h5CpUrl + "&toAccid=" + accid + "&joinSource=3&familyGroupId=" + groupId+"&groupId=" +groupId);
 
                         }
                     }
@@ -540,7 +542,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 if(userProfile.getCpSpace() != null&&userProfile.getCpSpace().getSpace() != null){
                     formatUrl=String.format(userProfile.getCpSpace().getJumpUrl(),userProfile.getAccid());
                 }else{
-                  AccountInfo myAccount=  AccountManager.getInstance(context).getAccountInfo();
+                  LoginAccount myAccount=  AccountManager.getInstance(context).getUserInfo();
                     //自己有cp空间
                     if(myAccount != null && myAccount.getCpSpace() != null && myAccount.getCpSpace().getSpace() != null ){
                         formatUrl=String.format(myAccount.getCpSpace().getJumpUrl(),myAccount.getAccid());
@@ -553,9 +555,9 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 if(!TextUtils.isEmpty(formatUrl)){
                     int width = ScreenUtils.getScreenWidth(context);
                     // This cast needs the view to have been inflated with an Activity context.
-                    new NativeH5Dialog((Activity)context,
+                    new JumpExecutor((Activity)context,
                             width, 1, true)
-                            .show(formatUrl);
+                            .execute(formatUrl);
                 }
                 break;
             default:
