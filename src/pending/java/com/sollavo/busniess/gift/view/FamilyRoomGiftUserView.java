@@ -354,12 +354,12 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 // Each side's avatar loads only if its CP user info exists. Otherwise the icon
                 // stays visible with whatever image it already held.
                 if(userProfileBean.getCpInfo() != null&&userProfileBean.getCpInfo().getSelf() != null){
-                    ImageLoader.loadWithBorder(context, cpSpaceLeftIcon,
+                    ImageLoader.loadCircle(context, cpSpaceLeftIcon,
                             userProfileBean.getCpInfo().getSelf().getHeadImage(),
                             DensityUtils.dpToPx (1), ResourceUtils.getColor2(com.svglibrary.R.color.white));
                 }
                 if(userProfileBean.getCpInfo() != null&&userProfileBean.getCpInfo().getOther() != null){
-                    ImageLoader.loadWithBorder(context, cpSpaceRightIcon,
+                    ImageLoader.loadCircle(context, cpSpaceRightIcon,
                             userProfileBean.getCpInfo().getOther().getHeadImage(),
                             DensityUtils.dpToPx(1), ResourceUtils.getColor2(com.svglibrary.R.color.white));
                 }
