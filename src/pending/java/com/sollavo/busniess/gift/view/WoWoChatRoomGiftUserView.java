@@ -54,8 +54,6 @@ import elvemex.StringHelper;
 import elvemex.GiftWall;
 import elvemex.SeatActionDialog;
 import elvemex.CpTypes;
-import elvemex.CpRelation;
-import elvemex.UserStyle;
 
 /**
  * Profile card for a room member, filled by bindUserData. The primary, secondary and tertiary text
@@ -371,7 +369,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
         cpHeartIcon.setVisibility(View.GONE);
         UserInfo4.CpInfo cpInfo = userInfo.getCpInfo();
         if (cpInfo!=null) {
-            CpRelation cp = cpInfo.getCp();
+            UserInfo4.CpRelation cp = cpInfo.getCp();
             if (cp!=null) {
                 String status = cp.getStatus();
                 int cpType = StringHelper.parseIntOrZero(cp.getCpType());
@@ -386,7 +384,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                     // Outside seat mode this shows the large intimacy card. In seat mode it shows
                     // only a short tag built from the partner's nickname and role name.
                     if (!isSeatMode) {
-                        UserStyle cpPersonality = cpInfo.getCpPersonality();
+                        UserInfo4.UserStyle cpPersonality = cpInfo.getCpPersonality();
                         String style = "";
                         if (cpPersonality != null) {
                             style = cpPersonality.getUserCardStyle();
