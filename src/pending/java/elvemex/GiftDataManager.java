@@ -81,6 +81,28 @@ public class GiftDataManager {
         }
     }
 
+    /**
+     * The server changed the gift resources: the gift list is read again from the given address,
+     * or asked again when there is none.
+     */
+    public static void updateResource(String url) {
+        cachedLists.clear();
+        cachedTags.clear();
+        if (TextUtils.isEmpty(url)) {
+            load();
+            return;
+        }
+        HttpClient.get(url, new HashMap<String, String>(), new StringCallback() {
+            @Override
+            public void onResult(String response) {
+                List<GiftItem4> gifts = parseList(response, "_gift");
+                if (gifts != null) {
+                    cacheGifts("_gift", gifts);
+                }
+            }
+        });
+    }
+
     private interface ListResult {
         /** gifts is null when the request failed. */
         void onList(List<GiftItem4> gifts, String tag);
@@ -100,32 +122,37 @@ public class GiftDataManager {
         HttpClient.post(url, params, new StringCallback() {
             @Override
             public void onResult(String response) {
-                List<GiftItem4> gifts = null;
-                String tag = null;
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (TextUtils.equals("0", json.optString("code"))) {
-                        JSONObject data = json.optJSONObject("data");
-                        JSONArray list = data != null ? data.optJSONArray("list") : null;
-                        gifts = new ArrayList<>();
-                        if (list != null) {
-                            for (int i = 0; i < list.length(); i++) {
-                                JSONObject item = list.optJSONObject(i);
-                                if (item != null) {
-                                    gifts.add(GiftHelper.parseGift(item));
-                                }
-                            }
-                        }
-                        // The list's own text stands for it, so any change gives a new tag.
-                        tag = String.valueOf(list != null ? list.toString().hashCode() : 0);
-                        cachedTags.put(tabKey, tag);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    gifts = null;
-                }
+                List<GiftItem4> gifts = parseList(response, tabKey);
+                String tag = gifts != null ? cachedTags.get(tabKey) : null;
                 result.onList(gifts, tag);
             }
         });
+    }
+
+    /** The list of a {"code": "0", "data": {"list": [...]}} answer, or null; keeps its tag. */
+    private static List<GiftItem4> parseList(String response, String tabKey) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (!TextUtils.equals("0", json.optString("code"))) {
+                return null;
+            }
+            JSONObject data = json.optJSONObject("data");
+            JSONArray list = data != null ? data.optJSONArray("list") : null;
+            List<GiftItem4> gifts = new ArrayList<>();
+            if (list != null) {
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject item = list.optJSONObject(i);
+                    if (item != null) {
+                        gifts.add(GiftHelper.parseGift(item));
+                    }
+                }
+            }
+            // The list's own text stands for it, so any change gives a new tag.
+            cachedTags.put(tabKey, String.valueOf(list != null ? list.toString().hashCode() : 0));
+            return gifts;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -88,7 +88,7 @@ public class GiftPanelView extends RelativeLayout
   private int source;
 
   /**
-   * Set only through setVisibleAnimated and cleared on every hide().
+   * Set through setVisibleAnimated or setAutoDismiss, and cleared on every hide().
    */
   private boolean autoDismiss;
 
@@ -455,6 +455,10 @@ public class GiftPanelView extends RelativeLayout
     setVisibleAnimated(visible, false);
   }
 
+  public void setAutoDismiss(boolean autoDismiss) {
+    this.autoDismiss = autoDismiss;
+  }
+
   public void setVisibleAnimated(boolean visible, boolean autoDismiss) {
     this.autoDismiss = autoDismiss;
     giftTabWidget.showGiftSeatPanel(visible, liveId);
@@ -598,6 +602,13 @@ public class GiftPanelView extends RelativeLayout
       // undoes this.
       giftTabWidget.getBanner().setVisibility(GONE);
       giftTabWidget.setTopViewType(type);
+    }
+  }
+
+  /** Removes every top view, as removeTopView does for one. */
+  public void clearTopViews() {
+    while (topViewContainer.getChildCount() > 0) {
+      removeTopView(topViewContainer.getChildAt(0), 1);
     }
   }
 
