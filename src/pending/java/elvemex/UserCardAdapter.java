@@ -147,7 +147,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
             holder.rvTags.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadImage(
+        ImageLoader.load(
                 holder.ivAvatar.getContext(),
                 holder.ivAvatar,
                 user.getHeadImage(), R.drawable.ml);

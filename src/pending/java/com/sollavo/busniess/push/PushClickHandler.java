@@ -47,7 +47,7 @@ public class PushClickHandler {
             }
 
             if (!TextUtils.isEmpty(fromInviteCode)) {
-                ChatLauncher.openChat(context, fromInviteCode, "", fromNickName);
+                ChatLauncher.openSingleChat(context, fromInviteCode, "", fromNickName);
             }
         } else {
             // 启动应用并带上推送数据
