@@ -27,6 +27,7 @@ public class CpRoomInfo {
         private String nickName;
         private String headImage;
         private String sex;
+        private String age;
         private String areas;
         private String grades;
         private String icon;
@@ -41,6 +42,10 @@ public class CpRoomInfo {
 
         public String getSex() {
             return sex;
+        }
+
+        public String getAge() {
+            return age;
         }
 
         public String getAreas() {
