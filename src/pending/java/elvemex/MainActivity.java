@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements Observer,
         // Restoring runs after createTabs, because switchTab does nothing while tabAdapter is
         // null.
         restoreTab(savedInstanceState); // 尝试恢复Tab
-        StartupTasks.start();
+        StartupTask.start();
         if (!AppParams.isLoggedIn()) {
             goToLogin();
         } else if (showTabCurrent && tabMap.containsKey(currentTab)) {
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements Observer,
         FloatWindowManager.getInstance().dismiss();
         BannerManager.getInstance().stop();
         BindMobilePopup.dismissCurrent();
-        StartupTasks.stop();
+        StartupTask.pause();
 
         PopupManager.getInstance().release();
     }
