@@ -44,8 +44,7 @@ import com.sollavo.business.widget.CustomChatEditText;
 import com.sollavo.busniess.airdrops.view.WoWoAirdropsFloatView;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.gift.view.CpMemberSelectView;
-import com.sollavo.busniess.gift.view.FamilyRoomGiftUserView;
-import com.sollavo.busniess.mine.userprofile.UserProfileBean;
+import com.sollavo.busniess.gift.view.GiftReceiverView;
 import com.sollavo.busniess.im.input.CustomInputLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
@@ -775,7 +774,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     familyGroupId = smallGroupInfo.getFamilyGroupId();
                                     smallGroupId = smallGroupInfo.getGroupId();
                                     RoomUtil.saveGroupName(chatInfo.getId(), smallGroupInfo.getGroupName());
-                                    ImageLoader.loadImage(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
+                                    ImageLoader.load(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
                                     ActivityLogger2.logShow("100000095");
                                 }
                                 refreshFamilyLeaveHint();
@@ -789,7 +788,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     groupTypeText.setText("去家族");
                                     familyGroupId = familyGroupInfo.getGroupId();
                                     GroupChatActivity.this.familyGroupId = familyGroupInfo.getGroupId();
-                                    ImageLoader.loadImage(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
+                                    ImageLoader.load(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
                                     ActivityLogger2.logShow("100000119");
                                 }
                                 // For a small group, smallGroupInfo, when present, overrides both
@@ -967,26 +966,27 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     protected void showUserCard(String accid) {
         showLoading();
-        RoomApi.getUserProfile(accid, new ResultCallback2<UserProfileBean>() {
+        FamilyGroupApi.getUsersByAccids(accid, new ResultCallback2<List<FamilyMember>>() {
             @Override
-            public void onSuccess(UserProfileBean data) {
+            public void onSuccess(List<FamilyMember> members) {
+                FamilyMember data = members.get(0);
                 hideLoading();
                 giftPanel.setVisibleAnimated(false);
                 FourStrings receiver = FourStrings.create(data.getAccid(),
                         data.getInviteCode(), data.getNickName(),
-                        data.getHeadImage());
+                        data.getHeadImg());
                 giftPanel.setGiftReceiveUser(receiver);
                 giftPanel.clearTopViews();
-                FamilyRoomGiftUserView receiverView = new FamilyRoomGiftUserView(activity);
+                GiftReceiverView receiverView = new GiftReceiverView(activity);
                 giftPanel.addTopView(receiverView, 1);
                 String groupType = chatInfo instanceof GroupChatInfo
                         ? ((GroupChatInfo) chatInfo).getGroupType() : "";
-                receiverView.bind(familyGroupId, chatInfo.getId(), groupType, data, new FamilyRoomGiftUserView.ItemActionCallback() {
+                receiverView.setup(familyGroupId, chatInfo.getId(), groupType, data, new GiftReceiverView.SelectListener() {
                     @Override
-                    public void onAtClick(UserProfileBean data) {
+                    public void onSelect(FamilyMember data) {
                         giftPanel.hide();
                         CustomChatEditText inputText = chatLayout.getInputLayout().getInputText();
-                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImage());
+                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImg());
                         ScreenUtils.showKeyboard(inputText);
                         chatLayout.postDelayed(new Runnable() {
                             @Override
@@ -997,14 +997,14 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
                         if (giftPanel.isShowing()) {
                             giftPanel.hide();
                         }
                     }
 
                     @Override
-                    public void onAddFriend(String url, String id, String name) {
+                    public void onSend(String url, String id, String name) {
                         showGiftPanel(url, id, name);
                     }
                 });
@@ -1390,7 +1390,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         ChatRouterImpl.removeListener(messageListener);
         EventBus.getInstance().deleteObserver(this);
         mainHandler.removeCallbacksAndMessages(null);
-        airdropsFloatView.destroy();
+        airdropsFloatView.release();
     }
 
     public void showLoading() {
