@@ -58,13 +58,13 @@ public class AvatarListAdapter extends RecyclerView.Adapter<AvatarListAdapter.Av
 
         // 加载左侧头像
         if (item.getOneUserInfo() != null) {
-            ImageLoader.display(context, holder.leftAvatar, item.getOneUserInfo().getHeadImg(),
+            ImageLoader.loadImageRounded(context, holder.leftAvatar, item.getOneUserInfo().getHeadImg(),
                     (float) borderWidth, borderColor);
         }
 
         // 加载右侧头像
         if (item.getTwoUserInfo() != null) {
-            ImageLoader.display(context, holder.rightAvatar, item.getTwoUserInfo().getHeadImg(),
+            ImageLoader.loadImageRounded(context, holder.rightAvatar, item.getTwoUserInfo().getHeadImg(),
                     (float) borderWidth, borderColor);
         }
     }

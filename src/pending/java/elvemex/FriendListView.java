@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 好友列表布局
  */
-public class FriendListView extends BasePageView {
+public class FriendListView extends BaseTabView {
 
     private final List<UserProfile2> items = new ArrayList<>();
     private String nextCursor;
@@ -70,7 +70,7 @@ public class FriendListView extends BasePageView {
             @Override
             public void onClick(View v) {
                 ActivityLogger2.reportClick("100000402");
-                ActionDispatcher.getInstance().dispatch(42);
+                EventBus.getInstance().post(42);
             }
         });
     }
@@ -109,8 +109,8 @@ public class FriendListView extends BasePageView {
     }
 
     @Override
-    public void onPageVisible(boolean show) {
-        super.onPageVisible(show);
+    public void onVisibleChanged(boolean show) {
+        super.onVisibleChanged(show);
         if (show && firstLoad) {
             firstLoad = false;
             loadFriends(true);

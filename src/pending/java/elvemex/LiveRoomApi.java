@@ -65,7 +65,7 @@ public class LiveRoomApi {
                         requestId = dataObject.optString("requestId");
                         page = dataObject.optString("page");
                         String roomInfoJson = dataObject.optString("liveRoomDto");
-                        resultList = JsonUtils.fromJson(roomInfoJson, CpRoomInfo.class);
+                        resultList = JsonUtils.parseList(roomInfoJson, CpRoomInfo.class);
                     }
                 } catch (Exception e) {
                     // Parse failures are swallowed here. msg keeps whatever was read before the

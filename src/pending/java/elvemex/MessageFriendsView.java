@@ -61,8 +61,8 @@ public class MessageFriendsView extends BaseTabView {
         viewPager = (ViewPager) findViewById(R.id.arg);
         magicIndicator = (MagicIndicator) findViewById(R.id.z3);
         ScreenUtils.adjustStatusBar(fragmentActivity, statusBarView);
-        GrayscaleUtils.applyGrayscale(headerContainer);
-        GrayscaleUtils.applyGrayscale(magicIndicator);
+        GrayscaleUtils.enableGrayscaleIfEnabled(headerContainer);
+        GrayscaleUtils.enableGrayscaleIfEnabled(magicIndicator);
         setupFragments();
     }
 
@@ -110,7 +110,7 @@ public class MessageFriendsView extends BaseTabView {
 
             @Override
             public IndicatorTitle getTitleView(Context context, final int index) {
-                ColorTitleView commonPagerTitleView = new ColorTitleView(fragmentActivity);
+                ColorTabView commonPagerTitleView = new ColorTabView(fragmentActivity);
                 TextView textView = commonPagerTitleView.getTextView();
                 textView.setText(titles.get(index));
                 // Titles are at least 70 dp wide; the selected title grows from 18 sp to 25 sp.
@@ -127,9 +127,9 @@ public class MessageFriendsView extends BaseTabView {
                         // code per tab.
                         if ("0".equals(AccountManager.getInstance(fragmentActivity).getSex())) {
                             if (index == 0) {
-                                StatsReporter.reportClick("100000003");
+                                ActivityLogger2.reportClick("100000003");
                             } else if (index == 1) {
-                                StatsReporter.reportClick("100000005");
+                                ActivityLogger2.reportClick("100000005");
                             }
                         }
                     }

@@ -75,7 +75,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 } else {
                     Bundle args = new Bundle();
                     args.putString("tagaccid", user.getAccId());
-                    ActivityJumper.startActivity(view.getContext(), WoWoActUserDetail.class, args);
+                    ActivityLauncher.start(view.getContext(), WoWoActUserDetail.class, args);
                 }
             }
         });

@@ -64,11 +64,11 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void initViews() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.c9, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.c9, null);
         setContentView(view);
 
         closeButton = view.findViewById(R.id.dt);
-        contentText = view.findViewById(com.bun.miitmdid.R.id.content);
+        contentText = view.findViewById(R.id.content);
         recordLayout = view.findViewById(R.id.a5n);
         recordProgress = view.findViewById(R.id.a20);
         startLayout = view.findViewById(R.id.a65);
@@ -172,9 +172,9 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
         // 静音KTV音频
         KtvManager.getInstance().muteAllStreams();
         // 开始录音
-        VoiceRecorder.getInstance().start(new VoiceRecorder.RecordCallback() {
+        AudioRecorder.getInstance().setRecordCallback(new AudioRecorder.RecordCallback() {
             @Override
-            public void onResult(Boolean success) {
+            public void onRecordFinished(Boolean success) {
                 // Verification starts only when the recorder reports success. A failed recording
                 // leaves the start button visible with no message.
                 if (success) {
@@ -202,10 +202,10 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
         ActivityLogger2.logClick("100000313", getSceneCode());
         recordLayout.setVisibility(View.GONE);
         startLayout.setVisibility(View.VISIBLE);
-        recordProgress.stop();
+        recordProgress.reset();
         KtvManager.getInstance().unmuteAllStreams();
 
-        VoiceRecorder.getInstance().stop();
+        AudioRecorder.getInstance().stop();
     }
     private void startVerification() {
 
@@ -214,7 +214,7 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
         // after success the dialog stays locked until it closes.
         if (verifying) return;
         // A recording with no duration is not uploaded. The user is asked to record first.
-        if (VoiceRecorder.getInstance().getDuration()<=0){
+        if (AudioRecorder.getInstance().getDuration()<=0){
             ToastUtils.show("请先录制语音");
             return;
         }
@@ -230,7 +230,7 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
         rotateAnimator.setDuration(2000);
         rotateAnimator.start();
         // 上传录制的文件
-        String recordPath = VoiceRecorder.getInstance().getFilePath();
+        String recordPath = AudioRecorder.getInstance().getFilePath();
         ThreadPools.execute(new Runnable() {
             @Override
             public void run() {
@@ -314,7 +314,7 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.BOTTOM;
             // Full screen width, pinned to the bottom, with height fitted to the content.
-            params.width = ScreenUtils.getScreenWidth(mContext);
+            params.width = ScreenUtils.getScreenWidth(getContext());
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
             window.setWindowAnimations(R.style.g);
