@@ -339,7 +339,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showActionDialog(final Conversation conversation) {
-        final ActionDialog dialog = new ActionDialog(itemView.getContext(), conversation, new ActionDialog.ActionListener() {
+        final ConversationActionDialog dialog = new ConversationActionDialog(itemView.getContext(), conversation, new ConversationActionDialog.ActionListener() {
             @Override
             public void onTopToggled() {
                 ConversationManager.getInstance().setTop(conversation);
