@@ -222,6 +222,13 @@ public class AccountManager {
         return userInfo.getMobile();
     }
 
+    /**
+     * A signed-in account without a bound phone number still has to bind one.
+     */
+    public boolean isBindRequired() {
+        return isLoggedIn() && TextUtils.isEmpty(getMobile());
+    }
+
     public String getBirthDay() {
         if (!isLoggedIn()) {
             return "";
@@ -492,6 +499,13 @@ public class AccountManager {
         }
         // Changes memory only, with no save.
         userInfo.setHaveInvited(isHaveInvited);
+    }
+
+    public boolean isHaveInvited() {
+        if (!isLoggedIn()) {
+            return false;
+        }
+        return userInfo.isHaveInvited();
     }
 
     public boolean isSanLianJumpTimeZero() {

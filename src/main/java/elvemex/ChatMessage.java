@@ -11,6 +11,12 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
+    private String remoteUrl;
+    private int errorCode;
+    private String msgId;
+    /** The file of a sound, image or video message on this device. */
+    private String localPath;
+    private int childTipsType;
 
     public V2TIMMessage getV2Message() {
         return getMessage();
@@ -24,8 +30,21 @@ public class ChatMessage extends MessageInfo {
         return getMessage();
     }
 
+    /** The id set by setMsgId, else the IM message's own. */
     public String getMsgId() {
+        if (msgId != null) {
+            return msgId;
+        }
         return getMessage() == null ? null : getMessage().getMsgID();
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    /** The code of a send that failed before the message left, as the sender checked it. */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public String getSenderId() {
@@ -48,11 +67,47 @@ public class ChatMessage extends MessageInfo {
         setStatus(status);
     }
 
+    /** The row kind that a chat list shows this message as: its sort key, when one is set. */
+    public boolean hasViewType() {
+        return getSortKey() != 0;
+    }
+
+    public int getViewType() {
+        return getSortKey();
+    }
+
+    /** A message with no kind of its own shows as a plain text row. */
+    public int getDefaultViewType() {
+        return 0;
+    }
+
+    /** Where an image message's picture was uploaded to. */
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
     public void setSubStatus(int subStatus) {
         this.subStatus = subStatus;
     }
 
     public void setDisplayState(int displayState) {
         this.displayState = displayState;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /** The kind of a group tips message (member joined, muted, ...). */
+    public void setChildTipsType(int childTipsType) {
+        this.childTipsType = childTipsType;
     }
 }
