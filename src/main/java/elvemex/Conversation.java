@@ -18,4 +18,15 @@ public class Conversation extends ConversationInfo {
     public void setLastMessage(ChatMessage lastMessage) {
         this.lastMessage = lastMessage;
     }
+
+    private int unRead;
+
+    /** How many of the conversation's messages are unread. */
+    public int getUnRead() {
+        return unRead;
+    }
+
+    public void setUnRead(int unRead) {
+        this.unRead = unRead;
+    }
 }

@@ -182,12 +182,12 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         SpannableStringBuilder spannable = new SpannableStringBuilder(content);
                         lastMessageView.setText(spannable);
-                        EmojiTextHelper.applyEmoji(lastMessageView, spannable, false);
+                        EmojiTextHelper.setEmojiText(lastMessageView, spannable, false);
                     }
                 } else {
                     SpannableStringBuilder spannable = highlightTitle(content);
                     lastMessageView.setText(spannable);
-                    EmojiTextHelper.applyEmoji(lastMessageView, spannable, false);
+                    EmojiTextHelper.setEmojiText(lastMessageView, spannable, false);
                 }
 
                 // For the three role rows the text set above is replaced by plain text with tags
@@ -248,7 +248,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                         params.setTargetNickName(conversation.getTitle());
                         params.setTargetInviteCode(conversation.getId());
                         params.setEnterSource(13);
-                        WoWoActChatRoomAudio.start(itemView.getContext(), params);
+                        WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), params);
                     }
                 });
             } else {
@@ -356,7 +356,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onDeleteChat() {
-                IMSender.refresh();
+                ConversationManager.getInstance().loadMore();
             }
         });
         dialog.show();

@@ -371,7 +371,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 imageView.getLayoutParams().width = DensityUtils.dpToPx(56);
 
                 com.zalronix.SVGAImageLoader.loadIntoView(imageView, "wowo_cp_detail_list_icon.svga");
-                StatLogger.logExposure(isFamily ? "100000362" : "100000363");
+                ActivityLogger2.logShow(isFamily ? "100000362" : "100000363");
             }
         }
         if (isFromFloatEntry()) {

@@ -71,7 +71,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     params.setTargetNickName(user.getNickName());
                     params.setTargetInviteCode(user.getInviteCode());
                     params.setEnterSource(13);
-                    WoWoActChatRoomAudio.launch(view.getContext(), params);
+                    WoWoActChatRoomAudio.joinRoomByInfo(view.getContext(), params);
                 } else {
                     Bundle args = new Bundle();
                     args.putString("tagaccid", user.getAccId());
