@@ -20,6 +20,13 @@ public class GiftMessage implements Cloneable {
     /** The room of a room gift. */
     private String liveId;
     private int subLiveType;
+    /** How the sender came into the room; negative when not known (GiftApi then sends it empty). */
+    private int joinSource = -1;
+    /** The room's owner and host, and the family and small group a group gift is sent in. */
+    private String ownerAccid;
+    private String hostAccid;
+    private String familyGroupId;
+    private String smallGroupId;
     private String extraData;
     private String extraInfo;
     private int giftCount;
@@ -113,6 +120,46 @@ public class GiftMessage implements Cloneable {
 
     public void setSubLiveType(int subLiveType) {
         this.subLiveType = subLiveType;
+    }
+
+    public int getJoinSource() {
+        return joinSource;
+    }
+
+    public void setJoinSource(int joinSource) {
+        this.joinSource = joinSource;
+    }
+
+    public String getOwnerAccid() {
+        return ownerAccid;
+    }
+
+    public void setOwnerAccid(String ownerAccid) {
+        this.ownerAccid = ownerAccid;
+    }
+
+    public String getHostAccid() {
+        return hostAccid;
+    }
+
+    public void setHostAccid(String hostAccid) {
+        this.hostAccid = hostAccid;
+    }
+
+    public String getFamilyGroupId() {
+        return familyGroupId;
+    }
+
+    public void setFamilyGroupId(String familyGroupId) {
+        this.familyGroupId = familyGroupId;
+    }
+
+    public String getSmallGroupId() {
+        return smallGroupId;
+    }
+
+    public void setSmallGroupId(String smallGroupId) {
+        this.smallGroupId = smallGroupId;
     }
 
     public String getExtraData() {
