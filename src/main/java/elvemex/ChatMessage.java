@@ -94,6 +94,11 @@ public class ChatMessage extends MessageInfo {
         this.subStatus = subStatus;
     }
 
+    /** The sub-status set above (a recalled message's 275), read as the message's sub-type. */
+    public int getSubType() {
+        return subStatus;
+    }
+
     public void setDisplayState(int displayState) {
         this.displayState = displayState;
     }

@@ -176,7 +176,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
                 // A local int of -1 or a type of 3 sends the preview through highlightTitle, which
                 // adds the red prefix.
-                if (lastMsg.getCustomInfo().getLocalCustomInt() != -1 && lastMsg.getType() != 3) {
+                if (lastMsg.getLocalCustomInt() != -1 && lastMsg.getType() != 3) {
                     if (lastMsg.getSubType() == 112) {
                         lastMessageView.setText(content);
                     } else {

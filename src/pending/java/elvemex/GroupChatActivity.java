@@ -251,7 +251,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.refreshIfShowing();
             giftPanel.setPauseReceiveGiftMsg(false);
         }
         dragBanner.startAutoScroll();
@@ -609,7 +609,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
         giftPanel = GiftPanelView.create(giftPanelContainer,
                 TextUtils.equals("1", groupType) ? 3 : 4);
-        giftPanel.setTargetId(chatInfo.getId());
+        giftPanel.setChatId(chatInfo.getId());
         giftPanel.setAutoDismiss(true);
         if (chatInfo instanceof GroupChatInfo) {
             GroupChatInfo groupChatInfo = (GroupChatInfo) chatInfo;
@@ -1015,7 +1015,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     public void onDismiss() {
                         giftPanel.setAutoDismiss(true);
                         giftPanel.refresh();
-                        giftPanel.reattachTopView(receiverView, 1);
+                        giftPanel.addTopView(receiverView, 1);
                     }
                 });
                 giftPanel.show();
@@ -1238,7 +1238,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     scene = "16004";
                 }
                 SendGiftDialog dialog = SendGiftDialog.create(activity, entry, scene, accountId, chatInfo.getId());
-                dialog.setData(giftId, giftName, data);
+                dialog.bindGift(giftId, giftName, data);
                 dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean data) {
@@ -1270,7 +1270,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         GiftItem4 gift = pendingGift.getGiftEntity();
         if (gift == null) return;
         if (gift.isBigGift()) {
-            String path = GiftHelper.getGiftCachePath(gift);
+            String path = GiftHelper.getGiftFilePath(gift);
             File file = new File(path);
             boolean exists = file.exists();
             if (gift.isSVGA()) {

@@ -25,8 +25,8 @@ public class GiftReceiverView extends LinearLayout {
 
         void onClose();
 
-        /** A gift for the member: gift id and name when one is picked (empty here), and the member's accid. */
-        void onSend(String giftId, String giftName, String accid);
+        /** A gift for the member: who it goes to, the picture shown for it, and the member's accid. */
+        void onSend(String targetUid, String faceUrl, String accid);
     }
 
     private final ImageView avatar;
@@ -79,7 +79,7 @@ public class GiftReceiverView extends LinearLayout {
         giftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSend("", "", member.getAccid());
+                listener.onSend(member.getAccid(), member.getHeadImg(), member.getAccid());
             }
         });
         closeButton.setOnClickListener(new OnClickListener() {
