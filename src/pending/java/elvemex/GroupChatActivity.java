@@ -405,7 +405,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     private void initFamilyPKEntrance() {
         if (TextUtils.equals("1", groupType)) {
-            chatLayout.getFamilyPKEntranceView().bindData(true, chatInfo.getId());
+            chatLayout.getFamilyPKEntranceView().updateEntrance(true, chatInfo.getId());
         }
     }
 
@@ -413,7 +413,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         if (TextUtils.equals("1", groupType)) {
             // The leave-verification hint applies only in family groups and only when myRole is 1.
             if (myRole != 1) return;
-            chatLayout.getFamilyLeaveVerifyHintView().bindGroupId(chatInfo.getId());
+            chatLayout.getFamilyLeaveVerifyHintView().refresh(chatInfo.getId());
         }
     }
 
