@@ -99,6 +99,33 @@ public class GiftApi {
     }
 
     /**
+     * The gift that a member card offers to send to make friends (GroupChatActivity's gift from
+     * the card): onSuccess with it when code "200" came back with a data object, else onError.
+     */
+    public static void getCurrentRoom(final ResultCallback<GiftItem> callback) {
+        HttpClient.post(ApiUrls.getMakeFriendGiftUrl, new HashMap<String, String>(), new ResponseCallback() {
+            @Override
+            public void onResult(String result) {
+                int code = -1;
+                String msg = "";
+                try {
+                    JSONObject object = new JSONObject(result);
+                    code = object.optInt("code", -1);
+                    msg = object.optString("msg");
+                    JSONObject data = object.optJSONObject("data");
+                    if (code == 200 && data != null) {
+                        callback.onSuccess(GiftItem.parse(data));
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callback.onError(code, msg);
+            }
+        });
+    }
+
+    /**
      * Reports true only when code "0" came back with a data object; the value is then stored under
      * key_gift_coin_first.
      */

@@ -1225,7 +1225,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     private boolean giftSent;
 
     private void showGiftPanel(String giftId, String giftName, String accountId) {
-        DataCallback.getCurrentRoom(new ResultCallback<GiftItem>() {
+        GiftApi.getCurrentRoom(new ResultCallback<GiftItem>() {
             @Override
             public void onSuccess(GiftItem data) {
                 String entry;
