@@ -50,21 +50,29 @@ public class CustomChatLayout extends ChatPageLayout {
         return chatManager;
     }
 
-    /** A new chat gets its own manager before the page opens on it. */
+    /** A new chat gets its own manager before the page opens on it, and its latest messages. */
     @Override
     public void setChatInfo(ChatInfo chatInfo) {
-        if (chatInfo != null && (chatManager == null || getChatInfo() == null
-                || !chatInfo.getId().equals(getChatInfo().getId()))) {
+        boolean fresh = chatInfo != null && (chatManager == null || getChatInfo() == null
+                || !chatInfo.getId().equals(getChatInfo().getId()));
+        if (fresh) {
             chatManager = new ChatManager(chatInfo, chatInfo instanceof GroupChatInfo);
         }
         super.setChatInfo(chatInfo);
+        if (fresh) {
+            loadLatest();
+        }
     }
 
-    /** Loads the chat's latest messages into the list. */
+    /** Loads the chat's latest messages into the list, once the chat is set. */
     public void initLayout() {
         if (chatManager != null) {
-            sendMessageWithCallback(null, null, null);
+            loadLatest();
         }
+    }
+
+    private void loadLatest() {
+        sendMessageWithCallback(null, null, null);
     }
 
     /** Redraws the rows from the messages they show. */
