@@ -176,18 +176,18 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
                 // A local int of -1 or a type of 3 sends the preview through highlightTitle, which
                 // adds the red prefix.
-                if (lastMsg.getCustomInfo().getLocalCustomInt() != -1 && lastMsg.getType() != 3) {
+                if (lastMsg.getLocalCustomInt() != -1 && lastMsg.getType() != 3) {
                     if (lastMsg.getSubType() == 112) {
                         lastMessageView.setText(content);
                     } else {
                         SpannableStringBuilder spannable = new SpannableStringBuilder(content);
                         lastMessageView.setText(spannable);
-                        EmojiTextHelper.applyEmoji(lastMessageView, spannable, false);
+                        EmojiTextHelper.setEmojiText(lastMessageView, spannable, false);
                     }
                 } else {
                     SpannableStringBuilder spannable = highlightTitle(content);
                     lastMessageView.setText(spannable);
-                    EmojiTextHelper.applyEmoji(lastMessageView, spannable, false);
+                    EmojiTextHelper.setEmojiText(lastMessageView, spannable, false);
                 }
 
                 // For the three role rows the text set above is replaced by plain text with tags
@@ -248,7 +248,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                         params.setTargetNickName(conversation.getTitle());
                         params.setTargetInviteCode(conversation.getId());
                         params.setEnterSource(13);
-                        WoWoActChatRoomAudio.start(itemView.getContext(), params);
+                        WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), params);
                     }
                 });
             } else {
@@ -339,7 +339,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showActionDialog(final Conversation conversation) {
-        final ActionDialog dialog = new ActionDialog(itemView.getContext(), conversation, new ActionDialog.ActionListener() {
+        final ConversationActionDialog dialog = new ConversationActionDialog(itemView.getContext(), conversation, new ConversationActionDialog.ActionListener() {
             @Override
             public void onTopToggled() {
                 ConversationManager.getInstance().setTop(conversation);
@@ -356,7 +356,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onDeleteChat() {
-                IMSender.refresh();
+                ConversationManager.getInstance().loadMore();
             }
         });
         dialog.show();

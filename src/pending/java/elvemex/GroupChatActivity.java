@@ -44,8 +44,7 @@ import com.sollavo.business.widget.CustomChatEditText;
 import com.sollavo.busniess.airdrops.view.WoWoAirdropsFloatView;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.gift.view.CpMemberSelectView;
-import com.sollavo.busniess.gift.view.FamilyRoomGiftUserView;
-import com.sollavo.busniess.mine.userprofile.UserProfileBean;
+import com.sollavo.busniess.gift.view.GiftReceiverView;
 import com.sollavo.busniess.im.input.CustomInputLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
@@ -252,7 +251,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.refreshIfShowing();
             giftPanel.setPauseReceiveGiftMsg(false);
         }
         dragBanner.startAutoScroll();
@@ -372,7 +371,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 imageView.getLayoutParams().width = DensityUtils.dpToPx(56);
 
                 com.zalronix.SVGAImageLoader.loadIntoView(imageView, "wowo_cp_detail_list_icon.svga");
-                StatLogger.logExposure(isFamily ? "100000362" : "100000363");
+                ActivityLogger2.logShow(isFamily ? "100000362" : "100000363");
             }
         }
         if (isFromFloatEntry()) {
@@ -406,7 +405,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     private void initFamilyPKEntrance() {
         if (TextUtils.equals("1", groupType)) {
-            chatLayout.getFamilyPKEntranceView().bindData(true, chatInfo.getId());
+            chatLayout.getFamilyPKEntranceView().updateEntrance(true, chatInfo.getId());
         }
     }
 
@@ -414,7 +413,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         if (TextUtils.equals("1", groupType)) {
             // The leave-verification hint applies only in family groups and only when myRole is 1.
             if (myRole != 1) return;
-            chatLayout.getFamilyLeaveVerifyHintView().bindGroupId(chatInfo.getId());
+            chatLayout.getFamilyLeaveVerifyHintView().refresh(chatInfo.getId());
         }
     }
 
@@ -610,7 +609,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
         giftPanel = GiftPanelView.create(giftPanelContainer,
                 TextUtils.equals("1", groupType) ? 3 : 4);
-        giftPanel.setTargetId(chatInfo.getId());
+        giftPanel.setChatId(chatInfo.getId());
         giftPanel.setAutoDismiss(true);
         if (chatInfo instanceof GroupChatInfo) {
             GroupChatInfo groupChatInfo = (GroupChatInfo) chatInfo;
@@ -776,7 +775,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     familyGroupId = smallGroupInfo.getFamilyGroupId();
                                     smallGroupId = smallGroupInfo.getGroupId();
                                     RoomUtil.saveGroupName(chatInfo.getId(), smallGroupInfo.getGroupName());
-                                    ImageLoader.loadImage(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
+                                    ImageLoader.load(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
                                     ActivityLogger2.logShow("100000095");
                                 }
                                 refreshFamilyLeaveHint();
@@ -790,7 +789,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     groupTypeText.setText("去家族");
                                     familyGroupId = familyGroupInfo.getGroupId();
                                     GroupChatActivity.this.familyGroupId = familyGroupInfo.getGroupId();
-                                    ImageLoader.loadImage(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
+                                    ImageLoader.load(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
                                     ActivityLogger2.logShow("100000119");
                                 }
                                 // For a small group, smallGroupInfo, when present, overrides both
@@ -968,26 +967,27 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     protected void showUserCard(String accid) {
         showLoading();
-        RoomApi.getUserProfile(accid, new ResultCallback2<UserProfileBean>() {
+        FamilyGroupApi.getUsersByAccids(accid, new ResultCallback2<List<FamilyMember>>() {
             @Override
-            public void onSuccess(UserProfileBean data) {
+            public void onSuccess(List<FamilyMember> members) {
+                FamilyMember data = members.get(0);
                 hideLoading();
                 giftPanel.setVisibleAnimated(false);
                 FourStrings receiver = FourStrings.create(data.getAccid(),
                         data.getInviteCode(), data.getNickName(),
-                        data.getHeadImage());
+                        data.getHeadImg());
                 giftPanel.setGiftReceiveUser(receiver);
                 giftPanel.clearTopViews();
-                FamilyRoomGiftUserView receiverView = new FamilyRoomGiftUserView(activity);
+                GiftReceiverView receiverView = new GiftReceiverView(activity);
                 giftPanel.addTopView(receiverView, 1);
                 String groupType = chatInfo instanceof GroupChatInfo
                         ? ((GroupChatInfo) chatInfo).getGroupType() : "";
-                receiverView.bind(familyGroupId, chatInfo.getId(), groupType, data, new FamilyRoomGiftUserView.ItemActionCallback() {
+                receiverView.setup(familyGroupId, chatInfo.getId(), groupType, data, new GiftReceiverView.SelectListener() {
                     @Override
-                    public void onAtClick(UserProfileBean data) {
+                    public void onSelect(FamilyMember data) {
                         giftPanel.hide();
                         CustomChatEditText inputText = chatLayout.getInputLayout().getInputText();
-                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImage());
+                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImg());
                         ScreenUtils.showKeyboard(inputText);
                         chatLayout.postDelayed(new Runnable() {
                             @Override
@@ -998,14 +998,14 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
                         if (giftPanel.isShowing()) {
                             giftPanel.hide();
                         }
                     }
 
                     @Override
-                    public void onAddFriend(String url, String id, String name) {
+                    public void onSend(String url, String id, String name) {
                         showGiftPanel(url, id, name);
                     }
                 });
@@ -1015,7 +1015,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     public void onDismiss() {
                         giftPanel.setAutoDismiss(true);
                         giftPanel.refresh();
-                        giftPanel.reattachTopView(receiverView, 1);
+                        giftPanel.addTopView(receiverView, 1);
                     }
                 });
                 giftPanel.show();
@@ -1225,7 +1225,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     private boolean giftSent;
 
     private void showGiftPanel(String giftId, String giftName, String accountId) {
-        DataCallback.getCurrentRoom(new ResultCallback<GiftItem>() {
+        GiftApi.getCurrentRoom(new ResultCallback<GiftItem>() {
             @Override
             public void onSuccess(GiftItem data) {
                 String entry;
@@ -1238,7 +1238,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     scene = "16004";
                 }
                 SendGiftDialog dialog = SendGiftDialog.create(activity, entry, scene, accountId, chatInfo.getId());
-                dialog.setData(giftId, giftName, data);
+                dialog.bindGift(giftId, giftName, data);
                 dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean data) {
@@ -1270,7 +1270,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         GiftItem4 gift = pendingGift.getGiftEntity();
         if (gift == null) return;
         if (gift.isBigGift()) {
-            String path = GiftHelper.getGiftCachePath(gift);
+            String path = GiftHelper.getGiftFilePath(gift);
             File file = new File(path);
             boolean exists = file.exists();
             if (gift.isSVGA()) {
@@ -1391,7 +1391,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         ChatRouterImpl.removeListener(messageListener);
         EventBus.getInstance().deleteObserver(this);
         mainHandler.removeCallbacksAndMessages(null);
-        airdropsFloatView.destroy();
+        airdropsFloatView.release();
     }
 
     public void showLoading() {

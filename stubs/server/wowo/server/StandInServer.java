@@ -35,6 +35,7 @@ public final class StandInServer {
             new MainEndpoints(),
             new GameCardEndpoints(),
             new GiftEndpoints(),
+            new AirdropEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
