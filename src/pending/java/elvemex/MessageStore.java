@@ -1,15 +1,19 @@
 package elvemex;
 
 import android.text.TextUtils;
+import android.view.View;
+
+import com.sollavo.busniess.im.message.CustomMessageLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Keeps the chat message list shown by the attached adapter and reports every change to it as an
- * action code plus a position or count.
+ * action code plus a position or count. As the list's message listener, a long press on a message
+ * offers to copy its text.
  */
-public class MessageStore implements MessageProvider {
+public class MessageStore implements MessageProvider, CustomMessageLayout.MessageListener {
     private MessageListAdapter adapter;
 
     public void setEnabled(boolean enabled) {
@@ -256,6 +260,19 @@ public class MessageStore implements MessageProvider {
     public void refresh() {
         if (adapter != null) {
             adapter.refresh();
+        }
+    }
+
+    @Override
+    public void onMessageLongClick(View view, int position, ChatMessage message) {
+        if (view == null || message == null) {
+            return;
+        }
+        // A custom (@-mention) message keeps its text in its custom payload.
+        String text = TextUtils.isEmpty(message.getContent())
+                ? message.getLocalJson().optString("content") : message.getContent();
+        if (!TextUtils.isEmpty(text)) {
+            new CopyPopupWindow(view.getContext()).showAt(view, text);
         }
     }
 
