@@ -35,6 +35,11 @@ public class ApiUrls {
 	public static String navHidePageUrl;
 	public static String hideNavPageUrl;
 	public static String rulePopupUrl;
+	public static String PK_RULE_PAGE_URL;
+	public static String url_shop_page;
+	public static String url_ad_page;
+	public static String couponPageUrl;
+	public static String cpStyleRuleUrl;
 	public static String overlayPageUrl;
 	public static String fullscreenHideNavUrl;
 	public static String transparentOverlayUrl;
@@ -69,6 +74,7 @@ public class ApiUrls {
 	public static String bonusSelectUrl;
 	public static String authenticationStatusUrl;
 	public static String putRealNameUrl;
+	public static String realNameStatusUrl;
 
 	public static String accessServersUrl;
 	public static String editUserInfoUrl;
@@ -102,6 +108,8 @@ public class ApiUrls {
 	public static String sendGiftUrl;
 	public static String giftPreferencesUrl;
 	public static String giftActivitySetUrl;
+	public static String giftCoinFirstUrl;
+	public static String eventNotifyUrl;
 	public static String giftLuckVerifyUrl;
 	// 上传照片
 	public static String addAlbumUrl;
@@ -141,6 +149,8 @@ public class ApiUrls {
 	public static String micKickUrl;
 
 	public static String micInviteUrl;
+	public static String verifyContentUrl;
+	public static String categoriesUrl;
 	public static String audienceJoinUrl;
 	public static String audienceQuitUrl;
 	public static String roomStopUrl;
@@ -259,6 +269,7 @@ public class ApiUrls {
 	public static String gameCircleUpdateTagsUrl;
 
 	public static String listBoyInvitorUrl;
+	public static String listDatasUrl;
 	public static String listMyPublicInvitorUrl;
 	public static String recommendGameCircleUrl;
 	public static String removeBoyInvitorUrl;
@@ -269,6 +280,7 @@ public class ApiUrls {
 	public static String competitorsIndexUrl;
 	public static String competitorsSetUrl;
 	public static String cpIntimacyInfoUrl;
+	public static String cpDetailListUrl;
 	public static String privateChatCpStatusUrl;
 	public static String listMyFriendsUrl;
 	public static String copyLibraryUrl;
@@ -310,6 +322,8 @@ public class ApiUrls {
 	public static String pauseSongUrl;
 	public static String ktvUserOrderSongInfoUrl;
 	public static String makeMoneyInfoUrl;
+	// A room that is on air now, for the home tab's red packet.
+	public static String roomIdUrl;
 	public static String setSongFreeInfoUrl;
 	public static String enterRoomUrl;
 	public static String reportRoomErrorUrl;
@@ -399,6 +413,14 @@ public class ApiUrls {
 		// Because the route comes first, the display flags follow the "#" and sit inside the
 		// fragment, not in the server query.
 		rulePopupUrl = UrlConfig.hideNavPage + "#/rulePop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The family PK entrance shows its rules on the same page, under its own route.
+		PK_RULE_PAGE_URL = UrlConfig.hideNavPage + "#/pkRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The mine tab's shop, activity and coupon entries open routes of the same page.
+		url_shop_page = UrlConfig.hideNavPage + "#/shop?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		url_ad_page = UrlConfig.hideNavPage + "#/activity?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		couponPageUrl = UrlConfig.hideNavPage + "#/coupon?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
+		// The profile's CP style image opens the CP style rules there too.
+		cpStyleRuleUrl = UrlConfig.hideNavPage + "#/cpStyleRule?isfullscreen=1&isstatusbar=1&hidenavbar=1&systemBar=1";
 		overlayPageUrl = UrlConfig.overlayPage;
 		fullscreenHideNavUrl = UrlConfig.fullscreenHideNav + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
 		transparentOverlayUrl = UrlConfig.transparentOverlay
@@ -444,6 +466,8 @@ public class ApiUrls {
 		// use userHost. The two hosts are configured separately.
 		authenticationStatusUrl = UrlConfig.userApiHost + "/wowo-user-api/v1/user/query/authentication-status";
 		putRealNameUrl = UrlConfig.userHost + "/index/usersig/putRealName";
+		// The passed face check is recorded beside the name and ID number.
+		realNameStatusUrl = UrlConfig.userHost + "/index/usersig/updateRealNameStatus";
 
 		accessServersUrl = UrlConfig.imGatewayHost + "/wowo-im-gateway/getAccessServers";
 		editUserInfoUrl = UrlConfig.userHost + "/user_info/user_info/edit_info";
@@ -480,6 +504,8 @@ public class ApiUrls {
 		sendGiftUrl = UrlConfig.giftHost + "/gift/send_gift/send";
 		giftPreferencesUrl = UrlConfig.giftHost + "/gift/index/preferences";
 		giftActivitySetUrl = UrlConfig.giftHost + "/gift/index/activity_set";
+		giftCoinFirstUrl = UrlConfig.giftHost + "/gift/index/coin_first";
+		eventNotifyUrl = UrlConfig.giftHost + "/gift/index/event_notify";
 		// This endpoint shares giftHost with the gift paths, but it uses the "/shop" prefix.
 		giftLuckVerifyUrl = UrlConfig.giftHost + "/shop/gift/luckVerify";
 		// 上传照片
@@ -519,6 +545,8 @@ public class ApiUrls {
 		micDownUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/mike/down";
 		micKickUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/mike/kick";
 		micInviteUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/mike/invite";
+		verifyContentUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/content/verify";
+		categoriesUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/categories";
 		audienceJoinUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/audience/join";
 		audienceQuitUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/audience/quit";
 		roomStopUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/stop";
@@ -648,6 +676,7 @@ public class ApiUrls {
 		gameCircleUpdateTagsUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/update-tags";
 
 		listBoyInvitorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listBoyInvitor";
+		listDatasUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listDatas";
 		listMyPublicInvitorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/listMyPublicInvitor";
 		recommendGameCircleUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/recommend/game-circle";
 		removeBoyInvitorUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/game/circle/removeBoyInvitor";
@@ -659,6 +688,7 @@ public class ApiUrls {
 		competitorsIndexUrl = UrlConfig.commonHost + "/competitors/index";
 		competitorsSetUrl = UrlConfig.commonHost + "/competitors/set";
 		cpIntimacyInfoUrl = UrlConfig.clientHost + "/activity/cp_intimacy/get_info";
+		cpDetailListUrl = UrlConfig.webBase + "/cpDetailList";
 		privateChatCpStatusUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/privateChatCpRoomStatus";
 		listMyFriendsUrl = UrlConfig.userBizHost + "/wowo-user-biz/friend/listMyFriends";
 		copyLibraryUrl = UrlConfig.userHost + "/User_info/Default_info/copy_library";
@@ -704,6 +734,7 @@ public class ApiUrls {
 		pauseSongUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/pauseSong";
 		ktvUserOrderSongInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/userOrderSongInfo";
 		makeMoneyInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/showMakeMoneyInfo";
+		roomIdUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/user/task/getRedPacketRoomId";
 
 		setSongFreeInfoUrl = UrlConfig.liveRoomHost + "/wowo-live-room/v1/room/ktv/setSongFreeInfo";
 		// The room, KTV and report endpoints that RoomApi calls.

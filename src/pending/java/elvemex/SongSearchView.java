@@ -36,7 +36,7 @@ import java.util.Map;
  * A tab page that pairs a ViewPager of per-group song lists with a keyword search whose results
  * replace the pager until the user goes back to the tabs.
  */
-public class SongSearchView extends BaseTabPage {
+public class SongSearchView extends BasePageView {
     private FragmentActivity activity;
 
     private ViewPager viewPager;
@@ -55,8 +55,8 @@ public class SongSearchView extends BaseTabPage {
     private NavigatorAdapter navigatorAdapter;
 
     private List<String> tabTitles;
-    private HashMap<String, BaseTabPage> pageFragments;
-    private ArrayList<BaseTabPage> pageList;
+    private HashMap<String, BasePageView> pageFragments;
+    private ArrayList<BasePageView> pageList;
     private PageAdapter pagerAdapter;
     private int maxTabNameLength;
 
@@ -90,7 +90,7 @@ public class SongSearchView extends BaseTabPage {
         // it goes to the currently selected tab page. The listener is cleared in onDetach.
         LyricManager.getInstance().setListener(new LyricInfoListener() {
             @Override
-            public void onUpdate(LyricInfo lyricInfo) {
+            public void onResult(LyricInfo lyricInfo) {
                 if (lyricInfo == null) {
                     return;
                 }
@@ -105,13 +105,13 @@ public class SongSearchView extends BaseTabPage {
                             if (lyricInfo.getProgress() >= 1f) {
                                 searchResults.get(i).setStatus("1");
                             }
-                            resultRecyclerView.refreshItem(i, searchResults.get(i));
+                            resultRecyclerView.notifyItemChanged(i, searchResults.get(i));
                             break;
                         }
                     }
                 } else {
                     if (pageFragments.containsKey(currentTabKey)) {
-                        BaseTabPage pageItem = pageFragments.get(currentTabKey);
+                        BasePageView pageItem = pageFragments.get(currentTabKey);
                         ((SongListFragment) pageItem).updateSongProgress(lyricInfo);
                     }
                 }
@@ -139,7 +139,7 @@ public class SongSearchView extends BaseTabPage {
         this.topGroups = topGroups;
         this.keyword = keyword;
 
-        resultAdapter.setKeyword(this.keyword);
+        resultAdapter.setRoomId(this.keyword);
 
         tabTitles.clear();
         pageFragments.clear();
@@ -180,7 +180,7 @@ public class SongSearchView extends BaseTabPage {
         if (tabTitles.size() > 0) {
             currentTabKey = "PAGE_TAB_" + 0;
             if (pageFragments.containsKey(currentTabKey)) {
-                BaseTabPage page = pageFragments.get(currentTabKey);
+                BasePageView page = pageFragments.get(currentTabKey);
                 page.setUserVisible(true);
             }
         }
@@ -216,9 +216,9 @@ public class SongSearchView extends BaseTabPage {
     }
 
     public void loadRemainCount() {
-        RoomApi.getCurrentRoom(new ResultCallback2<List<SeatUser>>() {
+        RoomApi.getTopSongList(new ResultCallback2<List<SeatUser>>() {
             @Override
-            public void onResult(List<SeatUser> topUsers) {
+            public void onSuccess(List<SeatUser> topUsers) {
 
                 String remainFreeOrderCount = "";
                 // Only the first returned user's count is used; an empty list shows an empty
@@ -238,10 +238,10 @@ public class SongSearchView extends BaseTabPage {
 
     public void refreshCurrentPage() {
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
 
             if (pageItem instanceof SongListFragment) {
-                ((SongListFragment) pageItem).reload();
+                ((SongListFragment) pageItem).reset();
             }
         }
     }
@@ -271,7 +271,7 @@ public class SongSearchView extends BaseTabPage {
 
         resultRecyclerView.setPullRefreshEnabled(false);
         resultRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
-        // Item change animations are turned off so that the frequent refreshItem calls from lyric
+        // Item change animations are turned off so that the frequent row refreshes from lyric
         // progress do not flicker.
         androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) resultRecyclerView.getItemAnimator();
         if (itemAnimator != null) {
@@ -357,7 +357,7 @@ public class SongSearchView extends BaseTabPage {
                 emptyFeedbackText.setVisibility(GONE);
                 backToTabsText.setVisibility(GONE);
 
-                KeyboardUtils.hideKeyboard(searchEditText);
+                ScreenUtils.hideKeyboard(activity);
                 searchEditText.setText("");
             }
         });
@@ -379,7 +379,7 @@ public class SongSearchView extends BaseTabPage {
         magicIndicator.setVisibility(GONE);
         resultRecyclerView.setVisibility(VISIBLE);
 
-        KeyboardUtils.hideKeyboard(searchEditText);
+        ScreenUtils.hideKeyboard(activity);
         RoomApi.getTopSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
             public void onResult(List<SongInfo> data, String cursor) {
@@ -545,18 +545,18 @@ public class SongSearchView extends BaseTabPage {
      * identity search over the map.
      */
     private void onPageSelected(int position) {
-        BaseTabPage pageItem = this.pageList.get(position);
+        BasePageView pageItem = this.pageList.get(position);
 
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage currentPageItem = pageFragments.get(currentTabKey);
+            BasePageView currentPageItem = pageFragments.get(currentTabKey);
             // The previous page receives setHidden(false), and the new one receives
             // setUserVisible(true).
             currentPageItem.setHidden(false);
         }
 
-        for (Map.Entry<String, BaseTabPage> pageItemEntry : pageFragments.entrySet()) {
+        for (Map.Entry<String, BasePageView> pageItemEntry : pageFragments.entrySet()) {
             String key = pageItemEntry.getKey();
-            BaseTabPage pageItemValue = pageItemEntry.getValue();
+            BasePageView pageItemValue = pageItemEntry.getValue();
 
             if (pageItem == pageItemValue) {
                 currentTabKey = key;
@@ -571,7 +571,7 @@ public class SongSearchView extends BaseTabPage {
         super.setUserVisible(aBoolean);
 
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
             pageItem.setUserVisible(aBoolean);
         }
     }
@@ -581,7 +581,7 @@ public class SongSearchView extends BaseTabPage {
         super.setHidden(hidden);
 
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
             pageItem.setHidden(hidden);
         }
     }
@@ -592,7 +592,7 @@ public class SongSearchView extends BaseTabPage {
 
         // Every page is detached, not just the current one, and then the shared lyric listener is
         // cleared.
-        for (BaseTabPage pageItem: pageList) {
+        for (BasePageView pageItem: pageList) {
             pageItem.onDetach();
         }
 
@@ -605,7 +605,7 @@ public class SongSearchView extends BaseTabPage {
 
         // Only the current page has onDestroyView called.
         if (pageFragments.containsKey(currentTabKey)) {
-            BaseTabPage pageItem = pageFragments.get(currentTabKey);
+            BasePageView pageItem = pageFragments.get(currentTabKey);
             pageItem.onDestroyView();
         }
     }

@@ -81,7 +81,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         ));
 
         mikeList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        mikeList.aad(new SpaceItemDecoration(DisplayUtils.dpToPx(4), 0));
+        mikeList.aad(new SpaceItemDecoration(DensityUtils.dp2px(4), 0));
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mikeList.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
@@ -108,7 +108,7 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         });
 
         avatarList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        avatarList.aad(new SpaceItemDecoration(0, DisplayUtils.dpToPx(16)));
+        avatarList.aad(new SpaceItemDecoration(0, DensityUtils.dp2px(16)));
         SimpleItemAnimator itemAnimator1 = (SimpleItemAnimator) avatarList.getItemAnimator();
         if (itemAnimator1 != null) {
             itemAnimator1.setSupportsChangeAnimations(false);
