@@ -153,7 +153,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         final String accId = chatInfo.getAccId();
         UserApi.getUserInfo(accId, new UserApi.UserInfoCallback() {
             @Override
-            public void onSuccess(UserRelation userInfo) {
+            public void onSuccess(BlockStatus userInfo) {
 
                 // Results that arrive when hasNotch() is true are ignored, so no view is touched.
                 if (hasNotch()) {
