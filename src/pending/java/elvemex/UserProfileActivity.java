@@ -549,7 +549,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // 找TA入口
-        findTaView.setImageUrl(userInfo4.getHeadImage(), userInfo4.getAccid(), userInfo4.getNickName(), fromGameList ? 4 : 3);
+        findTaView.show(userInfo4.getHeadImage(), userInfo4.getAccid(), userInfo4.getNickName(), fromGameList ? 4 : 3);
 
         // Stored before the rest of the binding, since every bind step below reads userBean.
         userBean = userInfo4;

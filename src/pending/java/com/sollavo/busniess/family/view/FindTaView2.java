@@ -65,7 +65,7 @@ public class FindTaView2 extends RelativeLayout {
         float radiu = DisplayUtils.dpToPx(17);
         // Corner radii come in x,y pairs starting at top-left, so only the top-right and
         // bottom-right corners are rounded by 17 dp.
-        GradientDrawable textViewBg = DrawableUtils.createRoundedGradient(ResourceUtils.getColor2(im.zego.lyricview.R.color.white), new float[]{0, 0, radiu, radiu, radiu, radiu, 0, 0}, 255);
+        GradientDrawable textViewBg = DrawableUtils.createCornerRadiiDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.white), new float[]{0, 0, radiu, radiu, radiu, radiu, 0, 0}, 255);
         contentText.setBackground(textViewBg);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class FindTaView2 extends RelativeLayout {
                     ActivityLogger2.logShow("100000147");
                     setVisibility(VISIBLE);
                     // 找到房间，加载房间封面
-                    ImageLoader.loadImage(context, coverImage, jumpInfo.getRoomCover(), R.drawable.ml);
-                    ImageLoader.loadResource(iconImage, R.drawable.oz);
+                    ImageLoader.loadImageWithPlaceholder(context, coverImage, jumpInfo.getRoomCover(), R.drawable.ml);
+                    ImageLoader.loadResourceIntoView(iconImage, R.drawable.oz);
                     // roomLoaded is never reset, so hasRoom stays true after a later lookup hides
                     // the view.
                     roomLoaded = true;

@@ -17,16 +17,16 @@ import com.garvavan.WoWoActChatRoomAudio;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
-import elvemex.AudienceApi;
-import elvemex.DataCallback;
+import elvemex.ActivityLogger2;
 import elvemex.DpUtils;
-import elvemex.DrawableFactory;
+import elvemex.DrawableUtils;
+import elvemex.LiveRoomManager;
+import elvemex.ResultCallback2;
+import elvemex.RoomApi;
 import elvemex.RoomEnterParams;
 import elvemex.RoomJumpInfo;
-import elvemex.RoomManager;
 import elvemex.ResultCallback;
-import elvemex.StatsReporter;
-import elvemex.ToastUtil;
+import elvemex.ToastUtils;
 
 /**
  * 找ta view
@@ -58,7 +58,7 @@ public class WoWoFindTaView extends LinearLayout {
         this.context = context;
         inflate(context, R.layout.oi, this);
         imageView = (ImageView) findViewById(R.id.tx);
-        setBackground(DrawableFactory.createRoundRect(Color.parseColor("#8A75F7"), DpUtils.dpToPx(17)));
+        setBackground(DrawableUtils.createRoundRect(Color.parseColor("#8A75F7"), DpUtils.dpToPx(17)));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,15 +69,15 @@ public class WoWoFindTaView extends LinearLayout {
                     // Each source type maps to its own click statistic. Types 3 and 4 share one
                     // id, and other types log nothing.
                     if (1 == sourceType) {
-                        StatsReporter.logClick("100000151");
+                        ActivityLogger2.logClick("100000151");
                     } else if (2 == sourceType) {
-                        StatsReporter.logClick("100000153");
+                        ActivityLogger2.logClick("100000153");
                     } else if (3 == sourceType || 4 == sourceType) {
-                        StatsReporter.logClick("100000149");
+                        ActivityLogger2.logClick("100000149");
                     }
                     // The room is looked up again on click, since the target may have left or
                     // moved since show ran.
-                    AudienceApi.getRoomJumpInfo(targetAccId, new DataCallback<RoomJumpInfo>() {
+                    RoomApi.getRoomJumpInfo(targetAccId, new ResultCallback2<RoomJumpInfo>() {
                         @Override
                         public void onSuccess(RoomJumpInfo roomJumpInfo) {
                             if (!TextUtils.isEmpty(roomJumpInfo.getRoomId())) {
@@ -101,21 +101,21 @@ public class WoWoFindTaView extends LinearLayout {
                                     }
                                     WoWoActChatRoomAudio.joinRoomByInfo(WoWoFindTaView.this.context, params);
                                 } else {
-                                    ToastUtil.show(roomJumpInfo.getToast());
+                                    ToastUtils.show(roomJumpInfo.getToast());
                                 }
                             } else {
                                 // Without a room id the button hides and tells the user no room
                                 // was found.
                                 setVisibility(View.GONE);
-                                ToastUtil.show("未找到房间");
+                                ToastUtils.show("未找到房间");
                             }
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
+                        public void onFailure(int code, String msg) {
                             setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(msg)) {
-                                ToastUtil.show(msg);
+                                ToastUtils.show(msg);
                             }
                         }
                     });
@@ -138,7 +138,7 @@ public class WoWoFindTaView extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
-        if (RoomManager.getInstance().isCurrentRoomType4()) {
+        if (LiveRoomManager.getInstance().isCurrentRoomType4()) {
             setVisibility(View.GONE);
             return;
         }
@@ -151,19 +151,19 @@ public class WoWoFindTaView extends LinearLayout {
             ViewGroup.MarginLayoutParams params = (MarginLayoutParams) imageView.getLayoutParams();
             params.width = DpUtils.dpToPx(26);
             params.height = DpUtils.dpToPx(26);
-            setBackground(DrawableFactory.createRoundRect(Color.parseColor("#8A75F7"), DpUtils.dpToPx(15)));
+            setBackground(DrawableUtils.createRoundRect(Color.parseColor("#8A75F7"), DpUtils.dpToPx(15)));
         }
-        AudienceApi.getRoomJumpInfo(targetAccId, new DataCallback<RoomJumpInfo>() {
+        RoomApi.getRoomJumpInfo(targetAccId, new ResultCallback2<RoomJumpInfo>() {
             @Override
             public void onSuccess(RoomJumpInfo roomJumpInfo) {
                 if (!TextUtils.isEmpty(roomJumpInfo.getRoomId())) {
                     // The show statistic uses the same ids per source type as the click statistic.
                     if (1 == sourceType) {
-                        StatsReporter.logShow("100000151");
+                        ActivityLogger2.logShow("100000151");
                     } else if (2 == sourceType) {
-                        StatsReporter.logShow("100000153");
+                        ActivityLogger2.logShow("100000153");
                     } else if (3 == sourceType || 4 == sourceType) {
-                        StatsReporter.logShow("100000149");
+                        ActivityLogger2.logShow("100000149");
                     }
                     setVisibility(View.VISIBLE);
                     ImageLoader.load(context, imageView, url, R.drawable.ml);
@@ -178,7 +178,7 @@ public class WoWoFindTaView extends LinearLayout {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 setVisibility(View.GONE);
             }
         });
