@@ -96,7 +96,7 @@ public class WoWoGiftWallView extends RelativeLayout {
         // together with disabling nested scrolling below.
         layoutManager = new GridLayoutManager(context, 5) {
             @Override
-            public boolean dcdccd0c() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -106,7 +106,7 @@ public class WoWoGiftWallView extends RelativeLayout {
         recyclerView.setLayoutManager(layoutManager);
         // Spacing of 10 dp between the 5 columns; must match the span count passed to the layout
         // manager.
-        recyclerView.aad(new GridSpacingItemDecoration(5, DensityUtils.dpToPx(10), 0));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtils.dpToPx(10), 0));
         recyclerView.setAdapter(adapter);
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
-import com.sollavo.business.common.view.widget.cycleViewPager.ViewHolder;
+import com.sollavo.business.common.view.widget.cycleViewPager.ItemPagerAdapter;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
@@ -63,12 +63,12 @@ public class WoWoHeadPhotoBannerView extends LinearLayout {
 
         viewPager.setPageChangeListener(new InitRecycleViewpager.PageChangeListener() {
             @Override
-            public void onPageSelected(int oldPosition, int position) {
+            public void onPageChanged(int oldPosition, int position) {
                 // Only one item is marked checked at a time, so the thumbnail strip highlights the
                 // current page.
                 setCheckedPosition(position);
                 adapter.notifyDataSetChanged();
-                indicatorView.dcddd0accc(position);
+                indicatorView.scrollToPosition(position);
             }
         });
 
@@ -111,7 +111,7 @@ public class WoWoHeadPhotoBannerView extends LinearLayout {
         //轮播每页的布局
         viewPager.setData(2131493202, items, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bind(ViewHolder.ViewHolderItem holder, View itemView, int position, int index) {
+            public void bindView(ItemPagerAdapter.ViewHolderItem holder, View itemView, int position, int index) {
 
                 BannerItem2 item = items.get(position);
                 ImageView ivItem = itemView.findViewById(R.id.r6);

@@ -98,7 +98,7 @@ public class WoWoUserDetailInfoView extends LinearLayout implements View.OnClick
                 onlineStatusText.setTextColor(Color.parseColor("#5DE0A4"));
                 onlineStatusText.setText("在线");
             } else {
-                String lastLoginTime = TimeUtils.formatLogoutTime(user.getLogoutTime());
+                String lastLoginTime = TimeUtils.formatTimeAgo(user.getLogoutTime());
                 // With no usable logout time the status line is hidden rather than shown blank.
                 if (StringHelper.isEmptyOrNull(lastLoginTime)) {
                     onlineStatusText.setVisibility(GONE);
