@@ -17,13 +17,13 @@ import com.xyz.wowokaihei.R;
 import java.util.List;
 
 /**
- * Shows PhotoItem images in a list. The caller's list is held as given, not copied, so any change
+ * Shows BannerItem2 images in a list. The caller's list is held as given, not copied, so any change
  * to it must be followed by a notify call before it is redrawn.
  */
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder> {
 
     private Context context;
-    private List<PhotoItem> items;
+    private List<BannerItem2> items;
     private OnItemClickListener listener;
     private GradientDrawable selectedBackground;
     private GradientDrawable normalBackground;
@@ -42,7 +42,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
      * Both backgrounds are built once here and shared by every row, so nothing is allocated per
      * bind.
      */
-    public BannerAdapter(Context context, List<PhotoItem> items) {
+    public BannerAdapter(Context context, List<BannerItem2> items) {
         this.context = context;
         this.items = items;
         // 选中时为白色背景
@@ -75,7 +75,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder,@SuppressLint("RecyclerView")  final int position) {
-        PhotoItem item = items.get(position);
+        BannerItem2 item = items.get(position);
 
         ImageLoader.loadImageWithError(context, holder.imageView,item.getImage(),cornerRadius);
 

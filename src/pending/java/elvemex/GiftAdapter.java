@@ -37,6 +37,10 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.Holder> {
         this.listener = listener;
     }
 
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

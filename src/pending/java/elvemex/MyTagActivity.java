@@ -67,7 +67,7 @@ public class MyTagActivity extends BaseActivity {
         maxText.setText("/5）");
         // Stays disabled until at least one tag is selected, so an empty list is never submitted.
         confirmButton.setEnabled(false);
-        confirmButton.setBackground(DrawableUtils.roundRect(Color.parseColor("#E0E2E3"), DisplayUtils.dpToPx(24)));
+        confirmButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#E0E2E3"), DisplayUtils.dpToPx(24)));
 
         // 打点
         ActivityLogger2.logShow("100000401");
@@ -134,13 +134,13 @@ public class MyTagActivity extends BaseActivity {
                     confirmButton.setText("（已选" + selectedTags.size() + "个）我选好了");
 
                     confirmButton.setTextColor(Color.parseColor("#FFFFFF"));
-                    confirmButton.setBackground(DrawableUtils.roundRect(Color.parseColor("#9581FF"), DisplayUtils.dpToPx(24)));
+                    confirmButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#9581FF"), DisplayUtils.dpToPx(24)));
                 } else {
                     confirmButton.setEnabled(false);
                     confirmButton.setText("我选好了");
 
                     confirmButton.setTextColor(Color.parseColor("#FFFFFF"));
-                    confirmButton.setBackground(DrawableUtils.roundRect(Color.parseColor("#E0E2E3"), DisplayUtils.dpToPx(24)));
+                    confirmButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#E0E2E3"), DisplayUtils.dpToPx(24)));
                 }
                 countText.setText("" + selectedTags.size());
 
@@ -148,7 +148,7 @@ public class MyTagActivity extends BaseActivity {
         });
         final ArrayList<String> tags = getIntent().getStringArrayListExtra("key_tags");
         showLoading();
-        TagLoader.loadTags(new ResultCallback2<List<UserTag>>() {
+        TagRepository.loadTags(new ResultCallback2<List<UserTag>>() {
             @Override
             public void onSuccess(List<UserTag> userTags) {
                 hideLoading();

@@ -44,7 +44,7 @@ public class TagRepository {
 				// Runs after the try/catch so the caller hears back on every path, success or
 				// failure.
 				if (callback != null) {
-					callback.onResult(tags);
+					callback.onSuccess(tags);
 				}
 			}
 		});

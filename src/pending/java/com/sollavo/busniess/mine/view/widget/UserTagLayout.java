@@ -122,7 +122,7 @@ public class UserTagLayout extends FlexboxLayout {
             }
 
             //  背景
-            textView.setBackground(DrawableUtils.createRoundDrawable(
+            textView.setBackground(DrawableUtils.createRoundedStrokedDrawableFromHex(
                     fillColor,
                     strokeColor,
                     DensityUtils.dpToPx(17),
@@ -161,7 +161,7 @@ public class UserTagLayout extends FlexboxLayout {
                     if (textColorInt != -1) {
                         textView.setTextColor(tag.isSelected() ? textColorInt : Color.parseColor("#666666"));
                         // 创建新的Drawable对象
-                        GradientDrawable drawable = DrawableUtils.createRoundDrawable(
+                        GradientDrawable drawable = DrawableUtils.createRoundedStrokedDrawableFromHex(
                                 tag.isSelected() ? ResourceUtils.insertHash(textColor, "1A") : "#00000000",
                                 tag.isSelected() ? textColor : "#D1D1D1",
                                 DensityUtils.dpToPx(17),
@@ -223,7 +223,7 @@ public class UserTagLayout extends FlexboxLayout {
             }
 
             //  背景
-            textView.setBackground(DrawableUtils.createRoundDrawable(
+            textView.setBackground(DrawableUtils.createRoundedStrokedDrawableFromHex(
                     fillColor,
                     strokeColor,
                     DensityUtils.dpToPx(8),
@@ -253,7 +253,7 @@ public class UserTagLayout extends FlexboxLayout {
                     // 3. 动态更新背景样式
                     textView.setTextColor(Color.parseColor(tag.isSelected() ? "#8D69F7" : "#222222"));
                     // 创建新的 Drawable 对象
-                    GradientDrawable drawable = DrawableUtils.createRoundDrawable(
+                    GradientDrawable drawable = DrawableUtils.createRoundedStrokedDrawableFromHex(
                             tag.isSelected() ? "#EEEBFF" : "#FFFFFF",
                             tag.isSelected() ? "#D7CFFF" : "#D1D1D1",
                             DensityUtils.dpToPx(8),
