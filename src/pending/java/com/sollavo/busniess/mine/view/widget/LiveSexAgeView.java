@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.sollavo.lib.common.utils.StringUtils;
+import elvemex.StringUtils;
 import com.xyz.wowokaihei.R;
 
 /**
