@@ -1,9 +1,9 @@
 package com.garvavan;
 
-import elvemex.ImageGalleryActivity;
+import com.sollavo.common.imagepicker.view.activity.WoWoImageGalleryActivity;
 
 /**
  * Adds no behaviour; all logic is inherited.
  */
-public class WoWoActImageGallery extends ImageGalleryActivity {
+public class WoWoActImageGallery extends WoWoImageGalleryActivity {
 }
