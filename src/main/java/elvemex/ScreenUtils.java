@@ -90,6 +90,11 @@ public class ScreenUtils {
         adjustStatusBar(context, view);
     }
 
+    /** A gap between the pages of a full-screen image pager. */
+    public static void setupViewPager(Context context, androidx.viewpager.widget.ViewPager pager) {
+        pager.setPageMargin((int) (10 * context.getResources().getDisplayMetrics().density));
+    }
+
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         View target = focus != null ? focus : activity.getWindow().getDecorView();

@@ -24,20 +24,21 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.sollavo.business.permission.PermissionCallback;
 import com.sollavo.business.permission.PermissionRequester;
 import com.sollavo.business.app.base.BaseActivity;
-import com.sollavo.business.app.observer.AppEventBus;
-import com.sollavo.business.app.event.AppEvent;
-import com.sollavo.business.common.dialog.CommonDialogBuilder;
-import com.sollavo.business.common.dialog.DialogModel;
 import com.sollavo.business.common.view.widget.HackyViewPager;
-import com.sollavo.business.image.ImageLoadListener;
+import com.sollavo.business.image.LoadStateListener;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.util.ResourceUtils;
-import com.sollavo.busniess.mine.userprofile.UserProfileBean;
-import com.sollavo.common.imagepicker.bean.ImageInfo;
 import com.sollavo.common.imagepicker.selection.ImageDownloader;
 import com.sollavo.common.imagepicker.view.adapter.ImagePagerAdapter;
-import com.sollavo.lib.common.util.ScreenUtils;
 import com.xyz.wowokaihei.R;
+
+import elvemex.CommonDialog;
+import elvemex.DialogFactory;
+import elvemex.EventBus;
+import elvemex.ImageItem;
+import elvemex.ResourceUtils;
+import elvemex.ScreenUtils;
+import elvemex.UserInfo4;
+import elvemex.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +55,9 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 
 	private ImagePagerAdapter pagerAdapter;
 
-	private List<ImageInfo> imageList = new ArrayList<>();
+	private List<ImageItem> imageList = new ArrayList<>();
 	private String userAccid;
-	private UserProfileBean userBean;
+	private UserInfo4 userBean;
 	private int currentIndex;
 
 	/**
@@ -93,7 +94,7 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 			try{
 				// The cast is unchecked; a wrong payload type is caught below and leaves imageList
 				// empty rather than crashing.
-				List<ImageInfo> List = (List<ImageInfo>) data.getSerializable("image_list");
+				List<ImageItem> List = (List<ImageItem>) data.getSerializable("image_list");
 				if(List != null) {
 					imageList.addAll(List);
 				}
@@ -101,14 +102,14 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 				ex.printStackTrace();
 			}
 			userAccid = data.getString("user_accid", "");
-			userBean = (UserProfileBean) data.getSerializable("user_bean");
+			userBean = (UserInfo4) data.getSerializable("user_bean");
 			isFollow = data.getBoolean("user_is_follow");
 			albumIsShow = data.getBoolean("key_album_is_show");
 			msgId = data.getString("im_image_msgId");
 		}
 		// Registered here and removed in onDestroy; both must stay paired or the bus keeps a
 		// reference to a finished activity.
-		AppEventBus.getInstance().addObserver(this);
+		EventBus.getInstance().addObserver(this);
 	}
 
 	private void initViews() {
@@ -125,19 +126,19 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 				String [] permissions = new String[1];
 				permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-				PermissionRequester.getInstance().requestPermissions(mContext, permissions,
+				PermissionRequester.getInstance().request(WoWoImageGalleryActivity.this, permissions,
 						2, new PermissionCallback() {
 							@Override
 							public void onGranted() {
 								// currentIndex comes from the intent and may lie outside the list,
 								// so the save is skipped instead of throwing.
 								if (currentIndex >= 0 && currentIndex < imageList.size()) {
-									ImageDownloader.getInstance().saveImage(mContext, imageList.get(currentIndex).getUrl(), true);
+									ImageDownloader.getInstance().saveImage(WoWoImageGalleryActivity.this, imageList.get(currentIndex).getUrl(), true);
 								}
 							}
 							@Override
 							public void onDenied() {
-								PermissionRequester.getInstance().handlePermissionDenied((Activity) mContext, 2);
+								PermissionRequester.getInstance().handleDenied(WoWoImageGalleryActivity.this, 2);
 							}
 						});
 			}
@@ -304,16 +305,16 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppEventBus.getInstance().deleteObserver(this);
+		EventBus.getInstance().deleteObserver(this);
 	}
 
 	private ImageView webpImageView;
 
 	@Override
 	public void update(Observable o, Object arg) {
-		if (arg instanceof AppEvent) {
-			AppEvent event = (AppEvent) arg;
-			int eventId = event.getType();
+		if (arg instanceof ValueHolder) {
+			ValueHolder event = (ValueHolder) arg;
+			int eventId = event.getStatus();
 			if(eventId == 17){
 
 				// Nothing in this class assigns webpImageView, so this branch returns unless it is
@@ -322,41 +323,42 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 					return;
 				}
 
-				String url = String.valueOf(event.getData());
+				String url = String.valueOf(event.getPayload());
 
-				ImageLoader.displayImageWithCallback(webpImageView, url, 1, new ImageLoadListener() {
+				ImageLoader.loadImageWithCallback(webpImageView, url, 1, new LoadStateListener() {
 					@Override
-					public void onLoadStarted() {
+					public void onStart() {
 					}
 
 					@Override
-					public void onResourceReady(WebpDrawable resource) {
+					public void onResult(WebpDrawable resource) {
 						// After the image loads, the view is given a 1-pixel transparent drawable
 						// and its animation is cleared.
-						ImageLoader.displayResource(webpImageView, com.svglibrary.R.drawable.trans_1px);
+						ImageLoader.loadResourceIntoView(webpImageView, com.svglibrary.R.drawable.trans_1px);
 						webpImageView.clearAnimation();
 					}
 
 					@Override
-					public void onLoadFailed() {
+					public void onStop() {
 
 					}
 				});
 
 			}else if (eventId == 26) {
-				String msgID = String.valueOf(event.getData());
+				String msgID = String.valueOf(event.getPayload());
 				// TextUtils.equals is null-safe; a gallery opened without a message id is compared
 				// as null, and String.valueOf turns null event data into the text "null".
 				if (TextUtils.equals(msgId, msgID)) {
-					CommonDialogBuilder.with(this)
-						.setMessage("消息已被撤回")
-						.setStyle(2)
-						.setCancelable(false)
-						.setConfirmText("确定")
-						.setConfirmTextColor(Color.parseColor("#333333"))
-						.setConfirmListener(new DialogModel.DialogButtonListener() {
+					DialogFactory.createBuilder(this)
+						.contentText("消息已被撤回")
+						.type(2)
+						.cancelable(false)
+						.confirmText("确定")
+						.confirmColor(Color.parseColor("#333333"))
+						.showCancel(false)
+						.confirmListener(new CommonDialog.OnConfirmListener() {
 							@Override
-							public void onClick(Dialog dialog, View v) {
+							public void onConfirm(Dialog dialog, View v) {
 								if (dialog != null) {
 									dialog.dismiss();
 								}
@@ -365,7 +367,7 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 								exitWithAnimation();
 							}
 						})
-						.show();
+						.build();
 				}
 			}
 		}
