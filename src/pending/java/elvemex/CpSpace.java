@@ -58,6 +58,8 @@ public class CpSpace implements Serializable {
 
     public static class House implements Serializable {
         private String entrance_image;
+        private String static_icon;
+        private String name;
 
         public String getEntrance_image() {
             return entrance_image;
@@ -65,6 +67,14 @@ public class CpSpace implements Serializable {
 
         public void setEntrance_image(String entrance_image) {
             this.entrance_image = entrance_image;
+        }
+
+        public String getStatic_icon() {
+            return static_icon;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 

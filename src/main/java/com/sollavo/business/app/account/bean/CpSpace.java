@@ -39,19 +39,9 @@ public class CpSpace implements Serializable {
 
     public static class House implements Serializable {
         private String entrance_image;
-        private String static_icon;
-        private String name;
 
         public String getEntrance_image() {
             return entrance_image;
-        }
-
-        public String getStatic_icon() {
-            return static_icon;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 
