@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,7 +64,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (countdownSeconds > 0) {
-                grabButton.setText(TimeUtils.formatCountdown(countdownSeconds) + "\u540e\u53ef\u62a2");
+                grabButton.setText(TimeUtils.formatMinutesSeconds(countdownSeconds) + "\u540e\u53ef\u62a2");
                 // At 30, 10 and 5 seconds the count is resynced from endTime against the wall
                 // clock instead of decremented, so delayed messages cannot leave the label
                 // drifting. That tick skips the decrement; the resynced value may equal the old
@@ -84,7 +86,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                 countdownSeconds = 0;
                 grabButton.setText("\u62a2\u7a7a\u6295");
                 grabButton.setTextColor(ResourceUtils.getColor2(R.color.white));
-                grabButton.setBackground(ResourceUtils.getDrawable2(com.xyz.sollavo.R.drawable.hc));
+                grabButton.setBackground(ResourceUtils.getDrawable(com.xyz.sollavo.R.drawable.hc));
             }
         }
     };
@@ -204,7 +206,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         // While counting down, the detail button is hidden; updateContentHeight reads that
         // visibility, so it must run after this block.
         if (countdownSeconds > 0) {
-            grabButton.setText(TimeUtils.formatCountdown(countdownSeconds) + "\u540e\u53ef\u62a2");
+            grabButton.setText(TimeUtils.formatMinutesSeconds(countdownSeconds) + "\u540e\u53ef\u62a2");
             grabButton.setTextColor(ResourceUtils.getColor2(R.color.white));
             grabButton.setBackground(grayBackground);
             countdownHandler.removeMessages(0);
@@ -227,7 +229,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             } else {
                 grabButton.setText("\u62a2\u7a7a\u6295");
                 grabButton.setTextColor(ResourceUtils.getColor2(R.color.white));
-                grabButton.setBackground(ResourceUtils.getDrawable2(com.xyz.sollavo.R.drawable.hc));
+                grabButton.setBackground(ResourceUtils.getDrawable(com.xyz.sollavo.R.drawable.hc));
                 detailButton.setVisibility(View.VISIBLE);
             }
         }
@@ -237,15 +239,15 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             if (countdownSeconds > 0) {
                 // Only type 1 or 2 sets an idle animation; the send variant plays during
                 // countdown, receive afterwards.
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_luxury_send.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_luxury_send.svga");
             } else {
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_luxury_receive.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_luxury_receive.svga");
             }
         } else if (airdropType == 2) {
             if (countdownSeconds > 0) {
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_super_send.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_super_send.svga");
             } else {
-                com.zalronix.ccdbaaca.bacbc(idleAnim, "wowo_airdrops_super_receive.svga");
+                com.zalronix.SVGAImageLoader.loadIntoView(idleAnim, "wowo_airdrops_super_receive.svga");
             }
         }
 
@@ -311,13 +313,13 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             // button is tapped.
             openAnim.setCallback(new com.zalronix.SVGACallback() {
                 @Override
-                public void aad() {
-                    openAnim.aad(true);
+                public void onFinished() {
+                    openAnim.stopAnimation(true);
                     openAnim.setVisibility(View.GONE);
                     // 动画播放完成后，调用领取API
-                    GiftApi.claimReward(ownerId, airdropId, new GiftApi.ClaimCallback() {
+                    AirdropApi.claimReward(ownerId, airdropId, new AirdropApi.ClaimRewardCallback() {
                         @Override
-                        public void onReward(AirdropResult result, boolean isToast) {
+                        public void onRewardClaimed(AirdropsOpenBean result, boolean isToast) {
                             // A null result keeps the dialog open and shows a generic message.
                             if (result != null) {
                                 if (listener != null) {
@@ -333,7 +335,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onError(String errorCode, String errorMsg) {
+                        public void onClaimFailed(String errorCode, String errorMsg) {
                             if (!StringHelper.isEmptyOrNull(errorCode)) {
                                 // 更新高度（因为查看详情按钮可能显示）
                                 updateContentHeight();
@@ -394,7 +396,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void bacbc() {
+                public void onPause() {
                 }
             });
 
@@ -405,7 +407,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             } else {
                 openAnimName = "wowo_airdrops_super_open.svga";
             }
-            com.zalronix.ccdbaaca.bacbc(openAnim, openAnimName);
+            com.zalronix.SVGAImageLoader.loadIntoView(openAnim, openAnimName);
         }
     }
 
@@ -416,7 +418,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         /**
          * 空投领取成功
          */
-        void onGrabbed(AirdropResult result, boolean isGoldRainFlag);
+        void onGrabbed(AirdropsOpenBean result, boolean isGoldRainFlag);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.garvavan.WoWoActSingleChat;
 import com.garvavan.WoWoActUserDetail;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.family.view.FindTaView2;
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.input.CustomInputLayout;
 import com.sollavo.busniess.im.layout.view.ChatPageLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
@@ -74,7 +75,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
 
     private final CpEventListener cpEventListener = new CpEventListener() {
         @Override
-        public void onCpEvent(JSONObject message, String command) {
+        public void onMessage(JSONObject message, String command) {
             if ("CHAT_WRITING".equals(command)) {
                 try {
                     // Typing events are applied only when they come from the chat that is open.
@@ -122,11 +123,11 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         }
 
         @Override
-        public void onConnected() {
+        public void onConnecting() {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onNotConnected() {
         }
     };
 
@@ -166,7 +167,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         setupViews();
         LongConnectionManager.getInstance().ensureConnected();
         LongConnectionManager.getInstance().addMessageListener(cpEventListener);
-        ChatRouterImpl.addMessageListener(messageListener);
+        ChatRouterImpl.addListener(messageListener);
         EventBus.getInstance().addObserver(this);
     }
 
@@ -187,7 +188,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     // With the keyboard up, a tap outside first closes the panels; only a second
                     // tap closes the screen.
                     if (keyboardVisible) {
-                        chatLayout.getInputLayout().hideAllPanels();
+                        chatLayout.getInputLayout().hideSoftInput();
                     } else {
                         finish();
                     }
@@ -235,7 +236,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 @Override
                 public void onClick(View view) {
                     // Taps past the click guard's rate only show a toast.
-                    if (!ClickGuard.allowMessageClick()) {
+                    if (!ClickGuard.isAllowed()) {
                         ToastUtils.show("发送太频繁，请稍后再试");
                         return;
                     }
@@ -310,7 +311,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.refreshIfShowing();
             // Gift messages are paused in onPause and resumed here.
             giftPanel.setPauseReceiveGiftMsg(false);
         }
@@ -352,7 +353,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             PushNotifier.getInstance().cancelNotification(chatInfo.getId());
         }
         LongConnectionManager.getInstance().removeMessageListener(cpEventListener);
-        ChatRouterImpl.removeMessageListener(messageListener);
+        ChatRouterImpl.removeListener(messageListener);
         // The session is cleared only when the top activity is not another single-chat screen, so
         // a chat opened on top keeps its session.
         if (!(ActivityStack.getTop() instanceof  WoWoActSingleChat)) {
@@ -376,7 +377,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     private void initChatLayout() {
         chatLayout.reset();
         chatLayout.setChatInfo(chatInfo);
-        chatLayout.getInputLayout().initState();
+        chatLayout.getInputLayout().showDefaultLayout();
         if (keyboardHelper == null) {
             keyboardHelper = new ChatPresenter(this);
             keyboardHelper.setKeyboardListener(this);
@@ -412,7 +413,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             }
 
             @Override
-            public void onTypingEnd() {
+            public void onTypingStop() {
                 if (typingShowing) {
                     typingShowing = false;
                     ((TextView) titleBar.getTitleText())
@@ -534,7 +535,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
-                chatLayout.getInputLayout().hideAllPanels();
+                chatLayout.getInputLayout().hideSoftInput();
                 finish();
             }
         });
@@ -543,15 +544,15 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         } else {
             titleBar.setRightImgBtnVisibility(View.VISIBLE);
             titleBar.setRightImgBtn(R.drawable.a0y);
-            titleBar.setRightBtnImgOnClickListener(new TitleBar.RightBtnImgClickListener() {
+            titleBar.setRightBtnImgOnClickListener(new TitleBar.RightImgBtnClickListener() {
                 @Override
                 public void onClick3() {
-                    WoWoActChatSetting.open(activity, chatInfo);
+                    WoWoActChatSetting.launch(activity, chatInfo);
                 }
             });
         }
         if (isEnterFromSource()) {
-            titleBar.setTransparentStyle();
+            titleBar.hideTopLayout();
             titleBar.setBackgroundResource(im.zego.lyricview.R.drawable.bg_top_radius_white_16);
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent));
             chatLayout.setupMessageListeners();
@@ -564,7 +565,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.chat_background_color));
         }
         titleBar.setTitelTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_111111));
-        titleBar.setShadowVisible(false);
+        titleBar.setDividerVisible(false);
     }
 
     private void updateTitle() {
@@ -608,15 +609,15 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 }
             }
         });
-        messageLayout.setOnItemClickListener(new CustomMessageLayout.ItemClickListener() {
+        messageLayout.setOnItemClickListener(new CustomMessageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ChatMessage data) {
-                chatLayout.getMessageLayout().handleItemClick(position - 1, data, view, 0, false);
+                chatLayout.getMessageLayout().showItemMenu(position - 1, data, view, 0, false);
             }
 
             @Override
             public void onAvatarClick(View avatarView, int position, ChatMessage data) {
-                if (!ClickGuard.allowClick()) {
+                if (!ClickGuard.isAllowed()) {
                     return;
                 }
                 Bundle args = new Bundle();
@@ -760,7 +761,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     leftGroup.setVisibility(View.INVISIBLE);
                     // With no time left, the screen stays open only while the item is still
                     // active.
-                    if (!item.isActive()) {
+                    if (!item.isSelected()) {
                         finish();
                     }
                 }
@@ -824,13 +825,13 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             if (!chatMessage.isSelf()) {
                 return;
             }
-            V2TIMElem elem = ChatMessage.getElem(message);
+            V2TIMElem elem = ChatMessage.getFirstElem(message);
             if (elem instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) elem).getData();
                 // Decoded with the platform default charset.
                 String str = new String(data);
-                chatMessage.setPayload(MessageParser.parse(str));
-                chatMessage.setV2TIMMessage(message);
+                chatMessage.setLocalJson(str);
+                chatMessage.setV2Message(message);
                 chatManager.updateMessage(chatMessage);
                 chatLayout.refreshMessages();
             }
@@ -866,7 +867,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         public void onSuccess(GiftItem room) {
                             hideLoading();
                             SendGiftDialog dialog = SendGiftDialog.create(activity, "2", "12004");
-                            dialog.setGiftData(chatInfo.getAccId(), chatInfo.getHeadUrl(), room);
+                            dialog.bindGift(chatInfo.getAccId(), chatInfo.getHeadUrl(), room);
                             dialog.show();
                         }
 
@@ -917,7 +918,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                 && !(TextUtils.equals(AccountManager.getInstance(activity).getSex(), "0") && chatInfo.getGender() == 1)) {
             return;
         }
-        RoomApi.getCpStatus(chatInfo.getAccId(), new Consumer<SongCacheEntry>() {
+        RoomApi.getCoupleStatus(chatInfo.getAccId(), new Consumer<SongCacheEntry>() {
             @Override
             public void accept(SongCacheEntry songCacheEntry) {
                 if (songCacheEntry != null) {
@@ -994,9 +995,9 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             dragBanner.setBottomMargin(DensityUtils.dpToPx(140));
         }
         dragBanner.setIndicatorDrawables(R.drawable.al, R.drawable.am);
-        GiftListApi.loadGiftList("2", new GiftListCallback() {
+        BannerRepository.fetchBanners("2", new LoadCallback2() {
             @Override
-            public void onSuccess(List<JumpInfo> data) {
+            public void onLoaded(List<JumpInfo> data) {
                 if (hasNotch()) {
                     return;
                 }
@@ -1004,7 +1005,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             }
 
             @Override
-            public void onEmpty() {
+            public void onLoaded() {
                 // With no banner data the banner is hidden.
                 dragBanner.setVisibility(View.GONE);
             }
@@ -1016,9 +1017,9 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         WordManager.getInstance().clearAll();
         WordManager.fetchWords(null);
         WordManager.fetchAudios(null);
-        WordManager.fetchItems(new ResultCallback2<List<AudioMessage>>() {
+        WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
             @Override
-            public void onSuccess(List<AudioMessage> data) {
+            public void onSuccess(List<QuickMsgInfo> data) {
                 chatLayout.updateQuickMsgTips();
             }
 
@@ -1044,7 +1045,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogHelper.create(this);
+            loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.show();
         }
         loadingDialog.show();

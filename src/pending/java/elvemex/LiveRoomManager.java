@@ -39,7 +39,6 @@ public class LiveRoomManager {
     // Set while the room runs in the float window, and while a room screen reopens a running room.
     private boolean floating;
     private boolean restoring;
-    private RoomChangeListener roomChangeListener;
     private com.sollavo.busniess.chatroom.chat.ChatEventRouter chatSession;
 
 
@@ -77,14 +76,6 @@ public class LiveRoomManager {
 
     public void setRoomActive(boolean restoring) {
         this.restoring = restoring;
-    }
-
-    public void setRoomEventListener(RoomChangeListener listener) {
-        this.roomChangeListener = listener;
-    }
-
-    public RoomChangeListener getRoomEventListener() {
-        return roomChangeListener;
     }
 
     private LiveRoomManager() {
@@ -146,6 +137,12 @@ public class LiveRoomManager {
     public boolean isSpecialLiveType(String roomId) {
         // Special means live type "2", "3" or "4". An unknown room is not special.
         return getInstance().isLiveType2(roomId) || getInstance().isLiveType3(roomId) || getInstance().isLiveType4(roomId);
+    }
+
+    /** A room that is not public is locked; an unknown room is not. */
+    public boolean isRoomLocked(String roomId) {
+        LiveRoomInfo liveRoomInfo = getInstance().getRoom(roomId);
+        return liveRoomInfo != null && !liveRoomInfo.isPublicRoom();
     }
 
     /** Song ordering runs in the KTV modes: live type "2" sub type 3, or live type "3" sub type 2. */
@@ -373,6 +370,12 @@ public class LiveRoomManager {
         LiveRoomInfo roomInfo = getInstance().getRoom(roomId);
         // A room that is not public is private. An unknown room returns false.
         return roomInfo != null && !roomInfo.isPublicRoom();
+    }
+
+    /** Whether the user owns the current room. */
+    public boolean isAnchor() {
+        LiveRoomInfo room = getRoom(this.currentRoomId);
+        return room != null && TextUtils.equals(room.getAccid(), AppParams.getUserId());
     }
 
     public boolean isOnMike(String roomId) {

@@ -77,7 +77,7 @@ public class MainTab extends BaseTab {
     private Drawable searchBgLight = DrawableUtils.createRoundRect(ResourceUtils.getColor2(R.color.color_F4F7FB), DensityUtils.dpToPx(20));
     private Drawable searchBgWhite = DrawableUtils.createRoundRect(ResourceUtils.getColor2(R.color.white), DensityUtils.dpToPx(20));
 
-    private Map<Integer, TabTitleView> titleViews = new HashMap<>();
+    private Map<Integer, ColorTabView> titleViews = new HashMap<>();
 
     public MainTab(FragmentActivity activity) {
         super(activity);
@@ -115,7 +115,7 @@ public class MainTab extends BaseTab {
         cpDetailIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
+                AgreementNavigator.open(activity, UrlConfig.cpListUrl);
                 ActivityLogger2.logClick("100000359");
             }
         });
@@ -154,7 +154,7 @@ public class MainTab extends BaseTab {
         if (BlackGroupManager.isEnabled()) {
             ActivityLogger2.logShow("100000359");
             cpDetailIcon.setVisibility(VISIBLE);
-            com.zalronix.ccdbaaca.bacbc(cpDetailIcon, "wowo_cp_detail_list_icon.svga");
+            com.zalronix.SVGAImageLoader.loadIntoView(cpDetailIcon, "wowo_cp_detail_list_icon.svga");
         }
 
         // The red packet check runs only when this remote switch is on. It defaults to off.
@@ -172,7 +172,7 @@ public class MainTab extends BaseTab {
         if (SkinManager.getInstance().isSkinEnabled()) {
             topSkinImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             PreferenceStore.putString("polling_app_skin_top_color", "");
-            ImageLoader.load(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
+            ImageLoader.loadImageWithOptions(activity, topSkinImage, SkinManager.getInstance().getSkinPath() + "skin_main_top_bg.png", true, 0, null, false);
             topBackground = topSkinImage.getDrawable();
         } else {
             topSkinImage.setImageDrawable(this.topBackground);
@@ -369,7 +369,7 @@ public class MainTab extends BaseTab {
 
             @Override
             public SizeChangeListener getTitleView(Context context, int index) {
-                TabTitleView titleView = new TabTitleView(activity);
+                ColorTabView titleView = new ColorTabView(activity);
                 final TextView textView = titleView.getTextView();
                 textView.setText(tabTitles.get(index));
                 titleView.setMinimumWidth(DensityUtils.dpToPx(70));
@@ -540,7 +540,7 @@ public class MainTab extends BaseTab {
             // Only registered title views are repainted. With an empty titleViews map, nothing
             // changes and darkStyle keeps its old value. The shared search and create controls are
             // re-applied once per entry, and the result is the same.
-            for (Map.Entry<Integer, TabTitleView> itemView : titleViews.entrySet()) {
+            for (Map.Entry<Integer, ColorTabView> itemView : titleViews.entrySet()) {
                 darkStyle = dark;
                 if (dark) {
                     itemView.getValue().getTextView().setTextColor(ResourceUtils.getColor2(R.color.white));
@@ -609,7 +609,7 @@ public class MainTab extends BaseTab {
     public void setRedPacketVisible(boolean show) {
         if (show) {
             redPacketIcon.setVisibility(VISIBLE);
-            com.zalronix.ccdbaaca.bacbc(redPacketIcon, "wowo_mini_float_red_packet.svga");
+            com.zalronix.SVGAImageLoader.loadIntoView(redPacketIcon, "wowo_mini_float_red_packet.svga");
         } else {
             redPacketIcon.setVisibility(GONE);
             PreferenceStore.put("key_is_show_mini_red_packet", false);
