@@ -60,8 +60,6 @@ public class CpSpace implements Serializable {
         private String name;
         private String static_icon;
         private String entrance_image;
-        private String static_icon;
-        private String name;
 
         public String getName() {
             return name;
@@ -85,14 +83,6 @@ public class CpSpace implements Serializable {
 
         public void setEntrance_image(String entrance_image) {
             this.entrance_image = entrance_image;
-        }
-
-        public String getStatic_icon() {
-            return static_icon;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 
