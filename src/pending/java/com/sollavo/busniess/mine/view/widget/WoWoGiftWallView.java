@@ -100,7 +100,7 @@ public class WoWoGiftWallView extends RelativeLayout {
                 return false;
             }
         };
-        layoutManager.dcddd0accc(false);
+        layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setNestedScrollingEnabled(false);//禁止滑动
         adapter = new GiftAdapter(context, gifts);
         recyclerView.setLayoutManager(layoutManager);
