@@ -92,6 +92,11 @@ public class ScreenUtils {
         adjustStatusBar(context, view);
     }
 
+    /** A gap between the pages of a full-screen image pager. */
+    public static void setupViewPager(Context context, androidx.viewpager.widget.ViewPager pager) {
+        pager.setPageMargin((int) (10 * context.getResources().getDisplayMetrics().density));
+    }
+
     /**
      * Readies a search input: its text inset by the given padding on both sides, the focus on it
      * and the keyboard up.

@@ -96,17 +96,17 @@ public class WoWoGiftWallView extends RelativeLayout {
         // together with disabling nested scrolling below.
         layoutManager = new GridLayoutManager(context, 5) {
             @Override
-            public boolean dcdccd0c() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.dcddd0accc(false);
+        layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setNestedScrollingEnabled(false);//禁止滑动
         adapter = new GiftAdapter(context, gifts);
         recyclerView.setLayoutManager(layoutManager);
         // Spacing of 10 dp between the 5 columns; must match the span count passed to the layout
         // manager.
-        recyclerView.aad(new GridSpacingItemDecoration(5, DensityUtils.dpToPx(10), 0));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtils.dpToPx(10), 0));
         recyclerView.setAdapter(adapter);
     }
 
