@@ -15,4 +15,8 @@ public class StringUtils {
     public static boolean isEmpty(String str) {
         return TextUtils.isEmpty(str);
     }
+
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
 }

@@ -5,11 +5,12 @@ import com.sollavo.business.app.account.bean.PropBubbleFrame;
 import com.sollavo.business.app.account.bean.PropHeadFrame;
 import com.sollavo.business.app.account.bean.PropTitle;
 import com.sollavo.business.app.account.bean.WealthLevelModel;
-import com.sollavo.busniess.chatroom.bean.CpGiftProgress;
-import com.sollavo.busniess.login.bean.UserFamilyInfo;
-import com.sollavo.busniess.mine.bean.UserProfileGiftWallBean;
-import com.sollavo.busniess.mine.bean.UserTagBean;
-import com.sollavo.lib.common.util.StringUtils;
+import elvemex.GiftWall;
+import elvemex.RewardProgress;
+import elvemex.StringHelper;
+import elvemex.StringUtils;
+import elvemex.UserFamily;
+import elvemex.UserTag;
 
 import java.io.Serializable;
 import java.util.List;
@@ -108,11 +109,11 @@ public class UserProfileBean implements Serializable {
      */
     private String signatureStatus;
 
-    public UserProfileGiftWallBean getGiftWall() {
+    public GiftWall getGiftWall() {
         return giftWall;
     }
 
-    public void setGiftWall(UserProfileGiftWallBean giftWall) {
+    public void setGiftWall(GiftWall giftWall) {
         this.giftWall = giftWall;
     }
 
@@ -128,7 +129,7 @@ public class UserProfileBean implements Serializable {
     }
 
     private String giftWallSwitch;
-    private UserProfileGiftWallBean giftWall;
+    private GiftWall giftWall;
 
     /**
      * This uses the same PropTitle type as propTitle but is stored in a separate field, so setting
@@ -277,7 +278,7 @@ public class UserProfileBean implements Serializable {
 
     /**
      * The CP relationship data lives in the nested CPInfo type below. It is a separate type from
-     * CpSpace and from CpGiftProgress, and it is null until set.
+     * CpSpace and from RewardProgress, and it is null until set.
      */
     private CPInfo cpInfo;
 
@@ -316,7 +317,7 @@ public class UserProfileBean implements Serializable {
      */
     private String cuteSisterLabel;
     private String recommendSwitch;
-    private UserFamilyInfo userFamily;
+    private UserFamily userFamily;
     /**
      * This is an int whose meaning is defined by callers. Its default is 0 when unset.
      */
@@ -335,15 +336,15 @@ public class UserProfileBean implements Serializable {
 
     private String superAdmin;
 
-    public CpGiftProgress getCpGiftProgress() {
+    public RewardProgress getCpGiftProgress() {
         return cpGiftProgress;
     }
 
-    public void setCpGiftProgress(CpGiftProgress cpGiftProgress) {
+    public void setCpGiftProgress(RewardProgress cpGiftProgress) {
         this.cpGiftProgress = cpGiftProgress;
     }
 
-    private CpGiftProgress cpGiftProgress;
+    private RewardProgress cpGiftProgress;
     private PropHeadFrame propHeadFrame;
 
     /**
@@ -395,7 +396,7 @@ public class UserProfileBean implements Serializable {
     /**
      * 个人标签
      */
-    private List<UserTagBean> tags;
+    private List<UserTag> tags;
 
     /**
      * loginTime and logoutTime are primitive longs, so an unset time reads as 0 rather than null.
@@ -427,11 +428,11 @@ public class UserProfileBean implements Serializable {
         this.logoutTime = logoutTime;
     }
 
-    public List<UserTagBean> getTags() {
+    public List<UserTag> getTags() {
         return tags;
     }
 
-    public void setTags(List<UserTagBean> tags) {
+    public void setTags(List<UserTag> tags) {
         this.tags = tags;
     }
 
@@ -459,11 +460,11 @@ public class UserProfileBean implements Serializable {
         this.recommendSwitch = recommendSwitch;
     }
 
-    public UserFamilyInfo getUserFamily() {
+    public UserFamily getUserFamily() {
         return userFamily;
     }
 
-    public void setUserFamily(UserFamilyInfo userFamily) {
+    public void setUserFamily(UserFamily userFamily) {
         this.userFamily = userFamily;
     }
 
@@ -771,11 +772,11 @@ public class UserProfileBean implements Serializable {
      * 非空时长后追加秒标记，空则返回空串
      */
     public static String parseDuration(String duration) {
-        // The duration goes through StringUtils.formatDuration and then gets two single quotes
+        // The duration goes through StringHelper.parseIntOrZero and then gets two single quotes
         // appended as a seconds mark. A null or empty input returns an empty string rather than a
         // bare mark, so the view can show it without a check. Any other value is passed to
-        // formatDuration unchecked.
-        return !StringUtils.isEmpty(duration) ? StringUtils.formatDuration(duration) + "''" : "";
+        // parseIntOrZero unchecked.
+        return !StringUtils.isEmpty(duration) ? StringHelper.parseIntOrZero(duration) + "''" : "";
     }
 
     /**

@@ -11,15 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.li00IIlii0;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.app.account.bean.PropHeadFrame;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.business.util.ResourceUtils;
-import com.sollavo.business.util.ResourceUris;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
 import com.sollavo.common.view.widget.RoundCornerRelativeLayout;
-import com.sollavo.lib.common.util.StringUtils;
-import com.sollavo.lib.common.util.DrawableUtils;
+import elvemex.StringUtils;
+import elvemex.DrawableUtils;
 import com.xyz.wowokaihei.R;
 
 public class HeadFrameReviewView extends RelativeLayout {
@@ -95,14 +94,13 @@ public class HeadFrameReviewView extends RelativeLayout {
     public void setIvHeadFrame(String headFrameUri) {
         if (TextUtils.isEmpty(headFrameUri)) {
             headFrameImage.setVisibility(View.INVISIBLE);
-            ImageLoader.displayImage(headFrameImage,
-                    ResourceUris.getDrawableUri(com.svglibrary.R.drawable.trans_1px));
+            ImageLoader.setImage(headFrameImage, com.svglibrary.R.drawable.trans_1px);
 
             headFrameSvg.setVisibility(View.INVISIBLE);
         } else if (headFrameUri.endsWith("")) {
             headFrameImage.setVisibility(View.INVISIBLE);
             headFrameSvg.setVisibility(View.VISIBLE);
-            li00IIlii0.lIlI0iiI00(headFrameSvg, headFrameUri);
+            SVGAImageLoader.loadUrlIntoView(headFrameSvg, headFrameUri);
         } else {
             headFrameSvg.setVisibility(View.INVISIBLE);
             headFrameImage.setVisibility(View.VISIBLE);
@@ -124,7 +122,7 @@ public class HeadFrameReviewView extends RelativeLayout {
      */
     public void setHeadImgWithBorder(String headImgUri, boolean isShowBorder, int shapeColor, int borderColor) {
         borderLine.setVisibility(isShowBorder ? View.VISIBLE : View.GONE);
-        GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(ResourceUtils.
+        GradientDrawable gradientDrawable = DrawableUtils.createRoundedStrokedDrawable(ResourceUtils.
                         getColor(com.svglibrary.R.color.transparent),
                 borderColor, 360, shapeColor);
         borderLine.setBackground(gradientDrawable);

@@ -11,14 +11,13 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.li00IIlii0;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.app.account.bean.PropHeadFrame;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.business.util.ResourceUtils;
-import com.sollavo.business.util.ResourceUris;
-import com.sollavo.lib.common.util.StringUtils;
-import com.sollavo.lib.common.util.DrawableUtils;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
+import elvemex.StringUtils;
+import elvemex.DrawableUtils;
 import com.xyz.wowokaihei.R;
 
 public class HeadFrameView extends RelativeLayout {
@@ -72,14 +71,13 @@ public class HeadFrameView extends RelativeLayout {
     public void setIvHeadFrame(String headFrameUri) {
         if (TextUtils.isEmpty(headFrameUri)) {
             headFrameImage.setVisibility(View.INVISIBLE);
-            ImageLoader.displayImage(headFrameImage,
-                    ResourceUris.getDrawableUri(com.svglibrary.R.drawable.trans_1px));
+            ImageLoader.setImage(headFrameImage, com.svglibrary.R.drawable.trans_1px);
 
             headFrameSvg.setVisibility(View.INVISIBLE);
         } else if (headFrameUri.endsWith("")) {
             headFrameImage.setVisibility(View.INVISIBLE);
             headFrameSvg.setVisibility(View.VISIBLE);
-            li00IIlii0.lIlI0iiI00(headFrameSvg, headFrameUri);
+            SVGAImageLoader.loadUrlIntoView(headFrameSvg, headFrameUri);
         } else {
             headFrameSvg.setVisibility(View.INVISIBLE);
             headFrameImage.setVisibility(View.VISIBLE);
@@ -98,7 +96,7 @@ public class HeadFrameView extends RelativeLayout {
 
     public void setHeadImgWithBorder(String headImgUri, boolean isShowBorder, int shapeColor, int borderColor) {
         borderView.setVisibility(isShowBorder ? View.VISIBLE : View.GONE);
-        GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(ResourceUtils.
+        GradientDrawable gradientDrawable = DrawableUtils.createRoundedStrokedDrawable(ResourceUtils.
                         getColor(com.svglibrary.R.color.transparent),
                 borderColor, 360, shapeColor);
         borderView.setBackground(gradientDrawable);
@@ -114,7 +112,7 @@ public class HeadFrameView extends RelativeLayout {
     public void setMask(boolean showMask, int maskImgSrc) {
         if (showMask) {
             layerImage.setVisibility(View.VISIBLE);
-            GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(ResourceUtils.
+            GradientDrawable gradientDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.
                             getColor(com.svglibrary.R.color.color_4d000000),
                     DensityUtils.dpToPx(360));
             layerImage.setBackground(gradientDrawable);
