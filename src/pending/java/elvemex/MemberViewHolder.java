@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.widget.NinePatchHelper;
+import com.sollavo.business.widget.NinePatchChunk;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameView;
 import com.xyz.wowokaihei.R;
 
@@ -42,46 +43,46 @@ public class MemberViewHolder extends BaseViewHolder {
         // 12 dp becomes pixels here, for example 36 px at density 3.
         int dp12 = DisplayUtils.dpToPx(12);
         // top-left corner square, all other corners rounded
-        defaultBubble = DrawableUtils.createGradient(Color.parseColor("#1AA4C7FF"), new float[]{0, 0, dp12, dp12, dp12, dp12, dp12, dp12}, 255);
+        defaultBubble = DrawableUtils.createCornerRadiiDrawable(Color.parseColor("#1AA4C7FF"), new float[]{0, 0, dp12, dp12, dp12, dp12, dp12, dp12}, 255);
     }
 
     @Override
-    public void bind(MemberInfo item, int position) {
+    public void bind(ChatMessage item, int position) {
         // Reset on every bind because recycled holders may carry text state from earlier bubble
         // styles.
         super.bind(item, position);
-        contentView.setTextIsSelectable(true);
-        contentView.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
-        String headImage = dataJson.optString("headImage");
-        String nick = dataJson.optString("nickName");
-        String sex = dataJson.optString("sex");
-        String cpName = dataJson.optString("cpNick");
-        int cpType = dataJson.optInt("cpType");
-        String accid = dataJson.optString("accid");
-        String cuteSisterTag = dataJson.optString("cuteSisterTag");
-        String headFrameUrl = dataJson.optString("headFrame");
+        nameView.setTextIsSelectable(true);
+        nameView.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+        String headImage = sendUserInfo.optString("headImage");
+        String nick = sendUserInfo.optString("nickName");
+        String sex = sendUserInfo.optString("sex");
+        String cpName = sendUserInfo.optString("cpNick");
+        int cpType = sendUserInfo.optInt("cpType");
+        String accid = sendUserInfo.optString("accid");
+        String cuteSisterTag = sendUserInfo.optString("cuteSisterTag");
+        String headFrameUrl = sendUserInfo.optString("headFrame");
         // A top-level "headFrame" takes priority. The nested "propHeadFrame" object is only a
         // fallback.
         if (TextUtils.isEmpty(headFrameUrl)) {
-            headFrameUrl = PropHeadFrame.getHeadFrameUrl(dataJson.optJSONObject("propHeadFrame"));
+            headFrameUrl = PropHeadFrame.getHeadFrameUrl(sendUserInfo.optJSONObject("propHeadFrame"));
         }
         headFrame.setAvatarWithStyle(headImage, headFrameUrl, 33);
 
-        String propTitleUrl = PersonalityStyle.getPropTitleUrl(dataJson.optJSONObject("propTitle"));
+        String propTitleUrl = PersonalityStyle.getPropTitleUrl(sendUserInfo.optJSONObject("propTitle"));
         if (StringHelper.isEmptyOrNull(propTitleUrl)) {
             titleIcon.setVisibility(View.GONE);
         } else {
             titleIcon.setVisibility(View.VISIBLE);
             ImageLoader.load(itemView.getContext(), titleIcon, propTitleUrl);
         }
-        String propPunishTitle = PersonalityStyle.getPropTitleText(dataJson.optJSONObject("propPunishTitle"));
+        String propPunishTitle = PersonalityStyle.getPropTitleText(sendUserInfo.optJSONObject("propPunishTitle"));
         if (StringHelper.isEmptyOrNull(propPunishTitle)) {
             punishTitle.setVisibility(View.GONE);
         } else {
             punishTitle.setVisibility(View.VISIBLE);
             punishTitle.setText(propPunishTitle);
         }
-        JSONObject wealthLevelModel = dataJson.optJSONObject("wealthLevelModel");
+        JSONObject wealthLevelModel = sendUserInfo.optJSONObject("wealthLevelModel");
         {
             // Each optional view is set to VISIBLE or GONE on every path, so a recycled row never
             // shows stale icons.
@@ -97,49 +98,49 @@ public class MemberViewHolder extends BaseViewHolder {
                 wealthIcon.setVisibility(View.GONE);
             }
         }
-        PropBubbleFrame frame = PropBubbleFrame.parse(dataJson.optString("propBubbleFrame"));
+        PropBubbleFrame frame = PropBubbleFrame.parse(sendUserInfo.optString("propBubbleFrame"));
         if (frame != null && !TextUtils.isEmpty(frame.getDynamicStyle())) {
             // Asynchronous download. The callback may run after this holder is rebound to another
             // item, so it can style the wrong row.
             ImageLoader.downloadFile(itemView.getContext(), frame.getDynamicStyle(), new ImageCallback<File>() {
                 @Override
-                public void onReady(File file, Filter2<? super File> transition) {
-                    NinePatchDrawable ninePatchDrawable = NinePatchHelper.loadNinePatch(file, false, false);
+                public void onResourceReady(File file, Transition<? super File> transition) {
+                    NinePatchDrawable ninePatchDrawable = NinePatchChunk.loadNinePatch(file, false, false);
                     if (ninePatchDrawable != null) {
                         int dpToPx4 = DisplayUtils.dpToPx(16);
                         int dpToPx1 = DisplayUtils.dpToPx(6);
                         int dpToPx2 = DisplayUtils.dpToPx(3);
                         // 16 dp on the sides, 6 dp on top and 9 dp on the bottom, keeping text
                         // inside the nine-patch's drawable area.
-                        contentView.setPadding(dpToPx4, dpToPx1, dpToPx4, dpToPx1 + dpToPx2);
-                        contentView.setBackground(ninePatchDrawable);
+                        nameView.setPadding(dpToPx4, dpToPx1, dpToPx4, dpToPx1 + dpToPx2);
+                        nameView.setBackground(ninePatchDrawable);
                     } else {
-                        contentView.setBackground(defaultBubble);
+                        nameView.setBackground(defaultBubble);
                     }
                 }
 
                 @Override
-                public void onFailed(Drawable error) {
-                    contentView.setBackground(defaultBubble);
+                public void onLoadFailed(Drawable error) {
+                    nameView.setBackground(defaultBubble);
                 }
 
                 @Override
-                public void onLoading(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
 
                 }
             });
             // Only a custom bubble recolours the text. Otherwise the white set earlier stays.
             int color = ResourceUtils.parseColorOrDefault(frame.getGradient(), "#FFFFFF");
-            contentView.setTextColor(color);
+            nameView.setTextColor(color);
         } else {
-            contentView.setBackground(defaultBubble);
+            nameView.setBackground(defaultBubble);
         }
         if (!TextUtils.isEmpty(cpName)) {
-            showCpNick(cpNick, cpName, cpType);
+            setTagText(cpNick, cpName, cpType);
         } else {
             cpNick.setVisibility(View.GONE);
         }
-        headFrame.setOnClickListener((v) -> onUserClick(v.getContext(), accid, boundItem));
+        headFrame.setOnClickListener((v) -> sendEvent(v.getContext(), accid, null));
         if (TextUtils.equals(cuteSisterTag, "1")) {
             cuteSisterIcon.setVisibility(View.VISIBLE);
         } else {
@@ -151,6 +152,6 @@ public class MemberViewHolder extends BaseViewHolder {
             nick = nick.substring(0, 6) + "...";
         }
         nickView.setText(nick);
-        nickView.setOnClickListener((v) -> onUserClick(v.getContext(), accid, boundItem));
+        nickView.setOnClickListener((v) -> sendEvent(v.getContext(), accid, null));
     }
 }
