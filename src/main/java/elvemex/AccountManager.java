@@ -501,6 +501,13 @@ public class AccountManager {
         userInfo.setHaveInvited(isHaveInvited);
     }
 
+    public boolean isHaveInvited() {
+        if (!isLoggedIn()) {
+            return false;
+        }
+        return userInfo.isHaveInvited();
+    }
+
     public boolean isSanLianJumpTimeZero() {
         if (!isLoggedIn()) {
             return false;

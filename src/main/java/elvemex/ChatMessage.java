@@ -11,8 +11,12 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 public class ChatMessage extends MessageInfo {
     private int subStatus;
     private int displayState;
+    private String remoteUrl;
     private int errorCode;
     private String msgId;
+    /** The file of a sound, image or video message on this device. */
+    private String localPath;
+    private int childTipsType;
 
     public V2TIMMessage getV2Message() {
         return getMessage();
@@ -63,11 +67,52 @@ public class ChatMessage extends MessageInfo {
         setStatus(status);
     }
 
+    /** The row kind that a chat list shows this message as: its sort key, when one is set. */
+    public boolean hasViewType() {
+        return getSortKey() != 0;
+    }
+
+    public int getViewType() {
+        return getSortKey();
+    }
+
+    /** A message with no kind of its own shows as a plain text row. */
+    public int getDefaultViewType() {
+        return 0;
+    }
+
+    /** Where an image message's picture was uploaded to. */
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
     public void setSubStatus(int subStatus) {
         this.subStatus = subStatus;
     }
 
+    /** The sub-status set above (a recalled message's 275), read as the message's sub-type. */
+    public int getSubType() {
+        return subStatus;
+    }
+
     public void setDisplayState(int displayState) {
         this.displayState = displayState;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /** The kind of a group tips message (member joined, muted, ...). */
+    public void setChildTipsType(int childTipsType) {
+        this.childTipsType = childTipsType;
     }
 }

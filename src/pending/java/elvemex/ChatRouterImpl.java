@@ -57,7 +57,7 @@ public class ChatRouterImpl {
         removeListener(listener);
     }
 
-    /** Stops all routing (the account was blocked): every listener is dropped. */
+    /** Drops every listener and stops listening to the IM service (the account was banned). */
     public static synchronized void clearRoute() {
         if (!listeners.isEmpty()) {
             listeners.clear();

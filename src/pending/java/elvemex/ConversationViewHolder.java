@@ -101,9 +101,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 itemLayout.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
             }
 
-            boolean isOwner = RoleUtils.isOwner(conversation.getId());
+            boolean isOwner = RoleUtils.isAdministrator(conversation.getId());
             boolean isAdmin = RoleUtils.isAssistant(conversation.getId());
-            boolean isGuest = RoleUtils.isGuest(conversation.getId());
+            boolean isGuest = RoleUtils.isSecondaryAssistant(conversation.getId());
             // Hidden first so that only the branches below that pick an icon show it; rank 0 with
             // no badge leaves it hidden.
             statusIcon.setVisibility(View.GONE);
@@ -176,18 +176,18 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
                 // A local int of -1 or a type of 3 sends the preview through highlightTitle, which
                 // adds the red prefix.
-                if (lastMsg.getCustomInfo().getLocalCustomInt() != -1 && lastMsg.getType() != 3) {
+                if (lastMsg.getLocalCustomInt() != -1 && lastMsg.getType() != 3) {
                     if (lastMsg.getSubType() == 112) {
                         lastMessageView.setText(content);
                     } else {
                         SpannableStringBuilder spannable = new SpannableStringBuilder(content);
                         lastMessageView.setText(spannable);
-                        EmojiTextHelper.applyEmoji(lastMessageView, spannable, false);
+                        EmojiTextHelper.setEmojiText(lastMessageView, spannable, false);
                     }
                 } else {
                     SpannableStringBuilder spannable = highlightTitle(content);
                     lastMessageView.setText(spannable);
-                    EmojiTextHelper.applyEmoji(lastMessageView, spannable, false);
+                    EmojiTextHelper.setEmojiText(lastMessageView, spannable, false);
                 }
 
                 // For the three role rows the text set above is replaced by plain text with tags
@@ -231,24 +231,24 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
             if (feedback != null && feedback.isApproved()&&!TextUtils.equals("2",enterSource)) {
                 inviteIcon.setVisibility(View.VISIBLE);
                 inviteIconBackground.setVisibility(View.VISIBLE);
-                ImageLoader.load(inviteIcon, R.drawable.a1y);
+                ImageLoader.loadResourceIntoView(inviteIcon, R.drawable.a1y);
 
                 inviteContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click is dropped when the room refuses entry, before any logging or
                         // event is sent.
-                        if (!WoWoActChatRoomAudio.canEnterRoom(feedback.getId())) {
+                        if (!WoWoActChatRoomAudio.canEnterRoom(feedback.getSong())) {
                             return;
                         }
                         ActivityLogger2.logClick("100000288");
                         EventDispatcher.getInstance().post(47);
                         RoomEnterParams params = new RoomEnterParams();
-                        params.setId(feedback.getId());
+                        params.setId(feedback.getSong());
                         params.setTargetNickName(conversation.getTitle());
                         params.setTargetInviteCode(conversation.getId());
                         params.setEnterSource(13);
-                        WoWoActChatRoomAudio.start(itemView.getContext(), params);
+                        WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), params);
                     }
                 });
             } else {
@@ -280,7 +280,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        ListItem countdown = RoomStatusCache.getInstance().findCountdown(conversation);
+        ListItem countdown = RoomStatusCache.getInstance().findLoveBellItem(conversation);
         if (countdown != null) {
             // A countdown is only shown when more than one second remains and the item is not
             // selected; the target is compared with elapsedRealtime, so it is on the boot clock,
@@ -339,7 +339,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showActionDialog(final Conversation conversation) {
-        final ActionDialog dialog = new ActionDialog(itemView.getContext(), conversation, new ActionDialog.ActionListener() {
+        final ConversationActionDialog dialog = new ConversationActionDialog(itemView.getContext(), conversation, new ConversationActionDialog.ActionListener() {
             @Override
             public void onTopToggled() {
                 ConversationManager.getInstance().setTop(conversation);
@@ -356,7 +356,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onDeleteChat() {
-                IMSender.refresh();
+                ConversationManager.getInstance().loadMore();
             }
         });
         dialog.show();

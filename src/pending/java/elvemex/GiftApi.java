@@ -15,7 +15,7 @@ public class GiftApi {
      * callback then never fires.
      */
     public static void sendGift(final GiftMessage gift, final ResultCallback2<GiftMessage> callback) {
-        GiftRecipient recipient = gift.getRecipient();
+        FourStrings recipient = gift.getReceiveUser();
         if (recipient != null && !StringHelper.isEmptyOrNull(recipient.first)) {
             Map<String, String> params = new HashMap<>();
             // Backpack gifts are sent as type "2", all others as "1".
@@ -23,7 +23,7 @@ public class GiftApi {
             params.put("to_accid", recipient.first);
             params.put("gift_id", gift.getGift().getGiftId());
             params.put("gift_num", String.valueOf(gift.getGiftNum()));
-            params.put("origin_id", String.valueOf(gift.getOriginId()));
+            params.put("origin_id", String.valueOf(gift.getSource()));
             // Room fields are added only for a room gift; room_id and live_id carry the same
             // value.
             if (!StringHelper.isEmptyOrNull(gift.getRoomId())) {
@@ -37,8 +37,8 @@ public class GiftApi {
                 }
             }
 
-            if (!StringHelper.isEmptyOrNull(gift.getGroupId())) {
-                params.put("group_id", gift.getGroupId());
+            if (!StringHelper.isEmptyOrNull(gift.getTargetChatId())) {
+                params.put("group_id", gift.getTargetChatId());
             }
             // A negative sub live type or join source is sent as an empty string rather than left
             // out.
@@ -96,6 +96,33 @@ public class GiftApi {
         } else {
             ToastUtils.show(ResourceUtils.getString2(R.string.kr));
         }
+    }
+
+    /**
+     * The gift that a member card offers to send to make friends (GroupChatActivity's gift from
+     * the card): onSuccess with it when code "200" came back with a data object, else onError.
+     */
+    public static void getCurrentRoom(final ResultCallback<GiftItem> callback) {
+        HttpClient.post(ApiUrls.getMakeFriendGiftUrl, new HashMap<String, String>(), new ResponseCallback() {
+            @Override
+            public void onResult(String result) {
+                int code = -1;
+                String msg = "";
+                try {
+                    JSONObject object = new JSONObject(result);
+                    code = object.optInt("code", -1);
+                    msg = object.optString("msg");
+                    JSONObject data = object.optJSONObject("data");
+                    if (code == 200 && data != null) {
+                        callback.onSuccess(GiftItem.parse(data));
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callback.onError(code, msg);
+            }
+        });
     }
 
     /**

@@ -88,7 +88,7 @@ public class GiftPanelView extends RelativeLayout
   private int source;
 
   /**
-   * Set only through setVisibleAnimated and cleared on every hide().
+   * Set through setVisibleAnimated or setAutoDismiss, and cleared on every hide().
    */
   private boolean autoDismiss;
 
@@ -340,7 +340,7 @@ public class GiftPanelView extends RelativeLayout
   private void refreshAfterSend() {
     giftTabWidget.refreshBackpackSelection();
     giftTabWidget.refreshCpGiftSelection();
-    giftTabWidget.setRefreshEnabled(true);
+    giftTabWidget.setDismissGiftDialogEnabled(true);
   }
 
   private void addLuckMoney(int reward) {
@@ -369,7 +369,7 @@ public class GiftPanelView extends RelativeLayout
   }
 
   public void resetTabs() {
-    giftTabWidget.resetTabs();
+    giftTabWidget.refreshSendState();
   }
 
   public GiftPanelView2 getGiftTabWidgetPage() {
@@ -455,6 +455,10 @@ public class GiftPanelView extends RelativeLayout
     setVisibleAnimated(visible, false);
   }
 
+  public void setAutoDismiss(boolean autoDismiss) {
+    this.autoDismiss = autoDismiss;
+  }
+
   public void setVisibleAnimated(boolean visible, boolean autoDismiss) {
     this.autoDismiss = autoDismiss;
     giftTabWidget.showGiftSeatPanel(visible, liveId);
@@ -506,7 +510,7 @@ public class GiftPanelView extends RelativeLayout
   }
 
   private void addSmallGift(GiftInfo info) {
-    smallGiftView.addGift(info);
+    smallGiftView.setGiftItem(info);
   }
 
   public int getGiftLayoutMaxNum() {
@@ -535,9 +539,9 @@ public class GiftPanelView extends RelativeLayout
       audioPlayer.play(
               "sollavo/mp3/wowo_audio_gift_luck_gold.mp3",
               false,
-              new AudioPlayer.OnCompleteListener() {
+              new AudioPlayer.OnFinishedListener() {
                 @Override
-                public void onComplete() {
+                public void onFinished() {
                   if (audioPlayer != null) {
                     audioPlayer.stop();
                   }
@@ -601,6 +605,13 @@ public class GiftPanelView extends RelativeLayout
     }
   }
 
+  /** Removes every top view, as removeTopView does for one. */
+  public void clearTopViews() {
+    while (topViewContainer.getChildCount() > 0) {
+      removeTopView(topViewContainer.getChildAt(0), 1);
+    }
+  }
+
   public void removeTopView(View view, int type) {
     if (view == null) return;
     if (type == 1) {
@@ -625,7 +636,7 @@ public class GiftPanelView extends RelativeLayout
 
   public void destroy() {
     if (smallGiftView != null) {
-      smallGiftView.release();
+      smallGiftView.clearGifts();
     }
     if (bigGiftView != null) {
       bigGiftView.release();
@@ -744,21 +755,21 @@ public class GiftPanelView extends RelativeLayout
     } catch (Exception e) {
       ErrorReport report = new ErrorReport();
       report.setType(6);
-      report.setTag("im_build_gift_bean_error");
+      report.setEvent("im_build_gift_bean_error");
       report.setDetail(e.getMessage());
-      report.setDescription("build gift message bean error");
+      report.setMessage("build gift message bean error");
       ReportUtil.send(report);
       e.printStackTrace();
     }
   }
 
   @Override
-  public void onReceiverSelected(String avatarUrl, String userId, String nickname, String userTag) {
-    setGiftReceiveUser(FourStrings.create(avatarUrl, userId, nickname, userTag));
+  public void onSeatReceivers(String accid, String inviteCode, String nickname, String headImage) {
+    setGiftReceiveUser(FourStrings.create(accid, inviteCode, nickname, headImage));
   }
 
   @Override
-  public void onGiftMenuDismiss() {
+  public void onRechargeRequested() {
     hide();
   }
 

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -94,7 +96,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     private final ImMessageListener messageListener = new ImMessageListener() {
         @Override
-        public void onMessageChanged(V2TIMMessage msg) {
+        public void onMessageReceived(V2TIMMessage msg) {
             // Message changes can arrive before onCreate has finished building the layout, or
             // after it has been torn down, so a missing layout, info or manager drops the event.
             if (chatLayout == null || null == chatInfo || chatLayout.getChatManager() == null) {
@@ -105,12 +107,12 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             // Only the user's own messages that are already in the list and carry a custom element
             // are re-parsed. This keeps the custom data shown in sync with the SDK's updated copy.
             if (chatMessage != null && chatMessage.isSelf()) {
-                V2TIMElem v2TIMElem = ChatMessage.getElem(msg);
+                V2TIMElem v2TIMElem = ChatMessage.getFirstElem(msg);
                 if (v2TIMElem instanceof V2TIMCustomElem) {
                     V2TIMCustomElem customElem = (V2TIMCustomElem) v2TIMElem;
                     byte[] data = customElem.getData();
-                    chatMessage.setCustomData(CustomDataParser.parse(new String(data)));
-                    chatMessage.bindMessage(msg);
+                    chatMessage.setLocalJson(new String(data));
+                    chatMessage.setV2Message(msg);
                     chatManager.updateMessage(chatMessage);
                     chatLayout.refreshMessages();
                 }
@@ -118,9 +120,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
     };
 
-    private final LongConnectionListener imListener = new LongConnectionListener() {
+    private final CpEventListener imListener = new CpEventListener() {
         @Override
-        public void onEvent(JSONObject data, String eventType) {
+        public void onMessage(JSONObject data, String eventType) {
             if ("joinGroupChat".equals(eventType)) {
                 // The queue is concurrent because events may arrive off the main thread. The
                 // joinNoticeShowing check is a plain field read, so two events arriving together
@@ -147,12 +149,12 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
 
         @Override
-        public void onOpen() {
+        public void onConnecting() {
 
         }
 
         @Override
-        public void onClose() {
+        public void onNotConnected() {
 
         }
     };
@@ -208,15 +210,15 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             ToastUtils.showToast(ResourceUtils.getString(R.string.la));
             return;
         }
-        IdGenerator.getInstance().prepare();
+        IdGenerator.syncSelfInfo();
         int radius = DensityUtils.dpToPx(55);
         // The corner array is in top-left, top-right, bottom-right, bottom-left x/y pairs. Only
         // the left corners are rounded, by 55 dp, which makes a pill that sits flush against the
         // right screen edge.
-        atMeButton.setBackground(DrawableUtils.createCornerDrawable(Color.parseColor("#FFFFFF"), new float[]{
+        atMeButton.setBackground(DrawableUtils.createCornerRadiiDrawable(Color.parseColor("#FFFFFF"), new float[]{
                 radius, radius, 0, 0, 0, 0, radius, radius
         }, 255));
-        familyBar.setBackground(DrawableUtils.createCornerDrawable(Color.parseColor("#FFFFFF"), new float[]{
+        familyBar.setBackground(DrawableUtils.createCornerRadiiDrawable(Color.parseColor("#FFFFFF"), new float[]{
                 radius, radius, 0, 0, 0, 0, radius, radius
         }, 255));
         GradientDrawable msgTipDrawable = DrawableUtils.createGradientDrawable(DensityUtils.dpToPx(12),
@@ -230,8 +232,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         loadGroupInfo();
         LongConnectionManager.getInstance().ensureConnected();
         LongConnectionManager.getInstance().addMessageListener(imListener);
-        ChatRouterImpl.registerListener(messageListener);
-        EventCenter.getInstance().addObserver(this);
+        ChatRouterImpl.addListener(messageListener);
+        EventBus.getInstance().addObserver(this);
         // chatPresenter is created only once per instance and then kept, so it is never rebuilt.
         if (null == chatPresenter) {
             chatPresenter = new ChatPresenter(this);
@@ -249,7 +251,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.refreshIfShowing();
             giftPanel.setPauseReceiveGiftMsg(false);
         }
         dragBanner.startAutoScroll();
@@ -270,7 +272,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     @Override
     public void onPause() {
         super.onPause();
-        PageStateManager.getInstance().onPageExit();
+        VoicePlayer.getInstance().stop();
         if (giftPanel != null) {
             giftPanel.hideBigGiftView();
             giftPanel.setPauseReceiveGiftMsg(true);
@@ -330,7 +332,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         titleBar = chatLayout.getTitleBar();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 chatLayout.getInputLayout().hideInputPanel();
                 finish();
             }
@@ -343,11 +345,11 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             titleBar.setRightImgBtnVisibility(View.VISIBLE);
             titleBar.setRightImgBtn(R.drawable.sv);
             final boolean isFamily = TextUtils.equals("1", groupType);
-            StatLogger.logExposure(isFamily ? "100000107" : "100000131");
+            ActivityLogger2.logShow(isFamily ? "100000107" : "100000131");
             titleBar.setRightBtnImgOnClickListener(new TitleBar.RightImgBtnClickListener() {
                 @Override
-                public void onClick() {
-                    StatLogger.logClick(isFamily ? "100000107" : "100000131");
+                public void onClick3() {
+                    ActivityLogger2.logClick(isFamily ? "100000107" : "100000131");
                     if (isFamily) {
                         WoWoActFamilyDetails.launch(activity, chatInfo.getId());
                     } else {
@@ -359,8 +361,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 titleBar.setRightImgBtn2Visibility(View.VISIBLE);
                 titleBar.setRightBtn2OnClickListener(new TitleBar.RightBtnClickListener() {
                     @Override
-                    public void onClick() {
-                        StatLogger.logClick(isFamily ? "100000362" : "100000363");
+                    public void onClick7() {
+                        ActivityLogger2.logClick(isFamily ? "100000362" : "100000363");
                         AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
                     }
                 });
@@ -369,11 +371,11 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 imageView.getLayoutParams().width = DensityUtils.dpToPx(56);
 
                 com.zalronix.SVGAImageLoader.loadIntoView(imageView, "wowo_cp_detail_list_icon.svga");
-                StatLogger.logExposure(isFamily ? "100000362" : "100000363");
+                ActivityLogger2.logShow(isFamily ? "100000362" : "100000363");
             }
         }
         if (isFromFloatEntry()) {
-            titleBar.setTransparentStyle();
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
             titleBar.setBackgroundResource(im.zego.lyricview.R.drawable.bg_top_radius_white_16);
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor(im.zego.lyricview.R.color.transparent));
             chatLayout.setTransparentStyle();
@@ -386,7 +388,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             titleBar.setCustomStatusBarColor(ResourceUtils.getColor(im.zego.lyricview.R.color.chat_background_color));
         }
         titleBar.setTitelTextColor(ResourceUtils.getColor(im.zego.lyricview.R.color.color_111111));
-        titleBar.setShadowVisible(false);
+        titleBar.setDividerVisible(false);
     }
 
     private void initAtMeButton() {
@@ -394,7 +396,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         atMeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.allowClick()) return;
+                if (!ClickGuard.tryClick()) return;
                 ActivityLauncher.launch(v.getContext(), WoWoActGroupAtMeMessage.class);
                 hideAtMeButton();
             }
@@ -403,7 +405,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     private void initFamilyPKEntrance() {
         if (TextUtils.equals("1", groupType)) {
-            chatLayout.getFamilyPKEntranceView().bindData(true, chatInfo.getId());
+            chatLayout.getFamilyPKEntranceView().updateEntrance(true, chatInfo.getId());
         }
     }
 
@@ -411,7 +413,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         if (TextUtils.equals("1", groupType)) {
             // The leave-verification hint applies only in family groups and only when myRole is 1.
             if (myRole != 1) return;
-            chatLayout.getFamilyLeaveVerifyHintView().bindGroupId(chatInfo.getId());
+            chatLayout.getFamilyLeaveVerifyHintView().refresh(chatInfo.getId());
         }
     }
 
@@ -439,7 +441,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 // The response can arrive after the page has closed. hasBannerData records whether
                 // there were banners to show, so the airdrop float knows whether to bring the
                 // banner back when it hides.
-                if (isActivityGone()) return;
+                if (isActivityDestroyed()) return;
                 dragBanner.setData(bannerInfos, eventId);
                 if (bannerInfos.size() > 0) {
                     hasBannerData = true;
@@ -465,7 +467,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 if (visible) {
                     airdropsFloatView.setVisibility(View.VISIBLE);
                     dragBanner.setVisibility(View.GONE);
-                    StatLogger.logExposure(TextUtils.equals("1", groupType) ? "100000446" : "100000447");
+                    ActivityLogger2.logShow(TextUtils.equals("1", groupType) ? "100000446" : "100000447");
                 } else {
                     if (hasBannerData) {
                         dragBanner.setVisibility(View.VISIBLE);
@@ -473,9 +475,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 }
             }
         });
-        GiftApi.listAirdrops(chatInfo.getId(), new GiftApi.AirdropListCallback() {
+        AirdropApi.loadGroupAirdrops(chatInfo.getId(), new AirdropApi.GroupAirdropsCallback() {
             @Override
-            public void onList(List<AirdropItem> data) {
+            public void onLoaded(List<AirdropsNodeBean> data) {
                 airdropsFloatView.setAirdrops(data);
                 if (airdropsFloatView.hasAirdrops()) {
                     airdropsFloatView.setVisibility(View.VISIBLE);
@@ -557,7 +559,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         inputLayout.setOnAirdropsClickListener(new CustomInputLayout.AirdropsClickListener() {
             @Override
             public void onAirdropsClick() {
-                StatLogger.logClick(TextUtils.equals("1", groupType) ? "100000444" : "100000445");
+                ActivityLogger2.logClick(TextUtils.equals("1", groupType) ? "100000444" : "100000445");
                 openAirdropDialog(0);
             }
         });
@@ -583,7 +585,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         String sessionId = chatInfo.getId();
         chatRequest.configure(sessionId, targetFamilyId, targetGroupId, sceneType, "", new AirdropDialog.OnAirdropSelectListener() {
             @Override
-            public void onAirdropSelected(AirdropItem data) {
+            public void onAirdropSelected(AirdropsNodeBean data) {
 
             }
         });
@@ -607,7 +609,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
         giftPanel = GiftPanelView.create(giftPanelContainer,
                 TextUtils.equals("1", groupType) ? 3 : 4);
-        giftPanel.setTargetId(chatInfo.getId());
+        giftPanel.setChatId(chatInfo.getId());
         giftPanel.setAutoDismiss(true);
         if (chatInfo instanceof GroupChatInfo) {
             GroupChatInfo groupChatInfo = (GroupChatInfo) chatInfo;
@@ -644,7 +646,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
             @Override
             public void onAvatarClick(View view, int position, ChatMessage message) {
-                if (!ClickGuard.allowClick()) return;
+                if (!ClickGuard.tryClick()) return;
                 Bundle bundle = new Bundle();
                 if (message.isSelf()) {
                     String accid = AppParams.getAccId();
@@ -652,10 +654,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     ActivityLauncher.launchWithBundle(activity, WoWoActUserDetail.class, bundle);
                 } else {
                     String senderId = message.getSenderId();
-                    ImUserInfoHelper.getUserInfo(senderId, new ResultListener<V2TIMUserFullInfo>() {
+                    IdGenerator.getUserInfo(senderId, new Consumer<V2TIMUserFullInfo>() {
                         @Override
-                        public void onResult(V2TIMUserFullInfo data) {
-                            String senderAccid = ImUserInfoHelper.getCustomInfoValue(data, "AccId");
+                        public void accept(V2TIMUserFullInfo data) {
+                            String senderAccid = IdGenerator.getCustomInfoValue(data, "AccId");
                             showUserCard(senderAccid);
                         }
                     });
@@ -699,7 +701,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     LinearLayoutManager layoutManager = (LinearLayoutManager)
                             recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position = layoutManager.c0b0a();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (position <= 10) {
                             mainHandler.removeCallbacksAndMessages(null);
                             updateUnreadTip(false);
@@ -735,9 +737,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         // The cast assumes chatInfo is always a GroupChatInfo here. Another ChatInfo type would
         // throw a ClassCastException.
         FamilyGroupApi.getGroupDetail(((GroupChatInfo) chatInfo).getGroupType(),
-                chatInfo.getId(), new ResultListener<GroupDetail>() {
+                chatInfo.getId(), new SingleCallback<FamilyGroup>() {
                     @Override
-                    public void onResult(GroupDetail data) {
+                    public void onResult(FamilyGroup data) {
                         // The detail request can return after the page has closed. Without this
                         // check the code below would touch released views.
                         if (ActivityUtils.isActivityDead(activity)) {
@@ -751,8 +753,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                             // Setup done earlier with the old value is not redone.
                             groupType = data.getGroupType();
                             TextView titleText = (TextView) titleBar.getTitleText();
-                            GroupDetail.FamilyGroupInfo familyGroupInfo = data.getFamilyGroupInfo();
-                            GroupDetail.SmallGroupInfo smallGroupInfo = data.getSmallGroupInfo();
+                            FamilyGroup.FamilyGroupInfo familyGroupInfo = data.getFamilyGroupInfo();
+                            FamilyGroup.SmallGroupInfo smallGroupInfo = data.getSmallGroupInfo();
                             familyBar.setVisibility(View.GONE);
                             myRole = StringHelper.parseIntOrZero(data.getRole());
                             RoomUtil.saveRole(chatInfo.getId(), data.getRole());
@@ -773,8 +775,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     familyGroupId = smallGroupInfo.getFamilyGroupId();
                                     smallGroupId = smallGroupInfo.getGroupId();
                                     RoomUtil.saveGroupName(chatInfo.getId(), smallGroupInfo.getGroupName());
-                                    ImageLoader.loadImage(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
-                                    StatLogger.logExposure("100000095");
+                                    ImageLoader.load(activity, groupAvatar, smallGroupInfo.getGroupCover(), R.drawable.ml);
+                                    ActivityLogger2.logShow("100000095");
                                 }
                                 refreshFamilyLeaveHint();
                             } else if (TextUtils.equals("2", groupType)) {
@@ -787,8 +789,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                                     groupTypeText.setText("去家族");
                                     familyGroupId = familyGroupInfo.getGroupId();
                                     GroupChatActivity.this.familyGroupId = familyGroupInfo.getGroupId();
-                                    ImageLoader.loadImage(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
-                                    StatLogger.logExposure("100000119");
+                                    ImageLoader.load(activity, groupAvatar, familyGroupInfo.getGroupCover(), R.drawable.ml);
+                                    ActivityLogger2.logShow("100000119");
                                 }
                                 // For a small group, smallGroupInfo, when present, overrides both
                                 // ids taken from the family info and from the chat id.
@@ -870,9 +872,9 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 // Every other role switches to the st background and has no badge.
                 if (role == 1) {
                     joinRoleIcon.setImageResource(R.drawable.v3);
-                } else if (GroupRoleUtils.isAdmin(role)) {
+                } else if (RoleUtils.isDeputy(role)) {
                     joinRoleIcon.setImageResource(R.drawable.v5);
-                } else if (GroupRoleUtils.isAssistant(role)) {
+                } else if (RoleUtils.isElder(role)) {
                     joinRoleIcon.setImageResource(R.drawable.v1);
                 } else {
                     background = R.drawable.st;
@@ -882,8 +884,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 String avatar = event.optString("headImg");
                 String nickName = event.optString("nickName");
                 joinNicknameText.setText(nickName);
-                ImageLoader.loadCircleImage(this, joinAvatar, avatar, R.drawable.ml,
-                        -1.5776502E09F, DensityUtils.dpToPx(1));
+                ImageLoader.loadCircle(this, joinAvatar, avatar, R.drawable.ml,
+                        DensityUtils.dpToPx(1), (int) -1.5776502E09F);
                 int screenWidth = ScreenUtils.getScreenWidth(this);
                 AnimatorSet enterSet = new AnimatorSet();
 
@@ -909,7 +911,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         }
     }
 
-    public void openJumpUrl(GroupDetail data) {
+    public void openJumpUrl(FamilyGroup data) {
         if (chatInfo instanceof GroupChatInfo && !TextUtils.isEmpty(((GroupChatInfo) chatInfo).getJumpUrl())) {
             new JumpExecutor(this, ScreenUtils.getScreenHeight(this), 1, true)
                     .execute(((GroupChatInfo) chatInfo).getJumpUrl());
@@ -923,7 +925,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     }
 
     private void showAtMeButton() {
-        if (ViewGuard.isBlocked()) return;
+        if (BlockChecker.isBlocked()) return;
         if (atMeButton.getVisibility() == View.GONE) {
             atMeButton.setVisibility(View.VISIBLE);
             atMeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -965,14 +967,15 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
     protected void showUserCard(String accid) {
         showLoading();
-        DataCallback.getCurrentUserCard(accid, new ResultCallback<UserCard>() {
+        FamilyGroupApi.getUsersByAccids(accid, new ResultCallback2<List<FamilyMember>>() {
             @Override
-            public void onSuccess(UserCard data) {
+            public void onSuccess(List<FamilyMember> members) {
+                FamilyMember data = members.get(0);
                 hideLoading();
                 giftPanel.setVisibleAnimated(false);
-                GiftReceiver receiver = GiftReceiver.create(data.getAccid(),
+                FourStrings receiver = FourStrings.create(data.getAccid(),
                         data.getInviteCode(), data.getNickName(),
-                        data.getHeadImage());
+                        data.getHeadImg());
                 giftPanel.setGiftReceiveUser(receiver);
                 giftPanel.clearTopViews();
                 GiftReceiverView receiverView = new GiftReceiverView(activity);
@@ -981,10 +984,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                         ? ((GroupChatInfo) chatInfo).getGroupType() : "";
                 receiverView.setup(familyGroupId, chatInfo.getId(), groupType, data, new GiftReceiverView.SelectListener() {
                     @Override
-                    public void onSelect(UserCard data) {
+                    public void onSelect(FamilyMember data) {
                         giftPanel.hide();
                         CustomChatEditText inputText = chatLayout.getInputLayout().getInputText();
-                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImage());
+                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImg());
                         ScreenUtils.showKeyboard(inputText);
                         chatLayout.postDelayed(new Runnable() {
                             @Override
@@ -1012,7 +1015,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     public void onDismiss() {
                         giftPanel.setAutoDismiss(true);
                         giftPanel.refresh();
-                        giftPanel.reattachTopView(receiverView, 1);
+                        giftPanel.addTopView(receiverView, 1);
                     }
                 });
                 giftPanel.show();
@@ -1095,10 +1098,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                             View topChildView = giftPanel.getLayoutTopChildView();
                             if (topChildView instanceof CpMemberSelectView) {
                                 Object data = holder.getPayload();
-                                if (data instanceof MemberSearchResult) {
+                                if (data instanceof SelectMemberResult) {
                                     CpMemberSelectView memberView = (CpMemberSelectView) topChildView;
-                                    memberView.setSelectMember((MemberSearchResult) data);
-                                    giftPanel.setGiftReceiveUser(GiftReceiver.fromAccIds(memberView.getSelectAccIds()));
+                                    memberView.setSelectMember((SelectMemberResult) data);
+                                    giftPanel.setGiftReceiveUser(FourStrings.create(memberView.getSelectAccIds()));
                                 }
                             }
                         }
@@ -1108,8 +1111,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 case 44: {
                     if (isGiftEnabled() || isAirdropsEnabled()) {
                         Object data = holder.getPayload();
-                        if (data instanceof MemberSearchResult) {
-                            MemberSearchResult result = (MemberSearchResult) data;
+                        if (data instanceof SelectMemberResult) {
+                            SelectMemberResult result = (SelectMemberResult) data;
                             List<GroupMemberItem> members = result.getResult();
                             // This returns from update rather than breaking out of the switch.
                             // That has the same effect here, because nothing follows the switch.
@@ -1174,7 +1177,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     break;
                 }
                 case 115: {
-                    AirdropItem airdrop = (AirdropItem) holder.getPayload();
+                    AirdropsNodeBean airdrop = (AirdropsNodeBean) holder.getPayload();
                     airdropsFloatView.addAirdrop(airdrop);
                     playAirdropsAnimation(airdrop.getAirdropsType());
                     break;
@@ -1207,7 +1210,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         airdropsSvgaView.setVisibility(View.VISIBLE);
         // Hides the view after a fixed 4000 ms whatever the animation's real length, and clears
         // the busy flag so the next airdrop does not stop a finished one.
-        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
+        ThreadUtils2.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 airdropsSvgaView.stopAnimation(true);
@@ -1222,7 +1225,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     private boolean giftSent;
 
     private void showGiftPanel(String giftId, String giftName, String accountId) {
-        DataCallback.getCurrentRoom(new ResultCallback<GiftItem>() {
+        GiftApi.getCurrentRoom(new ResultCallback<GiftItem>() {
             @Override
             public void onSuccess(GiftItem data) {
                 String entry;
@@ -1235,10 +1238,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     scene = "16004";
                 }
                 SendGiftDialog dialog = SendGiftDialog.create(activity, entry, scene, accountId, chatInfo.getId());
-                dialog.setData(giftId, giftName, data);
-                dialog.setResultCallback(new ResultListener<Boolean>() {
+                dialog.bindGift(giftId, giftName, data);
+                dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean data) {
+                    public void accept(Boolean data) {
                         if (data) {
                             giftSent = true;
                             showGiftAnimation();
@@ -1264,10 +1267,10 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
      */
     private void showGiftAnimation() {
         if (pendingGift == null || !giftSent) return;
-        GiftEntity gift = pendingGift.getGiftEntity();
+        GiftItem4 gift = pendingGift.getGiftEntity();
         if (gift == null) return;
         if (gift.isBigGift()) {
-            String path = GiftHelper.getGiftCachePath(gift);
+            String path = GiftHelper.getGiftFilePath(gift);
             File file = new File(path);
             boolean exists = file.exists();
             if (gift.isSVGA()) {
@@ -1385,14 +1388,14 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         // Every listener added in onCreate is removed here, and pending unread-tip posts are
         // cleared, so no callback reaches this page after it is destroyed.
         LongConnectionManager.getInstance().removeMessageListener(imListener);
-        ChatRouterImpl.unregisterListener(messageListener);
-        EventCenter.getInstance().deleteObserver(this);
+        ChatRouterImpl.removeListener(messageListener);
+        EventBus.getInstance().deleteObserver(this);
         mainHandler.removeCallbacksAndMessages(null);
-        airdropsFloatView.destroy();
+        airdropsFloatView.release();
     }
 
     public void showLoading() {
-        if (isActivityGone()) return;
+        if (isActivityDestroyed()) return;
         // A newly created dialog gets show() twice. Later calls reuse the same instance.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
@@ -1402,7 +1405,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     }
 
     public void hideLoading() {
-        if (isActivityGone()) return;
+        if (isActivityDestroyed()) return;
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

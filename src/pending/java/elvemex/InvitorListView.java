@@ -132,9 +132,9 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             @Override
             public void onSuccess(GiftItem gift) {
                 SendGiftDialog dialog = SendGiftDialog.create(activity, "4", "12005");
-                dialog.setTarget(userItem.getAccid(), userItem.getHeadImage(), gift);
+                dialog.bindGift(userItem.getAccid(), userItem.getHeadImage(), gift);
 
-                dialog.setOnResult(new Consumer<Boolean>() {
+                dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) {
                         if (success) {
@@ -375,7 +375,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         loading = true;
 
         if (activity instanceof WoWoActFamilyDetails){
-            familyId = ((WoWoActFamilyDetails)activity).getFamilyId();
+            familyId = ((WoWoActFamilyDetails)activity).getGroupId2();
         }
         String ownerId = ownerUser != null ? ownerUser.getId() : "";
         String partnerId = partnerUser != null ? partnerUser.getId() : "";

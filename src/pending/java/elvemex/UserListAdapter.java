@@ -57,7 +57,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         if (user.isInRoom()) {
             holder.liveIcon.setVisibility(View.VISIBLE);
             holder.inRoomBadge.setVisibility(View.VISIBLE);
-            ImageLoader.loadResource(holder.liveIcon, R.drawable.a1y);
+            ImageLoader.loadResourceIntoView(holder.liveIcon, R.drawable.a1y);
         } else {
             holder.liveIcon.setVisibility(View.GONE);
             holder.inRoomBadge.setVisibility(View.GONE);
@@ -71,11 +71,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     params.setTargetNickName(user.getNickName());
                     params.setTargetInviteCode(user.getInviteCode());
                     params.setEnterSource(13);
-                    WoWoActChatRoomAudio.launch(view.getContext(), params);
+                    WoWoActChatRoomAudio.joinRoomByInfo(view.getContext(), params);
                 } else {
                     Bundle args = new Bundle();
                     args.putString("tagaccid", user.getAccId());
-                    ActivityJumper.startActivity(view.getContext(), WoWoActUserDetail.class, args);
+                    ActivityLauncher.start(view.getContext(), WoWoActUserDetail.class, args);
                 }
             }
         });

@@ -33,6 +33,9 @@ public final class StandInServer {
             new LoginEndpoints(),
             new ImEndpoints(),
             new MainEndpoints(),
+            new GameCardEndpoints(),
+            new GiftEndpoints(),
+            new AirdropEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
