@@ -9,6 +9,9 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class AppConfig {
     private static final AtomicReference<AppConfig> instance = new AtomicReference<>();
 
+    /** While true, no popup is dispatched over the current screen (DispatchManager). */
+    public static volatile boolean restricted;
+
     private final CacheStore firstStore;
     private final CacheStore secondStore;
     private final CacheStore thirdStore;
