@@ -164,14 +164,10 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             ListenerHolder holder = listenerHolders.get(i);
             if (!holder.isAlive()) {
                 holder.set(listener);
-                listener.onUpdate();
                 return;
             }
         }
         listenerHolders.add(new ListenerHolder(listener));
-        // A listener added while the app is already in front gets no foreground event, so it is
-        // told to check the current state.
-        listener.onUpdate();
     }
 
     /**
