@@ -5,10 +5,15 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Sends and takes back chat messages through the IM SDK's message manager.
  */
 public class IMSender {
+
+    private static final Set<String> blockedSenders = ConcurrentHashMap.newKeySet();
 
     /** Sends a message to one user. */
     public static String sendMessage(V2TIMMessage message, String userId, V2TIMSendCallback callback) {
@@ -47,6 +52,17 @@ public class IMSender {
     /** Keeps a message that was not sent in one's own history of a group. */
     public static String sendGroupSavedMessage(V2TIMMessage message, String groupId, String sender) {
         return V2TIMManager.getMessageManager().insertGroupMessageToLocalStorage(message, groupId, sender, null);
+    }
+
+    /** Messages from this sender are no longer handed on (ChatRouterImpl drops them). */
+    public static void blockSender(String userId) {
+        if (userId != null) {
+            blockedSenders.add(userId);
+        }
+    }
+
+    public static boolean isBlocked(String userId) {
+        return userId != null && blockedSenders.contains(userId);
     }
 
     /** Takes back one's own sent message; the callback may be null. */

@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands each message that the IM service delivers to every listener added, in the order they were
- * added. It listens to the IM service while it has at least one listener.
+ * added, except messages from senders that IMSender blocked. It listens to the IM service while it
+ * has at least one listener.
  */
 public class ChatRouterImpl {
 
@@ -18,6 +19,9 @@ public class ChatRouterImpl {
     private static final V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
+            if (IMSender.isBlocked(msg.getSender())) {
+                return;
+            }
             for (ImMessageListener listener : listeners) {
                 listener.onMessageReceived(msg);
             }
