@@ -60,4 +60,27 @@ final class MainEndpoints implements Endpoints {
             return StandInServer.ok(data);
         });
     }
+
+    /** The created room with this id, or null. */
+    JsonObject room(String id) {
+        synchronized (rooms) {
+            for (JsonObject room : rooms) {
+                if (room.get("id").getAsString().equals(id)) {
+                    return room;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A room's two names, as its owner edits them. */
+    void rename(String id, String name, String boyRoomName) {
+        synchronized (rooms) {
+            JsonObject room = room(id);
+            if (room != null) {
+                room.addProperty("name", name);
+                room.addProperty("boyRoomName", boyRoomName);
+            }
+        }
+    }
 }

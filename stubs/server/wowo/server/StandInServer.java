@@ -33,6 +33,7 @@ public final class StandInServer {
             new LoginEndpoints(),
             new ImEndpoints(),
             new MainEndpoints(),
+            new RoomEndpoints(),
             new GameCardEndpoints(),
             FamilyEndpoints.INSTANCE);
 

@@ -1,0 +1,262 @@
+// Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
+// ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats and
+// who sits on them, who is listening, its password and public flag, its family PK state and
+// whether its owner closed it. Chat text passes the message check unless it is empty.
+package wowo.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class RoomEndpoints implements Endpoints {
+    static final int SEATS = 8;
+
+    private static final class RoomState {
+        final JsonObject[] seatUsers = new JsonObject[SEATS];
+        final Set<String> audience = new LinkedHashSet<>();
+        String password = "";
+        boolean publicRoom = true;
+        int pkStatus;
+        boolean closed;
+    }
+
+    private final Map<String, RoomState> states = new LinkedHashMap<>();
+
+    private static MainEndpoints rooms() {
+        for (Endpoints part : StandInServer.PARTS) {
+            if (part instanceof MainEndpoints) {
+                return (MainEndpoints) part;
+            }
+        }
+        throw new IllegalStateException("MainEndpoints is not a part");
+    }
+
+    private RoomState state(String roomId) {
+        synchronized (states) {
+            return states.computeIfAbsent(roomId, k -> new RoomState());
+        }
+    }
+
+    private static JsonObject user(Accounts.Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("accid", account.accid);
+        user.addProperty("inviteCode", account.accid);
+        user.addProperty("nickName", account.nickname == null ? "" : account.nickname);
+        user.addProperty("headImg", "");
+        user.addProperty("sex", account.fields.containsKey("sex") ? account.fields.get("sex") : "");
+        return user;
+    }
+
+    /** The room as the room screen reads it, from the caller's side. */
+    private JsonObject detail(JsonObject room, RoomState state, Accounts.Account me) {
+        String roomId = room.get("id").getAsString();
+        boolean owner = me != null && me.accid.equals(room.get("accid").getAsString());
+        JsonObject data = room.deepCopy();
+        data.addProperty("ownerAccid", room.get("accid").getAsString());
+        data.addProperty("role", owner ? "40" : "");
+        data.addProperty("password", owner ? state.password : "");
+        data.addProperty("publicRoom", state.publicRoom);
+        data.addProperty("channelId", "room_" + roomId);
+        data.addProperty("rtcType", "2");
+        data.addProperty("rtcToken", "token_" + roomId);
+        JsonObject pk = new JsonObject();
+        pk.addProperty("pkStatus", state.pkStatus);
+        data.add("pkRankVo", pk);
+        JsonArray mikes = new JsonArray();
+        for (int i = 0; i < SEATS; i++) {
+            JsonObject seat = new JsonObject();
+            seat.addProperty("id", roomId + "_" + (i + 1));
+            seat.addProperty("roomId", roomId);
+            seat.addProperty("mikeNo", i + 1);
+            seat.addProperty("compere", i == 0);
+            if (state.seatUsers[i] != null) {
+                seat.add("user", state.seatUsers[i]);
+            }
+            mikes.add(seat);
+        }
+        data.add("liveMikes", mikes);
+        return data;
+    }
+
+    private static int seatOf(RoomState state, String accid) {
+        for (int i = 0; i < SEATS; i++) {
+            if (state.seatUsers[i] != null && accid.equals(state.seatUsers[i].get("accid").getAsString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("/wowo-live-room/v1/room/check-password", r -> {
+            JsonObject room = rooms().room(r.param("roomId"));
+            if (room == null) {
+                return StandInServer.error("404", "room not found");
+            }
+            RoomState state = state(r.param("roomId"));
+            Accounts.Account me = server.accounts().of(r);
+            JsonObject data = new JsonObject();
+            data.addProperty("ownerRoom", me != null && me.accid.equals(room.get("accid").getAsString()) ? "1" : "0");
+            data.addProperty("password", state.password.isEmpty() ? "" : "1");
+            data.addProperty("passwordOption", state.password.isEmpty() ? "0" : "1");
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/room/enter", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            JsonObject room = rooms().room(r.param("roomId"));
+            RoomState state = state(r.param("roomId"));
+            if (room == null || state.closed) {
+                return StandInServer.error("404", "房间已关闭");
+            }
+            boolean owner = me.accid.equals(room.get("accid").getAsString());
+            if (!owner && !state.password.isEmpty() && !state.password.equals(r.param("password"))) {
+                return StandInServer.error("403", "房间密码错误");
+            }
+            synchronized (state) {
+                state.audience.add(me.accid);
+            }
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/wowo-live-room/v1/room/info", r -> {
+            JsonObject room = rooms().room(r.param("roomId"));
+            RoomState state = state(r.param("roomId"));
+            if (room == null || state.closed) {
+                return StandInServer.error("404", "房间已关闭");
+            }
+            synchronized (state) {
+                return StandInServer.ok(detail(room, state, server.accounts().of(r)));
+            }
+        });
+        server.on("/wowo-live-room/v1/mike/up", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                if (seatOf(state, me.accid) >= 0) {
+                    return StandInServer.error("400", "已在麦上");
+                }
+                int seat = -1;
+                String mikeId = r.param("mikeId");
+                for (int i = 0; i < SEATS; i++) {
+                    boolean wanted = mikeId.isEmpty() || mikeId.equals(r.param("roomId") + "_" + (i + 1));
+                    if (wanted && state.seatUsers[i] == null) {
+                        seat = i;
+                        break;
+                    }
+                }
+                if (seat < 0) {
+                    return StandInServer.error("400", "麦位已满");
+                }
+                state.seatUsers[seat] = user(me);
+            }
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/mike/down", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                int seat = seatOf(state, me.accid);
+                if (seat < 0) {
+                    return StandInServer.error("400", "不在麦上");
+                }
+                state.seatUsers[seat] = null;
+            }
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/audience/quit", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                state.audience.remove(me.accid);
+                int seat = seatOf(state, me.accid);
+                if (seat >= 0) {
+                    state.seatUsers[seat] = null;
+                }
+            }
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/wowo-live-room/v1/room/stop", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            JsonObject room = rooms().room(r.param("roomId"));
+            if (me == null || room == null || !me.accid.equals(room.get("accid").getAsString())) {
+                return StandInServer.error("403", "只有房主可以关闭房间");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                state.closed = true;
+                state.audience.clear();
+                for (int i = 0; i < SEATS; i++) {
+                    state.seatUsers[i] = null;
+                }
+            }
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/wowo-live-room/v1/room/update", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            JsonObject room = rooms().room(r.param("roomId"));
+            if (me == null || room == null || !me.accid.equals(room.get("accid").getAsString())) {
+                return StandInServer.error("403", "没有权限");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                if (r.params.containsKey("password")) {
+                    state.password = r.param("password");
+                }
+                if (r.params.containsKey("publicRoom")) {
+                    state.publicRoom = "1".equals(r.param("publicRoom"));
+                }
+            }
+            if (r.params.containsKey("roomName")) {
+                rooms().rename(r.param("roomId"), r.param("roomName"), r.param("boyRoomName"));
+            }
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/room/operatePkStatus", r -> {
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                state.pkStatus = Integer.parseInt(r.param("pkStatus").isEmpty() ? "0" : r.param("pkStatus"));
+            }
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/room/getRtcToken", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("token", "token_" + r.param("channelId") + "_" + r.param("rtcType"));
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/room/reportDuration", r -> StandInServer.ok(true));
+        server.on("/lightsweetlogs/woc/roomOperateLog", r -> StandInServer.ok(new JsonObject()));
+        server.on("/wowo-risk/msg/live-room/pre-validate", r -> {
+            if (r.param("content").trim().isEmpty()) {
+                return StandInServer.error("400", "消息不能为空");
+            }
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/room/op-list", r -> {
+            JsonArray list = new JsonArray();
+            JsonObject room = rooms().room(r.param("roomId"));
+            if (room != null) {
+                JsonObject owner = new JsonObject();
+                owner.addProperty("accid", room.get("accid").getAsString());
+                owner.addProperty("role", "40");
+                list.add(owner);
+            }
+            return StandInServer.ok(list);
+        });
+    }
+}
