@@ -165,13 +165,20 @@ public class ConversationManager {
     }
 
     /**
-     * Forgets the list and the listeners when the main screen closes.
+     * Stops hearing the IM service's conversation changes.
      */
-    public void clear() {
+    public void stop() {
         if (initialized) {
             V2TIMManager.getConversationManager().removeConversationListener(imListener);
             initialized = false;
         }
+    }
+
+    /**
+     * Forgets the list and the listeners when the main screen closes.
+     */
+    public void clear() {
+        stop();
         listener = null;
         unreadListeners.clear();
         groupConversations.clear();
