@@ -304,7 +304,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     // A tap on the dim area closes the keyboard first, and only a tap with the
                     // keyboard already closed leaves the page.
                     if (keyboardShown) {
-                        chatLayout.getInputLayout().hideInputPanel();
+                        chatLayout.getInputLayout().hideSoftInput();
                     } else {
                         finish();
                     }
@@ -333,7 +333,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick2() {
-                chatLayout.getInputLayout().hideInputPanel();
+                chatLayout.getInputLayout().hideSoftInput();
                 finish();
             }
         });
