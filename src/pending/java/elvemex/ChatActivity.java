@@ -82,7 +82,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     if (message != null && TextUtils.equals(message.optString("fromInviteCode"), chatInfo.getId())) {
                         String param = message.optString("typingParam");
                         if (!TextUtils.isEmpty(param)) {
-                            chatLayout.getTypingListener().onTyping(param);
+                            chatLayout.getTypingListener().onKeyChanged(param);
                         }
                     }
                 } catch (Exception e) {

@@ -215,4 +215,11 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /** Lets go of the rows and listeners when the chat screen closes. */
+    public void release() {
+        boundHolders.clear();
+        actionListener = null;
+        messageListener = null;
+    }
+
 }
