@@ -34,6 +34,7 @@ public final class StandInServer {
             new ImEndpoints(),
             new MainEndpoints(),
             new GameCardEndpoints(),
+            new MflEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */

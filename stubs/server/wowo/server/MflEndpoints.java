@@ -1,0 +1,206 @@
+// Part of the stand-in backend (see StandInServer): the endpoints of the login, family and mine
+// screens that came in with the app's start (s2 mfl slice): binding a third-party account,
+// real-name verification (face order, name check, verified status), the voice signature and its
+// texts, feedback, album photos, the blacklist and the privacy switches. State lives in the
+// accounts' fields and in the maps below; a request without a known login token is refused.
+package wowo.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class MflEndpoints implements Endpoints {
+
+    /** The texts the voice signature screen offers to read aloud. */
+    private static final String[] COPY_LIBRARY = {
+            "今天的风有点温柔，适合和你聊聊天。",
+            "我在这里，等一个愿意一起开黑的人。",
+            "声音是最短的距离，你听到了吗？"};
+
+    private final Map<String, List<JsonObject>> albums = new LinkedHashMap<>();
+    private final Map<String, Set<String>> blacklists = new LinkedHashMap<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    private int nextAlbumId = 1;
+
+    @Override
+    public void register(StandInServer server) {
+        Accounts accounts = server.accounts();
+        server.on("/login/account_api/bind_other", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            String id = r.param("unionid").isEmpty() ? r.param("openid") : r.param("unionid");
+            if (id.isEmpty()) return reply("4", "授权信息缺失", null);
+            a.fields.put("bind_" + r.param("usertype"), id);
+            return reply("0", "绑定成功", null);
+        });
+        server.on("/index/usersig/getAuthSign", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            JsonObject data = new JsonObject();
+            String order = UUID.randomUUID().toString().replace("-", "");
+            a.fields.put("face_order", order);
+            data.addProperty("faceId", "face" + order.substring(0, 12));
+            data.addProperty("orderNo", order);
+            data.addProperty("transactionNo", "tx" + order.substring(12, 24));
+            data.addProperty("appId", "standin-face-app");
+            data.addProperty("licence", "standin-face-licence");
+            data.addProperty("agreementNo", "agreement-" + a.accid);
+            return reply("0", "", data);
+        });
+        server.on("/index/usersig/putRealName", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            if (!r.param("orderNo").equals(a.fields.get("face_order"))) return reply("3", "认证订单无效", null);
+            if (r.param("name").isEmpty() || !r.param("idCard").matches("\\d{17}[\\dXx]")) {
+                return reply("2", "姓名或身份证号有误", null);
+            }
+            a.fields.put("real_name", r.param("name"));
+            a.fields.put("id_card", r.param("idCard"));
+            return reply("0", "", null);
+        });
+        server.on("/index/usersig/updateRealNameStatus", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            if (!r.param("idCard").equals(a.fields.get("id_card"))) return reply("2", "身份信息不一致", null);
+            a.fields.put("verified_status", "1");
+            return reply("0", "认证成功", null);
+        });
+        server.on("/wowo-user-api/v1/user/query/authentication-status", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            JsonObject data = new JsonObject();
+            data.addProperty("status", a.fields.getOrDefault("verified_status", "0"));
+            return reply("0", "", data);
+        });
+        server.on("/User_info/Default_info/copy_library", r -> {
+            JsonArray list = new JsonArray();
+            for (String text : COPY_LIBRARY) {
+                JsonObject item = new JsonObject();
+                item.addProperty("msg", text);
+                list.add(item);
+            }
+            JsonObject reply = reply("0", "", null);
+            reply.addProperty("data", list.toString());
+            return reply;
+        });
+        server.on("/User_info/Voice_sign/upload_yuyin_sign", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            if (r.param("voice_url").isEmpty()) return reply("2", "语音地址缺失", null);
+            a.fields.put("voiceSignatureExamine", r.param("voice_url"));
+            a.fields.put("voiceDurationExamine", r.param("duration"));
+            a.fields.put("voiceSignatureStatus", "1");
+            return reply("0", "已提交审核", null);
+        });
+        server.on("/User_info/Feedback/add_feedback", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            if (r.param("reason").isEmpty()) return reply("2", "请填写反馈内容", null);
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("accid", a.accid);
+            feedback.addProperty("type", r.param("type"));
+            feedback.addProperty("reason", r.param("reason"));
+            feedback.addProperty("img", r.param("img"));
+            feedback.addProperty("contact", r.param("contact"));
+            synchronized (feedbacks) {
+                feedbacks.add(feedback);
+            }
+            return reply("0", "提交成功", null);
+        });
+        server.on("/user_info/Albums/add_album", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            if (r.param("picUrl").isEmpty()) return reply("2", "图片地址缺失", null);
+            JsonObject photo = new JsonObject();
+            synchronized (albums) {
+                photo.addProperty("id", String.valueOf(nextAlbumId++));
+                photo.addProperty("picUrl", r.param("picUrl"));
+                photo.addProperty("picStatus", "1");
+                albums.computeIfAbsent(a.accid, k -> new ArrayList<>()).add(photo);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", photo.get("id").getAsString());
+            return reply("0", "已提交审核", data);
+        });
+        server.on("/user_info/Albums/del_album", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            synchronized (albums) {
+                List<JsonObject> list = albums.getOrDefault(a.accid, new ArrayList<>());
+                if (!list.removeIf(p -> p.get("id").getAsString().equals(r.param("id")))) {
+                    return reply("2", "照片不存在", null);
+                }
+            }
+            return reply("0", "已删除", null);
+        });
+        server.on("/user/black/addBlack", r -> blackChange(accounts.of(r), r.param("targetAccid"), true));
+        server.on("/user/black/remBlack", r -> blackChange(accounts.of(r), r.param("targetAccid"), false));
+        server.on("/user/black/isBlack", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            JsonObject data = new JsonObject();
+            data.addProperty("targetAccid", r.param("targetAccid"));
+            synchronized (blacklists) {
+                data.addProperty("status", blacklists.getOrDefault(a.accid, new LinkedHashSet<>()).contains(r.param("targetAccid")) ? "1" : "0");
+            }
+            return reply("0", "", data);
+        });
+        server.on("/user/black/getBlackList", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            JsonArray list = new JsonArray();
+            synchronized (blacklists) {
+                for (String accid : blacklists.getOrDefault(a.accid, new LinkedHashSet<>())) {
+                    Accounts.Account b = accounts.byAccid(accid);
+                    JsonObject user = new JsonObject();
+                    user.addProperty("accid", accid);
+                    user.addProperty("nickName", b == null ? "" : b.nickname);
+                    user.addProperty("headImage", b == null ? "" : b.fields.getOrDefault("headImage", ""));
+                    user.addProperty("sex", b == null ? "" : b.fields.getOrDefault("sex", ""));
+                    list.add(user);
+                }
+            }
+            JsonObject reply = reply("0", "", null);
+            reply.add("data", list);
+            return reply;
+        });
+        server.on("/privacy/set_switch", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            if (r.param("switch_type").isEmpty()) return reply("2", "开关类型缺失", null);
+            a.fields.put("switch_" + r.param("switch_type"), "1".equals(r.param("islock")) ? "1" : "0");
+            return reply("0", "设置成功", null);
+        });
+    }
+
+    private JsonObject blackChange(Accounts.Account a, String target, boolean add) {
+        if (a == null) return reply("401", "请先登录", null);
+        if (target.isEmpty() || target.equals(a.accid)) return reply("2", "用户不存在", null);
+        synchronized (blacklists) {
+            Set<String> list = blacklists.computeIfAbsent(a.accid, k -> new LinkedHashSet<>());
+            if (add) {
+                list.add(target);
+            } else {
+                list.remove(target);
+            }
+        }
+        return reply("0", add ? "已拉黑" : "已移出黑名单", null);
+    }
+
+    private static JsonObject reply(String code, String message, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+}
