@@ -29,9 +29,9 @@ class FamilySquareListActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_family_square_list)
-        title_bar = findViewById(R.id.title_bar)
-        recycler_view = findViewById(R.id.recycler_view)
-        view_empty = findViewById(R.id.view_empty)
+        title_bar = findViewById<TitleBar>(R.id.title_bar)!!
+        recycler_view = findViewById<XRecyclerView>(R.id.recycler_view)!!
+        view_empty = findViewById<TextView>(R.id.view_empty)!!
 
         title_bar.setTitelText("家族广场")
         title_bar.setRightBtnVisible(false)
