@@ -357,7 +357,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         // The guards run in order: no data yet, then login check, then own profile. Views of other
         // users never react, so the isSelfProfile checks inside the cases always pass.
         if (userInfo == null) return;
-        if (!LoginChecker.check()) {
+        if (!UserSession.isLoggedIn()) {
             return;
         }
         if (!isSelfProfile) return;
