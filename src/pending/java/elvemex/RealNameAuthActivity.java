@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvavan.WoWoActAppFaceVerifyIncome;
-import com.garvavan.WoWoActRealNameAuth;
 import com.sollavo.common.view.widget.TitleBar;
 import com.xyz.wowokaihei.R;
 
@@ -130,7 +129,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                     if("1".equals(status)) {
                         ToastUtils.show(ResourceUtils.getString2(R.string.d1));
                     }else {
-                        ActivityLauncher.launch(this, WoWoActRealNameAuth.class);
+                        ActivityLauncher.launch(this, WoWoActAppFaceVerifyIncome.class);
                     }
                 }
                 break;
