@@ -37,6 +37,7 @@ public final class StandInServer {
             new GameCardEndpoints(),
             new GiftEndpoints(),
             new AirdropEndpoints(),
+            new MflEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
