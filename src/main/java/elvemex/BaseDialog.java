@@ -9,13 +9,17 @@ import android.content.Context;
  */
 public class BaseDialog extends Dialog {
     private LoadingDialog loadingDialog;
+    /** The context the dialog was made with, for subclasses. */
+    protected Context mContext;
 
     public BaseDialog(Context context) {
         super(context);
+        mContext = context;
     }
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public void showLoading() {

@@ -59,7 +59,7 @@ public class IntimacyDialog extends BaseDialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(com.xyz.wowokaihei.R.layout.dz, null);
         setContentView(view);
 
-        titleText = view.findViewById(com.xm.xmlog.R.id.title);
+        titleText = view.findViewById(com.xyz.wowokaihei.R.id.title);
         intimacyBar = view.findViewById(com.xyz.wowokaihei.R.id.a21);
         progressText = view.findViewById(com.xyz.wowokaihei.R.id.a20);
         levelText = view.findViewById(com.xyz.wowokaihei.R.id.fc);
@@ -89,8 +89,8 @@ public class IntimacyDialog extends BaseDialog implements View.OnClickListener {
         // A missing cp or an unparsable cp type gives level -1, so the next level shown below
         // becomes 0.
         int currentLevel = info.getCp() != null ? StringHelper.toIntOrDefault(info.getCp().getCpType(), -1) : -1;
-        String currentLevelText = CpLevelText.getLevelName(currentLevel);
-        String nextLevelText = CpLevelText.getLevelName(currentLevel + 1);
+        String currentLevelText = CpTypes.getDescription(currentLevel);
+        String nextLevelText = CpTypes.getDescription(currentLevel + 1);
         String highestLevel = info.getCp() != null ? info.getCp().getHighestLevel() : "";
 
         // 设置标题文本
@@ -121,9 +121,9 @@ public class IntimacyDialog extends BaseDialog implements View.OnClickListener {
         }
 
         // 加载头像
-        ImageLoader.display(context, otherAvatar, otherAvatarUrl, (float) DensityUtils.dpToPx(2),
+        ImageLoader.load(context, otherAvatar, otherAvatarUrl, (float) DensityUtils.dpToPx(2),
                 ResourceUtils.getColor2(R.color.white));
-        ImageLoader.display(context, cpAvatar,
+        ImageLoader.load(context, cpAvatar,
                 AccountManager.getInstance(context).getHeadImg(), (float) DensityUtils.dpToPx(2),
                 ResourceUtils.getColor2(R.color.white));
 
@@ -165,7 +165,7 @@ public class IntimacyDialog extends BaseDialog implements View.OnClickListener {
 
         // mContext is used here and in onClick, while the rest of this class uses the context
         // field.
-        HeartAdapter heartAdapter = new HeartAdapter(mContext, heartStatus);
+        ImageStatusAdapter heartAdapter = new ImageStatusAdapter(mContext, heartStatus);
         // Seven hearts per row; the spacing decoration must use the same column count.
         heartList.setLayoutManager(new GridLayoutManager(mContext, 7));
         int spacing = DensityUtils.dpToPx(12);

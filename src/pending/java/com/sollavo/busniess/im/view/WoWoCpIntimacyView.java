@@ -110,7 +110,7 @@ public class WoWoCpIntimacyView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Debounces repeated taps so only one dialog opens per quick burst.
-                if (!ClickGuard.check()) return;
+                if (!ClickGuard.isAllowed()) return;
                 ActivityLogger2.logClick("100000180");
                 if(BlackGroupManager.isBlackGroup()) {
                     // Without the other party the query parameter is sent empty rather than
@@ -119,7 +119,7 @@ public class WoWoCpIntimacyView extends RelativeLayout {
                     // The cast needs this view to be hosted in an Activity context.
                     GiftExchangeDialog dialog = new GiftExchangeDialog((Activity) WoWoCpIntimacyView.this.getContext());
                     dialog.setSize(width, height);
-                    dialog.open(StringHelper.appendQuery(ApiUrls.transparentOverlayUrl, "otherAccid=" + otherAccid), false);
+                    dialog.show(StringHelper.appendQuery(ApiUrls.transparentOverlayUrl, "otherAccid=" + otherAccid), false);
                 } else {
                     new IntimacyDialog(WoWoCpIntimacyView.this.getContext(), cpInfo).show();
                 }

@@ -18,18 +18,18 @@ import com.xyz.wowokaihei.R;
 
 import elvemex.AccountManager;
 import elvemex.ActivityLogger2;
+import elvemex.AgreementNavigator;
 import elvemex.ApiUrls;
 import elvemex.ClickGuard;
 import elvemex.CpInfo;
 import elvemex.CpIntimacy;
-import elvemex.CpLevelNames;
+import elvemex.CpTypes;
 import elvemex.DisplayUtils;
 import elvemex.PreferenceStore;
 import elvemex.ResourceUtils;
 import elvemex.ResultCallback2;
 import elvemex.StringHelper;
 import elvemex.TagApi;
-import elvemex.WebRouter;
 
 public class WoWoUpgradeCpView extends RelativeLayout {
 
@@ -96,7 +96,7 @@ public class WoWoUpgradeCpView extends RelativeLayout {
         if (cpInfo.getCp() != null) {
             currentCpType = StringHelper.parseIntOrZero(cpInfo.getCp().getCpType());
         }
-        String levelName = CpLevelNames.getLevelName(currentCpType);
+        String levelName = CpTypes.getDescription(currentCpType);
 
         //头像
         float strokeWidth = DisplayUtils.dpToPx(1);
@@ -121,7 +121,7 @@ public class WoWoUpgradeCpView extends RelativeLayout {
             cpLevelText.setText("已升至最高等级CP");
             cpLevelText.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         } else {
-            cpLevelText.setText("晋级" + CpLevelNames.getLevelName(currentCpType+1));
+            cpLevelText.setText("晋级" + CpTypes.getDescription(currentCpType+1));
             cpLevelText.setBackgroundResource(R.drawable.y0);
             final String accidForClick = otherAccid;
             final int level = currentCpType;
@@ -131,7 +131,7 @@ public class WoWoUpgradeCpView extends RelativeLayout {
             rootContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebRouter.open(getContext(), ApiUrls.FORBID_SLIDE_PAGE_URL + "&toAccid=" + accidForClick + "&joinSource=2");
+                    AgreementNavigator.open(getContext(), ApiUrls.forbidSlidePageUrl + "&toAccid=" + accidForClick + "&joinSource=2");
                     // Logs against the next level, so a current level of 3 logs task "100000170";
                     // levels outside 1..4 give an empty task id.
                     ActivityLogger2.logClick(getLevelTaskId(level+1));
@@ -204,7 +204,7 @@ public class WoWoUpgradeCpView extends RelativeLayout {
                             // jumpUrl may still be empty if the intimacy request failed; the click
                             // is then only logged.
                             if(!TextUtils.isEmpty(jumpUrl)) {
-                                WebRouter.open(getContext(), jumpUrl);
+                                AgreementNavigator.open(getContext(), jumpUrl);
                             }
                             ActivityLogger2.logClick("100000364");
                         }
