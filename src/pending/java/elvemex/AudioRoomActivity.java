@@ -274,7 +274,7 @@ public class AudioRoomActivity extends BaseActivity implements
             info.setFamilyOwner(clanRoomOwner);
         }
         final boolean fromRoom;
-        if (LiveRoomManager.getInstance().getCurrentRoomId() != null) {
+        if (LiveRoomManager.getInstance().isInRoom()) {
             // Re-entering the current room keeps its session alive; a different room id exits the
             // old one first.
             fromRoom = TextUtils.equals(info.getId(), LiveRoomManager.getInstance().getCurrentRoomId()); //是否是从房间进入

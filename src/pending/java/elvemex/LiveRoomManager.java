@@ -139,12 +139,6 @@ public class LiveRoomManager {
         return getInstance().isLiveType2(roomId) || getInstance().isLiveType3(roomId) || getInstance().isLiveType4(roomId);
     }
 
-    /** A room that is not public is locked; an unknown room is not. */
-    public boolean isRoomLocked(String roomId) {
-        LiveRoomInfo liveRoomInfo = getInstance().getRoom(roomId);
-        return liveRoomInfo != null && !liveRoomInfo.isPublicRoom();
-    }
-
     /** Song ordering runs in the KTV modes: live type "2" sub type 3, or live type "3" sub type 2. */
     public boolean isOrderEnabled(String roomId) {
         LiveRoomInfo liveRoomInfo = getInstance().getRoom(roomId);

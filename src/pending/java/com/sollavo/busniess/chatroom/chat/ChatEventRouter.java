@@ -189,7 +189,7 @@ public final class ChatEventRouter {
                         info.setFaceType(json.optInt("faceType"));
                         info.setFaceResult(json.optInt("faceResult"));
                         info.setUrl(json.optString("faceUrl"));
-                        if (LiveRoomManager.getInstance().isCurrentRoomOnMike()) {
+                        if (LiveRoomManager.getInstance().isAnchor()) {
                             if (info.isRoomFace()) {
                                 callback.onResultReceived(chatMsg);
                             }

@@ -82,7 +82,7 @@ public class RoomTitleView extends RelativeLayout implements View.OnClickListene
         if (LiveRoomManager.getInstance().isRoomPinned(roomInfo.getId())) {
             shareIcon.setVisibility(VISIBLE);
         } else if (LiveRoomManager.getInstance().isLiveType3(roomInfo.getId())
-                || LiveRoomManager.getInstance().isRoomLocked(roomInfo.getId())) {
+                || LiveRoomManager.getInstance().isPrivateRoom(roomInfo.getId())) {
             shareIcon.setVisibility(GONE);
         } else {
             boolean isshareAllowed = LiveRoomManager.getInstance().isShareAllowed(roomInfo.getId(),

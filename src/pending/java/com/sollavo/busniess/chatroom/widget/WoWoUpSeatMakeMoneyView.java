@@ -325,7 +325,7 @@ public class WoWoUpSeatMakeMoneyView extends RelativeLayout {
         if (seatInfo == null) {
             return;
         }
-        if (LiveRoomManager.getInstance().isRoomLocked(seatInfo.getId())) {
+        if (LiveRoomManager.getInstance().isPrivateRoom(seatInfo.getId())) {
             setVisibility(View.GONE);
             return;
         }
