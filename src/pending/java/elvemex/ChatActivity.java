@@ -115,8 +115,8 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     String cpAccid = message.optString("cp_accid");
                     // The same two-way check as above; only then is the intimacy info bound.
                     if ((TextUtils.equals(AccountManager.getInstance(activity).getAccid(), accid) && TextUtils.equals(chatInfo.getAccId(), cpAccid)) || (TextUtils.equals(AccountManager.getInstance(activity).getAccid(), cpAccid) && TextUtils.equals(chatInfo.getAccId(), accid))) {
-                        IntimacyData.IntimacyInfo info = JsonUtils.fromJson(message.optString("intimacy_info"), IntimacyData.IntimacyInfo.class);
-                        chatLayout.getUpgradeCpView().bindIntimacy(info);
+                        CpIntimacy.IntimacyInfo info = JsonUtils.fromJson(message.optString("intimacy_info"), CpIntimacy.IntimacyInfo.class);
+                        chatLayout.getUpgradeCpView().bindIntimacyProgress(info);
                     }
                 }
             }
