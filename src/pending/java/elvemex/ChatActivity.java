@@ -520,7 +520,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         giftPanel.setChatId(chatInfo.getId());
         giftPanel.setHideGiftGiveButton(TextUtils.equals(AppParams.getShareInstallValuesCached(), "0"));
 
-        GiftReceiver receiver = GiftReceiver.create(
+        FourStrings receiver = FourStrings.create(
                 chatInfo.getAccId(),
                 chatInfo.getId(),
                 chatInfo.getChatName(),
@@ -1025,12 +1025,12 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
             @Override
             public void onSuccess(List<QuickMsgInfo> data) {
-                chatLayout.updateQuickMsgTips();
+                chatLayout.getInputLayout().setAirdropVisible(true);
             }
 
             @Override
             public void onError(int code, String desc) {
-                chatLayout.updateQuickMsgTips();
+                chatLayout.getInputLayout().setAirdropVisible(true);
             }
         });
     }

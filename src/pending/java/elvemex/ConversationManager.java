@@ -24,6 +24,7 @@ public class ConversationManager {
 
     private final List<UnreadListener> unreadListeners = new CopyOnWriteArrayList<>();
     private final List<Conversation> groupConversations = new ArrayList<>();
+    private final List<Conversation> friendConversations = new ArrayList<>();
     private ConversationListener listener;
     private boolean initialized;
     private boolean loaded;
@@ -82,6 +83,11 @@ public class ConversationManager {
         return new ArrayList<>(groupConversations);
     }
 
+    /** The one-to-one conversations of the last load. */
+    public List<Conversation> getFriendItems() {
+        return new ArrayList<>(friendConversations);
+    }
+
     private void reload() {
         V2TIMManager.getConversationManager().getConversationList(new V2TIMValueCallback<List<V2TIMConversation>>() {
             @Override
@@ -96,6 +102,8 @@ public class ConversationManager {
                 }
                 groupConversations.clear();
                 groupConversations.addAll(groups);
+                friendConversations.clear();
+                friendConversations.addAll(singles);
                 loaded = true;
                 if (listener != null) {
                     listener.onSeatsChanged(all, singles);
@@ -175,6 +183,7 @@ public class ConversationManager {
         listener = null;
         unreadListeners.clear();
         groupConversations.clear();
+        friendConversations.clear();
         loaded = false;
         totalUnread = 0;
     }
