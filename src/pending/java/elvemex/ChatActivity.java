@@ -35,8 +35,8 @@ import com.sollavo.busniess.im.layout.view.ChatPageLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
 import com.sollavo.busniess.im.view.AudioRoomEntryView;
-import com.sollavo.busniess.im.view.CpBindView;
-import com.sollavo.busniess.im.view.CpInviteView;
+import com.sollavo.busniess.im.view.CpBuildView;
+import com.sollavo.busniess.im.view.CpMatchView;
 import com.sollavo.busniess.push.PushNotifier;
 import com.sollavo.common.view.widget.CustomChronometer;
 import com.sollavo.common.view.widget.TitleBar;
@@ -937,7 +937,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         chatLayout.getInputLayout().setIsCp(true);
                         showCpRoomEntry();
                     } else if (songCacheEntry.getStatus() == 2) {
-                        CpInviteView inviteView = new CpInviteView(activity);
+                        CpBuildView inviteView = new CpBuildView(activity);
                         inviteView.setTargetAccid(chatInfo.getAccId());
                         ViewGroup rightGroup = titleBar.getLayoutRightGroup();
                         rightGroup.removeAllViews();
@@ -948,7 +948,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         chatLayout.getUpgradeCpView().setVisibility(View.GONE);
                         chatLayout.getCpIntimacyView().setVisibility(View.GONE);
                     } else {
-                        CpBindView bindView = new CpBindView(activity);
+                        CpMatchView bindView = new CpMatchView(activity);
                         bindView.bindAccid(chatInfo.getAccId(), chatInfo.getHeadUrl());
                         ViewGroup rightGroup = titleBar.getLayoutRightGroup();
                         rightGroup.removeAllViews();

@@ -9,11 +9,12 @@ import android.widget.RelativeLayout;
 
 import com.xyz.wowokaihei.R;
 
+import elvemex.AgreementNavigator;
 import elvemex.ApiUrls;
 import elvemex.ActivityLogger2;
 import elvemex.CommonDialog;
 import elvemex.CpInfo;
-import elvemex.CpLevelNames;
+import elvemex.CpTypes;
 import elvemex.DialogFactory;
 import elvemex.DisplayUtils;
 import elvemex.DrawableUtils;
@@ -23,7 +24,6 @@ import elvemex.StringHelper;
 import elvemex.TagApi;
 import elvemex.TimeUtils;
 import elvemex.ToastUtils;
-import elvemex.WebRouter;
 
 public class CpBuildView extends RelativeLayout {
 
@@ -42,7 +42,7 @@ public class CpBuildView extends RelativeLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.h_, this);
-        setBackground(DrawableUtils.roundRect(ResourceUtils.parseColor("#F6F7F8"), DisplayUtils.dpToPx(15)));
+        setBackground(DrawableUtils.createRoundRect(ResourceUtils.parseColor("#F6F7F8"), DisplayUtils.dpToPx(15)));
     }
 
     /**
@@ -77,13 +77,13 @@ public class CpBuildView extends RelativeLayout {
                             }
                             long diffEnd = System.currentTimeMillis() - endTime;
                             if (diffEnd < 0) {
-                                ToastUtils.show(TimeUtils.formatRemaining(endTime) + "后才可以组CP哟~");
+                                ToastUtils.show(TimeUtils.formatDateTime(endTime) + "后才可以组CP哟~");
                             } else {
                                 //可以组CP，进入弹框CP创建
                                 showCreateDialog(cpType, targetAccid);
                             }
                         } else {
-                            WebRouter.open(getContext(), ApiUrls.FORBID_SLIDE_PAGE_URL + "&toAccid=" + targetAccid + "&joinSource=2");
+                            AgreementNavigator.open(getContext(), ApiUrls.forbidSlidePageUrl + "&toAccid=" + targetAccid + "&joinSource=2");
                         }
                     }
 
@@ -104,14 +104,14 @@ public class CpBuildView extends RelativeLayout {
      */
     private void showCreateDialog(String cpType, String targetAccid) {
         int cpTypeInt = StringHelper.parseIntOrZero(cpType);
-        DialogFactory.create(getContext())
-                .setTitle("组建CP")
-                .setMessage("你已经有唯一" + CpLevelNames.getLevelName(cpTypeInt) + "，组建CP后将解除现有CP关系")
-                .setCancelText("取消")
-                .setCancelColor(ResourceUtils.parseColor("#BEBEBE"))
-                .setConfirmText("确认")
-                .setConfirmColor(ResourceUtils.parseColor("#FEB822"))
-                .setCancelListener(new CommonDialog.CancelListener() {
+        DialogFactory.createBuilder(getContext())
+                .title("组建CP")
+                .contentText("你已经有唯一" + CpTypes.getDescription(cpTypeInt) + "，组建CP后将解除现有CP关系")
+                .cancelText("取消")
+                .cancelColor(ResourceUtils.parseColor("#BEBEBE"))
+                .confirmText("确认")
+                .confirmColor(ResourceUtils.parseColor("#FEB822"))
+                .cancelListener(new CommonDialog.CancelListener() {
                     @Override
                     public void onCancel(Dialog dialog, View view) {
                         if(dialog != null) {
@@ -119,15 +119,16 @@ public class CpBuildView extends RelativeLayout {
                         }
                     }
                 })
-                .setConfirmListener(new CommonDialog.OnConfirmListener() {
+                .confirmListener(new CommonDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog, View view) {
                         if(dialog != null) {
                             dialog.dismiss();
                         }
-                        WebRouter.open(getContext(), ApiUrls.FORBID_SLIDE_PAGE_URL + "&toAccid=" + targetAccid + "&joinSource=2");
+                        AgreementNavigator.open(getContext(), ApiUrls.forbidSlidePageUrl + "&toAccid=" + targetAccid + "&joinSource=2");
                     }
                 })
+                .build()
                 .show();
     }
 }

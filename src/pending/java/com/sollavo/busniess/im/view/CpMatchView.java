@@ -39,7 +39,7 @@ public class CpMatchView extends RelativeLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.b7, this);
-        setBackground(DrawableUtils.roundRect(ResourceUtils.parseColor("#F6F7F8"), DisplayUtils.dpToPx(15)));
+        setBackground(DrawableUtils.createRoundRect(ResourceUtils.parseColor("#F6F7F8"), DisplayUtils.dpToPx(15)));
     }
 
 
@@ -59,7 +59,7 @@ public class CpMatchView extends RelativeLayout {
                         // never overlap. On error the server message is shown as a toast.
                         dismissLoading();
                         SendGiftDialog dialog = SendGiftDialog.create(getContext(), "1", "12001");
-                        dialog.setTarget(otherAccid, nickName, data);
+                        dialog.bindGift(otherAccid, nickName, data);
                         dialog.show();
                     }
 
