@@ -35,8 +35,8 @@ import com.sollavo.busniess.im.layout.view.ChatPageLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
 import com.sollavo.busniess.im.view.AudioRoomEntryView;
-import com.sollavo.busniess.im.view.CpBindView;
-import com.sollavo.busniess.im.view.CpInviteView;
+import com.sollavo.busniess.im.view.CpBuildView;
+import com.sollavo.busniess.im.view.CpMatchView;
 import com.sollavo.busniess.push.PushNotifier;
 import com.sollavo.common.view.widget.CustomChronometer;
 import com.sollavo.common.view.widget.TitleBar;
@@ -115,8 +115,8 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                     String cpAccid = message.optString("cp_accid");
                     // The same two-way check as above; only then is the intimacy info bound.
                     if ((TextUtils.equals(AccountManager.getInstance(activity).getAccid(), accid) && TextUtils.equals(chatInfo.getAccId(), cpAccid)) || (TextUtils.equals(AccountManager.getInstance(activity).getAccid(), cpAccid) && TextUtils.equals(chatInfo.getAccId(), accid))) {
-                        IntimacyData.IntimacyInfo info = JsonUtils.fromJson(message.optString("intimacy_info"), IntimacyData.IntimacyInfo.class);
-                        chatLayout.getUpgradeCpView().bindIntimacy(info);
+                        CpIntimacy.IntimacyInfo info = JsonUtils.fromJson(message.optString("intimacy_info"), CpIntimacy.IntimacyInfo.class);
+                        chatLayout.getUpgradeCpView().bindIntimacyProgress(info);
                     }
                 }
             }
@@ -520,7 +520,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         giftPanel.setChatId(chatInfo.getId());
         giftPanel.setHideGiftGiveButton(TextUtils.equals(AppParams.getShareInstallValuesCached(), "0"));
 
-        GiftReceiver receiver = GiftReceiver.create(
+        FourStrings receiver = FourStrings.create(
                 chatInfo.getAccId(),
                 chatInfo.getId(),
                 chatInfo.getChatName(),
@@ -937,7 +937,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         chatLayout.getInputLayout().setIsCp(true);
                         showCpRoomEntry();
                     } else if (songCacheEntry.getStatus() == 2) {
-                        CpInviteView inviteView = new CpInviteView(activity);
+                        CpBuildView inviteView = new CpBuildView(activity);
                         inviteView.setTargetAccid(chatInfo.getAccId());
                         ViewGroup rightGroup = titleBar.getLayoutRightGroup();
                         rightGroup.removeAllViews();
@@ -948,7 +948,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         chatLayout.getUpgradeCpView().setVisibility(View.GONE);
                         chatLayout.getCpIntimacyView().setVisibility(View.GONE);
                     } else {
-                        CpBindView bindView = new CpBindView(activity);
+                        CpMatchView bindView = new CpMatchView(activity);
                         bindView.bindAccid(chatInfo.getAccId(), chatInfo.getHeadUrl());
                         ViewGroup rightGroup = titleBar.getLayoutRightGroup();
                         rightGroup.removeAllViews();
@@ -1025,12 +1025,12 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
             @Override
             public void onSuccess(List<QuickMsgInfo> data) {
-                chatLayout.updateQuickMsgTips();
+                chatLayout.getInputLayout().setAirdropVisible(true);
             }
 
             @Override
             public void onError(int code, String desc) {
-                chatLayout.updateQuickMsgTips();
+                chatLayout.getInputLayout().setAirdropVisible(true);
             }
         });
     }
