@@ -1,6 +1,7 @@
 package elvemex;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A game card of the user's profile: which game (id, name, icon), the user's name in that game
@@ -17,6 +18,8 @@ public class GameCard implements Serializable {
     private String nickNameExamine;
     private String area;
     private String grade;
+    /** The card's lines (platform, area, rank...), as the server sends them. */
+    private List<CardInfo> infos;
 
     public String getId() {
         return id;
@@ -80,5 +83,9 @@ public class GameCard implements Serializable {
 
     public void setGrade(String grade) {
         this.grade = grade;
+    }
+
+    public List<CardInfo> getInfos() {
+        return infos;
     }
 }
