@@ -636,67 +636,6 @@ public class UserInfo4 implements Serializable {
     }
 
     /**
-     * CP pairing seen from this user. self and other are the two partners, cp holds the relation
-     * record, and intimacy is kept as a long.
-     */
-    public static class CpInfo implements Serializable {
-        private String jumpUrl;  // 跳转链接地址
-        private CpPartner other; // 对方信息
-        private CpPartner self; // 用户信息
-        private long intimacy;  // 亲密度
-        private UserStyle cpPersonality;   //cp个人定制信息
-        private CpRelation cp;   //cp信息
-
-        public CpRelation getCp() {
-            return cp;
-        }
-
-        public void setCp(CpRelation cp) {
-            this.cp = cp;
-        }
-
-        public CpPartner getOther() {
-            return other;
-        }
-
-        public void setOther(CpPartner other) {
-            this.other = other;
-        }
-
-        public CpPartner getSelf() {
-            return self;
-        }
-
-        public void setSelf(CpPartner self) {
-            this.self = self;
-        }
-
-        public UserStyle getCpPersonality() {
-            return cpPersonality;
-        }
-
-        public void setCpPersonality(UserStyle cpPersonality) {
-            this.cpPersonality = cpPersonality;
-        }
-
-        public long getIntimacy() {
-            return intimacy;
-        }
-
-        public void setIntimacy(long intimacy) {
-            this.intimacy = intimacy;
-        }
-
-        public String getJumpUrl() {
-            return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
-        }
-    }
-
-    /**
      * Trimmed user view used inside a CP pairing, with the partner's promise text and head frame.
      */
     public static class CpPartner implements Serializable {

@@ -603,7 +603,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         cpRelationLayout.setVisibility(View.GONE);
         cpCardFrame.setVisibility(View.GONE);
         // CP关系区域
-        UserInfo4.CpInfo cpInfo = userBean.getCpInfo();
+        CpInfo cpInfo = userBean.getCpInfo();
         boolean showNew = ConfigManager.getInstance().getBoolean("polling_cp_space_switch", false);
 
         String space_color = "";

@@ -34,6 +34,7 @@ import elvemex.ScreenUtils;
 import elvemex.StringHelper;
 import elvemex.UserActionDialog;
 import elvemex.UserInfo2;
+import elvemex.CpInfo;
 import elvemex.UserInfo4;
 import elvemex.WealthLevel;
 
@@ -233,7 +234,7 @@ public class CpCardView extends RelativeLayout implements View.OnClickListener {
             actionButtonLayout.setVisibility(VISIBLE);
             cpActionText.setVisibility(VISIBLE);
         }
-        UserInfo4.CpInfo cpInfo = userInfo.getCpInfo();
+        CpInfo cpInfo = userInfo.getCpInfo();
         if (cpInfo != null) {
             // This overrides the buttonType label, so a non-empty jump URL always wins. onClick
             // checks the URL first in the same way.

@@ -44,6 +44,7 @@ import elvemex.ApiUrls;
 import com.sollavo.business.app.account.bean.WealthLevelModel;
 import elvemex.AppParams;
 import elvemex.LoginAccount;
+import elvemex.CpInfo;
 import elvemex.UserInfo4;
 import elvemex.JumpExecutor;
 import elvemex.Consumer;
@@ -367,7 +368,7 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
         familyTagText.setVisibility(View.GONE);
         partnerHeadFrame.setVisibility(View.GONE);
         cpHeartIcon.setVisibility(View.GONE);
-        UserInfo4.CpInfo cpInfo = userInfo.getCpInfo();
+        CpInfo cpInfo = userInfo.getCpInfo();
         if (cpInfo!=null) {
             UserInfo4.CpRelation cp = cpInfo.getCp();
             if (cp!=null) {

@@ -1,0 +1,64 @@
+package elvemex;
+
+import java.io.Serializable;
+
+/**
+ * CP pairing seen from this user. self and other are the two partners, cp holds the relation
+ * record, and intimacy is kept as a long.
+ */
+public class CpInfo implements Serializable {
+    private String jumpUrl;  // 跳转链接地址
+    private UserInfo4.CpPartner other; // 对方信息
+    private UserInfo4.CpPartner self; // 用户信息
+    private long intimacy;  // 亲密度
+    private UserInfo4.UserStyle cpPersonality;   //cp个人定制信息
+    private UserInfo4.CpRelation cp;   //cp信息
+
+    public UserInfo4.CpRelation getCp() {
+        return cp;
+    }
+
+    public void setCp(UserInfo4.CpRelation cp) {
+        this.cp = cp;
+    }
+
+    public UserInfo4.CpPartner getOther() {
+        return other;
+    }
+
+    public void setOther(UserInfo4.CpPartner other) {
+        this.other = other;
+    }
+
+    public UserInfo4.CpPartner getSelf() {
+        return self;
+    }
+
+    public void setSelf(UserInfo4.CpPartner self) {
+        this.self = self;
+    }
+
+    public UserInfo4.UserStyle getCpPersonality() {
+        return cpPersonality;
+    }
+
+    public void setCpPersonality(UserInfo4.UserStyle cpPersonality) {
+        this.cpPersonality = cpPersonality;
+    }
+
+    public long getIntimacy() {
+        return intimacy;
+    }
+
+    public void setIntimacy(long intimacy) {
+        this.intimacy = intimacy;
+    }
+
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
+    }
+}
