@@ -248,7 +248,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
                 if ("2".equals(sourceType)) {
                     EventLogger2.get("game_circle_man_recommend").logClick(user.getLogBaseEntity());
                 }
-                FollowManager.getInstance().follow(user.getAccid(), user.getId(), new ResultCallback2<Boolean>() {
+                CpApi.getInstance().confirm(user.getAccid(), user.getId(), new ResultCallback2<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         // True hands the user to the listener, if one is set. False opens a
@@ -260,7 +260,7 @@ public class UserCardAdapter extends RecyclerView.Adapter<UserCardAdapter.UserCa
                         } else {
                             // Any open single chat screen is finished first, so the newly opened
                             // chat is the only one on the stack.
-                            FollowManager.getInstance().clearPending();
+                            CpApi.getInstance().clearPending();
                             final Activity singleChatActivity = ActivityStack.findActivity(WoWoActSingleChat.class.getCanonicalName());
                             if (singleChatActivity != null) {
                                 singleChatActivity.finish();
