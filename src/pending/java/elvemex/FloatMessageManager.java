@@ -161,6 +161,21 @@ public class FloatMessageManager {
         messageQueue.clear();
     }
 
+    /**
+     * The main screen is gone: the view made on it is taken off its page, the queue is dropped and
+     * pages are no longer followed, until init runs again.
+     */
+    public void stop() {
+        ForegroundTracker.removeAppStateListener(lifecycleListener);
+        if (currentActivity != null) {
+            detachFromActivity(currentActivity);
+        }
+        currentActivity = null;
+        popupView = null;
+        isShowing = false;
+        messageQueue.clear();
+    }
+
     private final ForegroundTracker.AppStateListener lifecycleListener = new ForegroundTracker.AppStateListener() {
         @Override
         public void onResumed(Activity activity) {

@@ -18,4 +18,8 @@ public class KeyedCache {
         key = AppParams.getAccountId() + "-" + key;
         cache.put(key, info);
     }
+
+    public static void clear() {
+        cache.clear();
+    }
 }

@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements Observer,
         syncImLogin();
 
         ActivityTracker.getInstance().init();
-        PopupQueue.getInstance().init(this);
+        FloatMessageManager.getInstance().init(this);
         DispatchManager.getInstance().restart();
         TagApi.getInstance().sync();
         UpdateChecker.getInstance().check();
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements Observer,
         DispatchManager.getInstance().stop();
         RoomStatusCache.getInstance().clear();
         FloatWindowManager.getInstance().dismiss();
-        BannerManager.getInstance().stop();
+        FloatMessageManager.getInstance().stop();
         BindMobilePopup.dismissCurrent();
         StartupTask.pause();
 
