@@ -902,7 +902,7 @@ public class H5NativeBridge
     {
         try
         {
-            RtcLogger.getInstance().flush(AppContext.getContext());
+            LogCollector.getInstance().start(AppContext.getContext());
             LogUploader.getInstance().upload(AppContext.getContext());
         } catch (Exception e)
         {
