@@ -4,13 +4,19 @@ import java.io.Serializable;
 
 /**
  * CP pairing seen from this user. self and other are the two partners, cp holds the relation
- * record, and intimacy is kept as a long.
+ * record; intimacy is counted up to the next level, and the coins and hearts are the pair's
+ * progress toward its reward.
  */
 public class CpInfo implements Serializable {
     private String jumpUrl;  // 跳转链接地址
     private UserInfo4.CpPartner other; // 对方信息
     private UserInfo4.CpPartner self; // 用户信息
-    private long intimacy;  // 亲密度
+    private int intimacy;  // 亲密度
+    private int toNextLevelIntimacy;
+    private int curCoin;
+    private int targetCoin;
+    private int heartNum;
+    private int totalHeartNum;
     private UserInfo4.UserStyle cpPersonality;   //cp个人定制信息
     private UserInfo4.CpRelation cp;   //cp信息
 
@@ -46,12 +52,32 @@ public class CpInfo implements Serializable {
         this.cpPersonality = cpPersonality;
     }
 
-    public long getIntimacy() {
+    public int getIntimacy() {
         return intimacy;
     }
 
-    public void setIntimacy(long intimacy) {
+    public void setIntimacy(int intimacy) {
         this.intimacy = intimacy;
+    }
+
+    public int getToNextLevelIntimacy() {
+        return toNextLevelIntimacy;
+    }
+
+    public int getCurCoin() {
+        return curCoin;
+    }
+
+    public int getTargetCoin() {
+        return targetCoin;
+    }
+
+    public int getHeartNum() {
+        return heartNum;
+    }
+
+    public int getTotalHeartNum() {
+        return totalHeartNum;
     }
 
     public String getJumpUrl() {

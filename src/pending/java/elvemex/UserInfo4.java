@@ -714,6 +714,9 @@ public class UserInfo4 implements Serializable {
         private long buildTime;  // 创建时间
         private String cpType;    // cp类型
         private String status;    // cp状态
+        private String highestLevel;
+        // How long the pairing lasts from its build time, in seconds.
+        private long timeLimit;
 
         public long getBuildTime() {
             return buildTime;
@@ -737,6 +740,14 @@ public class UserInfo4 implements Serializable {
 
         public void setStatus(String status) {
             this.status = status;
+        }
+
+        public String getHighestLevel() {
+            return highestLevel;
+        }
+
+        public long getTimeLimit() {
+            return timeLimit;
         }
     }
 
