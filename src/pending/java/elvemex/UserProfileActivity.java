@@ -623,7 +623,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             if (cpInfo != null) {
                 // Intimacy is shown with a degree Celsius sign, for example "98℃".
                 cpIntimacyValueText.setText(cpInfo.getIntimacy() + "\u2103");
-                UserInfo4.CpPersonality cpPersonality = cpInfo.getCpPersonality();
+                UserInfo4.UserStyle cpPersonality = cpInfo.getCpPersonality();
                 if (cpPersonality != null) {
                     ImageLoader.loadImage(activity, spaceStyleImage, cpPersonality.getUserDetailSpaceStyle());
                     space_color = cpPersonality.getUserDetailSpaceColor();
@@ -650,7 +650,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // A missing or non-numeric type parses to 0 and falls into the default blue
                     // branch.
                     int cp_type = StringHelper.parseIntOrZero(cpRelation.getCpType());
-                    UserInfo4.CpPersonality cpPersonality = cpInfo.getCpPersonality();
+                    UserInfo4.UserStyle cpPersonality = cpInfo.getCpPersonality();
                     if (cpPersonality != null) {
                         space_color = cpPersonality.getUserDetailStyle();
                     }
