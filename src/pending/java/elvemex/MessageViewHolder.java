@@ -200,8 +200,8 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
             // visible already.
             if (cpLevel > 0) {
                 String headImage = customJson.optString("cpOtherHeadImg");
-                String cpLevelTxt = CpLevelHelper.getLevelText(cpLevel);
-                cpTagView.setBackgroundResource(CpLevelHelper.getLevelBackground(cpLevel));
+                String cpLevelTxt = CpTypes.getDescription(cpLevel);
+                cpTagView.setBackgroundResource(CpTypes.getRoleIconRes(cpLevel));
                 cpTagView.setCpInfo(headImage, cpLevelTxt);
             } else {
                 cpTagView.setVisibility(View.GONE);
