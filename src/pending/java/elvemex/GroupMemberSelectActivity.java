@@ -269,7 +269,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
                 // @-mode and gift mode post different status codes, so subscribers can tell which
                 // picker produced the result.
                 valueHolder.setStatus(atModel?44:39);
-                MemberSearchResult result = new MemberSearchResult();
+                SelectMemberResult result = new SelectMemberResult();
                 List<GroupMemberItem>selects = new ArrayList<>();
 
                 // Checked items are gathered from both the paged list and the last search hits.
