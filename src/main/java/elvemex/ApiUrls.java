@@ -94,6 +94,8 @@ public class ApiUrls {
 	public static String userInfoQueryUrl;
 	// usersig的接口
 	public static String getUsersigUrl;
+	// IM登录后上报邀请码
+	public static String inviteCodeUrl;
 
 	// 设置开关
 	public static String privacySwitchUrl;
@@ -493,6 +495,7 @@ public class ApiUrls {
 		userInfoQueryUrl = UrlConfig.userApiHost + "/wowo-user-api/v1/user/query/userInfo";
 		// usersig的接口
 		getUsersigUrl = UrlConfig.userHost + "/index/usersig/getUsersig";
+		inviteCodeUrl = UrlConfig.inviteHost + "/invite/invitecode/report";
 		// 设置 开关
 		privacySwitchUrl = UrlConfig.clientHost + "/privacy/set_switch";
 

@@ -39,6 +39,21 @@ public class IdGenerator {
     }
 
     /**
+     * Reads the signed-in user's own IM profile into the cache that getSelfInfo answers from (the
+     * sender shown on the messages this user builds).
+     */
+    public static void load() {
+        getUserInfo(V2TIMManager.getInstance().getLoginUser(), new Consumer<V2TIMUserFullInfo>() {
+            @Override
+            public void accept(V2TIMUserFullInfo info) {
+                if (info != null) {
+                    setSelfInfo2(info);
+                }
+            }
+        });
+    }
+
+    /**
      * 同步用户信息到自己的IM账户上
      */
     public static void syncSelfInfo() {

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.sollavo.busniess.push.PushTokenUploader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,14 +39,14 @@ public class ImLoginManager {
             public void onSuccess(Object data) {
                 IdNameMapper.init();
                 IdGenerator.load();
-                PushTokenUploader.getInstance().upload();
+                PushSettingsHelper.getInstance().refresh();
                 lastLoginTime = SystemClock.elapsedRealtime();
 
 
                 postInviteCode();
 
                 // 通过事件总线分发事件
-                AppEventBus.getInstance().post(28);
+                EventBus.getInstance().post(28);
 
             }
 
@@ -61,7 +60,7 @@ public class ImLoginManager {
                 }
                 // The error is reported on every failure, including ones that trigger a retry.
                 ErrorReport report = new ErrorReport();
-                report.setCategory(0);
+                report.setType(0);
                 report.setCode(String.valueOf(msgCode));
                 report.setMessage(errMsg);
                 report.setEventName("im_login_error");
@@ -76,7 +75,7 @@ public class ImLoginManager {
         Map<String, String> params = new HashMap<>();
         params.put("invitecode", AppParams.getAppVersionFromStore());
 
-        HttpUtil.post(ApiUrls.inviteCodeUrl, params, new StringCallback() {
+        HttpUtils.post(ApiUrls.inviteCodeUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 Log.e("测试","");
@@ -90,7 +89,7 @@ public class ImLoginManager {
      * IM未登录时，尝试登录IM并重新获取userSig
      */
     public void loginIfReady() {
-        if (!AppParams.isEnabled()) {
+        if (!AppParams.isLoggedIn()) {
             return;
         }
         // Acts only when the IM SDK reports logged out. A login in progress or already done is
@@ -122,7 +121,7 @@ public class ImLoginManager {
      * 获取userSig
      */
     private void fetchUserSig() {
-        HttpUtil.post(ApiUrls.getUsersigUrl, new HashMap<String, String>(), new StringCallback() {
+        HttpUtils.post(ApiUrls.getUsersigUrl, new HashMap<String, String>(), new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean success = false;
@@ -152,12 +151,12 @@ public class ImLoginManager {
                 }
                 if (!success) {
                     ErrorReport report = new ErrorReport();
-                    report.setCategory(0);
+                    report.setType(0);
                     report.setCode(String.valueOf(code));
                     report.setMessage(errMsg);
                     // The raw body is attached to the report. The code stays -1 if parsing failed
                     // before it was read.
-                    report.setRawResponse(result);
+                    report.setResponse(result);
                     report.setEventName("im_login_sig_error");
                     ReportUtil.send(report);
                 }

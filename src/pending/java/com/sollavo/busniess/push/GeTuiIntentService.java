@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import elvemex.EventBus;
 import elvemex.PreferenceStore;
 import elvemex.PushDispatcher;
+import elvemex.PushSettingsHelper;
 
 /**
  * 继承GTIntentService接收来自个推的消息<br>
@@ -121,7 +122,7 @@ public class GeTuiIntentService extends GTIntentService {
             if (tokenType != 0) {
                 PreferenceStore.putString("push_thirdTypeToken", deviceToken);
                 PreferenceStore.putInt("push_thirdTypeTokenType", tokenType);
-                PushTokenUploader.getInstance().upload();
+                PushSettingsHelper.getInstance().refresh();
             }
         } catch (Exception e){
             e.printStackTrace();
