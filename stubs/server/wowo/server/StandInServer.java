@@ -38,6 +38,7 @@ public final class StandInServer {
             new GiftEndpoints(),
             new AirdropEndpoints(),
             new MflEndpoints(),
+            new SharedEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */

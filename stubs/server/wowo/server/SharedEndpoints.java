@@ -1,0 +1,145 @@
+// Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
+// (s2 shared2): profile edits and their review states (approved at once here), a user's profile,
+// CP and intimacy queries, the CP task notice, the gift wall, the user search, the update check,
+// answering an invitor, the device's push settings and the invite code report. Profiles live in
+// the accounts' fields; a request without a known login token is refused.
+package wowo.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+public final class SharedEndpoints implements Endpoints {
+
+    /** The profile fields that an edit may set: each "...Examine" value is approved at once. */
+    private static final String[] REVIEWED = {"nickName", "headImage", "signature"};
+    private static final String[] PLAIN = {"birthDay", "sex", "tagIds"};
+
+    @Override
+    public void register(StandInServer server) {
+        Accounts accounts = server.accounts();
+        server.on("/user_info/user_info/edit_info", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return reply("401", "请先登录", null);
+            for (String field : REVIEWED) {
+                String value = r.params.get(field + "Examine");
+                if (value != null) {
+                    if (value.trim().isEmpty()) return reply("2", "内容不能为空", null);
+                    a.fields.put(field, value.trim());
+                    a.fields.put(field + "Status", "2");
+                    if (field.equals("nickName")) a.nickname = value.trim();
+                }
+            }
+            for (String field : PLAIN) {
+                if (r.params.containsKey(field)) a.fields.put(field, r.param(field));
+            }
+            return reply("0", "修改成功", profile(a));
+        });
+        server.on("/wowo-user-api/v1/user/query/userInfo", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            Accounts.Account target = r.param("targetAccid").isEmpty() ? a : accounts.byAccid(r.param("targetAccid"));
+            if (target == null) return StandInServer.error("2", "用户不存在");
+            return StandInServer.ok(profile(target));
+        });
+        server.on("/wowo-user-biz/couple/get-cp-info", r -> {
+            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
+            // No CP is ever built here: the answer has no cp.
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/activity/cp_intimacy/get_info", r -> {
+            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("status", 0);
+            return StandInServer.ok(data);
+        });
+        server.on("/cp_task/bonus_pool/fail_notice", r -> {
+            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/gift/wall/get_brief", r -> {
+            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("accid", r.param("targetAccid"));
+            data.addProperty("status", "1");
+            data.add("list", new JsonArray());
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/recommend/searchRoom", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            String keyword = r.param("keyword").trim();
+            JsonArray list = new JsonArray();
+            if (!keyword.isEmpty() && r.param("pageParams").isEmpty()) {
+                Accounts.Account byId = accounts.byAccid(keyword);
+                if (byId != null) {
+                    JsonObject user = profile(byId);
+                    user.addProperty("section", "用户");
+                    list.add(user);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("pageParams", "");
+            return StandInServer.ok(data);
+        });
+        server.on("/update/androidupdate/android", r -> {
+            // The stand-in offers no newer version.
+            JsonObject data = new JsonObject();
+            data.addProperty("needUpdate", false);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-system-dispatcher/love/bell/inititePrivateChat", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            if (accounts.byAccid(r.param("targetAccid")) == null) return StandInServer.error("2", "用户不存在");
+            // A first chat with someone asks for a gift; once answered, the chat opens at once.
+            String key = "chatted_" + r.param("targetAccid");
+            JsonObject data = new JsonObject();
+            data.addProperty("needGift", !a.fields.containsKey(key));
+            a.fields.put(key, "1");
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/game/circle/removeBoyInvitor", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            a.fields.put("removed_invitor_" + r.param("targetAccid"), "1");
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/im/push/set_attr", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            for (String key : new String[]{"notify", "clientId", "token", "tokenType"}) {
+                a.fields.put("push_" + key, r.param(key));
+            }
+            return StandInServer.ok(new JsonObject());
+        });
+        server.on("/invite/invitecode/report", r -> StandInServer.ok(new JsonObject()));
+    }
+
+    /** The user as the profile screens read it (UserInfo4's names). */
+    private static JsonObject profile(Accounts.Account a) {
+        JsonObject user = new JsonObject();
+        user.addProperty("accid", a.accid);
+        user.addProperty("nickName", a.nickname);
+        for (Map.Entry<String, String> e : a.fields.entrySet()) {
+            String key = e.getKey();
+            if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay") || key.equals("tagIds")
+                    || key.startsWith("signature") || key.endsWith("Status")) {
+                user.addProperty(key, e.getValue());
+            }
+        }
+        return user;
+    }
+
+    private static JsonObject reply(String code, String message, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+}
