@@ -75,6 +75,11 @@ public class ConfirmDialog extends BaseDialog {
         initViews();
     }
 
+    public ConfirmDialog(Context context, OnConfirmListener onConfirmListener) {
+        this(context);
+        setOnConfirmListener(onConfirmListener);
+    }
+
     public ConfirmDialog(Context context) {
         // The views must be built before setupWindow, since the constructor relies on this order.
         super(context, R.style.common_dialog);

@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -86,6 +87,33 @@ public class ConversationManager {
     /** The one-to-one conversations of the last load. */
     public List<Conversation> getFriendItems() {
         return new ArrayList<>(friendConversations);
+    }
+
+    /** Deletes the conversation, with its history, and loads the lists again. */
+    public void removeItem(Conversation conversation) {
+        String id = (conversation.isGroup() ? "group_" : "c2c_") + conversation.getId();
+        V2TIMManager.getConversationManager().deleteConversation(id, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                reload();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
+    /** Pins the conversation to the top of its list, or unpins it. */
+    public void setTop(Conversation conversation) {
+        conversation.setTop(!conversation.isTop());
+        List<Conversation> list = conversation.isGroup() ? groupConversations : friendConversations;
+        if (conversation.isTop() && list.remove(conversation)) {
+            list.add(0, conversation);
+        }
+        if (listener != null) {
+            listener.onSeatUpdated(conversation);
+        }
     }
 
     private void reload() {

@@ -125,6 +125,21 @@ public class GiftApi {
         });
     }
 
+    /** The same gift for a caller that takes the result as a ResultCallback2. */
+    public static void getGiftItem(final ResultCallback2<GiftItem> callback) {
+        getCurrentRoom(new ResultCallback<GiftItem>() {
+            @Override
+            public void onSuccess(GiftItem data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+        });
+    }
+
     /**
      * Reports true only when code "0" came back with a data object; the value is then stored under
      * key_gift_coin_first.

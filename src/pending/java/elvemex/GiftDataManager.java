@@ -69,6 +69,16 @@ public class GiftDataManager {
         });
     }
 
+    /** Whether the scene (the gift panel's origin: 3 family group, 4 other groups) offers gifts. */
+    public static void checkPermission(int scene, final ResultCallback<Boolean> callback) {
+        fetchGifts(scene, "_gift", new Consumer<List<GiftItem4>>() {
+            @Override
+            public void accept(List<GiftItem4> gifts) {
+                callback.onSuccess(!gifts.isEmpty());
+            }
+        });
+    }
+
     /** Keeps the tab's list; the gift list also goes to the gift cache and the device. */
     public static void cacheGifts(String tabKey, List<GiftItem4> gifts) {
         if (gifts == null) {

@@ -490,7 +490,7 @@ public class LongConnectionManager {
     private final ForegroundTracker.ActivityStateListener lifecycleListener = new ForegroundTracker.ActivityStateListener() {
         @Override
         public void onActivityStarted(Activity activity) {
-            if (AppLifecycleTracker.isForeground()) {
+            if (ForegroundTracker.isAppForeground()) {
                 ensureConnected();
             }
 

@@ -48,8 +48,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         holder.nicknameText.setText(user.getNickName());
         if (user.getCpLevel() > 0) {
             holder.cpLevelText.setVisibility(View.VISIBLE);
-            holder.cpLevelText.setBackgroundResource(CpLevelHelper.getLevelBackground(user.getCpLevel()));
-            holder.cpLevelText.setText(CpLevelHelper.getLevelText(user.getCpLevel()));
+            holder.cpLevelText.setBackgroundResource(CpTypes.getRoleIconRes(user.getCpLevel()));
+            holder.cpLevelText.setText(CpTypes.getDescription(user.getCpLevel()));
         } else {
             holder.cpLevelText.setVisibility(View.GONE);
         }

@@ -940,8 +940,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     sourceValue = "12005";
                 }
                 SendGiftDialog dialogFragment = SendGiftDialog.create(activity, "3", sourceValue);
-                dialogFragment.setTarget(userBean.getAccid(), userBean.getHeadImage(), section);
-                dialogFragment.setOnSendListener(new Consumer<Boolean>() {
+                dialogFragment.bindGift(userBean.getAccid(), userBean.getHeadImage(), section);
+                dialogFragment.setResultCallback(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean == true) {

@@ -1245,6 +1245,11 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
        this.familyEntryEnabled = familyEntryEnabled;
     }
 
+    /** Whether the text field takes input. */
+    public void setInputEnabled(boolean enabled) {
+       inputEditText.setEnabled(enabled);
+    }
+
    private void showInputMoreLayout() {
       Logger3.d(TAG2, "showInputMoreLayout");
       fragmentManager = fragmentManager == null ? activity.getSupportFragmentManager() : fragmentManager;

@@ -61,6 +61,10 @@ public class ConversationInfo {
         return top;
     }
 
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
     public V2TIMUserFullInfo getUserProfile() {
         return userProfile;
     }
