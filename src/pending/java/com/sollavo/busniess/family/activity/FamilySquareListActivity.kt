@@ -16,7 +16,7 @@ import com.sollavo.common.view.xrecycleview.XRecyclerView
 import com.xyz.wowokaihei.R
 import android.widget.TextView
 
-class FamilySquareListActivity: BaseActivity() {
+open class FamilySquareListActivity: BaseActivity() {
 
     lateinit var title_bar: TitleBar
     lateinit var recycler_view: XRecyclerView
