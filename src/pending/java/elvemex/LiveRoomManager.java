@@ -360,6 +360,20 @@ public class LiveRoomManager {
         return roomInfo != null && TextUtils.equals("40", roomInfo.getRole());
     }
 
+    /** A room that belongs to a family (it names its family group); an unknown room does not. */
+    public boolean isRoomPinned(String roomId) {
+        LiveRoomInfo roomInfo = getInstance().getRoom(roomId);
+        return roomInfo != null && !TextUtils.isEmpty(roomInfo.getFamilyGroupId());
+    }
+
+    /**
+     * Sharing a known room out of the app goes through third-party SDKs, which an account in the
+     * review black group does not get; the install's channel does not change that.
+     */
+    public boolean isShareAllowed(String roomId, String channel) {
+        return getInstance().getRoom(roomId) != null && !BlackGroupManager.isBlackGroup();
+    }
+
     public boolean isPrivateRoom(String roomId) {
         LiveRoomInfo roomInfo = getInstance().getRoom(roomId);
         // A room that is not public is private. An unknown room returns false.

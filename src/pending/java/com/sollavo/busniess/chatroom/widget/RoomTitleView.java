@@ -86,7 +86,7 @@ public class RoomTitleView extends RelativeLayout implements View.OnClickListene
             shareIcon.setVisibility(GONE);
         } else {
             boolean isshareAllowed = LiveRoomManager.getInstance().isShareAllowed(roomInfo.getId(),
-                    AppParams.getShareChannel());
+                    AppParams.getShareInstallFrom());
             shareIcon.setVisibility(isshareAllowed ? VISIBLE : GONE);
             if (isshareAllowed) ActivityLogger2.logShow("100000015", getMaterialId());
         }
