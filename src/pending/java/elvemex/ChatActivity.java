@@ -491,9 +491,9 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         && !RoleUtils.isManager(chatInfo.getId())
                         && userInfo != null;
                 if (isSystemUser) {
-                    chatInfo.setChatName(userInfo.getNickname());
-                    chatInfo.setHeadUrl(userInfo.getHeadUrl());
-                    chatInfo.setGender(userInfo.getGender());
+                    chatInfo.setChatName(userInfo.getNickName());
+                    chatInfo.setHeadUrl(userInfo.getHeadImage());
+                    chatInfo.setGender(StringHelper.parseIntOrZero(userInfo.getSex()));
                 } else {
                     boolean nameEmpty = TextUtils.isEmpty(userFullInfo.getNickName());
                     // An empty IM nickname keeps the name already in chatInfo.

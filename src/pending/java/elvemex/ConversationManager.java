@@ -8,6 +8,8 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -27,6 +29,7 @@ public class ConversationManager {
     private final List<Conversation> groupConversations = new ArrayList<>();
     private final List<Conversation> friendConversations = new ArrayList<>();
     private ConversationListener listener;
+    private final Map<String, UserInfo3> userInfos = new ConcurrentHashMap<>();
     private boolean initialized;
     private boolean loaded;
     private long totalUnread;
@@ -87,6 +90,17 @@ public class ConversationManager {
     /** The one-to-one conversations of the last load. */
     public List<Conversation> getFriendItems() {
         return new ArrayList<>(friendConversations);
+    }
+
+    /** Keeps the profile of a user that a dispatch brought, for its chat's name and avatar. */
+    public void putUserInfo(UserInfo3 info) {
+        if (info != null && info.getAccid() != null) {
+            userInfos.put(info.getAccid(), info);
+        }
+    }
+
+    public UserInfo3 getUserInfo(String accid) {
+        return userInfos.get(accid);
     }
 
     /** Deletes the conversation, with its history, and loads the lists again. */

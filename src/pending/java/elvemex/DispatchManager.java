@@ -129,6 +129,7 @@ public class DispatchManager {
      * dialogs.
      */
     private synchronized void dispatch(UserInfo3 info) {
+        ConversationManager.getInstance().putUserInfo(info);
         Activity topActivity = ActivityStack.getTopActivity();
         if (!isEligibleActivity(topActivity) || !canDispatch()) {
             // Current screen cannot show the dispatch; report it back with operate type 4

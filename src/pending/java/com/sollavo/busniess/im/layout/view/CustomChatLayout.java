@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xyz.wowokaihei.R;
+
 import com.sollavo.busniess.family.view.FamilyLeaveVerifyHintView;
 import com.sollavo.busniess.family.view.WoWoFamilyPKEntranceView;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
@@ -19,6 +21,7 @@ import elvemex.ChatManager;
 import elvemex.ChatMessage;
 import elvemex.GroupChatInfo;
 import elvemex.MessageListAdapter;
+import elvemex.ToastUtils;
 
 /**
  * The chat page's layout as the chat screens place it (ChatActivity, GroupChatActivity): the
@@ -95,6 +98,11 @@ public class CustomChatLayout extends ChatPageLayout {
     }
 
     /** Lets the screen's own background show through the page (a chat opened over a room). */
+    /** The chat guide of a first visit: where gifts and pictures are sent from. */
+    public void showGuide() {
+        ToastUtils.show(R.string.chat_guide);
+    }
+
     public void setTransparentStyle() {
         setBackgroundColor(Color.TRANSPARENT);
         getMessageLayout().setBackgroundColor(Color.TRANSPARENT);
