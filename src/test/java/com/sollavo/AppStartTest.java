@@ -1,6 +1,8 @@
 package com.sollavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,21 +32,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elvemex.ApiUrls;
-import elvemex.AppInitializer;
+import elvemex.AppContext;
+import elvemex.AppParams;
+import elvemex.PrivacyPolicyStore;
 import wowo.server.StandInServer;
 
 /**
  * The app's start (the README's start command): the stand-in server runs on 127.0.0.1, the app
- * starts in Robolectric from its manifest, the launcher activity is started and followed to the
- * screen that shows, which is printed (activity and the visible texts
- * of it and of the dialog it shows).
- *
- * Until com.sollavo.BaseApplication is in the build (its BaseApplicationLike and AppBootstrap are
- * still pending), the Application is a plain one and the start runs the steps that are in the
- * build: AppInitializer (AppBootstrap's first step) with the server as the setting names it.
+ * starts in Robolectric from its manifest (com.sollavo.BaseApplication, whose Tinker delegate
+ * BaseApplicationLike runs AppBootstrap), the launcher activity is started and followed to the
+ * screen that shows, which is printed (activity and the visible texts of it and of the dialog it
+ * shows). Then the branches of BaseApplicationLike.onCreate: the main process seeds the stored
+ * privacy answer of an upgrade, another process neither seeds it nor bootstraps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppStartTest {
 
     private static StandInServer server;
@@ -63,8 +64,8 @@ public class AppStartTest {
     @Test
     public void startsAndShowsTheLauncherScreen() {
         Application app = ApplicationProvider.getApplicationContext();
-        ShadowApplication.setProcessName(app.getPackageName());
-        AppInitializer.initialize(app);
+        assertTrue(app.getClass().getName(), app instanceof BaseApplication);
+        assertSame(app, AppContext.getApplication());
         assertTrue(ApiUrls.pushBindingUrl, ApiUrls.pushBindingUrl.startsWith(server.baseUrl() + "/"));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -73,13 +74,7 @@ public class AppStartTest {
         String launcher = launchers.get(0).activityInfo.name;
         assertEquals("com.garvavan.WoWoActWelcome", launcher);
 
-        Class<? extends Activity> screen = load(launcher);
-        if (screen == null) {
-            System.out.println("[start] Application " + app.getClass().getName() + " started; launcher "
-                    + launcher + " is not in the build yet");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(screen, launch.setClassName(app, launcher)).setup().get();
+        Activity activity = Robolectric.buildActivity(load(launcher), launch.setClassName(app, launcher)).setup().get();
         for (int hops = 0; hops < 5; hops++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -96,6 +91,27 @@ public class AppStartTest {
             texts.addAll(visibleTexts(dialog.getWindow().getDecorView()));
         }
         System.out.println("[start] screen " + activity.getClass().getName() + " texts " + texts);
+        // A fresh install has no stored answer: the launcher asks for the privacy consent.
+        assertNull(PrivacyPolicyStore.readPrivacyPolicyStatus(app));
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void onlyTheMainProcessSeedsAnUpgradesConsentAndBootstraps() {
+        Application app = ApplicationProvider.getApplicationContext();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.lastUpdateTime = info.firstInstallTime + 1;
+
+        AppContext.setApplication(null);
+        ShadowApplication.setProcessName(app.getPackageName() + ":push");
+        new BaseApplicationLike(app, 15, false, 0, 0, new Intent()).onCreate();
+        assertNull(AppContext.getApplication());
+        assertNull(PrivacyPolicyStore.readPrivacyPolicyStatus(app));
+
+        ShadowApplication.setProcessName(app.getPackageName());
+        new BaseApplicationLike(app, 15, false, 0, 0, new Intent()).onCreate();
+        assertSame(app, AppContext.getApplication());
+        assertEquals(AppParams.isNotBlocked() ? "1" : "0", PrivacyPolicyStore.readPrivacyPolicyStatus(app));
     }
 
     @SuppressWarnings("unchecked")
