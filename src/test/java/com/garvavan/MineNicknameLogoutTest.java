@@ -1,0 +1,162 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.AgreementNavigator;
+import elvemex.TokenVerifier;
+import wowo.server.StandInServer;
+
+/**
+ * The mine part's nickname edit (profile edit screen -> nickname screen -> edit-info request ->
+ * the new name on the profile and in the account; an empty name is refused) and the settings
+ * screen's logout (confirm -> account offline without token -> login screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineNicknameLogoutTest {
+
+    private static StandInServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs a number in through the one-key login's server check. */
+    @Before
+    public void logIn() {
+        app = ApplicationProvider.getApplicationContext();
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g1", "gy:g1:13600136000", "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+    }
+
+    @Test
+    public void nicknameEditedFromTheProfileIsSavedAndShown() {
+        Activity profile = openOwnProfile();
+        clickAfterGuard(profile, R.id.a4o);
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(WoWoActNickNameEdit.class.getName(), request.getComponent().getClassName());
+
+        Activity edit = Robolectric.buildActivity(WoWoActNickNameEdit.class, request).setup().get();
+        ((EditText) edit.findViewById(R.id.gr)).setText("新昵称");
+        assertEquals("3/10", ((TextView) edit.findViewById(R.id.ajs)).getText().toString());
+        clickAfterGuard(edit, R.id.yq);
+        await(() -> edit.isFinishing() ? "done" : null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(profile).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("新昵称", ((TextView) profile.findViewById(R.id.ai6)).getText().toString());
+        assertEquals("新昵称", AccountManager.getInstance(app).getNickName());
+        assertEquals("新昵称", server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).nickname);
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefused() {
+        Activity edit = Robolectric.buildActivity(WoWoActNickNameEdit.class,
+                new Intent(app, WoWoActNickNameEdit.class).putExtra("nicknametext", "旧名")).setup().get();
+        ((EditText) edit.findViewById(R.id.gr)).setText("");
+        clickAfterGuard(edit, R.id.yq);
+
+        assertEquals("用户昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void logoutFromSettingsClearsTheAccountAndOpensLogin() {
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        clickAfterGuard(settings, R.id.a4b);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.text_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AccountManager.getInstance(app).isLoggedIn());
+        assertEquals("", AccountManager.getInstance(app).getLoginToken());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WoWoActLogin.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The own profile's edit screen as the H5 bridge opens it, once its profile has loaded. */
+    private Activity openOwnProfile() {
+        AgreementNavigator.openEditPage(app, "", false);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(WoWoActEditUserInfo.class, open).setup().get();
+        await(() -> ((TextView) profile.findViewById(R.id.aom)).length() > 0 ? "loaded" : null);
+        return profile;
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+
+    /** Clicks after the app's 500 ms double-click guard has passed. */
+    private static void clickAfterGuard(Activity activity, int id) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        activity.findViewById(id).performClick();
+    }
+}
