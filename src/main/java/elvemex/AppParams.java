@@ -183,6 +183,14 @@ public class AppParams {
         return PrivacyPolicyStore.isPrivacyPolicyAccepted(AppContext.getContext());
     }
 
+    /**
+     * A push click is routed only while the privacy policy dialog is not up (as the push jump
+     * screen checks).
+     */
+    public static boolean isPushAllowed() {
+        return !PrivacyPolicy.showPrivacyPolicy;
+    }
+
     public static String getCurrentAccid() {
         return getAccid();
     }

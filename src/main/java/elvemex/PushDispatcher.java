@@ -3,6 +3,8 @@ package elvemex;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sollavo.busniess.push.PushNotifier;
+
 import org.json.JSONObject;
 
 /**
@@ -22,6 +24,24 @@ public class PushDispatcher {
         try {
             JumpInfo jumpInfo = BannerRepository.parseBanner(new JSONObject(payload));
             JumpRouter.dispatchJump(context, jumpInfo, "from_push");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A pass-through push that arrived: it is posted as a notification (its "title" and
+     * "content"), whose click brings the whole payload back to {@link #dispatch}. A payload that
+     * is no JSON object posts nothing.
+     */
+    public static void handleMessage(String payload) {
+        if (TextUtils.isEmpty(payload)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(payload);
+            PushNotifier.getInstance().showPushNotification(AppContext.get(), json.optString("content"),
+                    json.optString("title"), payload);
         } catch (Exception e) {
             e.printStackTrace();
         }

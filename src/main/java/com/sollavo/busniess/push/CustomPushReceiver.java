@@ -49,7 +49,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
         } else if ("key_push_getui".equals(action)) {
             // The raw push data string goes on unchanged, with the flag set to true.
             String dataStr = intent.getStringExtra("key_push_data");
-            PushDispatcher.handleClick(context, dataStr, true);
+            PushDispatcher.dispatch(context, dataStr, true);
         }
     }
 }
