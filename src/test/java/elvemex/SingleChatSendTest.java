@@ -1,0 +1,100 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvavan.WoWoActSingleChat;
+import com.sollavo.busniess.im.layout.view.CustomChatLayout;
+import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.xyz.wowokaihei.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A signed-in user opens a single chat the way the app does (ChatLauncher), types a text and
+ * taps send: the message shows in the chat's list and lands in the IM conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatSendTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000011", "小明"));
+        V2TIMManager.getInstance().login("chat-me", "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void typedTextIsSentToThePeer() throws Exception {
+        CustomChatLayout layout = openChatAndSend("chat-peer", "今晚开黑吗");
+        EditText input = layout.getInputLayout().getInputText();
+
+        AtomicReference<V2TIMConversation> conversation = new AtomicReference<>();
+        FamilyTestSupport.waitFor(() -> {
+            V2TIMManager.getConversationManager().getConversation("c2c_chat-peer", new V2TIMValueCallback<V2TIMConversation>() {
+                @Override
+                public void onSuccess(V2TIMConversation c) {
+                    conversation.set(c);
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return conversation.get() != null && conversation.get().getLastMessage() != null;
+        });
+        assertEquals("今晚开黑吗", conversation.get().getLastMessage().getTextElem().getText());
+        MessageListAdapter list = layout.getMessageLayout().getAdapter();
+        assertEquals("今晚开黑吗", list.getMessage(list.getItemCount() - 1).getV2Message().getTextElem().getText());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() {
+        CustomChatLayout layout = openChatAndSend("quiet-peer", "   ");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, layout.findViewById(R.id.a97).getVisibility());
+        // Only the list's loading-hint row.
+        assertEquals(1, layout.getMessageLayout().getAdapter().getItemCount());
+        assertEquals("   ", layout.getInputLayout().getInputText().getText().toString());
+    }
+
+    /**
+     * Opens the chat with a peer (each test its own: the IM stand-in outlives a test) as the app
+     * does, types the text and taps send.
+     */
+    private CustomChatLayout openChatAndSend(String peer, String text) {
+        ChatLauncher.openSingleChat(app, peer, "acc-" + peer, "小红");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup().get();
+        CustomChatLayout layout = chat.findViewById(R.id.d3);
+        layout.getInputLayout().getInputText().setText(text);
+        chat.findViewById(R.id.a97).performClick();
+        return layout;
+    }
+}
