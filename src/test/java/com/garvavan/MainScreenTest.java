@@ -1,0 +1,140 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import elvemex.AccountManager;
+import elvemex.AgreementNavigator;
+import elvemex.GameCircleTab;
+import elvemex.LoginAccount;
+import elvemex.MainTab;
+import elvemex.MessageFriendsView;
+import elvemex.MineHeaderView;
+import elvemex.PlatformAccount;
+import elvemex.PrivacyPolicyStore;
+import elvemex.TabPage;
+import wowo.server.StandInServer;
+
+/**
+ * The main screen as the app reaches it: a signed-in user passes the launcher to WoWoActMain,
+ * whose bottom tabs each bring their own page into view; a page route (an H5 page's app page
+ * type) switches the tab too, except to a tab the account does not have.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static StandInServer server;
+    private ActivityController<WoWoActMain> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Closes the screen, as the app's own tracker counts the main screen running until then. */
+    @After
+    public void closeMainScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void eachBottomTabShowsItsPage() {
+        Activity main = startMainScreen().get();
+        ViewPager pager = main.findViewById(R.id.arn);
+        TabPage rooms = page(pager);
+        assertTrue(rooms instanceof MainTab);
+        assertTrue(rooms.isChecked());
+
+        Class<?>[] shown = {MessageFriendsView.class, GameCircleTab.class, MineHeaderView.class, MainTab.class};
+        int[] tabs = {R.id.a59, R.id.a4g, R.id.a57, R.id.a52};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TabPage page = page(pager);
+            assertEquals(shown[i], page.getClass());
+            assertTrue(page.isChecked());
+        }
+    }
+
+    @Test
+    public void aPageRouteSwitchesTheTabButNotToATabTheAccountLacks() {
+        Activity main = startMainScreen().get();
+        ViewPager pager = main.findViewById(R.id.arn);
+
+        AgreementNavigator.openPageThree(main);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertTrue(page(pager) instanceof MessageFriendsView);
+
+        // The task tab is only an account of sex "0"'s: asking for it changes nothing.
+        controller.newIntent(new Intent(main, WoWoActMain.class).putExtra("to_switch_page", "_Task"));
+        assertTrue(page(pager) instanceof MessageFriendsView);
+        assertTrue(page(pager).isChecked());
+    }
+
+    /** A signed-in user passes the launcher (privacy accepted) to the main screen, started as it asks. */
+    private ActivityController<WoWoActMain> startMainScreen() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
+        Map<Integer, PlatformAccount> accounts = new HashMap<>();
+        accounts.put(1, new PlatformAccount());
+        LoginAccount account = new LoginAccount(accounts, 1);
+        account.setOnLine(true);
+        AccountManager.getInstance(app).saveUser(account, null);
+
+        Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
+        Intent next = LauncherTest.awaitNextScreen(launcher);
+        assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(WoWoActMain.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        return controller;
+    }
+
+    /** The page in the pager's view: the one scrolled to. */
+    private static TabPage page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof TabPage && child.getLeft() == pager.getScrollX()) {
+                return (TabPage) child;
+            }
+        }
+        return null;
+    }
+}
