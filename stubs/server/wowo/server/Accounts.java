@@ -3,7 +3,10 @@
 // a login token; later requests name their account by that token.
 package wowo.server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,5 +59,12 @@ public final class Accounts {
 
     public Account byAccid(String accid) {
         return byAccid.get(accid);
+    }
+
+    /** Every account, oldest first. */
+    public List<Account> all() {
+        List<Account> list = new ArrayList<>(byAccid.values());
+        list.sort(Comparator.comparingInt(a -> Integer.parseInt(a.accid)));
+        return list;
     }
 }

@@ -101,6 +101,7 @@ public final class FamilyEndpoints implements Endpoints {
         server.on(P + "/member/search", r -> search(r));
         server.on(P + "/member/query/family-inside", r -> inside(r));
         server.on(P + "/member/info", r -> memberInfo(r));
+        server.on(P + "/group/listUserInGroups", r -> userGroups(r));
     }
 
     /** Creates a family led by this account and returns its id. */
@@ -528,6 +529,23 @@ public final class FamilyEndpoints implements Endpoints {
             data.addProperty("smallGroupId", small == null ? "" : small.id);
             data.addProperty("role", family.roles.get(accid));
         }
+        return StandInServer.ok(data);
+    }
+
+    /** The caller's family and small group, as the app's own group list reads them. */
+    private synchronized JsonObject userGroups(StandInServer.Request r) {
+        Accounts.Account me = caller(r);
+        if (me == null) {
+            return StandInServer.error("401", "请先登录");
+        }
+        JsonArray list = new JsonArray();
+        for (Group g : groups.values()) {
+            if (g.roles.containsKey(me.accid)) {
+                list.add(info(g));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groups", list);
         return StandInServer.ok(data);
     }
 }

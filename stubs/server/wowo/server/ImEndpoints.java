@@ -43,6 +43,9 @@ final class ImEndpoints implements Endpoints {
             reply.addProperty("code", 0);
             return reply;
         });
+        // The long connection's addresses: this stand-in runs no long-connection server, so it
+        // names none (no tcp or udp entry) and the client gives up on this try.
+        server.on("/wowo-im-gateway/getAccessServers", r -> StandInServer.ok(new JsonObject()));
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
         server.on("/wowo-risk/msg/live-group/withdrawGroupMsg", r -> {

@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the main screen's room endpoints. A room that
 // is created is kept in memory and listed, newest first, by the recommend index that the room
-// list pages read (LiveRoomApi.createRoom and loadLivePage).
+// list pages read (LiveRoomApi.createRoom and loadLivePage). The game circle lists the other
+// accounts as invitors; no league exists here, so the league entries stay hidden.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class MainEndpoints implements Endpoints {
 
     private final List<JsonObject> rooms = new ArrayList<>();
+    private static final int PAGE_SIZE = 20;
+
     private final AtomicInteger nextRoomId = new AtomicInteger(100001);
 
     @Override
@@ -59,6 +62,63 @@ final class MainEndpoints implements Endpoints {
             data.addProperty("liveRoomDto", list.toString());
             return StandInServer.ok(data);
         });
+        server.on("/wowo-live-room/v1/game/circle/listBoyInvitor", r -> invitors(server, r));
+        // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
+        server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));
+        server.on("/wowo-live-room/v1/league/index/person", r -> leagueEntry("text"));
+    }
+
+    /**
+     * The game circle's invitors (GameInviteApi.fetchInvitorPage, page "1"): every account but the
+     * caller and those the caller removed, PAGE_SIZE a page; pageParams is where the next starts.
+     */
+    private JsonObject invitors(StandInServer server, StandInServer.Request r) {
+        Accounts.Account me = server.accounts().of(r);
+        List<Accounts.Account> others = new ArrayList<>();
+        for (Accounts.Account a : server.accounts().all()) {
+            if (me == null || !a.accid.equals(me.accid) && !me.fields.containsKey("removed_invitor_" + a.accid)) {
+                others.add(a);
+            }
+        }
+        int start;
+        try {
+            start = r.param("pageParams").isEmpty() ? 0 : Integer.parseInt(r.param("pageParams"));
+        } catch (NumberFormatException e) {
+            start = 0;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(others.size(), start + PAGE_SIZE); i++) {
+            Accounts.Account a = others.get(i);
+            JsonObject user = new JsonObject();
+            user.addProperty("accid", a.accid);
+            user.addProperty("id", a.accid);
+            user.addProperty("nickName", a.nickname);
+            for (String key : new String[]{"headImage", "sex", "age", "inviteCode"}) {
+                user.addProperty(key, a.fields.getOrDefault(key, ""));
+            }
+            synchronized (rooms) {
+                for (JsonObject room : rooms) {
+                    if (room.get("accid").getAsString().equals(a.accid)) {
+                        user.addProperty("roomId", room.get("id").getAsString());
+                        break;
+                    }
+                }
+            }
+            list.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageParams", String.valueOf(Math.max(start, Math.min(others.size(), start + PAGE_SIZE))));
+        data.addProperty("requestId", r.param("batchId").isEmpty() ? String.valueOf(System.currentTimeMillis()) : r.param("batchId"));
+        data.addProperty("page", String.valueOf(start / PAGE_SIZE + 1));
+        data.add("gameInvitors", list);
+        return StandInServer.ok(data);
+    }
+
+    private static JsonObject leagueEntry(String field) {
+        JsonObject data = new JsonObject();
+        data.addProperty("show", "0");
+        data.addProperty(field, "");
+        return StandInServer.ok(data);
     }
 
     /** The created room with this id, or null. */
