@@ -138,6 +138,7 @@ public final class LoginEndpoints implements Endpoints {
         profile.addProperty("headImage", account.fields.getOrDefault("headImage", ""));
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
+        data.addProperty("invite_code", account.accid);
         data.addProperty("reg_time", account.fields.get("reg_time"));
         data.addProperty("new_user_status", newUser ? "1" : "0");
         data.addProperty("juvenile_status", account.fields.getOrDefault("juvenile_status", "0"));

@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import elvemex.AccountManager;
 import elvemex.AppInitializer;
 import elvemex.JoinParams;
 import elvemex.RtcEventListener;
@@ -39,6 +40,7 @@ public class ZegoRtcEngineTest {
     @Before
     public void setUp() {
         AppInitializer.initialize(ApplicationProvider.getApplicationContext());
+        AccountManager.getInstance(ApplicationProvider.getApplicationContext()).logoutQuietly();
         engine = new ZegoRtcEngine();
         engine.initializeEngine();
         engine.setEventHandler(new RtcEventListener() {
