@@ -1,0 +1,172 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
+
+import elvemex.AccountManager;
+import elvemex.LiveRoomManager;
+import elvemex.LiveRoomApi;
+import elvemex.TokenVerifier;
+import wowo.server.StandInServer;
+
+/**
+ * Entering an audio room as a room card opens it: the room screen enters the room on the
+ * stand-in server, shows its title, ID and eight numbered seats; a tap on an empty seat takes it,
+ * and the room, loaded again (as a reconnect reloads it), shows the user's name on that seat. A
+ * room that is gone closes the screen with the server's word.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomEnterTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The room manager outlives a test: no room is open at a test's start. */
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @Test
+    public void roomOpensWithTitleAndSeatsAndASeatIsTaken() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:g1:13600136001");
+        final String[] roomId = {null};
+        LiveRoomApi.createRoom("1", "1", "", "夜聊房", "夜聊房", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String id) {
+                roomId[0] = id;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> roomId[0]);
+        String listener = logIn("gy:g2:13600136002");
+        server.accounts().byAccid(listener).nickname = "听众甲";
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, open).setup().get();
+        TextView title = room.findViewById(im.zego.lyricview.R.id.tv_title);
+        await(() -> title != null && title.length() > 0 ? "shown" : null);
+
+        assertEquals("夜聊房", title.getText().toString());
+        assertEquals("ID:" + roomId[0], ((TextView) room.findViewById(R.id.als)).getText().toString());
+        ViewGroup seats = room.findViewById(R.id.a8v);
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", texts(seats).toString());
+
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        firstRow.getChildAt(1).performClick();
+        WoWoAudioRoomView roomView = room.findViewById(R.id.d8);
+        await(() -> {
+            roomView.refreshRoom();
+            return LiveRoomManager.getInstance().isOnMike(roomId[0]) ? "seated" : null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1, 听众甲, 3, 4, 5, 6, 7, 8]", texts(seats).toString());
+    }
+
+    @Test
+    public void aRoomThatIsGoneClosesTheScreenWithTheServersWord() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:g3:13600136003");
+
+        WoWoActChatRoomAudio.openRoom(app, "999999", 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> room.isFinishing() ? "closed" : null);
+
+        assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs a number in through the one-key login's server check; gives its accid. */
+    private static String logIn(String token) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+}
