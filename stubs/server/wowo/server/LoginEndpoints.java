@@ -2,7 +2,8 @@
 // "sent" to an outbox that the stand-in keeps (lastSmsCode reads it, as a phone would); a login by
 // code, by one-key token ("gy:<gyuid>:<number>", as the one-key SDK stand-in hands out) or by a
 // third-party account creates the account on first use; youngster mode is set and lifted with
-// the account's guardian password; the launcher's splash ad list is empty. Replies use the login API's envelope
+// the account's guardian password; the launcher's splash ad list is empty. A login answer carries
+// the default man/woman head images (default_info) that a new user's data screen starts from. Replies use the login API's envelope
 // {"code":"0","message":...,"data":...}.
 package wowo.server;
 
@@ -141,6 +142,10 @@ public final class LoginEndpoints implements Endpoints {
         data.addProperty("invite_code", account.accid);
         data.addProperty("reg_time", account.fields.get("reg_time"));
         data.addProperty("new_user_status", newUser ? "1" : "0");
+        JsonObject defaults = new JsonObject();
+        defaults.addProperty("man_headimg", "https://stand-in/head/man.png");
+        defaults.addProperty("woman_headimg", "https://stand-in/head/woman.png");
+        data.add("default_info", defaults);
         data.addProperty("juvenile_status", account.fields.getOrDefault("juvenile_status", "0"));
         data.add("userinfo", userinfo);
         data.add("user_info_arr", profile);

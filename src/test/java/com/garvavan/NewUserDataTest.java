@@ -1,0 +1,131 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.TokenVerifier;
+import wowo.server.Accounts;
+import wowo.server.StandInServer;
+
+/**
+ * The new user's data screen after a first login: the nickname typed and the gender chosen are
+ * saved on the server's account and the main screen opens; an empty nickname is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserDataTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void nicknameAndGenderAreSavedAndTheMainScreenOpens() {
+        Activity screen = firstLoginScreen("gy:n1:13500135001");
+        ((EditText) screen.findViewById(R.id.fy)).setText("新人甲");
+        clickAfterGuard(screen, R.id.a6q);
+        clickAfterGuard(screen, R.id.ajl);
+
+        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
+        Accounts.Account account = server.accounts().byAccid(AccountManager.getInstance(screen).getAccid());
+        assertEquals("新人甲", account.nickname);
+        assertEquals("0", account.fields.get("sex"));
+        assertEquals("https://stand-in/head/woman.png", account.fields.get("headImage"));
+        assertEquals("新人甲", AccountManager.getInstance(screen).getNickName());
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefused() {
+        Activity screen = firstLoginScreen("gy:n2:13500135002");
+        ((EditText) screen.findViewById(R.id.fy)).setText("");
+        clickAfterGuard(screen, R.id.ajl);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("昵称还没有哟", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Accounts.Account account = server.accounts().byAccid(AccountManager.getInstance(screen).getAccid());
+        assertNull(account.fields.get("sex"));
+    }
+
+    /** Logs a new number in through the one-key login's server check and opens the data screen. */
+    private static Activity firstLoginScreen(String token) {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final String[] isNew = {null};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                isNew[0] = AccountManager.getInstance(app).getUserInfo().getNew_user_status();
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        assertEquals("1", await(() -> isNew[0]));
+        return Robolectric.buildActivity(WoWoActLoginUserData.class).setup().get();
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+
+    /** Clicks after the app's 500 ms double-click guard has passed. */
+    private static void clickAfterGuard(Activity activity, int id) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        activity.findViewById(id).performClick();
+    }
+}
