@@ -56,7 +56,7 @@ public class ChatMessage extends MessageInfo {
     }
 
     public boolean isGroup() {
-        return getMessage() != null && !TextUtils.isEmpty(getMessage().getGroupID());
+        return !TextUtils.isEmpty(getGroupId()) || getMessage() != null && !TextUtils.isEmpty(getMessage().getGroupID());
     }
 
     public int getSendStatus() {

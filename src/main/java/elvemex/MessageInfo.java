@@ -359,6 +359,10 @@ public class MessageInfo implements Cloneable, KeyedItem {
         this.groupId = groupId;
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     /**
      * Text that cannot be parsed leaves the previous localJson unchanged, and only a stack trace
      * is printed.

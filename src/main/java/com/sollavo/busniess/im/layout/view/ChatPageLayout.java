@@ -495,6 +495,9 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         }
         final String accId = getChatInfo().getAccId();
         final String inviteCode = getChatInfo().getId();
+        if (getChatManager().isGroup()) {
+            messageInfo.setGroupId(inviteCode);
+        }
         // The state is updated before any upload or network step, so the list shows the message as
         // in progress at once.
         getChatManager().updateState(messageInfo, isSendPreMessageCall);

@@ -1,0 +1,82 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.garvavan.WoWoActGroupFamilyChat;
+import com.sollavo.busniess.im.layout.view.CustomChatLayout;
+import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.xyz.wowokaihei.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import wowo.server.Accounts;
+import wowo.server.FamilyEndpoints;
+
+/**
+ * A family member opens the family's group chat the way the app does (ChatLauncher), types a
+ * text and taps send: the text lands in the IM group conversation and shows in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatSendTest {
+
+    private Application app;
+    private String familyId;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        Accounts.Account me = FamilyTestSupport.account("13800000021", "小明");
+        familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login(me.accid, "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void typedTextIsSentToTheGroup() throws Exception {
+        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WoWoActGroupFamilyChat chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, intent).setup().get();
+        CustomChatLayout layout = chat.findViewById(R.id.d3);
+        layout.getInputLayout().getInputText().setText("家族今晚集合");
+        chat.findViewById(R.id.a97).performClick();
+
+        AtomicReference<V2TIMConversation> conversation = new AtomicReference<>();
+        FamilyTestSupport.waitFor(() -> {
+            V2TIMManager.getConversationManager().getConversation("group_" + familyId, new V2TIMValueCallback<V2TIMConversation>() {
+                @Override
+                public void onSuccess(V2TIMConversation c) {
+                    conversation.set(c);
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return conversation.get() != null && conversation.get().getLastMessage() != null;
+        });
+        assertEquals("家族今晚集合", conversation.get().getLastMessage().getTextElem().getText());
+        MessageListAdapter list = layout.getMessageLayout().getAdapter();
+        assertEquals("家族今晚集合", list.getMessage(list.getItemCount() - 1).getV2Message().getTextElem().getText());
+        assertEquals("", layout.getInputLayout().getInputText().getText().toString());
+    }
+}
