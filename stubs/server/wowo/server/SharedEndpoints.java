@@ -72,11 +72,13 @@ public final class SharedEndpoints implements Endpoints {
             String keyword = r.param("keyword").trim();
             JsonArray list = new JsonArray();
             if (!keyword.isEmpty() && r.param("pageParams").isEmpty()) {
-                Accounts.Account byId = accounts.byAccid(keyword);
-                if (byId != null) {
-                    JsonObject user = profile(byId);
-                    user.addProperty("section", "用户");
-                    list.add(user);
+                // A user is found by invite code (the accid here) or by nickname.
+                for (Accounts.Account found : accounts.all()) {
+                    if (found.accid.equals(keyword) || found.nickname.contains(keyword)) {
+                        JsonObject user = profile(found);
+                        user.addProperty("section", "用户");
+                        list.add(user);
+                    }
                 }
             }
             JsonObject data = new JsonObject();
