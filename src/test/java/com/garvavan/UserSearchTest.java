@@ -33,7 +33,8 @@ import wowo.server.StandInServer;
 
 /**
  * The main screen's user search: typing another account's nickname, or its invite code, and
- * tapping search lists that user (the stand-in server's search, answered from its accounts).
+ * tapping search lists that user (the stand-in server's search, answered from its accounts); a
+ * keyword that matches nobody shows the "not found" hint in place of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest {
@@ -68,6 +69,22 @@ public class UserSearchTest {
             await(() -> texts(results).contains("星河旅人") ? "listed" : null);
             assertEquals(View.VISIBLE, results.getVisibility());
         }
+    }
+
+    @Test
+    public void aKeywordThatMatchesNobodySaysSo() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:s3:13700137003");
+        ActivityLauncher.launch(app, WoWoActSearchUser.class);
+        WoWoActSearchUser search = Robolectric.buildActivity(WoWoActSearchUser.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView hint = search.findViewById(R.id.ak1);
+        ((EditText) search.findViewById(R.id.gn)).setText("无此人");
+        search.findViewById(R.id.aly).performClick();
+        await(() -> hint.getVisibility() == View.VISIBLE ? "shown" : null);
+
+        assertEquals("“无此人”\n未搜索到相关用户/房间", hint.getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.a2p).getVisibility());
     }
 
     /** Logs a number in through the one-key login's server check; gives its accid. */
