@@ -81,9 +81,10 @@ public class UserSearchTest {
         TextView hint = search.findViewById(R.id.ak1);
         ((EditText) search.findViewById(R.id.gn)).setText("无此人");
         search.findViewById(R.id.aly).performClick();
-        await(() -> hint.getVisibility() == View.VISIBLE ? "shown" : null);
+        await(() -> hint.getText().length() > 0 ? "shown" : null);
 
         assertEquals("“无此人”\n未搜索到相关用户/房间", hint.getText().toString());
+        assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.a2p).getVisibility());
     }
 
