@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.sollavo.busniess.family.bean.SelectMemberResult;
 import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
 
 import android.animation.Animator;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.garvavan.WoWoActGroupMember;
+import com.sollavo.busniess.family.bean.SelectMemberResult;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.common.view.xrecycleview.WoWoXRecyclerView;
 import com.xyz.wowokaihei.R;

@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.sollavo.business.app.account.bean.CpSpace;
 import com.sollavo.business.app.account.bean.WealthLevelModel;
 
 import java.io.Serializable;

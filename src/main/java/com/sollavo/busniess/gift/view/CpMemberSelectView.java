@@ -20,7 +20,7 @@ import elvemex.DrawableUtils;
 import elvemex.EventBus;
 import elvemex.FamilyGroupApi;
 import elvemex.GroupMemberItem;
-import elvemex.SelectMemberResult;
+import com.sollavo.busniess.family.bean.SelectMemberResult;
 import elvemex.Consumer;
 import elvemex.Selectable;
 import elvemex.SingleCallback;

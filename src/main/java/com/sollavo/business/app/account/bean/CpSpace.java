@@ -38,7 +38,17 @@ public class CpSpace implements Serializable {
     }
 
     public static class House implements Serializable {
+        private String name;
+        private String static_icon;
         private String entrance_image;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getStatic_icon() {
+            return static_icon;
+        }
 
         public String getEntrance_image() {
             return entrance_image;
