@@ -90,8 +90,11 @@ public class ChatRoomEnterTest {
         WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, open).setup().get();
-        TextView title = room.findViewById(im.zego.lyricview.R.id.tv_title);
-        await(() -> title != null && title.length() > 0 ? "shown" : null);
+        // The title bar is built when the room's info arrives, so it is looked up once shown.
+        TextView title = await(() -> {
+            TextView shown = room.findViewById(im.zego.lyricview.R.id.tv_title);
+            return shown != null && shown.length() > 0 ? shown : null;
+        });
 
         assertEquals("夜聊房", title.getText().toString());
         assertEquals("ID:" + roomId[0], ((TextView) room.findViewById(R.id.als)).getText().toString());
