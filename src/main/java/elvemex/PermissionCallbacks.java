@@ -42,6 +42,8 @@ public class PermissionCallbacks {
                         PrivacyPolicy.showPrivacyPolicy = false;
                         PrivacyPolicy.privacyAccepted = true;
                         PrivacyPolicyStore.setPrivacyPolicyAccepted(activity, true);
+                        // The start's full init waited for this consent.
+                        AppBootstrap.initAll(activity.getApplication());
                         requestPhoneState(activity, callback);
                     }
                 });
