@@ -1,0 +1,116 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollavo.busniess.nativeh5.view.widget.CommonWebView;
+import com.xyz.wowokaihei.R;
+
+import java.lang.reflect.Method;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import elvemex.AccountManager;
+import elvemex.TokenVerifier;
+import wowo.server.StandInServer;
+
+/**
+ * An H5 page opened from the settings screen's item loads its address in the H5 screen's web
+ * view, and the page's bridge call getInfoSync (on the "_SHBridge" interface the page calls)
+ * reaches the native bridge, which answers with the logged-in user's name and login state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5PageBridgeTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsOpensAnH5PageWhoseBridgeCallReachesTheNativeHandler() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:h1:13600136011");
+        String accid = AccountManager.getInstance(app).getAccid();
+        server.accounts().byAccid(accid).nickname = "网页用户";
+        AccountManager.getInstance(app).setNickName("网页用户");
+
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        Thread.sleep(600); // ClickGuard's 500 ms window
+        settings.findViewById(R.id.a3c).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WoWoActCommonH5.class.getName(), open.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(WoWoActCommonH5.class, open).setup().get();
+        CommonWebView web = (CommonWebView) ((ViewGroup) page.findViewById(R.id.atg)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/h5/contractPage"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("_SHBridge");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        JSONObject ret = new JSONObject((String) postMessage.invoke(bridge, "{\"method\":\"getInfoSync\",\"params\":{}}"));
+        assertEquals(1, ret.getInt("code"));
+        assertEquals("网页用户", ret.getJSONObject("data").getString("nick"));
+        assertEquals("1", ret.getJSONObject("data").getString("isLogin"));
+    }
+
+    /** Logs a number in through the one-key login's server check. */
+    static void logIn(String token) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+}
