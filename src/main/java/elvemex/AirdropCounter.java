@@ -1,7 +1,10 @@
 package elvemex;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 /**
  * The signed-in user's airdrop tallies (count, coins, balance), cleared at logout. Each change is
@@ -32,10 +35,30 @@ public class AirdropCounter {
         listeners.clear();
     }
 
+    /**
+     * Keeps the listener and asks the wallet for the latest balances (bonus, gold, gift coins), as
+     * the gift panel's "刷新余额" expects (the other version's WalletManager.refreshBalance).
+     */
     public void addOnCountChangeListener(OnCountChangeListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
+        HttpClient.post(ApiUrls.bonusSelectUrl, new HashMap<String, String>(), result -> {
+            try {
+                JSONObject json = new JSONObject(result);
+                JSONObject data = json.optJSONObject("data");
+                if ("0".equals(json.optString("code")) && data != null) {
+                    synchronized (this) {
+                        count = data.optInt("bonus_balance");
+                        balance = data.optInt("gold_balance");
+                        coinCount = data.optInt("gift_coin_balance");
+                    }
+                    notifyChanged();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void notifyChanged() {

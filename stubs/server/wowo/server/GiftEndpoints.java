@@ -1,7 +1,10 @@
 // Part of the stand-in backend (see StandInServer): the gift lists of the gift panel's tabs under
 // /gift (the gift host), in that host's envelope {"code":"0","data":{"list":[...]}}. The gift and
 // CP gift catalogues are fixed server state; each account's backpack starts empty and is kept in
-// memory.
+// memory. A send (/gift/send_gift/send) of a gift-list gift costs price x count from the sender's
+// "balance" field (none: 0) and is refused beyond it; the receiver's "gifts_received" field lists
+// the accepted sends ("gift_id x count" after each other). The wallet's balance query
+// (/wallet/select_bonus/index) answers that "balance" as gold_balance.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -62,6 +65,53 @@ public final class GiftEndpoints implements Endpoints {
             synchronized (backpacks) {
                 return list(backpacks.computeIfAbsent(me.accid, k -> new JsonArray()));
             }
+        });
+        server.on("/wallet/select_bonus/index", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("gold_balance", Integer.parseInt(me.fields.getOrDefault("balance", "0")));
+            data.addProperty("bonus_balance", 0);
+            data.addProperty("gift_coin_balance", 0);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "0");
+            reply.add("data", data);
+            return reply;
+        });
+        server.on("/gift/send_gift/send", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            int price = -1;
+            for (int i = 0; i < gifts.size(); i++) {
+                JsonObject g = gifts.get(i).getAsJsonObject();
+                if (g.get("gift_id").getAsString().equals(r.param("gift_id"))) {
+                    price = Integer.parseInt(g.get("text_price").getAsString());
+                }
+            }
+            if (price < 0) {
+                return StandInServer.error("1", "礼物不存在");
+            }
+            Accounts.Account to = server.accounts().byAccid(r.param("to_accid"));
+            if (to == null) {
+                return StandInServer.error("1", "用户不存在");
+            }
+            synchronized (server.accounts()) {
+                int cost = price * Integer.parseInt(r.param("gift_num"));
+                int balance = Integer.parseInt(me.fields.getOrDefault("balance", "0"));
+                if (cost > balance) {
+                    return StandInServer.error("1001", "余额不足");
+                }
+                me.fields.put("balance", String.valueOf(balance - cost));
+                to.fields.merge("gifts_received", r.param("gift_id") + " x " + r.param("gift_num"), (a, b) -> a + ", " + b);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "0");
+            reply.addProperty("msg", "success");
+            return reply;
         });
     }
 }

@@ -137,6 +137,7 @@ public final class LoginEndpoints implements Endpoints {
         profile.addProperty("sex", account.fields.getOrDefault("sex", ""));
         profile.addProperty("birthDay", account.fields.getOrDefault("birthDay", ""));
         profile.addProperty("headImage", account.fields.getOrDefault("headImage", ""));
+        profile.addProperty("userType", account.fields.getOrDefault("userType", ""));
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
         data.addProperty("invite_code", account.accid);

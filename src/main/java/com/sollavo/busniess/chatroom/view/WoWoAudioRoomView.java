@@ -1301,7 +1301,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         giftPanel.setGiftParams(roomInfo.getChannelId(), roomInfo.getId(), enterSource, roomInfo.getAccid(), ownerAccid);
         giftPanel.setUserInfo(roomInfo.getChannelId(), roomInfo.getFamilyGroupId(), "", roomInfo.getId());
         giftPanel.setHideGiftGiveButton(hideGiftGive);
-        giftPanel.setTabVisibility(canSendGift);
+        giftPanel.setVisibleAnimated(canSendGift);
     }
 
     private void showChatInput() {

@@ -1,0 +1,205 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import elvemex.AccountManager;
+import elvemex.ApiUrls;
+import elvemex.GiftPanelView;
+import elvemex.HttpClient;
+import elvemex.LiveRoomApi;
+import elvemex.LiveRoomManager;
+import elvemex.TokenVerifier;
+import wowo.server.Accounts;
+import wowo.server.StandInServer;
+
+/**
+ * In a voice room a paying listener (user type "1", 100 gold on the stand-in wallet) opens the
+ * gift panel from the bottom bar's gift button: the panel shows the wallet's balance, lists the
+ * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
+ * from the balance; one dearer than the balance is refused with the recharge prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftSendTest {
+
+    private static StandInServer server;
+    private Accounts.Account sender;
+    private String receiver;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @Test
+    public void aChosenGiftGoesToTheSeatedUserAndIsPaidFromTheBalance() {
+        GiftPanelView panel = openGiftPanel("41");
+        assertEquals(receiver, panel.getGiftTabWidgetPage().getSelectedSeatUsers().get(0).getAccid());
+
+        gift(panel, "棒棒糖").performClick();
+        assertEquals("棒棒糖", panel.getGiftTabWidgetPage().getCurGiftEntity().getGiftName());
+        panel.findViewById(R.id.cd).performClick();
+        await(() -> server.accounts().byAccid(receiver).fields.get("gifts_received"));
+
+        assertEquals("2 x 1", server.accounts().byAccid(receiver).fields.get("gifts_received"));
+        assertEquals("34", sender.fields.get("balance"));
+        assertEquals("34", ((TextView) panel.findViewById(R.id.acx)).getText().toString());
+    }
+
+    @Test
+    public void aGiftDearerThanTheBalanceIsRefusedWithTheRechargePrompt() {
+        GiftPanelView panel = openGiftPanel("43");
+
+        gift(panel, "跑车").performClick();
+        panel.findViewById(R.id.cd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，请先充值", ((TextView) prompt.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("100", ((TextView) panel.findViewById(R.id.acx)).getText().toString());
+        assertEquals("100", sender.fields.get("balance"));
+        assertNull(server.accounts().byAccid(receiver).fields.get("gifts_received"));
+    }
+
+    /**
+     * A seated receiver's room; the sender (100 gold) enters it and taps the bottom bar's gift
+     * button; gives the panel once it shows the gifts and the balance.
+     */
+    private GiftPanelView openGiftPanel(String n) {
+        Application app = ApplicationProvider.getApplicationContext();
+        server.accounts().login("136001360" + n).fields.put("sex", "0");
+        receiver = logIn("gy:g" + n + ":136001360" + n);
+        final String[] roomId = {null};
+        LiveRoomApi.createRoom("1", "1", "", "礼物房", "礼物房", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String id) {
+                roomId[0] = id;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> roomId[0]);
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId[0]), r -> up[0] = r);
+        await(() -> up[0]);
+
+        String m = "136001360" + (Integer.parseInt(n) + 1);
+        sender = server.accounts().login(m);
+        sender.fields.put("userType", "1");
+        sender.fields.put("balance", "100");
+        logIn("gy:g" + n + "s:" + m);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = room.getWindow().getDecorView();
+        // The panel is built when the room's info arrives.
+        GiftPanelView shown = await(() -> find(root, GiftPanelView.class, null));
+        find(find(root, RoomBottomBar.class, null), TextView.class, "礼物").performClick();
+        return await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TextView balance = shown.findViewById(R.id.acx);
+            return shown.isShowing() && gift(shown, "跑车") != null && "100".contentEquals(balance.getText()) ? shown : null;
+        });
+    }
+
+    /** The grid cell of the gift with this name, once the panel's page has laid it out. */
+    private static View gift(GiftPanelView panel, String name) {
+        TextView label = find(panel, TextView.class, name);
+        return label == null ? null : (View) label.getParent();
+    }
+
+    /** Logs a number in through the one-key login's server check; gives its accid. */
+    private static String logIn(String token) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
+    }
+
+    /** The first view of the type (with the text, if given) in the tree. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+}
