@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
 import elvemex.ApiUrls;
@@ -46,7 +47,8 @@ import wowo.server.StandInServer;
  * In a voice room a paying listener (user type "1", 100 gold on the stand-in wallet) opens the
  * gift panel from the bottom bar's gift button: the panel shows the wallet's balance, lists the
  * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
- * from the balance; one dearer than the balance is refused with the recharge prompt.
+ * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
+ * seat unticked the send is refused for want of a receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftSendTest {
@@ -101,6 +103,21 @@ public class RoomGiftSendTest {
         assertNull(server.accounts().byAccid(receiver).fields.get("gifts_received"));
     }
 
+    @Test
+    public void withTheSeatUntickedNoReceiverIsChosenAndTheSendIsRefused() {
+        GiftPanelView panel = openGiftPanel("45");
+        ViewGroup seats = panel.findViewById(R.id.a2p);
+
+        seats.getChildAt(0).performClick();
+        panel.findViewById(R.id.cd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, panel.getGiftTabWidgetPage().getSelectedSeatUsers().size());
+        assertEquals("请选择收礼人", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", sender.fields.get("balance"));
+        assertNull(server.accounts().byAccid(receiver).fields.get("gifts_received"));
+    }
+
     /**
      * A seated receiver's room; the sender (100 gold) enters it and taps the bottom bar's gift
      * button; gives the panel once it shows the gifts and the balance.
@@ -141,7 +158,9 @@ public class RoomGiftSendTest {
         return await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             TextView balance = shown.findViewById(R.id.acx);
-            return shown.isShowing() && gift(shown, "跑车") != null && "100".contentEquals(balance.getText()) ? shown : null;
+            ViewGroup seats = shown.findViewById(R.id.a2p);
+            return shown.isShowing() && gift(shown, "跑车") != null && seats != null && seats.getChildCount() > 0
+                    && "100".contentEquals(balance.getText()) ? shown : null;
         });
     }
 
