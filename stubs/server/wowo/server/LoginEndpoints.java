@@ -1,7 +1,8 @@
 // Part of the stand-in backend (see StandInServer): the login part's endpoints. SMS codes are
 // "sent" to an outbox that the stand-in keeps (lastSmsCode reads it, as a phone would); a login by
 // code, by one-key token ("gy:<gyuid>:<number>", as the one-key SDK stand-in hands out) or by a
-// third-party account creates the account on first use; youngster mode is set and lifted with
+// third-party account creates the account on first use (each platform it has stands in its
+// fields as bind_<usertype>, and a login answer lists them all); youngster mode is set and lifted with
 // the account's guardian password; the launcher's splash ad list is empty. A login answer carries
 // the default man/woman head images (default_info) that a new user's data screen starts from. Replies use the login API's envelope
 // {"code":"0","message":...,"data":...}.
@@ -43,14 +44,14 @@ public final class LoginEndpoints implements Endpoints {
                 return reply("2", "验证码错误", null);
             }
             OUTBOX.remove(mobile);
-            return loginReply(server.accounts().login(mobile), "1", mobile);
+            return loginReply(server.accounts().login(mobile), mobile);
         });
         server.on("/login/main_login/loginwithtoken", r -> {
             String[] token = r.param("token").split(":");
             if (token.length != 3 || !"gy".equals(token[0]) || !token[2].matches("1\\d{10}")) {
                 return reply("3", "一键登录校验失败", null);
             }
-            return loginReply(server.accounts().login(token[2]), "1", token[2]);
+            return loginReply(server.accounts().login(token[2]), token[2]);
         });
         server.on("/login/main_login/loginwithotheraccount", r -> {
             String usertype = r.param("usertype");
@@ -59,12 +60,13 @@ public final class LoginEndpoints implements Endpoints {
                 return reply("4", "授权信息缺失", null);
             }
             Accounts.Account account = server.accounts().login(usertype + ":" + unionid);
+            account.fields.put("bind_" + usertype, unionid);
             if (account.nickname.isEmpty()) {
                 account.nickname = r.param("nickname");
                 account.fields.put("headImage", r.param("figureurl"));
                 account.fields.put("sex", r.param("sex"));
             }
-            return loginReply(account, usertype, "");
+            return loginReply(account, "");
         });
         server.on("/login/account_api/bind_mobile", r -> {
             String mobile = r.param("mobile_num");
@@ -77,8 +79,7 @@ public final class LoginEndpoints implements Endpoints {
             if (account == null) {
                 account = server.accounts().login(mobile);
             }
-            account.fields.put("mobile", mobile);
-            return loginReply(account, "1", mobile);
+            return loginReply(account, mobile);
         });
         server.on("/login/main_login/bind_check", r -> reply("0", "", new JsonObject()));
         server.on("/record/record/record_log", r -> reply("0", "", null));
@@ -112,21 +113,30 @@ public final class LoginEndpoints implements Endpoints {
         });
     }
 
-    private static JsonObject loginReply(Accounts.Account account, String usertype, String mobile) {
+    private static JsonObject loginReply(Accounts.Account account, String mobile) {
         boolean newUser = !account.fields.containsKey("reg_time");
         if (newUser) {
             account.fields.put("reg_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
-        String boundMobile = account.fields.containsKey("mobile") ? account.fields.get("mobile") : mobile;
-        JsonObject platform = new JsonObject();
-        platform.addProperty("usertype", usertype);
-        platform.addProperty("nickname", account.nickname);
-        platform.addProperty("figureurl", account.fields.getOrDefault("headImage", ""));
-        platform.addProperty("sex", account.fields.getOrDefault("sex", ""));
-        platform.addProperty("accountname", boundMobile);
-        platform.addProperty("createtime", account.fields.get("reg_time"));
+        if (!mobile.isEmpty()) {
+            account.fields.put("bind_1", mobile);
+        }
+        String boundMobile = account.fields.getOrDefault("bind_1", "");
+        // One entry for each platform the account has (bind_<usertype>: its account there).
         JsonArray info = new JsonArray();
-        info.add(platform);
+        for (Map.Entry<String, String> bound : account.fields.entrySet()) {
+            if (!bound.getKey().startsWith("bind_")) {
+                continue;
+            }
+            JsonObject platform = new JsonObject();
+            platform.addProperty("usertype", bound.getKey().substring(5));
+            platform.addProperty("nickname", account.nickname);
+            platform.addProperty("figureurl", account.fields.getOrDefault("headImage", ""));
+            platform.addProperty("sex", account.fields.getOrDefault("sex", ""));
+            platform.addProperty("accountname", bound.getValue());
+            platform.addProperty("createtime", account.fields.get("reg_time"));
+            info.add(platform);
+        }
         JsonObject userinfo = new JsonObject();
         userinfo.addProperty("accid", account.accid);
         userinfo.addProperty("mid", account.accid);

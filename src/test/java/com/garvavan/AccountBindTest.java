@@ -1,0 +1,166 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.LoginInfo;
+import elvemex.LoginRequester;
+import elvemex.RoomEventListener;
+import elvemex.TokenVerifier;
+import wowo.server.LoginEndpoints;
+import wowo.server.StandInServer;
+
+/**
+ * The settings screen's account binding: a QQ-only account binds a mobile number with the stand-in
+ * server's SMS code (a wrong code is refused first), and a phone account binds its QQ account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountBindTest {
+
+    private static StandInServer server;
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aQqAccountBindsAMobileNumberWithTheSmsCode() {
+        final boolean[] in = {false};
+        new LoginRequester().requestLogin(new LoginInfo(3, null, 1, "小Q", "QQBIND1", ""), new RoomEventListener() {
+            @Override
+            public void onRoomEvent(int type, int code, String msg, String a, String b) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onRoomUpdated(LoginInfo info) {
+                in[0] = true;
+            }
+        });
+        await(() -> in[0] ? "in" : null);
+        Activity bindAccount = openBindAccount();
+        TextView phoneStatus = bindAccount.findViewById(R.id.akc);
+        assertEquals(app.getString(R.string.jm), phoneStatus.getText().toString());
+
+        clickAfterGuard(bindAccount, R.id.a5e);
+        Intent open = shadowOf(bindAccount).getNextStartedActivity();
+        Activity bindMobile = Robolectric.buildActivity(WoWoActBindMobile.class, open).setup().get();
+        ((EditText) bindMobile.findViewById(R.id.go)).setText("13800138111");
+        bindMobile.findViewById(R.id.ah1).performClick();
+        String code = await(() -> LoginEndpoints.lastSmsCode("13800138111"));
+        EditText codeInput = bindMobile.findViewById(R.id.gw);
+        codeInput.setText(code.equals("0000") ? "1111" : "0000");
+        await(() -> codeInput.length() == 0 ? "refused" : null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        codeInput.setText(code);
+
+        await(() -> bindMobile.isFinishing() ? "bound" : null);
+        assertEquals(app.getString(R.string.d4), phoneStatus.getText().toString());
+        assertEquals("手机号:13800138111", ((TextView) bindAccount.findViewById(R.id.ake)).getText().toString());
+        assertEquals("13800138111", AccountManager.getInstance(app).getMobile());
+        assertEquals("13800138111", server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).fields.get("bind_1"));
+    }
+
+    @Test
+    public void aPhoneAccountBindsItsQqAccount() {
+        final boolean[] in = {false};
+        new TokenVerifier().verify("b2", "gy:b2:13600136222", "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                in[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> in[0] ? "in" : null);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Activity bindAccount = openBindAccount();
+        TextView qqStatus = bindAccount.findViewById(R.id.apc);
+        assertEquals(app.getString(R.string.jm), qqStatus.getText().toString());
+
+        clickAfterGuard(bindAccount, R.id.a5f);
+        Activity qqScreen = Robolectric.buildActivity(WoWoActQQLogin.class, shadowOf(bindAccount).getNextStartedActivity()).setup().get();
+        Intent authRequest = shadowOf(qqScreen).getNextStartedActivityForResult().intent;
+        shadowOf(qqScreen).receiveResult(authRequest, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"QQOPEN2\",\"access_token\":\"t\",\"expires_in\":7776000,\"nickname\":\"小Q\",\"gender\":\"女\"}"));
+
+        await(() -> app.getString(R.string.d4).equals(qqStatus.getText().toString()) ? "bound" : null);
+        assertNotNull(AccountManager.getInstance(app).getAccount(3));
+        assertNotNull(server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).fields.get("bind_3"));
+    }
+
+    /** The account binding screen as the settings screen opens it. */
+    private Activity openBindAccount() {
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        clickAfterGuard(settings, R.id.a3d);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WoWoActBindAccount.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(WoWoActBindAccount.class, open).setup().get();
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+
+    /** Clicks after the app's 500 ms double-click guard has passed. */
+    static void clickAfterGuard(Activity activity, int id) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        activity.findViewById(id).performClick();
+    }
+}
