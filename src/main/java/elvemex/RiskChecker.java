@@ -24,7 +24,8 @@ public class RiskChecker {
         Map<String, String> params = new HashMap<>();
         params.put("mobile_num", mobile);
         params.put("usertype", String.valueOf(loginType));
-        params.put("accid", AppParams.getAccid());
+        // The last account's ticket: the user is logged out here, so its accid reads empty.
+        params.put("lt", AccountManager.getInstance(AppContext.getContext()).getLoginTokenUnchecked());
         HttpUtils.request(ApiUrls.liveBaseUrl, params, new StringCallback() {
             @Override
             public void onResult(String backJson) {

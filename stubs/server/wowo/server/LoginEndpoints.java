@@ -75,13 +75,28 @@ public final class LoginEndpoints implements Endpoints {
                 return reply("2", "验证码错误", null);
             }
             OUTBOX.remove(mobile);
-            Accounts.Account account = server.accounts().of(r);
+            // The account named by its login ticket (lt), else by the request's token.
+            Accounts.Account account = byTicket(server, r.param("lt"));
+            if (account == null) {
+                account = server.accounts().of(r);
+            }
             if (account == null) {
                 account = server.accounts().login(mobile);
             }
             return loginReply(account, mobile);
         });
-        server.on("/login/main_login/bind_check", r -> reply("0", "", new JsonObject()));
+        server.on("/login/main_login/bind_check", r -> {
+            // A phone login is offered binding to the device's last account (its ticket, lt) when
+            // that account has no number yet and the number has no account: the answer is the ticket.
+            Accounts.Account last = byTicket(server, r.param("lt"));
+            String mobile = r.param("mobile_num");
+            JsonObject data = new JsonObject();
+            if (last != null && !last.fields.containsKey("bind_1")
+                    && server.accounts().all().stream().noneMatch(a -> mobile.equals(a.fields.get("bind_1")))) {
+                data.addProperty("lt", last.loginToken);
+            }
+            return reply("0", "", data);
+        });
         server.on("/record/record/record_log", r -> reply("0", "", null));
         server.on("/cloud/open_scree", r -> {
             JsonObject reply = reply("0", "", null);
@@ -111,6 +126,10 @@ public final class LoginEndpoints implements Endpoints {
             account.fields.put("juvenile_status", "0");
             return reply("0", "", null);
         });
+    }
+
+    private static Accounts.Account byTicket(StandInServer server, String ticket) {
+        return server.accounts().all().stream().filter(a -> ticket.equals(a.loginToken)).findFirst().orElse(null);
     }
 
     private static JsonObject loginReply(Accounts.Account account, String mobile) {
