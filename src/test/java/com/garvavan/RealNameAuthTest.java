@@ -1,0 +1,96 @@
+package com.garvavan;
+
+import static com.garvavan.AccountBindTest.await;
+import static com.garvavan.AccountBindTest.clickAfterGuard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.json.JSONObject;
+
+import elvemex.AccountManager;
+import elvemex.H5NativeBridge;
+import elvemex.TokenVerifier;
+import wowo.server.StandInServer;
+
+/**
+ * Real-name authentication as an H5 page opens it (page type 5): "my auth" shows the account unverified; the
+ * face-verify screen takes the name and ID number, the server's face order and the WeBank
+ * stand-in's check pass, the server records the account verified and the success screen shows
+ * the name with the ID number masked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameAuthTest {
+
+    private static StandInServer server;
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void nameAndIdNumberPassTheFaceCheckAndShowTheSuccessScreen() throws Exception {
+        final boolean[] in = {false};
+        new TokenVerifier().verify("r1", "gy:r1:13600136444", "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                in[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> in[0] ? "in" : null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new H5NativeBridge(page).changeToAppPageAsync(new JSONObject("{\"params\":{\"type\":5}}"), null);
+        Activity myAuth = Robolectric.buildActivity(WoWoActRealNameAuth.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView status = myAuth.findViewById(R.id.al1);
+        await(() -> "未认证".equals(status.getText().toString()) ? "loaded" : null);
+
+        clickAfterGuard(myAuth, R.id.a5p);
+        Intent open = shadowOf(myAuth).getNextStartedActivity();
+        assertEquals(WoWoActAppFaceVerifyIncome.class.getName(), open.getComponent().getClassName());
+        Activity verify = Robolectric.buildActivity(WoWoActAppFaceVerifyIncome.class, open).setup().get();
+        verify.findViewById(R.id.tv_next_step).performClick();
+        ((EditText) verify.findViewById(R.id.et_user_name)).setText("张三");
+        ((EditText) verify.findViewById(R.id.et_id_number)).setText("110101199003071234");
+        clickAfterGuard(verify, R.id.tv_next);
+
+        Intent success = await(() -> shadowOf(verify).getNextStartedActivity());
+        Activity done = Robolectric.buildActivity(WoWoActAuthSuccess.class, success).setup().get();
+        assertEquals("张三", ((TextView) done.findViewById(R.id.auth_success_name)).getText().toString());
+        assertEquals("1101**********1234", ((TextView) done.findViewById(R.id.auth_success_card)).getText().toString());
+        assertEquals("1", server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).fields.get("verified_status"));
+        assertTrue(myAuth.isFinishing());
+    }
+}
