@@ -1,0 +1,224 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollavo.busniess.family.view.WoWoFamilySquareEntranceView;
+import com.xyz.wowokaihei.R;
+
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.FamilyGroupActivity;
+import elvemex.FamilyGroupApi;
+import elvemex.ResultCallback2;
+import elvemex.TokenVerifier;
+import wowo.server.FamilyEndpoints;
+import wowo.server.StandInServer;
+
+/**
+ * The family screens as the app opens them: the square (from its entrance view in the messages
+ * tab) lists families and a tap opens one's details; the leader, from the details' "家族设置",
+ * agrees to a member's leave request in the leave-request list and edits the notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyScreensTest {
+
+    private static StandInServer server;
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theSquareListsFamiliesAndATapOpensOnesDetails() {
+        String leader = logIn("gy:f1:13700137001", "阿强");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader, "星光家族");
+
+        new WoWoFamilySquareEntranceView(app).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity square = Robolectric.buildActivity(WoWoActFamilySquareList.class, open).setup().get();
+        View row = await(() -> withText(square.findViewById(R.id.recycler_view), "星光家族"));
+        assertEquals(View.GONE, square.findViewById(R.id.view_empty).getVisibility());
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Activity details = openDetails(shadowOf(square).getNextStartedActivity());
+        assertEquals("星光家族", text(details, R.id.ag2));
+        assertEquals("家族ID:" + familyId, text(details, R.id.afz));
+        assertEquals("(1)", text(details, R.id.ag0));
+    }
+
+    @Test
+    public void theLeaderAgreesToALeaveRequestInTheRequestList() {
+        String leader = logIn("gy:f2:13700137002", "阿强");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader, "银河家族");
+        String member = logIn("gy:f3:13700137003", "小美");
+        // The member joins as a room's family invitation makes it, and asks to leave as the
+        // settings screen's quit dialog does.
+        final Boolean[] answer = {null};
+        ResultCallback2<Boolean> done = new ResultCallback2<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                answer[0] = data;
+            }
+        };
+        com.sollavo.busniess.family.FamilyApi.acceptInvite("1", familyId, leader, "1", done);
+        await(() -> answer[0]);
+        answer[0] = null;
+        FamilyGroupApi.applyQuit("1", familyId, done);
+        await(() -> answer[0]);
+
+        logIn("gy:f2:13700137002", "阿强");
+        Activity settings = openSettings(familyId);
+        clickAfterGuard(settings.findViewById(R.id.a4x));
+        Activity requests = Robolectric.buildActivity(WoWoFamilyLeaveMember.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        View row = await(() -> withText(requests.findViewById(R.id.a2p), "小美"));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        clickAfterGuard(row.findViewById(R.id.o_));
+
+        await(() -> requests.findViewById(R.id.aqx).getVisibility() == View.VISIBLE ? "empty" : null);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertNull(FamilyEndpoints.INSTANCE.group(familyId).roleOf(member));
+    }
+
+    @Test
+    public void theLeaderEditsTheNoticeFromTheSettings() {
+        String leader = logIn("gy:f4:13700137004", "阿强");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader, "晨曦家族");
+        Activity settings = openSettings(familyId);
+        await(() -> text(settings, R.id.ajf).isEmpty() ? null : "loaded");
+        assertEquals("家族公告", text(settings, R.id.ajz));
+
+        settings.findViewById(R.id.a4v).performClick();
+        Activity editor = Robolectric.buildActivity(WoWoActFamilyNoticeEdit.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.family_notice_input)).setText("周五晚八点开黑");
+        editor.findViewById(R.id.family_notice_save).performClick();
+        await(() -> editor.isFinishing() ? "saved" : null);
+
+        assertEquals("周五晚八点开黑", text(settings, R.id.ajx));
+        assertEquals("周五晚八点开黑", FamilyEndpoints.INSTANCE.group(familyId).notice);
+    }
+
+    /** The details screen of a family as the square opens it, once its detail has loaded. */
+    private static Activity openDetails(Intent open) {
+        assertEquals(WoWoActFamilyDetails.class.getName(), open.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(WoWoActFamilyDetails.class, open).setup().get();
+        await(() -> text(details, R.id.ag2).isEmpty() ? null : "loaded");
+        return details;
+    }
+
+    /** The family's settings, opened from its details' "家族设置" once the role has come in. */
+    private Activity openSettings(String familyId) {
+        FamilyGroupActivity.launch(app, familyId);
+        Activity details = openDetails(shadowOf(app).getNextStartedActivity());
+        clickAfterGuard(details.findViewById(R.id.yq));
+        Intent open = shadowOf(details).getNextStartedActivity();
+        assertEquals(WoWoActFamilySetting.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(WoWoActFamilySetting.class, open).setup().get();
+    }
+
+    /** Logs a number in through the one-key login's server check; gives its accid. */
+    private String logIn(String token, String nickname) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        String accid = AccountManager.getInstance(app).getAccid();
+        server.accounts().byAccid(accid).nickname = nickname;
+        return accid;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under this one showing exactly this text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+
+    /** Clicks after the app's 500 ms double-click guard has passed. */
+    private static void clickAfterGuard(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+}
