@@ -175,7 +175,12 @@ public final class MflEndpoints implements Endpoints {
             Accounts.Account a = accounts.of(r);
             if (a == null) return reply("401", "请先登录", null);
             if (r.param("switch_type").isEmpty()) return reply("2", "开关类型缺失", null);
-            a.fields.put("switch_" + r.param("switch_type"), "1".equals(r.param("islock")) ? "1" : "0");
+            // Kept under the profile's own name of the switch ("love_bell" -> "loveBellSwitch").
+            StringBuilder key = new StringBuilder();
+            for (String word : r.param("switch_type").split("_")) {
+                key.append(key.length() == 0 ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
+            }
+            a.fields.put(key + "Switch", "1".equals(r.param("islock")) ? "1" : "0");
             return reply("0", "设置成功", null);
         });
     }

@@ -128,7 +128,7 @@ public final class SharedEndpoints implements Endpoints {
         for (Map.Entry<String, String> e : a.fields.entrySet()) {
             String key = e.getKey();
             if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay") || key.equals("tagIds")
-                    || key.startsWith("signature") || key.endsWith("Status")) {
+                    || key.startsWith("signature") || key.endsWith("Status") || key.endsWith("Switch")) {
                 user.addProperty(key, e.getValue());
             }
         }

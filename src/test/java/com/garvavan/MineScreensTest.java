@@ -1,0 +1,288 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollavo.busniess.mine.view.widget.SwitchLayout;
+import com.xyz.wowokaihei.R;
+
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.H5NativeBridge;
+import elvemex.TokenVerifier;
+import elvemex.UserApi;
+import wowo.server.StandInServer;
+
+/**
+ * The mine part's screens as the app opens them: another user's profile (from an H5 page's app
+ * page route) blocked through its report menu; the privacy switches (from the settings) kept when
+ * the screen is opened again; the blacklist (from the settings) losing an entry; feedback (from
+ * an H5 page) sent, and refused without a type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private static StandInServer server;
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anotherUsersProfileShowsThemAndBlocksThemFromTheMenu() throws Exception {
+        String other = logIn("gy:m1:13500135001", "小红");
+        logIn("gy:m2:13500135002", "小明");
+
+        Activity profile = openProfile(other);
+        assertEquals("小红", text(profile, R.id.ajr));
+        clickAfterGuard(profile.findViewById(R.id.mj));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("拉黑", ((TextView) menu.findViewById(R.id.report_block)).getText().toString());
+        menu.findViewById(R.id.report_block).performClick();
+        await(() -> isBlocked(other));
+
+        // Opened again, the profile has the block from the server: its menu offers to undo it.
+        Activity again = openProfile(other);
+        await(() -> {
+            clickAfterGuard(again.findViewById(R.id.mj));
+            TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.report_block);
+            return "取消拉黑".equals(block.getText().toString()) ? "blocked" : null;
+        });
+    }
+
+    @Test
+    public void privacySwitchesAreKeptWhenTheScreenOpensAgain() {
+        String me = logIn("gy:m3:13500135003", "小刚");
+        ActivityController<WoWoActPrivacySetting> first = openPrivacy();
+        SwitchLayout recommend = first.get().findViewById(R.id.privacy_recommend);
+        SwitchLayout giftWall = first.get().findViewById(R.id.privacy_gift_wall);
+        assertFalse(recommend.isState());
+        recommend.findViewById(R.id.tw).performClick();
+        giftWall.findViewById(R.id.tw).performClick();
+        assertTrue(recommend.isState());
+        await(() -> server.accounts().byAccid(me).fields.get("giftWallSwitch"));
+        assertEquals("1", server.accounts().byAccid(me).fields.get("recommendSwitch"));
+        first.pause().stop().destroy();
+
+        Activity second = openPrivacy().get();
+        await(() -> ((SwitchLayout) second.findViewById(R.id.privacy_recommend)).isState() ? "kept" : null);
+        assertTrue(((SwitchLayout) second.findViewById(R.id.privacy_gift_wall)).isState());
+        assertFalse(((SwitchLayout) second.findViewById(R.id.privacy_love_bell)).isState());
+    }
+
+    @Test
+    public void anEntryIsRemovedFromTheBlacklist() {
+        String other = logIn("gy:m4:13500135004", "阿黑");
+        logIn("gy:m5:13500135005", "阿白");
+        final boolean[] added = {false};
+        UserApi.getUserByAccid(other, new UserApi.ResultCallback() {
+            @Override
+            public void onSuccess() {
+                added[0] = true;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> added[0] ? "added" : null);
+
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        clickAfterGuard(settings.findViewById(R.id.a3l));
+        Activity blacklist = Robolectric.buildActivity(WoWoActBlackList.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        View name = await(() -> withText(blacklist.findViewById(R.id.a2p), "阿黑"));
+        View row = name;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.blacklist_remove).performClick();
+
+        await(() -> blacklist.findViewById(R.id.aqx).getVisibility() == View.VISIBLE ? "empty" : null);
+        assertEquals(app.getString(R.string.kz), ShadowToast.getTextOfLatestToast());
+        assertFalse(await(() -> blockState(other)));
+    }
+
+    @Test
+    public void feedbackIsSentAndRefusedWithoutAType() throws Exception {
+        logIn("gy:m6:13500135006", "小芳");
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        new H5NativeBridge(settings).changeToAppPageAsync(new JSONObject("{\"params\":{\"type\":14}}"), null);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WoWoActFeedback.class.getName(), open.getComponent().getClassName());
+        Activity feedback = Robolectric.buildActivity(WoWoActFeedback.class, open).setup().get();
+
+        ((EditText) feedback.findViewById(R.id.gf)).setText("进房间时常卡顿");
+        clickAfterGuard(feedback.findViewById(im.zego.lyricview.R.id.tv_confirm));
+        assertEquals(app.getString(R.string.fo), ShadowToast.getTextOfLatestToast());
+
+        feedback.findViewById(R.id.c7).performClick();
+        clickAfterGuard(feedback.findViewById(im.zego.lyricview.R.id.tv_confirm));
+        Dialog done = await(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && withText(shown.getWindow().getDecorView(),
+                    "提交成功，我们将尽快处理") != null ? shown : null;
+        });
+        assertNotNull(done);
+    }
+
+    /** Another user's profile as an H5 page's app page route (type 9) opens it, once loaded. */
+    private Activity openProfile(String accid) throws Exception {
+        new H5NativeBridge(null).changeToAppPageAsync(
+                new JSONObject("{\"params\":{\"type\":9,\"values\":\"" + accid + "\"}}"), null);
+        Activity profile = Robolectric.buildActivity(WoWoActUserDetail.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> text(profile, R.id.ajr).isEmpty() ? null : "loaded");
+        return profile;
+    }
+
+    /** The privacy settings as the settings screen's row opens them, once the profile has come. */
+    private ActivityController<WoWoActPrivacySetting> openPrivacy() {
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        clickAfterGuard(settings.findViewById(R.id.a5k));
+        ActivityController<WoWoActPrivacySetting> privacy = Robolectric.buildActivity(
+                WoWoActPrivacySetting.class, shadowOf(settings).getNextStartedActivity()).setup();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return privacy;
+    }
+
+    private String isBlocked(String accid) {
+        return Boolean.TRUE.equals(blockState(accid)) ? "blocked" : null;
+    }
+
+    /** The signed-in user's block of this user as the server answers it, or null while asking. */
+    private static Boolean blockState(String accid) {
+        final Boolean[] state = {null};
+        UserApi.getUserInfo(accid, new UserApi.UserInfoCallback() {
+            @Override
+            public void onSuccess(elvemex.BlockStatus status) {
+                state[0] = "1".equals(status.getStatus());
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        for (int i = 0; i < 100 && state[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return state[0];
+    }
+
+    /** Logs a number in through the one-key login's server check; gives its accid. */
+    private String logIn(String token, String nickname) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        String accid = AccountManager.getInstance(app).getAccid();
+        server.accounts().byAccid(accid).nickname = nickname;
+        return accid;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under this one showing exactly this text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+
+    /** Clicks after the app's 500 ms double-click guard has passed. */
+    private static void clickAfterGuard(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+}
