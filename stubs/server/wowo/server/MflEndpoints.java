@@ -1,8 +1,9 @@
 // Part of the stand-in backend (see StandInServer): the endpoints of the login, family and mine
 // screens that came in with the app's start (s2 mfl slice): binding a third-party account,
 // real-name verification (face order, name check, verified status), the voice signature and its
-// texts, feedback, album photos, the blacklist and the privacy switches. State lives in the
-// accounts' fields and in the maps below; a request without a known login token is refused.
+// texts, feedback, album photos, the blacklist, the privacy switches and the profile tags. State
+// lives in the accounts' fields and in the maps below; a request without a known login token is
+// refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,10 @@ public final class MflEndpoints implements Endpoints {
             "今天的风有点温柔，适合和你聊聊天。",
             "我在这里，等一个愿意一起开黑的人。",
             "声音是最短的距离，你听到了吗？"};
+
+    /** The tags a user may pick for the profile: id, name and text colour. */
+    private static final String[][] TAGS = {
+            {"1", "游戏达人", "#8A75F7"}, {"2", "麦霸", "#FF60AE"}, {"3", "夜猫子", "#F85700"}, {"4", "声控", "#2DB7F5"}};
 
     private final Map<String, List<JsonObject>> albums = new LinkedHashMap<>();
     private final Map<String, Set<String>> blacklists = new LinkedHashMap<>();
@@ -89,6 +94,20 @@ public final class MflEndpoints implements Endpoints {
             JsonObject reply = reply("0", "", null);
             reply.addProperty("data", list.toString());
             return reply;
+        });
+        server.on("/wowo-user-api/v1/user/query/tags", r -> {
+            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
+            JsonArray tags = new JsonArray();
+            for (String[] tag : TAGS) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", Integer.parseInt(tag[0]));
+                item.addProperty("name", tag[1]);
+                item.addProperty("textColor", tag[2]);
+                tags.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tags", tags);
+            return StandInServer.ok(data);
         });
         server.on("/User_info/Voice_sign/upload_yuyin_sign", r -> {
             Accounts.Account a = accounts.of(r);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
+import elvemex.AgreementNavigator;
 import elvemex.H5NativeBridge;
 import elvemex.TokenVerifier;
 import elvemex.UserApi;
@@ -45,7 +46,8 @@ import wowo.server.StandInServer;
  * The mine part's screens as the app opens them: another user's profile (from an H5 page's app
  * page route) blocked through its report menu; the privacy switches (from the settings) kept when
  * the screen is opened again; the blacklist (from the settings) losing an entry; feedback (from
- * an H5 page) sent, and refused without a type.
+ * an H5 page) sent, and refused without a type; the one-line introduction (profile editor) and the
+ * tags (own profile) edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
@@ -161,6 +163,48 @@ public class MineScreensTest {
                     "提交成功，我们将尽快处理") != null ? shown : null;
         });
         assertNotNull(done);
+    }
+
+    @Test
+    public void theIntroductionIsEditedFromTheProfileEditorAndAnEmptyOneRefused() {
+        String me = logIn("gy:m7:13500135007", "小丽");
+        AgreementNavigator.openEditPage(app, "", false);
+        Activity profile = Robolectric.buildActivity(WoWoActEditUserInfo.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> text(profile, R.id.aom).isEmpty() ? null : "loaded");
+        clickAfterGuard(profile.findViewById(R.id.a3b));
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(WoWoActCharacterEdit.class, request).setup().get();
+
+        ((EditText) edit.findViewById(R.id.character_edit_text)).setText("  ");
+        edit.findViewById(R.id.yq).performClick();
+        assertEquals("介绍不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.character_edit_text)).setText("爱唱歌的夜猫子");
+        assertEquals("7/30", text(edit, R.id.character_edit_count));
+        edit.findViewById(R.id.yq).performClick();
+        await(() -> edit.isFinishing() ? "saved" : null);
+
+        shadowOf(profile).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("爱唱歌的夜猫子", text(profile, R.id.ad1));
+        assertEquals("爱唱歌的夜猫子", server.accounts().byAccid(me).fields.get("signature"));
+    }
+
+    @Test
+    public void tagsPickedFromTheOwnProfileAreSaved() throws Exception {
+        String me = logIn("gy:m8:13500135008", "小军");
+        Activity profile = openProfile(me);
+        profile.findViewById(R.id.ad6).performClick();
+        Activity tags = Robolectric.buildActivity(WoWoActMyTag.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        View tag = await(() -> withText(tags.findViewById(R.id.apo), "麦霸"));
+        assertFalse(tags.findViewById(im.zego.lyricview.R.id.tv_confirm).isEnabled());
+        tag.performClick();
+        assertEquals("1", text(tags, R.id.am3));
+
+        tags.findViewById(im.zego.lyricview.R.id.tv_confirm).performClick();
+        await(() -> tags.isFinishing() ? "saved" : null);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[2]", server.accounts().byAccid(me).fields.get("tagIds"));
     }
 
     /** Another user's profile as an H5 page's app page route (type 9) opens it, once loaded. */
