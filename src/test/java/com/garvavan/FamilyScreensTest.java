@@ -41,7 +41,8 @@ import wowo.server.StandInServer;
 /**
  * The family screens as the app opens them: the square (from its entrance view in the messages
  * tab) lists families and a tap opens one's details; the leader, from the details' "家族设置",
- * agrees to a member's leave request in the leave-request list and edits the notice.
+ * agrees to a member's leave request in the leave-request list and edits the notice; a family
+ * that is gone says so on its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -134,6 +135,17 @@ public class FamilyScreensTest {
 
         assertEquals("周五晚八点开黑", text(settings, R.id.ajx));
         assertEquals("周五晚八点开黑", FamilyEndpoints.INSTANCE.group(familyId).notice);
+    }
+
+    @Test
+    public void aFamilyThatIsGoneSaysSoOnItsDetails() {
+        logIn("gy:f5:13700137005", "阿强");
+        FamilyGroupActivity.launch(app, "999999");
+        Activity details = Robolectric.buildActivity(WoWoActFamilyDetails.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        await(() -> "当前家族不存在".equals(ShadowToast.getTextOfLatestToast()) ? "told" : null);
+        assertEquals("", text(details, R.id.ag2));
     }
 
     /** The details screen of a family as the square opens it, once its detail has loaded. */

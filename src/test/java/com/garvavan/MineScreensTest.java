@@ -3,6 +3,7 @@ package com.garvavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +46,9 @@ import wowo.server.StandInServer;
 /**
  * The mine part's screens as the app opens them: another user's profile (from an H5 page's app
  * page route) blocked through its report menu; the privacy switches (from the settings) kept when
- * the screen is opened again; the blacklist (from the settings) losing an entry; feedback (from
- * an H5 page) sent, and refused without a type; the one-line introduction (profile editor) and the
- * tags (own profile) edited.
+ * the screen is opened again, and put back when the server refuses; the blacklist (from the
+ * settings) losing an entry; feedback (from an H5 page) sent, and refused without a type; the
+ * one-line introduction (profile editor) and the tags (own profile) edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
@@ -106,6 +107,21 @@ public class MineScreensTest {
         await(() -> ((SwitchLayout) second.findViewById(R.id.privacy_recommend)).isState() ? "kept" : null);
         assertTrue(((SwitchLayout) second.findViewById(R.id.privacy_gift_wall)).isState());
         assertFalse(((SwitchLayout) second.findViewById(R.id.privacy_love_bell)).isState());
+    }
+
+    @Test
+    public void aSwitchTheServerRefusesGoesBack() {
+        String me = logIn("gy:m9:13500135009", "小强");
+        Activity privacy = openPrivacy().get();
+        // Logged in again elsewhere, this login's token is no longer the account's.
+        server.accounts().login(server.accounts().byAccid(me).mobile);
+        SwitchLayout loveBell = privacy.findViewById(R.id.privacy_love_bell);
+        loveBell.findViewById(R.id.tw).performClick();
+        assertTrue(loveBell.isState());
+
+        await(() -> loveBell.isState() ? null : "back");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(server.accounts().byAccid(me).fields.get("loveBellSwitch"));
     }
 
     @Test
