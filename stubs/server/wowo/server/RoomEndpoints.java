@@ -245,7 +245,9 @@ final class RoomEndpoints implements Endpoints {
             if (r.param("content").trim().isEmpty()) {
                 return StandInServer.error("400", "消息不能为空");
             }
-            return StandInServer.ok(true);
+            JsonObject passed = new JsonObject();
+            passed.addProperty("riskLevel", "100");
+            return StandInServer.ok(passed);
         });
         server.on("/wowo-live-room/v1/room/op-list", r -> {
             JsonArray list = new JsonArray();

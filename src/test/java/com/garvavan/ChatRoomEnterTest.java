@@ -125,7 +125,7 @@ public class ChatRoomEnterTest {
     }
 
     /** Logs a number in through the one-key login's server check; gives its accid. */
-    private static String logIn(String token) {
+    static String logIn(String token) {
         final boolean[] done = {false};
         new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
             @Override
@@ -142,7 +142,7 @@ public class ChatRoomEnterTest {
         return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
@@ -156,7 +156,7 @@ public class ChatRoomEnterTest {
     }
 
     /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
+    static <T> T await(Supplier<T> value) {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();

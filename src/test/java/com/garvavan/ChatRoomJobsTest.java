@@ -1,0 +1,145 @@
+package com.garvavan;
+
+import static com.garvavan.ChatRoomEnterTest.await;
+import static com.garvavan.ChatRoomEnterTest.logIn;
+import static com.garvavan.ChatRoomEnterTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+
+import elvemex.ImLoginManager;
+import elvemex.LiveRoomApi;
+import elvemex.MessageFactory;
+import elvemex.LiveRoomManager;
+import wowo.server.StandInServer;
+
+/** The room's jobs past entering: chat, the mic seat, the audience, leaving, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomJobsTest {
+
+    private static StandInServer server;
+    private String roomId;
+    private String ownerId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+        V2TIMManager.getInstance().logout(null);
+    }
+
+    @Test
+    public void aChatLineTypedInTheBottomBarShowsInTheRoomsList() {
+        Activity room = openRoom("gy:c1:13700137001", "gy:c2:13700137002");
+
+        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) find(input.getWindow().getDecorView(), EditText.class, null)).setText("大家好");
+        tap(input.getWindow().getDecorView(), "\u53d1\u9001");
+
+        ViewGroup chat = room.findViewById(R.id.a9e);
+        await(() -> shown(chat, "大家好"));
+
+        // The owner's line reaches the room through the IM group that is the room's channel.
+        String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
+        V2TIMServiceSide.addGroupMember(channel, ownerId);
+        String line = "{\"type\":1,\"subType\":104,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"content\":\"欢迎\",\"sendUserInfo\":{\"accid\":\"" + ownerId + "\",\"nickName\":\"房主\"}}}";
+        V2TIMServiceSide.send(ownerId, MessageFactory.createSimpleCustomMessage(line), null, channel);
+        await(() -> shown(chat, "欢迎"));
+    }
+
+    /** The owner makes a room, a second user logs in and opens it as a room card does. */
+    private Activity openRoom(String ownerToken, String userToken) {
+        Application app = ApplicationProvider.getApplicationContext();
+        ownerId = logIn(ownerToken);
+        final String[] id = {null};
+        LiveRoomApi.createRoom("1", "1", "", "聊天房", "聊天房", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String created) {
+                id[0] = created;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        roomId = await(() -> id[0]);
+        logIn(userToken);
+        // The main screen signs the account in to the IM (LoginWatcher) before any room opens.
+        ImLoginManager.getInstance().loginIfReady();
+        await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> find(room.findViewById(R.id.nb), TextView.class, "\u804a\u5929"));
+        return room;
+    }
+
+    /** The chat list shows a line at most every 180 ms: the clock moves on that far first. */
+    private static String shown(View chat, String text) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return texts(chat).toString().contains(text) ? text : null;
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, TextView.class, text);
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    /** The first view of the type (with the text, when one is given) under root. */
+    private static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
