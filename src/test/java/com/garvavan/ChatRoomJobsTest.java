@@ -3,6 +3,9 @@ package com.garvavan;
 import static com.garvavan.ChatRoomEnterTest.await;
 import static com.garvavan.ChatRoomEnterTest.logIn;
 import static com.garvavan.ChatRoomEnterTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,15 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
+
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
 import elvemex.MessageFactory;
+import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
 import wowo.server.StandInServer;
 
@@ -67,7 +76,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void aChatLineTypedInTheBottomBarShowsInTheRoomsList() {
-        Activity room = openRoom("gy:c1:13700137001", "gy:c2:13700137002");
+        Activity room = openRoom("gy:c1:13700137001", "gy:c2:13700137002", "1").get();
 
         tap(room.findViewById(R.id.nb), "\u804a\u5929");
         Dialog input = ShadowDialog.getLatestDialog();
@@ -86,12 +95,50 @@ public class ChatRoomJobsTest {
         await(() -> shown(chat, "欢迎"));
     }
 
+    @Test
+    public void aListenerWhoGoesBackLeavesTheRoom() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c3:13700137003", "gy:c4:13700137004", "1");
+
+        room.get().onBackPressed();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+
+        assertNull(LiveRoomManager.getInstance().getRoom(roomId));
+        assertFalse(LiveRoomManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void aFamilyRoomLeftByBackFloatsOverTheNextScreenAndItsWindowReopensIt() throws Exception {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c5:13700137005", "gy:c6:13700137006", "4");
+
+        room.get().onBackPressed();
+        room.pause().stop().destroy();
+        assertTrue(LiveRoomManager.getInstance().isFloating());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        View window = await(() -> find(next.findViewById(android.R.id.content), MiniChatRoomFloatView.class, null));
+        assertEquals(View.VISIBLE, window.getVisibility());
+
+        // A tap on the mini room (not its close corner) opens the room screen again.
+        View mini = window.findViewById(R.id.ig);
+        int[] at = new int[2];
+        mini.getLocationOnScreen(at);
+        Thread.sleep(600);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + mini.getHeight() - 2, 0));
+        }
+        Intent back = shadowOf(next).getNextStartedActivity();
+        assertEquals(roomId, ((RoomEnterParams) back.getSerializableExtra("audio_room_enter_info")).getId());
+        Robolectric.buildActivity(WoWoActChatRoomAudio.class, back).setup();
+        assertFalse(LiveRoomManager.getInstance().isFloating());
+        assertEquals(roomId, LiveRoomManager.getInstance().getCurrentRoomId());
+    }
+
     /** The owner makes a room, a second user logs in and opens it as a room card does. */
-    private Activity openRoom(String ownerToken, String userToken) {
+    private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType) {
         Application app = ApplicationProvider.getApplicationContext();
         ownerId = logIn(ownerToken);
         final String[] id = {null};
-        LiveRoomApi.createRoom("1", "1", "", "聊天房", "聊天房", "", new LiveRoomApi.RoomCreateCallback() {
+        LiveRoomApi.createRoom(liveType, "1", "", "聊天房", "聊天房", "", new LiveRoomApi.RoomCreateCallback() {
             @Override
             public void onSuccess(String created) {
                 id[0] = created;
@@ -109,9 +156,9 @@ public class ChatRoomJobsTest {
         await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
-        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        await(() -> find(room.findViewById(R.id.nb), TextView.class, "\u804a\u5929"));
+        ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> find(room.get().findViewById(R.id.nb), TextView.class, "\u804a\u5929"));
         return room;
     }
 
