@@ -5,6 +5,7 @@ import static com.garvavan.ChatRoomEnterTest.logIn;
 import static com.garvavan.ChatRoomEnterTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +42,11 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
+import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
+import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
@@ -133,6 +136,25 @@ public class ChatRoomJobsTest {
         assertEquals(roomId, LiveRoomManager.getInstance().getCurrentRoomId());
     }
 
+    @Test
+    public void theOwnerLocksTheRoomFromTheMoreMenu() {
+        Activity room = openRoom("gy:c7:13700137007", null, "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4e0a\u9501\u623f\u95f4");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(find(confirm.getWindow().getDecorView(), TextView.class, "\u662f\u5426\u4e0a\u9501\u623f\u95f4"));
+        tap(confirm.getWindow().getDecorView(), "\u786e\u5b9a");
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId).isPublicRoom() ? null : "locked");
+
+        // The server keeps the lock: the room's info, loaded again, says so, and the menu offers to open it.
+        LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
+        ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
+        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
+    }
+
     /** The owner makes a room, a second user logs in and opens it as a room card does. */
     private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType) {
         Application app = ApplicationProvider.getApplicationContext();
@@ -150,7 +172,9 @@ public class ChatRoomJobsTest {
             }
         });
         roomId = await(() -> id[0]);
-        logIn(userToken);
+        if (userToken != null) {
+            logIn(userToken);
+        }
         // The main screen signs the account in to the IM (LoginWatcher) before any room opens.
         ImLoginManager.getInstance().loginIfReady();
         await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
