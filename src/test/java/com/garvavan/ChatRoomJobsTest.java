@@ -37,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
@@ -96,6 +98,18 @@ public class ChatRoomJobsTest {
                 + "\",\"content\":\"欢迎\",\"sendUserInfo\":{\"accid\":\"" + ownerId + "\",\"nickName\":\"房主\"}}}";
         V2TIMServiceSide.send(ownerId, MessageFactory.createSimpleCustomMessage(line), null, channel);
         await(() -> shown(chat, "欢迎"));
+    }
+
+    @Test
+    public void anEmptyChatLineIsRefusedAndNothingIsSent() {
+        Activity room = openRoom("gy:c8:13700137008", "gy:c9:13700137009", "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u53d1\u9001");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~", ShadowToast.getTextOfLatestToast());
+        assertTrue(((WoWoSimpleChatView<?, ?>) room.findViewById(R.id.a9e)).getMessageData().isEmpty());
     }
 
     @Test
