@@ -54,7 +54,11 @@ import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
 import wowo.server.StandInServer;
 
-/** The room's jobs past entering: chat, the mic seat, the audience, leaving, settings. */
+/**
+ * The room's jobs past entering, each from the room screen's own buttons: chat from the bottom
+ * bar, leaving by back (a family room floats instead, and its mini window brings it back), and the
+ * owner's more menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
 
@@ -131,6 +135,7 @@ public class ChatRoomJobsTest {
         room.get().onBackPressed();
         room.pause().stop().destroy();
         assertTrue(LiveRoomManager.getInstance().isFloating());
+        assertNotNull(LiveRoomManager.getInstance().getRoom(roomId));
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         View window = await(() -> find(next.findViewById(android.R.id.content), MiniChatRoomFloatView.class, null));
         assertEquals(View.VISIBLE, window.getVisibility());
@@ -169,7 +174,10 @@ public class ChatRoomJobsTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
     }
 
-    /** The owner makes a room, a second user logs in and opens it as a room card does. */
+    /**
+ * The owner makes a room; a second user (or, without one, the owner) logs in, is signed in to the
+ * IM, and opens it as a room card does.
+ */
     private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType) {
         Application app = ApplicationProvider.getApplicationContext();
         ownerId = logIn(ownerToken);
