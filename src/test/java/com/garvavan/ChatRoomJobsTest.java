@@ -1,0 +1,238 @@
+package com.garvavan;
+
+import static com.garvavan.ChatRoomEnterTest.await;
+import static com.garvavan.ChatRoomEnterTest.logIn;
+import static com.garvavan.ChatRoomEnterTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+
+import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
+import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
+import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
+
+import elvemex.ImLoginManager;
+import elvemex.LiveRoomApi;
+import elvemex.LiveRoomInfo;
+import elvemex.MessageFactory;
+import elvemex.RoomEnterParams;
+import elvemex.LiveRoomManager;
+import wowo.server.StandInServer;
+
+/**
+ * The room's jobs past entering, each from the room screen's own buttons: chat from the bottom
+ * bar, leaving by back (a family room floats instead, and its mini window brings it back), and the
+ * owner's more menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomJobsTest {
+
+    private static StandInServer server;
+    private String roomId;
+    private String ownerId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+        V2TIMManager.getInstance().logout(null);
+    }
+
+    @Test
+    public void aChatLineTypedInTheBottomBarShowsInTheRoomsList() {
+        Activity room = openRoom("gy:c1:13700137001", "gy:c2:13700137002", "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) find(input.getWindow().getDecorView(), EditText.class, null)).setText("大家好");
+        tap(input.getWindow().getDecorView(), "\u53d1\u9001");
+
+        ViewGroup chat = room.findViewById(R.id.a9e);
+        await(() -> shown(chat, "大家好"));
+
+        // The owner's line reaches the room through the IM group that is the room's channel.
+        String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
+        V2TIMServiceSide.addGroupMember(channel, ownerId);
+        String line = "{\"type\":1,\"subType\":104,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"content\":\"欢迎\",\"sendUserInfo\":{\"accid\":\"" + ownerId + "\",\"nickName\":\"房主\"}}}";
+        V2TIMServiceSide.send(ownerId, MessageFactory.createSimpleCustomMessage(line), null, channel);
+        await(() -> shown(chat, "欢迎"));
+    }
+
+    @Test
+    public void anEmptyChatLineIsRefusedAndNothingIsSent() {
+        Activity room = openRoom("gy:c8:13700137008", "gy:c9:13700137009", "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u53d1\u9001");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~", ShadowToast.getTextOfLatestToast());
+        assertTrue(((WoWoSimpleChatView<?, ?>) room.findViewById(R.id.a9e)).getMessageData().isEmpty());
+    }
+
+    @Test
+    public void aListenerWhoGoesBackLeavesTheRoom() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c3:13700137003", "gy:c4:13700137004", "1");
+
+        room.get().onBackPressed();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+
+        assertNull(LiveRoomManager.getInstance().getRoom(roomId));
+        assertFalse(LiveRoomManager.getInstance().isInRoom());
+    }
+
+    @Test
+    public void aFamilyRoomLeftByBackFloatsOverTheNextScreenAndItsWindowReopensIt() throws Exception {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c5:13700137005", "gy:c6:13700137006", "4");
+
+        room.get().onBackPressed();
+        room.pause().stop().destroy();
+        assertTrue(LiveRoomManager.getInstance().isFloating());
+        assertNotNull(LiveRoomManager.getInstance().getRoom(roomId));
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        View window = await(() -> find(next.findViewById(android.R.id.content), MiniChatRoomFloatView.class, null));
+        assertEquals(View.VISIBLE, window.getVisibility());
+
+        // A tap on the mini room (not its close corner) opens the room screen again.
+        View mini = window.findViewById(R.id.ig);
+        int[] at = new int[2];
+        mini.getLocationOnScreen(at);
+        Thread.sleep(600);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + mini.getHeight() - 2, 0));
+        }
+        Intent back = shadowOf(next).getNextStartedActivity();
+        assertEquals(roomId, ((RoomEnterParams) back.getSerializableExtra("audio_room_enter_info")).getId());
+        Robolectric.buildActivity(WoWoActChatRoomAudio.class, back).setup();
+        assertFalse(LiveRoomManager.getInstance().isFloating());
+        assertEquals(roomId, LiveRoomManager.getInstance().getCurrentRoomId());
+    }
+
+    @Test
+    public void theOwnerLocksTheRoomFromTheMoreMenu() {
+        Activity room = openRoom("gy:c7:13700137007", null, "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4e0a\u9501\u623f\u95f4");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(find(confirm.getWindow().getDecorView(), TextView.class, "\u662f\u5426\u4e0a\u9501\u623f\u95f4"));
+        tap(confirm.getWindow().getDecorView(), "\u786e\u5b9a");
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId).isPublicRoom() ? null : "locked");
+
+        // The server keeps the lock: the room's info, loaded again, says so, and the menu offers to open it.
+        LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
+        ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
+        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
+    }
+
+    /**
+ * The owner makes a room; a second user (or, without one, the owner) logs in, is signed in to the
+ * IM, and opens it as a room card does.
+ */
+    private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType) {
+        Application app = ApplicationProvider.getApplicationContext();
+        ownerId = logIn(ownerToken);
+        final String[] id = {null};
+        LiveRoomApi.createRoom(liveType, "1", "", "聊天房", "聊天房", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String created) {
+                id[0] = created;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        roomId = await(() -> id[0]);
+        if (userToken != null) {
+            logIn(userToken);
+        }
+        // The main screen signs the account in to the IM (LoginWatcher) before any room opens.
+        ImLoginManager.getInstance().loginIfReady();
+        await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> find(room.get().findViewById(R.id.nb), TextView.class, "\u804a\u5929"));
+        return room;
+    }
+
+    /** The chat list shows a line at most every 180 ms: the clock moves on that far first. */
+    private static String shown(View chat, String text) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return texts(chat).toString().contains(text) ? text : null;
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, TextView.class, text);
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    /** The first view of the type (with the text, when one is given) under root. */
+    private static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
