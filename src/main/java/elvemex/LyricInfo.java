@@ -138,6 +138,10 @@ public class LyricInfo {
         this.expireTime = expireTime;
     }
 
+    public String getLyric() {
+        return lyric;
+    }
+
     public void setLyric(String lyric) {
         this.lyric = lyric;
     }

@@ -79,6 +79,7 @@ final class RoomEndpoints implements Endpoints {
             mikes.add(seat);
         }
         data.add("liveMikes", mikes);
+        KtvEndpoints.addTo(data, roomId);
         return data;
     }
 

@@ -34,6 +34,7 @@ public final class StandInServer {
             new ImEndpoints(),
             new MainEndpoints(),
             new RoomEndpoints(),
+            new KtvEndpoints(),
             new GameCardEndpoints(),
             new GiftEndpoints(),
             new AirdropEndpoints(),

@@ -1,0 +1,155 @@
+package com.garvavan;
+
+import static com.garvavan.ChatRoomEnterTest.await;
+import static com.garvavan.ChatRoomEnterTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
+
+import elvemex.ImLoginManager;
+import elvemex.LiveRoomApi;
+import elvemex.LiveRoomInfo;
+import elvemex.LiveRoomManager;
+import elvemex.SongInfo;
+import im.zego.lyricview.ZegoLyricView;
+import wowo.server.StandInServer;
+
+/**
+ * KTV: in a KTV room (live type 2, sub type 3) a user on a seat opens the order dialog from the
+ * room's order button and orders a song from the chart; the song is loaded through the music
+ * service and ordered on the server, and once the room shows it sung its lyric is in the room's
+ * lyric view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomKtvTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+        V2TIMManager.getInstance().logout(null);
+    }
+
+    @Test
+    public void aSongOrderedFromTheOrderDialogIsSungWithItsLyric() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:k1:13800138001");
+        final String[] id = {null};
+        LiveRoomApi.createRoom("2", "3", "", "KTV", "KTV", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String created) {
+                id[0] = created;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        String roomId = await(() -> id[0]);
+        String singer = logIn("gy:k2:13800138002");
+        ImLoginManager.getInstance().loginIfReady();
+        await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WoWoAudioRoomView roomView = await(() -> (WoWoAudioRoomView) room.findViewById(R.id.d8));
+
+        // The order button shows to a user on a seat: the second seat is taken.
+        ViewGroup seats = await(() -> {
+            ViewGroup shown = room.findViewById(R.id.a8v);
+            return shown != null && ChatRoomEnterTest.texts(shown).contains("2") ? shown : null;
+        });
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        await(() -> {
+            roomView.refreshRoom();
+            return LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null;
+        });
+        View order = await(() -> room.findViewById(R.id.rz).getVisibility() == View.VISIBLE ? room.findViewById(R.id.rz) : null);
+        order.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView name = await(() -> (TextView) find(dialog, "小星星"));
+        Thread.sleep(600);
+        ((ViewGroup) name.getParent()).findViewById(R.id.amy).performClick();
+
+        // Ordered on the server: the room, loaded again, has it sung by this user.
+        await(() -> {
+            roomView.refreshRoom();
+            LiveRoomInfo info = LiveRoomManager.getInstance().getRoom(roomId);
+            return info != null && info.getSongInfo() != null ? "ordered" : null;
+        });
+        SongInfo sung = LiveRoomManager.getInstance().getRoom(roomId).getSongInfo();
+        assertEquals("1001", sung.getSongId());
+        assertEquals(singer, sung.getAccid());
+        assertEquals(1, LiveRoomManager.getInstance().getRoom(roomId).getSongStatus());
+
+        ZegoLyricView lyric = await(() -> {
+            ZegoLyricView shown = (ZegoLyricView) findType(room.findViewById(R.id.a8v), ZegoLyricView.class);
+            return shown != null && shown.getLrc() != null ? shown : null;
+        });
+        assertEquals("1001", lyric.getLrc().getSongId());
+        assertEquals("一闪一闪亮晶晶", lyric.getLrc().getLines().get(0).content);
+        assertEquals("好像许多小眼睛", lyric.getLrc().getLines().get(3).content);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findType(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findType(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
