@@ -4,7 +4,7 @@ package elvemex;
  * All EmptyMarker instances are equal and share one hash code, so one made with the deprecated
  * constructor still matches INSTANCE.
  */
-public final class EmptyMarker extends ValueObject {
+public final class EmptyMarker {
     public static final EmptyMarker INSTANCE = new EmptyMarker();
 
     @Deprecated

@@ -1,13 +1,16 @@
 package elvemex;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Wraps a value that must not be null. Size always counts as one, and recycling releases nothing.
  */
-public class ValueResource<T> implements Resource2<T> {
+public class ValueResource<T> implements Resource<T> {
   protected final T value;
 
   public ValueResource(T value) {
-    this.value = TransformationUtils2.checkNotNull(value);
+    this.value = Preconditions.checkNotNull(value);
   }
 
   @Override

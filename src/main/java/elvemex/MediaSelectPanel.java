@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Base implementation with no behavior. It selects nothing, setType ignores its argument, and
  * getSelectFileList returns null, so callers must handle null.
  */
-public class MediaSelectPanel extends BasePanel {
+public class MediaSelectPanel extends BasePanelView {
     protected int type;
 
     public MediaSelectPanel(Context context) {

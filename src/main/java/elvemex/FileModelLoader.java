@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.File;
 
 /** Decodes a File into a resource that wraps the same File. */

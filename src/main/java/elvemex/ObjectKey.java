@@ -1,6 +1,7 @@
 package elvemex;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -11,7 +12,7 @@ public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(Object object) {
-        this.object = TransformationUtils2.checkNotNull(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
@@ -34,7 +35,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // The disk cache digest uses toString(), so two objects that are equal must also print the
         // same text, or cache entries will split.
         digest.update(object.toString().getBytes(CHARSET));

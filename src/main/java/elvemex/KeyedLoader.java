@@ -1,6 +1,7 @@
 package elvemex;
 
 import java.io.Closeable;
+import java.util.concurrent.Future;
 
 /**
  * Loads values by key asynchronously; close is redeclared without the checked IOException.

@@ -4,6 +4,9 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 public interface ByteSink2 extends Closeable, Flushable {
   /**
    * Writes byteCount bytes taken from source.

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.bumptech.glide.load.resource.SimpleResource;
+
 import java.io.File;
 
 /**

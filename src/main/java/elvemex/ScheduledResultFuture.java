@@ -1,5 +1,6 @@
 package elvemex;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 
 /**

@@ -2,6 +2,7 @@ package elvemex;
 
 import java.io.Closeable;
 import java.net.SocketAddress;
+import java.util.concurrent.Future;
 
 /**
  * close is declared without IOException, so callers need no catch. connect reports failure as

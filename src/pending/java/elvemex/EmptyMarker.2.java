@@ -1,6 +1,0 @@
-package elvemex;
-
-/**
- * Has no fields or methods.
- */
-public class EmptyMarker {}
