@@ -1,5 +1,8 @@
 package elvemex;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 /**
  * Builds a ModelLoader from T to Y and may use the multi-factory to reach other loaders.
  */

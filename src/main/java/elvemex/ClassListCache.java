@@ -1,5 +1,7 @@
 package elvemex;
 
+import androidx.collection.ArrayMap;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
