@@ -3,7 +3,9 @@ package elvemex;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class DrawableTarget extends ImageViewResourceTarget<Drawable> {
+import com.bumptech.glide.request.target.ImageViewTarget;
+
+public class DrawableTarget extends ImageViewTarget<Drawable> {
     /**
      * Routes through setDrawable, so a subclass can change how the drawable is applied by
      * overriding one method.
@@ -17,7 +19,7 @@ public class DrawableTarget extends ImageViewResourceTarget<Drawable> {
         super(view);
     }
 
-    protected void setDrawable(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         this.view.setImageDrawable(drawable);
     }
 }

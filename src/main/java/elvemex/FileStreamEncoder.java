@@ -18,9 +18,9 @@ import java.io.OutputStream;
 public class FileStreamEncoder implements Encoder<InputStream> {
   private static final String TAG = "StreamEncoder";
 
-  private final BufferPool arrayPool;
+  private final ArrayPool arrayPool;
 
-  public FileStreamEncoder(BufferPool arrayPool) {
+  public FileStreamEncoder(ArrayPool arrayPool) {
     this.arrayPool = arrayPool;
   }
 

@@ -6,6 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 
@@ -23,8 +26,8 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
    * Both arguments are checked for null here, so decode never has to test them.
    */
   public BitmapDrawableDecoder(Resources resources, ResourceDecoder<DataType, Bitmap> bitmapDecoder) {
-    this.resources = Checks.checkNotNull(resources);
-    this.bitmapDecoder = Checks.checkNotNull(bitmapDecoder);
+    this.resources = Preconditions.checkNotNull(resources);
+    this.bitmapDecoder = Preconditions.checkNotNull(bitmapDecoder);
   }
 
   @Override
@@ -35,11 +38,11 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
   }
 
   @Override
-  public Resource2<BitmapDrawable> decode(DataType source, int width, int height,
+  public Resource<BitmapDrawable> decode(DataType source, int width, int height,
       Options options) throws IOException {
     // The bitmap is decoded first and then wrapped as a drawable resource that uses these
     // resources.
-    Resource2<Bitmap> bitmapResource = bitmapDecoder.decode(source, width, height, options);
-    return DrawableResourceFactory.obtain(resources, bitmapResource);
+    Resource<Bitmap> bitmapResource = bitmapDecoder.decode(source, width, height, options);
+    return LazyBitmapDrawableResource.obtain(resources, bitmapResource);
   }
 }

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,11 +24,11 @@ public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitm
 
     @Override
     public boolean handles(ByteBuffer byteBuffer, Options options) throws IOException {
-        return this.bitmapDecoder.handles(byteBuffer, options);
+        return this.bitmapDecoder.handles(byteBuffer);
     }
 
     @Override
-    public Resource2<Bitmap> decode(ByteBuffer byteBuffer, int i, int i2, Options loadOptions) throws IOException {
+    public Resource<Bitmap> decode(ByteBuffer byteBuffer, int i, int i2, Options loadOptions) throws IOException {
         // The buffer is read as a stream. Target width i and height i2 are passed on unchanged.
         InputStream stream = ByteBufferUtil.toStream(byteBuffer);
         return this.bitmapDecoder.decode(stream, i, i2, loadOptions);

@@ -3,6 +3,9 @@ package elvemex;
 import android.graphics.Bitmap;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+
 import java.io.IOException;
 
 /**
@@ -10,9 +13,9 @@ import java.io.IOException;
  * them on.
  */
 public final class ParcelFileDescriptorBitmapDecoder implements com.bumptech.glide.load.ResourceDecoder<ParcelFileDescriptor, Bitmap> {
-   private final FileDescriptorBitmapDecoder delegate;
+   private final Downsampler delegate;
 
-   public ParcelFileDescriptorBitmapDecoder(FileDescriptorBitmapDecoder delegate) {
+   public ParcelFileDescriptorBitmapDecoder(Downsampler delegate) {
       this.delegate = delegate;
    }
 
@@ -22,7 +25,7 @@ public final class ParcelFileDescriptorBitmapDecoder implements com.bumptech.gli
    }
 
    @Override
-   public Resource2<Bitmap> decode(ParcelFileDescriptor descriptor, int width, int height, com.bumptech.glide.load.Options options) throws IOException {
+   public Resource<Bitmap> decode(ParcelFileDescriptor descriptor, int width, int height, com.bumptech.glide.load.Options options) throws IOException {
       return this.delegate.decode(descriptor, width, height, options);
    }
 }
