@@ -1,14 +1,21 @@
 package elvemex;
 
-public final class JsonAdapterAnnotationFactory implements TypeAdapterFactory {
-  private final ConstructorFactory constructorFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.reflect.TypeToken;
 
-  public JsonAdapterAnnotationFactory(ConstructorFactory constructorFactory) {
+public final class JsonAdapterAnnotationFactory implements TypeAdapterFactory {
+  private final ConstructorConstructor constructorFactory;
+
+  public JsonAdapterAnnotationFactory(ConstructorConstructor constructorFactory) {
     this.constructorFactory = constructorFactory;
   }
 
   @SuppressWarnings("unchecked")
-  @Override public <T> TypeAdapter<T> create(JsonMapper gson, TypeToken<T> targetType) {
+  @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> targetType) {
     // Only looks at a @JsonAdapter annotation on the raw target class. Without one, it returns
     // null so other factories get a chance to handle the type.
     JsonAdapter annotation = targetType.getRawType().getAnnotation(JsonAdapter.class);
@@ -18,8 +25,8 @@ public final class JsonAdapterAnnotationFactory implements TypeAdapterFactory {
     return (TypeAdapter<T>) createAdapterFromAnnotation(constructorFactory, gson, targetType, annotation);
   }
 
-  static TypeAdapter<?> createAdapterFromAnnotation(ConstructorFactory constructorFactory,
-      JsonMapper gson, TypeToken<?> targetType, JsonAdapter annotation) {
+  static TypeAdapter<?> createAdapterFromAnnotation(ConstructorConstructor constructorFactory,
+      Gson gson, TypeToken<?> targetType, JsonAdapter annotation) {
     Class<?> adapterClass = annotation.value();
 
     final TypeAdapter<?> typeAdapter;

@@ -1,5 +1,14 @@
 package elvemex;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Since;
+import com.google.gson.annotations.Until;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -46,7 +55,7 @@ public final class GsonExcluder implements Cloneable, TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(
-            final JsonMapper gson, final TypeToken<T> type) {
+            final Gson gson, final TypeToken<T> type) {
         Class<? super T> rawType = type.getRawType();
 
         // These flags are true when the class is excluded in that direction, not when it should be
@@ -103,7 +112,7 @@ public final class GsonExcluder implements Cloneable, TypeAdapterFactory {
 
         if (requireExpose) {
             Expose annotation = field.getAnnotation(Expose.class);
-            if (annotation == null || (serialize ? !annotation.enabled() : !annotation.deserialize())) {
+            if (annotation == null || (serialize ? !annotation.serialize() : !annotation.deserialize())) {
                 return true;
             }
         }
