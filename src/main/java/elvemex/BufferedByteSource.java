@@ -4,13 +4,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
+import okio.Buffer;
 import okio.ByteString;
+import okio.Source;
 
 /**
  * A readable channel combined with ByteSource, adding typed reads over an internal buffer. Every
  * read may throw IOException.
  */
-public interface BufferedByteSource extends ReadableByteChannel,  ByteSource{
+public interface BufferedByteSource extends ReadableByteChannel,  Source{
 
     /**
      * Returns this source's internal buffer.

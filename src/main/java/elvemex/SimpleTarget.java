@@ -2,20 +2,23 @@ package elvemex;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
+
 @Deprecated
 public abstract class SimpleTarget<Z> implements Target<Z> {
   /**
    * Only held here, so that the target can hand back the request it was given.
    */
-  private Request2 request;
+  private Request request;
 
   @Override
-  public void setRequest(Request2 request) {
+  public void setRequest(Request request) {
     this.request = request;
   }
 
   @Override
-  public Request2 getRequest() {
+  public Request getRequest() {
     return request;
   }
 

@@ -5,6 +5,8 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.google.android.material.shadow.ShadowRenderer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -352,7 +354,7 @@ public class DrawTarget {
             Matrix transform = new Matrix(matrix);
             transform.preTranslate(startX, startY);
             transform.preRotate(getRotation());
-            shadowRenderer.drawBottomShadow(canvas, transform, bounds, shadowElevation);
+            shadowRenderer.drawEdgeShadow(canvas, transform, bounds, shadowElevation);
         }
 
         /**

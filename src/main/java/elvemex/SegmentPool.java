@@ -1,5 +1,7 @@
 package elvemex;
 
+import okio.Segment;
+
 /**
  * A thread-safe static pool of unused segments, kept in an intrusive singly-linked list. At most
  * 8 segments of 8192 bytes (64 KiB in total) are held.
