@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * The gradient arrays are static and shared by all instances. Each draw fills them just before
  * building its shader.
@@ -40,9 +42,9 @@ public class ShadowPainter {
     }
     public ShadowPainter() { this(Color.BLACK); }
     public void setColor(int color){
-        darkColor = ColorAlpha.withAlpha(color, 0x44);
-        midColor = ColorAlpha.withAlpha(color, 0x14);
-        lightColor = ColorAlpha.withAlpha(color, 0);
+        darkColor = ColorUtils.setAlphaComponent(color, 0x44);
+        midColor = ColorUtils.setAlphaComponent(color, 0x14);
+        lightColor = ColorUtils.setAlphaComponent(color, 0);
         solidPaint.setColor(darkColor);
     }
     public void drawBottomShadow(Canvas canvas, Matrix matrix, RectF bounds, int depth){
