@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class DrawableLoader {
     /**
@@ -58,11 +61,11 @@ public final class DrawableLoader {
             context = new ContextThemeWrapper(context, theme);
         }
 
-        return DrawableManager.getDrawable(context, id);
+        return AppCompatResources.getDrawable(context, id);
     }
 
     private static Drawable loadFromResources(
             Context context, int id, Resources.Theme theme) {
-        return ResourcesDrawableLoader.load(context.getResources(), id, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), id, theme);
     }
 }
