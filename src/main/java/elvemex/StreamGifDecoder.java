@@ -6,6 +6,10 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,13 +25,13 @@ import java.util.List;
  * </p>
  */
 
-public class StreamGifDecoder implements ResourceDecoder<InputStream, AnimatedGifDrawable> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
   private final List<ImageHeaderParser> parsers;
-  private final ResourceDecoder<ByteBuffer, AnimatedGifDrawable> gifDecoder;
+  private final ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder;
   private final ArrayPool arrayPool;
 
   public StreamGifDecoder(List<ImageHeaderParser> parsers,
-                          ResourceDecoder<ByteBuffer, AnimatedGifDrawable> gifDecoder,
+                          ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder,
                           ArrayPool arrayPool) {
     this.parsers = parsers;
     this.gifDecoder = gifDecoder;
@@ -39,13 +43,13 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, AnimatedGi
   public boolean handles(InputStream source, Options options) throws IOException {
     // The header check reads from the stream. GIF-looking data is declined when animation is
     // disabled in the options.
-    return !options.get(AnimatedGifEncoder.DISABLE_ANIMATION)
+    return !options.get(GifOptions.DISABLE_ANIMATION)
         && ImageHeaderParserUtils.getType(parsers, source, arrayPool)
         == ImageHeaderParser.ImageType.GIF;
   }
 
   @Override
-  public Resource2<AnimatedGifDrawable> decode(InputStream source, int width, int height,
+  public Resource<GifDrawable> decode(InputStream source, int width, int height,
                                                Options options) throws IOException {
     // Returns null, meaning no resource, when the stream cannot be read.
     byte[] data = readStream(source);
