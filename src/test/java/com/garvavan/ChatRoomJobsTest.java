@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -46,6 +47,7 @@ import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
+import elvemex.ForegroundTracker;
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomInfo;
@@ -78,7 +80,17 @@ public class ChatRoomJobsTest {
     }
 
     @Before
-    public void leaveAnyRoom() {
+    public void leaveAnyRoom() throws Exception {
+        // The app's activity tracker registers with the process's first Application only; each
+        // test here has a new one, so the tracker is handed this test's too.
+        Field tracker = ForegroundTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        Application app = ApplicationProvider.getApplicationContext();
+        if (tracker.get(null) != null && !((java.util.List<?>) callbacks.get(app)).contains(tracker.get(null))) {
+            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) tracker.get(null));
+        }
         LiveRoomManager.getInstance().leaveRoom();
         V2TIMManager.getInstance().logout(null);
     }
