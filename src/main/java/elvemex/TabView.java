@@ -15,7 +15,8 @@ public class TabView extends TabPage {
     @Override
     public void onShow(boolean switched) {
         super.onShow(switched);
-        onVisibilityChanged(switched);
+        // Shown, whether by a tab switch or on resume.
+        onVisibilityChanged(true);
     }
 
     @Override

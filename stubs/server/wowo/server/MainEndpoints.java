@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the main screen's room endpoints. A room that
 // is created is kept in memory and listed, newest first, by the recommend index that the room
-// list pages read (LiveRoomApi.createRoom and loadLivePage). The game circle lists the other
+// list pages read (LiveRoomApi.createRoom and loadLivePage); a room is entered by its number
+// (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
 // accounts as invitors; no league exists here, so the league entries stay hidden.
 package wowo.server;
 
@@ -60,6 +61,30 @@ final class MainEndpoints implements Endpoints {
             data.addProperty("page", "1");
             // The app reads this field as a JSON string holding the list.
             data.addProperty("liveRoomDto", list.toString());
+            return StandInServer.ok(data);
+        });
+        // A room's number as shown and handed on (AudioRoomActivity.enterRoom): the room it names.
+        server.on("/wowo-live-room/v1/room/getRoomIdByInviteCode", r -> {
+            JsonObject room = room(r.param("anchorInviteCode"));
+            if (room == null) {
+                return StandInServer.error("404", "房间不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("roomId", room.get("id").getAsString());
+            return StandInServer.ok(data);
+        });
+        // The caller's latest room, whose cover and names the create-room form starts from.
+        server.on("/wowo-live-room/v1/room/getLastLiveInfo", r -> {
+            Accounts.Account account = server.accounts().of(r);
+            JsonObject data = new JsonObject();
+            synchronized (rooms) {
+                for (JsonObject room : rooms) {
+                    if (account != null && room.get("accid").getAsString().equals(account.accid)) {
+                        data = room;
+                        break;
+                    }
+                }
+            }
             return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/game/circle/listBoyInvitor", r -> invitors(server, r));

@@ -1,0 +1,242 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import elvemex.AccountManager;
+import elvemex.LiveRoomApi;
+import elvemex.PrivacyPolicyStore;
+import elvemex.TokenVerifier;
+import wowo.server.FamilyEndpoints;
+import wowo.server.StandInServer;
+
+/**
+ * The main screen's home tab: the newest three rooms stand in the top room cards and the rest in
+ * the list below; a tap on a card enters that room. A family member's "create room" button opens
+ * the create-room form, whose name and description make the room and enter it; an empty name is
+ * refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoomsTest {
+
+    private static StandInServer server;
+    private ActivityController<WoWoActMain> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void closeMainScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void homeTabListsRoomsAndACardEntersItsRoom() {
+        logIn("gy:h1:13500135001");
+        String[] ids = new String[4];
+        for (int i = 0; i < 4; i++) {
+            ids[i] = createRoom("房间" + (i + 1));
+        }
+        logIn("gy:h2:13500135002");
+        Activity main = startMainScreen();
+
+        int[] cards = {R.id.aca, R.id.acb, R.id.acc};
+        List<String> top = await(() -> {
+            TextView first = main.findViewById(cards[0]).findViewById(R.id.aeo);
+            return first.length() > 0 ? new ArrayList<String>() : null;
+        });
+        for (int card : cards) {
+            top.add(((TextView) main.findViewById(card).findViewById(R.id.aeo)).getText().toString());
+        }
+        assertEquals(Arrays.asList("房间4", "房间3", "房间2"), top);
+        ViewGroup list = main.findViewById(R.id.arg);
+        assertEquals(true, texts(list).contains("房间1"));
+
+        main.findViewById(R.id.acb).performClick();
+        Intent room = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(WoWoActChatRoomAudio.class.getName(), room.getComponent().getClassName());
+        assertEquals(ids[2], room.getStringExtra("room_id"));
+    }
+
+    @Test
+    public void aFamilyMemberCreatesARoomAndEntersIt() {
+        String me = logIn("gy:h3:13500135003");
+        FamilyEndpoints.INSTANCE.createFamily(me, "星光家族");
+        Activity form = openCreateRoomForm(me);
+
+        ((EditText) form.findViewById(R.id.gk)).setText("周末开黑");
+        ((EditText) form.findViewById(R.id.gg)).setText("一起来玩");
+        form.findViewById(R.id.aew).performClick();
+        Intent room = await(() -> shadowOf(form).getNextStartedActivity());
+
+        assertEquals(WoWoActChatRoomAudio.class.getName(), room.getComponent().getClassName());
+        assertEquals(true, form.isFinishing());
+        final String[] last = {null, null};
+        LiveRoomApi.loadRoomInfo(new LiveRoomApi.RoomInfoCallback() {
+            @Override
+            public void onSuccess(String cover, String name, String desc) {
+                last[0] = name;
+                last[1] = desc;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> last[0]);
+        assertEquals("周末开黑", last[0]);
+        assertEquals("一起来玩", last[1]);
+        Activity main = startMainScreen();
+        await(() -> texts(main.findViewById(R.id.aca)).contains("周末开黑") ? "listed" : null);
+    }
+
+    @Test
+    public void anEmptyRoomNameIsRefused() {
+        String me = logIn("gy:h4:13500135004");
+        FamilyEndpoints.INSTANCE.createFamily(me, "月光家族");
+        Activity form = openCreateRoomForm(me);
+
+        ((EditText) form.findViewById(R.id.gg)).setText("一起来玩");
+        form.findViewById(R.id.aew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("房间名称请填写完整！", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, form.isFinishing());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    /** From the home tab's create button (shown once the account's room types arrive), as a user with an avatar. */
+    private Activity openCreateRoomForm(String accid) {
+        server.accounts().byAccid(accid).fields.put("headImage", "http://img.example/a.png");
+        logIn("gy:again:" + server.accounts().byAccid(accid).mobile);
+        Activity main = startMainScreen();
+        View create = await(() -> {
+            View button = main.findViewById(R.id.aex);
+            return button.getVisibility() == View.VISIBLE ? button : null;
+        });
+        create.performClick();
+        Intent open = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(Arrays.asList("1", "2"), open.getStringArrayListExtra("bundle_key_room_type_list"));
+        return Robolectric.buildActivity(WoWoActCreateCustomRoom.class, open).setup().get();
+    }
+
+    private static String createRoom(String name) {
+        final String[] id = {null};
+        LiveRoomApi.createRoom("1", "1", "", name, name, "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String roomId) {
+                id[0] = roomId;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        return await(() -> id[0]);
+    }
+
+    /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
+    private Activity startMainScreen() {
+        closeMainScreen();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
+        Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
+        Intent next = LauncherTest.awaitNextScreen(launcher);
+        assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(WoWoActMain.class, next).setup();
+        return controller.get();
+    }
+
+    /** Logs a number in through the one-key login's server check; gives its accid. */
+    private static String logIn(String token) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+}
