@@ -1,0 +1,189 @@
+package com.garvavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import elvemex.AccountManager;
+import elvemex.TokenVerifier;
+import wowo.server.StandInServer;
+
+/**
+ * Game cards from the user's own profile: its game card button opens the card list; "new card"
+ * picks a game, whose form saves a card that the list then shows; the card's edit button opens
+ * the same form with its values, and the edited card replaces it in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCardTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aCardIsCreatedListedAndEdited() {
+        String me = logIn("gy:c1:13300133001");
+        Bundle self = new Bundle();
+        self.putString("tagaccid", me);
+        Activity profile = Robolectric.buildActivity(WoWoActUserDetail.class,
+                new Intent(ApplicationProvider.getApplicationContext(), WoWoActUserDetail.class).putExtras(self)).setup().get();
+        View cardsButton = await(() -> {
+            View button = profile.findViewById(R.id.agg);
+            return button.getVisibility() == View.VISIBLE ? button : null;
+        });
+        cardsButton.performClick();
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(WoWoActGameCard.class, open).setup().get();
+        ViewGroup cards = list.findViewById(R.id.a78);
+        await(() -> list.findViewById(R.id.a49).getVisibility() == View.VISIBLE ? "empty" : null);
+
+        list.findViewById(R.id.yq).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+        Activity select = Robolectric.buildActivity(WoWoActGameSelect.class, pick.intent).setup().get();
+        await(() -> withText(select.getWindow().getDecorView(), "王者荣耀")).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(WoWoActGameCardCreate.class.getName(), create.intent.getComponent().getClassName());
+        saveForm(WoWoActGameCardCreate.class, create.intent, "夜行者", "微信区", "星耀");
+        shadowOf(select).receiveResult(create.intent, Activity.RESULT_OK, null);
+        assertEquals(true, select.isFinishing());
+        shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        await(() -> texts(cards).contains("王者荣耀  夜行者") ? "listed" : null);
+        assertEquals(true, texts(cards).contains("微信区 · 星耀"));
+
+        withText(cards, "编辑").performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(WoWoActGameCardEdit.class.getName(), edit.intent.getComponent().getClassName());
+        saveForm(WoWoActGameCardEdit.class, edit.intent, "夜行者2", null, "王者");
+        shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        await(() -> texts(cards).contains("王者荣耀  夜行者2") ? "listed" : null);
+        assertEquals(true, texts(cards).contains("微信区 · 王者"));
+        assertEquals(false, texts(cards).contains("王者荣耀  夜行者"));
+    }
+
+    /** Fills a card form's name, area and grade (null leaves one as it is), taps save and awaits its close. */
+    private static void saveForm(Class<? extends Activity> screen, Intent open, String nickName, String area, String grade) {
+        Activity form = Robolectric.buildActivity(screen, open).setup().get();
+        String[] values = {nickName, area, grade};
+        List<EditText> inputs = new ArrayList<>();
+        collectInputs(form.getWindow().getDecorView(), inputs);
+        for (int i = 0; i < 3; i++) {
+            if (values[i] != null) {
+                inputs.get(i).setText(values[i]);
+            }
+        }
+        withText(form.getWindow().getDecorView(), "保存").performClick();
+        await(() -> form.isFinishing() ? "saved" : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    private static void collectInputs(View view, List<EditText> inputs) {
+        if (view instanceof EditText) {
+            inputs.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectInputs(((ViewGroup) view).getChildAt(i), inputs);
+            }
+        }
+    }
+
+    /** The first view under root showing this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Logs a number in through the one-key login's server check; gives its accid. */
+    private static String logIn(String token) {
+        final boolean[] done = {false};
+        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message, String code) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> done[0] ? "in" : null);
+        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
+    }
+
+    /** Runs the main looper (and its frames, which lay the list out) until the stand-in server's answer gives a value. */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer", null);
+        return null;
+    }
+}
