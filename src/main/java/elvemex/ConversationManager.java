@@ -28,6 +28,7 @@ public class ConversationManager {
     private final List<UnreadListener> unreadListeners = new CopyOnWriteArrayList<>();
     private final List<Conversation> groupConversations = new ArrayList<>();
     private final List<Conversation> friendConversations = new ArrayList<>();
+    private final List<Conversation> allConversations = new ArrayList<>();
     private ConversationListener listener;
     private final Map<String, UserInfo3> userInfos = new ConcurrentHashMap<>();
     private boolean initialized;
@@ -66,8 +67,13 @@ public class ConversationManager {
         V2TIMManager.getConversationManager().addConversationListener(imListener);
     }
 
+    /** A list loaded before the listener came (the tab's first load) is handed to it at once. */
     public void setListener(ConversationListener listener) {
         this.listener = listener;
+        if (listener != null && loaded) {
+            listener.onSeatsChanged(new ArrayList<>(allConversations), getFriendItems());
+            listener.onSeatsUpdated(getGroupConversations());
+        }
     }
 
     /** True once the list has been read to its end. */
@@ -146,6 +152,8 @@ public class ConversationManager {
                 groupConversations.addAll(groups);
                 friendConversations.clear();
                 friendConversations.addAll(singles);
+                allConversations.clear();
+                allConversations.addAll(all);
                 loaded = true;
                 if (listener != null) {
                     listener.onSeatsChanged(all, singles);
@@ -174,6 +182,12 @@ public class ConversationManager {
             icons.add(item.getFaceUrl());
         }
         conversation.setIconUrlList(icons);
+        ChatMessage last = ImMessageConverter.convertSingle(item.getLastMessage(), true);
+        if (last != null && last.getContent() == null && last.getUserData() instanceof String) {
+            last.setContent((String) last.getUserData());
+        }
+        conversation.setLastMessage(last);
+        conversation.setUnRead(item.getUnreadCount());
         return conversation;
     }
 
@@ -233,6 +247,7 @@ public class ConversationManager {
         unreadListeners.clear();
         groupConversations.clear();
         friendConversations.clear();
+        allConversations.clear();
         loaded = false;
         totalUnread = 0;
     }

@@ -1,0 +1,96 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvavan.WoWoActMain;
+import com.garvavan.WoWoActSingleChat;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+import com.xyz.wowokaihei.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The message tab of the main screen: a message from another user shows its conversation, with
+ * the sender's name, the text and an unread count, and tapping the row opens the single chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    private Application app;
+    private ActivityController<WoWoActMain> main;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000031", "小明"));
+        V2TIMManager.getInstance().login("list-me", "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void aReceivedMessageShowsWithItsUnreadCountAndOpensTheChat() throws Exception {
+        V2TIMServiceSide.setProfile("list-peer", "小红", null);
+        V2TIMServiceSide.send("list-peer", V2TIMManager.getMessageManager().createTextMessage("在吗"), "list-me", null);
+
+        main = Robolectric.buildActivity(WoWoActMain.class).setup();
+        main.get().findViewById(R.id.a59).performClick();
+
+        AtomicReference<View> row = new AtomicReference<>();
+        FamilyTestSupport.waitFor(() -> {
+            RecyclerView list = main.get().findViewById(R.id.a2p);
+            // the list's header (the family entries) fills the short test screen: scroll down
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            row.set(findRow(list, "小红"));
+            return row.get() != null;
+        });
+        assertEquals("在吗", ((TextView) row.get().findViewById(R.id.ej)).getText().toString());
+        TextView unread = row.get().findViewById(R.id.em);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getText().toString());
+
+        row.get().findViewById(R.id.nm).performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        FamilyTestSupport.waitFor(() -> {
+            next.set(shadowOf(app).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertEquals(WoWoActSingleChat.class.getName(), next.get().getComponent().getClassName());
+        assertEquals("list-peer", ((ChatInfo) next.get().getSerializableExtra("chatInfo")).getId());
+    }
+
+    /** The list's conversation row whose title is this name, or null. */
+    private static View findRow(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.el);
+            if (name != null && title.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
