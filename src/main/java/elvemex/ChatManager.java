@@ -1,5 +1,7 @@
 package elvemex;
 
+import android.text.TextUtils;
+
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -22,9 +24,34 @@ public class ChatManager {
     private final boolean group;
     private MessageStore store = new MessageStore();
 
+    /** A message that the IM service delivers to this chat (the peer's, a member's) joins its list. */
+    private final ImMessageListener receiver = new ImMessageListener() {
+        @Override
+        public void onMessageReceived(V2TIMMessage message) {
+            boolean here = group ? chatInfo.getId().equals(message.getGroupID())
+                    : TextUtils.isEmpty(message.getGroupID()) && chatInfo.getId().equals(message.getSender());
+            if (here) {
+                for (ChatMessage row : ImMessageConverter.convertMessages(Collections.singletonList(message), false, peer(), true)) {
+                    store.add(row);
+                }
+            }
+        }
+    };
+
     public ChatManager(ChatInfo chatInfo, boolean group) {
         this.chatInfo = chatInfo;
         this.group = group;
+        ChatRouterImpl.addListener(receiver);
+    }
+
+    /** Whose messages, beside one's own, a single chat shows: its peer's (a group shows all). */
+    private String peer() {
+        return group ? null : chatInfo.getId();
+    }
+
+    /** Stops taking the chat's new messages (its page closed). */
+    public void release() {
+        ChatRouterImpl.removeListener(receiver);
     }
 
     public boolean isGroup() {
@@ -46,7 +73,7 @@ public class ChatManager {
             public void onSuccess(List<V2TIMMessage> messages) {
                 // the service gives the newest first; the list shows the oldest at the top
                 Collections.reverse(messages);
-                List<ChatMessage> rows = ImMessageConverter.convertMessages(messages, false, AppParams.getSelfAccId(), true);
+                List<ChatMessage> rows = ImMessageConverter.convertMessages(messages, false, peer(), true);
                 if (rows != null) {
                     target.insertAll(rows, true);
                 }

@@ -59,6 +59,7 @@ public class CustomChatLayout extends ChatPageLayout {
         boolean fresh = chatInfo != null && (chatManager == null || getChatInfo() == null
                 || !chatInfo.getId().equals(getChatInfo().getId()));
         if (fresh) {
+            release();
             chatManager = new ChatManager(chatInfo, chatInfo instanceof GroupChatInfo);
         }
         super.setChatInfo(chatInfo);
@@ -94,6 +95,9 @@ public class CustomChatLayout extends ChatPageLayout {
     }
 
     public void release() {
+        if (chatManager != null) {
+            chatManager.release();
+        }
         onDestroy();
     }
 

@@ -1,0 +1,90 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.garvavan.WoWoActSingleChat;
+import com.sollavo.busniess.im.layout.view.CustomChatLayout;
+import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+import com.xyz.wowokaihei.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A single chat receives the peer's reply while open, and on reopening it reloads the history:
+ * the text sent and the reply, in order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatHistoryTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000041", "小明"));
+        V2TIMManager.getInstance().login("history-me", "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void theReplyShowsAndTheHistoryIsReloadedOnReopening() throws Exception {
+        ActivityController<WoWoActSingleChat> chat = openChat();
+        CustomChatLayout layout = chat.get().findViewById(R.id.d3);
+        layout.getInputLayout().getInputText().setText("周末一起玩");
+        chat.get().findViewById(R.id.a97).performClick();
+        // sent once the server's check has passed it
+        FamilyTestSupport.waitFor(() -> {
+            MessageListAdapter list = layout.getMessageLayout().getAdapter();
+            return list.getItemCount() > 1 && list.getMessage(list.getItemCount() - 1).getV2Message().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+        });
+
+        V2TIMServiceSide.send("history-peer", V2TIMManager.getMessageManager().createTextMessage("好呀"), "history-me", null);
+        FamilyTestSupport.waitFor(() -> texts(layout).contains("好呀"));
+        chat.pause().stop().destroy();
+
+        CustomChatLayout reopened = openChat().get().findViewById(R.id.d3);
+        FamilyTestSupport.waitFor(() -> texts(reopened).contains("好呀"));
+        assertEquals(Arrays.asList("周末一起玩", "好呀"), texts(reopened));
+    }
+
+    private ActivityController<WoWoActSingleChat> openChat() {
+        ChatLauncher.openSingleChat(app, "history-peer", "acc-history-peer", "小红");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup();
+    }
+
+    /** The texts of the chat list's message rows, top to bottom. */
+    private static List<String> texts(CustomChatLayout layout) {
+        MessageListAdapter list = layout.getMessageLayout().getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getItemCount(); i++) {
+            ChatMessage message = list.getMessage(i);
+            if (message != null && message.getV2Message() != null && message.getV2Message().getTextElem() != null) {
+                texts.add(message.getV2Message().getTextElem().getText());
+            }
+        }
+        return texts;
+    }
+}
