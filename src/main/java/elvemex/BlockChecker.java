@@ -7,6 +7,7 @@ package elvemex;
 public class BlockChecker {
 
     public static boolean isBlocked() {
-        return PrivacyPolicy.shouldShowPrivacyPolicy();
+        // Accepted in the consent dialog (the stored answer), or under the earlier version's flag.
+        return PrivacyPolicy.shouldShowPrivacyPolicy() && !PrivacyPolicyStore.isPrivacyPolicyAccepted(AppContext.getContext());
     }
 }

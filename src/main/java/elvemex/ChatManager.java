@@ -31,7 +31,10 @@ public class ChatManager {
             boolean here = group ? chatInfo.getId().equals(message.getGroupID())
                     : TextUtils.isEmpty(message.getGroupID()) && chatInfo.getId().equals(message.getSender());
             if (here) {
-                for (ChatMessage row : ImMessageConverter.convertMessages(Collections.singletonList(message), false, peer(), true)) {
+                // a group's message that @mentions this user is kept for the @me list
+                List<ChatMessage> rows = group ? ImMessageConverter.convertWithAtMention(message, true)
+                        : ImMessageConverter.convertMessages(Collections.singletonList(message), false, peer(), true);
+                for (ChatMessage row : rows) {
                     store.add(row);
                 }
             }

@@ -64,7 +64,7 @@ public class MyMessageActivity extends BaseActivity {
         // Messages are inserted before the adapter is attached, so the first binding shows them
         // all.
         messageManager.insertAll(chatMessages, true);
-        messageManager.setAdapter(messageListAdapter);
+        messageListAdapter.setMessages(messageManager);
         messageListAdapter.setMessageListener(messageManager);
         customMessageLayout.setAdapter(messageListAdapter);
         // The registry is cleared after each screen opening, so messages appear only once.

@@ -72,7 +72,9 @@ public class GroupChatSendTest {
                 public void onError(int code, String desc) {
                 }
             });
-            return conversation.get() != null && conversation.get().getLastMessage() != null;
+            // (the chat's opening puts the user in the IM group: a join tip comes first)
+            return conversation.get() != null && conversation.get().getLastMessage() != null
+                    && conversation.get().getLastMessage().getTextElem() != null;
         });
         assertEquals("家族今晚集合", conversation.get().getLastMessage().getTextElem().getText());
         MessageListAdapter list = layout.getMessageLayout().getAdapter();

@@ -1,9 +1,11 @@
 // Part of the stand-in backend (see StandInServer): the messaging endpoints - the IM signature
 // for the IM login, and the checks that each private or group message passes before the IM sends
-// it (the server records the message and gives it its mId), and the taking back of a group one.
+// it (the server records the message and gives it its mId), the taking back of a group one, and
+// a member's joining a family's or small group's IM group as its chat opens.
 package wowo.server;
 
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
 
 import java.util.Map;
 import java.util.UUID;
@@ -43,6 +45,10 @@ final class ImEndpoints implements Endpoints {
             reply.addProperty("code", 0);
             return reply;
         });
+        // Opening a family's or a small group's chat: a member joins the group's IM group (under
+        // the IM id the server gives, the accid) and gets the group's detail.
+        server.on("/wowo-family/v1/family/chat/joinFamilyGroupChat", r -> joinGroupChat(server, r));
+        server.on("/wowo-family/v1/family/chat/joinSmallGroupChat", r -> joinGroupChat(server, r));
         // The long connection's addresses: this stand-in runs no long-connection server, so it
         // names none (no tcp or udp entry) and the client gives up on this try.
         server.on("/wowo-im-gateway/getAccessServers", r -> StandInServer.ok(new JsonObject()));
@@ -57,6 +63,30 @@ final class ImEndpoints implements Endpoints {
             m.withdrawn = true;
             return StandInServer.ok(new JsonObject());
         });
+    }
+
+    private static JsonObject joinGroupChat(StandInServer server, StandInServer.Request r) {
+        Accounts.Account me = server.accounts().of(r);
+        FamilyEndpoints.Group g = FamilyEndpoints.INSTANCE.group(r.param("groupId"));
+        Integer role = me == null || g == null ? null : g.roleOf(me.accid);
+        if (role == null) {
+            return StandInServer.error("403", "你不是该群成员");
+        }
+        V2TIMServiceSide.addGroupMember(g.id, me.accid);
+        JsonObject info = new JsonObject();
+        info.addProperty("groupId", g.id);
+        info.addProperty("familyGroupId", g.familyId == null ? g.id : g.familyId);
+        info.addProperty("groupName", g.name);
+        info.addProperty("groupCover", g.cover);
+        info.addProperty("groupNotice", g.notice);
+        info.addProperty("groupType", g.type());
+        JsonObject data = new JsonObject();
+        data.addProperty("groupType", g.type());
+        data.addProperty("inGroup", 1);
+        data.addProperty("groupOwner", role == 1 ? 1 : 0);
+        data.addProperty("role", String.valueOf(role));
+        data.add(g.familyId == null ? "familyGroupInfo" : "smallGroupInfo", info);
+        return StandInServer.ok(data);
     }
 
     /** Records a message to send to a peer or group (named by target) and passes it (risk level 100). */
