@@ -1,9 +1,11 @@
 // Part of the stand-in backend (see StandInServer): the messaging endpoints - the IM signature
 // for the IM login, and the checks that each private or group message passes before the IM sends
 // it (the server records the message and gives it its mId), the taking back of a group one, and
-// a member's joining a family's or small group's IM group as its chat opens.
+// a member's joining a family's or small group's IM group as its chat opens, and a group's
+// member list.
 package wowo.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
@@ -49,6 +51,8 @@ final class ImEndpoints implements Endpoints {
         // the IM id the server gives, the accid) and gets the group's detail.
         server.on("/wowo-family/v1/family/chat/joinFamilyGroupChat", r -> joinGroupChat(server, r));
         server.on("/wowo-family/v1/family/chat/joinSmallGroupChat", r -> joinGroupChat(server, r));
+        // A group's members as its chat lists them (for @mentions, the member list), sex-filtered.
+        server.on("/wowo-family/v1/member/list", r -> memberList(server, r));
         // The long connection's addresses: this stand-in runs no long-connection server, so it
         // names none (no tcp or udp entry) and the client gives up on this try.
         server.on("/wowo-im-gateway/getAccessServers", r -> StandInServer.ok(new JsonObject()));
@@ -86,6 +90,35 @@ final class ImEndpoints implements Endpoints {
         data.addProperty("groupOwner", role == 1 ? 1 : 0);
         data.addProperty("role", String.valueOf(role));
         data.add(g.familyId == null ? "familyGroupInfo" : "smallGroupInfo", info);
+        return StandInServer.ok(data);
+    }
+
+    private static JsonObject memberList(StandInServer server, StandInServer.Request r) {
+        FamilyEndpoints.Group g = FamilyEndpoints.INSTANCE.group(r.param("groupId"));
+        if (g == null) {
+            return StandInServer.error("404", "群组不存在");
+        }
+        JsonArray list = new JsonArray();
+        synchronized (FamilyEndpoints.INSTANCE) {
+            for (String accid : g.roles.keySet()) {
+                Accounts.Account a = server.accounts().byAccid(accid);
+                Map<String, String> fields = a == null ? new ConcurrentHashMap<String, String>() : a.fields;
+                if (!r.param("sex").isEmpty() && !r.param("sex").equals(fields.get("sex"))) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("accid", accid);
+                o.addProperty("inviteCode", accid);
+                o.addProperty("nickName", a == null ? "" : a.nickname);
+                o.addProperty("headImg", fields.getOrDefault("headImage", ""));
+                o.addProperty("sex", fields.getOrDefault("sex", ""));
+                o.addProperty("age", fields.getOrDefault("age", ""));
+                list.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("pageParams", "");
         return StandInServer.ok(data);
     }
 
