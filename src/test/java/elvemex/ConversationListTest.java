@@ -1,10 +1,12 @@
 package elvemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActMain;
 import com.garvavan.WoWoActSingleChat;
+import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
@@ -23,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The message tab of the main screen: a message from another user shows its conversation, with
- * the sender's name, the text and an unread count, and tapping the row opens the single chat.
+ * the sender's name, the text and an unread count, and tapping the row opens the single chat;
+ * a chat with no id is not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -81,6 +86,18 @@ public class ConversationListTest {
         });
         assertEquals(WoWoActSingleChat.class.getName(), next.get().getComponent().getClassName());
         assertEquals("list-peer", ((ChatInfo) next.get().getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void aChatWithNoIdIsNotOpened() {
+        ChatInfo noId = new ChatInfo();
+        noId.setType(1);
+        noId.setChatName("小红");
+        ChatLauncher.openSingleChatInfo(app, noId);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.l5), ShadowToast.getTextOfLatestToast());
     }
 
     /** The list's conversation row whose title is this name, or null. */
