@@ -1,0 +1,111 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvavan.WoWoActAirDropsDetail;
+import com.garvavan.WoWoActGroupFamilyChat;
+import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import wowo.server.Accounts;
+import wowo.server.FamilyEndpoints;
+
+/**
+ * An airdrop summoned into a family's group chat floats over the chat; once it can be grabbed, a
+ * tap on it opens its dialog, whose "details" button opens the airdrop's detail page: who sent
+ * it, its kind, and its gifts' count and worth.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirdropDetailTest {
+
+    private Application app;
+    private String familyId;
+    private Accounts.Account me;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        me = FamilyTestSupport.account("13800000031", "小红");
+        familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+    }
+
+    @After
+    public void tearDown() {
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void theFloatingAirdropsDialogOpensItsDetail() throws Exception {
+        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000032", "大方哥"));
+        AirdropsNodeBean[] sent = {null};
+        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
+            @Override
+            public void onInfoError(String errMsg) {
+            }
+
+            @Override
+            public void onJoined(AirdropsNodeBean detail) {
+                sent[0] = detail;
+            }
+
+            @Override
+            public void onInfoLoaded(AirdropsConfigBean info) {
+            }
+
+            @Override
+            public void onJoinError(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> sent[0] != null);
+        // The airdrop can be grabbed once its countdown is over.
+        while (System.currentTimeMillis() / 1000 < sent[0].getActive_time()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login(me.accid, "sig", null);
+        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
+        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View floating = chat.findViewById(R.id.b6);
+        FamilyTestSupport.waitFor(() -> floating.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        floating.performClick();
+        FamilyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.afe).performClick();
+
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WoWoActAirDropsDetail.class.getName(), open.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(WoWoActAirDropsDetail.class, open).setup().get();
+        TextView worth = detail.findViewById(R.id.ahz);
+        FamilyTestSupport.waitFor(() -> worth.length() > 0);
+        assertEquals("共2个礼物价值520金币", worth.getText().toString());
+        assertEquals("大方哥", ((TextView) detail.findViewById(R.id.ajf)).getText().toString());
+        assertEquals("召唤了豪华空投", ((TextView) detail.findViewById(R.id.anh)).getText().toString());
+    }
+}
