@@ -206,12 +206,20 @@ public class ChatRoomJobsTest {
             }
         });
         roomId = await(() -> id[0]);
-        if (userToken != null) {
-            logIn(userToken);
-        }
-        // The main screen signs the account in to the IM (LoginWatcher) before any room opens.
-        ImLoginManager.getInstance().loginIfReady();
-        await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
+        String me = userToken != null ? logIn(userToken) : ownerId;
+        // The main screen signs the account in to the IM (LoginWatcher) before any room opens; an
+        // IM session of the owner's (the app's login watcher may have opened one) is the owner's
+        // device's, so it is signed out first.
+        await(() -> {
+            if (me.equals(V2TIMManager.getInstance().getLoginUser())) {
+                return "in";
+            }
+            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                V2TIMManager.getInstance().logout(null);
+            }
+            ImLoginManager.getInstance().loginIfReady();
+            return null;
+        });
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
