@@ -452,9 +452,9 @@ public class ApiUrls {
 		// The field name does not match the path: this field holds the bind-check endpoint on
 		// userHost.
 		liveBaseUrl = UrlConfig.userHost + "/login/main_login/bind_check";
-		// The WeChat OAuth endpoints are fixed public addresses and are not taken from UrlConfig.
-		weixinAccessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
-		weixinUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
+		// The WeChat OAuth endpoints are on WeChat's API host, not the app's server.
+		weixinAccessTokenUrl = UrlConfig.weixinApiHost + "/sns/oauth2/access_token";
+		weixinUserInfoUrl = UrlConfig.weixinApiHost + "/sns/userinfo";
 		errorLogUrl = UrlConfig.logHost + "/gamefunction_logs/qtzb/errorlog";
 		// The field name does not match the path: this field holds the Android update endpoint on
 		// commonHost.

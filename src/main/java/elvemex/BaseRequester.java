@@ -55,7 +55,7 @@ public abstract class BaseRequester {
         }
     }
 
-    private static String read(DownloadResponse response) {
+    static String read(DownloadResponse response) {
         if (response == null || !response.isSuccessful()) {
             return "";
         }

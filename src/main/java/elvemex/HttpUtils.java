@@ -51,6 +51,25 @@ public class HttpUtils {
         });
     }
 
+    /**
+     * Sends the request as it is built (its own headers and parameters, no common ones) on a
+     * background thread; the body reaches the callback on the main thread ("" when it failed).
+     */
+    public static void execute(final HttpRequest2 request, final JsonResponseCallback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String body = BaseRequester.read(HttpExecutor.execute(request));
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(body);
+                    }
+                });
+            }
+        });
+    }
+
     static void send(final String method, final String url, Map<String, String> params, final JsonResponseCallback callback) {
         final Map<String, String> form = commonParams();
         if (params != null) {

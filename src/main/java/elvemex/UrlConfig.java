@@ -151,6 +151,9 @@ public class UrlConfig {
     public static String webPageHideNav;
     public static String webPageNeedBack;
     public static String webPageNoBack;
+    // WeChat's API host (its OAuth endpoints): WeChat's own, unless the system property wowo.server
+    // names the stand-in server.
+    public static String weixinApiHost;
 
     /**
      * Fills every URL field from string resources. Run this before reading any of the fields.
@@ -317,7 +320,8 @@ public class UrlConfig {
 
     /**
      * API hosts and H5 page addresses, all on the one server that the setting names: the system
-     * property wowo.server when given, else the api_server string resource.
+     * property wowo.server when given, else the api_server string resource. WeChat's API host
+     * moves there only with the property.
      */
     private static void loadServerUrls(Resources resources) {
         String server = System.getProperty("wowo.server", resources.getString(R.string.api_server));
@@ -378,6 +382,7 @@ public class UrlConfig {
         webPageHideNav = server + "/h5/webPageHideNav";
         webPageNeedBack = server + "/h5/webPageNeedBack";
         webPageNoBack = server + "/h5/webPageNoBack";
+        weixinApiHost = System.getProperty("wowo.server", "https://api.weixin.qq.com");
     }
 
     /**

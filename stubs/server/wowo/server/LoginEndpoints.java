@@ -5,7 +5,9 @@
 // fields as bind_<usertype>, and a login answer lists them all); youngster mode is set and lifted with
 // the account's guardian password; the launcher's splash ad list is empty. A login answer carries
 // the default man/woman head images (default_info) that a new user's data screen starts from. Replies use the login API's envelope
-// {"code":"0","message":...,"data":...}.
+// {"code":"0","message":...,"data":...}. WeChat's OAuth API stands in here too, in WeChat's own
+// replies: authorizeWeChat plays the WeChat app granting a login code, which is exchanged once for
+// an access token that gives the WeChat user's profile.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -21,6 +23,29 @@ public final class LoginEndpoints implements Endpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The launcher's splash ads (id, img_url, interval, show_time, open_style, jump_url); none. */
     private static final JsonArray SPLASH_ADS = new JsonArray();
+
+    /** WeChat users by nickname, as WeChat's user info gives them. */
+    private static final Map<String, JsonObject> WX_USERS = new ConcurrentHashMap<>();
+    /** The WeChat user of each login code granted and not exchanged yet, and of each access token. */
+    private static final Map<String, JsonObject> WX_CODES = new ConcurrentHashMap<>();
+    private static final Map<String, JsonObject> WX_TOKENS = new ConcurrentHashMap<>();
+
+    /** The WeChat app granting this app a login as the WeChat user of this nickname: the login code. */
+    public static String authorizeWeChat(String nickname) {
+        JsonObject user = WX_USERS.computeIfAbsent(nickname, n -> {
+            String id = Long.toHexString(RANDOM.nextLong());
+            JsonObject u = new JsonObject();
+            u.addProperty("openid", "wxopen" + id);
+            u.addProperty("nickname", n);
+            u.addProperty("sex", 1);
+            u.addProperty("headimgurl", "https://stand-in/head/wx" + id + ".png");
+            u.addProperty("unionid", "wxunion" + id);
+            return u;
+        });
+        String code = "wxcode" + Long.toHexString(RANDOM.nextLong());
+        WX_CODES.put(code, user);
+        return code;
+    }
 
     /** The last code sent to this number and not used yet, or null. */
     public static String lastSmsCode(String mobile) {
@@ -67,6 +92,29 @@ public final class LoginEndpoints implements Endpoints {
                 account.fields.put("sex", r.param("sex"));
             }
             return loginReply(account, "");
+        });
+        server.on("/sns/oauth2/access_token", r -> {
+            JsonObject user = WX_CODES.remove(r.param("code"));
+            if (user == null) {
+                return wxError(40029, "invalid code");
+            }
+            String token = "wxtoken" + Long.toHexString(RANDOM.nextLong());
+            WX_TOKENS.put(token, user);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("access_token", token);
+            reply.addProperty("expires_in", 7200);
+            reply.addProperty("refresh_token", "wxrefresh" + Long.toHexString(RANDOM.nextLong()));
+            reply.addProperty("openid", user.get("openid").getAsString());
+            reply.addProperty("scope", "snsapi_userinfo");
+            return reply;
+        });
+        server.on("/sns/userinfo", r -> {
+            // The app sends the access token and openid as headers.
+            JsonObject user = WX_TOKENS.get(r.headers.getOrDefault("access_token", ""));
+            if (user == null || !user.get("openid").getAsString().equals(r.headers.get("openid"))) {
+                return wxError(40001, "invalid credential");
+            }
+            return user.deepCopy();
         });
         server.on("/login/account_api/bind_mobile", r -> {
             String mobile = r.param("mobile_num");
@@ -180,6 +228,13 @@ public final class LoginEndpoints implements Endpoints {
         data.add("userinfo", userinfo);
         data.add("user_info_arr", profile);
         return reply("0", "登录成功", data);
+    }
+
+    private static JsonObject wxError(int errcode, String errmsg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errcode", errcode);
+        reply.addProperty("errmsg", errmsg);
+        return reply;
     }
 
     private static JsonObject reply(String code, String message, JsonObject data) {

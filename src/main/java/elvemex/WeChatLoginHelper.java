@@ -10,14 +10,14 @@ import java.util.Map;
  * 负责处理微信登录请求并获取用户信息
  */
 public class WeChatLoginHelper {
-    private AuthConfig session;
+    private AuthToken session;
     private RoomEventListener callback;
 
     /**
      * The callback reads these fields rather than the parameters, so a second call before the
      * first response arrives replaces the session and listener that the first response will use.
      */
-    public void login(AuthConfig session, RoomEventListener callback) {
+    public void login(AuthToken session, RoomEventListener callback) {
         this.session = session;
         this.callback = callback;
         // 添加请求头
@@ -26,7 +26,7 @@ public class WeChatLoginHelper {
         headers.put("openid", this.session.getUid());
         // 构建请求
         HttpRequest2 request = new HttpRequest2.Builder()
-                .setUrl(ApiUrls.WEIXIN_USER_INFO_URL)  // 微信用户信息API
+                .setUrl(ApiUrls.weixinUserInfoUrl)  // 微信用户信息API
                 .setNeedToken(false)
                 .setHeaders(headers)  // 设置请求头
                 .post()

@@ -11,21 +11,22 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import com.sollavo.busniess.login.helper.LoginHelper;
+
 import org.json.JSONObject;
 
 import elvemex.ApiUrls;
 import elvemex.AppConfig2;
-import elvemex.AuthResultSender;
 import elvemex.AuthToken;
 import elvemex.EventBus;
-import elvemex.HttpExecutor;
 import elvemex.HttpRequest2;
-import elvemex.ResultCallback;
+import elvemex.HttpUtils;
+import elvemex.StringCallback;
 import elvemex.ThreadUtils2;
+import elvemex.WeChatPay;
 import elvemex.WxApiHelper;
-import elvemex.WxAuthManager;
 import elvemex.WxExtMsgHandler;
-import elvemex.WxPayHandler;
+import elvemex.WxLoginManager;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -50,10 +51,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 请求微信access_token
      */
     public void requestAccessToken(String code) {
-        String url = ApiUrls.weixinAccessTokenUrl + "?" + "appid=" + AppConfig2.appId + "&"
-                + "secret=" + AppConfig2.secret + "&" + "code=" + code + "&"
+        String url = ApiUrls.weixinAccessTokenUrl + "?" + "appid=" + AppConfig2.wxAppId + "&"
+                + "secret=" + AppConfig2.wxAppSecret + "&" + "code=" + code + "&"
                 + "grant_type=authorization_code";
-        HttpExecutor.execute(new HttpRequest2.Builder().setUrl(url).setNeedToken(false).post().build(), new ResultCallback() {
+        HttpUtils.execute(new HttpRequest2.Builder().setUrl(url).setNeedToken(false).post().build(), new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -67,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     authToken.setToken(accessToken);
                     authToken.setRefreshToken(refreshToken);
                     authToken.setExpiresIn(expiresIn + "");
-                    AuthResultSender.send(WXEntryActivity.this, 2, authToken);
+                    LoginHelper.saveToken(WXEntryActivity.this, 2, authToken);
                     notifyAuthSuccess();
                 } catch (Exception e) {
                     notifyAuthResult(2, null);
@@ -94,11 +95,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case ConstantsAPI.COMMAND_PAY_BY_WX:
                     if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                        WxPayHandler.notifyPaySuccess();
+                        WeChatPay.notifyPaySuccess();
                     } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                        WxPayHandler.notifyPayFailure(resp.errCode, "取消支付");
+                        WeChatPay.notifyPayFailure(resp.errCode, "取消支付");
                     } else {
-                        WxPayHandler.notifyPayFailure(resp.errCode, resp.errStr);
+                        WeChatPay.notifyPayFailure(resp.errCode, resp.errStr);
                     }
                     break;
                 case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
@@ -150,9 +151,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void run() {
                 if (authResp == null) {  //登录失败
-                    WxAuthManager.getInstance().onAuthResult(loginPlatform, "", "解析异常");
+                    WxLoginManager.getInstance().onAuthResult(loginPlatform, "", "解析异常");
                 } else {
-                    WxAuthManager.getInstance().onAuthResult(loginPlatform, authResp.errCode + "", authResp.errStr);
+                    WxLoginManager.getInstance().onAuthResult(loginPlatform, authResp.errCode + "", authResp.errStr);
                 }
             }
         });
@@ -165,7 +166,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ThreadUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                WxAuthManager.getInstance().onAuthSuccess();
+                WxLoginManager.getInstance().onAuthSuccess();
             }
         });
     }
