@@ -140,7 +140,8 @@ public final class FamilyEndpoints implements Endpoints {
         return null;
     }
 
-    private List<Group> smallGroups(String familyId) {
+    /** The small groups of this family, oldest first. */
+    public synchronized List<Group> smallGroups(String familyId) {
         List<Group> list = new ArrayList<>();
         for (Group g : groups.values()) {
             if (familyId.equals(g.familyId)) {

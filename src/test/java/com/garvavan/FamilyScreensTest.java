@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
+import elvemex.ConfigManager;
 import elvemex.FamilyGroupActivity;
 import elvemex.FamilyGroupApi;
 import elvemex.ResultCallback2;
@@ -41,8 +42,9 @@ import wowo.server.StandInServer;
 /**
  * The family screens as the app opens them: the square (from its entrance view in the messages
  * tab) lists families and a tap opens one's details; the leader, from the details' "家族设置",
- * agrees to a member's leave request in the leave-request list and edits the notice; a family
- * that is gone says so on its details.
+ * agrees to a member's leave request in the leave-request list and edits the notice; from the
+ * details' "添加小组长" the leader makes a member a new small group's leader; a family that is
+ * gone says so on its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -116,6 +118,47 @@ public class FamilyScreensTest {
         await(() -> requests.findViewById(R.id.aqx).getVisibility() == View.VISIBLE ? "empty" : null);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertNull(FamilyEndpoints.INSTANCE.group(familyId).roleOf(member));
+    }
+
+    @Test
+    public void theLeaderPicksAMemberAsANewSmallGroupsLeader() {
+        String leader = logIn("gy:f6:13700137006", "阿强");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader, "朝阳家族");
+        String member = logIn("gy:f7:13700137007", "小美");
+        final Boolean[] joined = {null};
+        com.sollavo.busniess.family.FamilyApi.acceptInvite("1", familyId, leader, "1", new ResultCallback2<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                joined[0] = data;
+            }
+        });
+        await(() -> joined[0]);
+        // The leader is verified and the polling config's family auth switch shows the entry.
+        logIn("gy:f6:13700137006", "阿强");
+        server.accounts().byAccid(leader).fields.put("verified_status", "1");
+        ConfigManager.getInstance().put("polling_family_auth_site", "1");
+        FamilyGroupActivity.launch(app, familyId);
+        Activity details = openDetails(shadowOf(app).getNextStartedActivity());
+
+        clickAfterGuard(details.findViewById(R.id.aey));
+        Intent open = await(() -> shadowOf(details).getNextStartedActivity());
+        Activity picker = Robolectric.buildActivity(WoWoFamilyTeamLeader.class, open).setup().get();
+        assertEquals("添加小组长", text(picker, im.zego.lyricview.R.id.tv_title));
+        View row = await(() -> withText(picker.findViewById(R.id.a2p), "小美"));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View confirm = picker.findViewById(im.zego.lyricview.R.id.tv_confirm);
+        confirm.performClick();
+        assertEquals("请先选择一位用户", ShadowToast.getTextOfLatestToast());
+        row.performClick();
+        confirm.performClick();
+        await(() -> picker.isFinishing() ? "done" : null);
+
+        FamilyEndpoints.Group small = FamilyEndpoints.INSTANCE.smallGroups(familyId).get(0);
+        assertEquals(Integer.valueOf(1), small.roleOf(member));
+        await(() -> withText(details.findViewById(R.id.a74), "小美的小组"));
+        assertEquals("(1)", text(details, R.id.ahw));
     }
 
     @Test
