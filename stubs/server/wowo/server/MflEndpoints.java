@@ -1,13 +1,14 @@
 // Part of the stand-in backend (see StandInServer): the endpoints of the login, family and mine
 // screens that came in with the app's start (s2 mfl slice): binding a third-party account,
 // real-name verification (face order, name check, verified status), the voice signature and its
-// texts, feedback, album photos, the blacklist, the privacy switches and the profile tags. State
-// lives in the accounts' fields and in the maps below; a request without a known login token is
-// refused.
+// texts, feedback, album photos, the blacklist, the privacy switches, the profile tags and the
+// object storage's upload credentials. State lives in the accounts' fields and in the maps below;
+// a request without a known login token is refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,7 +30,6 @@ public final class MflEndpoints implements Endpoints {
     private static final String[][] TAGS = {
             {"1", "游戏达人", "#8A75F7"}, {"2", "麦霸", "#FF60AE"}, {"3", "夜猫子", "#F85700"}, {"4", "声控", "#2DB7F5"}};
 
-    private final Map<String, List<JsonObject>> albums = new LinkedHashMap<>();
     private final Map<String, Set<String>> blacklists = new LinkedHashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private int nextAlbumId = 1;
@@ -138,11 +138,13 @@ public final class MflEndpoints implements Endpoints {
             if (a == null) return reply("401", "请先登录", null);
             if (r.param("picUrl").isEmpty()) return reply("2", "图片地址缺失", null);
             JsonObject photo = new JsonObject();
-            synchronized (albums) {
+            synchronized (this) {
+                JsonArray album = album(a);
                 photo.addProperty("id", String.valueOf(nextAlbumId++));
                 photo.addProperty("picUrl", r.param("picUrl"));
                 photo.addProperty("picStatus", "1");
-                albums.computeIfAbsent(a.accid, k -> new ArrayList<>()).add(photo);
+                album.add(photo);
+                a.fields.put("albums", album.toString());
             }
             JsonObject data = new JsonObject();
             data.addProperty("id", photo.get("id").getAsString());
@@ -151,13 +153,36 @@ public final class MflEndpoints implements Endpoints {
         server.on("/user_info/Albums/del_album", r -> {
             Accounts.Account a = accounts.of(r);
             if (a == null) return reply("401", "请先登录", null);
-            synchronized (albums) {
-                List<JsonObject> list = albums.getOrDefault(a.accid, new ArrayList<>());
-                if (!list.removeIf(p -> p.get("id").getAsString().equals(r.param("id")))) {
+            synchronized (this) {
+                JsonArray album = album(a);
+                if (!album.asList().removeIf(p -> p.getAsJsonObject().get("id").getAsString().equals(r.param("id")))) {
                     return reply("2", "照片不存在", null);
                 }
+                a.fields.put("albums", album.toString());
             }
             return reply("0", "已删除", null);
+        });
+        server.on("/cdn-upload-pro/upload/getProps", r -> {
+            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
+            // Temporary upload credentials for the object storage, valid half an hour from now.
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject data = new JsonObject();
+            data.addProperty("bucket", "wowo-1250000000");
+            data.addProperty("region", "ap-shanghai");
+            data.addProperty("urlHead", "https://wowo-1250000000.cos.ap-shanghai.myqcloud.com/");
+            data.addProperty("tmpSecretId", "tmp" + UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("tmpSecretKey", UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("sessionToken", UUID.randomUUID().toString());
+            data.addProperty("startTime", now);
+            data.addProperty("expiredTime", now + 1800);
+            JsonObject path = new JsonObject();
+            path.addProperty("userimg", "userimg/");
+            path.addProperty("examine", "examine/");
+            path.addProperty("feedback_img", "feedback/img/");
+            path.addProperty("feedback_file", "feedback/file/");
+            path.addProperty("sc_ugc_res", "ugc/");
+            data.add("path", path);
+            return StandInServer.ok(data);
         });
         server.on("/user/black/addBlack", r -> blackChange(accounts.of(r), r.param("targetAccid"), true));
         server.on("/user/black/remBlack", r -> blackChange(accounts.of(r), r.param("targetAccid"), false));
@@ -202,6 +227,12 @@ public final class MflEndpoints implements Endpoints {
             a.fields.put(key + "Switch", "1".equals(r.param("islock")) ? "1" : "0");
             return reply("0", "设置成功", null);
         });
+    }
+
+    /** The account's album photos, kept as a JSON array in its "albums" field. */
+    private static JsonArray album(Accounts.Account a) {
+        String album = a.fields.get("albums");
+        return album == null ? new JsonArray() : JsonParser.parseString(album).getAsJsonArray();
     }
 
     private JsonObject blackChange(Accounts.Account a, String target, boolean add) {

@@ -7,6 +7,7 @@ package wowo.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Map;
 
@@ -127,8 +128,10 @@ public final class SharedEndpoints implements Endpoints {
         user.addProperty("nickName", a.nickname);
         for (Map.Entry<String, String> e : a.fields.entrySet()) {
             String key = e.getKey();
-            if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay") || key.equals("tagIds")
-                    || key.startsWith("signature") || key.endsWith("Status") || key.endsWith("Switch")) {
+            if (key.equals("albums")) {
+                user.add(key, JsonParser.parseString(e.getValue()));
+            } else if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay") || key.equals("tagIds")
+                    || key.startsWith("signature") || key.startsWith("voice") || key.endsWith("Status") || key.endsWith("Switch")) {
                 user.addProperty(key, e.getValue());
             }
         }
