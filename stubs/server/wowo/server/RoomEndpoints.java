@@ -1,7 +1,9 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats and
 // who sits on them, who is listening, its password and public flag, its family PK state and
-// whether its owner closed it. Chat text passes the message check unless it is empty.
+// whether its owner closed it, and the mini game it holds. Chat text passes the message check
+// unless it is empty. No app job in the build starts a room's game (the game list that starts one
+// is not in it), so startGame is how a room comes to hold one.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -12,7 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-final class RoomEndpoints implements Endpoints {
+public final class RoomEndpoints implements Endpoints {
     static final int SEATS = 8;
 
     private static final class RoomState {
@@ -22,6 +24,7 @@ final class RoomEndpoints implements Endpoints {
         boolean publicRoom = true;
         int pkStatus;
         boolean closed;
+        JsonObject game;
     }
 
     private final Map<String, RoomState> states = new LinkedHashMap<>();
@@ -80,7 +83,31 @@ final class RoomEndpoints implements Endpoints {
         }
         data.add("liveMikes", mikes);
         KtvEndpoints.addTo(data, roomId);
+        if (state.game != null) {
+            data.add("roomGameInfo", state.game);
+        }
         return data;
+    }
+
+    /** The room's H5 mini game (jump type "6") starts forming its team: none of the players joined. */
+    public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers) {
+        JsonObject game = new JsonObject();
+        game.addProperty("roomId", roomId);
+        game.addProperty("gameId", gameId);
+        game.addProperty("gameName", name);
+        game.addProperty("gameUrl", url);
+        game.addProperty("jumpType", "6");
+        game.addProperty("status", 0);
+        game.addProperty("memberCount", 0);
+        game.addProperty("maxMemberCount", maxPlayers);
+        for (Endpoints part : StandInServer.PARTS) {
+            if (part instanceof RoomEndpoints) {
+                RoomState state = ((RoomEndpoints) part).state(roomId);
+                synchronized (state) {
+                    state.game = game;
+                }
+            }
+        }
     }
 
     private static int seatOf(RoomState state, String accid) {

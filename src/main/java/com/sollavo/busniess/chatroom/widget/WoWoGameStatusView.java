@@ -185,9 +185,9 @@ public class WoWoGameStatusView extends RelativeLayout{
                 // The room icon is preferred; the game icon is used only when the room icon is
                 // empty or null.
                 if (StringHelper.isEmptyOrNull(gameInfo.getRoomIcon())) {
-                    ImageLoader.load(getContext(), iconView, gameInfo.getGameIcon(), DimenUtils.dpToPx(5));
+                    ImageLoader.loadRoundedImage(getContext(), iconView, gameInfo.getGameIcon(), DimenUtils.dpToPx(5));
                 } else {
-                    ImageLoader.load(getContext(), iconView, gameInfo.getRoomIcon(), DimenUtils.dpToPx(5));
+                    ImageLoader.loadRoundedImage(getContext(), iconView, gameInfo.getRoomIcon(), DimenUtils.dpToPx(5));
                 }
                 refreshStatus(gameInfo.getRoomId());
             }
