@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMCustomElem;
+import com.tencent.imsdk.v2.V2TIMTextElem;
 
 import org.json.JSONObject;
 
@@ -24,8 +25,9 @@ public class TextMessageViewHolder extends MessageViewHolder {
     }
 
     /**
-     * Only custom elements are rendered. Any other element leaves the reused view showing the
-     * previous message's text. Parse failures are swallowed.
+     * A custom element shows its content with its mentions; a plain text element shows its text.
+     * Any other element leaves the reused view showing the previous message's text. Parse
+     * failures are swallowed.
      */
     @Override
     void bindExtra(final ChatMessage message, final int position) {
@@ -71,6 +73,8 @@ public class TextMessageViewHolder extends MessageViewHolder {
                         return true;
                     }
                 });
+            } else if (message.getElem() instanceof V2TIMTextElem) {
+                EmojiTextHelper.setEmojiText(contentText, ((V2TIMTextElem) message.getElem()).getText(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();

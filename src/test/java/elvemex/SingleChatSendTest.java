@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
@@ -70,6 +71,9 @@ public class SingleChatSendTest {
         assertEquals("今晚开黑吗", conversation.get().getLastMessage().getTextElem().getText());
         MessageListAdapter list = layout.getMessageLayout().getAdapter();
         assertEquals("今晚开黑吗", list.getMessage(list.getItemCount() - 1).getV2Message().getTextElem().getText());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = layout.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView.findViewById(R.id.zr);
+        assertEquals("今晚开黑吗", row.getText().toString());
         assertEquals("", input.getText().toString());
     }
 
