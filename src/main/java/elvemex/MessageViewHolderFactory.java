@@ -9,7 +9,8 @@ import com.xyz.wowokaihei.R;
 
 /**
  * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
- * message row is a message_item whose bubble a TextMessageViewHolder fills.
+ * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
+ * (type 32/33) and a TextMessageViewHolder for any other.
  */
 public class MessageViewHolderFactory {
 
@@ -18,6 +19,8 @@ public class MessageViewHolderFactory {
         MessageViewHolder2 holder;
         if (viewType == -99) {
             holder = new ExpandedMessageViewHolder(inflater.inflate(R.layout.message_latest_item, parent, false));
+        } else if (viewType == 32 || viewType == 33) {
+            holder = new ImageMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {
             holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         }

@@ -15,12 +15,14 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActImagePicker;
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
+import com.sollavo.busniess.im.message.CustomMessageLayout;
 import com.sollavo.common.imagepicker.ImagePickerTest;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -115,6 +117,15 @@ public class ChatMediaSendTest {
 
         assertEquals(photo.getPath(), lastSent("photo-peer").getImageElem().getPath());
         assertEquals(photo.getPath(), lastRow(chat).getImageElem().getPath());
+        // The row shows the photo, not an empty bubble.
+        CustomMessageLayout rows = ((CustomChatLayout) chat.findViewById(R.id.d3)).getMessageLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView shown = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.e9);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        FamilyTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shown.getDrawable() != null;
+        });
     }
 
     @Test

@@ -11,7 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.garvavan.WoWoActImageGallery;
@@ -44,15 +48,15 @@ public class ImageMessageHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
-        photoView = (WoWoRoundCornerImageView) ViewFinder.findViewById(R.id.e9);
-        animImage = (ImageView) ViewFinder.findViewById(R.id.e8);
-        progressText = (TextView) ViewFinder.findViewById(R.id.aqj);
-        statusText = (TextView) ViewFinder.findViewById(R.id.ani);
+    public void onContentInflated() {
+        photoView = (WoWoRoundCornerImageView) rootView.findViewById(R.id.e9);
+        animImage = (ImageView) rootView.findViewById(R.id.e8);
+        progressText = (TextView) rootView.findViewById(R.id.aqj);
+        statusText = (TextView) rootView.findViewById(R.id.ani);
     }
 
     @Override
-    public void bindMessage(final ChatMessage message, final int position) {
+    public void bindExtra(final ChatMessage message, final int position) {
         bubbleView.setBackground(null);
         if (contentContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             ((RelativeLayout.LayoutParams) contentContainer.getLayoutParams()).topMargin = DisplayUtils.dpToPx(7);
@@ -63,7 +67,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         // For the sender's own copy a non-zero sub-type overrides the type; 32/33 are image
         // messages, 112/113 face messages, and any other type only gets the background and margin
         // reset.
-        int realType = (message.isSelf() && message.getSubType() != 0) ? message.getSubType() : message.getType();
+        int realType = (message.isSelf() && message.getSubType() != 0) ? message.getSubType() : message.getViewType();
         if (realType == 32 || realType == 33) {
             bindImageMessage(message, position);
             return;
@@ -81,7 +85,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         // Missing custom data or keys leave faceType and faceResult at 0 and faceUrl empty, which
         // falls through to the text fallback.
         try {
-            JSONObject cdata = message.getCustomData();
+            JSONObject cdata = message.getLocalJson();
             if (cdata != null) {
                 faceType = cdata.optInt("faceType");
                 faceResult = cdata.optInt("faceResult");
@@ -133,7 +137,7 @@ public class ImageMessageHolder extends MessageViewHolder {
 
         // Any static flag other than 1 is treated as 0 and plays the animation; for example,
         // faceType 5, result 3 and flag 0 look up the drawable named face_dice_anim_3.
-        int staticFlag = message.getStaticFlag() == 1 ? 1 : 0;
+        int staticFlag = message.getFlags() == 1 ? 1 : 0;
         String flagKey = (staticFlag == 0) ? "anim_" : "static_";
         int resId;
         if (faceType == 4) {
@@ -143,26 +147,26 @@ public class ImageMessageHolder extends MessageViewHolder {
         }
         // Static faces are loaded once without tracking, so they never enter the pending set.
         if (staticFlag != 0) {
-            ImageLoader.loadResId(animImage.getContext(), animImage, resId);
+            ImageLoader.loadResourceImage(animImage.getContext(), animImage, resId);
             return;
         }
 
         pendingAnimKeys.add(message.getMsgId());
-        ImageLoader.loadAnimation(animImage, ResourceUtils2.getDrawable(resId), 1, new LoadStateListener() {
+        ImageLoader.loadImageWithCallback(animImage, ResourceUtils2.toUrl(resId), 1, new LoadStateListener() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResult(LoadResult result) {
+            public void onResult(WebpDrawable result) {
                 // Records on the message that the animation has played, then clears the pending
                 // key so a later bind may load it again.
-                message.setAnimState(1);
+                message.setFlags(1);
                 pendingAnimKeys.remove(message.getMsgId());
             }
 
             @Override
-            public void onCancel() {
+            public void onStop() {
             }
         });
     }
@@ -176,7 +180,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         photoView.setLayoutParams(faceLayout);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        ImageLoader.loadUrl(photoView.getContext(), photoView, faceUrl, 0, true, new RequestListener<Drawable>() {
+        ImageLoader.loadGifWithListener(photoView.getContext(), photoView, faceUrl, 0, true, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -228,7 +232,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         photoView.setLayoutParams(faceLayout);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        ImageLoader.loadImage(TaskExecutor, photoView, imageUrl, new RequestListener() {
+        ImageLoader.loadImageWithListener(photoView.getContext(), photoView, imageUrl, new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 // On a failed load the fallback background is shown and Glide still handles the
@@ -248,12 +252,12 @@ public class ImageMessageHolder extends MessageViewHolder {
     private ViewGroup.LayoutParams scaleLayoutParams(final ViewGroup.LayoutParams params, ChatMessage message) {
         // A zero width or height leaves the existing layout params unchanged, which also avoids
         // dividing by zero.
-        if (message.getWidth() == 0 || message.getHeight() == 0) {
+        if (message.getStatus() == 0 || message.getDirection() == 0) {
             return params;
         }
         int maxLength = 540;
-        int realWidth = message.getWidth();
-        int readHeight = message.getHeight();
+        int realWidth = message.getStatus();
+        int readHeight = message.getDirection();
         // Integer math on the longer side; for example, 1080x720 gives 540x360, and 600x900 gives
         // 360x540.
         if (realWidth > readHeight) {
@@ -288,7 +292,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         List<V2TIMImageElem.V2TIMImage> imageList = ((V2TIMImageElem) elem).getImageList();
         // With no local path the thumbnail URL is shown; if no thumbnail entry exists, nothing is
         // loaded.
-        if (TextUtils.isEmpty(message.getImagePath())) {
+        if (TextUtils.isEmpty(message.getContent())) {
             //先展示缩略图
             for (int i = 0; i < imageList.size(); i++) {
                 V2TIMImageElem.V2TIMImage m = imageList.get(i);
@@ -298,7 +302,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                 }
             }
         } else {
-            ImageLoader.loadImage(photoView.getContext(), photoView, message.getImagePath());
+            ImageLoader.loadImage(photoView.getContext(), photoView, message.getContent());
         }
 
         photoView.setOnClickListener(new View.OnClickListener() {
@@ -341,7 +345,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("image_index", 0);
                     bundle.putSerializable("image_list", imageItems);
-                    bundle.putString("im_image_msgId", message.getTimMessage().getMsgID());
+                    bundle.putString("im_image_msgId", message.getMessage().getMsgID());
                     ActivityLauncher.launch(AppContext.getContext(), WoWoActImageGallery.class, bundle);
                 }
 
@@ -351,8 +355,8 @@ public class ImageMessageHolder extends MessageViewHolder {
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (longClickListener != null) {
-                    longClickListener.onItemLongClick(v, position, message);
+                if (messageListener != null) {
+                    messageListener.onMessageLongClick(v, position, message);
                 }
                 // The long press is always consumed, even without a listener, so it never also
                 // counts as a click.
