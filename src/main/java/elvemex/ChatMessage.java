@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
  */
 public class ChatMessage extends MessageInfo {
     private int subStatus;
+    private int sendStatus;
     private int displayState;
     private String remoteUrl;
     private int errorCode;
@@ -59,12 +60,13 @@ public class ChatMessage extends MessageInfo {
         return !TextUtils.isEmpty(getGroupId()) || getMessage() != null && !TextUtils.isEmpty(getMessage().getGroupID());
     }
 
+    /** The send state (1 sending, 2 sent, 3 failed); status holds an image's width. */
     public int getSendStatus() {
-        return getStatus();
+        return sendStatus;
     }
 
     public void setSendStatus(int status) {
-        setStatus(status);
+        this.sendStatus = status;
     }
 
     /** The row kind that a chat list shows this message as: its sort key, when one is set. */

@@ -122,6 +122,9 @@ public class ChatMediaSendTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView shown = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.e9);
         assertEquals(View.VISIBLE, shown.getVisibility());
+        // The 8x6 photo's longer side is scaled to 540.
+        assertEquals(540, shown.getLayoutParams().width);
+        assertEquals(405, shown.getLayoutParams().height);
         FamilyTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return shown.getDrawable() != null;
