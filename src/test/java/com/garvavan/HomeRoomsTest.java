@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
+import elvemex.CreateRoomActivity;
 import elvemex.LiveRoomApi;
 import elvemex.PrivacyPolicyStore;
 import elvemex.TokenVerifier;
@@ -158,7 +160,19 @@ public class HomeRoomsTest {
         create.performClick();
         Intent open = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(Arrays.asList("1", "2"), open.getStringArrayListExtra("bundle_key_room_type_list"));
-        return Robolectric.buildActivity(WoWoActCreateCustomRoom.class, open).setup().get();
+        WoWoActCreateCustomRoom form = Robolectric.buildActivity(WoWoActCreateCustomRoom.class, open).setup().get();
+        // The form takes its cover from the last room's info (the avatar when there is none),
+        // which it loads as it opens.
+        await(() -> {
+            try {
+                Field cover = CreateRoomActivity.class.getDeclaredField("coverUrl");
+                cover.setAccessible(true);
+                return cover.get(form);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return form;
     }
 
     private static String createRoom(String name) {
