@@ -1,5 +1,7 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,7 +70,7 @@ public class AccountBindTest {
                 in[0] = true;
             }
         });
-        await(() -> in[0] ? "in" : null);
+        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
         Activity bindAccount = openBindAccount();
         TextView phoneStatus = bindAccount.findViewById(R.id.akc);
         assertEquals(app.getString(R.string.jm), phoneStatus.getText().toString());
@@ -80,14 +80,14 @@ public class AccountBindTest {
         Activity bindMobile = Robolectric.buildActivity(WoWoActBindMobile.class, open).setup().get();
         ((EditText) bindMobile.findViewById(R.id.go)).setText("13800138111");
         bindMobile.findViewById(R.id.ah1).performClick();
-        String code = await(() -> LoginEndpoints.lastSmsCode("13800138111"));
+        String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode("13800138111"));
         EditText codeInput = bindMobile.findViewById(R.id.gw);
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
-        await(() -> codeInput.length() == 0 ? "refused" : null);
+        await(Duration.ofMillis(10), () -> codeInput.length() == 0 ? "refused" : null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         codeInput.setText(code);
 
-        await(() -> bindMobile.isFinishing() ? "bound" : null);
+        await(Duration.ofMillis(10), () -> bindMobile.isFinishing() ? "bound" : null);
         assertEquals(app.getString(R.string.d4), phoneStatus.getText().toString());
         assertEquals("手机号:13800138111", ((TextView) bindAccount.findViewById(R.id.ake)).getText().toString());
         assertEquals("13800138111", AccountManager.getInstance(app).getMobile());
@@ -108,7 +108,7 @@ public class AccountBindTest {
                 throw new AssertionError(message);
             }
         });
-        await(() -> in[0] ? "in" : null);
+        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
@@ -122,7 +122,7 @@ public class AccountBindTest {
         shadowOf(qqScreen).receiveResult(authRequest, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"openid\":\"QQOPEN2\",\"access_token\":\"t\",\"expires_in\":7776000,\"nickname\":\"小Q\",\"gender\":\"女\"}"));
 
-        await(() -> app.getString(R.string.d4).equals(qqStatus.getText().toString()) ? "bound" : null);
+        await(Duration.ofMillis(10), () -> app.getString(R.string.d4).equals(qqStatus.getText().toString()) ? "bound" : null);
         assertNotNull(AccountManager.getInstance(app).getAccount(3));
         assertNotNull(server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).fields.get("bind_3"));
     }
@@ -136,31 +136,4 @@ public class AccountBindTest {
         return Robolectric.buildActivity(WoWoActBindAccount.class, open).setup().get();
     }
 
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
-
-    /** Clicks after the app's 500 ms double-click guard has passed. */
-    static void clickAfterGuard(Activity activity, int id) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        activity.findViewById(id).performClick();
-    }
 }

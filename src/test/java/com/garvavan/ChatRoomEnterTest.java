@@ -1,7 +1,8 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +20,6 @@ import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
-import elvemex.AccountManager;
 import elvemex.LiveRoomManager;
 import elvemex.LiveRoomApi;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -124,23 +122,6 @@ public class ChatRoomEnterTest {
         assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Logs a number in through the one-key login's server check; gives its accid. */
-    static String logIn(String token) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
-    }
 
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -153,23 +134,5 @@ public class ChatRoomEnterTest {
             }
         }
         return texts;
-    }
-
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
     }
 }

@@ -1,8 +1,8 @@
 package com.garvavan;
 
-import static com.garvavan.ChatRoomEnterTest.await;
-import static com.garvavan.ChatRoomEnterTest.logIn;
 import static com.garvavan.ChatRoomEnterTest.texts;
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

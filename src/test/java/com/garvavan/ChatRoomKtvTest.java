@@ -1,7 +1,7 @@
 package com.garvavan;
 
-import static com.garvavan.ChatRoomEnterTest.await;
-import static com.garvavan.ChatRoomEnterTest.logIn;
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,9 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
 import com.xyz.wowokaihei.R;
 
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,12 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import elvemex.AccountManager;
 import elvemex.ApiUrls;
 import elvemex.HttpClient;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
-import elvemex.TokenVerifier;
 import wowo.server.RoomEndpoints;
 import wowo.server.StandInServer;
 
@@ -134,55 +132,5 @@ public class ChatRoomMoreJobsTest {
         });
     }
 
-    /** Logs a number in through the one-key login's server check; gives its accid. */
-    private static String logIn(String token) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
 
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
-    }
-
-    /** The first view of the type (with the text, if given) in the tree. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
 }

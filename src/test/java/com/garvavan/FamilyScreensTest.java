@@ -1,14 +1,14 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +19,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.family.view.WoWoFamilySquareEntranceView;
 import com.xyz.wowokaihei.R;
-
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -249,31 +247,4 @@ public class FamilyScreensTest {
         return null;
     }
 
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
-
-    /** Clicks after the app's 500 ms double-click guard has passed. */
-    private static void clickAfterGuard(View view) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-    }
 }

@@ -1,13 +1,13 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +20,6 @@ import com.xyz.wowokaihei.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import elvemex.AccountManager;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -62,7 +59,7 @@ public class GameCardTest {
         self.putString("tagaccid", me);
         Activity profile = Robolectric.buildActivity(WoWoActUserDetail.class,
                 new Intent(ApplicationProvider.getApplicationContext(), WoWoActUserDetail.class).putExtras(self)).setup().get();
-        View cardsButton = await(() -> {
+        View cardsButton = await(Duration.ofMillis(50), () -> {
             View button = profile.findViewById(R.id.agg);
             return button.getVisibility() == View.VISIBLE ? button : null;
         });
@@ -70,19 +67,19 @@ public class GameCardTest {
         Intent open = shadowOf(profile).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(WoWoActGameCard.class, open).setup().get();
         ViewGroup cards = list.findViewById(R.id.a78);
-        await(() -> list.findViewById(R.id.a49).getVisibility() == View.VISIBLE ? "empty" : null);
+        await(Duration.ofMillis(50), () -> list.findViewById(R.id.a49).getVisibility() == View.VISIBLE ? "empty" : null);
 
         list.findViewById(R.id.yq).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
         Activity select = Robolectric.buildActivity(WoWoActGameSelect.class, pick.intent).setup().get();
-        await(() -> withText(select.getWindow().getDecorView(), "王者荣耀")).performClick();
+        await(Duration.ofMillis(50), () -> withText(select.getWindow().getDecorView(), "王者荣耀")).performClick();
         ShadowActivity.IntentForResult create = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(WoWoActGameCardCreate.class.getName(), create.intent.getComponent().getClassName());
         saveForm(WoWoActGameCardCreate.class, create.intent, "夜行者", "微信区", "星耀");
         shadowOf(select).receiveResult(create.intent, Activity.RESULT_OK, null);
         assertEquals(true, select.isFinishing());
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, null);
-        await(() -> texts(cards).contains("王者荣耀  夜行者") ? "listed" : null);
+        await(Duration.ofMillis(50), () -> texts(cards).contains("王者荣耀  夜行者") ? "listed" : null);
         assertEquals(true, texts(cards).contains("微信区 · 星耀"));
 
         withText(cards, "编辑").performClick();
@@ -90,7 +87,7 @@ public class GameCardTest {
         assertEquals(WoWoActGameCardEdit.class.getName(), edit.intent.getComponent().getClassName());
         saveForm(WoWoActGameCardEdit.class, edit.intent, "夜行者2", null, "王者");
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        await(() -> texts(cards).contains("王者荣耀  夜行者2") ? "listed" : null);
+        await(Duration.ofMillis(50), () -> texts(cards).contains("王者荣耀  夜行者2") ? "listed" : null);
         assertEquals(true, texts(cards).contains("微信区 · 王者"));
         assertEquals(false, texts(cards).contains("王者荣耀  夜行者"));
     }
@@ -107,7 +104,7 @@ public class GameCardTest {
             }
         }
         withText(form.getWindow().getDecorView(), "保存").performClick();
-        await(() -> form.isFinishing() ? "saved" : null);
+        await(Duration.ofMillis(50), () -> form.isFinishing() ? "saved" : null);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
@@ -151,39 +148,4 @@ public class GameCardTest {
         return texts;
     }
 
-    /** Logs a number in through the one-key login's server check; gives its accid. */
-    private static String logIn(String token) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
-    }
-
-    /** Runs the main looper (and its frames, which lay the list out) until the stand-in server's answer gives a value. */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
 }

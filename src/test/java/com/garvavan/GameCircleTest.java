@@ -1,14 +1,14 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import elvemex.AccountManager;
 import elvemex.GameCircleTab;
 import elvemex.PrivacyPolicyStore;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -118,23 +115,6 @@ public class GameCircleTest {
         return controller.get();
     }
 
-    /** Logs a number in through the one-key login's server check; gives its accid. */
-    private static String logIn(String token) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
-    }
 
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -147,23 +127,5 @@ public class GameCircleTest {
             }
         }
         return texts;
-    }
-
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
     }
 }

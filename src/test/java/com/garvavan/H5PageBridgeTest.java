@@ -1,14 +1,14 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,7 +17,6 @@ import com.sollavo.busniess.nativeh5.view.widget.CommonWebView;
 import com.xyz.wowokaihei.R;
 
 import java.lang.reflect.Method;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import elvemex.AccountManager;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -77,40 +75,5 @@ public class H5PageBridgeTest {
         assertEquals(1, ret.getInt("code"));
         assertEquals("网页用户", ret.getJSONObject("data").getString("nick"));
         assertEquals("1", ret.getJSONObject("data").getString("isLogin"));
-    }
-
-    /** Logs a number in through the one-key login's server check. */
-    static void logIn(String token) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-    }
-
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.garvavan;
 
-import static com.garvavan.AccountBindTest.await;
-import static com.garvavan.AccountBindTest.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,7 +71,7 @@ public class LastAccountLoginTest {
                 in[0] = true;
             }
         });
-        await(() -> in[0] ? "in" : null);
+        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
         String accid = AccountManager.getInstance(app).getAccid();
         AccountManager.getInstance(app).logoutQuietly();
 
@@ -78,19 +80,19 @@ public class LastAccountLoginTest {
         Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.go)).setText("13800138333");
         clickAfterGuard(screen, R.id.ah1);
-        Dialog offer = await(() -> {
+        Dialog offer = await(Duration.ofMillis(10), () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.text_right) != null ? d : null;
         });
         assertEquals("系统检测到您上一次的登录方式为微信登录，是否需要进行绑定",
                 ((TextView) offer.findViewById(R.id.text_title)).getText().toString());
         offer.findViewById(R.id.text_right).performClick();
-        String code = await(() -> LoginEndpoints.lastSmsCode("13800138333"));
-        await(() -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
+        String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode("13800138333"));
+        await(Duration.ofMillis(10), () -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
         clickAfterGuard(screen, R.id.mn);
         ((EditText) screen.findViewById(R.id.gw)).setText(code);
 
-        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        Intent next = await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
         assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
         assertEquals(accid, AccountManager.getInstance(app).getAccid());
         assertEquals("13800138333", AccountManager.getInstance(app).getMobile());

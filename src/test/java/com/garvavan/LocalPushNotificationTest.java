@@ -1,7 +1,7 @@
 package com.garvavan;
 
-import static com.garvavan.H5PageBridgeTest.await;
-import static com.garvavan.H5PageBridgeTest.logIn;
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

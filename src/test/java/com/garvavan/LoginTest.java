@@ -1,8 +1,9 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -103,7 +103,7 @@ public class LoginTest {
         shadowOf(screen).receiveResult(authRequest, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"openid\":\"QQOPEN1\",\"access_token\":\"t\",\"expires_in\":7776000,\"nickname\":\"小Q\",\"gender\":\"女\"}"));
 
-        Intent next = await(() -> {
+        Intent next = await(Duration.ofMillis(10), () -> {
             Intent started = shadowOf(login).getNextStartedActivity();
             return started != null && started.getComponent() != null ? started : null;
         });
@@ -126,7 +126,7 @@ public class LoginTest {
 
         clickAfterGuard(login, R.id.mn);
         clickAfterGuard(login, R.id.aiv);
-        Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+        Intent next = await(Duration.ofMillis(10), () -> shadowOf(login).getNextStartedActivity());
 
         assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
         assertEquals("13700137000", AccountManager.getInstance(app).getMobile());
@@ -143,12 +143,12 @@ public class LoginTest {
         final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class, phoneLogin).setup().get();
         ((EditText) screen.findViewById(R.id.go)).setText("13800138000");
         clickAfterGuard(screen, R.id.ah1);
-        final String code = await(() -> LoginEndpoints.lastSmsCode("13800138000"));
-        await(() -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
+        final String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode("13800138000"));
+        await(Duration.ofMillis(10), () -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
 
         clickAfterGuard(screen, R.id.mn);
         ((EditText) screen.findViewById(R.id.gw)).setText(code);
-        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        Intent next = await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
 
         assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
         assertTrue(AccountManager.getInstance(app).isLoggedIn());
@@ -160,43 +160,16 @@ public class LoginTest {
         final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class).setup().get();
         ((EditText) screen.findViewById(R.id.go)).setText("13900139000");
         clickAfterGuard(screen, R.id.ah1);
-        final String code = await(() -> LoginEndpoints.lastSmsCode("13900139000"));
-        await(() -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
+        final String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode("13900139000"));
+        await(Duration.ofMillis(10), () -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
 
         clickAfterGuard(screen, R.id.mn);
         final EditText codeInput = screen.findViewById(R.id.gw);
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
-        await(() -> codeInput.length() == 0 ? "cleared" : null);
+        await(Duration.ofMillis(10), () -> codeInput.length() == 0 ? "cleared" : null);
 
         assertFalse(AccountManager.getInstance(app).isLoggedIn());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
-
-    /** Clicks after the app's 500 ms double-click guard has passed. */
-    private static void clickAfterGuard(Activity activity, int id) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        activity.findViewById(id).performClick();
-    }
 }

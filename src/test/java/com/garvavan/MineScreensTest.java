@@ -1,5 +1,7 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +24,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.mine.view.widget.SwitchLayout;
 import com.xyz.wowokaihei.R;
-
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -318,31 +318,4 @@ public class MineScreensTest {
         return null;
     }
 
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
-
-    /** Clicks after the app's 500 ms double-click guard has passed. */
-    private static void clickAfterGuard(View view) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-    }
 }

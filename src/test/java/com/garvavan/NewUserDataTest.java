@@ -1,7 +1,8 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,7 +59,7 @@ public class NewUserDataTest {
         clickAfterGuard(screen, R.id.a6q);
         clickAfterGuard(screen, R.id.ajl);
 
-        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        Intent next = await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
         assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
         Accounts.Account account = server.accounts().byAccid(AccountManager.getInstance(screen).getAccid());
         assertEquals("新人甲", account.nickname);
@@ -97,35 +97,8 @@ public class NewUserDataTest {
                 throw new AssertionError(message);
             }
         });
-        assertEquals("1", await(() -> isNew[0]));
+        assertEquals("1", await(Duration.ofMillis(10), () -> isNew[0]));
         return Robolectric.buildActivity(WoWoActLoginUserData.class).setup().get();
     }
 
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
-    }
-
-    /** Clicks after the app's 500 ms double-click guard has passed. */
-    private static void clickAfterGuard(Activity activity, int id) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        activity.findViewById(id).performClick();
-    }
 }

@@ -1,6 +1,6 @@
 package com.garvavan;
 
-import static com.garvavan.H5PageBridgeTest.logIn;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.garvavan;
 
-import static com.garvavan.AccountBindTest.await;
-import static com.garvavan.AccountBindTest.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,14 +70,14 @@ public class RealNameAuthTest {
                 throw new AssertionError(message);
             }
         });
-        await(() -> in[0] ? "in" : null);
+        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new H5NativeBridge(page).changeToAppPageAsync(new JSONObject("{\"params\":{\"type\":5}}"), null);
         Activity myAuth = Robolectric.buildActivity(WoWoActRealNameAuth.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView status = myAuth.findViewById(R.id.al1);
-        await(() -> "未认证".equals(status.getText().toString()) ? "loaded" : null);
+        await(Duration.ofMillis(10), () -> "未认证".equals(status.getText().toString()) ? "loaded" : null);
 
         clickAfterGuard(myAuth, R.id.a5p);
         Intent open = shadowOf(myAuth).getNextStartedActivity();
@@ -86,7 +88,7 @@ public class RealNameAuthTest {
         ((EditText) verify.findViewById(R.id.et_id_number)).setText("110101199003071234");
         clickAfterGuard(verify, R.id.tv_next);
 
-        Intent success = await(() -> shadowOf(verify).getNextStartedActivity());
+        Intent success = await(Duration.ofMillis(10), () -> shadowOf(verify).getNextStartedActivity());
         Activity done = Robolectric.buildActivity(WoWoActAuthSuccess.class, success).setup().get();
         assertEquals("张三", ((TextView) done.findViewById(R.id.auth_success_name)).getText().toString());
         assertEquals("1101**********1234", ((TextView) done.findViewById(R.id.auth_success_card)).getText().toString());

@@ -1,11 +1,11 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +17,6 @@ import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import elvemex.AccountManager;
 import elvemex.ActivityLauncher;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -88,23 +85,6 @@ public class UserSearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.a2p).getVisibility());
     }
 
-    /** Logs a number in through the one-key login's server check; gives its accid. */
-    private static String logIn(String token) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
-    }
 
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -117,23 +97,5 @@ public class UserSearchTest {
             }
         }
         return texts;
-    }
-
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
     }
 }

@@ -1,13 +1,12 @@
 package com.garvavan;
 
+import static com.garvavan.ScreenTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,7 +17,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.xyz.sollavo.wxapi.WXEntryActivity;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -87,7 +85,7 @@ public class WeChatLoginTest {
         resp.code = LoginEndpoints.authorizeWeChat("小微");
         answerAsWeChat(resp);
 
-        assertEquals("logged in", await(() -> heard));
+        assertEquals("logged in", await(Duration.ofMillis(10), () -> heard));
         assertEquals("小微", AccountManager.getInstance(app).getNickName());
     }
 
@@ -97,7 +95,7 @@ public class WeChatLoginTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answerAsWeChat(resp);
 
-        assertEquals("2 -3", await(() -> heard));
+        assertEquals("2 -3", await(Duration.ofMillis(10), () -> heard));
         assertFalse(AccountManager.getInstance(app).isLoggedIn());
     }
 
@@ -111,23 +109,5 @@ public class WeChatLoginTest {
         args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.send(app, args);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-    }
-
-    /** Runs the main looper until the stand-in server's answer gives a value (at most 20 s). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no answer", null);
-        return null;
     }
 }

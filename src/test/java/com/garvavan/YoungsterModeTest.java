@@ -1,7 +1,7 @@
 package com.garvavan;
 
-import static com.garvavan.AccountBindTest.await;
-import static com.garvavan.AccountBindTest.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -69,7 +71,7 @@ public class YoungsterModeTest {
                 throw new AssertionError(message);
             }
         });
-        await(() -> in[0] ? "in" : null);
+        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
     }
 
     @Test
@@ -78,14 +80,14 @@ public class YoungsterModeTest {
         enter(set, "1234");
         assertEquals("请确认监护密码", ((TextView) set.findViewById(R.id.ap9)).getText().toString());
         enter(set, "1234");
-        Intent next = await(() -> shadowOf(set).getNextStartedActivity());
+        Intent next = await(Duration.ofMillis(10), () -> shadowOf(set).getNextStartedActivity());
         assertTrue(AccountManager.getInstance(app).isJuvenile());
         assertEquals("1", account().fields.get("juvenile_status"));
 
         Activity verify = Robolectric.buildActivity(WoWoActYoungsterSet.class, next).setup().get();
         assertEquals(app.getString(R.string.va), ((TextView) verify.findViewById(R.id.ajn)).getText().toString());
         enter(verify, "1234");
-        Intent main = await(() -> shadowOf(verify).getNextStartedActivity());
+        Intent main = await(Duration.ofMillis(10), () -> shadowOf(verify).getNextStartedActivity());
         assertEquals(WoWoActMain.class.getName(), main.getComponent().getClassName());
         assertFalse(AccountManager.getInstance(app).isJuvenile());
         assertEquals("0", account().fields.get("juvenile_status"));
