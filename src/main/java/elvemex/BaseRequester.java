@@ -3,9 +3,6 @@ package elvemex;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 /**
  * A request that repeats: request() sends what buildRequest gives on a worker thread, hands the
  * answer's text ("" when it failed) to applyResponseParam on the main thread, and sends again after
@@ -31,19 +28,12 @@ public abstract class BaseRequester {
 
     public void request() {
         handler.removeCallbacks(next);
-        final HttpRequest2 request = buildRequest();
-        ThreadPools.execute(new Runnable() {
+        HttpUtils.execute(buildRequest(), new JsonResponseCallback() {
             @Override
-            public void run() {
-                final String body = read(HttpExecutor.execute(request));
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        applyResponseParam(body);
-                        int seconds = PreferenceStore.getInt(getIntervalKey(), DEFAULT_INTERVAL_SECONDS);
-                        handler.postDelayed(next, seconds * 1000L);
-                    }
-                });
+            public void onResult(String body) {
+                applyResponseParam(body);
+                int seconds = PreferenceStore.getInt(getIntervalKey(), DEFAULT_INTERVAL_SECONDS);
+                handler.postDelayed(next, seconds * 1000L);
             }
         });
     }
@@ -52,24 +42,6 @@ public abstract class BaseRequester {
     protected void applyInterval(int seconds) {
         if (seconds > 0) {
             PreferenceStore.putInt(getIntervalKey(), seconds);
-        }
-    }
-
-    static String read(DownloadResponse response) {
-        if (response == null || !response.isSuccessful()) {
-            return "";
-        }
-        try (InputStream in = response.body().byteStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
         }
     }
 }

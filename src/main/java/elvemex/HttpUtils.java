@@ -59,7 +59,7 @@ public class HttpUtils {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final String body = BaseRequester.read(HttpExecutor.execute(request));
+                final String body = read(HttpExecutor.execute(request));
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -140,6 +140,24 @@ public class HttpUtils {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    private static String read(DownloadResponse response) {
+        if (response == null || !response.isSuccessful()) {
+            return "";
+        }
+        try (InputStream in = response.body().byteStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
     }
 
