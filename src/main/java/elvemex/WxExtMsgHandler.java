@@ -2,11 +2,10 @@ package elvemex;
 
 /**
  * Takes the message (extMsg) that a WeChat mini program the app launched hands back on return.
- * Nothing in the app reads it, so it is only kept until the WeChat entry screen is destroyed.
+ * Nothing in the app reads it, so it is not kept.
  */
 public class WxExtMsgHandler {
     private static WxExtMsgHandler instance;
-    private String extMsg;
 
     public static synchronized WxExtMsgHandler getInstance() {
         if (instance == null) {
@@ -16,10 +15,8 @@ public class WxExtMsgHandler {
     }
 
     public void handle(String extMsg) {
-        this.extMsg = extMsg;
     }
 
     public void release() {
-        extMsg = null;
     }
 }
