@@ -33,6 +33,10 @@ public class GiftMessage implements Cloneable {
     private int luckTimes;
     private int luckReward;
     private int luckFlag;
+    /** The sender of a received gift: accid (title), nickname (subtitle), invite code (tag), head image (icon). */
+    private UserProfile sendUser;
+    /** The animation added last; a received gift's events carry it. */
+    private AnimationConfig animationConfig;
 
     public FourStrings getReceiveUser() {
         return receiveUser;
@@ -208,6 +212,22 @@ public class GiftMessage implements Cloneable {
 
     public void setLuckFlag(int luckFlag) {
         this.luckFlag = luckFlag;
+    }
+
+    public UserProfile getSendUser() {
+        return sendUser;
+    }
+
+    public void setSendUser(UserProfile sendUser) {
+        this.sendUser = sendUser;
+    }
+
+    public AnimationConfig getAnimationConfig() {
+        return animationConfig;
+    }
+
+    public void addAnimation(AnimationConfig config) {
+        this.animationConfig = config;
     }
 
     /** A shallow copy: the receiver and the gift item are shared with this message. */

@@ -271,7 +271,7 @@ public class LongConnectionManager {
                             logger.write("长链接认证失败");
                         }
                     } else if ("GIFT_NOTIFY".equals(imBizType)) {
-                        GiftNotifyHandler.handle(data);
+                        GiftMessageHelper.sendGiftMessage(data);
                     } else if ("UPDATE_GIFT_RES".equals(imBizType)) {
                         GiftDataManager.updateResource(data.optString("url"));
                     } else if (TextUtils.equals("HEARTBEAT", imBizType)) {

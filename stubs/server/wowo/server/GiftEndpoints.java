@@ -4,14 +4,18 @@
 // memory. A send (/gift/send_gift/send) of a gift-list gift costs price x count from the sender's
 // "balance" field (none: 0) and is refused beyond it; the receiver's "gifts_received" field lists
 // the accepted sends ("gift_id x count" after each other). The wallet's balance query
-// (/wallet/select_bonus/index) answers that "balance" as gold_balance.
+// (/wallet/select_bonus/index) answers that "balance" as gold_balance. An accepted send is told on
+// the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members.
 package wowo.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class GiftEndpoints implements Endpoints {
 
@@ -53,6 +57,41 @@ public final class GiftEndpoints implements Endpoints {
         return reply;
     }
 
+    /**
+     * The accepted send's GIFT_NOTIFY on the long connection, to the sender, the receiver and,
+     * for a room gift, everyone in the room.
+     */
+    private static void notifyGift(StandInServer.Request r, Accounts.Account from, Accounts.Account to, JsonObject gift) {
+        JsonObject info = new JsonObject();
+        info.addProperty("gift_id", gift.get("gift_id").getAsString());
+        info.addProperty("gift_num", Integer.parseInt(r.param("gift_num")));
+        info.addProperty("item_name", gift.get("item_name").getAsString());
+        info.addProperty("static_icon", gift.get("static_icon").getAsString());
+        info.addProperty("special_icon", gift.get("special_icon").getAsString());
+        info.addProperty("origin_id", Integer.parseInt(r.param("origin_id")));
+        JsonObject data = new JsonObject();
+        data.add("senderInfo", notifyUser(from));
+        data.add("receiverInfo", notifyUser(to));
+        data.add("giftInfo", info);
+        data.addProperty("chatId", r.param("group_id"));
+        Set<String> accids = new LinkedHashSet<>(Arrays.asList(from.accid, to.accid));
+        if (!r.param("room_id").isEmpty()) {
+            accids.addAll(StandInServer.part(RoomEndpoints.class).members(r.param("room_id")));
+        }
+        for (String accid : accids) {
+            StandInServer.part(LongConnectionEndpoints.class).push(accid, "GIFT_NOTIFY", data);
+        }
+    }
+
+    private static JsonObject notifyUser(Accounts.Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("accid", account.accid);
+        user.addProperty("inviteCode", account.accid);
+        user.addProperty("nickName", account.nickname == null ? "" : account.nickname);
+        user.addProperty("headImage", "");
+        return user;
+    }
+
     @Override
     public void register(StandInServer server) {
         server.on("/gift/index/get_list", r -> list(gifts));
@@ -86,10 +125,12 @@ public final class GiftEndpoints implements Endpoints {
                 return StandInServer.error("401", "not logged in");
             }
             int price = -1;
+            JsonObject gift = null;
             for (int i = 0; i < gifts.size(); i++) {
                 JsonObject g = gifts.get(i).getAsJsonObject();
                 if (g.get("gift_id").getAsString().equals(r.param("gift_id"))) {
                     price = Integer.parseInt(g.get("text_price").getAsString());
+                    gift = g;
                 }
             }
             if (price < 0) {
@@ -108,6 +149,7 @@ public final class GiftEndpoints implements Endpoints {
                 me.fields.put("balance", String.valueOf(balance - cost));
                 to.fields.merge("gifts_received", r.param("gift_id") + " x " + r.param("gift_num"), (a, b) -> a + ", " + b);
             }
+            notifyGift(r, me, to, gift);
             JsonObject reply = new JsonObject();
             reply.addProperty("code", "0");
             reply.addProperty("msg", "success");

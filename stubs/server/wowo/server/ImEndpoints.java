@@ -53,9 +53,6 @@ final class ImEndpoints implements Endpoints {
         server.on("/wowo-family/v1/family/chat/joinSmallGroupChat", r -> joinGroupChat(server, r));
         // A group's members as its chat lists them (for @mentions, the member list), sex-filtered.
         server.on("/wowo-family/v1/member/list", r -> memberList(server, r));
-        // The long connection's addresses: this stand-in runs no long-connection server, so it
-        // names none (no tcp or udp entry) and the client gives up on this try.
-        server.on("/wowo-im-gateway/getAccessServers", r -> StandInServer.ok(new JsonObject()));
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
         server.on("/wowo-risk/msg/live-group/withdrawGroupMsg", r -> {

@@ -44,6 +44,20 @@ public final class RoomEndpoints implements Endpoints {
         }
     }
 
+    /** The accounts in a room: its audience and the users on its seats. */
+    Set<String> members(String roomId) {
+        RoomState state = state(roomId);
+        synchronized (state) {
+            Set<String> members = new LinkedHashSet<>(state.audience);
+            for (JsonObject user : state.seatUsers) {
+                if (user != null) {
+                    members.add(user.get("accid").getAsString());
+                }
+            }
+            return members;
+        }
+    }
+
     private static JsonObject user(Accounts.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", account.accid);

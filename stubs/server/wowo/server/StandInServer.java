@@ -37,10 +37,21 @@ public final class StandInServer {
             new KtvEndpoints(),
             new GameCardEndpoints(),
             new GiftEndpoints(),
+            new LongConnectionEndpoints(),
             new AirdropEndpoints(),
             new MflEndpoints(),
             new SharedEndpoints(),
             FamilyEndpoints.INSTANCE);
+
+    /** The part of this class in PARTS. */
+    static <T extends Endpoints> T part(Class<T> type) {
+        for (Endpoints part : PARTS) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        throw new IllegalStateException(type.getSimpleName() + " is not a part");
+    }
 
     /** A request's method, path and parameters (query, form or JSON body, merged). */
     public static final class Request {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.ApiUrls;
+import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
 import elvemex.HttpClient;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
+import elvemex.LongConnectionManager;
+import elvemex.PrivacyPolicyStore;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
@@ -47,7 +51,8 @@ import wowo.server.StandInServer;
  * gift panel from the bottom bar's gift button: the panel shows the wallet's balance, lists the
  * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
- * seat unticked the send is refused for want of a receiver.
+ * seat unticked the send is refused for want of a receiver. An accepted send comes back to the
+ * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftSendTest {
@@ -117,11 +122,29 @@ public class RoomGiftSendTest {
         assertNull(server.accounts().byAccid(receiver).fields.get("gifts_received"));
     }
 
+    @Test
+    public void aSentGiftComesBackOnTheLongConnectionAndPlaysInTheRoom() {
+        GiftPanelView panel = openGiftPanel("47", true);
+
+        gift(panel, "棒棒糖").performClick();
+        panel.findViewById(R.id.cd).performClick();
+
+        TextView played = await(() -> find(panel.getSmallGiftGroupView(), TextView.class, "送给 棒棒糖"));
+        assertEquals(View.VISIBLE, ((View) played.getParent()).getVisibility());
+        assertEquals("34", sender.fields.get("balance"));
+    }
+
+    private GiftPanelView openGiftPanel(String n) {
+        return openGiftPanel(n, false);
+    }
+
     /**
      * A seated receiver's room; the sender (100 gold) enters it and taps the bottom bar's gift
-     * button; gives the panel once it shows the gifts and the balance.
+     * button; gives the panel once it shows the gifts and the balance. From the main screen, the
+     * sender passes the launcher first, and the main screen's long connection is authenticated
+     * before the room opens.
      */
-    private GiftPanelView openGiftPanel(String n) {
+    private GiftPanelView openGiftPanel(String n, boolean fromMainScreen) {
         Application app = ApplicationProvider.getApplicationContext();
         server.accounts().login("136001360" + n).fields.put("sex", "0");
         receiver = logIn("gy:g" + n + ":136001360" + n);
@@ -148,6 +171,25 @@ public class RoomGiftSendTest {
         sender.fields.put("balance", "100");
         logIn("gy:g" + n + "s:" + m);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        if (fromMainScreen) {
+            final boolean[] connected = {false};
+            LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onFinish() {
+                    connected[0] = true;
+                }
+            });
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
+            Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
+            Robolectric.buildActivity(WoWoActMain.class, LauncherTest.awaitNextScreen(launcher)).setup();
+            await(() -> connected[0] ? "connected" : null);
+        }
         WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = room.getWindow().getDecorView();

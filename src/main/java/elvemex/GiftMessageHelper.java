@@ -89,27 +89,27 @@ public class GiftMessageHelper {
 
             // For these origins the receiver is the logged-in account. For broadcast or special
             // origins the receiver from the payload is used and the direct sender is called.
-            if (!GiftOriginUtil.isBroadcastOrigin(originId) && !GiftOriginUtil.isSpecialOrigin(originId)) {
+            if (!SourceHelper.isDarkSource(originId) && !SourceHelper.isGroupSource(originId) && !SourceHelper.isSpecialSource(originId)) {
                 GiftMessage message = new GiftMessage();
 
                 UserProfile senderUser = new UserProfile();
-                senderUser.accid = senderUserAcc;
-                senderUser.inviteCode = senderUserCode;
-                senderUser.nickName = senderUserName;
-                senderUser.headImage = senderUserHeadUrl;
+                senderUser.title = senderUserAcc;
+                senderUser.tag = senderUserCode;
+                senderUser.subtitle = senderUserName;
+                senderUser.icon = senderUserHeadUrl;
                 message.setSendUser(senderUser);
-                message.setChatId(chatId);
+                message.setTargetChatId(chatId);
                 // the receiver is the logged-in account
-                GiftUser receiver = new GiftUser();
-                receiver.accid = AccountManager.getInstance(AppContext.getContext()).getAccid();
-                receiver.inviteCode = AccountManager.getInstance(AppContext.getContext()).getInviteCode();
-                receiver.nickName = AccountManager.getInstance(AppContext.getContext()).getNickName();
-                receiver.headImage = AccountManager.getInstance(AppContext.getContext()).getHeadImg();
+                FourStrings receiver = new FourStrings();
+                receiver.first = AccountManager.getInstance(AppContext.getContext()).getAccid();
+                receiver.second = AccountManager.getInstance(AppContext.getContext()).getInviteCode();
+                receiver.third = AccountManager.getInstance(AppContext.getContext()).getNickName();
+                receiver.fourth = AccountManager.getInstance(AppContext.getContext()).getHeadImg();
                 message.setReceiveUser(receiver);
                 message.setLuckTimes(luckTimes);
                 message.setLuckReward(luckReward);
                 message.setGiftCount(giftCount);
-                message.setOriginId(originId);
+                message.setSource(originId);
 
                 // A cached gift takes precedence. Payload gift fields are only used on a cache
                 // miss.
@@ -122,7 +122,7 @@ public class GiftMessageHelper {
                     cacheGift.setStaticIcon(giftImageUrl);
                     cacheGift.setSpecialIcon(specialUrl);
                 }
-                message.setGift(cacheGift);
+                message.setGiftItem(cacheGift);
 
                 // With no animations, exactly one gift event is posted.
                 if (animationConfigList.isEmpty()) {
@@ -160,22 +160,22 @@ public class GiftMessageHelper {
                     cacheGift.setStaticIcon(giftImageUrl);
                     cacheGift.setSpecialIcon(specialUrl);
                 }
-                message.setGift(cacheGift);
+                message.setGiftItem(cacheGift);
 
                 UserProfile senderUser = new UserProfile();
-                senderUser.accid = senderUserAcc;
-                senderUser.inviteCode = senderUserCode;
-                senderUser.nickName = senderUserName;
-                senderUser.headImage = senderUserHeadUrl;
+                senderUser.title = senderUserAcc;
+                senderUser.tag = senderUserCode;
+                senderUser.subtitle = senderUserName;
+                senderUser.icon = senderUserHeadUrl;
                 message.setSendUser(senderUser);
-                message.setChatId(chatId);
-                GiftUser receiver = new GiftUser();
-                receiver.accid = receiverUserAcc;
-                receiver.inviteCode = receiverUserCode;
-                receiver.nickName = reveiverUserName;
-                receiver.headImage = receiverUserHeadUrl;
+                message.setTargetChatId(chatId);
+                FourStrings receiver = new FourStrings();
+                receiver.first = receiverUserAcc;
+                receiver.second = receiverUserCode;
+                receiver.third = reveiverUserName;
+                receiver.fourth = receiverUserHeadUrl;
                 message.setReceiveUser(receiver);
-                message.setOriginId(originId);
+                message.setSource(originId);
 
 
                 message.setGiftCount(giftCount);
@@ -224,7 +224,7 @@ public class GiftMessageHelper {
         try {
             GiftInfo giftInfo = new GiftInfo();
 
-            giftInfo.setGiftSource(giftMessage.getGiftSource());
+            giftInfo.setGiftSource(giftMessage.getSource());
             giftInfo.setGiftId(giftMessage.getGift().getGiftId());
 
             giftInfo.setGiftCount(giftMessage.getGiftCount());
@@ -246,7 +246,7 @@ public class GiftMessageHelper {
             giftInfo.setSendUserInfo(giftMessage.getSendUser());
             if (giftInfo.getReceiveUserInfo() == null) {
                 giftInfo.setReceiveUserInfo(
-                        GiftUser.create(
+                        FourStrings.create(
                                 AccountManager.getInstance(AppContext.getContext()).getAccid(),
                                 AccountManager.getInstance(AppContext.getContext()).getInviteCode(),
                                 AccountManager.getInstance(AppContext.getContext()).getNickName(),
@@ -259,7 +259,7 @@ public class GiftMessageHelper {
             giftInfo.setGiftLuckReward(giftMessage.getLuckReward());
             giftInfo.addLuckGiftQueue(giftMessage.getLuckTimes());
 
-            giftInfo.setTargetChatId(giftMessage.getChatId());
+            giftInfo.setTargetChatId(giftMessage.getTargetChatId());
             giftInfo.setAnimationConfig(giftMessage.getAnimationConfig());
             ValueHolder eventData = new ValueHolder();
             // All three senders post the same status, so subscribers get gift and effect events
@@ -280,7 +280,7 @@ public class GiftMessageHelper {
     public static void sendGiftEventDirect(GiftMessage giftMessage) {
         try {
             GiftInfo giftInfo = new GiftInfo();
-            giftInfo.setGiftSource(giftMessage.getGiftSource());
+            giftInfo.setGiftSource(giftMessage.getSource());
             giftInfo.setGiftId(giftMessage.getGift().getGiftId());
             giftInfo.setGiftCount(giftMessage.getGiftCount());
 
@@ -302,7 +302,7 @@ public class GiftMessageHelper {
             giftInfo.setGiftLuckReward(giftMessage.getLuckReward());
             giftInfo.addLuckGiftQueue(giftMessage.getLuckTimes());
 
-            giftInfo.setTargetChatId(giftMessage.getChatId());
+            giftInfo.setTargetChatId(giftMessage.getTargetChatId());
             giftInfo.setAnimationConfig(giftMessage.getAnimationConfig());
             ValueHolder eventData = new ValueHolder();
             eventData.setStatus(29);
@@ -327,8 +327,8 @@ public class GiftMessageHelper {
 
             String path = EffectsResourceCache.resolvePath(url);
 
-            giftInfo.setGiftSource(message.getGiftSource());
-            giftInfo.setTargetChatId(message.getChatId());
+            giftInfo.setGiftSource(message.getSource());
+            giftInfo.setTargetChatId(message.getTargetChatId());
             giftInfo.setEffectsUrl(path);
             // An effect always counts as a single gift, whatever the payload count.
             giftInfo.setGiftCount(1);
