@@ -1,7 +1,8 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats and
-// who sits on them, who is listening, its password and public flag, its family PK state and
-// whether its owner closed it, and the mini game it holds. Chat text passes the message check
+// who sits on them, who is listening, its password and public flag, its background and seat mode
+// (free, or the owner's invitation only; both set by the owner), its family PK state and whether
+// its owner closed it, and the mini game it holds. Chat text passes the message check
 // unless it is empty. No app job in the build starts a room's game (the game list that starts one
 // is not in it), so startGame is how a room comes to hold one.
 package wowo.server;
@@ -25,9 +26,14 @@ public final class RoomEndpoints implements Endpoints {
         int pkStatus;
         boolean closed;
         JsonObject game;
+        String roomBg = "";
+        /** "1": anyone goes up on a free seat; "2": only the owner (the others wait to be invited). */
+        String seatStatus = "1";
     }
 
     private final Map<String, RoomState> states = new LinkedHashMap<>();
+    /** The backgrounds every room may use: id, name, background image. */
+    private static final String[][] BACKGROUNDS = {{"1", "星空", "room_bg_star"}, {"2", "海边", "room_bg_sea"}};
 
     private static MainEndpoints rooms() {
         for (Endpoints part : StandInServer.PARTS) {
@@ -77,6 +83,7 @@ public final class RoomEndpoints implements Endpoints {
         data.addProperty("role", owner ? "40" : "");
         data.addProperty("password", owner ? state.password : "");
         data.addProperty("publicRoom", state.publicRoom);
+        data.addProperty("roomBg", state.roomBg);
         data.addProperty("channelId", "room_" + roomId);
         data.addProperty("rtcType", "2");
         data.addProperty("rtcToken", "token_" + roomId);
@@ -122,6 +129,13 @@ public final class RoomEndpoints implements Endpoints {
                 }
             }
         }
+    }
+
+    /** The caller when it owns the request's room, else null. */
+    private static Accounts.Account ownerOf(StandInServer server, StandInServer.Request r) {
+        Accounts.Account me = server.accounts().of(r);
+        JsonObject room = rooms().room(r.param("roomId"));
+        return me != null && room != null && me.accid.equals(room.get("accid").getAsString()) ? me : null;
     }
 
     private static int seatOf(RoomState state, String accid) {
@@ -186,6 +200,10 @@ public final class RoomEndpoints implements Endpoints {
             synchronized (state) {
                 if (seatOf(state, me.accid) >= 0) {
                     return StandInServer.error("400", "已在麦上");
+                }
+                JsonObject room = rooms().room(r.param("roomId"));
+                if ("2".equals(state.seatStatus) && (room == null || !me.accid.equals(room.get("accid").getAsString()))) {
+                    return StandInServer.error("400", "房主邀请才能上麦");
                 }
                 int seat = -1;
                 String mikeId = r.param("mikeId");
@@ -268,6 +286,50 @@ public final class RoomEndpoints implements Endpoints {
                 rooms().rename(r.param("roomId"), r.param("roomName"), r.param("boyRoomName"));
             }
             return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/room/setStatus", r -> {
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                state.seatStatus = r.param("status");
+            }
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/room/resource/listRoomResources", r -> {
+            RoomState state = state(r.param("roomId"));
+            JsonArray list = new JsonArray();
+            for (String[] bg : BACKGROUNDS) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", bg[0]);
+                item.addProperty("name", bg[1]);
+                item.addProperty("viewerImg", bg[2]);
+                item.addProperty("backgroundImg", bg[2]);
+                item.addProperty("type", r.param("resourceType"));
+                synchronized (state) {
+                    item.addProperty("using", bg[2].equals(state.roomBg) ? "1" : "0");
+                }
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("roomResources", list);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/room/resource/updateRoomResource", r -> {
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            for (String[] bg : BACKGROUNDS) {
+                if (bg[0].equals(r.param("resourceId"))) {
+                    RoomState state = state(r.param("roomId"));
+                    synchronized (state) {
+                        state.roomBg = bg[2];
+                    }
+                    return StandInServer.ok(true);
+                }
+            }
+            return StandInServer.error("404", "背景不存在");
         });
         server.on("/wowo-live-room/v1/room/operatePkStatus", r -> {
             RoomState state = state(r.param("roomId"));

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -47,7 +48,9 @@ import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
+import elvemex.ApiUrls;
 import elvemex.ForegroundTracker;
+import elvemex.HttpClient;
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomInfo;
@@ -184,6 +187,43 @@ public class ChatRoomJobsTest {
         await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
         tap(room.findViewById(R.id.nb), "\u66f4\u591a");
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
+    }
+
+    @Test
+    public void theOwnerPicksTheRoomBackgroundFromTheMoreMenu() {
+        Activity room = openRoom("gy:c8:13700137008", null, "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u80cc\u666f");
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View item = await(() -> find(list, TextView.class, "\u6d77\u8fb9"));
+        while (item.findViewById(R.id.ou) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.ou).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4f7f\u7528");
+
+        await(() -> "room_bg_sea".equals(LiveRoomManager.getInstance().getRoom(roomId).getRoomBg()) ? "set" : null);
+        LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
+        ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
+        assertEquals("room_bg_sea", LiveRoomManager.getInstance().getRoom(roomId).getRoomBg());
+    }
+
+    @Test
+    public void theOwnersInvitationOnlySeatModeKeepsListenersOffTheSeats() {
+        Activity room = openRoom("gy:c9:13700137009", null, "1").get();
+
+        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u8bbe\u7f6e");
+        Dialog settings = ShadowDialog.getLatestDialog();
+        tap(settings.getWindow().getDecorView(), "\u9080\u8bf7\u4e0a\u9ea6");
+        await(() -> settings.isShowing() ? null : "closed");
+
+        logIn("gy:c10:13700137010");
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+        assertTrue(up[0], await(() -> up[0]).contains("\u623f\u4e3b\u9080\u8bf7\u624d\u80fd\u4e0a\u9ea6"));
     }
 
     /**
