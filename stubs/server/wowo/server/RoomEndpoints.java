@@ -344,6 +344,8 @@ public final class RoomEndpoints implements Endpoints {
             return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/room/reportDuration", r -> StandInServer.ok(true));
+        // Sent by every leave (LiveRoomManager.leaveRoom); an answer other than "200" would show its msg.
+        server.on("/wowo-live-room/v1/room/reportError", r -> StandInServer.ok(true));
         server.on("/lightsweetlogs/woc/roomOperateLog", r -> StandInServer.ok(new JsonObject()));
         server.on("/wowo-risk/msg/live-room/pre-validate", r -> {
             if (r.param("content").trim().isEmpty()) {
