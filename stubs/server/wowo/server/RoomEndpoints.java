@@ -1,9 +1,9 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats and
-// who sits on them, who is listening, its password and public flag, its background and seat mode
-// (free, or the owner's invitation only; both set by the owner), its family PK state and whether
-// its owner closed it, and the mini game it holds. Chat text passes the message check
-// unless it is empty. No app job in the build starts a room's game (the game list that starts one
+// who sits on them, who is listening, its password and public flag, its notice (setNotice: no app
+// job sets one), its background and seat mode (free, or the owner's invitation only; both set by
+// the owner), its family PK state and whether its owner closed it, and the mini game it holds.
+// Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
 // is not in it), so startGame is how a room comes to hold one.
 package wowo.server;
 
@@ -27,6 +27,7 @@ public final class RoomEndpoints implements Endpoints {
         boolean closed;
         JsonObject game;
         String roomBg = "";
+        String notice = "";
         /** "1": anyone goes up on a free seat; "2": only the owner (the others wait to be invited). */
         String seatStatus = "1";
     }
@@ -84,6 +85,7 @@ public final class RoomEndpoints implements Endpoints {
         data.addProperty("password", owner ? state.password : "");
         data.addProperty("publicRoom", state.publicRoom);
         data.addProperty("roomBg", state.roomBg);
+        data.addProperty("notice", state.notice);
         data.addProperty("channelId", "room_" + roomId);
         data.addProperty("rtcType", "2");
         data.addProperty("rtcToken", "token_" + roomId);
@@ -136,6 +138,14 @@ public final class RoomEndpoints implements Endpoints {
         Accounts.Account me = server.accounts().of(r);
         JsonObject room = rooms().room(r.param("roomId"));
         return me != null && room != null && me.accid.equals(room.get("accid").getAsString()) ? me : null;
+    }
+
+    /** The room's notice, which the backend's operators set (no app job sets one). */
+    public static void setNotice(String roomId, String notice) {
+        RoomState state = StandInServer.part(RoomEndpoints.class).state(roomId);
+        synchronized (state) {
+            state.notice = notice;
+        }
     }
 
     private static int seatOf(RoomState state, String accid) {

@@ -57,6 +57,7 @@ import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
+import wowo.server.RoomEndpoints;
 import wowo.server.StandInServer;
 
 /**
@@ -187,6 +188,21 @@ public class ChatRoomJobsTest {
         await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
         tap(room.findViewById(R.id.nb), "\u66f4\u591a");
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
+    }
+
+    @Test
+    public void aListenerReadsTheRoomsNoticeFromTheMoreMenu() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c11:13700137011", "gy:c12:13700137012", "1");
+        RoomEndpoints.setNotice(roomId, "\u6587\u660e\u804a\u5929");
+        ((WoWoAudioRoomView) room.get().findViewById(R.id.d8)).refreshRoom();
+        await(() -> "\u6587\u660e\u804a\u5929".equals(LiveRoomManager.getInstance().getRoom(roomId).getNotice()) ? "loaded" : null);
+
+        tap(room.get().findViewById(R.id.nb), "\u66f4\u591a");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u516c\u544a");
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("\u6587\u660e\u804a\u5929", ((TextView) notice.findViewById(R.id.family_notice_text)).getText().toString());
     }
 
     @Test
