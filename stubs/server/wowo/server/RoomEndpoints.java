@@ -37,12 +37,7 @@ public final class RoomEndpoints implements Endpoints {
     private static final String[][] BACKGROUNDS = {{"1", "星空", "room_bg_star"}, {"2", "海边", "room_bg_sea"}};
 
     private static MainEndpoints rooms() {
-        for (Endpoints part : StandInServer.PARTS) {
-            if (part instanceof MainEndpoints) {
-                return (MainEndpoints) part;
-            }
-        }
-        throw new IllegalStateException("MainEndpoints is not a part");
+        return StandInServer.part(MainEndpoints.class);
     }
 
     private RoomState state(String roomId) {
@@ -123,13 +118,9 @@ public final class RoomEndpoints implements Endpoints {
         game.addProperty("status", 0);
         game.addProperty("memberCount", 0);
         game.addProperty("maxMemberCount", maxPlayers);
-        for (Endpoints part : StandInServer.PARTS) {
-            if (part instanceof RoomEndpoints) {
-                RoomState state = ((RoomEndpoints) part).state(roomId);
-                synchronized (state) {
-                    state.game = game;
-                }
-            }
+        RoomState state = StandInServer.part(RoomEndpoints.class).state(roomId);
+        synchronized (state) {
+            state.game = game;
         }
     }
 
@@ -211,8 +202,7 @@ public final class RoomEndpoints implements Endpoints {
                 if (seatOf(state, me.accid) >= 0) {
                     return StandInServer.error("400", "已在麦上");
                 }
-                JsonObject room = rooms().room(r.param("roomId"));
-                if ("2".equals(state.seatStatus) && (room == null || !me.accid.equals(room.get("accid").getAsString()))) {
+                if ("2".equals(state.seatStatus) && ownerOf(server, r) == null) {
                     return StandInServer.error("400", "房主邀请才能上麦");
                 }
                 int seat = -1;
@@ -262,9 +252,7 @@ public final class RoomEndpoints implements Endpoints {
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/stop", r -> {
-            Accounts.Account me = server.accounts().of(r);
-            JsonObject room = rooms().room(r.param("roomId"));
-            if (me == null || room == null || !me.accid.equals(room.get("accid").getAsString())) {
+            if (ownerOf(server, r) == null) {
                 return StandInServer.error("403", "只有房主可以关闭房间");
             }
             RoomState state = state(r.param("roomId"));
@@ -278,9 +266,7 @@ public final class RoomEndpoints implements Endpoints {
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/update", r -> {
-            Accounts.Account me = server.accounts().of(r);
-            JsonObject room = rooms().room(r.param("roomId"));
-            if (me == null || room == null || !me.accid.equals(room.get("accid").getAsString())) {
+            if (ownerOf(server, r) == null) {
                 return StandInServer.error("403", "没有权限");
             }
             RoomState state = state(r.param("roomId"));
