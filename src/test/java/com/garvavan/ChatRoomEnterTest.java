@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -120,19 +117,5 @@ public class ChatRoomEnterTest {
         await(() -> room.isFinishing() ? "closed" : null);
 
         assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
-    }
-
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -1,7 +1,8 @@
 package com.garvavan;
 
-import static com.garvavan.ChatRoomEnterTest.texts;
+import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -294,21 +295,5 @@ public class ChatRoomJobsTest {
         View view = find(root, TextView.class, text);
         assertTrue(text, view != null);
         view.performClick();
-    }
-
-    /** The first view of the type (with the text, when one is given) under root. */
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

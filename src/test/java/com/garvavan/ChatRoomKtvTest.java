@@ -93,7 +93,7 @@ public class ChatRoomKtvTest {
         // The order button shows to a user on a seat: the second seat is taken.
         ViewGroup seats = await(() -> {
             ViewGroup shown = room.findViewById(R.id.a8v);
-            return shown != null && ChatRoomEnterTest.texts(shown).contains("2") ? shown : null;
+            return shown != null && ScreenTestSupport.texts(shown).contains("2") ? shown : null;
         });
         ((ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         await(() -> {
@@ -103,7 +103,7 @@ public class ChatRoomKtvTest {
         View order = await(() -> room.findViewById(R.id.rz).getVisibility() == View.VISIBLE ? room.findViewById(R.id.rz) : null);
         order.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TextView name = await(() -> (TextView) find(dialog, "小星星"));
+        TextView name = await(() -> ScreenTestSupport.find(dialog, TextView.class, "小星星"));
         Thread.sleep(600);
         ((ViewGroup) name.getParent()).findViewById(R.id.amy).performClick();
 
@@ -119,37 +119,11 @@ public class ChatRoomKtvTest {
         assertEquals(1, LiveRoomManager.getInstance().getRoom(roomId).getSongStatus());
 
         ZegoLyricView lyric = await(() -> {
-            ZegoLyricView shown = (ZegoLyricView) findType(room.findViewById(R.id.a8v), ZegoLyricView.class);
+            ZegoLyricView shown = ScreenTestSupport.find(room.findViewById(R.id.a8v), ZegoLyricView.class, null);
             return shown != null && shown.getLrc() != null ? shown : null;
         });
         assertEquals("1001", lyric.getLrc().getSongId());
         assertEquals("一闪一闪亮晶晶", lyric.getLrc().getLines().get(0).content);
         assertEquals("好像许多小眼睛", lyric.getLrc().getLines().get(3).content);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findType(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findType(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

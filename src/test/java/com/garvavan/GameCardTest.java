@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,18 +135,4 @@ public class GameCardTest {
         }
         return null;
     }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
 }

@@ -1,21 +1,18 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import elvemex.CreateRoomActivity;
 import elvemex.LiveRoomApi;
-import elvemex.PrivacyPolicyStore;
 import wowo.server.FamilyEndpoints;
 import wowo.server.StandInServer;
 
@@ -192,28 +188,7 @@ public class HomeRoomsTest {
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
     private Activity startMainScreen() {
         closeMainScreen();
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
-        Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
-        Intent next = LauncherTest.awaitNextScreen(launcher);
-        assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(WoWoActMain.class, next).setup();
+        controller = ScreenTestSupport.startMainScreen();
         return controller.get();
-    }
-
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

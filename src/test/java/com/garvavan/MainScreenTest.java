@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,7 +36,6 @@ import elvemex.MainTab;
 import elvemex.MessageFriendsView;
 import elvemex.MineHeaderView;
 import elvemex.PlatformAccount;
-import elvemex.PrivacyPolicyStore;
 import elvemex.TabPage;
 import wowo.server.StandInServer;
 
@@ -109,19 +106,13 @@ public class MainScreenTest {
     /** A signed-in user passes the launcher (privacy accepted) to the main screen, started as it asks. */
     private ActivityController<WoWoActMain> startMainScreen() {
         Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
         Map<Integer, PlatformAccount> accounts = new HashMap<>();
         accounts.put(1, new PlatformAccount());
         LoginAccount account = new LoginAccount(accounts, 1);
         account.setOnLine(true);
         AccountManager.getInstance(app).saveUser(account, null);
 
-        Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
-        Intent next = LauncherTest.awaitNextScreen(launcher);
-        assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(WoWoActMain.class, next).setup();
+        controller = ScreenTestSupport.startMainScreen();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         return controller;

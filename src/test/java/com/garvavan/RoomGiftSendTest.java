@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,6 @@ import elvemex.HttpClient;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
 import elvemex.LongConnectionManager;
-import elvemex.PrivacyPolicyStore;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
@@ -183,11 +181,7 @@ public class RoomGiftSendTest {
                     connected[0] = true;
                 }
             });
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
-            Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
-            Robolectric.buildActivity(WoWoActMain.class, LauncherTest.awaitNextScreen(launcher)).setup();
+            ScreenTestSupport.startMainScreen();
             await(() -> connected[0] ? "connected" : null);
         }
         WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);

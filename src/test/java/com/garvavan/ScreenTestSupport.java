@@ -1,9 +1,13 @@
 package com.garvavan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +16,15 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import elvemex.AccountManager;
+import elvemex.PrivacyPolicyStore;
 import elvemex.TokenVerifier;
 
 /** What the screen tests share: waiting on the stand-in server, logging in, finding and tapping views. */
@@ -64,6 +74,18 @@ final class ScreenTestSupport {
         return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
     }
 
+    /** The launcher, with the privacy policy accepted, opens the main screen; gives it set up. */
+    static ActivityController<WoWoActMain> startMainScreen() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrivacyPolicyStore.setPrivacyPolicyAccepted(app, true);
+        Activity launcher = Robolectric.buildActivity(WoWoActWelcome.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WoWoActWelcome.class)).setup().get();
+        Intent next = LauncherTest.awaitNextScreen(launcher);
+        assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WoWoActMain.class, next).setup();
+    }
+
     /** The first view of the type (with the text, if given) in the tree. */
     static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
@@ -78,6 +100,20 @@ final class ScreenTestSupport {
             }
         }
         return null;
+    }
+
+    /** The non-empty texts of the TextViews in the tree, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Clicks after the app's 500 ms double-click guard has passed. */
