@@ -1,8 +1,9 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
-import static com.garvavan.ScreenTestSupport.texts;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
 import elvemex.LiveRoomManager;
-import elvemex.LiveRoomApi;
 import wowo.server.StandInServer;
 
 /**
@@ -65,24 +65,12 @@ public class ChatRoomEnterTest {
     public void roomOpensWithTitleAndSeatsAndASeatIsTaken() {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:g1:13600136001");
-        final String[] roomId = {null};
-        LiveRoomApi.createRoom("1", "1", "", "夜聊房", "夜聊房", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String id) {
-                roomId[0] = id;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> roomId[0]);
+        String roomId = createRoom("1", "1", "夜聊房");
         String listener = logIn("gy:g2:13600136002");
         server.accounts().byAccid(listener).nickname = "听众甲";
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, open).setup().get();
         // The title bar is built when the room's info arrives, so it is looked up once shown.
@@ -92,7 +80,7 @@ public class ChatRoomEnterTest {
         });
 
         assertEquals("夜聊房", title.getText().toString());
-        assertEquals("ID:" + roomId[0], ((TextView) room.findViewById(R.id.als)).getText().toString());
+        assertEquals("ID:" + roomId, ((TextView) room.findViewById(R.id.als)).getText().toString());
         ViewGroup seats = room.findViewById(R.id.a8v);
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", texts(seats).toString());
 
@@ -101,7 +89,7 @@ public class ChatRoomEnterTest {
         WoWoAudioRoomView roomView = room.findViewById(R.id.d8);
         await(() -> {
             roomView.refreshRoom();
-            return LiveRoomManager.getInstance().isOnMike(roomId[0]) ? "seated" : null;
+            return LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null;
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1, 听众甲, 3, 4, 5, 6, 7, 8]", texts(seats).toString());

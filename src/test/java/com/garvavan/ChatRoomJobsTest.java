@@ -1,9 +1,10 @@
 package com.garvavan;
 
-import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +54,6 @@ import elvemex.ApiUrls;
 import elvemex.ForegroundTracker;
 import elvemex.HttpClient;
 import elvemex.ImLoginManager;
-import elvemex.LiveRoomApi;
 import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
 import elvemex.RoomEnterParams;
@@ -250,19 +250,7 @@ public class ChatRoomJobsTest {
     private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType) {
         Application app = ApplicationProvider.getApplicationContext();
         ownerId = logIn(ownerToken);
-        final String[] id = {null};
-        LiveRoomApi.createRoom(liveType, "1", "", "聊天房", "聊天房", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String created) {
-                id[0] = created;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        roomId = await(() -> id[0]);
+        roomId = createRoom(liveType, "1", "聊天房");
         String me = userToken != null ? logIn(userToken) : ownerId;
         // The main screen signs the account in to the IM (LoginWatcher) before any room opens; an
         // IM session of the owner's (the app's login watcher may have opened one) is the owner's

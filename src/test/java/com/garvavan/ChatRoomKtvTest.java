@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
 import elvemex.ImLoginManager;
-import elvemex.LiveRoomApi;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 import elvemex.SongInfo;
@@ -69,19 +69,7 @@ public class ChatRoomKtvTest {
     public void aSongOrderedFromTheOrderDialogIsSungWithItsLyric() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:k1:13800138001");
-        final String[] id = {null};
-        LiveRoomApi.createRoom("2", "3", "", "KTV", "KTV", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String created) {
-                id[0] = created;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        String roomId = await(() -> id[0]);
+        String roomId = createRoom("2", "3", "KTV");
         String singer = logIn("gy:k2:13800138002");
         ImLoginManager.getInstance().loginIfReady();
         await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);

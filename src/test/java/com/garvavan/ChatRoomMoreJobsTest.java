@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import elvemex.ApiUrls;
 import elvemex.HttpClient;
-import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
 import wowo.server.RoomEndpoints;
 import wowo.server.StandInServer;
@@ -100,19 +100,7 @@ public class ChatRoomMoreJobsTest {
     private View openGameRoom(String n, boolean seated) {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:m" + n + ":136001370" + n);
-        final String[] id = {null};
-        LiveRoomApi.createRoom("1", "1", "", "游戏房", "游戏房", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String created) {
-                id[0] = created;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        roomId = await(() -> id[0]);
+        roomId = createRoom("1", "1", "游戏房");
         RoomEndpoints.startGame(roomId, "g1", "你画我猜", GAME_URL, 6);
 
         String m = "136001370" + (Integer.parseInt(n) + 1);

@@ -1,8 +1,8 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
-import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,9 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
-import static com.garvavan.ScreenTestSupport.texts;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ public class HomeRoomsTest {
         logIn("gy:h1:13500135001");
         String[] ids = new String[4];
         for (int i = 0; i < 4; i++) {
-            ids[i] = createRoom("房间" + (i + 1));
+            ids[i] = createRoom("1", "1", "房间" + (i + 1));
         }
         logIn("gy:h2:13500135002");
         Activity main = startMainScreen();
@@ -167,22 +168,6 @@ public class HomeRoomsTest {
             }
         });
         return form;
-    }
-
-    private static String createRoom(String name) {
-        final String[] id = {null};
-        LiveRoomApi.createRoom("1", "1", "", name, name, "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String roomId) {
-                id[0] = roomId;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        return await(() -> id[0]);
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */

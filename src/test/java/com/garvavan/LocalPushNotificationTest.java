@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import elvemex.LiveRoomApi;
 import wowo.server.StandInServer;
 
 /**
@@ -47,22 +47,10 @@ public class LocalPushNotificationTest {
     public void enteringARoomPostsTheInTheRoomNotification() {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:n1:13600136031");
-        final String[] roomId = {null};
-        LiveRoomApi.createRoom("1", "1", "", "通知房", "通知房", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String id) {
-                roomId[0] = id;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> roomId[0]);
+        String roomId = createRoom("1", "1", "通知房");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent start = await(() -> {
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
@@ -72,7 +60,7 @@ public class LocalPushNotificationTest {
             }
             return null;
         });
-        assertEquals(roomId[0], start.getStringExtra("id"));
+        assertEquals(roomId, start.getStringExtra("id"));
 
         Robolectric.buildService(WoWoServLocalPushNotification.class, start).create().startCommand(0, 1);
         Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2150);
@@ -80,6 +68,6 @@ public class LocalPushNotificationTest {
         assertEquals("房间名【通知房】", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(WoWoActChatRoomAudio.class.getName(), tap.getComponent().getClassName());
-        assertEquals(roomId[0], tap.getStringExtra("room_id"));
+        assertEquals(roomId, tap.getStringExtra("room_id"));
     }
 }

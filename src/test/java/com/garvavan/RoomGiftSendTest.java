@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,6 @@ import elvemex.ApiUrls;
 import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
 import elvemex.HttpClient;
-import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
 import elvemex.LongConnectionManager;
 import wowo.server.Accounts;
@@ -146,21 +146,9 @@ public class RoomGiftSendTest {
         Application app = ApplicationProvider.getApplicationContext();
         server.accounts().login("136001360" + n).fields.put("sex", "0");
         receiver = logIn("gy:g" + n + ":136001360" + n);
-        final String[] roomId = {null};
-        LiveRoomApi.createRoom("1", "1", "", "礼物房", "礼物房", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String id) {
-                roomId[0] = id;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> roomId[0]);
+        String roomId = createRoom("1", "1", "礼物房");
         final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId[0]), r -> up[0] = r);
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
         await(() -> up[0]);
 
         String m = "136001360" + (Integer.parseInt(n) + 1);
@@ -184,7 +172,7 @@ public class RoomGiftSendTest {
             ScreenTestSupport.startMainScreen();
             await(() -> connected[0] ? "connected" : null);
         }
-        WoWoActChatRoomAudio.openRoom(app, roomId[0], 1);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = room.getWindow().getDecorView();
         // The panel is built when the room's info arrives.

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
+import elvemex.LiveRoomApi;
 import elvemex.PrivacyPolicyStore;
 import elvemex.TokenVerifier;
 
@@ -84,6 +85,23 @@ final class ScreenTestSupport {
         Intent next = LauncherTest.awaitNextScreen(launcher);
         assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(WoWoActMain.class, next).setup();
+    }
+
+    /** The signed-in user creates a room of the live type and sub type under the name; gives its id. */
+    static String createRoom(String liveType, String subLiveType, String name) {
+        final String[] id = {null};
+        LiveRoomApi.createRoom(liveType, subLiveType, "", name, name, "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String created) {
+                id[0] = created;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        return await(() -> id[0]);
     }
 
     /** The first view of the type (with the text, if given) in the tree. */
