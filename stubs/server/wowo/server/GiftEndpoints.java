@@ -78,8 +78,9 @@ public final class GiftEndpoints implements Endpoints {
         if (!r.param("room_id").isEmpty()) {
             accids.addAll(StandInServer.part(RoomEndpoints.class).members(r.param("room_id")));
         }
+        LongConnectionEndpoints connections = StandInServer.part(LongConnectionEndpoints.class);
         for (String accid : accids) {
-            StandInServer.part(LongConnectionEndpoints.class).push(accid, "GIFT_NOTIFY", data);
+            connections.push(accid, "GIFT_NOTIFY", data);
         }
     }
 
