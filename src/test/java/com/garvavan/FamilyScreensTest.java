@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import elvemex.AccountManager;
 import elvemex.ConfigManager;
 import elvemex.FamilyGroupActivity;
 import elvemex.FamilyGroupApi;
 import elvemex.ResultCallback2;
-import elvemex.TokenVerifier;
 import wowo.server.FamilyEndpoints;
 import wowo.server.StandInServer;
 
@@ -209,26 +208,9 @@ public class FamilyScreensTest {
 
     /** Logs a number in through the one-key login's server check; gives its accid. */
     private String logIn(String token, String nickname) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        String accid = AccountManager.getInstance(app).getAccid();
+        String accid = ScreenTestSupport.logIn(token);
         server.accounts().byAccid(accid).nickname = nickname;
         return accid;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first view under this one showing exactly this text, or null. */
@@ -246,5 +228,4 @@ public class FamilyScreensTest {
         }
         return null;
     }
-
 }

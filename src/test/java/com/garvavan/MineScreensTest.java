@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,10 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
 import elvemex.H5NativeBridge;
-import elvemex.TokenVerifier;
 import elvemex.UserApi;
 import wowo.server.StandInServer;
 
@@ -280,26 +279,9 @@ public class MineScreensTest {
 
     /** Logs a number in through the one-key login's server check; gives its accid. */
     private String logIn(String token, String nickname) {
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
-        String accid = AccountManager.getInstance(app).getAccid();
+        String accid = ScreenTestSupport.logIn(token);
         server.accounts().byAccid(accid).nickname = nickname;
         return accid;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first view under this one showing exactly this text, or null. */
@@ -317,5 +299,4 @@ public class MineScreensTest {
         }
         return null;
     }
-
 }

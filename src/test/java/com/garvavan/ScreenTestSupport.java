@@ -120,6 +120,11 @@ final class ScreenTestSupport {
         return null;
     }
 
+    /** The text of the activity's TextView with the id. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The non-empty texts of the TextViews in the tree, in order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
