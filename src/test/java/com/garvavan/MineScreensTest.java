@@ -99,7 +99,7 @@ public class MineScreensTest {
         giftWall.findViewById(R.id.tw).performClick();
         assertTrue(recommend.isState());
         await(() -> server.accounts().byAccid(me).fields.get("giftWallSwitch"));
-        assertEquals("1", server.accounts().byAccid(me).fields.get("recommendSwitch"));
+        assertEquals("1", await(() -> server.accounts().byAccid(me).fields.get("recommendSwitch")));
         first.pause().stop().destroy();
 
         Activity second = openPrivacy().get();

@@ -83,11 +83,13 @@ public class RoomGiftSendTest {
         gift(panel, "棒棒糖").performClick();
         assertEquals("棒棒糖", panel.getGiftTabWidgetPage().getCurGiftEntity().getGiftName());
         panel.findViewById(R.id.cd).performClick();
+        // The panel takes the price off its balance as the send goes out. It is read at once: a
+        // wallet query that the panel's opening sent may still answer the old balance later.
+        assertEquals("34", ((TextView) panel.findViewById(R.id.acx)).getText().toString());
         await(() -> server.accounts().byAccid(receiver).fields.get("gifts_received"));
 
         assertEquals("2 x 1", server.accounts().byAccid(receiver).fields.get("gifts_received"));
         assertEquals("34", sender.fields.get("balance"));
-        assertEquals("34", ((TextView) panel.findViewById(R.id.acx)).getText().toString());
     }
 
     @Test
