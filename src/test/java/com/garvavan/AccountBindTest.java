@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import elvemex.AccountManager;
 import elvemex.LoginInfo;
 import elvemex.LoginRequester;
 import elvemex.RoomEventListener;
-import elvemex.TokenVerifier;
 import wowo.server.LoginEndpoints;
 import wowo.server.StandInServer;
 
@@ -96,19 +96,7 @@ public class AccountBindTest {
 
     @Test
     public void aPhoneAccountBindsItsQqAccount() {
-        final boolean[] in = {false};
-        new TokenVerifier().verify("b2", "gy:b2:13600136222", "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                in[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
+        logIn("gy:b2:13600136222");
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);

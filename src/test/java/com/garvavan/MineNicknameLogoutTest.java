@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -60,19 +59,7 @@ public class MineNicknameLogoutTest {
     @Before
     public void logIn() {
         app = ApplicationProvider.getApplicationContext();
-        final boolean[] done = {false};
-        new TokenVerifier().verify("g1", "gy:g1:13600136000", "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> done[0] ? "in" : null);
+        ScreenTestSupport.logIn("gy:g1:13600136000");
         assertTrue(AccountManager.getInstance(app).isLoggedIn());
     }
 

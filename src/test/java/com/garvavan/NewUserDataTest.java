@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
-import elvemex.TokenVerifier;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
@@ -85,19 +85,8 @@ public class NewUserDataTest {
     private static Activity firstLoginScreen(String token) {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        final String[] isNew = {null};
-        new TokenVerifier().verify("g", token, "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                isNew[0] = AccountManager.getInstance(app).getUserInfo().getNew_user_status();
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        assertEquals("1", await(Duration.ofMillis(10), () -> isNew[0]));
+        logIn(token);
+        assertEquals("1", AccountManager.getInstance(app).getUserInfo().getNew_user_status());
         return Robolectric.buildActivity(WoWoActLoginUserData.class).setup().get();
     }
 

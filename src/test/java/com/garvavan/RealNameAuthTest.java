@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.json.JSONObject;
 
 import elvemex.AccountManager;
 import elvemex.H5NativeBridge;
-import elvemex.TokenVerifier;
 import wowo.server.StandInServer;
 
 /**
@@ -58,19 +58,7 @@ public class RealNameAuthTest {
 
     @Test
     public void nameAndIdNumberPassTheFaceCheckAndShowTheSuccessScreen() throws Exception {
-        final boolean[] in = {false};
-        new TokenVerifier().verify("r1", "gy:r1:13600136444", "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                in[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
+        logIn("gy:r1:13600136444");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

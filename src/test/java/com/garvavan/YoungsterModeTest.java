@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
-import elvemex.TokenVerifier;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
@@ -59,19 +58,7 @@ public class YoungsterModeTest {
     /** Each test logs a new number in through the one-key login's server check. */
     @Before
     public void logIn() {
-        final boolean[] in = {false};
-        new TokenVerifier().verify("y1", String.format("gy:y1:136%08d", System.currentTimeMillis() % 100000000L), "", new TokenVerifier.VerifyCallback() {
-            @Override
-            public void onSuccess() {
-                in[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message, String code) {
-                throw new AssertionError(message);
-            }
-        });
-        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
+        ScreenTestSupport.logIn(String.format("gy:y1:136%08d", System.currentTimeMillis() % 100000000L));
     }
 
     @Test
