@@ -2,6 +2,8 @@ package elvemex;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * A warning pushed to a room about one user: the operation code, the room, the warned user and
  * the warning text.
@@ -11,6 +13,7 @@ public class RoomWarnMessage {
     private String mRoomId;
     private String mAccId;
     private String warnContent;
+    private List<FlagLabel> powerWarningInfoList;
 
     public static RoomWarnMessage parse(JSONObject json) {
         RoomWarnMessage message = new RoomWarnMessage();
@@ -35,5 +38,30 @@ public class RoomWarnMessage {
 
     public String getWarnContent() {
         return warnContent;
+    }
+
+    public void setOpCode(String opCode) {
+        this.opCode = opCode;
+    }
+
+    public void setmRoomId(String mRoomId) {
+        this.mRoomId = mRoomId;
+    }
+
+    public void setmAccId(String mAccId) {
+        this.mAccId = mAccId;
+    }
+
+    public void setWarnContent(String warnContent) {
+        this.warnContent = warnContent;
+    }
+
+    /** The reasons an admin may pick from before the warning is sent. */
+    public List<FlagLabel> getPowerWarningInfoList() {
+        return powerWarningInfoList;
+    }
+
+    public void setPowerWarningInfoList(List<FlagLabel> powerWarningInfoList) {
+        this.powerWarningInfoList = powerWarningInfoList;
     }
 }

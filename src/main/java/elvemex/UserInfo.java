@@ -14,6 +14,10 @@ public class UserInfo {
     private int age;
     private PropStyle propSoundWave;
     private boolean selected;
+    private int showRoomCpIcon;
+    private String liveRoomStyle;
+    private int levelType;
+    private String level;
 
     public static UserInfo parse(JSONObject json) {
         if (json == null) {
@@ -27,6 +31,11 @@ public class UserInfo {
         user.sex = json.optString("sex");
         JSONObject wave = json.optJSONObject("propSoundWave");
         user.propSoundWave = wave == null ? null : PropStyle.parse(wave);
+        // A seat's CP partner (SeatInfo's oppositeUser) carries the CP tag and level it shows.
+        user.showRoomCpIcon = json.optInt("showRoomCpIcon");
+        user.liveRoomStyle = json.optString("liveRoomStyle");
+        user.levelType = json.optInt("levelType");
+        user.level = json.optString("level");
         return user;
     }
 
@@ -88,5 +97,21 @@ public class UserInfo {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public int getShowRoomCpIcon() {
+        return showRoomCpIcon;
+    }
+
+    public String getLiveRoomStyle() {
+        return liveRoomStyle;
+    }
+
+    public int getLevelType() {
+        return levelType;
+    }
+
+    public String getLevel() {
+        return level;
     }
 }

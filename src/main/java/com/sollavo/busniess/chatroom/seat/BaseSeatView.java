@@ -30,4 +30,14 @@ public abstract class BaseSeatView extends RelativeLayout implements SeatView {
     public int[] getSize() {
         return new int[]{getMeasuredWidth(), getMeasuredHeight()};
     }
+
+    /**
+     * Shows the speaking wave of the seat's user (RoomSeatLayout calls it for a speaking seat).
+     */
+    public abstract void updateWave();
+
+    @Override
+    public void hide() {
+        setVisibility(GONE);
+    }
 }

@@ -33,11 +33,10 @@ import elvemex.ApiUrls;
 import elvemex.Consumer;
 import elvemex.EffectsResourceCache;
 import elvemex.KeyedCache;
-import elvemex.LevelResources;
+import elvemex.CpLevelUtils;
 import elvemex.LiveRoomManager;
-import elvemex.OppositeUser;
 import elvemex.PropStyle;
-import elvemex.RoomInfo;
+import elvemex.LiveRoomInfo;
 import elvemex.SeatInfo;
 import elvemex.SongCacheEntry;
 import elvemex.StringHelper;
@@ -192,7 +191,7 @@ public class WoWoSeatView extends BaseSeatView {
         emptyText.setVisibility(View.INVISIBLE);
         nicknameText.setVisibility(View.VISIBLE);
         nicknameText.setTextColor(Color.parseColor("#FFFFFF"));
-        OppositeUser oppositeUser = data.getOppositeUser();
+        UserInfo oppositeUser = data.getOppositeUser();
         boolean showCpIcon = oppositeUser != null 
                 && oppositeUser.getShowRoomCpIcon() == 1 
                 && !StringHelper.isEmptyOrNull(oppositeUser.getLiveRoomStyle());
@@ -214,7 +213,7 @@ public class WoWoSeatView extends BaseSeatView {
      * 有用户时加载头像与头像框。
      */
     protected void loadAvatar(SeatInfo data) {
-        avatarView.loadHeadImg(data.getUser().getHeadImg(), data.getPropHeadFrame(),78);
+        avatarView.setAvatarWithFrame(data.getUser().getHeadImg(), data.getPropHeadFrame(),78);
     }
     
     /**
@@ -228,7 +227,7 @@ public class WoWoSeatView extends BaseSeatView {
             // When the icon is hidden on the local user's own seat, the locally stored cute-sister
             // flag is cleared as well.
             if (TextUtils.equals(data.getUser().getAccid(), AppParams.getUid())) {
-                AccountManager.getInstance(AppContext.getContext()).setCuteSister(false);
+                AccountManager.getInstance(AppContext.getContext()).setCuteSisterTag(false);
             }
         }
     }
@@ -243,10 +242,10 @@ public class WoWoSeatView extends BaseSeatView {
                 hostIcon.setImageResource(R.drawable.qw);
             }
         } else {
-            RoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
             // Other seats show drawable uo only if the viewer is on a mike or holds room role
             // "20", "30" or "40", and never on the compere seat.
-            boolean isCompere = LiveRoomManager.getInstance().isUserOnMike(data.getRoomId(), AppParams.getUid());
+            boolean isCompere = LiveRoomManager.getInstance().isOnMike(data.getRoomId());
             String role = roomInfo != null ? roomInfo.getRole() : "";
             if (isCompere || TextUtils.equals("20", role) || TextUtils.equals("40", role) || TextUtils.equals("30", role)) {
                 if (data.isCompere()) {
@@ -262,7 +261,7 @@ public class WoWoSeatView extends BaseSeatView {
     }
 
     protected void updateLevel(SeatInfo data) {
-        OppositeUser oppositeUser = data.getOppositeUser();
+        UserInfo oppositeUser = data.getOppositeUser();
         if (oppositeUser == null) {
             levelText.setText("");
             levelLayout.setVisibility(View.GONE);
@@ -273,14 +272,14 @@ public class WoWoSeatView extends BaseSeatView {
             headImage.setImageResource(im.zego.lyricview.R.drawable.trans_1px);
         } else {
             levelLayout.setVisibility(View.VISIBLE);
-            levelLayout.setBackgroundResource(LevelResources.getLevelBackground(oppositeUser.getLevelType()));
+            levelLayout.setBackgroundResource(CpLevelUtils.getCpBackgroundRes(oppositeUser.getLevelType()));
             levelText.setText(oppositeUser.getLevel());
-            ImageLoader.loadIntoView(getContext(), headImage, oppositeUser.getHeadImg(), R.drawable.ml);
+            ImageLoader.loadImageWithError(getContext(), headImage, oppositeUser.getHeadImg(), R.drawable.ml);
             setCpTagInfo(oppositeUser);
         }
     }
 
-    private void setCpTagInfo(OppositeUser oppositeUser) {
+    private void setCpTagInfo(UserInfo oppositeUser) {
         // Some layouts have no CP tag view, so every access is null-guarded.
         if (cpTagIcon != null) {
             String liveRoomStyle = oppositeUser.getLiveRoomStyle();
@@ -290,7 +289,7 @@ public class WoWoSeatView extends BaseSeatView {
                 cpTagIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AgreementNavigator.open(getContext(), ApiUrls.cpRuleUrl);
+                        AgreementNavigator.open(getContext(), ApiUrls.cpStyleRuleUrl);
                     }
                 });
             } else {
@@ -316,7 +315,7 @@ public class WoWoSeatView extends BaseSeatView {
             if (TextUtils.equals("1", userInfo.getSex())) {
                 inviteIcon.setVisibility(View.GONE);
             } else if (TextUtils.equals(userInfo.getSex(), "0")) {
-                RoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
+                LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
                 String role = roomInfo != null ? roomInfo.getRole() : "";
                 // Logging needs roomInfo for the sub-live-type code. Without a room the user is
                 // not added to the set, so logging is tried again on a later bind.
@@ -364,7 +363,7 @@ public class WoWoSeatView extends BaseSeatView {
                     } else {
                         maleStatusIcon.setVisibility(View.GONE);
                         maleLevelIcon.setVisibility(View.VISIBLE);
-                        RoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
+                        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
                         if (roomInfo != null) {
                             if (roomInfo.getSubLiveType() == 1) {
                                 // This exposure log fires on every bind that reaches this branch;
@@ -409,7 +408,7 @@ public class WoWoSeatView extends BaseSeatView {
                             femaleStatusIcon.setVisibility(View.GONE);
                             maleStatusIcon.setVisibility(View.GONE);
                             maleLevelIcon.setVisibility(View.VISIBLE);
-                            RoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
+                            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(data.getRoomId());
                             if (roomInfo != null) {
                                 if (roomInfo.getSubLiveType() == 1) {
                                     ActivityLogger2.logShow("100000338");

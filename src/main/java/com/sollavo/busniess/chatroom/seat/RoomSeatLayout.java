@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import elvemex.ActivityUtils;
-import elvemex.UserAccountManager;
+import elvemex.AccountManager;
 import elvemex.AppContext;
 import elvemex.AppParams;
-import elvemex.ResultCallback;
-import elvemex.DialogUtils;
+import elvemex.Consumer;
+import elvemex.LoadingDialogFactory;
 import elvemex.EventDispatcher;
 import elvemex.FlagLabel;
 import elvemex.LiveRoomManager;
@@ -29,7 +29,7 @@ import elvemex.SeatInfo;
 import elvemex.SeatListener;
 import elvemex.SeatView;
 import elvemex.UserInfo;
-import elvemex.WarnMessage;
+import elvemex.RoomWarnMessage;
 import elvemex.WarnSender;
 
 /**
@@ -206,7 +206,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener {
         // SeatInfo object as the mike list entry changes its speaking state.
         if (mike == newMike) {
             if (speaking) {
-                seatView.showSpeaking();
+                seatView.updateWave();
             } else {
                 seatView.show();
             }
@@ -303,7 +303,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener {
         // A newly created dialog is shown twice in a row. Later calls reuse the same dialog
         // instance.
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createLoadingDialog(getContext());
+            loadingDialog = LoadingDialogFactory.create(getContext());
             loadingDialog.show();
         }
         loadingDialog.show();
@@ -326,15 +326,15 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener {
         // reasons, and a non-admin posts event 52 instead. When the target is the current user,
         // that user leaves the mike.
         if (!TextUtils.equals(AppParams.getUserId(), userInfo.getAccid())) {
-            if (UserAccountManager.getInstance(AppContext.getContext()).isAdmin()) {
+            if (AccountManager.getInstance(AppContext.getContext()).isSuperAdmin()) {
                 showLoading();
-                RoomApi.getReportReasons(new ResultCallback<List<String>>() {
+                RoomApi.getReportReasons(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> strings) {
                         // The loading dialog is hidden before the message is built, so a failure
                         // while building it still leaves the dialog closed.
                         hideLoading();
-                        WarnMessage message = new WarnMessage();
+                        RoomWarnMessage message = new RoomWarnMessage();
                         List<FlagLabel> list = new ArrayList<>();
                         message.setOpCode("1000000");
                         message.setPowerWarningInfoList(list);
@@ -356,7 +356,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener {
                 });
 
             } else {
-                WarnMessage message = new WarnMessage();
+                RoomWarnMessage message = new RoomWarnMessage();
                 message.setOpCode("1000000");
                 message.setmAccId(userInfo.getAccid());
                 message.setmRoomId(getRoomId());
@@ -365,7 +365,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener {
             }
         } else {
             showLoading();
-            RoomApi.leaveMike(getRoomId(), new ResultCallback<Boolean>() {
+            RoomApi.leaveMike(getRoomId(), new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     hideLoading();
