@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 
 import com.xyz.wowokaihei.R;
 
-import elvemex.OppositeUserInfo;
 import elvemex.SeatInfo;
 import elvemex.StringHelper;
 import elvemex.UserInfo;
@@ -38,7 +37,7 @@ public class WoWoAudioCpSeatViewNew extends WoWoAudioCpSeatView {
         nicknameText.setVisibility(VISIBLE);
         nicknameText.setTextColor(Color.parseColor("#FFFFFF"));
 
-        OppositeUserInfo oppositeUser = seatInfo.getOppositeUser();
+        UserInfo oppositeUser = seatInfo.getOppositeUser();
         // A CP seat needs an opposite user whose show flag equals 1 and whose live room style is
         // non-empty.
         boolean isCpSeat = oppositeUser != null && oppositeUser.getShowRoomCpIcon() == 1 && !StringHelper.isEmptyOrNull(oppositeUser.getLiveRoomStyle());

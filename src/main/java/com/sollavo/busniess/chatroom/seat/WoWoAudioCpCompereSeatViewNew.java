@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 
 import com.xyz.wowokaihei.R;
 
-import elvemex.OppositeUserInfo;
 import elvemex.SeatInfo;
 import elvemex.StringHelper;
 import elvemex.UserInfo;
@@ -41,7 +40,7 @@ public class WoWoAudioCpCompereSeatViewNew extends WoWoAudioCpCompereSeatView {
         nicknameText.setVisibility(VISIBLE);
         nicknameText.setTextColor(Color.parseColor("#FFFFFF"));
 
-        OppositeUserInfo oppositeUser = seatInfo.getOppositeUser();
+        UserInfo oppositeUser = seatInfo.getOppositeUser();
         // The CP icon is used only when the flag equals 1 and a live room style is present.
         boolean isCpSeat = oppositeUser != null && oppositeUser.getShowRoomCpIcon() == 1 && !StringHelper.isEmptyOrNull(oppositeUser.getLiveRoomStyle());
 

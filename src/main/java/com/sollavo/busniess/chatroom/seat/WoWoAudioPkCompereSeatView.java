@@ -30,7 +30,7 @@ public class WoWoAudioPkCompereSeatView extends WoWoAudioPkSeatView {
      * uc leader icon.
      */
     @Override
-    protected void updateBackground(int roomType, SeatInfo seatInfo) {
+    protected void updateLeaderIcon(int roomType, SeatInfo seatInfo) {
         leaderIcon.setImageResource(R.drawable.uc);
     }
 

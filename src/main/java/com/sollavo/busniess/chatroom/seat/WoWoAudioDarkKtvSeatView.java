@@ -97,14 +97,14 @@ public class WoWoAudioDarkKtvSeatView extends WoWoAudioDarkSeatView {
         inviteIcon.setVisibility(View.GONE);
         femaleStatusIcon.setVisibility(View.GONE);
         maleStatusIcon.setVisibility(View.GONE);
-        cpTag.setVisibility(View.GONE);
+        cpTagIcon.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         cuteSisterIcon.setVisibility(View.GONE);
         // Hidden after super.bind, so the icon state the base set through updateHostIcon is
         // overridden here.
         hostIcon.setVisibility(View.GONE);
 
-        bgView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
+        rootLayout.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         nicknameText.setVisibility(VISIBLE);
         nicknameText.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
 
@@ -130,7 +130,7 @@ public class WoWoAudioDarkKtvSeatView extends WoWoAudioDarkSeatView {
 
     @Override
     protected void loadAvatar(SeatInfo seatInfo) {
-        avatarView.setAvatar(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 61);
+        avatarView.setAvatarWithFrame(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 61);
     }
 
     @Override

@@ -73,13 +73,13 @@ public class WoWoAudioCpCompereSeatView extends WoWoSeatView {
     }
 
     @Override
-    protected void updateStatusIcons(SeatInfo seatInfo) {
+    protected void updateGenderStatus(SeatInfo seatInfo) {
         String sex = AccountManager.getInstance(getContext()).getSex();
         // The viewer's own seat never shows status icons.
         if (TextUtils.equals(seatInfo.getUser().getAccid(), AppParams.getCurrentAccId())) {
             femaleStatusIcon.setVisibility(GONE);
             maleStatusIcon.setVisibility(GONE);
-            cpLevelIcon.setVisibility(GONE);
+            maleLevelIcon.setVisibility(GONE);
             return;
         }
         // A status outside 1 to 3 changes no icons, so whatever visibility they had before
@@ -90,30 +90,30 @@ public class WoWoAudioCpCompereSeatView extends WoWoSeatView {
                 if (songCacheEntry == null) {
                     femaleStatusIcon.setVisibility(GONE);
                     maleStatusIcon.setVisibility(GONE);
-                    cpLevelIcon.setVisibility(GONE);
+                    maleLevelIcon.setVisibility(GONE);
                 }else if (1 == songCacheEntry.getStatus()) {
                     femaleStatusIcon.setVisibility(VISIBLE);
                     maleStatusIcon.setVisibility(GONE);
-                    cpLevelIcon.setVisibility(GONE);
+                    maleLevelIcon.setVisibility(GONE);
                 } else if (2 == songCacheEntry.getStatus()) {
                     femaleStatusIcon.setVisibility(GONE);
-                    cpLevelIcon.setVisibility(GONE);
+                    maleLevelIcon.setVisibility(GONE);
                     maleStatusIcon.setVisibility(VISIBLE);
                 } else if (3 == songCacheEntry.getStatus()) {
                     if (TextUtils.equals("1", songCacheEntry.getHighestLevel())) {
                         femaleStatusIcon.setVisibility(GONE);
                         maleStatusIcon.setVisibility(GONE);
-                        cpLevelIcon.setVisibility(GONE);
+                        maleLevelIcon.setVisibility(GONE);
                     } else {
                         femaleStatusIcon.setVisibility(GONE);
                         maleStatusIcon.setVisibility(GONE);
-                        cpLevelIcon.setVisibility(VISIBLE);
+                        maleLevelIcon.setVisibility(VISIBLE);
                     }
                 }
             }else {
                 femaleStatusIcon.setVisibility(GONE);
                 maleStatusIcon.setVisibility(GONE);
-                cpLevelIcon.setVisibility(GONE);
+                maleLevelIcon.setVisibility(GONE);
             }
         } else if (TextUtils.equals("0", sex)) {
             // For viewers with sex "0", the female icon is always hidden and status 1 shows
@@ -123,26 +123,26 @@ public class WoWoAudioCpCompereSeatView extends WoWoSeatView {
                 SongCacheEntry songCacheEntry = KeyedCache.get(seatInfo.getUser().getAccid());
                 if (songCacheEntry == null) {
                     maleStatusIcon.setVisibility(GONE);
-                    cpLevelIcon.setVisibility(GONE);
+                    maleLevelIcon.setVisibility(GONE);
                 }else if (1 == songCacheEntry.getStatus()) {
                     maleStatusIcon.setVisibility(GONE);
-                    cpLevelIcon.setVisibility(GONE);
+                    maleLevelIcon.setVisibility(GONE);
                 } else if (2 == songCacheEntry.getStatus()) {
-                    cpLevelIcon.setVisibility(GONE);
+                    maleLevelIcon.setVisibility(GONE);
                     maleStatusIcon.setVisibility(VISIBLE);
                 } else if (3 == songCacheEntry.getStatus()) {
                     if (TextUtils.equals("1", songCacheEntry.getHighestLevel())) {
                         maleStatusIcon.setVisibility(GONE);
-                        cpLevelIcon.setVisibility(GONE);
+                        maleLevelIcon.setVisibility(GONE);
                     } else {
                         maleStatusIcon.setVisibility(GONE);
-                        cpLevelIcon.setVisibility(VISIBLE);
+                        maleLevelIcon.setVisibility(VISIBLE);
                     }
                 }
             }else {
                 femaleStatusIcon.setVisibility(GONE);
                 maleStatusIcon.setVisibility(GONE);
-                cpLevelIcon.setVisibility(GONE);
+                maleLevelIcon.setVisibility(GONE);
             }
         }
     }

@@ -78,7 +78,7 @@ public class WoWoAudioPkSeatView extends WoWoSeatView {
     @Override
     protected void loadAvatar(SeatInfo data) {
         // Same as the base loader, except the last argument is 77 rather than 78.
-        avatarView.loadHeadImg(data.getUser().getHeadImg(), data.getPropHeadFrame(), 77);
+        avatarView.setAvatarWithFrame(data.getUser().getHeadImg(), data.getPropHeadFrame(), 77);
     }
 
     protected void updateLeaderIcon(int position, SeatInfo data) {

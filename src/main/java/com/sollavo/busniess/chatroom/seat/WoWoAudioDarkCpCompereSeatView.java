@@ -36,7 +36,7 @@ public class WoWoAudioDarkCpCompereSeatView extends WoWoAudioDarkCpSeatView {
     @Override
     protected void loadAvatar(SeatInfo seatInfo) {
         // 108 is passed through as the frame size argument.
-        avatarView.loadWithFrame(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 108);
+        avatarView.setAvatarWithFrame(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 108);
     }
 
     @Override
@@ -61,6 +61,6 @@ public class WoWoAudioDarkCpCompereSeatView extends WoWoAudioDarkCpSeatView {
             // The volume level is only applied for the local user's own seat.
             KtvManager.getInstance().applyVolumeLevel(seatInfo.isCloseSpeak());
         }
-        avatarView.setMuteIcon(seatInfo.isCloseSpeak(), R.drawable.pf);
+        avatarView.setBadge(seatInfo.isCloseSpeak(), R.drawable.pf);
     }
 }

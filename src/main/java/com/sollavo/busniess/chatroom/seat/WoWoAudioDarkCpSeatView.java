@@ -53,10 +53,10 @@ public class WoWoAudioDarkCpSeatView extends WoWoSeatView {
         super.bind(roomType, seatInfo);
         femaleStatusIcon.setVisibility(GONE);
         maleStatusIcon.setVisibility(GONE);
-        cpTag.setVisibility(GONE);
+        cpTagIcon.setVisibility(GONE);
         // Clears the base seat background so only ivBackground shows, and runs after super.bind so
         // the base class cannot overwrite it.
-        bgView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
+        rootLayout.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         updateBackground(roomType, seatInfo);
     }
 
@@ -102,11 +102,11 @@ public class WoWoAudioDarkCpSeatView extends WoWoSeatView {
     @Override
     protected void loadAvatar(SeatInfo seatInfo) {
         // 66 is the avatar size passed for this layout. The KTV seat passes 61 instead.
-        avatarView.setAvatar(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 66);
+        avatarView.setAvatarWithFrame(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 66);
     }
 
     @Override
-    protected void updateMute(SeatInfo seatInfo) {
+    protected void updateMuteState(SeatInfo seatInfo) {
         // A muted seat is forced visible through show(), so the mute badge cannot stay hidden.
         if (seatInfo.isCloseSpeak()) {
             show();
@@ -116,7 +116,7 @@ public class WoWoAudioDarkCpSeatView extends WoWoSeatView {
         if (TextUtils.equals(AppParams.getAccid(), seatInfo.getUser().getAccid())) {
             KtvManager.getInstance().applyVolumeLevel(seatInfo.isCloseSpeak());
         }
-        avatarView.setMuted(seatInfo.isCloseSpeak(), R.drawable.vz);
+        avatarView.setBadge(seatInfo.isCloseSpeak(), R.drawable.vz);
     }
 
     @Override

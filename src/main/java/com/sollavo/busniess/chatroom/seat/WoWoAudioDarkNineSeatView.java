@@ -44,14 +44,14 @@ public class WoWoAudioDarkNineSeatView extends WoWoAudioDarkSeatView {
         super.bind(roomType, seatInfo);
         inviteIcon.setVisibility(GONE);
         hostIcon.setVisibility(GONE);
-        bgView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
+        rootLayout.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         nicknameText.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
     }
 
     @Override
     protected void loadAvatar(SeatInfo seatInfo) {
         // 66 is the avatar size passed for the nine-seat layout.
-        avatarView.setAvatar(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 66);
+        avatarView.setAvatarWithFrame(seatInfo.getUser().getHeadImg(), seatInfo.getPropHeadFrame(), 66);
     }
 
     @Override

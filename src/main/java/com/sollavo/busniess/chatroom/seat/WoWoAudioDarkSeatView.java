@@ -37,14 +37,14 @@ public class WoWoAudioDarkSeatView extends WoWoSeatView {
         super.bind(roomType, seatInfo);
         femaleStatusIcon.setVisibility(GONE);
         maleStatusIcon.setVisibility(GONE);
-        cpTag.setVisibility(GONE);
+        cpTagIcon.setVisibility(GONE);
         // Runs after super.bind so the dark nickname background replaces the base one. Subclasses
         // that call this bind set it transparent again afterwards.
         nicknameText.setBackgroundResource(R.drawable.bb);
     }
 
     @Override
-    protected void updateMute(SeatInfo seatInfo) {
+    protected void updateMuteState(SeatInfo seatInfo) {
         // A muted seat is forced visible so the mute badge is seen.
         if (seatInfo.isCloseSpeak()) {
             show();
@@ -53,7 +53,7 @@ public class WoWoAudioDarkSeatView extends WoWoSeatView {
         if (TextUtils.equals(AppParams.getAccid(), seatInfo.getUser().getAccid())) {
             KtvManager.getInstance().applyVolumeLevel(seatInfo.isCloseSpeak());
         }
-        avatarView.setMuted(seatInfo.isCloseSpeak(), R.drawable.vz);
+        avatarView.setBadge(seatInfo.isCloseSpeak(), R.drawable.vz);
     }
 
     @Override
