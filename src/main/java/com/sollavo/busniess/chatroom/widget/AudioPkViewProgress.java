@@ -72,9 +72,9 @@ public class AudioPkViewProgress extends RelativeLayout {
         leftFamilyNameView.setText(pk.getLeftFamilyName());
         rightFamilyNameView.setText(pk.getRightFamilyName());
 
-        ImageLoader.loadBorderedImage(getContext(), leftFamilyAvatar, pk.getLeftFamilyCover(), R.drawable.ml,
+        ImageLoader.loadCircle(getContext(), leftFamilyAvatar, pk.getLeftFamilyCover(), R.drawable.ml,
                 DisplayUtils.dpToPx(1.5F), Color.parseColor("#FF6CB3"));
-        ImageLoader.loadBorderedImage(getContext(), rightFamilyAvatar, pk.getRightFamilyCover(), R.drawable.ml,
+        ImageLoader.loadCircle(getContext(), rightFamilyAvatar, pk.getRightFamilyCover(), R.drawable.ml,
                 DisplayUtils.dpToPx(1.5F), Color.parseColor("#5FC1FF"));
 
         // Both ranks are read only in the in-progress case, where neither may be null.
@@ -94,7 +94,7 @@ public class AudioPkViewProgress extends RelativeLayout {
                 if(crownIcon.getVisibility() == GONE) {
                     defaultIcon.setVisibility(INVISIBLE);
                     crownIcon.setVisibility(VISIBLE);
-                    ImageLoader.loadResource(crownIcon, R.drawable.u5);
+                    ImageLoader.loadResourceIntoView(crownIcon, R.drawable.u5);
                 }
 
                 leftScoreBar.setBackgroundResource(R.drawable.u8);
@@ -161,6 +161,6 @@ public class AudioPkViewProgress extends RelativeLayout {
         defaultIcon.setVisibility(VISIBLE);
         crownIcon.setVisibility(GONE);
         // A transparent 1px image replaces any crown picture that is still loaded.
-        ImageLoader.loadResource(crownIcon,im.zego.lyricview.R.drawable.trans_1px);
+        ImageLoader.loadResourceIntoView(crownIcon,im.zego.lyricview.R.drawable.trans_1px);
     }
 }

@@ -40,7 +40,7 @@ public class AudioPkSeatsLeftRank extends LinearLayout {
     private void initViews() {
         inflate(getContext(), R.layout.bb,this);
 
-        setBackground(DrawableUtils.createRoundedBackground(Color.parseColor("#33FFFFFF"), DisplayUtils.dpToPx(16)));
+        setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#33FFFFFF"), DisplayUtils.dpToPx(16)));
 
         WoWoAudioPkUserSeatView user1View = findViewById(R.id.v6);
         WoWoAudioPkUserSeatView user2View = findViewById(R.id.v7);
