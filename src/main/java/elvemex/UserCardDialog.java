@@ -1,33 +1,23 @@
 package elvemex;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.sollavo.busniess.family.bean.FamilyMemberInfo;
+import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 
 /**
- * The user card a room shows for a tapped user: name and ID, the user's standing in the room,
- * and an @ button that starts a chat line to them (not shown on the user's own card).
+ * The user card a room shows for a tapped user: the room's WoWoChatRoomGiftUserView, whose actions
+ * run here on the room's own calls: @TA starts a chat line to the user, seat leave and mic on/off
+ * of one's own seat and putting a listener on a seat go to the room's endpoints, and a family
+ * invite goes to the family group's.
  */
-public class UserCardDialog extends BaseDialog {
-    private final TextView nameView;
-    private final TextView idView;
-    private final TextView relationView;
-    private final TextView atButton;
-
-    /**
-     * What the card hands back to the room: an @ of the user, and the gift source label for a
-     * gift sent from the card.
-     */
-    public interface OnUserActionListener {
-        void onAtUser(String nickName, String accid);
-
-        String getGiftSource(String type, int scene);
-    }
+public class UserCardDialog extends BaseDialog implements WoWoChatRoomGiftUserView.ActionCallback {
+    private final WoWoChatRoomGiftUserView cardView;
+    private String roomId;
+    private WoWoChatRoomGiftUserView.OnUserActionListener listener;
 
     public static UserCardDialog create(Activity activity) {
         return new UserCardDialog(activity);
@@ -35,19 +25,8 @@ public class UserCardDialog extends BaseDialog {
 
     public UserCardDialog(Activity activity) {
         super(activity);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        nameView = new TextView(activity);
-        idView = new TextView(activity);
-        relationView = new TextView(activity);
-        atButton = new TextView(activity);
-        atButton.setText("@TA");
-        root.addView(nameView);
-        root.addView(idView);
-        root.addView(relationView);
-        root.addView(atButton);
-        setContentView(root);
+        cardView = new WoWoChatRoomGiftUserView(activity);
+        setContentView(cardView);
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -58,35 +37,56 @@ public class UserCardDialog extends BaseDialog {
     }
 
     public void showCard(String roomId, final UserInfo4 userInfo, UserRelation selfRelation, UserRelation relation,
-                        final OnUserActionListener listener) {
-        nameView.setText(userInfo.getNickName());
-        idView.setText("ID:" + userInfo.getInviteCode());
-        relationView.setText(describe(relation));
-        relationView.setVisibility(relation == null ? View.GONE : View.VISIBLE);
-        boolean self = TextUtils.equals(AppParams.getAccid(), userInfo.getAccid());
-        atButton.setVisibility(self ? View.GONE : View.VISIBLE);
-        atButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onAtUser(userInfo.getNickName(), userInfo.getAccid());
-                }
-            }
-        });
+                        final WoWoChatRoomGiftUserView.OnUserActionListener listener) {
+        this.roomId = roomId;
+        this.listener = listener;
+        cardView.bindUserData(roomId, userInfo, null, null, this, false);
         show();
     }
 
-    static String describe(UserRelation relation) {
-        if (relation == null) {
-            return "";
+    @Override
+    public void onShowGiftPanel(UserInfo4 userInfo, boolean isSeatMode) {
+        // The card's @TA button.
+        dismiss();
+        if (listener != null) {
+            listener.onAtUser(userInfo.getNickName(), userInfo.getAccid());
         }
-        if (relation.isBanned()) {
-            return "\u5df2\u88ab\u7981\u8a00";
-        }
-        if (relation.isMuted()) {
-            return "\u5df2\u88ab\u95ed\u9ea6";
-        }
-        return TextUtils.equals("40", relation.getRole()) ? "\u7ba1\u7406\u5458" : "";
+    }
+
+    @Override
+    public void onGiftClick(UserInfo4 userInfo) {
+        dismiss();
+    }
+
+    @Override
+    public void onMicAction(UserInfo4 userInfo, boolean isSeatMode) {
+        dismiss();
+        RoomApi.inviteToMike(roomId, userInfo.getAccid(), 1, null);
+    }
+
+    @Override
+    public void onMicOff(UserInfo4 userInfo) {
+        onMicAction(userInfo, false);
+    }
+
+    @Override
+    public void onFamilyInvite(UserInfo4 userInfo, String groupType, String groupId) {
+        dismiss();
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
+        FamilyGroupApi.inviteToGroupWithRoom(groupType, groupId, userInfo.getAccid(), "1",
+                room != null ? room.getChannelId() : "", roomId, null);
+    }
+
+    @Override
+    public void onFamilyMemberAction(UserInfo4 userInfo, FamilyMemberInfo familyInfo) {
+    }
+
+    @Override
+    public void onUserDismiss() {
+    }
+
+    @Override
+    public void onPanelAction(boolean isSeatMode) {
+        dismiss();
     }
 }

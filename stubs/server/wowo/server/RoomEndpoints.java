@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
-// ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats and
-// who sits on them, who is listening, its password and public flag, its notice (setNotice: no app
+// ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
+// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening, its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
@@ -20,6 +20,8 @@ public final class RoomEndpoints implements Endpoints {
 
     private static final class RoomState {
         final JsonObject[] seatUsers = new JsonObject[SEATS];
+        /** Whose seat mic is closed (by its user, or the owner). */
+        final boolean[] closeSpeak = new boolean[SEATS];
         final Set<String> audience = new LinkedHashSet<>();
         String password = "";
         boolean publicRoom = true;
@@ -97,6 +99,7 @@ public final class RoomEndpoints implements Endpoints {
             if (state.seatUsers[i] != null) {
                 seat.add("user", state.seatUsers[i]);
             }
+            seat.addProperty("closeSpeak", state.closeSpeak[i]);
             mikes.add(seat);
         }
         data.add("liveMikes", mikes);
@@ -233,8 +236,69 @@ public final class RoomEndpoints implements Endpoints {
                     return StandInServer.error("400", "不在麦上");
                 }
                 state.seatUsers[seat] = null;
+                state.closeSpeak[seat] = false;
             }
             return StandInServer.ok(true);
+        });
+        // A seat's mic, closed or opened by its user or the room's owner.
+        for (String path : new String[] {"open", "close"}) {
+            server.on("/wowo-live-room/v1/mike/" + path, r -> {
+                Accounts.Account me = server.accounts().of(r);
+                RoomState state = state(r.param("roomId"));
+                synchronized (state) {
+                    for (int i = 0; i < SEATS; i++) {
+                        if (r.param("mikeId").equals(r.param("roomId") + "_" + (i + 1))) {
+                            boolean mine = me != null && state.seatUsers[i] != null
+                                    && me.accid.equals(state.seatUsers[i].get("accid").getAsString());
+                            if (!mine && ownerOf(server, r) == null) {
+                                return StandInServer.error("403", "没有权限");
+                            }
+                            state.closeSpeak[i] = "close".equals(path);
+                            return StandInServer.ok(true);
+                        }
+                    }
+                }
+                return StandInServer.error("404", "麦位不存在");
+            });
+        }
+        // The owner takes a user off a seat.
+        server.on("/wowo-live-room/v1/mike/kick", r -> {
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                int seat = seatOf(state, r.param("targetAccid"));
+                if (seat < 0) {
+                    return StandInServer.error("400", "不在麦上");
+                }
+                state.seatUsers[seat] = null;
+                state.closeSpeak[seat] = false;
+            }
+            return StandInServer.ok(true);
+        });
+        // The owner puts a listener of the room on the first free seat.
+        server.on("/wowo-live-room/v1/mike/invite", r -> {
+            Accounts.Account target = server.accounts().byAccid(r.param("targetAccid"));
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                if (target == null || !state.audience.contains(target.accid)) {
+                    return StandInServer.error("400", "用户不在房间");
+                }
+                if (seatOf(state, target.accid) >= 0) {
+                    return StandInServer.error("400", "已在麦上");
+                }
+                for (int i = 0; i < SEATS; i++) {
+                    if (state.seatUsers[i] == null) {
+                        state.seatUsers[i] = user(target);
+                        return StandInServer.ok(true);
+                    }
+                }
+            }
+            return StandInServer.error("400", "麦位已满");
         });
         server.on("/wowo-live-room/v1/audience/quit", r -> {
             Accounts.Account me = server.accounts().of(r);
@@ -247,6 +311,7 @@ public final class RoomEndpoints implements Endpoints {
                 int seat = seatOf(state, me.accid);
                 if (seat >= 0) {
                     state.seatUsers[seat] = null;
+                    state.closeSpeak[seat] = false;
                 }
             }
             return StandInServer.ok(new JsonObject());

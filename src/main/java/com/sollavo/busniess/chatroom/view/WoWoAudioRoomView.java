@@ -33,6 +33,7 @@ import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
 import com.sollavo.busniess.chatroom.widget.WoWoNobleEnterAnimView;
 import com.sollavo.busniess.chatroom.widget.WoWoRoomBgView;
 import com.sollavo.busniess.chatroom.widget.WoWoUpSeatMakeMoneyView;
+import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -444,7 +445,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
     };
     // 资料卡中的用户操作
-    final UserCardDialog.OnUserActionListener giftUserListener = new UserCardDialog.OnUserActionListener() {
+    final WoWoChatRoomGiftUserView.OnUserActionListener giftUserListener = new WoWoChatRoomGiftUserView.OnUserActionListener() {
         @Override
         public void onAtUser(String nickName, String accid) {
             WoWoAudioRoomView.this.openChatInput(nickName, accid);

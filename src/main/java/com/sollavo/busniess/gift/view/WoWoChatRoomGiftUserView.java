@@ -1197,6 +1197,16 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
     }
 
     /**
+     * What the room hands its user card: an @ of the user, and the gift source label for a gift
+     * sent from the card.
+     */
+    public interface OnUserActionListener {
+        void onAtUser(String nickName, String accid);
+
+        String getGiftSource(String type, int scene);
+    }
+
+    /**
      * Callbacks into the host panel. onPanelAction follows actions that open something else.
      * onFamilyMemberAction and onUserDismiss report, after each bind outside seat mode, whether
      * the profile row is present.

@@ -1,0 +1,177 @@
+package com.garvavan;
+
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
+import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.logIn;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
+import com.xyz.wowokaihei.R;
+
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import elvemex.ApiUrls;
+import elvemex.HttpClient;
+import elvemex.LiveRoomManager;
+import elvemex.RoomApi;
+import elvemex.SeatInfo;
+import elvemex.UserCardDialog;
+import wowo.server.StandInServer;
+
+/**
+ * The room's user card (WoWoChatRoomGiftUserView in UserCardDialog), opened by a tap on a seat of
+ * a private room: the seated user closes their mic and leaves the seat; the owner takes another
+ * user off a seat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomUserCardTest {
+
+    private static StandInServer server;
+    private String roomId;
+    private String ownerId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @Test
+    public void theSeatedOwnerClosesTheMicFromTheCard() {
+        Activity room = openSeatedRoom("k1", null);
+        View card = openCard(room, ownerId);
+
+        find(card, TextView.class, "\u95ed\u9ea6").performClick();
+
+        await(() -> seat(room, ownerId) != null && seat(room, ownerId).isCloseSpeak() ? "closed" : null);
+        assertNotNull(find(card, TextView.class, "\u5f00\u9ea6"));
+    }
+
+    @Test
+    public void theSeatedOwnerLeavesTheSeatFromTheCard() {
+        Activity room = openSeatedRoom("k2", null);
+        View card = openCard(room, ownerId);
+
+        find(card, TextView.class, "\u4e0b\u9ea6").performClick();
+
+        await(() -> seat(room, ownerId) == null ? "left" : null);
+    }
+
+    @Test
+    public void theOwnerTakesASeatedListenerOffFromTheCard() {
+        Activity room = openSeatedRoom("k3", "k4");
+        String listener = LiveRoomManager.getInstance().getMikeList(roomId).get(1).getUser().getAccid();
+        View card = openCard(room, listener);
+
+        find(card, TextView.class, "\u62b1\u4e0b\u9ea6").performClick();
+
+        await(() -> seat(room, listener) == null ? "off" : null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * The owner's private room with the owner on the first seat (and, given a second token, that
+     * user on the second), opened by the owner.
+     */
+    private Activity openSeatedRoom(String n, String other) {
+        Application app = ApplicationProvider.getApplicationContext();
+        ownerId = logIn("gy:" + n + ":137001381" + n.substring(1) + "0");
+        roomId = createRoom("1", "1", "\u5361\u7247\u623f");
+        final Boolean[] locked = {null};
+        RoomApi.setRoomPublic(roomId, false, new elvemex.ResultCallback2<Boolean>() {
+            @Override
+            public void onSuccess(Boolean ok) {
+                locked[0] = ok;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> locked[0]);
+        up();
+        if (other != null) {
+            logIn("gy:" + other + ":137001381" + other.substring(1) + "0");
+            final String[] in = {null};
+            HttpClient.post(ApiUrls.enterRoomUrl, Collections.singletonMap("roomId", roomId), r -> in[0] = r);
+            await(() -> in[0]);
+            up();
+            logIn("gy:" + n + ":137001381" + n.substring(1) + "0");
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> seat(room, ownerId));
+        return room;
+    }
+
+    private void up() {
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+        await(() -> up[0]);
+    }
+
+    /** Taps the seat of the user; gives the card that shows. */
+    private View openCard(Activity room, String accid) {
+        SeatInfo seat = seat(room, accid);
+        View seats = room.findViewById(R.id.d8);
+        View seatView = await(() -> seatViewOf(seats, LiveRoomManager.getInstance().getMikeList(roomId).indexOf(seat)));
+        seatView.performClick();
+        return await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+    }
+
+    /** The user's seat as the room knows it, after the room's info is loaded again. */
+    private SeatInfo seat(Activity room, String accid) {
+        ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return LiveRoomManager.getInstance().getMike(roomId, accid);
+    }
+
+    private static View seatViewOf(View root, int index) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collectSeats(root, found);
+        return index >= 0 && index < found.size() ? found.get(index) : null;
+    }
+
+    private static void collectSeats(View view, java.util.List<View> found) {
+        if (view.getClass().getSimpleName().equals("SeatItemView")) {
+            found.add(view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectSeats(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
