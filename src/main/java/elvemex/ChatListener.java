@@ -20,4 +20,15 @@ public interface ChatListener {
     void onChatStop(ClientChatActivity milink);
 
     void onChatDestroy(ClientChatActivity milink);
+
+    /**
+     * Callbacks for connection status codes, incoming events, messages, sessions, plain text and
+     * close.
+     */
+    default void onStatusCode(int statusCode) {}
+    default void onEvent(com.solrarix.client.lib.dcac0dbaa  message) {}
+    default void onMessage(com.solrarix.client.lib.bdacb0dbbb.dcddd0accc message) {}
+    default void onSession(BaseMessage message) {}
+    default void onText(String message) {}
+    default void onClosed(String message) {}
 }
