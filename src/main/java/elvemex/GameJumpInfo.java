@@ -12,6 +12,7 @@ public class GameJumpInfo {
     private String cover;
     private String url;
     private String jumpType;
+    private String icon;
 
     public static GameJumpInfo parse(JSONObject json) {
         GameJumpInfo info = new GameJumpInfo();
@@ -41,5 +42,33 @@ public class GameJumpInfo {
 
     public String getJumpType() {
         return jumpType;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setJumpType(String jumpType) {
+        this.jumpType = jumpType;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

@@ -1,21 +1,17 @@
 package elvemex;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.sollavo.busniess.family.bean.FamilyMemberInfo;
 import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 
 /**
- * The user card a room shows for a tapped user: the room's WoWoChatRoomGiftUserView, whose actions
- * run here on the room's own calls: @TA starts a chat line to the user, seat leave and mic on/off
- * of one's own seat and putting a listener on a seat go to the room's endpoints, and a family
- * invite goes to the family group's.
+ * The user card a room shows for a tapped user: the GiftUserDialog with its
+ * WoWoChatRoomGiftUserView, whose actions run here on the room's own calls: @TA starts a chat line
+ * to the user, seat leave and mic on/off of one's own seat and putting a listener on a seat go to
+ * the room's endpoints, and a family invite goes to the family group's.
  */
-public class UserCardDialog extends BaseDialog implements WoWoChatRoomGiftUserView.ActionCallback {
-    private final WoWoChatRoomGiftUserView cardView;
+public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUserView.ActionCallback {
     private String roomId;
     private WoWoChatRoomGiftUserView.OnUserActionListener listener;
 
@@ -25,22 +21,13 @@ public class UserCardDialog extends BaseDialog implements WoWoChatRoomGiftUserVi
 
     public UserCardDialog(Activity activity) {
         super(activity);
-        cardView = new WoWoChatRoomGiftUserView(activity);
-        setContentView(cardView);
-        Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.gravity = Gravity.BOTTOM;
-            window.setAttributes(params);
-        }
     }
 
     public void showCard(String roomId, final UserInfo4 userInfo, UserRelation selfRelation, UserRelation relation,
                         final WoWoChatRoomGiftUserView.OnUserActionListener listener) {
         this.roomId = roomId;
         this.listener = listener;
-        cardView.bindUserData(roomId, userInfo, null, null, this, false);
+        bindGiftData(roomId, userInfo, null, null, this);
         show();
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.sollavo.busniess.family.bean.FamilyMemberInfo;
 import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 import com.xyz.wowokaihei.R;
 
@@ -54,7 +55,7 @@ public class GiftUserDialog extends BaseDialog {
         }
     }
 
-    public void bindGiftData(String dataType, UserBean userBean, SeatInfo roomSeatInfo, SeatInfo cpSeatInfo, WoWoChatRoomGiftUserView.ActionCallback callback) {
+    public void bindGiftData(String dataType, UserInfo4 userBean, FamilyMemberInfo roomSeatInfo, FamilyMemberInfo cpSeatInfo, WoWoChatRoomGiftUserView.ActionCallback callback) {
         giftUserView.bindUserData(dataType, userBean, roomSeatInfo, cpSeatInfo, callback, false);
 
     }
@@ -63,8 +64,8 @@ public class GiftUserDialog extends BaseDialog {
     public void show() {
         // Shows only when the context is an Activity that is not finishing; with any other context
         // the call does nothing.
-        if(context instanceof Activity) {
-            Activity activity = (Activity)context;
+        if(mContext instanceof Activity) {
+            Activity activity = (Activity)mContext;
             if (!activity.isFinishing()) {
                 super.show();
             }
@@ -75,8 +76,8 @@ public class GiftUserDialog extends BaseDialog {
     public void dismiss() {
         // Same guard as show: with a non-Activity context, or once the Activity is finishing,
         // dismiss does nothing.
-        if(context instanceof Activity) {
-            Activity activity = (Activity)context;
+        if(mContext instanceof Activity) {
+            Activity activity = (Activity)mContext;
             if (!activity.isFinishing()) {
                 super.dismiss();
             }

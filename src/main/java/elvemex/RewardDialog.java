@@ -116,8 +116,8 @@ public class RewardDialog extends BaseDialog {
 
         // Both avatars share the placeholder and the 1dp white border; the gift image gets the
         // placeholder only.
-        ImageLoader.loadImageWithBorder(context, topImage, loverAvatarUrl, R.drawable.ml, borderWidth, borderColor);
-        ImageLoader.loadImageWithBorder(context, centerImage, userAvatarUrl, R.drawable.ml, borderWidth, borderColor);
+        ImageLoader.loadCircle(context, topImage, loverAvatarUrl, R.drawable.ml, borderWidth, borderColor);
+        ImageLoader.loadCircle(context, centerImage, userAvatarUrl, R.drawable.ml, borderWidth, borderColor);
         ImageLoader.loadImageWithError(context, bottomImage, giftImageUrl, R.drawable.ml);
 
         playBounceAnimation(bottomImage);

@@ -132,9 +132,9 @@ public class AudienceListDialog extends BaseDialog {
     }
 
     private void loadAudiences() {
-        RoomApi.getAudienceList(liveId, pageParams, anchorId, new ResultCallback2<AudienceListResponse>() {
+        RoomApi.getAudienceList(liveId, pageParams, anchorId, new Consumer<AudienceListResponse>() {
             @Override
-            public void onResult(AudienceListResponse response) {
+            public void accept(AudienceListResponse response) {
                 AudienceListDialog.this.audienceList.loadMoreComplete();
                 if (response != null) {
                     // An empty pageParams marks the first page, so the total count in the title is
@@ -146,7 +146,7 @@ public class AudienceListDialog extends BaseDialog {
                     List<LiveAudience> newAudiences = response.getLiveAudiences();
                     if (newAudiences != null && newAudiences.size() > 0) {
                         audiences.addAll(newAudiences);
-                        audienceAdapter.refreshList();
+                        audienceAdapter.notifyDataSetChanged();
                         audienceList.setLoadingMoreEnabled(true);
                     } else if (audiences.size() >= 100) {
                         audienceList.setFooterText("", getContext().getString(R.string.n_));

@@ -55,19 +55,19 @@ public class GameListDialog extends BaseDialog {
     private RecyclerView recyclerView;
 
     private void initView() {
-        View view = LayoutInflater.from(context).inflate(com.xyz.wowokaihei.R.layout.el, null);
+        View view = LayoutInflater.from(mContext).inflate(com.xyz.wowokaihei.R.layout.el, null);
         setContentView(view);
         recyclerView = view.findViewById(com.xyz.wowokaihei.R.id.a77);
         initWindow();
     }
 
     private void setupAdapter() {
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
         GameAdapter adapter = new GameAdapter(loadGames());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener<GameInfo>() {
+        adapter.setOnItemClickListener(new OnItemClickListener<GameJumpInfo>() {
             @Override
-            public void onItemClick(int position, GameInfo item) {
+            public void accept(int position, GameJumpInfo item) {
                 ActivityLogger2.logClick("100000413", item.getName());
                 // Jump types "6" and "8" post the same status-61 event carrying the tapped item;
                 // "1" opens the item's url instead.
@@ -89,7 +89,7 @@ public class GameListDialog extends BaseDialog {
                 } else if (TextUtils.equals("1", item.getJumpType())) {
                     // The cast assumes the dialog was built with an Activity context and throws
                     // ClassCastException otherwise.
-                    JumpExecutor executor = new JumpExecutor((Activity) context, ScreenUtils.getScreenHeight(getContext()), 1);
+                    JumpExecutor executor = new JumpExecutor((Activity) mContext, ScreenUtils.getScreenHeight(getContext()), 1);
                     executor.execute(item.getUrl());
                 }
                 // The dialog closes after every tap, including jump types that trigger no action.
@@ -103,12 +103,12 @@ public class GameListDialog extends BaseDialog {
      * empty list when nothing is cached, and keeps the games parsed so far if parsing throws
      * partway.
      */
-    private List<GameInfo> loadGames() {
+    private List<GameJumpInfo> loadGames() {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(source);
         // The room type reads like "liveType_subLiveType". With no room for this source it is "",
         // which every site string contains, so every switched-on entry matches.
         String roomType = roomInfo != null ? roomInfo.getLiveType() + "_" + roomInfo.getSubLiveType() : "";
-        List<GameInfo> items = new ArrayList<>();
+        List<GameJumpInfo> items = new ArrayList<>();
         String json = PreferenceStore.getString("polling_voice_room_game", "");
         if (!StringHelper.isEmptyOrNull(json)) {
             try {
@@ -136,7 +136,7 @@ public class GameListDialog extends BaseDialog {
                         // false.
                         show = (match || defaultValue) && object.optBoolean("onoff");
                         if (show) {
-                            GameInfo info = new GameInfo();
+                            GameJumpInfo info = new GameJumpInfo();
                             info.setJumpType(object.optString("jump_type"));
                             info.setGameId(object.optString("gameid"));
                             info.setCover(object.optString("icon3"));
@@ -171,15 +171,15 @@ public class GameListDialog extends BaseDialog {
      */
     private static class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder> {
 
-        private final List<GameInfo> games;
+        private final List<GameJumpInfo> games;
 
-        public GameAdapter(List<GameInfo> games) {
+        public GameAdapter(List<GameJumpInfo> games) {
             this.games = games;
         }
 
-        private OnItemClickListener<GameInfo> listener;
+        private OnItemClickListener<GameJumpInfo> listener;
 
-        public void setOnItemClickListener(OnItemClickListener<GameInfo> listener) {
+        public void setOnItemClickListener(OnItemClickListener<GameJumpInfo> listener) {
             this.listener = listener;
         }
 
@@ -191,16 +191,16 @@ public class GameListDialog extends BaseDialog {
 
         @Override
         public void onBindViewHolder(GameViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            GameInfo gameInfo = games.get(position);
+            GameJumpInfo gameInfo = games.get(position);
             holder.nameView.setText(gameInfo.getName());
-            ImageLoader.loadRounded(holder.icon.getContext(), holder.icon, gameInfo.getIcon(), DensityUtils.dpToPx(16));
+            ImageLoader.loadRoundedImage(holder.icon.getContext(), holder.icon, gameInfo.getIcon(), DensityUtils.dpToPx(16));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
                         // The captured position is the one at bind time; only the item, not the
                         // position, is used by the dialog's listener.
-                        listener.onItemClick(position, gameInfo);
+                        listener.accept(position, gameInfo);
                     }
                 }
             });
