@@ -304,4 +304,178 @@ public class ConfirmDialog extends BaseDialog {
 
         void onConfirm(Dialog dialog);
     }
+
+    /**
+     * Each callback runs before the dialog dismisses, whichever button was tapped.
+     */
+    public interface ActionListener {
+        void onConfirm();
+        void onCancel();
+    }
+
+    private ActionListener actionListener;
+
+    /**
+     * The bottom-sheet form: confirm and cancel rows across the bottom of the screen.
+     */
+    public ConfirmDialog(Context context, ActionListener listener) {
+        super(context, com.xyz.wowokaihei.R.style.nc);
+        this.roomId = null;
+        this.actionListener = listener;
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        // Inflating with a null parent drops the root's layout params; setupBottomWindow sets the width
+        // to match parent afterwards instead.
+        View view = LayoutInflater.from(context).inflate(com.xyz.wowokaihei.R.layout.mu, null);
+        setContentView(view);
+
+        // 先找到控件
+        TextView tvConfirm = (TextView) findViewById(com.xyz.wowokaihei.R.id.amj);
+        TextView tvCancel = (TextView) findViewById(com.xyz.wowokaihei.R.id.af_);
+
+        // 设置监听
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onActionClick(view);
+            }
+        };
+        tvConfirm.setOnClickListener(onClick);
+        tvCancel.setOnClickListener(onClick);
+
+        setupBottomWindow();
+    }
+
+    private void setupBottomWindow() {
+        Window window = getWindow();
+        if (window != null) {
+            // Bottom gravity plus full width makes the dialog a bottom sheet; a tap outside
+            // cancels it without calling either listener method.
+            window.setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            window.setAttributes(params);
+            window.setWindowAnimations(com.xyz.wowokaihei.R.style.g);
+        }
+        setCanceledOnTouchOutside(true);
+
+    }
+
+    public void setListener(ActionListener listener) {
+        this.actionListener = listener;
+    }
+
+    private void onActionClick(View view) {
+        // Clicks rejected by ClickGuard are ignored entirely, so a rapid double tap cannot fire
+        // the listener twice.
+        if (!ClickGuard.tryClick()) {
+            return;
+        }
+        int id = view.getId();
+        // Any other view id falls through and the dialog stays open.
+        if (id == com.xyz.wowokaihei.R.id.af_) {
+            if (actionListener != null) {
+                actionListener.onCancel();
+            }
+            dismiss();
+        } else if (id == com.xyz.wowokaihei.R.id.amj) {
+            if (actionListener != null) {
+                actionListener.onConfirm();
+            }
+            dismiss();
+        }
+    }
+
+    // 事件监听接口
+    public interface Listener {
+        /**
+         * 用户点击确认时的回调
+         */
+        void onConfirm();
+
+        /**
+         * 用户点击取消时的回调
+         */
+        void onCancel();
+    }
+
+    /**
+     * Null until showWithListener runs; before that, either button only dismisses.
+     */
+    private Listener showListener;  // 事件监听器
+
+    /**
+     * 创建对话框（指定样式）: the centred form with sure and cancel buttons.
+     * @param context 上下文
+     * @param themeResId 对话框样式ID (com.xyz.wowokaihei.R.style.fh is the default style)
+     */
+    public ConfirmDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.roomId = null;
+        // 初始化对话框界面
+        setupViews(context);
+    }
+
+    /**
+     * 初始化对话框界面
+     */
+    private void setupViews(Context context) {
+        // 加载布局文件
+        View contentView = LayoutInflater.from(context).inflate(com.xyz.wowokaihei.R.layout.c_, null);
+        setContentView(contentView);
+        setupCenterWindow();
+
+        // 设置确认按钮点击事件
+        TextView sure = findViewById(com.xyz.wowokaihei.R.id.tv_sure);
+        if (sure != null) sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dismiss comes first, so onConfirm runs with this dialog already closing.
+                dismiss();  // 关闭对话框
+                if (showListener != null) showListener.onConfirm();  // 执行回调
+            }
+        });
+
+        // 设置取消按钮点击事件
+        TextView cancel = findViewById(com.xyz.wowokaihei.R.id.tv_cancel);
+        if (cancel != null) cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();  // 关闭对话框
+                if (showListener != null) showListener.onCancel();  // 执行回调
+            }
+        });
+    }
+
+    /**
+     * 设置窗口样式
+     */
+    private void setupCenterWindow() {
+        // 获取窗口对象
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);  // 居中显示
+            // 设置窗口大小和位置
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;  // 宽度自适应
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;  // 高度自适应
+            attributes.gravity = Gravity.CENTER;  // 居中显示
+            window.setAttributes(attributes);
+        }
+        // Tapping outside dismisses without calling onCancel; only the cancel button reports a
+        // cancel.
+        setCanceledOnTouchOutside(true);  // 允许点击外部关闭
+    }
+
+    /**
+     * 显示对话框并设置事件监听器
+     * @param listener 事件监听器
+     */
+    public void showWithListener(Listener listener) {
+        // Replaces any earlier listener, so each show reports to the latest one.
+        this.showListener = listener;
+        show();
+    }
 }

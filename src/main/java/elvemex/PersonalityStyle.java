@@ -17,6 +17,24 @@ public class PersonalityStyle implements Serializable {
     private String staticStyle;
     private String personalityName;//财产名称
     private String personalityId;
+    private String gradient;
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getGradient() {
+        return gradient;
+    }
+
+    public void setGradient(String gradient) {
+        this.gradient = gradient;
+    }
 
     public long getExpireTime() {
         return expireTime;
@@ -89,6 +107,8 @@ public class PersonalityStyle implements Serializable {
             personalityStyle.setExpireTime(jsonObject.optLong("expireTime"));
             personalityStyle.setPersonalityId(jsonObject.optString("personalityId"));
             personalityStyle.setPersonalityName(jsonObject.optString("personalityName"));
+            personalityStyle.setGradient(jsonObject.optString("gradient"));
+            personalityStyle.setType(jsonObject.optString("type"));
         }
         return personalityStyle;
     }
