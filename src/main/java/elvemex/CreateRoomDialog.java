@@ -84,7 +84,7 @@ public class CreateRoomDialog extends BaseDialog implements View.OnClickListener
         remainingText.setText("剩余还可创建" + remaining + "个房间");
         show();
         // The same tracking id is used for show, cancel and confirm.
-        EventTracker.trackShow("100000302");
+        ActivityLogger2.logShow("100000302");
     }
 
 
@@ -93,13 +93,13 @@ public class CreateRoomDialog extends BaseDialog implements View.OnClickListener
         int id = v.getId();
         // Close and cancel share one path: track the cancel, then dismiss.
         if (id == R.id.p7 || id == im.zego.lyricview.R.id.tv_cancel) {
-            EventTracker.trackCancel("100000302");
+            ActivityLogger2.logClose("100000302");
             dismiss();
         }else if (id == im.zego.lyricview.R.id.tv_confirm) {
-            EventTracker.trackConfirm("100000302");
+            ActivityLogger2.logClick("100000302");
             LiveRoomApi.createRoom("2", "1", familyId, "", "","", new LiveRoomApi.RoomCreateCallback() {
                 @Override
-                public void onError(String s) {
+                public void onSuccess(String s) {
                     dismiss();
                     ToastUtils.show("创建成功");
                     if (listener != null) {
@@ -108,7 +108,7 @@ public class CreateRoomDialog extends BaseDialog implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     // On failure the dialog stays open, and a toast is shown only when the message
                     // is non-empty.
                     if (!TextUtils.isEmpty(s)) {

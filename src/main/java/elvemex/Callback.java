@@ -1,5 +1,7 @@
 package elvemex;
 
+import java.util.concurrent.Future;
+
 /**
  * Marker type: it adds nothing to Future.
  */

@@ -43,10 +43,10 @@ public class TagAdapter extends RecyclerView.Adapter {
      */
     public void bindTag(TagViewHolder holder, int position) {
         final SelectableItem item = items.get(position);
-        holder.label.setText(item.getName());
-        if (item.isSelect()) {
+        holder.label.setText(item.getTitle());
+        if (item.getSelected()) {
             holder.label.setBackgroundResource(R.drawable.bm);
-            holder.label.setTextColor(ResourceUtils.getColorById(im.zego.lyricview.R.color.color_8A75F7));
+            holder.label.setTextColor(ResourceUtils.getColor(im.zego.lyricview.R.color.color_8A75F7));
         } else {
             holder.label.setBackgroundResource(R.drawable.bh);
             holder.label.setTextColor(ResourceUtils.parseColor("#6B677F"));
@@ -57,7 +57,7 @@ public class TagAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(position, item);
+                    listener.accept(position, item);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.common.imagepicker.selection.MediaSelection;
+
 /**
  * Any change to the selection clears it right away.
  */

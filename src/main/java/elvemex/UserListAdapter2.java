@@ -71,7 +71,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter {
     public void bindUser(UserViewHolder holder, int position) {
 
         final UserInfo user = users.get(position);
-        ImageLoader.loadAvatar(context, holder.avatar, user.getHeadImage());
+        ImageLoader.loadCircleImage(context, holder.avatar, user.getHeadImg(), 0);
         holder.nickname.setText(user.getNickName());
         holder.ageView.setText(user.getAge());
         // Sex "1" selects one badge background. Any other value, including null, selects the

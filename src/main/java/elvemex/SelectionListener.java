@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.common.imagepicker.selection.MediaSelection;
+
 /**
  * Callback for changes to a MediaSelection.
  */
