@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemViewHolder> {
     private Context context;
-    private List<CategoryItem> items;
-    private OnItemClickListener<CategoryItem> itemListener;
+    private List<GameInfo> items;
+    private OnItemClickListener<GameInfo> itemListener;
     
     // 选中的分类
-    private CategoryItem selectedItem;
+    private GameInfo selectedItem;
 
-    public CategoryAdapter(Context context, List<CategoryItem> items, OnItemClickListener<CategoryItem> listener) {
+    public CategoryAdapter(Context context, List<GameInfo> items, OnItemClickListener<GameInfo> listener) {
         this.context = context;
         this.items = items;
         this.itemListener = listener;
@@ -39,7 +39,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemVi
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        CategoryItem item = items.get(position);
+        GameInfo item = items.get(position);
         
         // 设置名称
         holder.nameText.setText(item.getName());
@@ -72,7 +72,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemVi
                 if (itemListener != null) {
                     // position is the value captured at bind time and can be stale if the list
                     // changes without a rebind.
-                    itemListener.onItemClick(position, item);
+                    itemListener.accept(position, item);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemVi
     /**
      * 设置选中的分类
      */
-    public void setSelectedItem(CategoryItem item) {
+    public void setSelectedItem(GameInfo item) {
         this.selectedItem = item;
     }
 

@@ -22,12 +22,12 @@ import im.zego.lyricview.R;
 public class OptionPickerDialog extends BaseDialog {
     private TextView titleView;
     private RecyclerView optionList;
-    private OptionPickerData pickerData;
-    private OnItemClickListener<OptionPickerData> listener;
+    private GameInfo pickerData;
+    private OnItemClickListener<GameInfo> listener;
     private Context context;
     private CategoryAdapter adapter;
 
-    public OptionPickerDialog(Context context, OptionPickerData pickerData, OnItemClickListener<OptionPickerData> listener) {
+    public OptionPickerDialog(Context context, GameInfo pickerData, OnItemClickListener<GameInfo> listener) {
         super(context, R.style.common_dialog);
         this.context = context;
         this.pickerData = pickerData;
@@ -58,12 +58,12 @@ public class OptionPickerDialog extends BaseDialog {
         int horizontalMargin = (ScreenUtils.getScreenWidth(context) - DpUtils.dpToPx(16) * 2 - DpUtils.dpToPx(104) * 3) / 2;
         optionList.addItemDecoration(new GridSpacingItemDecoration(3, DpUtils.dpToPx(15), horizontalMargin));
 
-        adapter = new CategoryAdapter(context, pickerData.getOptionList(), new OnItemClickListener<OptionPickerData>() {
+        adapter = new CategoryAdapter(context, pickerData.getOptionList(), new OnItemClickListener<GameInfo>() {
             @Override
-            public void onItemClick(int position, OptionPickerData model) {
+            public void accept(int position, GameInfo model) {
                 // A null listener is allowed; the dialog still dismisses.
                 if (listener != null) {
-                    listener.onItemClick(position, model);
+                    listener.accept(position, model);
                 }
                 dismiss();
             }

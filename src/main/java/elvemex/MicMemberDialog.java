@@ -48,7 +48,7 @@ public class MicMemberDialog extends CommonDialog {
     }
 
     private void setupViews() {
-        View contentView = LayoutInflater.from(context).inflate(com.xyz.sollavo.R.layout.ev, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(com.xyz.sollavo.R.layout.ev, null);
         setContentView(contentView);
         contentView.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dpToPx(16)));
         TextView selectButton = contentView.findViewById(com.xyz.sollavo.R.id.aif);
@@ -59,7 +59,7 @@ public class MicMemberDialog extends CommonDialog {
         List<UserInfo> items = new ArrayList<>();
         // The seat list is read once at construction; later seat changes are not reflected while
         // the dialog lives. lists.size() needs a non-null list.
-        List<SeatInfo> lists = LiveRoomManager.getInstance().getSeatList(roomId);
+        List<SeatInfo> lists = LiveRoomManager.getInstance().getMikeList(roomId);
         StringBuilder builder = new StringBuilder();
         int size = lists.size();
         for (int i = 0; i < size; i++) {
@@ -89,7 +89,7 @@ public class MicMemberDialog extends CommonDialog {
         }
         MemberAdapter adapter = new MemberAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new GiftAdapter.OnItemClickListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onItemClick(View view, int position) {
@@ -207,7 +207,7 @@ public class MicMemberDialog extends CommonDialog {
      */
     private static class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<UserInfo> items;
-        private OnItemClickListener itemClickListener;
+        private GiftAdapter.OnItemClickListener itemClickListener;
 
         public MemberAdapter(List<UserInfo> items) {
             this.items = items;
@@ -349,7 +349,7 @@ public class MicMemberDialog extends CommonDialog {
             return super.getItemViewType(position);
         }
 
-        public void setOnItemClickListener(OnItemClickListener listener) {
+        public void setOnItemClickListener(GiftAdapter.OnItemClickListener listener) {
             this.itemClickListener = listener;
         }
 
