@@ -10,6 +10,8 @@ public class FilterOption implements Serializable {
     private String id;
     private String name;
     private boolean select;
+    /** Which filter it was picked in (1 the game, 2 the time). */
+    private int optionType;
 
     public String getId() {
         return id;
@@ -33,5 +35,13 @@ public class FilterOption implements Serializable {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public int getOptionType() {
+        return optionType;
+    }
+
+    public void setOptionType(int optionType) {
+        this.optionType = optionType;
     }
 }

@@ -29,7 +29,7 @@ import elvemex.FilterOption;
 import elvemex.GameInviteApi;
 import elvemex.OnItemClickListener;
 import elvemex.OptionAdapter;
-import elvemex.ResultCallback;
+import elvemex.ResultCallback3;
 import elvemex.ToastUtils;
 
 public class TimeSlotDialog extends BaseDialog implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class TimeSlotDialog extends BaseDialog implements View.OnClickListener {
         // there show up without a new adapter.
         adapter = new OptionAdapter(mContext, timeSlots, new OnItemClickListener<FilterOption>() {
             @Override
-            public void onItemClick(int position, FilterOption data) {
+            public void accept(int position, FilterOption data) {
                 // Single choice: the tapped id is marked and every other slot cleared, so at most
                 // one slot is selected even if ids repeat in the list.
                 for (FilterOption slot : timeSlots) {
@@ -191,14 +191,18 @@ public class TimeSlotDialog extends BaseDialog implements View.OnClickListener {
             ActivityLogger2.logClick("100000328", selectedSlot.getName());
             // The dialog stays open until the server answers. On failure with an empty message
             // nothing is shown and the dialog stays open.
-            GameInviteApi.submitTimeStage(selectedSlot.getId(), new ResultCallback<Boolean>() {
+            GameInviteApi.submitTimeStage(selectedSlot.getId(), new ResultCallback3<Boolean>() {
+                @Override
+                public void onResult(int code, String errMsg) {
+                }
+
                 @Override
                 public void onResult(Boolean success, String errMsg) {
                     if (success) {
                         if (callback != null) {
                             // Position is always 0 here; callers should read the slot, not the
                             // index.
-                            callback.onItemClick(0, selectedSlot);
+                            callback.accept(0, selectedSlot);
                         }
                         dismiss();
                     } else if (!TextUtils.isEmpty(errMsg)) {

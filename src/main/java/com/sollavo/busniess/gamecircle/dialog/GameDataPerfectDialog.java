@@ -103,7 +103,7 @@ public class GameDataPerfectDialog extends FrameLayout {
             public void onClick(View view) {
                 ActivityLogger2.logClick("100000397");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(WoWoActEditUserInfo.APP_DELEGATE, AppParams.getUserInfo());
+                bundle.putString(WoWoActEditUserInfo.USER_ACCID_TAG, AppParams.getAccid());
                 ActivityLauncher.launch(context, WoWoActEditUserInfo.class, bundle);
             }
         });
@@ -208,11 +208,11 @@ public class GameDataPerfectDialog extends FrameLayout {
         if (selectedTagIds.size() == 0) {
             confirmButton.setEnabled(false);
             confirmButton.setTextColor(Color.parseColor("#FFFFFF"));
-            confirmButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor("#E0E2E3"), DensityUtils.dpToPx(24)));
+            confirmButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#E0E2E3"), DensityUtils.dpToPx(24)));
         } else {
             confirmButton.setEnabled(true);
             confirmButton.setTextColor(Color.parseColor("#FFFFFF"));
-            confirmButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor("#8A75F7"), DensityUtils.dpToPx(24)));
+            confirmButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#8A75F7"), DensityUtils.dpToPx(24)));
         }
     }
 

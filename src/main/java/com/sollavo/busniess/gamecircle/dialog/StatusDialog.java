@@ -22,7 +22,7 @@ import elvemex.BaseDialog;
 import elvemex.DimensionUtils;
 import elvemex.DrawableUtils;
 import elvemex.GameInviteApi;
-import elvemex.ResultCallback;
+import elvemex.ResultCallback3;
 import elvemex.ResourceUtils;
 import elvemex.ScreenUtils;
 import elvemex.ToastUtils;
@@ -157,7 +157,11 @@ public class StatusDialog extends BaseDialog implements View.OnClickListener {
         applyStatus(status);
         // The status "1" or "2" is sent through the same submitTimeStage call that the time slot
         // dialog uses for slot ids.
-        GameInviteApi.submitTimeStage(status, new ResultCallback<Boolean>() {
+        GameInviteApi.submitTimeStage(status, new ResultCallback3<Boolean>() {
+            @Override
+            public void onResult(int code, String errMsg) {
+            }
+
             @Override
             public void onResult(final Boolean success, final String errMsg) {
                 if (success) {

@@ -61,13 +61,11 @@ public class BindMobileDialog extends BaseDialog {
             if(TextUtils.isEmpty(path))
                 return;
             show();
-            H5Content h5Content= new H5Content();
-            h5Content.setNativeMode(true);
+            PageConfig h5Content= new PageConfig();
             h5Content.setUrl(path);
             h5Container = new H5ContainerView(context,true,null);
-            h5Container.setContent(h5Content);
             container.addView(h5Container);
-            h5Container.load();
+            h5Container.init(h5Content);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class WoWoGameCircleFilterView extends FrameLayout implements View.OnClic
                         option.setSelect(false);
                     }
                 }
-                optionAdapter.refresh();
+                optionAdapter.notifyDataSetChanged();
                 // Tapping the option that was already selected reports null, meaning no filter. It
                 // then returns before the click is logged.
                 if (lastSelected != null && filterOption.getId().equals(lastSelected.getId())
@@ -172,7 +172,7 @@ public class WoWoGameCircleFilterView extends FrameLayout implements View.OnClic
         }
         options.add(hepingjingying);
 
-        optionAdapter.refresh();
+        optionAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -232,7 +232,7 @@ public class WoWoGameCircleFilterView extends FrameLayout implements View.OnClic
         }
         options.add(wee);
 
-        optionAdapter.refresh();
+        optionAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class CustomFacePager extends BasePager {
             }
 
             if (seriesFace != null) {
-                ImageLoader.loadWithListener(context, viewHolder.imageView, seriesFace.getUrl(), R.drawable.default_face, false, null);
+                ImageLoader.load(context, viewHolder.imageView, seriesFace.getUrl(), R.drawable.default_face);
                 viewHolder.nameView.setText(seriesFace.getName());
             }
 

@@ -44,7 +44,7 @@ public class ImageActionPopup extends PopupWindow implements View.OnClickListene
         // the popup.
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(ResourceUtils.getDrawable2(im.zego.lyricview.R.drawable.trans_1px));
+        setBackgroundDrawable(ResourceUtils.getDrawable(im.zego.lyricview.R.drawable.trans_1px));
         initViews();
         setupSize();
     }
@@ -114,7 +114,7 @@ public class ImageActionPopup extends PopupWindow implements View.OnClickListene
                 arrowView.setBackgroundResource(R.drawable.a5g);
             }
         }
-        ImageLoader.load(context, image, item.getUrl(), R.drawable.mm, true, null);
+        ImageLoader.load(context, image, item.getUrl(), R.drawable.mm);
 
         int[] xy = new int[2];
         anchorView.getLocationOnScreen(xy);
