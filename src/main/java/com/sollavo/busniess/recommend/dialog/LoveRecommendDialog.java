@@ -23,21 +23,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.AnimationCallback;
+import elvemex.AnimationStateListener;
 import com.zalronix.SVGAImageView;
-import com.zalronix.li00IIlii0;
-import com.sollavo.business.track.EventTracker;
+import com.zalronix.SVGAImageLoader;
+import elvemex.EventTracker;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.utils.DensityUtils;
-import com.sollavo.business.utils.ResourceUtils;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
 import com.sollavo.busniess.chatroom.widget.CustomWaveView;
-import com.sollavo.busniess.sound.SoundPlayer;
+import elvemex.AudioPlayer;
 import com.sollavo.busniess.mine.view.widget.LiveSexAgeView;
 import com.sollavo.busniess.recommend.listener.RecommendListener;
 import com.sollavo.busniess.recommend.model.RecommendUser;
 import com.sollavo.common.view.widget.RoundCornerRelativeLayout;
-import com.sollavo.lib.common.utils.DrawableUtils;
-import com.sollavo.lib.common.utils.ScreenUtils;
+import elvemex.DrawableUtils;
+import elvemex.ScreenUtils;
 import com.xyz.wowokaihei.R;
 
 public class LoveRecommendDialog extends RelativeLayout {
@@ -61,7 +61,7 @@ public class LoveRecommendDialog extends RelativeLayout {
 
     private RecommendListener listener;
 
-    private SoundPlayer soundPlayer=  new SoundPlayer();
+    private AudioPlayer soundPlayer=  new AudioPlayer();
 
     private SVGAImageView animView;
 
@@ -126,7 +126,7 @@ public class LoveRecommendDialog extends RelativeLayout {
                 {
                     listener.onAction(2);
                 }
-                EventTracker.trackClose("");
+                EventTracker.trackEvent("");
             }
         });
         iconBgView.setVisibility(GONE);
@@ -148,7 +148,7 @@ public class LoveRecommendDialog extends RelativeLayout {
         GradientDrawable gradientDrawable= DrawableUtils.createRoundDrawable(ResourceUtils.getColor(com.svglibrary.R.color.white), DensityUtils.dp(22));
         goTextView.setBackground(gradientDrawable);
 
-       ImageLoader.loadAvatar(getContext(),avatarView,user.getAvatar(), R.drawable.default_circle_head,  DensityUtils.dp(2),Color.parseColor(""));
+       ImageLoader.load(getContext(),avatarView,user.getAvatar(), DensityUtils.dp(2),Color.parseColor(""));
 
 
 
@@ -171,7 +171,7 @@ public class LoveRecommendDialog extends RelativeLayout {
 
         goTextView.setText(spannableString);
 
-                li00IIlii0.lIlI0iiI00(animView, "love_recommend_bell.svga", new AnimationCallback() {
+                SVGAImageLoader.loadIntoViewOnce(animView, "love_recommend_bell.svga", new AnimationStateListener() {
 
 
 
@@ -183,9 +183,9 @@ public class LoveRecommendDialog extends RelativeLayout {
                         iconBgView.setVisibility(GONE);
                         avatarView.setVisibility(GONE);
                         descView.setText(successMessage);
-                        soundPlayer.play("love_recommend_bell.mp3", true, new SoundPlayer.SoundPlayerCallback() {
+                        soundPlayer.play("love_recommend_bell.mp3", true, new AudioPlayer.OnFinishedListener() {
                             @Override
-                            public void onComplete() {
+                            public void onFinished() {
 
                                 soundPlayer.stop();
                             }
@@ -212,11 +212,11 @@ public class LoveRecommendDialog extends RelativeLayout {
                     listener.onAction(1);
 
                 }
-                EventTracker.trackGo("");
+                EventTracker.trackEvent("");
             }
         });
 
-        EventTracker.trackShow("");
+        EventTracker.trackEvent("");
 
         countdownHandler.removeCallbacksAndMessages(null);
         countdownHandler.sendEmptyMessageDelayed(0,1000);
@@ -273,7 +273,7 @@ public class LoveRecommendDialog extends RelativeLayout {
         }
         if(animView!=null)
         {
-            animView. iIilI0l();
+            animView. stopAnimation();
         }
 
     }

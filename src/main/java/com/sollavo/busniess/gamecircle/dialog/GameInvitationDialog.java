@@ -29,7 +29,7 @@ import org.json.JSONArray;
 
 import elvemex.AvatarListAdapter;
 import elvemex.ActivityLogger2;
-import elvemex.BooleanResultCallback;
+import elvemex.ResultCallback3;
 import elvemex.DensityUtils;
 import elvemex.FilterOption;
 import elvemex.GameInviteApi;
@@ -94,7 +94,7 @@ public class GameInvitationDialog extends RelativeLayout implements View.OnClick
                 if (pendingCount > 0) {
                     updatedItems.add(inviteItems.get(0));
                     inviteItems.remove(0);
-                    inviteRecycler.insertItems(updatedItems, 0);
+                    inviteRecycler.notifyItemsRemoved(updatedItems, 0);
                     pendingCount--;
                 } else {
                     updatedItems.addAll(sourceInviteItems);
@@ -219,7 +219,7 @@ public class GameInvitationDialog extends RelativeLayout implements View.OnClick
         roleAdapter = new OptionAdapter(getContext(), roleOptions, new OnItemClickListener<FilterOption>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onItemClick(int position, FilterOption item) {
+            public void accept(int position, FilterOption item) {
                 // Single choice: exactly the tapped role is marked, and it becomes selectedRole.
                 for (FilterOption option : roleOptions) {
                     if (TextUtils.equals(option.getId(), item.getId())) {
@@ -239,7 +239,7 @@ public class GameInvitationDialog extends RelativeLayout implements View.OnClick
         timeSlotRecycler.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(6), DensityUtils.dpToPx(6)));
         timeSlotAdapter = new OptionAdapter(getContext(), timeSlotOptions, new OnItemClickListener<FilterOption>() {
             @Override
-            public void onItemClick(int position, FilterOption item) {
+            public void accept(int position, FilterOption item) {
                 for (FilterOption option : timeSlotOptions) {
                     if (TextUtils.equals(option.getId(), item.getId())) {
                         option.setSelect(true);
@@ -259,7 +259,7 @@ public class GameInvitationDialog extends RelativeLayout implements View.OnClick
         tagAdapter = new OptionAdapter(getContext(), tagOptions, new OnItemClickListener<FilterOption>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onItemClick(int position, FilterOption item) {
+            public void accept(int position, FilterOption item) {
                 // Deselecting the only selected tag is ignored, so at least one tag is always
                 // submitted once tags exist.
                 if (item.isSelect() && selectedTagIds.size() == 1) {
@@ -282,7 +282,7 @@ public class GameInvitationDialog extends RelativeLayout implements View.OnClick
         String storedNumStr = PreferenceStore.getString("match_people_num", "");
         if (!TextUtils.isEmpty(storedNumStr)) {
             String[] parts = storedNumStr.split("-");
-            if (parts.length > 1 && TimeUtils.isValidTimestamp(StringHelper.parseLongOrZero(parts[0]))) {
+            if (parts.length > 1 && TimeUtils.isToday(StringHelper.parseLongOrZero(parts[0]))) {
                 matchPeopleNum = parts[1];
             }
         }
@@ -405,7 +405,11 @@ public class GameInvitationDialog extends RelativeLayout implements View.OnClick
             for (int i = 0; i < selectedTagIds.size(); i++) {
                 tagsArray.put(StringHelper.parseIntOrZero(selectedTagIds.get(i)));
             }
-            GameInviteApi.submitCharacterChoice(selectedTimeSlot.getId(), selectedRole.getId(), tagsArray.toString(), new BooleanResultCallback<Boolean>() {
+            GameInviteApi.submitCharacterChoice(selectedTimeSlot.getId(), selectedRole.getId(), tagsArray.toString(), new ResultCallback3<Boolean>() {
+                @Override
+                public void onResult(int code, String resultMsg) {
+                }
+
                 @Override
                 public void onResult(Boolean success, String resultMsg) {
                     // The dialog hides only on success; on failure it stays open and shows the
