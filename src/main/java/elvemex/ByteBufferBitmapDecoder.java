@@ -33,4 +33,25 @@ public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitm
         InputStream stream = ByteBufferUtil.toStream(byteBuffer);
         return this.bitmapDecoder.decode(stream, i, i2, loadOptions);
     }
+
+    /**
+     * Glide decoder that forwards both calls unchanged to the wrapped decoder.
+     */
+    public static class Forwarding implements com.bumptech.glide.load.ResourceDecoder<ByteBuffer, Bitmap> {
+       private final ResourceDecoder<ByteBuffer, Bitmap> decoder;
+
+       public Forwarding(ResourceDecoder<ByteBuffer, Bitmap> decoder) {
+          this.decoder = decoder;
+       }
+
+       @Override
+       public boolean handles(ByteBuffer buffer, com.bumptech.glide.load.Options options) throws IOException {
+          return this.decoder.handles(buffer, options);
+       }
+
+       @Override
+       public Resource<Bitmap> decode(ByteBuffer buffer, int width, int height, com.bumptech.glide.load.Options options) throws IOException {
+          return this.decoder.decode(buffer, width, height, options);
+       }
+    }
 }

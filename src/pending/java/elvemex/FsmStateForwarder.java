@@ -24,4 +24,25 @@ public class FsmStateForwarder implements FsmStateCallback {
         fsmmg.onGetGameCfg(handle, state);
     }
 
+    /**
+     * Passes FSM state events on to the holder's current ISudFSMMG.
+     */
+    public static class GameViewInfo implements FsmStateCallback {
+
+        public final FsmHolder owner;
+
+        public GameViewInfo(FsmHolder owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onStateChanged(ISudFSMStateHandle stateHandle, String data) {
+            ISudFSMMG currentMg = owner.fsmmgRef.get();
+            // The reference can be empty, and then the event is dropped.
+            if (currentMg == null) {
+                return;
+            }
+            currentMg.onGetGameViewInfo(stateHandle, data);
+        }
+    }
 }
