@@ -203,6 +203,24 @@ public class MineMediaTest {
     }
 
     @Test
+    public void aFolderPickedInThePickerShowsItsPhotos() throws Exception {
+        photo = new File(app.getCacheDir(), "DCIM/sunset.jpg");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Intent pick = new Intent(app, WoWoActImagePicker.class).putExtra("key_take_pic", true);
+        Activity picker = Robolectric.buildActivity(WoWoActImagePicker.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        await(() -> grid.getAdapter().getItemCount() == 2 ? "listed" : null);
+        assertEquals("全部图片", text(picker, R.id.tv_picker_folder));
+        picker.findViewById(R.id.tv_picker_folder).performClick();
+        View window = picker.findViewById(R.id.picker_folder_window);
+        assertEquals(View.VISIBLE, window.getVisibility());
+        laidOut(window.findViewById(R.id.a2q)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.GONE, window.getVisibility());
+        assertEquals("Camera", text(picker, R.id.tv_picker_folder));
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anAlbumPhotoTappedOnTheProfileOpensTheGalleryOnIt() throws Exception {
         String me = logIn("gy:v3:13700137003", "小图");
         server.accounts().byAccid(me).fields.put("albums", "[{\"id\":\"1\",\"picUrl\":\"https://p/1.jpg\",\"picStatus\":\"2\"},"

@@ -17,11 +17,13 @@ import com.sollavo.common.imagepicker.bean.MediaFolder;
 import com.sollavo.common.imagepicker.view.pager.BasePickerPager;
 import com.sollavo.common.imagepicker.view.pager.ImagePickerPager;
 import com.sollavo.common.imagepicker.view.pager.VideoPickerPager;
+import com.sollavo.common.imagepicker.view.widget.ImageFolderWindow;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import elvemex.ActionListener;
 import elvemex.PermissionUtils;
 
 /**
@@ -45,6 +47,8 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
     private ImagePickerPager imagePage;
     private ViewPager viewPager;
     private TextView confirmText;
+    private TextView folderText;
+    private ImageFolderWindow folderWindow;
     private boolean needCrop;
     private String confirmLabel = "下一步";
 
@@ -56,7 +60,21 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onFoldersReady(List<MediaFolder> folders, int index) {
+        public void onFoldersReady(final List<MediaFolder> folders, int index) {
+            folderText.setText(folders.get(index).getName());
+            folderWindow.setFolderData(folders, new ActionListener() {
+                @Override
+                public void onProgress(int folder) {
+                    folderWindow.setVisibility(View.GONE);
+                    folderText.setText(folders.get(folder).getName());
+                    pages.get(viewPager.getCurrentItem()).selectFolder(folder);
+                }
+
+                @Override
+                public void onFinish() {
+                    folderWindow.setVisibility(View.GONE);
+                }
+            });
         }
     };
 
@@ -99,6 +117,9 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
         confirmText.setVisibility(needCrop ? View.INVISIBLE : View.VISIBLE);
         confirmText.setOnClickListener(this);
         findViewById(R.id.iv_picker_back).setOnClickListener(this);
+        folderWindow = findViewById(R.id.picker_folder_window);
+        folderText = findViewById(R.id.tv_picker_folder);
+        folderText.setOnClickListener(this);
         callback.onItemSelected(0);
 
         if (PermissionUtils.hasPermissions(this, STORAGE)) {
@@ -131,6 +152,10 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.iv_picker_back) {
             finish();
+            return;
+        }
+        if (v.getId() == R.id.tv_picker_folder) {
+            folderWindow.setVisibility(folderWindow.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             return;
         }
         BasePickerPager page = pages.get(viewPager.getCurrentItem());

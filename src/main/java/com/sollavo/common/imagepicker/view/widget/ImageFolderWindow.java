@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollavo.common.imagepicker.bean.MediaFolder;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -17,7 +18,6 @@ import elvemex.ActionListener;
 import elvemex.DimensionUtils;
 import elvemex.DrawableUtils;
 import elvemex.FolderAdapter;
-import elvemex.FolderInfo;
 import elvemex.ResourceUtils;
 
 /**
@@ -29,7 +29,7 @@ public class ImageFolderWindow extends LinearLayout {
     private RecyclerView recyclerView;
     private Context context;
     private FolderAdapter adapter;
-    private List<FolderInfo> folders = new ArrayList<>();
+    private List<MediaFolder> folders = new ArrayList<>();
 
     public ImageFolderWindow(Context context) {
         super(context);
@@ -56,10 +56,10 @@ public class ImageFolderWindow extends LinearLayout {
         // Only the bottom corners are rounded: the radii array takes x/y pairs for top-left,
         // top-right, bottom-right, bottom-left, so the first four zeros leave the top square and
         // the last four give 10dp to the bottom.
-        recyclerView.setBackground(DrawableUtils.createRoundRectDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.white), new float[]{0, 0, 0, 0, DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10)}, 255));
+        recyclerView.setBackground(DrawableUtils.createCornerRadiiDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.white), new float[]{0, 0, 0, 0, DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10), DimensionUtils.dpToPx(10)}, 255));
     }
 
-    public void setFolderData(List<FolderInfo> list, ActionListener listener) {
+    public void setFolderData(List<MediaFolder> list, ActionListener listener) {
         // A null or empty list leaves the previous folders, adapter and mask listener in place
         // rather than clearing the panel.
         if (list == null || list.isEmpty()) {
