@@ -18,6 +18,18 @@ public class GroupFamilyChatActivity extends GroupChatActivity {
         return true;
     }
 
+    /**
+     * A room of the family's room list (RoomListAdapter) was entered from this chat: the room
+     * drawer that listed it closes.
+     */
+    public void onRoomJoined() {
+        closeDrawer();
+    }
+
+    /** Closes the family's room drawer; this chat's layout holds none, so nothing is open. */
+    public void closeDrawer() {
+    }
+
     @Override
     protected int getLayoutRes() {
         return R.layout.activity_group_chat;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
 
-import elvemex.ActivityUtils;
+import elvemex.ActivityStack;
 import elvemex.ScreenUtils;
 
 /**
@@ -63,7 +63,7 @@ public class WoWoSearchView extends RelativeLayout implements View.OnClickListen
                     // Empty input is ignored silently, with no callback and the keyboard left
                     // open.
                     if (!TextUtils.isEmpty(key)) {
-                        Activity activity = ActivityUtils.getTopActivity();
+                        Activity activity = ActivityStack.getTopActivity();
                         if (activity != null) {
                             ScreenUtils.hideSoftInput(activity);
                         }
@@ -117,7 +117,7 @@ public class WoWoSearchView extends RelativeLayout implements View.OnClickListen
                 ScreenUtils.showSoftInput(searchEditText);
             }
         } else {
-            Activity activity = ActivityUtils.getTopActivity();
+            Activity activity = ActivityStack.getTopActivity();
             if (activity != null) {
                 ScreenUtils.hideSoftInput(activity);
             }

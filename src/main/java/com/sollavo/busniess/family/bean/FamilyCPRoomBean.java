@@ -1,7 +1,7 @@
 package com.sollavo.busniess.family.bean;
 
-import com.sollavo.busniess.chatroom.bean.KtvSongInfo;
-import com.sollavo.busniess.main.bean.GameBaseInfo;
+import elvemex.CpRoomInfo.GameBaseInfo;
+import elvemex.SongInfo;
 import com.sollavo.busniess.mine.userprofile.UserProfileBean;
 
 import java.io.Serializable;
@@ -98,7 +98,7 @@ public class FamilyCPRoomBean implements Serializable {
      * serializing it also writes that outer bean.
      */
     public class KtvInfoVo implements Serializable {
-        private KtvSongInfo playSongVo;
+        private SongInfo playSongVo;
         /**
          * A primitive int, so it reads as 0 when never set; a count of 0 and an absent value look
          * the same.
@@ -113,11 +113,11 @@ public class FamilyCPRoomBean implements Serializable {
             this.orderSongCount = orderSongCount;
         }
 
-        public KtvSongInfo getPlaySongVo() {
+        public SongInfo getPlaySongVo() {
             return playSongVo;
         }
 
-        public void setPlaySongVo(KtvSongInfo playSongVo) {
+        public void setPlaySongVo(SongInfo playSongVo) {
             this.playSongVo = playSongVo;
         }
     }

@@ -16,19 +16,19 @@ public class ContentViewHolder extends MemberViewHolder {
     }
 
     @Override
-    public void bind(final DataBean dataBean, int size) {
-        // The superclass bind must run first, because it is expected to set jsonData and
-        // contentView used below.
+    public void bind(final ChatMessage dataBean, int size) {
+        // The superclass bind must run first, because it is expected to set data and
+        // nameView used below.
         super.bind(dataBean, size);
         try {
             // optString gives "" when the key is absent, so the view shows empty text rather than
             // failing.
-            final String content = jsonData.optString("content");
-            contentView.setText(content);
-            contentView.setOnLongClickListener(new View.OnLongClickListener() {
+            final String content = data.optString("content");
+            nameView.setText(content);
+            nameView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    copyToClipboard(contentView, content);
+                    showPopup(nameView, content);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }

@@ -7,17 +7,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.busniess.family.bean.FamilyPowerBean;
+import elvemex.ActionItem;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
 
 public class FamilyPowerAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<FamilyPowerBean> powers;
+    private List<ActionItem> powers;
     private ItemClickListener listener;
 
-    public FamilyPowerAdapter(Context context, List<FamilyPowerBean> powers) {
+    public FamilyPowerAdapter(Context context, List<ActionItem> powers) {
         this.context = context;
         this.powers = powers;
     }
@@ -42,7 +42,7 @@ public class FamilyPowerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(FunctionViewHolder holder, int position) {
-        FamilyPowerBean power = powers.get(position);
+        ActionItem power = powers.get(position);
         holder.nameView.setText(power.getName());
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.sollavo.busniess.family.bean;
 
-import com.sollavo.busniess.chatroom.bean.KtvSongInfo;
-import com.sollavo.busniess.main.bean.GameBaseInfo;
+import elvemex.CpRoomInfo.GameBaseInfo;
+import elvemex.SongInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -100,7 +100,7 @@ public class FamilyGameRoomBean implements Serializable {
      * be assigned from one to the other.
      */
     public class KtvInfoVo implements Serializable {
-        private KtvSongInfo playSongVo;
+        private SongInfo playSongVo;
         private int orderSongCount;
 
         public int getOrderSongCount() {
@@ -111,11 +111,11 @@ public class FamilyGameRoomBean implements Serializable {
             this.orderSongCount = orderSongCount;
         }
 
-        public KtvSongInfo getPlaySongVo() {
+        public SongInfo getPlaySongVo() {
             return playSongVo;
         }
 
-        public void setPlaySongVo(KtvSongInfo playSongVo) {
+        public void setPlaySongVo(SongInfo playSongVo) {
             this.playSongVo = playSongVo;
         }
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActGroupFamilyChat;
+import com.sollavo.busniess.family.bean.FamilyGameRoomBean;
 import com.sollavo.business.image.ImageLoader;
 import com.xyz.wowokaihei.R;
 
@@ -25,10 +26,10 @@ import java.util.List;
  * notify call to show.
  */
 public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomViewHolder> {
-    private final List<RoomInfo> rooms;
+    private final List<FamilyGameRoomBean> rooms;
     private Context context;
 
-    public RoomListAdapter(Context context, List<RoomInfo> list) {
+    public RoomListAdapter(Context context, List<FamilyGameRoomBean> list) {
         this.context   = context;
         this.rooms     = list;
     }
@@ -40,7 +41,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
 
     @Override
     public void onBindViewHolder(RoomViewHolder holder, int position) {
-        final RoomInfo room = this.rooms.get(position);
+        final FamilyGameRoomBean room = this.rooms.get(position);
         // The toast row is hidden when there is no game info or the toast text is null or empty;
         // recycled rows must be reset here or they keep a previous room's toast.
         if (room.getGameBaseInfo() == null || TextUtils.isEmpty(room.getGameBaseInfo().getToast())) {
@@ -78,7 +79,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
         spannableStr.setSpan(new ForegroundColorSpan(-3946549), 0, 3, 18);
         holder.roomIdText.setText(spannableStr);
         ImageLoader.loadImageWithPlaceholder(this.context, holder.coverImage, room.getRoomCover(), R.drawable.mn);
-        List<RoomInfo.MikeUser> mikeUserList = room.getMikeUserList();
+        List<FamilyGameRoomBean.MikeUserList> mikeUserList = room.getMikeUserList();
         // All five avatar slots are hidden before any are shown, so a recycled row never keeps
         // avatars from a longer list.
         holder.mikeAvatar0.setVisibility(View.GONE);
@@ -91,30 +92,30 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
         if (mikeUserList != null && mikeUserList.size() > 0) {
             if (mikeUserList.size() > 4) {
                 holder.mikeAvatar4.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithBorder(this.context, holder.mikeAvatar4, mikeUserList.get(4).getHeadImage(), (float) DimensionUtil.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.loadCircle(this.context, holder.mikeAvatar4, mikeUserList.get(4).getHeadImage(), (float) DimensionUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
             if (mikeUserList.size() > 3) {
                 holder.mikeAvatar3.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithBorder(this.context, holder.mikeAvatar3, mikeUserList.get(3).getHeadImage(), (float) DimensionUtil.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.loadCircle(this.context, holder.mikeAvatar3, mikeUserList.get(3).getHeadImage(), (float) DimensionUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
             if (mikeUserList.size() > 2) {
                 holder.mikeAvatar2.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithBorder(this.context, holder.mikeAvatar2, mikeUserList.get(2).getHeadImage(), (float) DimensionUtil.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.loadCircle(this.context, holder.mikeAvatar2, mikeUserList.get(2).getHeadImage(), (float) DimensionUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
             if (mikeUserList.size() > 1) {
                 holder.mikeAvatar1.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithBorder(this.context, holder.mikeAvatar1, mikeUserList.get(1).getHeadImage(), (float) DimensionUtil.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.loadCircle(this.context, holder.mikeAvatar1, mikeUserList.get(1).getHeadImage(), (float) DimensionUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
             holder.mikeAvatar0.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageWithBorder(this.context, holder.mikeAvatar0, mikeUserList.get(0).getHeadImage(), (float) DimensionUtil.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+            ImageLoader.loadCircle(this.context, holder.mikeAvatar0, mikeUserList.get(0).getHeadImage(), (float) DimensionUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Join is attempted only when canJoinRoom allows it; otherwise the click does
                 // nothing.
-                if (WoWoActChatRoomAudio.canJoinRoom(room.getRoomId())) {
-                    WoWoActChatRoomAudio.joinRoom(RoomListAdapter.this.context, room.getRoomId(), 14, new Consumer<Boolean>() {
+                if (WoWoActChatRoomAudio.canEnterRoom(room.getRoomId())) {
+                    WoWoActChatRoomAudio.requestEnterRoom(RoomListAdapter.this.context, room.getRoomId(), 14, new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean bool) {
                             // The joined callback is forwarded only on success and only when the
