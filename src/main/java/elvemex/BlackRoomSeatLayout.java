@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
+import com.sollavo.busniess.chatroom.seat.BaseSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkSeatView;
 
 /**
  * Seats of the small dark room (seat mode 5), 5 to a row, over the room's seat decoration.
@@ -17,6 +19,11 @@ public class BlackRoomSeatLayout extends BaseSeatLayout {
         decorationView = new ImageView(context);
         decorationView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(decorationView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected BaseSeatView newSeatView(SeatInfo seat) {
+        return new WoWoAudioDarkSeatView(getContext());
     }
 
     @Override

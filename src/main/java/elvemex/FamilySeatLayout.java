@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
 import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
+import com.sollavo.busniess.chatroom.seat.BaseSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioPkCompereSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioPkSeatView;
 
 /**
  * Seats of the family room (seat mode 6), 4 to a row, under a line that shows the family PK.
@@ -21,6 +24,11 @@ public class FamilySeatLayout extends BaseSeatLayout {
         pkView.setTextColor(Color.WHITE);
         pkView.setGravity(Gravity.CENTER);
         pkView.setVisibility(GONE);
+    }
+
+    @Override
+    protected BaseSeatView newSeatView(SeatInfo seat) {
+        return seat.isCompere() ? new WoWoAudioPkCompereSeatView(getContext()) : new WoWoAudioPkSeatView(getContext());
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
+import com.sollavo.busniess.chatroom.seat.BaseSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkKtvSeatView;
 
 import im.zego.lyricview.ZegoLyricView;
 import im.zego.lyricview.model.ZGKTVLyric;
@@ -39,6 +41,11 @@ public class KtvSeatLayout extends BaseSeatLayout {
         lyricView.setDefaultTextColor(ResourceUtils.parseColor("#FFFFFF"));
         lyricView.setDefaultTextSizeSp(13);
         lyricView.setLineSpaceDp(6);
+    }
+
+    @Override
+    protected BaseSeatView newSeatView(SeatInfo seat) {
+        return new WoWoAudioDarkKtvSeatView(getContext());
     }
 
     @Override

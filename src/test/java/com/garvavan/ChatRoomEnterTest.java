@@ -35,8 +35,8 @@ import wowo.server.StandInServer;
 
 /**
  * Entering an audio room as a room card opens it: the room screen enters the room on the
- * stand-in server, shows its title, ID and eight numbered seats; a tap on an empty seat takes it,
- * and the room, loaded again (as a reconnect reloads it), shows the user's name on that seat. A
+ * stand-in server, shows its title, ID and eight empty seats (小姐姐 and 小哥哥 by seat number); a
+ * tap on an empty seat takes it, and the room, loaded again (as a reconnect reloads it), shows the user's name on that seat. A
  * room that is gone closes the screen with the server's word.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class ChatRoomEnterTest {
         assertEquals("夜聊房", title.getText().toString());
         assertEquals("ID:" + roomId, ((TextView) room.findViewById(R.id.als)).getText().toString());
         ViewGroup seats = room.findViewById(R.id.a8v);
-        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", texts(seats).toString());
+        assertEquals("[小姐姐, 小哥哥, 小姐姐, 小哥哥, 小姐姐, 小哥哥, 小姐姐, 小哥哥]", texts(seats).toString());
 
         ViewGroup firstRow = (ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0);
         firstRow.getChildAt(1).performClick();
@@ -92,7 +92,7 @@ public class ChatRoomEnterTest {
             return LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null;
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[1, 听众甲, 3, 4, 5, 6, 7, 8]", texts(seats).toString());
+        assertEquals("[小姐姐, 听众甲, 小姐姐, 小哥哥, 小姐姐, 小哥哥, 小姐姐, 小哥哥]", texts(seats).toString());
     }
 
     @Test

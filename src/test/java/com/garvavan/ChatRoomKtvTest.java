@@ -81,7 +81,7 @@ public class ChatRoomKtvTest {
         // The order button shows to a user on a seat: the second seat is taken.
         ViewGroup seats = await(() -> {
             ViewGroup shown = room.findViewById(R.id.a8v);
-            return shown != null && ScreenTestSupport.texts(shown).contains("2") ? shown : null;
+            return shown != null && ScreenTestSupport.texts(shown).contains("邀请上麦") ? shown : null;
         });
         ((ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         await(() -> {

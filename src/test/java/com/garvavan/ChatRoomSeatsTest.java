@@ -1,0 +1,77 @@
+package com.garvavan;
+
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.createRoom;
+import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkSeatView;
+import com.xyz.wowokaihei.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import elvemex.LiveRoomManager;
+import wowo.server.StandInServer;
+
+/**
+ * The room's seat mode picks its seat views: a dark room (live type 3) draws its seats as the
+ * dark seat view, whose empty seats wait with 虚位以待.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomSeatsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void leaveAnyRoom() {
+        LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @Test
+    public void aDarkRoomDrawsDarkSeats() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:d1:13500135001");
+        String roomId = createRoom("3", "1", "小黑屋");
+        logIn("gy:d2:13500135002");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup seats = await(() -> {
+            ViewGroup shown = room.findViewById(R.id.a8v);
+            return shown != null && !texts(shown).isEmpty() ? shown : null;
+        });
+
+        assertNotNull(ScreenTestSupport.find(seats, WoWoAudioDarkSeatView.class, null));
+        assertEquals(Collections.nCopies(8, "虚位以待"), texts(seats));
+    }
+}
