@@ -7,7 +7,8 @@ import org.json.JSONObject;
 /**
  * Builds the room chat messages the local user sends: a custom IM message whose body carries the
  * type 1, the message's sub type and its data, with the room id and the sender filled in. Sub
- * types: 104 text, 206 text to a user, 109 face, 215 cat game, 222 other games, 223 room notice.
+ * types: 104 text, 206 text to a user, 109 face, 110 a notice shown to its target user alone, 215
+ * cat game, 222 other games, 223 room notice.
  */
 public class MessageBuilder {
 
@@ -50,6 +51,16 @@ public class MessageBuilder {
         put(data, "jumpType", jumpType);
         put(data, "targetAccid", targetAccid);
         return build(roomId, TextUtils.equals(gameId, "woc_cat") ? 215 : 222, data);
+    }
+
+    /**
+     * A notice (HTML content) that the room shows to the target user alone.
+     */
+    public static ChatMessage buildObjectMessage(String roomId, String html, JSONObject targetUser) {
+        JSONObject data = new JSONObject();
+        put(data, "content", html);
+        put(data, "targetUserInfo", targetUser);
+        return build(roomId, 110, data);
     }
 
     public static ChatMessage buildRoomNoticeMessage(String roomId) {

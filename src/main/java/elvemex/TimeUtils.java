@@ -197,4 +197,20 @@ public class TimeUtils {
         }
         return timestampStr;
     }
+
+    /**
+     * The time left until the given moment (ms), in days and hours, hours and minutes, or minutes:
+     * for example, 26 hours and 5 minutes away gives "1天2小时".
+     */
+    public static String formatRemaining(long untilMillis) {
+        long minutes = Math.max(0, untilMillis - System.currentTimeMillis()) / 60000L;
+        long hours = minutes / 60;
+        if (hours >= 24) {
+            return hours / 24 + "天" + hours % 24 + "小时";
+        }
+        if (hours > 0) {
+            return hours + "小时" + minutes % 60 + "分钟";
+        }
+        return Math.max(1, minutes) + "分钟";
+    }
 }

@@ -22,7 +22,7 @@ import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
 import elvemex.ChatMessage;
 import elvemex.CpInfo;
-import elvemex.CpLevelHelper;
+import elvemex.CpLevelUtils;
 import elvemex.DisplayUtils;
 import elvemex.DrawableUtils;
 import elvemex.LiveRoomInfo;
@@ -60,7 +60,7 @@ public class CpLayerView extends RelativeLayout {
         TextView cancel = findViewById(im.zego.lyricview.R.id.tv_cancel);
         TextView confirm = findViewById(im.zego.lyricview.R.id.tv_confirm);
         View entry = findViewById(R.id.aqn);
-        cancel.setBackground(DrawableUtils.createStrokeDrawable(Color.parseColor("#FFFFFF"), Color.parseColor("#A1A3A9"), DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(1)));
+        cancel.setBackground(DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#FFFFFF"), Color.parseColor("#A1A3A9"), DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(1)));
         confirm.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#FED322"), DisplayUtils.dpToPx(24)));
         confirm.setOnClickListener(new OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class CpLayerView extends RelativeLayout {
         this.mikeNo = mikeNo;
         roomId = message.optString("roomId");
         String content = "TA想和你晋级为";
-        String level = "【" + CpLevelHelper.getLevelName(message.optInt("cp_level")) + "】";
+        String level = "【" + CpLevelUtils.getCpName(message.optInt("cp_level")) + "】";
         String notice = content + level;
         int index = content.length();
         SpannableStringBuilder ssb = new SpannableStringBuilder(notice);
@@ -162,11 +162,11 @@ public class CpLayerView extends RelativeLayout {
         if (targetUser != null) {
             targetAccid = targetUser.optString("accid");
             String avatar = targetUser.optString("headImage");
-            ImageLoader.loadAvatar(getContext(), avatarView, avatar, R.drawable.ml);
+            ImageLoader.loadCircleImage(getContext(), avatarView, avatar, R.drawable.ml);
         }
         String accid = AccountManager.getInstance(getContext()).getCpOtherAccId();
         if (!StringHelper.isEmptyOrNull(accid) && !TextUtils.equals(accid, targetAccid)) {
-            String cpLevel = CpLevelHelper.getLevelName(AccountManager.getInstance(getContext()).getCpLevel());
+            String cpLevel = CpLevelUtils.getCpName(AccountManager.getInstance(getContext()).getCpLevel());
             hintView.setText("你已经有唯一" + cpLevel + "，组建CP后将解除现有CP关系");
             hintView.setVisibility(VISIBLE);
         } else {
