@@ -8,8 +8,9 @@ import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 /**
  * The user card a room shows for a tapped user: the GiftUserDialog with its
  * WoWoChatRoomGiftUserView, whose actions run here on the room's own calls: @TA starts a chat line
- * to the user, seat leave and mic on/off of one's own seat and putting a listener on a seat go to
- * the room's endpoints, and a family invite goes to the family group's.
+ * to the user, seat leave and mic on/off of one's own seat, taking a user off a seat and inviting
+ * a listener up go to the room's endpoints, and a family invite goes to the family group's. Its
+ * gift actions only close it (the room's gift panel opens from the bottom bar).
  */
 public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUserView.ActionCallback {
     private String roomId;
@@ -48,12 +49,17 @@ public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUs
     @Override
     public void onMicAction(UserInfo4 userInfo, boolean isSeatMode) {
         dismiss();
-        RoomApi.inviteToMike(roomId, userInfo.getAccid(), 1, null);
     }
 
     @Override
     public void onMicOff(UserInfo4 userInfo) {
-        onMicAction(userInfo, false);
+        // Puts the user on a seat: value 1 when a seat is free, else the room is full.
+        dismiss();
+        if (LiveRoomManager.getInstance().isMikeListAllEmpty(roomId)) {
+            RoomApi.inviteToMike(roomId, userInfo.getAccid(), 1, null);
+        } else {
+            ToastUtils.show(com.xyz.wowokaihei.R.string.e9);
+        }
     }
 
     @Override

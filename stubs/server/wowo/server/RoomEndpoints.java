@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
-// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening, its password and public flag, its notice (setNotice: no app
+// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening (its member list), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
@@ -299,6 +299,29 @@ public final class RoomEndpoints implements Endpoints {
                 }
             }
             return StandInServer.error("400", "麦位已满");
+        });
+        // The room's members (its seated users, then its listeners), all on the first page.
+        server.on("/wowo-live-room/v1/audience/list", r -> {
+            RoomState state = state(r.param("roomId"));
+            JsonArray list = new JsonArray();
+            Set<String> members = members(r.param("roomId"));
+            if (r.param("pageParams").isEmpty()) {
+                for (String accid : members) {
+                    Accounts.Account account = server.accounts().byAccid(accid);
+                    if (account != null) {
+                        JsonObject audience = user(account);
+                        synchronized (state) {
+                            audience.addProperty("mikeNo", seatOf(state, accid) + 1);
+                        }
+                        list.add(audience);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("audienceNum", String.valueOf(members.size()));
+            data.addProperty("pageParams", "end");
+            data.add("liveAudiences", list);
+            return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/audience/quit", r -> {
             Accounts.Account me = server.accounts().of(r);

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import elvemex.ApiUrls;
+import elvemex.AudienceListDialog;
 import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import elvemex.RoomApi;
@@ -41,7 +43,7 @@ import wowo.server.StandInServer;
 /**
  * The room's user card (WoWoChatRoomGiftUserView in UserCardDialog), opened by a tap on a seat of
  * a private room: the seated user closes their mic and leaves the seat; the owner takes another
- * user off a seat.
+ * user off a seat. A KTV room's title lists its members, and a listener's row opens their card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomUserCardTest {
@@ -97,6 +99,40 @@ public class ChatRoomUserCardTest {
 
         await(() -> seat(room, listener) == null ? "off" : null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theKtvRoomsAudienceListOpensAListenersCard() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ownerId = logIn("gy:k5:13700138150");
+        roomId = createRoom("2", "3", "KTV");
+        String listener = logIn("gy:k6:13700138160");
+        server.accounts().byAccid(listener).nickname = "\u542c\u4f17";
+        final String[] in = {null};
+        HttpClient.post(ApiUrls.enterRoomUrl, Collections.singletonMap("roomId", roomId), r -> in[0] = r);
+        await(() -> in[0]);
+        logIn("gy:k5:13700138150");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // The title counts the room's two members; a tap lists them.
+        TextView count = await(() -> {
+            TextView shown = room.findViewById(R.id.aiw);
+            return shown != null && "2".contentEquals(shown.getText()) ? shown : null;
+        });
+        count.performClick();
+        View list = await(() -> ShadowDialog.getLatestDialog() instanceof AudienceListDialog
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+        View row = await(() -> find(list, TextView.class, "\u542c\u4f17"));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        View card = await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+        assertNotNull(await(() -> find(card, TextView.class, "\u542c\u4f17")));
     }
 
     /**

@@ -6,10 +6,10 @@ import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 
 /**
- * Title bar of the CP, dark, family and KTV rooms: the room title bar, where the ID line also
- * tells the mode the room is in.
+ * Title bar of the CP, dark, family and KTV rooms: the AudienceListView (the audience and its
+ * count in a KTV room), where the ID line also tells the mode the room is in.
  */
-public class CpRoomTitleView extends RoomTitleView {
+public class CpRoomTitleView extends AudienceListView {
 
     public CpRoomTitleView(Context context) {
         super(context);
@@ -17,6 +17,7 @@ public class CpRoomTitleView extends RoomTitleView {
 
     @Override
     protected void setRoomTitleData(LiveRoomInfo roomInfo) {
+        super.setRoomTitleData(roomInfo);
         String mode;
         if (LiveRoomManager.getInstance().isOrderEnabled(roomInfo.getId())) {
             mode = "KTV";

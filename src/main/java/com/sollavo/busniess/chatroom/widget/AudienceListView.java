@@ -46,7 +46,7 @@ public class AudienceListView extends RoomTitleView {
     }
 
     @Override
-    protected void initView() {
+    protected void inflateLayout() {
         inflate(getContext(), R.layout.nm, this);
         audienceContainer = findViewById(R.id.xv);
         audienceList = findViewById(R.id.a7h);
@@ -57,31 +57,31 @@ public class AudienceListView extends RoomTitleView {
 
     @Override
     protected void setRoomTitleData(final LiveRoomInfo roomInfo) {
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) roomName.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleText.getLayoutParams();
         if (LiveRoomManager.getInstance().isLiveType3(roomInfo.getId())) {
             titleText.setTextColor(Color.parseColor("#33FFFFFF"));
             coverImage.setVisibility(GONE);
             layoutParams.leftMargin = DisplayUtils.dpToPx(16);
-            roomName.setCompoundDrawablePadding(DisplayUtils.dpToPx(5));
-            roomName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vm, 0, 0, 0);
+            titleText.setCompoundDrawablePadding(DisplayUtils.dpToPx(5));
+            titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vm, 0, 0, 0);
         } else {
             coverImage.setVisibility(VISIBLE);
             layoutParams.leftMargin = DisplayUtils.dpToPx(8);
-            roomName.setCompoundDrawablePadding(0);
-            roomName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            titleText.setCompoundDrawablePadding(0);
+            titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         int liveGiftType = GiftTypeMapper.mapGiftType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
         if (liveGiftType == 7) {
             audienceContainer.setVisibility(VISIBLE);
             //AudienceCountView
-            GradientDrawable gradientDrawable = DrawableUtils.createRoundedBackground(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(14));
+            GradientDrawable gradientDrawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(14));
             audienceCountView.setBackground(gradientDrawable);
             audienceCountView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AudienceListDialog audienceListDialog = new AudienceListDialog(getContext());
-                    audienceListDialog.show(roomInfo.getId(), "1");
+                    audienceListDialog.open(roomInfo.getId(), "1");
                 }
             });
             WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
@@ -92,12 +92,12 @@ public class AudienceListView extends RoomTitleView {
             audienceList.setAdapter(audienceAdapter);
             loadAudiences(roomInfo);
             shareButton.setVisibility(VISIBLE);
-            GradientDrawable gradientDrawable2 = DrawableUtils.createRoundedBackground(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(10));
+            GradientDrawable gradientDrawable2 = DrawableUtils.createRoundedDrawable(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(10));
             shareButton.setBackground(gradientDrawable2);
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AgreementNavigator.open(activity, ApiUrls.STATUS_BAR_PAGE_URL);
+                    AgreementNavigator.open(activity, ApiUrls.statusBarPageUrl);
                 }
             });
         } else {
@@ -132,7 +132,7 @@ public class AudienceListView extends RoomTitleView {
         if (audiences != null && audiences.size() > 0) {
             this.audiences.addAll(audiences);
         }
-        audienceAdapter.refresh();
+        audienceAdapter.notifyDataSetChanged();
     }
 
 }
