@@ -76,7 +76,7 @@ class CountdownConfirmDialog(context: Context) : BaseDialog(context, R.style.ne)
     }
 
     init {
-        val view = LayoutInflater.from(hostContext).inflate(R.layout.e0, null)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.e0, null)
         setContentView(view)
         setupWindow()
         
@@ -128,7 +128,7 @@ class CountdownConfirmDialog(context: Context) : BaseDialog(context, R.style.ne)
             val headImage = sendUserInfo.optString("headImage")
             val nickName = sendUserInfo.optString("nickName")
             findViewById<ImageView>(R.id.iv_avatar)?.let {
-                ImageLoader.load(hostContext, it, headImage, R.drawable.ml)
+                ImageLoader.load(mContext, it, headImage, R.drawable.ml)
             }
             findViewById<WoWoMediumBoldTextView>(R.id.tv_user_name)?.text = nickName
         }
@@ -147,7 +147,7 @@ class CountdownConfirmDialog(context: Context) : BaseDialog(context, R.style.ne)
             val layoutParams = window.attributes
             
             // 计算290dp对应的像素值
-            layoutParams.width = dpToPx(290)
+            layoutParams.width = DensityUtils.dpToPx(290f)
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             layoutParams.gravity = Gravity.CENTER
             
@@ -162,10 +162,10 @@ class CountdownConfirmDialog(context: Context) : BaseDialog(context, R.style.ne)
 
     override fun show() {
         // When the host is not an Activity, neither the dialog nor the countdown ever starts.
-        if(hostContext is Activity) {
+        if(mContext is Activity) {
             // Showing a dialog while its Activity is finishing could throw, so the call is
             // skipped.
-            if((hostContext as Activity).isFinishing) return
+            if((mContext as Activity).isFinishing) return
             super.show()
 
             // 启动倒计时
@@ -174,10 +174,10 @@ class CountdownConfirmDialog(context: Context) : BaseDialog(context, R.style.ne)
     }
 
     override fun dismiss() {
-        if(hostContext is Activity) {
+        if(mContext is Activity) {
             // While the Activity is finishing, the dismiss is skipped and the handler can keep
             // ticking until the Activity is gone.
-            if((hostContext as Activity).isFinishing) return
+            if((mContext as Activity).isFinishing) return
             super.dismiss()
 
             handler.removeCallbacksAndMessages(null)
