@@ -3,6 +3,8 @@ package elvemex;
 import java.io.Serializable;
 import java.util.List;
 
+import elvemex.CpRoomInfo.GameBaseInfo;
+
 public class RoomInfo4 implements Serializable {
 
     private GameBaseInfo gameBaseInfo;
@@ -37,7 +39,7 @@ public class RoomInfo4 implements Serializable {
         /**
          * 已点歌曲
          */
-        private PlaySongVo playSongVo;
+        private SongInfo playSongVo;
 
         public int getOrderSongCount() {
             return orderSongCount;
@@ -47,11 +49,11 @@ public class RoomInfo4 implements Serializable {
             this.orderSongCount = orderSongCount;
         }
 
-        public PlaySongVo getPlaySongVo() {
+        public SongInfo getPlaySongVo() {
             return playSongVo;
         }
 
-        public void setPlaySongVo(PlaySongVo playSongVo) {
+        public void setPlaySongVo(SongInfo playSongVo) {
             this.playSongVo = playSongVo;
         }
     }

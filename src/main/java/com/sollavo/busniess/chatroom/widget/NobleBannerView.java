@@ -13,10 +13,12 @@ import android.widget.RelativeLayout;
 
 import com.zalronix.SVGAImageView;
 import com.sollavo.business.common.callback.ResultCallback3;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.busniess.chatroom.bean.AudienceUser;
-import com.sollavo.busniess.chatroom.manager.AnimHelper;
-import com.sollavo.lib.common.util.StringUtils;
+
+import elvemex.AnimLoader;
+import elvemex.Consumer;
+import elvemex.DensityUtils;
+import elvemex.LiveAudience;
+import elvemex.StringHelper;
 
 public class NobleBannerView extends RelativeLayout {
 
@@ -48,7 +50,7 @@ public class NobleBannerView extends RelativeLayout {
         addView(svgaView);
     }
 
-    public void show(final AudienceUser user) {
+    public void show(final LiveAudience user) {
         if (user == null || user.getPropJoin() == null) {
             animating = false;
             if (animationListener != null)
@@ -56,7 +58,7 @@ public class NobleBannerView extends RelativeLayout {
             return;
         }
         String style = user.getPropJoin().getDynamicSvgaStyle();
-        if (StringUtils.isEmpty(style)) {
+        if (StringHelper.isEmptyOrNull(style)) {
             animating = false;
             if (animationListener != null)
                 animationListener.onResult(true);
@@ -65,11 +67,11 @@ public class NobleBannerView extends RelativeLayout {
         String personality = user.getNickName();
         String url = user.getHeadImg();
         animating = true;
-        AnimHelper.playBannerSvga(svgaView, style, personality, url,
-                new ResultCallback3<Boolean>() {
+        AnimLoader.loadSvga(svgaView, style, personality, url,
+                new Consumer<Boolean>() {
 
                     @Override
-                    public void onResult(Boolean result) {
+                    public void accept(Boolean result) {
                         if (result) {
                             ValueAnimator translateAnim = ObjectAnimator.ofFloat(svgaView, "translationX", svgaView.getLayoutParams().width * 3.0f / 4.0f, 0);
                             translateAnim.setInterpolator(new DecelerateInterpolator());
