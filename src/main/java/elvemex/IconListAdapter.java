@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class IconListAdapter extends RecyclerView.Adapter {
 
-    private List<IconItem> items;
+    private List<GameCard> items;
     private Context context;
-    private OnItemClickListener<IconItem> listener;
+    private OnItemClickListener<GameCard> listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -35,7 +35,7 @@ public class IconListAdapter extends RecyclerView.Adapter {
         bindIconViewHolder((IconViewHolder) holder, position);
     }
 
-    public IconListAdapter(Context context, List<IconItem> items, OnItemClickListener<IconItem> listener) {
+    public IconListAdapter(Context context, List<GameCard> items, OnItemClickListener<GameCard> listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -47,16 +47,16 @@ public class IconListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindIconViewHolder(final IconViewHolder holder, int position) {
-        final IconItem item = items.get(position);
-        ImageLoader.loadRounded(context, holder.icon, item.getIcon(), DisplayUtils.dpToPx(8));
+        final GameCard item = items.get(position);
+        ImageLoader.loadRoundedImage(context, holder.icon, item.getIcon(), DisplayUtils.dpToPx(8));
 
-        holder.name.setText(item.getName());
+        holder.name.setText(item.getGameName());
 
         // Captures the position at bind time. After inserts or removals without a rebind, clicks
         // report the old index.
         holder.itemView.setOnClickListener((v) -> {
             if (listener != null) {
-                listener.onItemClick(position, item);
+                listener.accept(position, item);
             }
         });
     }

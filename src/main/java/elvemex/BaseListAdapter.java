@@ -88,7 +88,7 @@ public abstract class BaseListAdapter<T extends KeyedItem, V extends RecyclerVie
             if (items != null) {
                 List<T> fromToItems = items.subList(from, to);
                 fromToItems.clear();
-                aad(1, to - from);
+                notifyItemRangeRemoved(1, to - from);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public abstract class BaseListAdapter<T extends KeyedItem, V extends RecyclerVie
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getContentVersion() == newItems.get(newItemPosition).getContentVersion();
+            return oldItems.get(oldItemPosition).getVersion() == newItems.get(newItemPosition).getVersion();
         }
 
         @Override

@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ import java.util.List;
 public class ImageListAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<ViewerItem> items;
-    private ItemSelectListener<ViewerItem> listener;
+    private List<RoomBgBean> items;
+    private ItemSelectListener<RoomBgBean> listener;
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout root's width and height parameters are not applied
@@ -30,10 +31,10 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
-        ViewerItem item = items.get(position);
+        RoomBgBean item = items.get(position);
         ImageLoader.loadImage(context, holder.imageView, item.getViewerImg());
         holder.nameView.setText(item.getName());
-        if(item.isUsing()) {
+        if(RoomBgBean.USING.equals(item.getUsing())) {
             holder.usingBadge.setVisibility(View.VISIBLE);
         }else {
             holder.usingBadge.setVisibility(View.GONE);
@@ -50,7 +51,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public ImageListAdapter(Context context, List<ViewerItem> items, ItemSelectListener<ViewerItem> listener) {
+    public ImageListAdapter(Context context, List<RoomBgBean> items, ItemSelectListener<RoomBgBean> listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;

@@ -22,9 +22,9 @@ import java.util.List;
 public class GameGroupAdapter extends RecyclerView.Adapter {
   private Context context;
   private List<GameGroup> groups;
-  private OnItemClickListener<Game> provider;
+  private OnItemClickListener<GameCard> provider;
 
-  public GameGroupAdapter(Context context, List<GameGroup> groups, OnItemClickListener<Game> provider) {
+  public GameGroupAdapter(Context context, List<GameGroup> groups, OnItemClickListener<GameCard> provider) {
     this.context = context;
     this.groups = groups;
     this.provider = provider;
@@ -66,13 +66,13 @@ public class GameGroupAdapter extends RecyclerView.Adapter {
   public static class GameGroupViewHolder extends RecyclerView.ViewHolder {
     private TextView titleView;
     private RecyclerView gameRecycler;
-    private List<Game> games = new ArrayList<>();
+    private List<GameCard> games = new ArrayList<>();
     private IconListAdapter gameAdapter;
 
-    public GameGroupViewHolder(View itemView, OnItemClickListener<Game> provider) {
+    public GameGroupViewHolder(View itemView, OnItemClickListener<GameCard> provider) {
       super(itemView);
       // The title view id comes from a different R class than the layout.
-      titleView = itemView.findViewById(com.xm.xmlog.R.id.title);
+      titleView = itemView.findViewById(R.id.title);
       gameRecycler = itemView.findViewById(R.id.a7_);
 
       int marginLeftPadding = 10;
@@ -92,7 +92,7 @@ public class GameGroupAdapter extends RecyclerView.Adapter {
       gameRecycler.setAdapter(gameAdapter);
     }
 
-    public void bindGames(List<Game> gameBeans) {
+    public void bindGames(List<GameCard> gameBeans) {
       // A null or empty list leaves the previously bound games on screen, as a recycled holder may
       // still show them.
       if (gameBeans != null && !gameBeans.isEmpty()) {
