@@ -24,11 +24,11 @@ public class BannerPagerAdapter extends PagerAdapter{
 
     private LayoutInflater inflater;
 
-    private List<BannerItem> items;
+    private List<BannerItem2> items;
 
     private OnBannerClickListener onBannerClickListener;
 
-    public BannerPagerAdapter(Activity activity, List<BannerItem> items) {
+    public BannerPagerAdapter(Activity activity, List<BannerItem2> items) {
         this.activity = activity;
         this.items = items;
         // Holds the Activity for image loading, so the adapter must not outlive it.
@@ -58,7 +58,7 @@ public class BannerPagerAdapter extends PagerAdapter{
         View viewLayout = inflater.inflate(R.layout.ih, container, false);
         ImageView imageView = (ImageView) viewLayout.findViewById(R.id.mz);
 
-        String url = items.get(position).getPath();
+        String url = items.get(position).getImage();
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,17 +30,16 @@ public class AdapterCallbacks extends BaseViewHolder2 {
         actionView = (TextView) view.findViewById(com.xyz.wowokaihei.R.id.alg);
     }
 
-    @Override
     public void bind(Context context, UserItem dataBean , int position) {
-        super.bind(context, dataBean, position);
+        super.bind(context, null, position);
         // A null item is skipped, so the views keep whatever an earlier bind showed.
         if (dataBean != null) {
             nicknameView.setText(dataBean.getNickName());
             // Only the exact string "0" shows female; null, empty or any other value shows male.
             String sex = "0".equals(dataBean.getSex())? "女" : "男";
             infoView.setText(sex + " | " + dataBean.getAge() + "岁");
-            ImageLoader.loadImage(context, avatarView,
-                    dataBean.getHeadImg(), com.xyz.wowokaihei.R.drawable.ml);
+            ImageLoader.loadImageWithError(context, avatarView,
+                    dataBean.getHeadImage(), com.xyz.wowokaihei.R.drawable.ml);
             // A new click listener is set on every bind, capturing this position, item and the
             // listener current at bind time. A recycled holder therefore never reports an old row,
             // but setListener after bind only affects later binds.
