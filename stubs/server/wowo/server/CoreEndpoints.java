@@ -1,5 +1,6 @@
 // Part of the stand-in backend (see StandInServer): the endpoints that the app's start and core
-// call: push client binding, the polling config and the resources cache list.
+// call: push client binding, the polling config and the resources cache list; and the acceptance of
+// a family or small group invitation that a chat's invitation row sends.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -35,5 +36,23 @@ final class CoreEndpoints implements Endpoints {
         server.on("/push-api/report/callback", r -> StandInServer.ok(new JsonObject()));
         server.on("/app-control/polling.config", r -> StandInServer.ok(pollingConfig));
         server.on("/resources/cache", r -> StandInServer.ok(resources));
+        server.on("/wowo-family/v1/member/invite-join", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "请先登录");
+            }
+            FamilyEndpoints families = StandInServer.part(FamilyEndpoints.class);
+            synchronized (families) {
+                FamilyEndpoints.Group group = families.group(r.param("groupId"));
+                if (group == null) {
+                    return StandInServer.error("404", "群组不存在");
+                }
+                if (group.roleOf(me.accid) != null) {
+                    return StandInServer.error("1002", "已经加入过该群组");
+                }
+                group.roles.put(me.accid, 4);
+            }
+            return StandInServer.ok(new JsonObject());
+        });
     }
 }

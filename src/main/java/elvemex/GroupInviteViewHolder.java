@@ -28,7 +28,7 @@ public class GroupInviteViewHolder extends MessageViewHolder{
     }
 
     @Override
-    public void bindViews() {
+    public void onContentInflated() {
         groupAvatar = (ImageView) itemView.findViewById(com.xyz.sollavo.R.id.r6);
         groupNameText = (TextView) itemView.findViewById(com.xyz.sollavo.R.id.ajf);
         inviteText = (TextView) itemView.findViewById(im.zego.lyricview.R.id.tv_content);
@@ -42,13 +42,13 @@ public class GroupInviteViewHolder extends MessageViewHolder{
     }
 
     @Override
-    public void bindMessage(final ChatMessage message, int position) {
+    void bindExtra(final ChatMessage message, int position) {
         // The transparent 1px background and zero padding drop the default bubble frame around
         // this card.
         bubbleView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         bubbleView.setPadding(0,0,0,0);
         try {
-            JSONObject content = message.getContentJson();
+            JSONObject content = message.getLocalJson();
             JSONObject data = content.optJSONObject("data");
             // 群类型："2" 为小组，其余为家族
             final String groupType = data.optString("groupType");

@@ -1,0 +1,84 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvavan.WoWoActSingleChat;
+import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import wowo.server.Accounts;
+import wowo.server.FamilyEndpoints;
+
+/**
+ * A family invitation that a chat peer sends shows as an invitation row; accepting it joins the
+ * family on the server and the row says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyInviteMessageTest {
+
+    private Application app;
+    private Accounts.Account me;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        me = FamilyTestSupport.account("13800000061", "小明");
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login("invite-me", "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void acceptingTheInvitationRowJoinsTheFamily() throws Exception {
+        Accounts.Account leader = FamilyTestSupport.account("13800000062", "族长");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, "星光家族");
+        ChatLauncher.openSingleChat(app, "invite-peer", leader.accid, "族长");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        View screen = Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup().get().getWindow().getDecorView();
+
+        String invitation = "{\"msgType\":9,\"data\":{\"groupType\":\"1\",\"groupId\":\"" + familyId
+                + "\",\"groupName\":\"星光家族\",\"sendUserInfo\":{\"nickName\":\"族长\",\"accid\":\"" + leader.accid + "\"}}}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(invitation.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "同意并加入") != null);
+
+        find(screen, "同意并加入").performClick();
+        FamilyTestSupport.waitFor(() -> find(screen, "你已同意并加入该家族") != null);
+        assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(familyId).roleOf(me.accid));
+    }
+
+    /** The shown text view with exactly this text, or null. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
