@@ -1,5 +1,6 @@
 package elvemex;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,28 +28,28 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
-        bubbleLayout = (LinearLayout) viewFinder.findViewById(R.id.aqm);
-        headerText = (TextView) viewFinder.findViewById(R.id.anu);
-        avatarImage = (ImageView) viewFinder.findViewById(R.id.nx);
-        titleText = (TextView) viewFinder.findViewById(R.id.aho);
-        contentText = (TextView) viewFinder.findViewById(R.id.ahb);
-        actionText = (TextView) viewFinder.findViewById(R.id.afe);
-        tipText2 = (TextView) viewFinder.findViewById(R.id.da);
+    public void onContentInflated() {
+        bubbleLayout = (LinearLayout) bubbleView.findViewById(R.id.aqm);
+        headerText = (TextView) bubbleView.findViewById(R.id.anu);
+        avatarImage = (ImageView) bubbleView.findViewById(R.id.nx);
+        titleText = (TextView) bubbleView.findViewById(R.id.aho);
+        contentText = (TextView) bubbleView.findViewById(R.id.ahb);
+        actionText = (TextView) bubbleView.findViewById(R.id.afe);
+        tipText2 = (TextView) bubbleView.findViewById(R.id.da);
     }
 
     @Override
-    public void bindMessage(final MessageInfo message, int position) {
+    void bindExtra(final ChatMessage message, final int position) {
         rootView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         rootView.setPadding(0, 0, 0, 0);
 
-        if (message.getElem() instanceof V2TIMCustomElem && listener != null) {
+        if (message.getElem() instanceof V2TIMCustomElem && clickListener != null) {
             if (message.getStatus() == 3) {
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (message.getStatus() == 3 && listener != null) {
-                            listener.onItemClick(rootView, position, message);
+                        if (message.getStatus() == 3 && clickListener != null) {
+                            clickListener.onItemClick(rootView, position, message);
                         }
                     }
                 });
@@ -97,19 +98,32 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
         tipText2.setVisibility(View.GONE);
 
         try {
-            JSONObject cpUpgrade = message.getCustomData().optJSONObject("data");
-            boolean upgradeSuccess = cpUpgrade.optBoolean("upgradeSuccess");
+            JSONObject cpUpgrade = message.getLocalJson().optJSONObject("data");
+            final boolean upgradeSuccess = cpUpgrade.optBoolean("upgradeSuccess");
+            final String entrySource = cpUpgrade.optString("cpEntrySource");
+            String familyTitle = cpUpgrade.optString("familyTitle");
             String title = cpUpgrade.optString("title");
             String content = cpUpgrade.optString("content");
             String rivalTitle = cpUpgrade.optString("rivalTitle");
             String rivalContent = cpUpgrade.optString("rivalContent");
             String giftIcon = cpUpgrade.optString("giftIcon");
-            String jumpUrl = cpUpgrade.optString("jumpUrl");
+            final String jumpUrl = cpUpgrade.optString("jumpUrl");
 
-            String sendAccid = cpUpgrade.optJSONObject("sendUserInfo").optString("accid");
-            String targetAccid = cpUpgrade.optJSONObject("targetUserInfo").optString("accid");
+            final String sendAccid = cpUpgrade.optJSONObject("sendUserInfo").optString("accid");
+            final String targetAccid = cpUpgrade.optJSONObject("targetUserInfo").optString("accid");
 
             ImageLoader.load(context, avatarImage, giftIcon);
+
+            // Only the sender or target account sees the action button. Other viewers get a
+            // shorter 104dp card with no action, while parties get 124dp.
+            final String myAccid = AccountManager.getInstance(rootView.getContext()).getAccid();
+            final boolean isParty = TextUtils.equals(myAccid, sendAccid) || TextUtils.equals(myAccid, targetAccid);
+            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
+            contentParams.height = DensityUtils.dpToPx(isParty ? 124 : 104);
+            actionText.setVisibility(isParty ? View.VISIBLE : View.GONE);
+            if (!isParty) {
+                bubbleLayout.setBackgroundResource(message.isSelf() ? R.drawable.a1g : R.drawable.a1d);
+            }
 
             if (upgradeSuccess) {
                 headerText.setText("晋级成功");
@@ -123,19 +137,31 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
                 contentText.setVisibility(View.VISIBLE);
                 actionText.setText("前往晋级");
 
-                ActivityLogger2.logShow("100000340");
+                // Show events are logged only for a pending upgrade that a party sees, with an
+                // event ID chosen by entry source (2 when none is given).
+                if (isParty) {
+                    ActivityLogger2.logShow(cpEventId(entrySource));
+                }
+            }
+            // Entry sources 3 and 4 override the title with "familyTitle" in both states.
+            if ("3".equals(entrySource) || "4".equals(entrySource)) {
+                titleText.setText(familyTitle);
             }
 
             actionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!isParty) {
+                        return;
+                    }
                     if (!upgradeSuccess) {
-                        ActivityLogger2.logClick("100000340");
+                        ActivityLogger2.logClick(cpEventId(entrySource));
                     }
 
-                    String targetUserId = message.isSelf() ? targetAccid : sendAccid;
-                    String finalUrl = StringHelper.appendQuery(jumpUrl, "toAccid=" + targetUserId + "&joinSource=" + 2);
-                    AgreementNavigator.navigate(context, finalUrl);
+                    String targetUserId = TextUtils.equals(myAccid, sendAccid) ? targetAccid : sendAccid;
+                    String finalUrl = StringHelper.appendQuery(jumpUrl, "toAccid=" + targetUserId + "&joinSource="
+                            + (TextUtils.isEmpty(entrySource) ? "2" : entrySource));
+                    AgreementNavigator.open(context, finalUrl);
                 }
             });
 
@@ -147,5 +173,15 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
     @Override
     public int getLayoutId() {
         return R.layout.kw;
+    }
+
+    /** The event ID of a CP upgrade by its entry source: 3 and 4 come from a family, 2 otherwise. */
+    private static String cpEventId(String entrySource) {
+        if ("3".equals(entrySource)) {
+            return "100000336";
+        } else if ("4".equals(entrySource)) {
+            return "100000337";
+        }
+        return "100000340";
     }
 }
