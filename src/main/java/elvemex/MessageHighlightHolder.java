@@ -24,25 +24,25 @@ public class MessageHighlightHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(MessageItem messageItem, int position) {
+    public void bind(ChatMessage messageItem, int position) {
         super.bind(messageItem, position);
         // Any failure while building the spans is only printed, which can leave contentView
         // showing text from an earlier bind.
         try {
-            contentView.setTextColor(Color.parseColor("#1BFFED"));
-            final String content = message.optString("content");
+            nameView.setTextColor(Color.parseColor("#1BFFED"));
+            final String content = data.optString("content");
             final SpannableStringBuilder spannable = new SpannableStringBuilder(content);
 
-            final String name = sender.optString("nickName");
-            final String targetId = sender.optString("accid");
+            final String name = sendUserInfo.optString("nickName");
+            final String targetId = sendUserInfo.optString("accid");
 
-            final String icon = message.optString("staticIcon");
-            final String highLight = message.optString("highLight");
+            final String icon = data.optString("staticIcon");
+            final String highLight = data.optString("highLight");
             if (!StringHelper.isEmptyOrNull(icon)) {
                 // The trailing "#" is a placeholder that the icon span covers once the bitmap
                 // loads, or that onCleared removes.
                 spannable.append(" #");
-                ImageLoader.load(itemView.getContext(), icon, DisplayUtils.dpToPx(18), DisplayUtils.dpToPx(18), new BitmapCallback() {
+                ImageLoader.loadBitmap(itemView.getContext(), icon, DisplayUtils.dpToPx(18), DisplayUtils.dpToPx(18), new BitmapCallback() {
                     @Override
                     public void onBitmapReady(Bitmap resource) {
                         try {
@@ -56,8 +56,8 @@ public class MessageHighlightHolder extends BaseViewHolder {
                         // Loading is asynchronous, so this can reset the text after the
                         // synchronous setText below, and after the holder is bound to another
                         // item.
-                        contentView.setText(spannable);
-                        contentView.setMovementMethod(ClickSpanMovement.getInstance());
+                        nameView.setText(spannable);
+                        nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     }
 
                     @Override
@@ -67,8 +67,8 @@ public class MessageHighlightHolder extends BaseViewHolder {
                         if (spannable.length() > 1) {
                             spannable.delete(spannable.length() - 1, spannable.length());
                         }
-                        contentView.setText(spannable);
-                        contentView.setMovementMethod(ClickSpanMovement.getInstance());
+                        nameView.setText(spannable);
+                        nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     }
                 });
             }
@@ -77,16 +77,16 @@ public class MessageHighlightHolder extends BaseViewHolder {
             // length, so the span is empty.
             int startIndex = content.indexOf(name);
             if (startIndex >= 0) {
-                ClickableLinkSpan linkSpan = new ClickableLinkSpan(context,
+                ClickableLinkSpan linkSpan = new ClickableLinkSpan(roomId,
                         targetId,
                         Color.parseColor("#FFDB6F"));
                 spannable.setSpan(linkSpan, startIndex, startIndex + name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            final String toName = receiver.optString("nickName");
-            final String toId = receiver.optString("accid");
+            final String toName = targetUserInfo.optString("nickName");
+            final String toId = targetUserInfo.optString("accid");
             startIndex = content.indexOf(toName);
             if (startIndex >= 0) {
-                ClickableLinkSpan linkSpan = new ClickableLinkSpan(context,
+                ClickableLinkSpan linkSpan = new ClickableLinkSpan(roomId,
                         toId,
                         Color.parseColor("#FFDB6F"));
                 spannable.setSpan(linkSpan, startIndex, startIndex + toName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -96,8 +96,8 @@ public class MessageHighlightHolder extends BaseViewHolder {
                 StringHelper.highlightInBuilder(spannable, highLight, 0xFFFFDB6F);
             }
 
-            contentView.setText(spannable);
-            contentView.setMovementMethod(ClickSpanMovement.getInstance());
+            nameView.setText(spannable);
+            nameView.setMovementMethod(ClickSpanMovement.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,8 +36,8 @@ public class HtmlContentViewHolder extends BaseViewHolder {
             int jumpType = data.optInt("scrollHeightType");
             int count = data.optInt("per");
             CharSequence rich = buildHtmlText(html, jumpType, count);
-            contentView.setText(rich);
-            contentView.setMovementMethod(LinkMovementMethod.getInstance());
+            nameView.setText(rich);
+            nameView.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class HtmlContentViewHolder extends BaseViewHolder {
             public void onClick(View widget) {
                 if (jumpType > 0) {
                     // count is a dp value passed to JumpExecutor as pixels.
-                    new JumpExecutor((Activity) contentView.getContext(), DensityUtils.dpToPx(count), jumpType).execute(span.getURL());
+                    new JumpExecutor((Activity) nameView.getContext(), DensityUtils.dpToPx(count), jumpType).execute(span.getURL());
                 } else {
                     AgreementNavigator.open(widget.getContext(), span.getURL());
                 }
@@ -101,8 +101,8 @@ public class HtmlContentViewHolder extends BaseViewHolder {
     }
 
     private void highlightNickname(SpannableStringBuilder builder) {
-        String nickname = sender.optString("nickName");
-        String accid = sender.optString("accid");
+        String nickname = sendUserInfo.optString("nickName");
+        String accid = sendUserInfo.optString("accid");
         // Only the first occurrence of the nickname is highlighted. An empty nickname gives end
         // equal to start and is skipped.
         int start = builder.toString().indexOf(nickname);

@@ -29,19 +29,19 @@ public class GiftRewardHolder extends MemberViewHolder {
         super.bind(data, position);
 
         try {
-            textView.setTextIsSelectable(false);
+            nameView.setTextIsSelectable(false);
 
-            giftData.optString("giftId");
-            String giftName = giftData.optString("giftName");
-            String giftNum = giftData.optString("giftNum");
+            this.data.optString("giftId");
+            String giftName = this.data.optString("giftName");
+            String giftNum = this.data.optString("giftNum");
 
-            String giftIcon = giftData.optString("giftIcon");//盲盒显示详情时，不显示该图标
-            JSONArray boxDetailDatas = giftData.optJSONArray("boxDetail");
+            String giftIcon = this.data.optString("giftIcon");//盲盒显示详情时，不显示该图标
+            JSONArray boxDetailDatas = this.data.optJSONArray("boxDetail");
 
-            JSONObject extraReward = giftData.optJSONObject("extraReward");//是 {}
+            JSONObject extraReward = this.data.optJSONObject("extraReward");//是 {}
 
-            String nickName = userInfo.optString("nickName");
-            String accid = userInfo.optString("accid");
+            String nickName = targetUserInfo.optString("nickName");
+            String accid = targetUserInfo.optString("accid");
 
             //送给 {昵称} {数量} 个{礼物名}
             String myText = "送给 " + nickName +" " + giftNum + " 个"+giftName;
@@ -86,7 +86,7 @@ public class GiftRewardHolder extends MemberViewHolder {
             // on that character instead.
             final SpannableStringBuilder str = new SpannableStringBuilder(myText);
 
-            ClickableLinkSpan spanLink = new ClickableLinkSpan(userClickListener, accid, Color.parseColor("#FFBBDFFF"));
+            ClickableLinkSpan spanLink = new ClickableLinkSpan(roomId, accid, Color.parseColor("#FFBBDFFF"));
             ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#FFFFDB6F"));
             // indexOf returns the first match, so a nickname that also occurs in the "送给 " prefix
             // links the wrong range. An empty nickname gives pos 3 and a zero-length link span.
@@ -142,15 +142,15 @@ public class GiftRewardHolder extends MemberViewHolder {
                         e.printStackTrace();
                     }
 
-                    textView.setText(str);
-                    textView.setMovementMethod(ClickSpanMovement.getInstance());
+                    nameView.setText(str);
+                    nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     // 16 counts characters of the whole text, including markers, so a short line
                     // gets a smaller top padding.
                     if(str.length()<=16){
-                        textView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(2),
+                        nameView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(2),
                                 DensityUtils.dpToPx(10), DensityUtils.dpToPx(6));
                     }else{
-                        textView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5),
+                        nameView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5),
                                 DensityUtils.dpToPx(10), DensityUtils.dpToPx(6));
                     }
 
@@ -166,8 +166,8 @@ public class GiftRewardHolder extends MemberViewHolder {
                         str.delete(pos, pos + 1);
                     }
 
-                    textView.setText(str);
-                    textView.setMovementMethod(ClickSpanMovement.getInstance());
+                    nameView.setText(str);
+                    nameView.setMovementMethod(ClickSpanMovement.getInstance());
                 }
             });
 
@@ -189,13 +189,13 @@ public class GiftRewardHolder extends MemberViewHolder {
                             e.printStackTrace();
                         }
 
-                        textView.setText(str);
-                        textView.setMovementMethod(ClickSpanMovement.getInstance());
+                        nameView.setText(str);
+                        nameView.setMovementMethod(ClickSpanMovement.getInstance());
                         if(str.length()<=16){
-                            textView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(2),
+                            nameView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(2),
                                     DensityUtils.dpToPx(10), DensityUtils.dpToPx(6));
                         }else{
-                            textView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5),
+                            nameView.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5),
                                     DensityUtils.dpToPx(10), DensityUtils.dpToPx(6));
                         }
 
@@ -208,8 +208,8 @@ public class GiftRewardHolder extends MemberViewHolder {
                             str.delete(pos, pos + 1);
                         }
 
-                        textView.setText(str);
-                        textView.setMovementMethod(ClickSpanMovement.getInstance());
+                        nameView.setText(str);
+                        nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     }
                 });
             }
