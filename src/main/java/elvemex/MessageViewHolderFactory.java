@@ -5,12 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollavo.busniess.im.layout.holder.GiftMessageHolder;
 import com.xyz.wowokaihei.R;
 
 /**
  * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
  * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
- * (type 32/33) and a TextMessageViewHolder for any other.
+ * (type 32/33) and a TextMessageViewHolder for any other. A CP gift message (sort key 2053) is a
+ * message_card_item whose card a GiftMessageHolder draws.
  */
 public class MessageViewHolderFactory {
 
@@ -19,6 +21,8 @@ public class MessageViewHolderFactory {
         MessageViewHolder2 holder;
         if (viewType == -99) {
             holder = new ExpandedMessageViewHolder(inflater.inflate(R.layout.message_latest_item, parent, false));
+        } else if (viewType == 2053) {
+            holder = new GiftMessageHolder(inflater.inflate(R.layout.message_card_item, parent, false));
         } else if (viewType == 32 || viewType == 33) {
             holder = new ImageMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {

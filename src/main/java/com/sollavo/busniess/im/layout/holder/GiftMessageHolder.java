@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.track.EventTracker;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.busniess.im.message.model.ChatMessage;
+import elvemex.EventTracker;
+import elvemex.DensityUtils;
+import elvemex.ChatMessage;
 import com.sollavo.busniess.nativeh5.launcher.H5Launcher;
-import com.sollavo.lib.common.util.StringUtils;
+import elvemex.StringHelper;
 import com.xyz.wowokaihei.R;
 
 import org.json.JSONObject;
@@ -52,12 +52,12 @@ public class GiftMessageHolder extends BaseMessageHolder {
         contentView.setBackgroundResource(com.svglibrary.R.drawable.trans_1px);
         contentView.setPadding(0, 0, 0, 0);
 
-        if (message.getCustomElem() instanceof V2TIMCustomElem && listener != null) {
-            if (message.getMessageType() == 3) {
+        if (message.getElem() instanceof V2TIMCustomElem && listener != null) {
+            if (message.getType() == 3) {
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (message.getMessageType() == 3 && listener != null) {
+                        if (message.getType() == 3 && listener != null) {
                             listener.onItemClick(contentView, position, message);
                         }
                     }
@@ -114,7 +114,7 @@ public class GiftMessageHolder extends BaseMessageHolder {
         tipsText.setVisibility(View.GONE);
 
         try {
-            JSONObject data = message.getCustomData().optJSONObject("data");
+            JSONObject data = message.getLocalJson().optJSONObject("data");
 
 
             final boolean upgradeSuccess = data.optBoolean("upgradeSuccess");
@@ -154,7 +154,7 @@ public class GiftMessageHolder extends BaseMessageHolder {
                 giftContent.setVisibility(View.VISIBLE);
                 detailText.setText("");
                 //埋点上报
-                EventTracker.track("");
+                EventTracker.trackEvent("");
             }
 
             detailText.setOnClickListener(new View.OnClickListener() {
@@ -163,12 +163,12 @@ public class GiftMessageHolder extends BaseMessageHolder {
 
                     if (!upgradeSuccess) {
                         //埋点上报
-                        EventTracker.trackClick("");
+                        EventTracker.trackEvent("");
                     }
 
                     String toAccid = message.isSelf() ? targetAccid : senderAccid;
 
-                    H5Launcher.launch(context, StringUtils.appendParams(jumpUrl, "toAccid=" + toAccid + "&joinSource=2"));
+                    H5Launcher.launch(context, StringHelper.appendQuery(jumpUrl, "toAccid=" + toAccid + "&joinSource=2"));
 
                 }
             });

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.busniess.im.message.model.ChatMessage;
+import elvemex.DensityUtils;
+import elvemex.ChatMessage;
 import com.sollavo.common.utils.ChatNavigator;
 import com.xyz.wowokaihei.R;
 
@@ -40,9 +40,9 @@ public class    RichMessageHolder extends BaseMessageHolder {
 
     @Override
     void bindData(ChatMessage message, int position) {
-        final String messageId = message.getMessageId();
+        final String messageId = message.getMsgId();
 
-        final JSONObject data = message.getCustomData();
+        final JSONObject data = message.getLocalJson();
         String content = data.optString("content");
         final String imageUrl = data.optString("image_url");
         String type = data.optString("type");
