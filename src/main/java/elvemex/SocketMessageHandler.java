@@ -52,7 +52,7 @@ public class SocketMessageHandler extends acdb0bad {
         if (listener != null) {
             // The payload is wrapped and forwarded only when a listener is set; otherwise it is
             // dropped.
-            listener.onSuccess(eventCallback, ddbadb.of(message.getPayload()));
+            listener.onSuccess(eventCallback, okio.ByteString.of(message.getPayload()));
         }
     }
 }
