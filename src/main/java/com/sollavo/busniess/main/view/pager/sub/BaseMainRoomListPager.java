@@ -9,25 +9,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.busniess.gamecircle.bean.GameCircleOptionBean;
 import com.sollavo.busniess.main.view.pager.BasePager;
-import com.sollavo.busniess.screenlog.LogReporter;
+import elvemex.EventLogger2;
 
 /**
- * Base for game-circle list pages: shares paging and request state fields and a one-shot layout
- * report.
+ * Base for room list pages, mirroring the game-circle base without the option fields.
  */
-public class BaseMainGameCircleListPager extends BasePager {
-
-    protected GameCircleOptionBean firstOption;
-    protected GameCircleOptionBean secondOption;
+public class BaseMainRoomListPager extends BasePager {
 
     protected String extraId;
 
     protected Activity activity;
 
     protected String pageTag;
-
     protected boolean loading;
 
     protected long lastRequestTime = 0;
@@ -35,43 +29,34 @@ public class BaseMainGameCircleListPager extends BasePager {
     protected String pageCursor = "";
 
     protected String pointIdType = "";
-
-    public BaseMainGameCircleListPager(@NonNull Context context) {
+    public BaseMainRoomListPager(@NonNull Context context) {
         super(context);
     }
 
-    public BaseMainGameCircleListPager(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public BaseMainRoomListPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BaseMainGameCircleListPager(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public BaseMainRoomListPager(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     /**
-     * Both options are stored as given; nothing here checks for null.
-     */
-    public void setOptions(GameCircleOptionBean firstOption,GameCircleOptionBean secondOption){
-        this.firstOption = firstOption;
-        this.secondOption = secondOption;
-    }
-
-    /**
-     * Reports once after the next layout pass: the listener removes itself first because global
-     * layout fires repeatedly.
+     * Registers a listener that reports once on the next layout; each call adds a new listener, so
+     * calling it per load yields one report per load.
      */
     public void reportOnLayout(RecyclerView recyclerView) {
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
             @Override
             public void onGlobalLayout() {
+                //这个方法会调用多次--移除监听
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // The point id type is read at report time, so a later setPointIdType still
-                // applies to a pending report.
-                LogReporter.forPoint(getPointIdType()).report();
+                // Uses getPointIdType so subclasses can override the reported id type.
+                EventLogger2.get(getPointIdType()).onScrollState(RecyclerView.SCROLL_STATE_IDLE);
             }
         });
     }
-
     protected String getPointIdType() {
         return pointIdType;
     }
