@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.common.callback.ResultCallback;
+import com.sollavo.business.common.callback.ResultCallback2;
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.business.track.EventTracker;
-import com.sollavo.business.util.ResourceUtils;
+import elvemex.EventTracker;
+import elvemex.ResourceUtils;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
-import com.sollavo.busniess.im.callback.QuickMsgCallbacks;
-import com.sollavo.busniess.im.manager.QuickMsgManager;
+import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
+import elvemex.WordManager;
 import com.sollavo.busniess.im.msgoption.QuickMsgAddDialog;
 import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.msgoption.QuickMsgEditDialog;
@@ -27,7 +27,7 @@ import com.sollavo.busniess.im.quickaudio.QuickAudioAdapter;
 import com.sollavo.busniess.im.quickaudio.QuickMsgAdapter;
 import com.sollavo.busniess.im.quickmsgdrag.QuickMsgTouchCallback;
 import com.sollavo.busniess.main.view.pager.BasePager;
-import com.sollavo.common.imagepicker.selection.ColorDividerDecoration;
+import com.sollavo.common.imagepicker.selection.DividerDecoration;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class QuickAudioMsgPager extends BasePager {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         msgList.setLayoutManager(layoutManager);
-        msgList.addItemDecoration(new ColorDividerDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
+        msgList.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
         adapter = new QuickAudioAdapter(getContext(), msgInfos);
         msgList.setAdapter(adapter);
 
@@ -82,7 +82,7 @@ public class QuickAudioMsgPager extends BasePager {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(msgList);
 
-        adapter.setListener(new QuickMsgAdapter.ItemActionListener() {
+        adapter.setListener(new QuickMsgAdapter.Listener() {
             @Override
             public void onSend(QuickMsgInfo quickMsgInfo) {
                 if (quickMsgInfo != null) {
@@ -95,17 +95,17 @@ public class QuickAudioMsgPager extends BasePager {
             }
 
             @Override
-            public void onOrderChanged(List<QuickMsgInfo> list) {
+            public void onSaveAll(List<QuickMsgInfo> list) {
                 saveOrder(list);
             }
 
             @Override
-            public void onDelete(QuickMsgInfo quickMsgInfo) {
+            public void onRemove(QuickMsgInfo quickMsgInfo) {
                 removeMsg(quickMsgInfo);
             }
 
             @Override
-            public void onEditRemark(QuickMsgInfo msgInfo) {
+            public void onEdit(QuickMsgInfo msgInfo) {
                 editAudioRemark(msgInfo);
             }
         });
@@ -125,7 +125,7 @@ public class QuickAudioMsgPager extends BasePager {
                         }
                     }).show();
                 }
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
             }
         });
 
@@ -141,7 +141,7 @@ public class QuickAudioMsgPager extends BasePager {
     }
 
     public void getAudioMsgList() {
-        List<QuickMsgInfo> list = QuickMsgManager.getInstance().getQuickMsgList();
+        List<QuickMsgInfo> list = WordManager.getInstance().getAudioList();
         msgInfos.clear();
         if (!list.isEmpty()) {
             msgInfos.addAll(list);
@@ -154,7 +154,7 @@ public class QuickAudioMsgPager extends BasePager {
         msgInfos.add(msgInfo);
         msgList.smoothScrollToPosition(msgInfos.size() - 1);
         adapter.notifyDataSetChanged();
-        QuickMsgManager.getInstance().saveQuickMsgList(msgInfos);
+        WordManager.getInstance().setAudioList(msgInfos);
         updateEmptyView();
         if (updateListener != null) {
             updateListener.onUpdate();
@@ -162,7 +162,7 @@ public class QuickAudioMsgPager extends BasePager {
     }
 
     public void removeMsg(QuickMsgInfo msgInfo) {
-        QuickMsgManager.deleteQuickMsg(msgInfo.getId(), new ResultCallback<Boolean>() {
+        WordManager.deleteAudio(msgInfo.getId(), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
@@ -174,7 +174,7 @@ public class QuickAudioMsgPager extends BasePager {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    QuickMsgManager.getInstance().saveQuickMsgList(msgInfos);
+                    WordManager.getInstance().setAudioList(msgInfos);
                     updateEmptyView();
                     if (updateListener != null) {
                         updateListener.onUpdate();
@@ -198,11 +198,11 @@ public class QuickAudioMsgPager extends BasePager {
             for (QuickMsgInfo quickMsgInfo : list) {
                 jsonArray.put(quickMsgInfo.getId());
             }
-            QuickMsgManager.sortQuickMsg(jsonArray.toString(), new ResultCallback<Boolean>() {
+            WordManager.sortAudio(jsonArray.toString(), new ResultCallback2<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     if (aBoolean) {
-                        QuickMsgManager.getInstance().saveQuickMsgList(list);
+                        WordManager.getInstance().setAudioList(list);
                         if (updateListener != null) {
                             updateListener.onUpdate();
                         }
@@ -232,7 +232,7 @@ public class QuickAudioMsgPager extends BasePager {
                         adapter.notifyItemChanged(i);
                     }
                 }
-                QuickMsgManager.getInstance().saveQuickMsgList(msgInfos);
+                WordManager.getInstance().setAudioList(msgInfos);
                 if (updateListener != null) {
                     updateListener.onUpdate();
                 }
@@ -252,7 +252,7 @@ public class QuickAudioMsgPager extends BasePager {
     @Override
     public void onVisible(boolean isFirst) {
         super.onVisible(isFirst);
-        EventTracker.trackPageShow("");
+        EventTracker.trackEvent("");
     }
 
     public void setSendListener(QuickMsgCallbacks.SendListener sendListener) {

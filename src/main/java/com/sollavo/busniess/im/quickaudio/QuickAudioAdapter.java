@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.analytics.EventTracker;
+import elvemex.EventTracker;
 import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.busniess.im.audio.AudioPlayer;
+import elvemex.DensityUtils;
+import elvemex.AudioRecorder;
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.listener.QuickMsgCallback;
 import com.sollavo.busniess.im.component.QuickMsgPopup;
 import com.sollavo.lib.common.util.MainHandler;
-import com.sollavo.lib.common.util.StringUtils;
+import elvemex.StringHelper;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class QuickAudioAdapter extends
 
     public void bindItem(ItemHolder holder, int position) {
         QuickMsgInfo msg = messages.get(position);
-        int duration = StringUtils.toInt(msg.getAudioDuration()) / 1000;
+        int duration = StringHelper.parseIntOrZero(msg.getAudioDuration()) / 1000;
 
         holder.indexView.setText(position < 9 ? "" + (position + 1) : String.valueOf(position + 1));
         holder.durationView.setText(duration + "");
@@ -69,7 +69,7 @@ public class QuickAudioAdapter extends
 
         if (msg.isPlaying()) {
             holder.playIcon.setImageResource(R.drawable.ic_audio_msg_pause);
-            ImageLoader.displayResource(holder.waveIcon, R.drawable.anim_audio_msg_wave);
+            ImageLoader.load(context, holder.waveIcon, R.drawable.anim_audio_msg_wave);
         } else {
             holder.playIcon.setImageResource(R.drawable.ic_audio_msg_play);
             holder.waveIcon.setImageResource(R.drawable.ic_audio_msg_wave);
@@ -87,7 +87,7 @@ public class QuickAudioAdapter extends
                 if (listener != null) {
                     listener.onEdit(msg);
                 }
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class QuickAudioAdapter extends
                     return;
                 }
                 if (listener != null) {
-                    listener.onItemClick(msg);
+                    listener.onSend(msg);
                 }
             }
         });
@@ -110,8 +110,8 @@ public class QuickAudioAdapter extends
             }
         });
 
-        EventTracker.trackExposure("");
-        EventTracker.trackExposure("");
+        EventTracker.trackEvent("");
+        EventTracker.trackEvent("");
 
     }
 
@@ -159,8 +159,8 @@ public class QuickAudioAdapter extends
 
     private void togglePlay(int position, QuickMsgInfo msg) {
 
-        if (AudioPlayer.getInstance().isPlaying()) {
-            AudioPlayer.getInstance().stop();
+        if (AudioRecorder.getInstance().isPlaying()) {
+            AudioRecorder.getInstance().stop();
             for (QuickMsgInfo info : messages) {
                 info.setPlaying(false);
             }
@@ -168,7 +168,7 @@ public class QuickAudioAdapter extends
         }
 
         if (position != playingPosition) {
-            AudioPlayer.getInstance().play(msg.getAudioUrl(), new AudioPlayer.PlayCallback() {
+            AudioRecorder.getInstance().play(msg.getAudioUrl(), new AudioRecorder.RecordCallback() {
                 @Override
                 public void onComplete(Boolean success) {
                     if (success) {
@@ -181,7 +181,7 @@ public class QuickAudioAdapter extends
             playingPosition = position;
             msg.setPlaying(true);
             notifyDataSetChanged();
-            EventTracker.trackClick("");
+            EventTracker.trackEvent("");
         } else {
             playingPosition = -1;
         }
@@ -203,7 +203,7 @@ public class QuickAudioAdapter extends
     @Override
     public void onQuickMsgListChanged(List<QuickMsgInfo> messages) {
         if (listener != null) {
-            listener.onListChanged(messages);
+            listener.onSaveAll(messages);
         }
         notifyDataSetChanged();
     }

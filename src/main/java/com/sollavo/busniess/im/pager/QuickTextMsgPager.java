@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.common.callback.ResultCallback2;
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.business.statistics.EventTracker;
-import com.sollavo.business.utils.ResourceUtils;
+import elvemex.EventTracker;
+import elvemex.ResourceUtils;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
-import com.sollavo.busniess.im.manager.QuickMsgManager;
+import elvemex.WordManager;
 import com.sollavo.busniess.im.msgoption.AddQuickTextDialog;
 import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.quickaudio.QuickMsgAdapter;
@@ -91,7 +91,7 @@ public class QuickTextMsgPager extends BasePager {
                 if(sendListener != null){
                     sendListener.onSend(quickMsgInfo);
                 }
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
             }
 
             @Override
@@ -113,7 +113,7 @@ public class QuickTextMsgPager extends BasePager {
         addQuickButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
                 if (quickMsgs.size() >= 20) {
                     LogUtil.logMessage("");
                     return;
@@ -148,7 +148,7 @@ public class QuickTextMsgPager extends BasePager {
      * 拉取快捷短语列表
      */
     public void getMsgList() {
-        List<QuickMsgInfo> quickMsgs = QuickMsgManager.getInstance().getQuickMsgs();
+        List<QuickMsgInfo> quickMsgs = WordManager.getInstance().getWordList();
         this.quickMsgs.clear();
         if (!quickMsgs.isEmpty()) {
             this.quickMsgs.addAll(quickMsgs);
@@ -165,7 +165,7 @@ public class QuickTextMsgPager extends BasePager {
         msgList.smoothScrollToPosition((quickMsgs.size() - 1));
         adapter.notifyDataSetChanged();
 
-        QuickMsgManager.getInstance().saveQuickMsgs(quickMsgs);
+        WordManager.getInstance().setWordList(quickMsgs);
         updateEmptyView();
 
         if (updateListener != null) {
@@ -175,7 +175,7 @@ public class QuickTextMsgPager extends BasePager {
 
     public void removeQuickMsg(QuickMsgInfo quickMsg) {
 
-        QuickMsgManager.deleteQuickMsg(quickMsg.getText(), new ResultCallback2<Boolean>() {
+        WordManager.deleteWord(quickMsg.getText(), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean bool) {
                 if (bool) {
@@ -188,7 +188,7 @@ public class QuickTextMsgPager extends BasePager {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    QuickMsgManager.getInstance().saveQuickMsgs(quickMsgs);
+                    WordManager.getInstance().setWordList(quickMsgs);
                     updateEmptyView();
 
                     if (updateListener != null) {
@@ -214,11 +214,11 @@ public class QuickTextMsgPager extends BasePager {
             for (QuickMsgInfo quickMsgInfo : quickMsgInfoList) {
                 jsonArray.put(quickMsgInfo.getText());
             }
-            QuickMsgManager.saveQuickMsgJson(jsonArray.toString(), new ResultCallback2<Boolean>() {
+            WordManager.pinWord(jsonArray.toString(), new ResultCallback2<Boolean>() {
                 @Override
                 public void onSuccess(Boolean bool) {
                     if (bool) {
-                        QuickMsgManager.getInstance().saveQuickMsgs(quickMsgInfoList);
+                        WordManager.getInstance().setWordList(quickMsgInfoList);
 
                         if (updateListener != null) {
                             updateListener.onUpdate();
