@@ -1,0 +1,28 @@
+// Stand-in for the TinkerPatch SDK's report of load and patch results to its patch server (no
+// patch server): each report is logged, and a failed patch file counts against its MD5 in
+// bdacb0dbbb, which TinkerPatchListener reads to refuse a patch that keeps failing.
+package com.tinkerpatch.sdk.server.utils;
+
+import android.util.Log;
+
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+import com.tinkerpatch.sdk.util.bdacb0dbbb;
+
+import java.io.File;
+
+public class dcddd0accc {
+    private static final String TAG = "Tinker.ServerReport";
+
+    public static void aad(int loadCode) {
+        Log.i(TAG, "load result " + loadCode);
+    }
+
+    public static void aad(String patchVersion) {
+        Log.i(TAG, "patch version " + patchVersion);
+    }
+
+    public static void aad(File patchFile, int errorCode) {
+        Log.i(TAG, "patch " + patchFile + " failed " + errorCode);
+        bdacb0dbbb.aad().addError(SharePatchFileUtil.getMD5(patchFile));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the TinkerPatch SDK's environment check: a patch is refused in an app channel
+// that TinkerPatch was told to ignore (TinkerHelper ignores "googleplay").
+package com.tinkerpatch.sdk.util;
+
+import com.tinkerpatch.sdk.TinkerPatch;
+
+public class bdbaaaacc {
+    public static boolean bacbc() {
+        return TinkerPatch.isAppChannelIgnored();
+    }
+}
