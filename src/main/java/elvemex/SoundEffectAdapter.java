@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wowokaihei.R;
@@ -46,13 +48,13 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
         holder.nameView.setTextColor(Color.parseColor(soundEffect.isCheck() ? "#CEDEFF" : "#767E9E"));
         if (soundEffect.isCheck()) {
             holder.checkView.setVisibility(View.VISIBLE);
-            ColorFilter colorFilter = ColorFilterUtils.createColorFilter(Color.TRANSPARENT, ColorBlendMode.SRC_ATOP);
+            ColorFilter colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.TRANSPARENT, BlendModeCompat.SRC_ATOP);
             holder.coverView.setColorFilter(colorFilter);
         } else {
             holder.checkView.setVisibility(View.INVISIBLE);
             // Unchecked covers get a dark overlay (alpha 0x4D, about 30%). The checked branch sets
             // a transparent filter instead, so a recycled view drops the old overlay.
-            ColorFilter colorFilter = ColorFilterUtils.createColorFilter(0x4D000000, ColorBlendMode.SRC_ATOP); // 半透明黑色
+            ColorFilter colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(0x4D000000, BlendModeCompat.SRC_ATOP); // 半透明黑色
             holder.coverView.setColorFilter(colorFilter);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

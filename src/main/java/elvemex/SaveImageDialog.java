@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.sollavo.common.imagepicker.selection.ImageDownloader;
 import com.xyz.wowokaihei.R;
 
 /**
@@ -85,7 +86,7 @@ public class SaveImageDialog extends BaseDialog implements View.OnClickListener 
                         public void onReady() {
                             // imagePath is read when the callback runs, so a later showWithPath
                             // call changes which image is saved.
-                            ImageSaveHelper.getInstance()
+                            ImageDownloader.getInstance()
                                     .saveImage(activity, imagePath, true);
                         }
 

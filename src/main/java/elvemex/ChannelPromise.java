@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * A channel operation's writable future, which MessageHandler joins with Cancellable and ResultCallback5.
+ */
+public interface ChannelPromise {
+}
