@@ -1,6 +1,8 @@
 // Stand-in for the SUD mini-game SDK (tech.sud.mgp), which is not served by Maven Central and
 // runs its games in native code. Set-up always works; a loaded game is an empty view that starts
 // at once, keeps the states the app sends and ends when destroyed. No game is drawn or played.
+// The start is told as the SDK tells it: through its state handler (GameStartedHandler, which the
+// app carries in elvemex), which the game's FsmHolder joins to the app's ISudFSMMG.
 package tech.sud.mgp.core;
 
 import android.app.Activity;
@@ -10,8 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import elvemex.FsmHolder;
+import elvemex.GameStartedHandler;
 
 public class SudMGP {
     private static boolean initialized;
@@ -34,14 +42,17 @@ public class SudMGP {
             return null;
         }
         StandInGame game = new StandInGame(activity, code, fsmMG);
-        new Handler(Looper.getMainLooper()).post(fsmMG::onGameStarted);
+        FsmHolder holder = new FsmHolder(activity);
+        holder.fsmRef = new WeakReference<>(fsmMG);
+        new Handler(Looper.getMainLooper()).post(() -> new GameStartedHandler(holder).onStateChanged(game, "{}"));
         return game;
     }
 
-    static final class StandInGame implements ISudFSTAPP {
+    static final class StandInGame implements ISudFSTAPP, ISudFSMStateHandle {
         private final FrameLayout view;
         private final ISudFSMMG fsmMG;
         private final Map<String, String> states = new LinkedHashMap<>();
+        private final List<String> answers = new ArrayList<>();
         private String code;
         private boolean destroyed;
 
@@ -49,6 +60,16 @@ public class SudMGP {
             this.view = new FrameLayout(activity);
             this.code = code;
             this.fsmMG = fsmMG;
+        }
+
+        @Override
+        public void success(String dataJson) {
+            answers.add(dataJson);
+        }
+
+        @Override
+        public void failure(String dataJson) {
+            answers.add(dataJson);
         }
 
         @Override

@@ -14,10 +14,10 @@ public class GameStartedHandler implements FsmStateCallback {
     @Override
     public void onStateChanged(ISudFSMStateHandle stateHandle, String data) {
         if (fsmHolder.eventHandler != null) {
-            SudLogger.d(SudGameManager.TAG, "onGameStarted");
+            SudLogger.d(FsmHolder.TAG, "onGameStarted");
         }
         // The reference may already be cleared; then only the acknowledgement below is sent.
-        ISudFSMMG fsmmg = fsmHolder.fsmMGRef.get();
+        ISudFSMMG fsmmg = fsmHolder.fsmRef.get();
         if (fsmmg != null) {
             fsmmg.onGameStarted();
         }

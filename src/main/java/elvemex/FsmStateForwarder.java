@@ -17,7 +17,7 @@ public class FsmStateForwarder implements FsmStateCallback {
     public void onStateChanged(ISudFSMStateHandle handle, String state) {
         // Held through a reference that can be cleared, so the target may be gone by the time a
         // state arrives.
-        final ISudFSMMG fsmmg = gameContext.fsmmgRef.get();
+        final ISudFSMMG fsmmg = gameContext.fsmRef.get();
         if (fsmmg == null) {//对象可能被释放
             return;
         }
@@ -37,7 +37,7 @@ public class FsmStateForwarder implements FsmStateCallback {
 
         @Override
         public void onStateChanged(ISudFSMStateHandle stateHandle, String data) {
-            ISudFSMMG currentMg = owner.fsmmgRef.get();
+            ISudFSMMG currentMg = owner.fsmRef.get();
             // The reference can be empty, and then the event is dropped.
             if (currentMg == null) {
                 return;

@@ -16,8 +16,8 @@ public class SudGameLoadListener implements FsmStateCallback {
     @Override
     public void onStateChanged(ISudFSMStateHandle msh, String state) {
         // The listener only decides whether the start is logged. It does not affect the reply.
-        if (host.loadListener != null) {
-            SudLogger.d(SudGameManager.TAG, "onGameLoadStarted");
+        if (host.eventHandler != null) {
+            SudLogger.d(FsmHolder.TAG, "onGameLoadStarted");
         }
         // Always answers the state handle with ret_code 0, whether or not a listener is set.
         msh.success("{\"ret_code\":0, \"ret_msg\":\"success\"}");
