@@ -1,10 +1,14 @@
 package elvemex;
 
+import android.content.Context;
+
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -67,5 +71,27 @@ public class ChatRouterImpl {
             listeners.clear();
             V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
         }
+    }
+
+    private static ChatEventListener eventListener;
+    private static final Map<String, ConversationCallback> conversationCallbacks = new ConcurrentHashMap<>();
+
+    /** The chat side's event listener (ChatRouter's register), kept until unregister. */
+    public static synchronized void register(Context context, int routerType, ChatEventListener listener) {
+        eventListener = listener;
+    }
+
+    public static synchronized void unregister() {
+        eventListener = null;
+        conversationCallbacks.clear();
+    }
+
+    public static synchronized ChatEventListener getEventListener() {
+        return eventListener;
+    }
+
+    /** A conversation callback under its interface and method name. */
+    public static void register(String interfaceName, String methodName, ConversationCallback conversationCallback) {
+        conversationCallbacks.put(interfaceName + "." + methodName, conversationCallback);
     }
 }

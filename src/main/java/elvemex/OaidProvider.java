@@ -29,6 +29,24 @@ public class OaidProvider implements StringProvider {
             return null;
         }
 
-        return OuidHelper.getOaid(context);
+        return OuidHelper.getOuid(context);
+    }
+
+    private String oaid;
+
+    /**
+     * Reads the id once; 1 when the device gives one, else 0.
+     */
+    public int init(Context context, Object listener) {
+        oaid = getLabel(context);
+        return oaid != null ? 1 : 0;
+    }
+
+    public boolean isValid() {
+        return oaid != null;
+    }
+
+    public String getOaid() {
+        return oaid;
     }
 }
