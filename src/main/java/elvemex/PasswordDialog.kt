@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.sollavo.busniess.youngster.VerificationCallbacks
 import com.xyz.wowokaihei.R
+import com.xyz.wowokaihei.R as ModuleR
 
 /**
  * 密码输入对话框组件
@@ -114,7 +115,7 @@ class PasswordDialog : BaseDialog {
         // 设置窗口大小
         window?.let {
             val lp = it.attributes
-            lp.width = DensityUtil.dp2px(290)  // 设置宽度
+            lp.width = DensityUtils.dp2px(290f)  // 设置宽度
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT  // 高度自适应
             lp.gravity = Gravity.CENTER  // 居中显示
             // The attributes are assigned back so the window applies the new size and gravity.
@@ -161,5 +162,9 @@ class PasswordDialog : BaseDialog {
             ))
             super.dismiss()
         }
+    }
+
+    private fun clearCodeInput(input: com.sollavo.busniess.youngster.VerificationCodeEditText?) {
+        input?.setText("")
     }
 }
