@@ -25,6 +25,9 @@ public class FsmHolder implements Marker2 {
     public GameEventSink eventHandler;
 
     public Map<String, FsmStateCallback> stateCallbacks = new HashMap<>();
+    public Map<String, CustomStateHandler> customStateHandlers = new HashMap<>();
+    public Map<String, String> gameStateMap = new HashMap<>();
+    public Map<String, Map<String, String>> playerStateMap = new HashMap<>();
 
 
     /**

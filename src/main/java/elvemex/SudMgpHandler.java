@@ -71,7 +71,7 @@ public class SudMgpHandler {
                         // The state is cached before the listener is notified, so the map is up to
                         // date even when the listener has been collected.
                         holder.gameStateMap.put(state, data);
-                        ISudFSMMG fsmmg = holder.fsmmgRef.get();
+                        ISudFSMMG fsmmg = holder.fsmRef.get();
                         if (fsmmg != null) {
                             fsmmg.onGameStateChange(responder, state, data);
                         }
@@ -84,7 +84,7 @@ public class SudMgpHandler {
                             holder.playerStateMap.put(param, playerStates);
                         }
                         playerStates.put(state, data);
-                        ISudFSMMG fsmmg = holder.fsmmgRef.get();
+                        ISudFSMMG fsmmg = holder.fsmRef.get();
                         if (fsmmg != null) {
                             fsmmg.onPlayerStateChange(responder, param, state, data);
                         }
