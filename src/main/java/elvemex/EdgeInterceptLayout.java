@@ -6,11 +6,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+
 /**
  * Intercepts horizontal drags that start away from the left edge so the sliding pane can take
  * them, but only in portrait and when the listener does not veto.
  */
-public class EdgeInterceptLayout extends SlidingPaneBase  {
+public class EdgeInterceptLayout extends SlidingPaneLayout  {
     private float startX;
     private float edgeSlop;
     private Context context;
@@ -44,7 +46,7 @@ public class EdgeInterceptLayout extends SlidingPaneBase  {
             return false;
         }
         try{
-            switch (MotionHelper.getAction(ev)) {
+            switch (MotionEventUtils.getActionMasked(ev)) {
                 case MotionEvent.ACTION_DOWN: {
                     // The down x is kept so later move events can measure the drag distance from
                     // it.
@@ -60,13 +62,13 @@ public class EdgeInterceptLayout extends SlidingPaneBase  {
                     float currentY = ev.getY();
                     // Touches that begin within edgeSlop of the left edge, or a locked pane, skip
                     // the edge slide check and go to the parent as is.
-                    if (startX > edgeSlop && !isLocked()) {
+                    if (startX > edgeSlop && getLockMode() == LOCK_MODE_UNLOCKED) {
                         //可以边缘滑动时，把取消事件交给父类处理
                         int dx = Math.round(currentX - startX);
                         // Direction is fixed to left to right; the check never runs for the
                         // mirrored layout.
                         boolean rtl = false;
-                        if (canEdgeSlide(this, rtl, dx, Math.round(currentX), Math.round(currentY))) {
+                        if (canScroll(this, rtl, dx, Math.round(currentX), Math.round(currentY))) {
                             // The parent sees a cancel built from a copy of this move event, not
                             // the move itself, when an edge slide is allowed.
                             MotionEvent cancelEvent = MotionEvent.obtain(ev);

@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * The base of the values a ValueProvider gives.
+ */
+public interface BaseValue {
+}
