@@ -31,7 +31,7 @@ public class UserSearchActivity extends BaseActivity {
     private TextView emptyHintText;
     private WoWoXRecyclerView resultList;
     private TextView footerText;
-    private SearchResultAdapter resultAdapter;
+    private InviteUserAdapter resultAdapter;
     private final List<SearchUser> resultData = new ArrayList<>();
     private String lastKeyword = "";
     private LoadingDialog loadingDialog;
@@ -78,7 +78,7 @@ public class UserSearchActivity extends BaseActivity {
             }
         });
 
-        resultAdapter = new SearchResultAdapter(resultData);
+        resultAdapter = new InviteUserAdapter(resultData);
         GroupHeaderDecoration headerDecoration = new GroupHeaderDecoration(activity, resultData, resultList, Typeface.DEFAULT_BOLD)
                 .setTextSize(DensityUtils.spToPx(15.0F))
                 .setTextColor(Color.parseColor("#222222"))
@@ -177,7 +177,7 @@ public class UserSearchActivity extends BaseActivity {
 
                         if (data != null && data.size() > 0) {
                             resultData.addAll(data);
-                            resultAdapter.setData(resultData);
+                            resultAdapter.setItems(resultData);
                             resultAdapter.notifyDataSetChanged();
                             footerText.setVisibility(View.GONE);
                             showResultList();

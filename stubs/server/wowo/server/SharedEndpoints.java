@@ -77,7 +77,7 @@ public final class SharedEndpoints implements Endpoints {
                 for (Accounts.Account found : accounts.all()) {
                     if (found.accid.equals(keyword) || found.nickname.contains(keyword)) {
                         JsonObject user = profile(found);
-                        user.addProperty("section", "用户");
+                        user.addProperty("section", "相关用户");
                         list.add(user);
                     }
                 }

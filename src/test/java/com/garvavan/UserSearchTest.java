@@ -7,11 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
@@ -28,8 +30,9 @@ import wowo.server.StandInServer;
 
 /**
  * The main screen's user search: typing another account's nickname, or its invite code, and
- * tapping search lists that user (the stand-in server's search, answered from its accounts); a
- * keyword that matches nobody shows the "not found" hint in place of the list.
+ * tapping search lists that user (the stand-in server's search, answered from its accounts), whose
+ * row opens the profile; a keyword that matches nobody shows the "not found" hint in place of
+ * the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest {
@@ -63,6 +66,13 @@ public class UserSearchTest {
             search.findViewById(R.id.aly).performClick();
             await(() -> texts(results).contains("星河旅人") ? "listed" : null);
             assertEquals(View.VISIBLE, results.getVisibility());
+            // The found user's row opens that user's profile.
+            results.measure(1080, 1920);
+            results.layout(0, 0, 1080, 1920);
+            ((RecyclerView) results).findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent opened = shadowOf(search).getNextStartedActivity();
+            assertEquals(WoWoActUserDetail.class.getName(), opened.getComponent().getClassName());
+            assertEquals(other, opened.getStringExtra("tagaccid"));
         }
     }
 

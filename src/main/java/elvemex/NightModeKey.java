@@ -38,7 +38,7 @@ public final class NightModeKey implements com.bumptech.glide.load.Key {
 
     @Override
     public int hashCode() {
-        return BitmapUtils.hash(wrappedKey, nightMode);
+        return com.bumptech.glide.util.Util.hashCode(wrappedKey, nightMode);
     }
 
     @Override

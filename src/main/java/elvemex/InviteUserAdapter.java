@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.ViewHolder> {
 
-    private List<InviteUser> items;
+    private List<SearchUser> items;
 
-    public InviteUserAdapter(List<InviteUser> items) {
+    public InviteUserAdapter(List<SearchUser> items) {
         this.items = items;
     }
 
@@ -33,7 +33,7 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.Vi
      * This only swaps the reference. Callers must notify the adapter afterwards, or the list will
      * not redraw.
      */
-    public void setItems(List<InviteUser> items) {
+    public void setItems(List<SearchUser> items) {
         this.items = items;
     }
 
@@ -47,9 +47,9 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Holders are recycled, so each branch below sets every view's visibility both ways
         // instead of relying on the inflated default.
-        InviteUser user = items.get(position);
+        SearchUser user = items.get(position);
         holder.nicknameText.setText(user.getNickName());
-        if ("相关房间".equals(user.getTag())) {
+        if ("相关房间".equals(user.getSuspensionTag())) {
             holder.idText.setText("房间ID:" + user.getRoomId());
             holder.ageSexView.setVisibility(View.GONE);
         } else {
@@ -59,13 +59,13 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.Vi
 
         // 加载头像
         ImageLoader.loadImageWithError(holder.avatarView.getContext(),
-                holder.avatarView, user.getHeadImage(), R.drawable.ml);
+                holder.avatarView, user.getAvatar(), R.drawable.ml);
 
         // 加载性别
-        holder.ageSexView.setSexAgeByCode(user.getAge(), user.getSex());
+        holder.ageSexView.setSexAgeByCode(user.getAge(), user.getGender());
 
         // 加载房间状态
-        if ("2".equals(user.getStatus())) {
+        if ("2".equals(user.getInRoomStatus())) {
             // Only status "2" shows the icon and the badge. Any other status, including null,
             // hides both.
             holder.statusIconView.setVisibility(View.VISIBLE);
@@ -83,11 +83,11 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("相关房间".equals(user.getTag())) {
-                    RoomNavigator.openRoom(v.getContext(), user.getRoomId(), 30);
+                if ("相关房间".equals(user.getSuspensionTag())) {
+                    AudioRoomActivity.openRoom(v.getContext(), user.getRoomId(), 30);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("tagaccid", user.getAccid());
+                    bundle.putString("tagaccid", user.getAccId());
                     bundle.putBoolean("from_search", true);
                     ActivityLauncher.start(holder.itemView.getContext(), WoWoActUserDetail.class, bundle);
                 }
@@ -101,13 +101,13 @@ public class InviteUserAdapter extends RecyclerView.Adapter<InviteUserAdapter.Vi
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("相关用户".equals(user.getTag()) && TextUtils.isEmpty(user.getRoomId())) {
+                if ("相关用户".equals(user.getSuspensionTag()) && TextUtils.isEmpty(user.getRoomId())) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("tagaccid", user.getAccid());
+                    bundle.putString("tagaccid", user.getAccId());
                     bundle.putBoolean("from_search", true);
                     ActivityLauncher.start(holder.itemView.getContext(), WoWoActUserDetail.class, bundle);
                 } else {
-                    RoomNavigator.openRoom(v.getContext(), user.getRoomId(), 30);
+                    AudioRoomActivity.openRoom(v.getContext(), user.getRoomId(), 30);
                 }
 
             }

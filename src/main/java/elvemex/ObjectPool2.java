@@ -8,7 +8,7 @@ import java.util.Queue;
  * @param <T> The type of {@link Poolable} that will be stored in the pool.
  */
 abstract class ObjectPool2<T extends Poolable> {
-  private final Queue<T> pool = BitmapUtils.newQueue(20);
+  private final Queue<T> pool = com.bumptech.glide.util.Util.createQueue(20);
 
   T acquire() {
     T result = (T) pool.poll();
