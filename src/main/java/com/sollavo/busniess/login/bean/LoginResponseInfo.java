@@ -7,7 +7,8 @@ import com.sollavo.business.app.account.bean.PropBubbleFrame;
 import com.sollavo.business.app.account.bean.PropHeadFrame;
 import com.sollavo.business.app.account.bean.PropTitle;
 import com.sollavo.business.app.account.bean.WealthLevelModel;
-import com.sollavo.busniess.cp.CpTypeHelper;
+import elvemex.CpTypes;
+import elvemex.UserFamily;
 
 import java.io.Serializable;
 import java.util.List;
@@ -244,7 +245,7 @@ public class LoginResponseInfo implements Serializable {
             private PropHeadFrame propHeadFrame;
             private PropBubbleFrame propBubbleFrame;
             private String userType;
-            private UserFamilyInfo userFamily;
+            private UserFamily userFamily;
             private String freeStage;
             private PropTitle propTitle;
             private PropTitle propPunishTitle;
@@ -296,11 +297,11 @@ public class LoginResponseInfo implements Serializable {
                 this.freeStage = freeStage;
             }
 
-            public UserFamilyInfo getUserFamily() {
+            public UserFamily getUserFamily() {
                 return userFamily;
             }
 
-            public void setUserFamily(UserFamilyInfo userFamily) {
+            public void setUserFamily(UserFamily userFamily) {
                 this.userFamily = userFamily;
             }
 
@@ -712,11 +713,11 @@ public class LoginResponseInfo implements Serializable {
                     private int status;
 
                     /**
-                     * Passes the raw cpType int to CpTypeHelper. The text returned depends
+                     * Passes the raw cpType int to CpTypes. The text returned depends
                      * entirely on that helper's mapping.
                      */
                     public String getCpDes() {
-                        return CpTypeHelper.getCpDesc(cpType);
+                        return CpTypes.getDescription(cpType);
                     }
 
                     public int getCpType() {
