@@ -2,6 +2,8 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import com.sollavo.busniess.family.bean.FamilyGameRoomBean;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -936,13 +938,13 @@ public class FamilyGroupApi {
     /**
      * 查询家族小房间列表
      */
-    public static void getSmallRoomList(String familyGroupId, final ResultCallback2<List<SmallRoomItem>> callback) {
+    public static void getSmallRoomList(String familyGroupId, final ResultCallback2<List<FamilyGameRoomBean>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("familyGroupId", familyGroupId);
         HttpUtils.post(ApiUrls.familySmallRoomUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
-                List<SmallRoomItem> list = null;
+                List<FamilyGameRoomBean> list = null;
                 String msg = "";
                 try {
                     JSONObject object = new JSONObject(result);
@@ -950,7 +952,7 @@ public class FamilyGroupApi {
                     msg = object.optString("msg");
                     if (TextUtils.equals("200", code)) {
                         JSONObject dataObject = object.optJSONObject("data");
-                        list = JsonUtils.parseList(dataObject.optString("smallRoomList"), SmallRoomItem.class);
+                        list = JsonUtils.parseList(dataObject.optString("smallRoomList"), FamilyGameRoomBean.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.sollavo.business.common.view.widget.RecycleEmptyView;
+import com.sollavo.busniess.family.bean.FamilyGameRoomBean;
 import com.sollavo.common.view.xrecycleview.WoWoXRecyclerView;
 import com.xyz.wowokaihei.R;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * Page view listing the rooms of one category in a two-column grid, with an empty-state view shown
  * when the list is empty.
  */
-public class RoomListView extends BasePageView {
+public class RoomCategoryView extends BasePageView {
 
     private LinearLayout container;
     private ImageView tipImage;
@@ -32,18 +33,18 @@ public class RoomListView extends BasePageView {
     private Context context;
     private String category;
     private boolean isTypeOne;
-    private List<RoomInfo> rooms = new ArrayList<>();
+    private List<FamilyGameRoomBean> rooms = new ArrayList<>();
 
-    private  RoomAdapter adapter;
+    private  RoomListAdapter adapter;
 
     /**
      * Rounded background for the container, with a corner radius of 27dp.
      */
-    private GradientDrawable background = DrawableUtils.createRoundRectDrawable(
+    private GradientDrawable background = DrawableUtils.createRoundRect(
             ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7),
             DensityUtils.dpToPx(27));
 
-    public RoomListView(Context context) {
+    public RoomCategoryView(Context context) {
         super(context);
         initView(context);
     }
@@ -72,8 +73,8 @@ public class RoomListView extends BasePageView {
 
         // Set up the recycler view
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
-        recyclerView.addGridItemDecoration(new GridSpaceItemDecoration(2, 1, DensityUtils.dpToPx(11), DensityUtils.dpToPx(16), DensityUtils.dpToPx(8)));
-        adapter = new RoomAdapter(this.context, rooms);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dpToPx(16), DensityUtils.dpToPx(11)));
+        adapter = new RoomListAdapter(this.context, rooms);
         recyclerView.setAdapter(adapter);
         // Only pull-to-refresh is used: onLoadMore is left empty because the whole list is
         // reloaded at once.
@@ -97,7 +98,7 @@ public class RoomListView extends BasePageView {
      */
     public void setCategory(String category) {
         isTypeOne = TextUtils.equals(String.valueOf(
-                1), RoomUtil.getType(category));
+                1), RoomUtil.resolveFamily(category));
         container.setVisibility(GONE);
         tipImage.setVisibility(View.GONE);
         this.category = category;
@@ -109,16 +110,16 @@ public class RoomListView extends BasePageView {
      * pull-to-refresh indicator never stays spinning.
      */
     private void loadRooms() {
-        FamilyGroupApi.getRoomList(category,
-                new ResultCallback2<List<RoomInfo>>() {
+        FamilyGroupApi.getSmallRoomList(category,
+                new ResultCallback2<List<FamilyGameRoomBean>>() {
                     @Override
-                    public void onSuccess(List<RoomInfo> list) {
+                    public void onSuccess(List<FamilyGameRoomBean> list) {
                         recyclerView.refreshComplete();
                         rooms.clear();
                         // The shared list is replaced in place, because the adapter was built on
                         // this same list instance.
                         rooms.addAll(list);
-                        adapter.refreshData();
+                        adapter.notifyDataSetChanged();
                         updateEmptyState();
                     }
 
@@ -149,7 +150,7 @@ public class RoomListView extends BasePageView {
             // Type "1" gets a 36dp margin and every other type gets 300dp. A null category type
             // falls to 300dp.
             if (String.valueOf(1).equals(
-                    RoomUtil.getType(category))) {
+                    RoomUtil.resolveFamily(category))) {
                 layoutParams.bottomMargin = DensityUtils.dpToPx(36);
             } else {
                 layoutParams.bottomMargin = DensityUtils.dpToPx(300);
@@ -159,13 +160,13 @@ public class RoomListView extends BasePageView {
 
 
     @Override
-    public void onPageSelected(boolean refresh) {
-        super.onPageSelected(refresh);
+    public void onPageVisible(boolean refresh) {
+        super.onPageVisible(refresh);
     }
 
     @Override
-    public void onPageUnselected(boolean refresh) {
-        super.onPageUnselected(refresh);
+    public void onPagePause(boolean refresh) {
+        super.onPagePause(refresh);
     }
 
     @Override
@@ -174,15 +175,15 @@ public class RoomListView extends BasePageView {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onPageResume(boolean refresh) {
+        super.onPageResume(refresh);
         // Each time the page resumes it reloads through the refresh listener, which calls
         // loadRooms.
         recyclerView.refresh();
     }
 
     @Override
-    public void reload() {
+    public void reset() {
         recyclerView.refresh();
     }
 
