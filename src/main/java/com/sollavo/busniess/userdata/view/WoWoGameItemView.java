@@ -59,6 +59,19 @@ public class WoWoGameItemView extends RoundCornerRelativeLayout {
         });
     }
 
+    /**
+     * has false clears the name and hides edit; gameId 1 picks the wangzhe images and any other
+     * id, including 0, the heping images.
+     */
+    public void updateGame(String game, int gameId, boolean has) {
+        titleText.setText(has ? game : "");
+        editButton.setVisibility(has ? VISIBLE : GONE);
+        if (gameId == 1) {
+            icon.setImageResource(has ? R.drawable.wangzhe_game_selected : R.drawable.wangzhe_game);
+        } else {
+            icon.setImageResource(has ? R.drawable.heping_game_selected : R.drawable.heping_game);
+        }
+    }
 
     /**
      * Receives taps on the edit button of a game item.

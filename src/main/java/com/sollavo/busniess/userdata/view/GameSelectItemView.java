@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.sollavo.business.utils.ResourceUtils;
 import com.sollavo.busniess.userdata.bean.GameBean;
 import com.sollavo.busniess.userdata.listener.OnGameSelectListener;
 import com.xyz.wowokaihei.R;
+
+import elvemex.ResourceUtils;
 
 /**
  * Selectable game chip whose look follows GameBean.isSelected.
@@ -71,7 +72,7 @@ public class GameSelectItemView extends LinearLayout {
             public void onClick(View view) {
                 // Clicks do nothing until setClickListener has been called.
                 if (clickListener != null) {
-                    clickListener.onGameSelect(position, bean);
+                    clickListener.onGameSelected(position, bean);
                 }
             }
         });

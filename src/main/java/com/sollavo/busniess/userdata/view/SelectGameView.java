@@ -15,9 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.analytics.EventTracker;
-import com.sollavo.business.utils.DensityUtils;
-import com.sollavo.business.utils.ResourceUtils;
 import com.sollavo.business.widget.GridSpacingDecoration;
 import com.sollavo.busniess.polling.config.PollingConfig;
 import com.sollavo.busniess.userdata.adapter.GameAdapter;
@@ -30,6 +27,10 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import elvemex.ActivityLogger2;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,8 +40,8 @@ import org.json.JSONObject;
 public class SelectGameView extends LinearLayout implements View.OnClickListener {
 
     private LinearLayout secondLayout;
-    private GameItemView wangzheItem;
-    private GameItemView hepingItem;
+    private WoWoGameItemView wangzheItem;
+    private WoWoGameItemView hepingItem;
     private TextView cancelText;
     private GameSelectItemView qqItem;
     private GameSelectItemView wxItem;
@@ -113,7 +114,7 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
         commitButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         wangzheItem.setOnClickListener(this);
-        wangzheItem.setEditListener(new GameItemView.OnEditClickListener() {
+        wangzheItem.setEditListener(new WoWoGameItemView.GameItemEditListener() {
             @Override
             public void onEditClick() {
                 firstSelections.clear();
@@ -122,7 +123,7 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
             }
         });
         hepingItem.setOnClickListener(this);
-        hepingItem.setEditListener(new GameItemView.OnEditClickListener() {
+        hepingItem.setEditListener(new WoWoGameItemView.GameItemEditListener() {
             @Override
             public void onEditClick() {
                 secondSelections.clear();
@@ -134,7 +135,7 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(3,
-                DensityUtils.dp2px(5), DensityUtils.dp2px(10)));
+                DensityUtils.dpToPx(5), DensityUtils.dpToPx(10)));
         gameAdapter = new GameAdapter(selectedGames);
         recyclerView.setAdapter(gameAdapter);
         gameAdapter.setOnGameSelectListener(new OnGameSelectListener() {
@@ -146,7 +147,7 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
                 bean.setSelected(true);
                 gameAdapter.notifyDataSetChanged();
                 onSelectionChanged();
-                EventTracker.onEvent("");
+                ActivityLogger2.logClick("");
             }
         });
 
@@ -174,21 +175,21 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
                 if (isFirstGroupFull()) return;
                 selectedType = 1;
                 refreshList();
-                EventTracker.onEvent("");
-                EventTracker.report("");
-                EventTracker.report("");
+                ActivityLogger2.logClick("");
+                ActivityLogger2.logShow("");
+                ActivityLogger2.logShow("");
 
-                EventTracker.report("");
+                ActivityLogger2.logShow("");
                 break;
             case R.id.rl_heping:
                 if (isSecondGroupFull()) return;
                 selectedType = 2;
                 refreshList();
-                EventTracker.onEvent("");
-                EventTracker.report("");
-                EventTracker.report("");
+                ActivityLogger2.logClick("");
+                ActivityLogger2.logShow("");
+                ActivityLogger2.logShow("");
 
-                EventTracker.report("");
+                ActivityLogger2.logShow("");
                 break;
             case R.id.tv_commit:
                 if (isSecondGroupFull() || isFirstGroupFull()) {
@@ -278,7 +279,7 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
                         groupViews.get(i).bind(i, gameList.get(i));
                     }
                     onSelectionChanged();
-                    EventTracker.onEvent("");
+                    ActivityLogger2.logClick("");
                 }
             });
             view.bind(i, gameList.get(i));
@@ -306,7 +307,7 @@ public class SelectGameView extends LinearLayout implements View.OnClickListener
                         platformViews.get(i).bind(i, secondGameList.get(i));
                     }
                     onSelectionChanged();
-                    EventTracker.onEvent("");
+                    ActivityLogger2.logClick("");
                 }
             });
             view.bind(i, secondGameList.get(i));
