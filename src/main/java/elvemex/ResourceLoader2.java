@@ -9,5 +9,5 @@ public interface ResourceLoader2<R> {
     /**
      * Returns a new {@link Filter2} for the given source.
      */
-    Filter2<R> load(com.bumptech.glide.load.aad dataSource, boolean isFirstResource);
+    Filter2<R> load(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource);
 }
