@@ -61,6 +61,10 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onFoldersReady(final List<MediaFolder> folders, int index) {
+            // The video page reports its folders when shown, which may be before they load.
+            if (folders.isEmpty()) {
+                return;
+            }
             folderText.setText(folders.get(index).getName());
             folderWindow.setFolderData(folders, new ActionListener() {
                 @Override

@@ -158,6 +158,14 @@ public class VideoPickerPager extends BasePickerPager {
     }
 
     @Override
+    public void selectFolder(int index) {
+        currentFolderIndex = index;
+        mediaFiles.clear();
+        mediaFiles.addAll(folders.get(index).getFiles());
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
     public void clearSelection() {
         adapter.clearSelection();
     }
