@@ -1,9 +1,8 @@
-package elvemex;
-
 // Stand-in for the base of an inbound channel handler in the channel library that the app carries
 // under hidden names in this package (the first commit does not hold it): a subclass is handed each
 // message read (bacbc), the channel's going inactive, a user event (an idle state) and an error.
 // Written from SocketMessageHandler, its one caller; no channel library runs in this build.
+package elvemex;
 
 public abstract class acdb0bad {
 

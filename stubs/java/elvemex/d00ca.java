@@ -1,8 +1,7 @@
-package elvemex;
-
 // Stand-in for a channel handler's context in the channel library that the app carries under
 // hidden names in this package (the first commit does not hold it): its channel (aad) and closing
 // (dcac0dbaa). Written from SocketMessageHandler, its one caller.
+package elvemex;
 
 public interface d00ca {
 
