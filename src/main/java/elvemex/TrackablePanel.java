@@ -6,7 +6,9 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TrackablePanel extends BasePanel {
+import com.sollavo.busniess.main.view.pager.BasePager;
+
+public class TrackablePanel extends BasePager {
     protected String titleText;
     protected String pageText;
 
@@ -32,7 +34,7 @@ public class TrackablePanel extends BasePanel {
                 // Only the first layout pass is reported
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Listener is already removed, so later layout passes do not report again.
-                EventLogger2.get(getPointIdType()).report();
+                EventLogger2.get(getPointIdType()).onScrollState(RecyclerView.SCROLL_STATE_IDLE);
             }
         });
     }
