@@ -3,7 +3,7 @@ package elvemex;
 import android.content.Context;
 import android.os.Environment;
 
-import com.solrarix.client.lib.dd0ddcb;
+import com.solrarix.client.lib.LogUtil;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class FileCache {
             cacheDir = context.getCacheDir();
         }
         if (!cacheDir.exists()) {
-            dd0ddcb.acabd0b("FileCache", "dir not exists, mkdirs");
+            LogUtil.debug("FileCache", "dir not exists, mkdirs");
             cacheDir.mkdirs();
         }
     }
