@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder for one list of BannerItem; getItems returns the live list, so callers see
+ * Process-wide holder for one list of BannerItem2; getItems returns the live list, so callers see
  * and can change later updates.
  */
 public class PendingItemStore {
@@ -14,12 +14,12 @@ public class PendingItemStore {
         return INSTANCE;
     }
 
-    private List<BannerItem> items = new ArrayList<>();
+    private List<BannerItem2> items = new ArrayList<>();
 
     /**
      * A null argument leaves the current items unchanged; an empty list clears them.
      */
-    public void replaceItems(List<BannerItem> items) {
+    public void replaceItems(List<BannerItem2> items) {
         if (items == null) {
             return;
         }
@@ -27,7 +27,7 @@ public class PendingItemStore {
         this.items.addAll(items);
     }
 
-    public List<BannerItem> getItems() {
+    public List<BannerItem2> getItems() {
         return items;
     }
 
