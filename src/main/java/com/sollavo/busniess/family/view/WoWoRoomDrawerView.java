@@ -21,8 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import elvemex.ActivityLogger2;
+import elvemex.BasePageView;
 import elvemex.ColorTabView;
-import elvemex.ColorUtil;
 import elvemex.DensityUtil;
 import elvemex.DpUtils;
 import elvemex.IndicatorTitle;
@@ -30,10 +31,9 @@ import elvemex.IndicatorView;
 import elvemex.LineIndicator;
 import elvemex.NavigatorAdapter;
 import elvemex.PageAdapter;
+import elvemex.ResourceUtils;
 import elvemex.RoomCategoryView;
 import elvemex.RoomListView;
-import elvemex.RoomPage;
-import elvemex.StatsReporter;
 import elvemex.TabNavigator;
 
 /**
@@ -47,12 +47,12 @@ public class WoWoRoomDrawerView extends LinearLayout {
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     private PageAdapter pagerAdapter;
-    private HashMap<String, RoomPage> pagesByKey;
+    private HashMap<String, BasePageView> pagesByKey;
     private RoomListView gameRoomPage;
     private RoomCategoryView cpRoomPage;
     private NavigatorAdapter navigatorAdapter;
     private Context context;
-    private ArrayList<RoomPage> pages;
+    private ArrayList<BasePageView> pages;
     private String selectedKey;
     private ImageView backButton;
 
@@ -144,17 +144,17 @@ public class WoWoRoomDrawerView extends LinearLayout {
                 // Selected titles use 18sp and unselected ones 14sp, so the active tab grows.
                 colorTransitionPagerTitleView.setSelectedSize(DpUtils.spToPx(18.0f));
                 colorTransitionPagerTitleView.setNormalSize(DpUtils.spToPx(14.0f));
-                colorTransitionPagerTitleView.setNormalColor(ColorUtil.getColor(im.zego.lyricview.R.color.color_666666));
-                colorTransitionPagerTitleView.setSelectedColor(ColorUtil.getColor(im.zego.lyricview.R.color.color_111111));
+                colorTransitionPagerTitleView.setNormalColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_666666));
+                colorTransitionPagerTitleView.setSelectedColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_111111));
                 textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         viewPager.setCurrentItem(index);
                         // Logs a click statistic only for tabs 0 and 1, matching the two pages.
                         if (index == 0) {
-                            StatsReporter.logClick("100000366");
+                            ActivityLogger2.logClick("100000366");
                         } else if (index == 1) {
-                            StatsReporter.logClick("100000367");
+                            ActivityLogger2.logClick("100000367");
                         }
                     }
                 });
@@ -196,9 +196,9 @@ public class WoWoRoomDrawerView extends LinearLayout {
                 // Logs a show statistic whenever the pager lands on a page, whether from a swipe
                 // or a tab click.
                 if (position == 0) {
-                    StatsReporter.logShow("100000366");
+                    ActivityLogger2.logShow("100000366");
                 } else if (position == 1) {
-                    StatsReporter.logShow("100000367");
+                    ActivityLogger2.logShow("100000367");
                 }
             }
         });
@@ -211,8 +211,8 @@ public class WoWoRoomDrawerView extends LinearLayout {
     public void updateRoomInfo(String familyId) {
         gameRoomPage.setFamilyId(familyId);
         cpRoomPage.setCategory(familyId);
-        StatsReporter.logShow("100000298");
-        StatsReporter.logShow("100000366");
+        ActivityLogger2.logShow("100000298");
+        ActivityLogger2.logShow("100000366");
     }
 
 
@@ -221,14 +221,14 @@ public class WoWoRoomDrawerView extends LinearLayout {
      * the page at this position. The position must be a valid index into pages.
      */
     private void onPageSelected(int position) {
-        RoomPage roomPage = pages.get(position);
+        BasePageView roomPage = pages.get(position);
         if (pagesByKey.containsKey(selectedKey)) {
-            RoomPage lastSelectedPage = pagesByKey.get(selectedKey);
-            lastSelectedPage.setPageSelected(false);
+            BasePageView lastSelectedPage = pagesByKey.get(selectedKey);
+            lastSelectedPage.setUserVisible(false);
         }
-        for (Map.Entry<String, RoomPage> entry : pagesByKey.entrySet()) {
+        for (Map.Entry<String, BasePageView> entry : pagesByKey.entrySet()) {
             String key = entry.getKey();
-            RoomPage page = entry.getValue();
+            BasePageView page = entry.getValue();
             if (roomPage == page) {
                 selectedKey = key;
                 page.setSelected(true);

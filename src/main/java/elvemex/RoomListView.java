@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sollavo.business.common.view.widget.RecycleEmptyView;
+import com.sollavo.busniess.family.bean.FamilyGameRoomBean;
 import com.sollavo.common.view.xrecycleview.WoWoXRecyclerView;
 
 import im.zego.lyricview.R;
@@ -18,11 +19,11 @@ import im.zego.lyricview.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RoomListView extends BaseRoomView {
+public class RoomListView extends BasePageView {
     private String familyId;
     private RecycleEmptyView emptyView;
     private WoWoXRecyclerView recyclerView;
-    private List<RoomInfo> rooms = new ArrayList<>();
+    private List<FamilyGameRoomBean> rooms = new ArrayList<>();
     private RoomListAdapter roomAdapter;
     private LinearLayout createButton;
     private ImageView hintImage;
@@ -51,7 +52,7 @@ public class RoomListView extends BaseRoomView {
         emptyView.getEmptyTextView().setLineSpacing(0.0f, 1.1f);
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addDecoration(new SpacingItemDecoration(DimenUtils.dpToPx(12), DimenUtils.dpToPx(8)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DimenUtils.dpToPx(12), DimenUtils.dpToPx(8)));
         roomAdapter = new RoomListAdapter(context, rooms);
         recyclerView.setAdapter(roomAdapter);
         recyclerView.setLoadingMoreEnabled(false);
@@ -73,7 +74,7 @@ public class RoomListView extends BaseRoomView {
                     @Override
                     public void onSuccess(Integer result) {
                         if (result > 0) {
-                            new RoomCreateDialog(RoomListView.this.context).show(familyId, result, new RoomCreateDialog.OnCreatedListener() {
+                            new CreateRoomDialog(RoomListView.this.context).open(familyId, result, new CreateRoomDialog.CreateRoomCallback() {
                                 @Override
                                 public void onCreated() {
                                     loadRooms();
@@ -85,7 +86,7 @@ public class RoomListView extends BaseRoomView {
                     }
 
                     @Override
-                    public void onFailure(int code, String message) {
+                    public void onError(int code, String message) {
                         if (!TextUtils.isEmpty(message)) {
                             ToastUtils.show(message);
                         }
@@ -98,7 +99,7 @@ public class RoomListView extends BaseRoomView {
 
 
     public void setFamilyId(String familyId) {
-        isFamilyOwner = TextUtils.equals(String.valueOf(1), RoomUtil.getOwnerFlag(familyId));
+        isFamilyOwner = TextUtils.equals(String.valueOf(1), RoomUtil.resolveFamily(familyId));
         if (isFamilyOwner) {
             createButton.setVisibility(View.VISIBLE);
             hintImage.setVisibility(View.VISIBLE);
@@ -112,19 +113,19 @@ public class RoomListView extends BaseRoomView {
     }
 
     private void loadRooms() {
-        FamilyGroupApi.getRoomList(familyId, new ResultCallback2<List<RoomInfo>>() {
+        FamilyGroupApi.getSmallRoomList(familyId, new ResultCallback2<List<FamilyGameRoomBean>>() {
             @Override
-            public void onSuccess(List<RoomInfo> result) {
-                recyclerView.stopRefresh();
+            public void onSuccess(List<FamilyGameRoomBean> result) {
+                recyclerView.refreshComplete();
                 rooms.clear();
                 rooms.addAll(result);
-                roomAdapter.notifyRoomsChanged();
+                roomAdapter.notifyDataSetChanged();
                 updateEmptyState();
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                recyclerView.stopRefresh();
+            public void onError(int code, String message) {
+                recyclerView.refreshComplete();
                 if (!TextUtils.isEmpty(message)) {
                     ToastUtils.show(message);
                 }
@@ -139,7 +140,7 @@ public class RoomListView extends BaseRoomView {
         } else {
             emptyView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) createButton.getLayoutParams();
-            if (String.valueOf(1).equals(RoomUtil.getOwnerFlag(familyId))) {
+            if (String.valueOf(1).equals(RoomUtil.resolveFamily(familyId))) {
                 layoutParams.bottomMargin = DimenUtils.dpToPx(36);
             } else {
                 layoutParams.bottomMargin = DimenUtils.dpToPx(300);
@@ -149,23 +150,23 @@ public class RoomListView extends BaseRoomView {
 
     @Override
     public void refresh() {
-        recyclerView.refreshList();
+        recyclerView.refresh();
     }
 
     @Override
-    public void setPageSelected(boolean selected) {
-        super.setPageSelected(selected);
+    public void onPageVisible(boolean selected) {
+        super.onPageVisible(selected);
     }
 
     @Override
-    public void setHighlighted(boolean highlighted) {
-        super.setHighlighted(highlighted);
+    public void onPagePause(boolean highlighted) {
+        super.onPagePause(highlighted);
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
-        recyclerView.refreshList();
+    public void onPageResume(boolean attached) {
+        super.onPageResume(attached);
+        recyclerView.refresh();
     }
 
     @Override
