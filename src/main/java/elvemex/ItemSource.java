@@ -1,0 +1,7 @@
+package elvemex;
+
+/**
+ * The base that MediaItemSource names and adds nothing to; no file gives it members.
+ */
+public interface ItemSource {
+}
