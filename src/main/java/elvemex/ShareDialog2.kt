@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.xyz.wowokaihei.R
+import im.zego.lyricview.R as LibR
 
 class ShareDialog2 : BaseDialog, View.OnClickListener {
     private var shareInfo: LiveRoomInfo? = null
@@ -50,7 +51,7 @@ class ShareDialog2 : BaseDialog, View.OnClickListener {
             window.setGravity(Gravity.BOTTOM)
             val layoutParams = window.attributes
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
-            layoutParams.height = DensityUtils.dpToPx(152)
+            layoutParams.height = DensityUtils.dpToPx(152f)
             layoutParams.dimAmount = 0f
             window.setWindowAnimations(R.style.g)
             window.setAttributes(layoutParams)
@@ -65,23 +66,23 @@ class ShareDialog2 : BaseDialog, View.OnClickListener {
         when(v.id) {
             // WeChat and WeChat Moments need a WeChat login first; QQ and copy-link go straight to
             // the callback.
-            R.id.y5 -> {
+            LibR.id.ll_share_wechat -> {
                 shareWithLogin("weChat")
                 reportShare(false, "100000316")
             }
-            R.id.y6 -> {
+            LibR.id.ll_share_wechat_zone -> {
                 shareWithLogin("weChatZone")
                 reportShare(false, "100000317")
             }
-            R.id.y4 -> {
+            LibR.id.ll_share_qq -> {
                 callback?.onShare("qq")
                 reportShare(false, "100000318")
             }
-            R.id.y3 -> {
+            LibR.id.ll_share_copy_link -> {
                 callback?.onShare("link")
                 reportShare(false, "100000319")
             }
-            R.id.y2 -> {
+            LibR.id.ll_share_app -> {
                 // The picker gets whatever shareInfo show2 stored, which is still null if the
                 // dialog was shown without show2.
                 ContactPickerDialog(mContext).showPicker(shareInfo)
@@ -149,7 +150,7 @@ class ShareDialog2 : BaseDialog, View.OnClickListener {
 
     private fun shareWithLogin(type: String) {
         // Without a login the callback never fires and a toast is shown instead.
-        if (WXLoginEngineer.getEngineer(mContext).isLoggedIn()) {
+        if (WxApiHelper.getInstance(mContext).isInstalled()) {
             callback?.onShare(type)
         } else {
             ToastUtils.showToast(R.string.p5)

@@ -68,7 +68,7 @@ public class ContactPickerDialog extends BaseDialog {
         // 30 dp; the bottom edge stays square.
         int cornerRadius = DensityUtils.dpToPx(30);
         int backgroundColor = ResourceUtils.getColor2(im.zego.lyricview.R.color.color_201F3D);
-        GradientDrawable drawable = DrawableUtils.createRoundRectDrawable(backgroundColor,
+        GradientDrawable drawable = DrawableUtils.createCornerRadiiDrawable(backgroundColor,
                 new float[] {cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0},
                 255);
         rootLayout.setBackground(drawable);
@@ -87,7 +87,7 @@ public class ContactPickerDialog extends BaseDialog {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void showPicker(final RoomInfo roomInfo) {
+    public void showPicker(final LiveRoomInfo roomInfo) {
         // The list is rebuilt on every show, so it reflects the friends and groups current at that
         // moment.
         contacts.clear();
@@ -98,9 +98,9 @@ public class ContactPickerDialog extends BaseDialog {
         // Profiles load after show() and fill rows in asynchronously. The click listener is
         // replaced on every call, so it always captures the latest roomInfo.
         loadUserProfiles(contacts);
-        contactAdapter.setOnItemClickListener(new ItemClickListener<Conversation>() {
+        contactAdapter.setOnItemClickListener(new OnItemClickListener<Conversation>() {
             @Override
-            public void onItemClick(Conversation friend) {
+            public void accept(int position, Conversation friend) {
                 ShareRoomDialog shareDialog = new ShareRoomDialog(getContext());
                 shareDialog.showShare(friend, roomInfo);
                 dismiss();
