@@ -30,6 +30,7 @@ public class ConversationManager {
     private final List<Conversation> friendConversations = new ArrayList<>();
     private final List<Conversation> allConversations = new ArrayList<>();
     private ConversationListener listener;
+    private final List<ConversationListener> addedListeners = new CopyOnWriteArrayList<>();
     private final Map<String, UserInfo3> userInfos = new ConcurrentHashMap<>();
     private boolean initialized;
     private boolean loaded;
@@ -74,6 +75,25 @@ public class ConversationManager {
             listener.onSeatsChanged(new ArrayList<>(allConversations), getFriendItems());
             listener.onSeatsUpdated(getGroupConversations());
         }
+    }
+
+    /** The tab's listener and those added (a room's conversation list). */
+    private List<ConversationListener> listeners() {
+        List<ConversationListener> all = new ArrayList<>(addedListeners);
+        if (listener != null) {
+            all.add(0, listener);
+        }
+        return all;
+    }
+
+    public void addListener(ConversationListener listener) {
+        if (listener != null && !addedListeners.contains(listener)) {
+            addedListeners.add(listener);
+        }
+    }
+
+    public void removeListener(ConversationListener listener) {
+        addedListeners.remove(listener);
     }
 
     /** True once the list has been read to its end. */
@@ -131,7 +151,7 @@ public class ConversationManager {
         if (conversation.isTop() && list.remove(conversation)) {
             list.add(0, conversation);
         }
-        if (listener != null) {
+        for (ConversationListener listener : listeners()) {
             listener.onSeatUpdated(conversation);
         }
     }
@@ -155,7 +175,7 @@ public class ConversationManager {
                 allConversations.clear();
                 allConversations.addAll(all);
                 loaded = true;
-                if (listener != null) {
+                for (ConversationListener listener : listeners()) {
                     listener.onSeatsChanged(all, singles);
                     listener.onSeatsUpdated(groups);
                 }
@@ -164,7 +184,7 @@ public class ConversationManager {
 
             @Override
             public void onError(int code, String desc) {
-                if (listener != null) {
+                for (ConversationListener listener : listeners()) {
                     listener.onReset();
                 }
             }
@@ -244,6 +264,7 @@ public class ConversationManager {
     public void clear() {
         stop();
         listener = null;
+        addedListeners.clear();
         unreadListeners.clear();
         groupConversations.clear();
         friendConversations.clear();

@@ -24,6 +24,7 @@ public class WoWoConversationGroupItemView extends LinearLayout {
 
     private final List<GroupInfo> groups = new ArrayList<>();
     private final List<Conversation> conversations = new ArrayList<>();
+    private String enterSource = "";
 
     public WoWoConversationGroupItemView(Context context) {
         this(context, null);
@@ -32,6 +33,11 @@ public class WoWoConversationGroupItemView extends LinearLayout {
     public WoWoConversationGroupItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+    }
+
+    /** The source that a group chat opened from a row is told. */
+    public void setEnterSource(String enterSource) {
+        this.enterSource = enterSource;
     }
 
     public void setFamily(List<GroupInfo> groupList) {
@@ -64,7 +70,7 @@ public class WoWoConversationGroupItemView extends LinearLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatLauncher.openGroupChat(getContext(), group.getGroupId(), group.getGroupName(), group.getGroupType());
+                    ChatLauncher.openGroupChatWithSource(getContext(), group.getGroupId(), group.getGroupName(), group.getGroupType(), enterSource);
                 }
             });
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -30,7 +30,7 @@ import java.util.Observer;
  * between showDialog() and dismissal, and the dismiss listener detaches both.
  */
 public class MikeListDialog extends BaseDialog implements Observer {
-    private MikeListAdapter adapter;
+    private ConversationAdapter adapter;
     private RecycleEmptyView emptyView;
     private ImageView musicToggle;
     private WoWoConversationGroupItemView groupItemView;
@@ -141,7 +141,7 @@ public class MikeListDialog extends BaseDialog implements Observer {
 
         // Special room types (live types 2, 3 and 4) pass false as the adapter's third argument.
         boolean isSpecialType = LiveRoomManager.getInstance().isSpecialLiveType(this.roomId);
-        this.adapter = new MikeListAdapter(this.conversationList, this.roomId, !isSpecialType,
+        this.adapter = new ConversationAdapter(this.conversationList, this.roomId, !isSpecialType,
                 "2");
         this.recyclerView.setAdapter(this.adapter);
         this.initHeader();
@@ -187,10 +187,10 @@ public class MikeListDialog extends BaseDialog implements Observer {
      * started and its result arrives through the listener.
      */
     public void refreshList() {
-        if (ConversationManager.getInstance().isLoaded()) {
+        if (ConversationManager.getInstance().isAllLoaded()) {
             recyclerView.stopLoading();
         } else {
-            ConversationManager.getInstance().loadConversations();
+            ConversationManager.getInstance().loadMore();
         }
     }
 
@@ -220,7 +220,7 @@ public class MikeListDialog extends BaseDialog implements Observer {
     @SuppressLint({"NotifyDataSetChanged"})
     public void showDialog() {
         groupItemView.setFamily(GroupManager.getInstance().getGroups());
-        groupItemView.setConversations(ConversationManager.getInstance().getGroupItems());
+        groupItemView.setConversations(ConversationManager.getInstance().getGroupConversations());
         conversationList.clear();
         conversationList.addAll(ConversationManager.getInstance().getFriendItems());
         adapter.notifyDataSetChanged();
