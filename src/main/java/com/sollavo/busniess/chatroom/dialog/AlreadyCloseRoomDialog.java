@@ -15,15 +15,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.sollavo.business.app.account.UserSession;
 import com.sollavo.business.common.view.dialog.LoadingDialog;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.utils.DensityUtils;
-import com.sollavo.busniess.chatroom.bean.LiveInfo;
-import com.sollavo.busniess.chatroom.manager.LiveRoomManager;
-import com.sollavo.lib.common.utils.DrawableUtils;
-import com.sollavo.lib.common.utils.StringUtils;
 import com.xyz.wowokaihei.R;
+
+import elvemex.DensityUtils;
+import elvemex.DrawableUtils;
+import elvemex.LiveRoomInfo;
+import elvemex.LiveRoomManager;
+import elvemex.StringHelper;
+import elvemex.UserSession;
 
 public class AlreadyCloseRoomDialog extends LoadingDialog {
     private ImageView coverView;
@@ -45,10 +46,10 @@ public class AlreadyCloseRoomDialog extends LoadingDialog {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_already_close_room, null);
         setContentView(view);
-        view.setBackground(DrawableUtils.createSolid(Color.parseColor(""), DensityUtils.dp(16)));
+        view.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor(""), DensityUtils.dp2px(16)));
 
         TextView confirmView = (TextView) view.findViewById(com.svglibrary.R.id.tv_confirm);
-        confirmView.setBackground(DrawableUtils.createGradient(DensityUtils.dp(24), new int[]{0xFF3A293E, 0xFF63503A}, GradientDrawable.Orientation.LEFT_RIGHT));
+        confirmView.setBackground(DrawableUtils.createGradient(DensityUtils.dp2px(24), new int[]{0xFF3A293E, 0xFF63503A}, GradientDrawable.Orientation.LEFT_RIGHT));
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,11 +66,11 @@ public class AlreadyCloseRoomDialog extends LoadingDialog {
     }
 
     public void bindData(String roomId, String logoutUserDesc, String toLogoutUserDesc) {
-        LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
-        if (LiveRoomManager.getInstance().isCpRoom(roomId)) {
+        LiveRoomInfo liveInfo = LiveRoomManager.getInstance().getRoom(roomId);
+        if (LiveRoomManager.getInstance().isLiveType2(roomId)) {
             coverView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp(24);
+            layoutParams.topMargin = DensityUtils.dp2px(24);
         } else {
             coverView.setVisibility(View.VISIBLE);
             ImageLoader.loadCircleWithSize(getContext(), coverView, liveInfo.getCover(), R.drawable.default_circle_head);
@@ -77,10 +78,10 @@ public class AlreadyCloseRoomDialog extends LoadingDialog {
 
         titleView.setText("");
         if (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())) {
-            descView.setVisibility(StringUtils.isEmpty(logoutUserDesc) ? View.GONE : View.VISIBLE);
+            descView.setVisibility(StringHelper.isEmptyOrNull(logoutUserDesc) ? View.GONE : View.VISIBLE);
             descView.setText(logoutUserDesc);
         } else {
-            descView.setVisibility(StringUtils.isEmpty(toLogoutUserDesc) ? View.GONE : View.VISIBLE);
+            descView.setVisibility(StringHelper.isEmptyOrNull(toLogoutUserDesc) ? View.GONE : View.VISIBLE);
             descView.setText(toLogoutUserDesc);
         }
     }
@@ -89,7 +90,7 @@ public class AlreadyCloseRoomDialog extends LoadingDialog {
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            lp.width = DensityUtils.dp(290);
+            lp.width = DensityUtils.dp2px(290);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(lp);
