@@ -7,19 +7,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.analytics.EventTracker;
 import com.sollavo.business.common.callback.ResultCallback2;
-import com.sollavo.business.common.callback.ResultCallback3;
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.business.utils.DensityUtils;
 import com.sollavo.business.widget.GridSpacingDecoration;
-import com.sollavo.busniess.chatroom.adapter.CpBackgroundAdapter;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.callback.Callback;
 import com.sollavo.busniess.chatroom.dialog.ConfirmBgDialog;
-import com.sollavo.busniess.chatroom.manager.ChatRoomApi;
 import com.sollavo.busniess.main.view.pager.BasePager;
 import com.xyz.wowokaihei.R;
+
+import elvemex.Consumer;
+import elvemex.DensityUtils;
+import elvemex.EventTracker;
+import elvemex.ItemAdapter;
+import elvemex.ItemSelectListener;
+import elvemex.RoomApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ public class CpBackgroundListPager extends BasePager {
     private final String pageType;
     private final int roomType;
     private final List<RoomBgBean> bgList = new ArrayList<>();
-    private CpBackgroundAdapter adapter;
+    private ItemAdapter adapter;
 
     public CpBackgroundListPager(@NonNull Context context, String roomId, int roomType, String pageType) {
         super(context);
@@ -47,10 +49,10 @@ public class CpBackgroundListPager extends BasePager {
         inflate(context, R.layout.pager_cp_background, this);
         RecyclerView recyclerView = findViewById(R.id.rv_room_bg);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dp(18), DensityUtils.dp(10)));
-        adapter = new CpBackgroundAdapter(getContext(), bgList, new Callback<RoomBgBean>() {
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dp2px(18), DensityUtils.dp2px(10)));
+        adapter = new ItemAdapter(getContext(), bgList, new ItemSelectListener<RoomBgBean>() {
             @Override
-            public void onResult(RoomBgBean roomBg) {
+            public void accept(RoomBgBean roomBg) {
                 // 封面
                 if (TextUtils.equals("6", pageType)) {
                     if (!roomBg.isHave()) {
@@ -59,9 +61,9 @@ public class CpBackgroundListPager extends BasePager {
                     }
                     // 使用中
                     if (roomBg.isUsing()) {
-                        ChatRoomApi.unuseBackground(roomId, roomBg.getId(), new ResultCallback3<Boolean>() {
+                        RoomApi.clearPersonality(roomId, roomBg.getId(), new Consumer<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
                                 if (aBoolean) {
                                     for (RoomBgBean item : bgList) {
                                         if (TextUtils.equals(item.getId(), roomBg.getId())) {
@@ -74,9 +76,9 @@ public class CpBackgroundListPager extends BasePager {
                             }
                         });
                     } else {
-                        ChatRoomApi.useBackground(roomId, roomBg.getId(), new ResultCallback3<Boolean>() {
+                        RoomApi.setPersonality(roomId, roomBg.getId(), new Consumer<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
                                 if (aBoolean) {
                                     for (RoomBgBean item : bgList) {
                                         if (TextUtils.equals(item.getId(), roomBg.getId())) {
@@ -98,9 +100,9 @@ public class CpBackgroundListPager extends BasePager {
                     }
                     // 使用中
                     if (roomBg.isUsing()) {
-                        ChatRoomApi.unuseBackground(roomId, roomBg.getId(), new ResultCallback3<Boolean>() {
+                        RoomApi.clearPersonality(roomId, roomBg.getId(), new Consumer<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean aBoolean) {
+                            public void accept(Boolean aBoolean) {
                                 if (aBoolean) {
                                     for (RoomBgBean item : bgList) {
                                         if (TextUtils.equals(item.getBackgroundImg(), roomBg.getBackgroundImg())) {
@@ -136,7 +138,7 @@ public class CpBackgroundListPager extends BasePager {
     }
 
     private void getRoomBgList() {
-        ChatRoomApi.getCpBackgrounds(roomId, pageType, new ResultCallback2<List<RoomBgBean>>() {
+        RoomApi.getPersonalityList(roomId, pageType, new ResultCallback2<List<RoomBgBean>>() {
             @Override
             public void onSuccess(List<RoomBgBean> roomBgs) {
                 if (roomBgs != null && !roomBgs.isEmpty()) {
@@ -158,9 +160,9 @@ public class CpBackgroundListPager extends BasePager {
         super.onVisible(first);
         if (first) {
             if (TextUtils.equals("_CP_BACKGROUND", pageType)) {
-                EventTracker.track("");
+                EventTracker.trackEvent("");
             } else if (TextUtils.equals("_CP_COVER", pageType)) {
-                EventTracker.track("");
+                EventTracker.trackEvent("");
             }
         }
     }
