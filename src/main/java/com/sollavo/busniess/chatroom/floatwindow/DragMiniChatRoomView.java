@@ -9,16 +9,16 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zalronix.I0llil0.lIlI0iiI00_4;
-import com.sollavo.business.AppContext;
-import com.sollavo.business.utils.DensityUtils;
 import com.sollavo.lib.common.utils.NetworkUtils;
-import com.sollavo.lib.common.utils.ScreenUtils;
-import com.sollavo.lib.common.utils.StringUtils;
 import com.xyz.wowokaihei.R;
 
+import elvemex.AppContext;
+import elvemex.DensityUtils;
+import elvemex.ScreenUtils;
+import elvemex.StringHelper;
+
 public class DragMiniChatRoomView extends RelativeLayout {
-  private MiniChatRoomView bannerView;
+  private WoWoMiniChatRoomView bannerView;
   private FrameLayout dragFrame;
   private Context context;
   private int screenWidth;
@@ -37,7 +37,7 @@ public class DragMiniChatRoomView extends RelativeLayout {
   private boolean moved;//是否滑动
   private boolean touchDisabled;//是否禁用触摸事件
   private MiniChatRoomBean roomBean;
-  private MiniChatRoomView.MiniChatRoomCallback callback;
+  private WoWoMiniChatRoomView.Listener callback;
 
   public DragMiniChatRoomView(Context context) {
     super(context);
@@ -67,10 +67,10 @@ public class DragMiniChatRoomView extends RelativeLayout {
   public void bindRoom(MiniChatRoomBean bean) {
     roomBean = bean;
     updateVisibility();
-    bannerView.bindRoom(bean);
+    bannerView.setRoomInfo(bean);
   }
 
-  public void setMiniChatRoomCallback(MiniChatRoomView.MiniChatRoomCallback callback) {
+  public void setMiniChatRoomCallback(WoWoMiniChatRoomView.Listener callback) {
     this.callback = callback;
   }
 
@@ -186,8 +186,8 @@ public class DragMiniChatRoomView extends RelativeLayout {
     }
     if ((tapX - dragFrame.getX()) >= dragFrame.getWidth() - bannerView.getCloseClickRange() && (tapY - dragFrame.getY()) <= bannerView.getCloseClickRange()) {
       //点击了关闭按钮
-      if (roomBean != null && !StringUtils.isEmpty(roomBean.getSvgaBg())) {
-        lIlI0iiI00_4.l000().l000("from_audio_bg");
+      if (roomBean != null && !StringHelper.isEmptyOrNull(roomBean.getSvgaBg())) {
+        com.zalronix.bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
       }
       if (callback != null) {
         callback.onCloseClick(roomBean);
