@@ -13,18 +13,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollavo.business.app.bus.AppEventBus;
-import com.sollavo.business.app.event.AppEvent;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.busniess.chatroom.bean.AudienceUser;
-import com.sollavo.busniess.chatroom.dialog.AudienceDialog;
-import com.sollavo.busniess.chatroom.manager.LiveRoomManager;
-import com.sollavo.busniess.mine.view.widget.HeadFrameView;
-import com.sollavo.lib.common.util.DrawableUtils;
-import com.sollavo.lib.common.util.StringUtils;
+import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameView;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
+
+import elvemex.AudienceListDialog;
+import elvemex.DensityUtils;
+import elvemex.DrawableUtils;
+import elvemex.EventBus;
+import elvemex.LiveAudience;
+import elvemex.LiveRoomManager;
+import elvemex.StringHelper;
+import elvemex.ValueHolder;
 
 /**
  * Lists online room users with avatar, nickname, sex/age badge and mic slot. A click on a row
@@ -34,11 +35,11 @@ public class OnlineUserAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private String roomId;
-    private List<AudienceUser> users;
-    private AudienceDialog.OnUserClickListener listener;
+    private List<LiveAudience> users;
+    private AudienceListDialog.CloseCallback listener;
     private GradientDrawable micBackground;
 
-    public OnlineUserAdapter(Context context, String roomId, List<AudienceUser> users, AudienceDialog.OnUserClickListener listener) {
+    public OnlineUserAdapter(Context context, String roomId, List<LiveAudience> users, AudienceListDialog.CloseCallback listener) {
         this.context = context;
         this.roomId = roomId;
         this.users = users;
@@ -67,8 +68,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter {
     public void onBindUserViewHolder(OnlineUserViewHolder holder, int position) {
         // Reads the caller's list directly, so changes to that list need an adapter notify to stay
         // in step.
-        AudienceUser user = users.get(position);
-        holder.headFrame.setHeadFrame(user.getHeadImg(), user.getPropHeadFrame(), 50);
+        LiveAudience user = users.get(position);
+        holder.headFrame.setAvatarWithFrame(user.getHeadImg(), user.getPropHeadFrame(), 50);
         holder.nickName.setText(user.getNickName());
         // Only sex "1" gets the male background. Any other value, including null, gets the female
         // one.
@@ -84,7 +85,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter {
             holder.mikeNoText.setVisibility(View.VISIBLE);
             // Slot 1 shows the host badge with a blank label unless the room numbers the host mic.
             // In that case it falls through and shows "1" like the other slots.
-            if (mikeNo == 1 && !LiveRoomManager.getInstance().isHostMikeNumbered()) {
+            if (mikeNo == 1 && !LiveRoomManager.getInstance().isCurrentRoomSpecial()) {
                 holder.mikeNoText.setBackgroundResource(R.drawable.mike_host_bg);
                 // A single space rather than empty text, so the label keeps its size over the
                 // badge.
@@ -115,16 +116,16 @@ public class OnlineUserAdapter extends RecyclerView.Adapter {
      */
     private void onUserClick(String roomId, String accid) {
         if (listener != null) {
-            listener.onUserClick();
+            listener.onClose();
         }
-        if (StringUtils.isEmpty(accid)) {
+        if (StringHelper.isEmptyOrNull(accid)) {
             return;
         }
-        AppEvent appEvent = new AppEvent();
+        ValueHolder appEvent = new ValueHolder();
         // Event type 27 carries the clicked user's accid as its data.
-        appEvent.setType(27);
-        appEvent.setData(accid);
-        AppEventBus.getInstance().post(appEvent);
+        appEvent.setStatus(27);
+        appEvent.setPayload(accid);
+        EventBus.getDefault().post(appEvent);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter {
     }
 
     public class OnlineUserViewHolder extends RecyclerView.ViewHolder {
-        HeadFrameView headFrame;
+        WoWoHeadFrameView headFrame;
         TextView nickName;
         LinearLayout sexAgeLayout;
         /**
