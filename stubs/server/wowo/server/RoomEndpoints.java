@@ -4,7 +4,7 @@
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
-// is not in it), so startGame is how a room comes to hold one.
+// opens only from the pending RoomNavBarView), so startGame is how a room comes to hold one.
 package wowo.server;
 
 import com.google.gson.JsonArray;
