@@ -10,7 +10,8 @@ import com.xyz.wowokaihei.R;
 /**
  * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
  * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
- * (type 32/33), a GroupInviteViewHolder for a family or small group invitation (type 2054) and a
+ * (type 32/33), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
+ * RoomInviteViewHolder for the notice of a family or small group created (type 2055) and a
  * TextMessageViewHolder for any other.
  */
 public class MessageViewHolderFactory {
@@ -24,6 +25,8 @@ public class MessageViewHolderFactory {
             holder = new ImageMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2054) {
             holder = new GroupInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2055) {
+            holder = new RoomInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {
             holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         }

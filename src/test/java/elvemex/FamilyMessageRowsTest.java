@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvavan.WoWoActFamilySetting;
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -25,11 +26,11 @@ import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * A family invitation that a chat peer sends shows as an invitation row; accepting it joins the
- * family on the server and the row says so.
+ * The family rows of a chat: an invitation that a peer sends is accepted from its row (the member
+ * joins on the server), and the notice of a created family opens the family's settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyInviteMessageTest {
+public class FamilyMessageRowsTest {
 
     private Application app;
     private Accounts.Account me;
@@ -52,9 +53,7 @@ public class FamilyInviteMessageTest {
     public void acceptingTheInvitationRowJoinsTheFamily() throws Exception {
         Accounts.Account leader = FamilyTestSupport.account("13800000062", "族长");
         String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, "星光家族");
-        ChatLauncher.openSingleChat(app, "invite-peer", leader.accid, "族长");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        View screen = Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup().get().getWindow().getDecorView();
+        View screen = openChat(leader.accid);
 
         String invitation = "{\"msgType\":9,\"data\":{\"groupType\":\"1\",\"groupId\":\"" + familyId
                 + "\",\"groupName\":\"星光家族\",\"sendUserInfo\":{\"nickName\":\"族长\",\"accid\":\"" + leader.accid + "\"}}}";
@@ -64,6 +63,28 @@ public class FamilyInviteMessageTest {
         find(screen, "同意并加入").performClick();
         FamilyTestSupport.waitFor(() -> find(screen, "你已同意并加入该家族") != null);
         assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(familyId).roleOf(me.accid));
+    }
+
+    @Test
+    public void theCreatedFamilyNoticeOpensTheFamilySettings() throws Exception {
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+        View screen = openChat("acc-invite-peer");
+
+        String notice = "{\"msgType\":10,\"groupType\":\"1\",\"groupId\":\"" + familyId
+                + "\",\"ownerAccid\":\"" + me.accid + "\"}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(notice.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "恭喜您的家族创建成功！") != null);
+
+        find(screen, "去设置").performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(WoWoActFamilySetting.class.getName(), settings.getComponent().getClassName());
+        assertEquals(familyId, settings.getStringExtra("key_group_id"));
+    }
+
+    private View openChat(String peerAccid) {
+        ChatLauncher.openSingleChat(app, "invite-peer", peerAccid, "族长");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup().get().getWindow().getDecorView();
     }
 
     /** The shown text view with exactly this text, or null. */

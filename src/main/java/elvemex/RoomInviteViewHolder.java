@@ -30,7 +30,7 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void setupViews() {
+    public void onContentInflated() {
         // Backgrounds are built in code rather than in the layout, so they are set once per holder
         // and reused across binds.
         RelativeLayout gradientRL = itemView.findViewById(R.id.a4l);
@@ -44,7 +44,7 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
         int width = DisplayUtils.dpToPx(1);
         int radius6 = DisplayUtils.dpToPx(12);
         int radius8 = DisplayUtils.dpToPx(16);
-        Drawable gradientDrawable = DrawableUtils.createGradientDrawable(radius8, new int[]{0xFFDDD6FF, 0xFFF9E6FF}, "#FFFFFF", width, GradientDrawable.Orientation.LEFT_RIGHT);
+        Drawable gradientDrawable = DrawableUtils.createRoundedGradientStrokeDrawable(radius8, new int[]{0xFFDDD6FF, 0xFFF9E6FF}, "#FFFFFF", width, GradientDrawable.Orientation.LEFT_RIGHT);
         gradientRL.setBackground(gradientDrawable);
 
         Drawable whiteDrawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFFF"), radius6);
@@ -58,12 +58,12 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindData(ChatMessage message, int position) {
-        super.bindData(message, position);
+    public void bindMessage(ChatMessage message, int position) {
+        super.bindMessage(message, position);
 
         // Keys missing from the JSON read as empty strings through optString, so any groupType
         // other than "1" gets the group wording.
-        JSONObject json = message.getJsonObject();
+        JSONObject json = message.getLocalJson();
 
         String ownerAccid = json.optString("ownerAccid");
         String groupType = json.optString("groupType");
@@ -103,7 +103,7 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
                 } else {
                     type = 3;
                 }
-                WoWoActFamilySetting.aad(v.getContext(), groupId, groupType, type);
+                WoWoActFamilySetting.start(v.getContext(), groupId, groupType, type);
 
                 // The reported event id depends on groupType: "1" uses one id and every other
                 // value uses the other.
@@ -120,7 +120,7 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
             public void onClick(View v) {
                 // Posts event 42 and then closes the main activity; the receiver of that event is
                 // not shown here.
-                AppEventBus.getInstance().post(42);
+                EventDispatcher.getInstance().post(42);
                 ActivityStack.finishActivity(WoWoActMain.class.getCanonicalName());
 
                 // This uses the groupType read at bind time; the settings listener reads it again
