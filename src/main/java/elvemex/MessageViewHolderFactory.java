@@ -10,7 +10,7 @@ import com.xyz.wowokaihei.R;
 /**
  * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
  * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
- * (type 32/33), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
+ * (type 32/33), a GiftMessageViewHolder for a gift (type 2049), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
  * RoomInviteViewHolder for the notice of a family or small group created (type 2055) and a
  * TextMessageViewHolder for any other.
  */
@@ -23,6 +23,8 @@ public class MessageViewHolderFactory {
             holder = new ExpandedMessageViewHolder(inflater.inflate(R.layout.message_latest_item, parent, false));
         } else if (viewType == 32 || viewType == 33) {
             holder = new ImageMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2049) {
+            holder = new GiftMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2054) {
             holder = new GroupInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2055) {

@@ -26,11 +26,12 @@ import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * The family rows of a chat: an invitation that a peer sends is accepted from its row (the member
- * joins on the server), and the notice of a created family opens the family's settings.
+ * The custom message rows of a chat: a gift that a peer sends shows as a gift row, a family
+ * invitation is accepted from its row (the member joins on the server), and the notice of a
+ * created family opens the family's settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyMessageRowsTest {
+public class ChatCustomRowsTest {
 
     private Application app;
     private Accounts.Account me;
@@ -63,6 +64,15 @@ public class FamilyMessageRowsTest {
         find(screen, "同意并加入").performClick();
         FamilyTestSupport.waitFor(() -> find(screen, "你已同意并加入该家族") != null);
         assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(familyId).roleOf(me.accid));
+    }
+
+    @Test
+    public void aGiftShowsAsAGiftRow() throws Exception {
+        View screen = openChat("acc-invite-peer");
+        String gift = "{\"msgType\":1,\"data\":{\"giftName\":\"玫瑰\",\"giftNum\":\"5\",\"giftIcon\":\"\"}}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(gift.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "玫瑰x5") != null);
+        assertEquals("送出了", ((TextView) ((View) find(screen, "玫瑰x5").getParent()).findViewById(com.xyz.wowokaihei.R.id.anu)).getText().toString());
     }
 
     @Test

@@ -37,18 +37,18 @@ public class GiftMessageViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
-        bubbleLayout = ViewFinder.findViewById(R.id.aqm);
-        giftIcon = ViewFinder.findViewById(R.id.nx);
-        actionText = ViewFinder.findViewById(R.id.anu);
-        contentText = ViewFinder.findViewById(R.id.ahh);
-        hiddenText = ViewFinder.findViewById(R.id.da);
-        receiverAvatar = ViewFinder.findViewById(R.id.qt);
-        receiverName = ViewFinder.findViewById(R.id.anw);
+    public void onContentInflated() {
+        bubbleLayout = bubbleView.findViewById(R.id.aqm);
+        giftIcon = bubbleView.findViewById(R.id.nx);
+        actionText = bubbleView.findViewById(R.id.anu);
+        contentText = bubbleView.findViewById(R.id.ahh);
+        hiddenText = bubbleView.findViewById(R.id.da);
+        receiverAvatar = bubbleView.findViewById(R.id.qt);
+        receiverName = bubbleView.findViewById(R.id.anw);
     }
 
     @Override
-    public void bindMessage(final ChatMessage message, final int position) {
+    void bindExtra(final ChatMessage message, final int position) {
         rootView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         rootView.setPadding(0, 0, 0, 0);
         if (message.getElem() instanceof V2TIMCustomElem && clickListener != null) {
@@ -69,7 +69,7 @@ public class GiftMessageViewHolder extends MessageViewHolder {
         }
         // Own messages place the icon on the right edge and shift the bubble 26dp right with extra
         // left padding; others translate the icon 26dp instead.
-        if (message.isMine()) {
+        if (message.isSelf()) {
             bubbleLayout.setBackgroundResource(message.isGroup() ? R.drawable.a0v : R.drawable.a1h);
 
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) giftIcon.getLayoutParams();
@@ -112,26 +112,26 @@ public class GiftMessageViewHolder extends MessageViewHolder {
         hiddenText.setText("");
         hiddenText.setVisibility(View.GONE);
         try {
-            JSONObject data = message.getData();
+            JSONObject data = message.getLocalJson();
             // A missing data object makes jsonData null; the resulting exception is caught below
             // and the row keeps the previous bind's text.
             JSONObject jsonData = data.optJSONObject("data");
             String giftName = jsonData.optString("giftName");
             String giftNum = jsonData.optString("giftNum");
             String giftIconUrl = jsonData.optString("giftIcon");
-            ImageLoader.load(TaskExecutor, giftIcon, giftIconUrl);
+            ImageLoader.load(context, giftIcon, giftIconUrl);
             if (message.isGroup()) {
                 actionText.setText("送给");
                 receiverAvatar.setVisibility(View.VISIBLE);
                 receiverName.setVisibility(View.VISIBLE);
-                receiverName.setTextColor(message.isMine() ? Color.parseColor("#422098") : ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7));
+                receiverName.setTextColor(message.isSelf() ? Color.parseColor("#422098") : ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7));
 
                 JSONObject sendUserInfo = jsonData.optJSONObject("sendUserInfo");
                 JSONObject targetUserInfo;
                 // The receiver is filled only when both sender and target info exist; otherwise
                 // the name and avatar from a previous bind remain.
                 if (sendUserInfo != null && (targetUserInfo = jsonData.optJSONObject("targetUserInfo")) != null) {
-                    ImageLoader.loadWithPlaceholder(TaskExecutor, receiverAvatar, targetUserInfo.optString("headImage"), R.drawable.ml);
+                    ImageLoader.loadImageWithError(context, receiverAvatar, targetUserInfo.optString("headImage"), R.drawable.ml);
                     receiverName.setText(targetUserInfo.optString("nickName"));
                 }
             } else {
@@ -173,7 +173,7 @@ public class GiftMessageViewHolder extends MessageViewHolder {
                     if (message.isGroup()) {
                         // In groups the tag colour depends on the sender; private chats always use
                         // the same gold.
-                        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(message.isMine() ? "#B88B34" : "#999999"));
+                        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(message.isSelf() ? "#B88B34" : "#999999"));
                         builder.setSpan(colorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#B88B34"));
@@ -190,7 +190,7 @@ public class GiftMessageViewHolder extends MessageViewHolder {
                         builder.setSpan(sizeSpan, extraStartIndex, extraEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         if (message.isGroup()) {
-                            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(message.isMine() ? "#EE4E2E" : "#FEB822"));
+                            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(message.isSelf() ? "#EE4E2E" : "#FEB822"));
                             builder.setSpan(colorSpan, extraStartIndex, extraEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#EE4E2E"));
@@ -211,7 +211,7 @@ public class GiftMessageViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.h4;
     }
 }
