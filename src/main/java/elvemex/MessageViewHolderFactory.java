@@ -11,7 +11,8 @@ import com.xyz.wowokaihei.R;
  * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
  * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
  * (type 32/33), a GiftMessageViewHolder for a gift (type 2049), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
- * RoomInviteViewHolder for the notice of a family or small group created (type 2055) and a
+ * RoomInviteViewHolder for the notice of a family or small group created (type 2055), a
+ * RoomShareViewHolder for a shared room (type 2057) and a
  * TextMessageViewHolder for any other.
  */
 public class MessageViewHolderFactory {
@@ -29,6 +30,8 @@ public class MessageViewHolderFactory {
             holder = new GroupInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2055) {
             holder = new RoomInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2057) {
+            holder = new RoomShareViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {
             holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvavan.WoWoActChatRoomAudio;
 import com.garvavan.WoWoActFamilySetting;
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.common.utils.ChatLauncher;
@@ -26,7 +27,8 @@ import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * The custom message rows of a chat: a gift that a peer sends shows as a gift row, a family
+ * The custom message rows of a chat: a gift that a peer sends shows as a gift row, a shared room
+ * is entered from its card, a family
  * invitation is accepted from its row (the member joins on the server), and the notice of a
  * created family opens the family's settings.
  */
@@ -73,6 +75,37 @@ public class ChatCustomRowsTest {
         V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(gift.getBytes()), "invite-me", null);
         FamilyTestSupport.waitFor(() -> find(screen, "玫瑰x5") != null);
         assertEquals("送出了", ((TextView) ((View) find(screen, "玫瑰x5").getParent()).findViewById(com.xyz.wowokaihei.R.id.anu)).getText().toString());
+    }
+
+    @Test
+    public void aSharedRoomIsEnteredFromItsCard() throws Exception {
+        final String[] roomId = {null};
+        LiveRoomApi.createRoom("1", "1", "", "周末开黑", "周末开黑", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String created) {
+                roomId[0] = created;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> roomId[0] != null);
+        View screen = openChat("acc-invite-peer");
+        String share = "{\"msgType\":12,\"roomId\":\"" + roomId[0] + "\",\"room_name\":\"周末开黑\",\"share_source\":0}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(share.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "房间名称:周末开黑") != null);
+
+        View row = find(screen, "房间名称:周末开黑");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        FamilyTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && WoWoActChatRoomAudio.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test

@@ -23,12 +23,12 @@ public class RoomShareViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
-        roomIcon = (ImageView) viewFinder.findViewById(com.xyz.sollavo.R.id.mg);
-        extraIcon = (ImageView) viewFinder.findViewById(com.xyz.sollavo.R.id.tr);
-        badgeIcon = (ImageView) viewFinder.findViewById(com.xyz.sollavo.R.id.tq);
-        titleView = (TextView) viewFinder.findViewById(im.zego.lyricview.R.id.tv_title);
-        descView = (TextView) viewFinder.findViewById(com.xyz.sollavo.R.id.amh);
+    public void onContentInflated() {
+        roomIcon = (ImageView) bubbleView.findViewById(com.xyz.sollavo.R.id.mg);
+        extraIcon = (ImageView) bubbleView.findViewById(com.xyz.sollavo.R.id.tr);
+        badgeIcon = (ImageView) bubbleView.findViewById(com.xyz.sollavo.R.id.tq);
+        titleView = (TextView) bubbleView.findViewById(im.zego.lyricview.R.id.tv_title);
+        descView = (TextView) bubbleView.findViewById(com.xyz.sollavo.R.id.amh);
 
     }
 
@@ -38,12 +38,12 @@ public class RoomShareViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void bindMessage(ChatMessage message, int position) {
+    void bindExtra(final ChatMessage message, int position) {
         // Recycled views keep old state, so background and padding are reset on every bind.
         itemView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         itemView.setPadding(0, 0, 0, 0);
         try {
-            JSONObject obj = message.getExtJson();
+            JSONObject obj = message.getLocalJson();
             final String roomId = obj.optString("roomId");
             final String roomName = obj.optString("room_name");
             String roomIconUrl = obj.optString("room_icon");
@@ -52,7 +52,7 @@ public class RoomShareViewHolder extends MessageViewHolder {
             final int tag = obj.optInt("share_source"); //5-K歌房
             ImageLoader.load(roomIcon.getContext(), roomIcon, roomIconUrl);
             titleView.setText("房间名称:" + roomName);
-            ImageLoader.load(badgeIcon, com.xyz.sollavo.R.drawable.a1y);
+            ImageLoader.load(badgeIcon.getContext(), badgeIcon, com.xyz.sollavo.R.drawable.a1y);
             final String inviteCode = obj.optString("anchorInviteCode");
             if (tag == 5) {
                 descView.setText("我正在K歌房嗨唱，快来加入吧…");
@@ -68,18 +68,18 @@ public class RoomShareViewHolder extends MessageViewHolder {
                     if (!WoWoActChatRoomAudio.canEnterRoom(roomId)) {
                         return;
                     }
-                    EventNotifier.getInstance().post(47);
+                    EventBus.getInstance().post(47);
                     RoomEnterParams config2 = new RoomEnterParams();
                     config2.setId(roomId);
-                    config2.setTargetInviteCode(message.getInviteCode());
-                    V2TIMUserFullInfo info = message.getSenderInfo();
+                    config2.setTargetInviteCode(message.getUserId());
+                    V2TIMUserFullInfo info = message.getUserFullInfo();
                     if (info != null) {
                         config2.setTargetNickName(info.getNickName());
                         config2.setTargetAccId(IdGenerator.getCustomInfoValue(info, "AccId"));
                     } else {
                         // Without sender info, only the nickname is set and the target account id
                         // is left empty.
-                        config2.setTargetNickName(message.getFallbackInfo().getNickName());
+                        config2.setTargetNickName(message.getMessage().getNickName());
                     }
                     // With an anchor invite code, entry goes by invite code; otherwise by room id.
                     // Each tag maps to a fixed enter source: 1→12, 2→16, 3→24, 4→26, 5→27,
@@ -88,39 +88,39 @@ public class RoomShareViewHolder extends MessageViewHolder {
                         if (tag == 1) {
                             config2.setEnterSource(12);
                             config2.setInviteCode(inviteCode);
-                            WoWoActChatRoomAudio.enterByInviteCode(itemView.getContext(), config2);
+                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), config2);
                         } else if (tag == 2) {
                             // Tags 2 and 3 pass true and tag 4 passes false as the last argument.
-                            WoWoActChatRoomAudio.enterByInviteCode(itemView.getContext(), inviteCode, 16, true);
+                            WoWoActChatRoomAudio.joinRoom(itemView.getContext(), inviteCode, 16, true);
                         } else if (tag == 3) {
-                            WoWoActChatRoomAudio.enterByInviteCode(itemView.getContext(), inviteCode, 24, true);
+                            WoWoActChatRoomAudio.joinRoom(itemView.getContext(), inviteCode, 24, true);
                         } else if (tag == 4) {
-                            WoWoActChatRoomAudio.enterByInviteCode(itemView.getContext(), inviteCode, 26, false);
+                            WoWoActChatRoomAudio.joinRoom(itemView.getContext(), inviteCode, 26, false);
                         } else if (tag == 5) {
                             config2.setEnterSource(27);
                             config2.setInviteCode(inviteCode);
-                            WoWoActChatRoomAudio.enterByInviteCode(itemView.getContext(), config2);
+                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), config2);
                         } else {
                             config2.setEnterSource(11);
                             config2.setInviteCode(inviteCode);
-                            WoWoActChatRoomAudio.enterByInviteCode(itemView.getContext(), config2);
+                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), config2);
                         }
                     } else {
                         if (tag == 1) {
                             config2.setEnterSource(12);
-                            WoWoActChatRoomAudio.enterByRoomId(itemView.getContext(), config2);
+                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), config2);
                         } else if (tag == 2) {
-                            WoWoActChatRoomAudio.enterByRoomId(itemView.getContext(), roomId, 16);
+                            WoWoActChatRoomAudio.enterRoomSimple(itemView.getContext(), roomId, 16);
                         } else if (tag == 3) {
-                            WoWoActChatRoomAudio.enterByRoomId(itemView.getContext(), roomId, 24);
+                            WoWoActChatRoomAudio.enterRoomSimple(itemView.getContext(), roomId, 24);
                         } else if (tag == 4) {
                             config2.setEnterSource(26);
-                            WoWoActChatRoomAudio.enterByRoomId(itemView.getContext(), config2);
+                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), config2);
                         } else if (tag == 5) {
-                            WoWoActChatRoomAudio.enterByRoomId(itemView.getContext(), roomId, 27);
+                            WoWoActChatRoomAudio.enterRoomSimple(itemView.getContext(), roomId, 27);
                         } else {
                             config2.setEnterSource(11);
-                            WoWoActChatRoomAudio.enterByRoomId(itemView.getContext(), config2);
+                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), config2);
                         }
                     }
                 }
