@@ -54,9 +54,9 @@ public class PlaceholderResolver {
         } else if (placeholder.equals("__avator__")) {
             return AccountManager.getInstance(AppContext.getContext()).getHeadImg();
         } else if (placeholder.equals("__nickname__")) {
-            return AccountManager.getInstance(AppContext.getContext()).getNickname();
+            return AccountManager.getInstance(AppContext.getContext()).getNickName();
         } else if (placeholder.equals("__installedwechat__")) {
-            return WxApiHelper.getInstance(AppContext.getContext()).isWeChatInstalled()?"1":"0";
+            return WxApiHelper.getInstance(AppContext.getContext()).isInstalled()?"1":"0";
         } else if (placeholder.equals("__appinfo__")) {
             return AppParams.getAppInfo();
         } else if (placeholder.equals("__smdeviceid__")) {

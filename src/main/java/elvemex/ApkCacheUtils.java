@@ -14,7 +14,7 @@ public class ApkCacheUtils {
     public static String cacheDirName = "cache";
 
     private static String getCacheDir() {
-        File downloadDir = StorageDirs.getDir(AppContext.get(), cacheDirName);
+        File downloadDir = StorageUtils.getExternalFilesDir(AppContext.get(), cacheDirName);
         if (downloadDir != null) {
             return downloadDir.getAbsolutePath();
         }
