@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sollavo.common.view.magicindicator.MagicIndicator;
-import com.sollavo.lib.common.utils.ScreenUtils;
+import elvemex.ScreenUtils;
 
 import tech.sud.mgp.R;
 
