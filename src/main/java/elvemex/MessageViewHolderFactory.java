@@ -11,7 +11,9 @@ import com.xyz.wowokaihei.R;
 /**
  * Makes the row holders of a chat list: the first row (type -99) is the fetching hint; every
  * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
- * (type 32/33), a GroupInviteViewHolder for a family or small group invitation (type 2054) and a
+ * (type 32/33), a GiftMessageViewHolder for a gift (type 2049), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
+ * RoomInviteViewHolder for the notice of a family or small group created (type 2055), a
+ * RoomShareViewHolder for a shared room (type 2057) and a
  * TextMessageViewHolder for any other. A CP gift message (sort key 2053) is a
  * message_card_item whose card a GiftMessageHolder draws.
  */
@@ -26,8 +28,14 @@ public class MessageViewHolderFactory {
             holder = new GiftMessageHolder(inflater.inflate(R.layout.message_card_item, parent, false));
         } else if (viewType == 32 || viewType == 33) {
             holder = new ImageMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2049) {
+            holder = new GiftMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2054) {
             holder = new GroupInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2055) {
+            holder = new RoomInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2057) {
+            holder = new RoomShareViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {
             holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         }

@@ -1,0 +1,148 @@
+package elvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvavan.WoWoActChatRoomAudio;
+import com.garvavan.WoWoActFamilySetting;
+import com.garvavan.WoWoActSingleChat;
+import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import wowo.server.Accounts;
+import wowo.server.FamilyEndpoints;
+
+/**
+ * The custom message rows of a chat: a gift that a peer sends shows as a gift row, a shared room
+ * is entered from its card, a family
+ * invitation is accepted from its row (the member joins on the server), and the notice of a
+ * created family opens the family's settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatCustomRowsTest {
+
+    private Application app;
+    private Accounts.Account me;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyTestSupport.startServer();
+        app = FamilyTestSupport.startApp();
+        me = FamilyTestSupport.account("13800000061", "小明");
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login("invite-me", "sig", null);
+    }
+
+    @After
+    public void tearDown() {
+        FamilyTestSupport.stopServer();
+    }
+
+    @Test
+    public void acceptingTheInvitationRowJoinsTheFamily() throws Exception {
+        Accounts.Account leader = FamilyTestSupport.account("13800000062", "族长");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, "星光家族");
+        View screen = openChat(leader.accid);
+
+        String invitation = "{\"msgType\":9,\"data\":{\"groupType\":\"1\",\"groupId\":\"" + familyId
+                + "\",\"groupName\":\"星光家族\",\"sendUserInfo\":{\"nickName\":\"族长\",\"accid\":\"" + leader.accid + "\"}}}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(invitation.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "同意并加入") != null);
+
+        find(screen, "同意并加入").performClick();
+        FamilyTestSupport.waitFor(() -> find(screen, "你已同意并加入该家族") != null);
+        assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(familyId).roleOf(me.accid));
+    }
+
+    @Test
+    public void aGiftShowsAsAGiftRow() throws Exception {
+        View screen = openChat("acc-invite-peer");
+        String gift = "{\"msgType\":1,\"data\":{\"giftName\":\"玫瑰\",\"giftNum\":\"5\",\"giftIcon\":\"\"}}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(gift.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "玫瑰x5") != null);
+        assertEquals("送出了", ((TextView) ((View) find(screen, "玫瑰x5").getParent()).findViewById(com.xyz.wowokaihei.R.id.anu)).getText().toString());
+    }
+
+    @Test
+    public void aSharedRoomIsEnteredFromItsCard() throws Exception {
+        final String[] roomId = {null};
+        LiveRoomApi.createRoom("1", "1", "", "周末开黑", "周末开黑", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String created) {
+                roomId[0] = created;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> roomId[0] != null);
+        View screen = openChat("acc-invite-peer");
+        String share = "{\"msgType\":12,\"roomId\":\"" + roomId[0] + "\",\"room_name\":\"周末开黑\",\"share_source\":0}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(share.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "房间名称:周末开黑") != null);
+
+        View row = find(screen, "房间名称:周末开黑");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        FamilyTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && WoWoActChatRoomAudio.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void theCreatedFamilyNoticeOpensTheFamilySettings() throws Exception {
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+        View screen = openChat("acc-invite-peer");
+
+        String notice = "{\"msgType\":10,\"groupType\":\"1\",\"groupId\":\"" + familyId
+                + "\",\"ownerAccid\":\"" + me.accid + "\"}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(notice.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "恭喜您的家族创建成功！") != null);
+
+        find(screen, "去设置").performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(WoWoActFamilySetting.class.getName(), settings.getComponent().getClassName());
+        assertEquals(familyId, settings.getStringExtra("key_group_id"));
+    }
+
+    private View openChat(String peerAccid) {
+        ChatLauncher.openSingleChat(app, "invite-peer", peerAccid, "族长");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup().get().getWindow().getDecorView();
+    }
+
+    /** The shown text view with exactly this text, or null. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
