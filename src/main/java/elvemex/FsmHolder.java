@@ -23,6 +23,7 @@ public class FsmHolder implements Marker2 {
     public WeakReference<ISudFSMMG> fsmRef;
 
     public GameEventSink eventHandler;
+    public GameSession session;
 
     public Map<String, FsmStateCallback> stateCallbacks = new HashMap<>();
     public Map<String, CustomStateHandler> customStateHandlers = new HashMap<>();

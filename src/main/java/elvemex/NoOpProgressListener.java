@@ -26,4 +26,10 @@ public class NoOpProgressListener implements PackageLoader.ProgressListener {
     public void onFailure(int errCode, Throwable cause) {
     }
 
+    public void onSuccess(String url, long current, long total) {
+    }
+
+    public void onError(int errCode, Throwable cause) {
+    }
+
 }

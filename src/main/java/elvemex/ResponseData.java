@@ -72,6 +72,8 @@ public class ResponseData {
         public String count;
         public String id;
         public String desc;
+        public String packageVersion;
+        public String packageHash;
     }
 
     public static class ToggleInfo {
