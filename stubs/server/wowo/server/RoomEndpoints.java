@@ -112,12 +112,17 @@ public final class RoomEndpoints implements Endpoints {
 
     /** The room's H5 mini game (jump type "6") starts forming its team: none of the players joined. */
     public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers) {
+        startGame(roomId, gameId, name, url, maxPlayers, "6");
+    }
+
+    /** A game of the given jump type: "6" an H5 game, "8" a SUD match game (url holds its game id). */
+    public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers, String jumpType) {
         JsonObject game = new JsonObject();
         game.addProperty("roomId", roomId);
         game.addProperty("gameId", gameId);
         game.addProperty("gameName", name);
         game.addProperty("gameUrl", url);
-        game.addProperty("jumpType", "6");
+        game.addProperty("jumpType", jumpType);
         game.addProperty("status", 0);
         game.addProperty("memberCount", 0);
         game.addProperty("maxMemberCount", maxPlayers);

@@ -41,6 +41,7 @@ public final class StandInServer {
             new AirdropEndpoints(),
             new MflEndpoints(),
             new SharedEndpoints(),
+            new SudEndpoints(),
             FamilyEndpoints.INSTANCE);
 
     /** The part of this class in PARTS. */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -40,7 +41,8 @@ import wowo.server.StandInServer;
 
 /**
  * A room whose mini game is forming its team shows the game's bar; a listener on a seat taps it and
- * the game's page opens over the room, while one off the seats is told to go up on a seat first.
+ * the game's page opens over the room (a match game loads through the SUD SDK), while one off the
+ * seats is told to go up on a seat first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomMoreJobsTest {
@@ -67,7 +69,7 @@ public class ChatRoomMoreJobsTest {
 
     @Test
     public void aSeatedListenerTapsTheGameBarAndTheGameOpens() {
-        View root = openGameRoom("51", true);
+        View root = openGameRoom("51", true, "6", GAME_URL);
         WoWoGameStatusView bar = root.findViewById(R.id.it);
         assertEquals("\u53ef\u52a0\u5165", ((TextView) bar.findViewById(R.id.an5)).getText().toString());
 
@@ -82,7 +84,7 @@ public class ChatRoomMoreJobsTest {
 
     @Test
     public void aListenerOffTheSeatsIsAskedToGoUpFirst() {
-        View root = openGameRoom("53", false);
+        View root = openGameRoom("53", false, "6", GAME_URL);
         WoWoGameStatusView bar = root.findViewById(R.id.it);
         assertEquals("\u7ec4\u961f\u4e2d", ((TextView) bar.findViewById(R.id.an5)).getText().toString());
 
@@ -93,15 +95,27 @@ public class ChatRoomMoreJobsTest {
         assertEquals(View.GONE, ((View) root.findViewById(R.id.iq)).getVisibility());
     }
 
+    @Test
+    public void aSeatedListenerTapsAMatchGameAndTheSudGameLoads() {
+        View root = openGameRoom("55", true, "8", "1001");
+        ((View) root.findViewById(R.id.it)).performClick();
+
+        GameH5WebViewLayout game = root.findViewById(R.id.iq);
+        ViewGroup stage = game.findViewById(R.id.io);
+        await(() -> stage.getChildCount() == 1 ? stage : null);
+        assertEquals(View.VISIBLE, game.getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.atv).getVisibility());
+    }
+
     /**
      * An owner's room whose draw-and-guess game (6 players) is forming; the listener (seated or
      * not) opens it; gives the room's view once the game bar shows.
      */
-    private View openGameRoom(String n, boolean seated) {
+    private View openGameRoom(String n, boolean seated, String jumpType, String url) {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:m" + n + ":136001370" + n);
         roomId = createRoom("1", "1", "游戏房");
-        RoomEndpoints.startGame(roomId, "g1", "你画我猜", GAME_URL, 6);
+        RoomEndpoints.startGame(roomId, "g1", "你画我猜", url, 6, jumpType);
 
         String m = "136001370" + (Integer.parseInt(n) + 1);
         logIn("gy:m" + n + "l:" + m);
