@@ -16,7 +16,11 @@ public abstract class BaseConfig extends BridgeApi {
 
     public final Holder holder = new Holder();
 
-    public abstract void parse(JSONObject obj) throws JSONException;
+    /**
+     * An action without parameters reads none.
+     */
+    public void parse(JSONObject obj) throws JSONException {
+    }
 
     /**
      * Without a page to show on, the action cannot run, and says so.

@@ -19,8 +19,8 @@ public final class MaskedLoadingView extends BaseConfig {
 	public String title;
 
 	@Override
-	public void execute() {
-		Marker3 overlayObj = host.overlay;
+	public void show() {
+		Marker3 overlayObj = holder.host;
 		if (overlayObj != null) {
 			StatusOverlay overlay = (StatusOverlay) overlayObj;
 			overlay.hideAll();
@@ -74,7 +74,7 @@ public final class MaskedLoadingView extends BaseConfig {
 			overlay.container.setVisibility(View.VISIBLE);
 			notifyResult("success", null);
 		} else {
-			super.execute();
+			super.show();
 		}
 	}
 

@@ -17,12 +17,12 @@ public final class ModalDialogAction extends BaseConfig {
     public String confirmText;
 
     @Override
-    public void execute() {
-        Marker2 marker2 = owner.dialogHandler;
+    public void show() {
+        Marker3 marker2 = holder.host;
         if (marker2 != null) {
             // The handler must be a StatusOverlay, or this cast throws ClassCastException.
             StatusOverlay dialogListener = (StatusOverlay) marker2;
-            AlertDialog.Builder builder = new AlertDialog.Builder(dialogListener.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogListener.activity);
             builder.setTitle(title);
             builder.setMessage(content);
             // Back-key dismissal is allowed only when showCancel is false.
@@ -31,7 +31,7 @@ public final class ModalDialogAction extends BaseConfig {
             builder.setNegativeButton(cancelText, new CancelButtonListener(dialogListener, this));
             builder.create().show();
         } else {
-            super.execute();
+            super.show();
         }
     }
 
@@ -50,7 +50,7 @@ public final class ModalDialogAction extends BaseConfig {
     }
 
     @Override
-    public void parseParams(JSONObject config) throws JSONException {
+    public void parse(JSONObject config) throws JSONException {
         // Title is required and getString throws if it is absent. The other texts default to ""
         // and showCancel defaults to true.
         title = config.getString("title");

@@ -11,8 +11,8 @@ public final class ToastBridge extends BaseConfig {
     @Override
     public void show() {
         // A toast is shown only when the holder is present; otherwise the base behavior runs.
-        if (AnchorOwner.holder != null) {
-            StatusOverlay overlay = (StatusOverlay) AnchorOwner.holder;
+        if (holder.host != null) {
+            StatusOverlay overlay = (StatusOverlay) holder.host;
             overlay.toast = Toast.makeText(overlay.activity, title, Toast.LENGTH_LONG);
             overlay.toast.show();
 

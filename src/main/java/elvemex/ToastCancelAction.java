@@ -3,14 +3,14 @@ package elvemex;
 import android.widget.Toast;
 
 /**
- * Cancels the overlay toast when owner.marker is set, which must then be a StatusOverlay, and
+ * Cancels the overlay toast when holder.host is set, which must then be a StatusOverlay, and
  * reports success; otherwise the base behaviour runs.
  */
 public final class ToastCancelAction extends BaseConfig {
     @Override
-    public void perform() {
-        if (owner.marker != null) {
-            final StatusOverlay statusOverlay = (StatusOverlay) owner.marker;
+    public void show() {
+        if (holder.host != null) {
+            final StatusOverlay statusOverlay = (StatusOverlay) holder.host;
 
             if (statusOverlay.toast != null) {
                 statusOverlay.toast.cancel();
@@ -18,9 +18,9 @@ public final class ToastCancelAction extends BaseConfig {
                 statusOverlay.toast = null;
             }
 
-            finish("success", null);
+            notifyResult("success", null);
         } else {
-            super.perform();
+            super.show();
         }
     }
 }
