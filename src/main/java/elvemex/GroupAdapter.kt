@@ -25,7 +25,7 @@ class GroupAdapter(listData: List<GroupInfo>) : RecyclerView.Adapter<GroupAdapte
     /**
      * Built once and shared by every row's button instead of being created on each bind.
      */
-    private val headerBackground: GradientDrawable = ShapeDrawableUtil.createRoundedDrawable(ResourceUtils.getColor(R.color.color_FED322), DensityUtil.dp2px(16))
+    private val headerBackground: GradientDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor(R.color.color_FED322), DensityUtil.dpToPxF(16f))
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // 获取布局文件中的控件
@@ -47,7 +47,7 @@ class GroupAdapter(listData: List<GroupInfo>) : RecyclerView.Adapter<GroupAdapte
         val group = groups[position]
 
         // 设置封面
-        ImageLoader.loadImageWithSize(holder.coverImage.context, holder.coverImage,group.groupCover, DensityUtil.dp2px(12))
+        ImageLoader.loadImageWithTransform(holder.coverImage.context, holder.coverImage,group.groupCover, DensityUtil.dpToPxF(12f))
 
         // 设置名称
         holder.nameText.text = group.groupName
@@ -57,7 +57,7 @@ class GroupAdapter(listData: List<GroupInfo>) : RecyclerView.Adapter<GroupAdapte
         // The listener is replaced on every bind, so a recycled row opens the chat for the group
         // it now shows.
         holder.rootView.setOnClickListener {
-            ChatLauncher.openSingleChat(it.context, group.groupId, group.groupName, group.groupType)
+            ChatLauncher.openGroupChat(it.context, group.groupId, group.groupName, group.groupType)
         }
     }
 
