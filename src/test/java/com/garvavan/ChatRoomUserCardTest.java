@@ -202,7 +202,7 @@ public class ChatRoomUserCardTest {
     }
 
     private static void collectSeats(View view, java.util.List<View> found) {
-        if (view.getClass().getSimpleName().equals("SeatItemView")) {
+        if (view instanceof com.sollavo.busniess.chatroom.seat.BaseSeatView) {
             found.add(view);
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
