@@ -10,6 +10,7 @@ public class ShareContent {
     private String url;
     private byte[] thumbnail;
     private int mediaType;
+    private String imageUrl;
 
     public String getTitle() {
         return title;
@@ -33,6 +34,11 @@ public class ShareContent {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /** The picture shown with a shared room (its cover). */
+    public void setExtra(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public byte[] getThumbnail() {

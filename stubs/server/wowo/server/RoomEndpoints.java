@@ -2,7 +2,8 @@
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
 // who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening (its member list), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
-// the owner), its family PK state and whether its owner closed it, and the mini game it holds.
+// the owner), its family PK state and whether its owner closed it, and the mini game it holds;
+// a room's share link (shareUrl) is the share page with the room and channel.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
 // opens only from the pending RoomNavBarView), so startGame is how a room comes to hold one.
 package wowo.server;
@@ -184,6 +185,11 @@ public final class RoomEndpoints implements Endpoints {
                 state.audience.add(me.accid);
             }
             return StandInServer.ok(new JsonObject());
+        });
+        server.on("/wowo-live-room/v1/room/shareUrl", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("url", server.baseUrl() + "/h5/sharePage?roomId=" + r.param("roomId") + "&channel=" + r.param("channel"));
+            return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/room/info", r -> {
             JsonObject room = rooms().room(r.param("roomId"));

@@ -104,7 +104,7 @@ public class ChatRoomJobsTest {
     public void aChatLineTypedInTheBottomBarShowsInTheRoomsList() {
         Activity room = openRoom("gy:c1:13700137001", "gy:c2:13700137002", "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        room.findViewById(R.id.rlInput).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) find(input.getWindow().getDecorView(), EditText.class, null)).setText("大家好");
         tap(input.getWindow().getDecorView(), "\u53d1\u9001");
@@ -125,7 +125,7 @@ public class ChatRoomJobsTest {
     public void anEmptyChatLineIsRefusedAndNothingIsSent() {
         Activity room = openRoom("gy:c8:13700137008", "gy:c9:13700137009", "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        room.findViewById(R.id.rlInput).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u53d1\u9001");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -176,7 +176,7 @@ public class ChatRoomJobsTest {
     public void theOwnerLocksTheRoomFromTheMoreMenu() {
         Activity room = openRoom("gy:c7:13700137007", null, "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4e0a\u9501\u623f\u95f4");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(find(confirm.getWindow().getDecorView(), TextView.class, "\u662f\u5426\u4e0a\u9501\u623f\u95f4"));
@@ -187,7 +187,7 @@ public class ChatRoomJobsTest {
         LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
         ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
         await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
     }
 
@@ -198,7 +198,7 @@ public class ChatRoomJobsTest {
         ((WoWoAudioRoomView) room.get().findViewById(R.id.d8)).refreshRoom();
         await(() -> "\u6587\u660e\u804a\u5929".equals(LiveRoomManager.getInstance().getRoom(roomId).getNotice()) ? "loaded" : null);
 
-        tap(room.get().findViewById(R.id.nb), "\u66f4\u591a");
+        room.get().findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u516c\u544a");
 
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -210,7 +210,7 @@ public class ChatRoomJobsTest {
     public void theOwnerPicksTheRoomBackgroundFromTheMoreMenu() {
         Activity room = openRoom("gy:c8:13700137008", null, "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u80cc\u666f");
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View item = await(() -> find(list, TextView.class, "\u6d77\u8fb9"));
@@ -231,7 +231,7 @@ public class ChatRoomJobsTest {
     public void theOwnersInvitationOnlySeatModeKeepsListenersOffTheSeats() {
         Activity room = openRoom("gy:c9:13700137009", null, "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u8bbe\u7f6e");
         Dialog settings = ShadowDialog.getLatestDialog();
         tap(settings.getWindow().getDecorView(), "\u9080\u8bf7\u4e0a\u9ea6");
@@ -269,7 +269,7 @@ public class ChatRoomJobsTest {
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        await(() -> find(room.get().findViewById(R.id.nb), TextView.class, "\u804a\u5929"));
+        await(() -> room.get().findViewById(R.id.rlInput));
         return room;
     }
 

@@ -179,7 +179,7 @@ public class RoomGiftSendTest {
         View root = room.getWindow().getDecorView();
         // The panel is built when the room's info arrives.
         GiftPanelView shown = await(() -> find(root, GiftPanelView.class, null));
-        find(find(root, RoomBottomBar.class, null), TextView.class, "礼物").performClick();
+        find(root, RoomBottomBar.class, null).findViewById(R.id.fl_gift).performClick();
         return await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             TextView balance = shown.findViewById(R.id.acx);

@@ -2139,7 +2139,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             chatView.release();
             RoomBottomBar bottomBar = this.bottomBar;
             if (bottomBar != null) {
-                bottomBar.release();
+                bottomBar.unregisterUnreadListener();
             }
         } else {
             releaseRoom(roomId, false, true);
@@ -2185,7 +2185,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         chatView.release();
         RoomBottomBar bottomBar = this.bottomBar;
         if (bottomBar != null) {
-            bottomBar.release();
+            bottomBar.unregisterUnreadListener();
         }
     }
 
