@@ -5,7 +5,7 @@
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds;
 // a room's share link (shareUrl) is the share page with the room and channel.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
-// opens only from the pending RoomNavBarView), so startGame is how a room comes to hold one.
+// opens only from the bottom bar's game button, whose switch nothing sets), so startGame is how a room comes to hold one.
 package wowo.server;
 
 import com.google.gson.JsonArray;

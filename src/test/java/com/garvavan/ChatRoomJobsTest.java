@@ -54,8 +54,10 @@ import elvemex.ApiUrls;
 import elvemex.ForegroundTracker;
 import elvemex.HttpClient;
 import elvemex.ImLoginManager;
+import elvemex.ImSyncManager;
 import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
+import elvemex.MikeListDialog;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
 import wowo.server.RoomEndpoints;
@@ -131,6 +133,23 @@ public class ChatRoomJobsTest {
 
         assertEquals("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~", ShadowToast.getTextOfLatestToast());
         assertTrue(((WoWoSimpleChatView<?, ?>) room.findViewById(R.id.a9e)).getMessageData().isEmpty());
+    }
+
+    @Test
+    public void aMessageToAListenerShowsInTheBottomBarsConversationList() {
+        Activity room = openRoom("gy:c13:13700137013", "gy:c14:13700137014", "1").get();
+        // The main screen starts the IM's conversation sync before any room opens.
+        ImSyncManager.getInstance().start();
+        V2TIMServiceSide.setProfile("c-peer", "\u5c0f\u7ea2", null);
+        V2TIMServiceSide.send("c-peer", V2TIMManager.getMessageManager().createTextMessage("\u5728\u5417"),
+                V2TIMManager.getInstance().getLoginUser(), null);
+
+        TextView unread = room.findViewById(R.id.conversation_unread);
+        await(() -> "1".contentEquals(unread.getText()) && unread.getVisibility() == View.VISIBLE ? "badge" : null);
+        room.findViewById(R.id.rl_msg).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof MikeListDialog && list.isShowing());
+        await(() -> find(list.getWindow().getDecorView(), TextView.class, "\u5c0f\u7ea2"));
     }
 
     @Test
