@@ -54,8 +54,10 @@ import elvemex.ApiUrls;
 import elvemex.ForegroundTracker;
 import elvemex.HttpClient;
 import elvemex.ImLoginManager;
+import elvemex.ImSyncManager;
 import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
+import elvemex.MikeListDialog;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
 import wowo.server.RoomEndpoints;
@@ -104,7 +106,7 @@ public class ChatRoomJobsTest {
     public void aChatLineTypedInTheBottomBarShowsInTheRoomsList() {
         Activity room = openRoom("gy:c1:13700137001", "gy:c2:13700137002", "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        room.findViewById(R.id.rlInput).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) find(input.getWindow().getDecorView(), EditText.class, null)).setText("大家好");
         tap(input.getWindow().getDecorView(), "\u53d1\u9001");
@@ -125,12 +127,29 @@ public class ChatRoomJobsTest {
     public void anEmptyChatLineIsRefusedAndNothingIsSent() {
         Activity room = openRoom("gy:c8:13700137008", "gy:c9:13700137009", "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u804a\u5929");
+        room.findViewById(R.id.rlInput).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u53d1\u9001");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertEquals("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~", ShadowToast.getTextOfLatestToast());
         assertTrue(((WoWoSimpleChatView<?, ?>) room.findViewById(R.id.a9e)).getMessageData().isEmpty());
+    }
+
+    @Test
+    public void aMessageToAListenerShowsInTheBottomBarsConversationList() {
+        Activity room = openRoom("gy:c13:13700137013", "gy:c14:13700137014", "1").get();
+        // The main screen starts the IM's conversation sync before any room opens.
+        ImSyncManager.getInstance().start();
+        V2TIMServiceSide.setProfile("c-peer", "\u5c0f\u7ea2", null);
+        V2TIMServiceSide.send("c-peer", V2TIMManager.getMessageManager().createTextMessage("\u5728\u5417"),
+                V2TIMManager.getInstance().getLoginUser(), null);
+
+        TextView unread = room.findViewById(R.id.conversation_unread);
+        await(() -> "1".contentEquals(unread.getText()) && unread.getVisibility() == View.VISIBLE ? "badge" : null);
+        room.findViewById(R.id.rl_msg).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof MikeListDialog && list.isShowing());
+        await(() -> find(list.getWindow().getDecorView(), TextView.class, "\u5c0f\u7ea2"));
     }
 
     @Test
@@ -176,7 +195,7 @@ public class ChatRoomJobsTest {
     public void theOwnerLocksTheRoomFromTheMoreMenu() {
         Activity room = openRoom("gy:c7:13700137007", null, "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4e0a\u9501\u623f\u95f4");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(find(confirm.getWindow().getDecorView(), TextView.class, "\u662f\u5426\u4e0a\u9501\u623f\u95f4"));
@@ -187,7 +206,7 @@ public class ChatRoomJobsTest {
         LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
         ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
         await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
     }
 
@@ -198,7 +217,7 @@ public class ChatRoomJobsTest {
         ((WoWoAudioRoomView) room.get().findViewById(R.id.d8)).refreshRoom();
         await(() -> "\u6587\u660e\u804a\u5929".equals(LiveRoomManager.getInstance().getRoom(roomId).getNotice()) ? "loaded" : null);
 
-        tap(room.get().findViewById(R.id.nb), "\u66f4\u591a");
+        room.get().findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u516c\u544a");
 
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -210,7 +229,7 @@ public class ChatRoomJobsTest {
     public void theOwnerPicksTheRoomBackgroundFromTheMoreMenu() {
         Activity room = openRoom("gy:c8:13700137008", null, "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u80cc\u666f");
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View item = await(() -> find(list, TextView.class, "\u6d77\u8fb9"));
@@ -231,7 +250,7 @@ public class ChatRoomJobsTest {
     public void theOwnersInvitationOnlySeatModeKeepsListenersOffTheSeats() {
         Activity room = openRoom("gy:c9:13700137009", null, "1").get();
 
-        tap(room.findViewById(R.id.nb), "\u66f4\u591a");
+        room.findViewById(R.id.iv_setting).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u623f\u95f4\u8bbe\u7f6e");
         Dialog settings = ShadowDialog.getLatestDialog();
         tap(settings.getWindow().getDecorView(), "\u9080\u8bf7\u4e0a\u9ea6");
@@ -269,7 +288,7 @@ public class ChatRoomJobsTest {
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        await(() -> find(room.get().findViewById(R.id.nb), TextView.class, "\u804a\u5929"));
+        await(() -> room.get().findViewById(R.id.rlInput));
         return room;
     }
 
