@@ -236,6 +236,15 @@ public class OrderDialog extends BaseDialog implements Observer {
         });
     }
 
+    /**
+     * Hands the dialog the room and its top songs without showing it (SongSeatView shows it itself).
+     */
+    public void setData(String targetId, List<SeatUser> userId) {
+        this.targetId = targetId;
+        orderPage.setTabData(targetId, userId);
+        orderedPage.setSongId(targetId);
+    }
+
     public void selectOrderedTab() {
         // The guard keeps the call from targeting an index that has no page.
         if (pageList.size() > 1) {

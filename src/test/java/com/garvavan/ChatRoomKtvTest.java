@@ -28,20 +28,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import com.sollavo.busniess.chatroom.seat.BaseSeatView;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 import elvemex.SongInfo;
-import im.zego.lyricview.ZegoLyricView;
 import wowo.server.StandInServer;
 
 /**
  * KTV: in a KTV room (live type 2, sub type 3) a user on a seat opens the order dialog from the
  * room's order button and orders a song from the chart; the song is loaded through the music
- * service and ordered on the server, and once the room shows it sung its lyric is in the room's
- * lyric view.
+ * service and ordered on the server, and once the room shows it sung the room's KTV template
+ * (SongSeatView) tells its singer to get ready for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomKtvTest {
@@ -66,7 +66,7 @@ public class ChatRoomKtvTest {
     }
 
     @Test
-    public void aSongOrderedFromTheOrderDialogIsSungWithItsLyric() throws Exception {
+    public void aSongOrderedFromTheOrderDialogIsSungByItsOrderer() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:k1:13800138001");
         String roomId = createRoom("2", "3", "KTV");
@@ -78,12 +78,12 @@ public class ChatRoomKtvTest {
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WoWoAudioRoomView roomView = await(() -> (WoWoAudioRoomView) room.findViewById(R.id.d8));
 
-        // The order button shows to a user on a seat: the second seat is taken.
+        // The order button shows to a user on a seat: the KTV template's first seat after the host's is taken.
         ViewGroup seats = await(() -> {
             ViewGroup shown = room.findViewById(R.id.a8v);
             return shown != null && ScreenTestSupport.texts(shown).contains("邀请上麦") ? shown : null;
         });
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        ((BaseSeatView) seats.findViewById(R.id.a8g)).getAvatar().performClick();
         await(() -> {
             roomView.refreshRoom();
             return LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null;
@@ -106,12 +106,8 @@ public class ChatRoomKtvTest {
         assertEquals(singer, sung.getAccid());
         assertEquals(1, LiveRoomManager.getInstance().getRoom(roomId).getSongStatus());
 
-        ZegoLyricView lyric = await(() -> {
-            ZegoLyricView shown = ScreenTestSupport.find(room.findViewById(R.id.a8v), ZegoLyricView.class, null);
-            return shown != null && shown.getLrc() != null ? shown : null;
-        });
-        assertEquals("1001", lyric.getLrc().getSongId());
-        assertEquals("一闪一闪亮晶晶", lyric.getLrc().getLines().get(0).content);
-        assertEquals("好像许多小眼睛", lyric.getLrc().getLines().get(3).content);
+        // The KTV template shows the singer the song's ready hint until 1.5 s of it have played;
+        // its lyric comes with the played position.
+        await(() -> ScreenTestSupport.texts(room.findViewById(R.id.a8v)).contains("即将演唱：小星星") ? "ready" : null);
     }
 }

@@ -30,13 +30,14 @@ import elvemex.SeatListener;
 import elvemex.SeatView;
 import elvemex.UserInfo;
 import elvemex.RoomWarnMessage;
+import elvemex.SeatContainer;
 import elvemex.WarnSender;
 
 /**
  * Shows up to four seats, filled in order from the room's mike list held by LiveRoomManager. Seat
  * index i always means the i-th entry of that list.
  */
-public class RoomSeatLayout extends RelativeLayout implements SeatListener {
+public class RoomSeatLayout extends RelativeLayout implements SeatListener, SeatContainer {
 
     protected BaseSeatView seatOne;
     protected BaseSeatView seatTwo;
@@ -73,6 +74,53 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener {
         seats.add(seatTwo);
         seats.add(seatThree);
         seats.add(seatFour);
+    }
+
+    /**
+     * The templates' entrance animation, played once the room shows them; this plain row has none.
+     */
+    public void playEnterAnimation() {
+    }
+
+    // The room's SeatContainer calls, under this layout's own names.
+    @Override
+    public void init() {
+        show();
+    }
+
+    @Override
+    public void onReset() {
+        reset();
+    }
+
+    @Override
+    public void release() {
+        clear();
+    }
+
+    @Override
+    public void setOnItemClickListener(SeatContainer.OnSeatClickListener listener) {
+        setOnItemClickListener((SeatListener.ItemClickListener) listener::onSeatClick);
+    }
+
+    @Override
+    public void setSpeaking(SeatInfo seatInfo, boolean speaking) {
+        updateSeats(seatInfo, speaking);
+    }
+
+    @Override
+    public int indexOf(SeatInfo seatInfo) {
+        return findSeatIndex(seatInfo);
+    }
+
+    @Override
+    public SeatView getSeatView(int index) {
+        return getSeat(index);
+    }
+
+    @Override
+    public void updateSeat(SeatInfo seatInfo) {
+        refreshSeat(seatInfo);
     }
 
     public void setSeatsLayoutId()  {

@@ -89,7 +89,7 @@ import elvemex.KtvManager;
 import elvemex.LyricManager;
 import elvemex.EngineReadyCallback;
 import elvemex.AbstractRtcEngine;
-import elvemex.KtvSeatLayout;
+import elvemex.SongSeatView;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 import elvemex.LoadingDialog;
@@ -294,7 +294,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
                 return;
             }
-            if (WoWoAudioRoomView.this.seatContainer instanceof KtvSeatLayout) {
+            if (WoWoAudioRoomView.this.seatContainer instanceof SongSeatView) {
                 // Stays 0 unless a valid progress value was applied. It is 0 when the payload is
                 // null, when there is no song info, or when the duration is 0 or less. In those
                 // cases the progress bar is reset instead of left stale.
@@ -315,12 +315,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     // A song with a duration of 0 or less cannot give a progress ratio, so it
                     // falls through to reset.
                     if (songInfo != null && songInfo.getDuration() > 0L) {
-                        ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).setProgress(songInfo);
+                        ((SongSeatView) WoWoAudioRoomView.this.seatContainer).setProgress(songInfo);
                         progressUpdated = 1;
                     }
                 }
                 if (progressUpdated == 0) {
-                    ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).resetProgress();
+                    ((SongSeatView) WoWoAudioRoomView.this.seatContainer).resetSongView();
                 }
             }
         }
@@ -361,7 +361,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
         @Override
         public void onPlayPosition(long position) {
-            if (WoWoAudioRoomView.this.seatContainer instanceof KtvSeatLayout) {
+            if (WoWoAudioRoomView.this.seatContainer instanceof SongSeatView) {
                 LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.getRoomId());
                 if (roomInfo != null) {
                     SongInfo songInfo = roomInfo.getSongInfo();
@@ -369,7 +369,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     // Only then is progress shown locally and synced to others through KtvManager.
                     if (songInfo != null && TextUtils.equals(songInfo.getAccid(), AppParams.getAccid())) {
                         songInfo.setCurrentTimeMillis(position);
-                        ((KtvSeatLayout) WoWoAudioRoomView.this.seatContainer).onSongProgress(true, songInfo);
+                        ((SongSeatView) WoWoAudioRoomView.this.seatContainer).refreshLyric(true, songInfo);
                         LyricManager.getInstance().reportProgress(
                                 LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.getRoomId()), position);
                         return;
@@ -1540,7 +1540,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Only standard rooms that are not group rooms are closed by their owner on the way out.
         // Every special layout and every group room just leaves, even for the owner.
         if (!(container instanceof ThreeCpSeatLayout) && !(container instanceof FiveCpSeatLayout) && !(container instanceof BlackRoomSeatLayout)
-                && !(container instanceof FamilySeatLayout) && !(container instanceof KtvSeatLayout) && !LiveRoomManager.getInstance().isLiveType4(id)) {
+                && !(container instanceof FamilySeatLayout) && !(container instanceof SongSeatView) && !LiveRoomManager.getInstance().isLiveType4(id)) {
             if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
                 RoomApi.stopRoom(id);
                 LiveStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
@@ -1942,7 +1942,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 7:
-                seatContainer = new KtvSeatLayout(getContext(), roomId, orderList, enterSource);
+                seatContainer = new SongSeatView(getContext(), roomId, orderList, enterSource);
                 titleView = new CpRoomTitleView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
@@ -1959,7 +1959,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (seatLayoutContainer.getChildCount() > 0) {
             seatLayoutContainer.removeAllViews();
         }
-        seatLayoutContainer.addView((com.sollavo.busniess.chatroom.seat.BaseSeatLayout) seatContainer);
+        seatLayoutContainer.addView((View) seatContainer);
         // onReset runs only when a layout existed before this call. The new container is then
         // initialized.
         if (hadSeatLayout != 0) {
@@ -2559,15 +2559,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                             }
                         } else {
                             SeatContainer container = this.seatContainer;
-                            if (container instanceof KtvSeatLayout) {
-                                ((KtvSeatLayout) container).refreshSongInfo();
+                            if (container instanceof SongSeatView) {
+                                ((SongSeatView) container).refreshSong();
                             }
                         }
                     } else {
                         KtvManager.getInstance().maybeStartSong(LiveRoomManager.getInstance().getRoom(roomId));
                         SeatContainer container = this.seatContainer;
-                        if (container instanceof KtvSeatLayout) {
-                            ((KtvSeatLayout) container).refreshSongInfo();
+                        if (container instanceof SongSeatView) {
+                            ((SongSeatView) container).refreshSong();
                         }
                     }
                 } else if (event.getPayload() instanceof UpMicRequest) {

@@ -25,7 +25,7 @@ import im.zego.lyricview.model.ZGKTVLyric;
 import java.util.ArrayList;
 import java.util.List;
 
-import elvemex.SeatAdapter.ChildClickListener;
+import elvemex.SeatListener.ChildClickListener;
 
 /**
  * KTV seat layout with nine seats, lyric display, ready hint and song controls, all driven by the
@@ -74,7 +74,7 @@ public class SongSeatView extends RoomSeatLayout implements View.OnClickListener
     }
 
     @Override
-    protected void initLayout() {
+    protected void initSeatViews() {
         // Inflation must come before every findViewById below; all later view fields stay null
         // until this method runs.
         LayoutInflater.from(getContext()).inflate(R.layout.c1, this, true);
@@ -192,7 +192,7 @@ public class SongSeatView extends RoomSeatLayout implements View.OnClickListener
                 }
             } else {
                 //判断是否在麦位
-                if (LiveRoomManager.getInstance().isUserOnMike(roomId, AppParams.getAccid())) {
+                if (LiveRoomManager.getInstance().isOnMike(roomId)) {
                     setViewGone(ownerPanel);
                     setViewGone(controlsPanel);
                     setViewVisible(operateButton);
@@ -288,9 +288,9 @@ public class SongSeatView extends RoomSeatLayout implements View.OnClickListener
             } else {
                 // A network fetch happens only once KtvManager is ready; until then the lyric
                 // stays empty.
-                if (KtvManager.getInstance().isReady()) {
+                if (KtvManager.getInstance().isKtvReady()) {
                     //歌词首次请求！
-                    LyricManager.getInstance().fetchLyric(songInfo, new LyricCallback<String>() {
+                    LyricManager.getInstance().fetchLyric(songInfo, new ValueCallback<String>() {
                         @Override
                         public void onResult(String lyric, String songId) {
                             // This callback can arrive after the song has changed, and it still
@@ -434,7 +434,7 @@ public class SongSeatView extends RoomSeatLayout implements View.OnClickListener
                     if (room != null && room.getSongInfo() != null) {
                         SongInfo song = room.getSongInfo();
                         LyricInfo info = LyricManager.getInstance().getInfo(song.getSongId());
-                        if (info != null && info.getKrc() == null) {
+                        if (info != null && info.getKrcToken() == null) {
                             ToastUtils.show("当前歌曲仅支持原唱");
                             return;
                         }
