@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
 import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
 import com.sollavo.busniess.chatroom.seat.BaseSeatView;
 import com.sollavo.busniess.chatroom.seat.WoWoAudioPkCompereSeatView;
@@ -43,8 +42,8 @@ public class FamilySeatLayout extends BaseSeatLayout {
      */
     public void refreshPkStatus() {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
-        PkRankVoInfo pkInfo = roomInfo == null ? null : roomInfo.getPkRankVoInfo();
-        if (pkInfo != null && pkInfo.getPkStatus() == PkRankVoInfo.PK_ING) {
+        PkInfo2 pkInfo = roomInfo == null ? null : roomInfo.getPkRankVoInfo();
+        if (pkInfo != null && pkInfo.getPkStatus() == PkInfo2.PK_ING) {
             pkView.setText(pkInfo.getLeftFamilyName() + " PK " + pkInfo.getRightFamilyName());
             pkView.setVisibility(VISIBLE);
         } else {

@@ -1,7 +1,5 @@
 package elvemex;
 
-import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -44,7 +42,7 @@ public class LiveRoomInfo {
     private String hadCountDown;
     private CopyOnWriteArrayList<SeatInfo> liveMikes = new CopyOnWriteArrayList<>();
     private GameRoomInfo roomGameInfo;
-    private PkRankVoInfo pkRankVoInfo;
+    private PkInfo2 pkRankVoInfo;
     private SeatBackgroundStyle seatBackgroundStyle;
     private SongInfo songInfo;
     private int songStatus;
@@ -83,7 +81,7 @@ public class LiveRoomInfo {
         JSONObject game = json.optJSONObject("roomGameInfo");
         room.roomGameInfo = game == null ? null : GameRoomInfo.parse(game);
         JSONObject pk = json.optJSONObject("pkRankVo");
-        room.pkRankVoInfo = pk == null ? new PkRankVoInfo() : PkRankVoInfo.parser(pk);
+        room.pkRankVoInfo = pk == null ? new PkInfo2() : PkInfo2.parser(pk);
         JSONObject seatStyle = json.optJSONObject("seatBackgroundStyle");
         room.seatBackgroundStyle = seatStyle == null ? null : SeatBackgroundStyle.parse(seatStyle);
         JSONObject song = json.optJSONObject("songInfo");
@@ -255,6 +253,14 @@ public class LiveRoomInfo {
         this.hadCountDown = hadCountDown;
     }
 
+    public long getRemainTime() {
+        return remainTime;
+    }
+
+    public String getHadCountDown() {
+        return hadCountDown;
+    }
+
     public CopyOnWriteArrayList<SeatInfo> getLiveMikes() {
         return liveMikes;
     }
@@ -271,8 +277,12 @@ public class LiveRoomInfo {
         return notice;
     }
 
-    public PkRankVoInfo getPkRankVoInfo() {
+    public PkInfo2 getPkRankVoInfo() {
         return pkRankVoInfo;
+    }
+
+    public void setPkRankVoInfo(PkInfo2 pkRankVoInfo) {
+        this.pkRankVoInfo = pkRankVoInfo;
     }
 
     public SeatBackgroundStyle getSeatBackgroundStyle() {

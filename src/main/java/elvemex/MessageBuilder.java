@@ -63,6 +63,17 @@ public class MessageBuilder {
         return build(roomId, 110, data);
     }
 
+    /**
+     * A notice with this text that the room shows to everyone in its chat (sub type 106); toast
+     * is the text a toast of it shows.
+     */
+    public static ChatMessage buildToastMessage(String roomId, String content, String toast) {
+        JSONObject data = new JSONObject();
+        put(data, "content", content);
+        put(data, "toast", toast);
+        return build(roomId, 106, data);
+    }
+
     public static ChatMessage buildRoomNoticeMessage(String roomId) {
         return build(roomId, 223, new JSONObject());
     }

@@ -11,4 +11,9 @@ public interface RoomBridge {
     void onUserClick(UserInfo userInfo);
 
     void onSeatLayoutChanged();
+
+    /**
+     * The room shows its state again after the seat layout changed it (a family PK's status).
+     */
+    void refresh();
 }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalronix.SVGAImageView;
 import com.zalronix.SVGADynamicEntity;
-import com.zalronix.ccdbaaca;
 import com.zalronix.SVGAImageLoader;
 import com.zalronix.SVGAVideoEntity;
 import com.zalronix.SVGACallback;
@@ -75,7 +74,7 @@ public class AudioPkView extends RoomSeatLayout {
     }
 
     @Override
-    protected void initViews() {
+    protected void initSeatViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.c2, this, true);
         halfWidth = (ScreenUtils.getScreenWidth(getContext())) / 2;
         leftPanel = findViewById(R.id.a96);
@@ -85,13 +84,13 @@ public class AudioPkView extends RoomSeatLayout {
         rightRank = findViewById(R.id.bl);
         countDownView = findViewById(R.id.amd);
         countDownView.setText("倒计时设置");
-        countDownView.setBackground(DrawableUtils.createGradientWithStroke(Color.parseColor("#403278EC"), Color.parseColor("#4FAAD5FF"), DpUtils.dpToPx(11), DpUtils.dpToPx(0.5f)));
+        countDownView.setBackground(DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#403278EC"), Color.parseColor("#4FAAD5FF"), DpUtils.dpToPx(11), DpUtils.dpToPx(0.5f)));
         addSvgaView();
         compereSeat = findViewById(R.id.a8o);
-        seatLeft1 = (WoWoSeatView) findViewById(R.id.a92);
-        seatLeft2 = (WoWoSeatView) findViewById(R.id.a93);
-        seatLeft3 = (WoWoSeatView) findViewById(R.id.a94);
-        seatRight1 = (WoWoSeatView) findViewById(R.id.a95);
+        seatOne = (WoWoSeatView) findViewById(R.id.a92);
+        seatTwo = (WoWoSeatView) findViewById(R.id.a93);
+        seatThree = (WoWoSeatView) findViewById(R.id.a94);
+        seatFour = (WoWoSeatView) findViewById(R.id.a95);
         seatRight2 = (WoWoSeatView) findViewById(R.id.a1_);
         seatRight3 = (WoWoSeatView) findViewById(R.id.a1a);
         seatRight4 = (WoWoSeatView) findViewById(R.id.a1b);
@@ -100,10 +99,10 @@ public class AudioPkView extends RoomSeatLayout {
         // seats. The width adjusters split this list at size/2, so with nine seats indices 0..3
         // form the left half and 4..8 form the right half.
         seats.add(compereSeat);
-        seats.add(seatLeft1);
-        seats.add(seatLeft2);
-        seats.add(seatLeft3);
-        seats.add(seatRight1);
+        seats.add(seatOne);
+        seats.add(seatTwo);
+        seats.add(seatThree);
+        seats.add(seatFour);
         seats.add(seatRight2);
         seats.add(seatRight3);
         seats.add(seatRight4);
@@ -132,7 +131,7 @@ public class AudioPkView extends RoomSeatLayout {
         loadAudienceList();
         updatePkBackground();
 
-        RoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
         PkInfo2 pkinfo = room.getPkRankVoInfo();
         pkProgress.setData(pkinfo);
         // Status 1 or 3 means no PK is running, so both ranks start empty. Otherwise the stored
@@ -148,13 +147,13 @@ public class AudioPkView extends RoomSeatLayout {
         leftRank.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PkRankDialog(getContext()).open(getRoomId(), "1");
+                new RankDialog(getContext()).showRank(getRoomId(), "1");
             }
         });
         rightRank.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PkRankDialog(getContext()).open(getRoomId(), "2");
+                new RankDialog(getContext()).showRank(getRoomId(), "2");
             }
         });
         countDownView.setOnClickListener(new OnClickListener() {
@@ -162,8 +161,8 @@ public class AudioPkView extends RoomSeatLayout {
             public void onClick(View v) {
                 // Managers can always open the setting dialog. Others can open it only while no
                 // countdown is running.
-                if (LiveRoomManager.getInstance().canManageRoom(getRoomId(), AppParams.getUserId()) || !countingDown) {
-                    CountdownSettingDialog dlgs = new CountdownSettingDialog(getContext(), getRoomId());
+                if (LiveRoomManager.getInstance().isRoleAdmin(getRoomId()) || !countingDown) {
+                    CountdownDialog dlgs = new CountdownDialog(getContext(), getRoomId());
                     dlgs.show();
                 }
             }
@@ -171,11 +170,11 @@ public class AudioPkView extends RoomSeatLayout {
     }
 
     public void updateCountdownVisibility() {
-        RoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
         // With no room, status 1 is assumed, which keeps the view hidden unless a countdown is
         // running.
         int pkStatus = room != null ? room.getPkRankVoInfo().getPkStatus() : 1;
-        boolean canManage = LiveRoomManager.getInstance().canManageRoom(getRoomId(), AppParams.getUserId());
+        boolean canManage = LiveRoomManager.getInstance().isRoleAdmin(getRoomId());
         // The view is shown while a countdown runs, or to a room manager while the PK is in status
         // 2, so that it can be set.
         countDownView.setVisibility(canManage && pkStatus == 2 || countingDown ? VISIBLE : GONE);
@@ -200,7 +199,7 @@ public class AudioPkView extends RoomSeatLayout {
         countDownView.setTimerListener(new CustomChronometer.TimerListener() {
             @Override
             public void onTick(long timer) {
-                RoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
+                LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
                 // The room can disappear while the timer is still running; resetting stops further
                 // ticks from reading a null room.
                 if (room == null) {
@@ -230,7 +229,7 @@ public class AudioPkView extends RoomSeatLayout {
     }
 
     private void updatePkBackground() {
-        RoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
         int pkStatus = room.getPkRankVoInfo().getPkStatus();
         if (pkStatus == 2) {
             leftPanel.setBackgroundResource(R.drawable.ug);
@@ -271,7 +270,7 @@ public class AudioPkView extends RoomSeatLayout {
         int columnWidth = totalWidth / 2;
         int half = seats.size() / 2;
         for (int i = 0; i < half; i++) {
-            WoWoSeatView seat = seats.get(i);
+            WoWoSeatView seat = (WoWoSeatView) seats.get(i);
             if (!(seat instanceof WoWoAudioPkCompereSeatView)) {
                 RelativeLayout.LayoutParams seatParams = (RelativeLayout.LayoutParams) seat.getLayoutParams();
                 seatParams.width = columnWidth;
@@ -289,7 +288,7 @@ public class AudioPkView extends RoomSeatLayout {
         int columnWidth = totalWidth / 2;
         int half = seats.size() / 2;
         for (int i = half; i < seats.size(); i++) {
-            WoWoSeatView seat = seats.get(i);
+            WoWoSeatView seat = (WoWoSeatView) seats.get(i);
             if (!(seat instanceof WoWoAudioPkCompereSeatView)) {
                 RelativeLayout.LayoutParams seatParams = (RelativeLayout.LayoutParams) seat.getLayoutParams();
                 seatParams.width = columnWidth;
@@ -302,7 +301,7 @@ public class AudioPkView extends RoomSeatLayout {
      * Status 3 plays the result animation and then resets to status 1 with both sides cleared.
      */
     public void onPkStatusMessage(JSONObject merged) {
-        RoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
         if (room != null) {
             PkInfo2 pkRankInfo = room.getPkRankVoInfo();
             int status = merged.optInt("status");
@@ -368,7 +367,7 @@ public class AudioPkView extends RoomSeatLayout {
             if (!StringHelper.isEmptyOrNull(toast)) {
                 ChatMessage msg = MessageBuilder.buildToastMessage(getRoomId(), toast, toast);
                 if (null != roomBridge) {
-                    roomBridge.addMessage(msg);
+                    roomBridge.onReceiveMessage(msg);
                 }
             }
             if (null != roomBridge) {
@@ -382,7 +381,7 @@ public class AudioPkView extends RoomSeatLayout {
      * previous values, and both sides are still redrawn from the stored state.
      */
     public void updatePkRank(JSONObject data) {
-        RoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(getRoomId());
         if (room != null) {
             JSONObject pkRankInfoJson = data.optJSONObject("pkRankInfo");
             if (pkRankInfoJson != null) {
@@ -410,9 +409,9 @@ public class AudioPkView extends RoomSeatLayout {
     }
 
     public void loadAudienceList() {
-        RoomApi.getAudienceList(getRoomId(), pageParams, "2", new DataCallback<AudienceListResponse>() {
+        RoomApi.getAudienceList(getRoomId(), pageParams, "2", new Consumer<AudienceListResponse>() {
             @Override
-            public void onData(AudienceListResponse response) {
+            public void accept(AudienceListResponse response) {
                 if (response != null) {
                     updateAudienceList(true, response);
                 }
@@ -497,7 +496,7 @@ public class AudioPkView extends RoomSeatLayout {
         if (StringHelper.isHttpUrl(url)) {
             SVGAImageLoader.loadUrlIntoView(svgaView, url);
         } else {
-            ccdbaaca.aad(svgaView, url, (DataCallback) null);
+            SVGAImageLoader.loadFileIntoView(svgaView, url, (Consumer) null);
         }
     }
 

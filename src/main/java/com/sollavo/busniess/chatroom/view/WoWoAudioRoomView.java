@@ -20,7 +20,6 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.garvavan.WoWoServLocalPushNotification;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
-import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.dialog.RoomBgDialog;
@@ -118,6 +117,7 @@ import elvemex.RoomHeartbeat;
 import elvemex.RoomInfoEditDialog;
 import elvemex.RoomMenuDialog;
 import elvemex.RoomNoticeDialog;
+import elvemex.PkInfo2;
 import elvemex.PopupManager;
 import elvemex.RoomSettingDialog;
 import elvemex.RoomSoundManager;
@@ -443,6 +443,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             // container re-laid out.
             WoWoAudioRoomView.this.setChatViewTopMargin(true);
         }
+
+        @Override
+        public void refresh() {
+            WoWoAudioRoomView.this.refreshPkButton();
+        }
     };
     // 资料卡中的用户操作
     final WoWoChatRoomGiftUserView.OnUserActionListener giftUserListener = new WoWoChatRoomGiftUserView.OnUserActionListener() {
@@ -553,7 +558,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 if (roomInfo == null) {
                     return;
                 }
-                PkRankVoInfo pkRankVoInfo = roomInfo.getPkRankVoInfo();
+                PkInfo2 pkRankVoInfo = roomInfo.getPkRankVoInfo();
                 int pkStatus = pkRankVoInfo.getPkStatus();
                 // Maps the current PK status to the status to request. 1 requests 2. 2, after
                 // confirmation, requests 3. Status 3 is refused with a toast before any request.
