@@ -4,7 +4,7 @@
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
-// is not in it), so startGame is how a room comes to hold one.
+// opens only from the pending RoomNavBarView), so startGame is how a room comes to hold one.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -112,12 +112,17 @@ public final class RoomEndpoints implements Endpoints {
 
     /** The room's H5 mini game (jump type "6") starts forming its team: none of the players joined. */
     public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers) {
+        startGame(roomId, gameId, name, url, maxPlayers, "6");
+    }
+
+    /** A game of the given jump type: "6" an H5 game, "8" a SUD match game (url holds its game id). */
+    public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers, String jumpType) {
         JsonObject game = new JsonObject();
         game.addProperty("roomId", roomId);
         game.addProperty("gameId", gameId);
         game.addProperty("gameName", name);
         game.addProperty("gameUrl", url);
-        game.addProperty("jumpType", "6");
+        game.addProperty("jumpType", jumpType);
         game.addProperty("status", 0);
         game.addProperty("memberCount", 0);
         game.addProperty("maxMemberCount", maxPlayers);
