@@ -20,6 +20,7 @@ public class ShareInstall {
 
     public void init(Context context, SDKInitListener listener) {
         initialized = true;
+        com.sh.sdk.shareinstall.runtime.ContextHolder.getInstance().setContext(context);
         if (listener != null) {
             listener.onSuccess();
         }
