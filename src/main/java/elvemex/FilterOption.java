@@ -44,4 +44,14 @@ public class FilterOption implements Serializable {
     public void setOptionType(int optionType) {
         this.optionType = optionType;
     }
+
+    /**
+     * The name of the time slot with this id, as TimeSlotDialog lists them ("1" to "6"), or null
+     * for another id.
+     */
+    public static String getNameById(String id) {
+        String[] names = {"不限", "全天忙", "上午", "下午", "晚上", "凌晨"};
+        int index = StringHelper.parseIntOrZero(id) - 1;
+        return index >= 0 && index < names.length ? names[index] : null;
+    }
 }

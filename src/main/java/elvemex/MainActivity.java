@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity implements Observer,
 
     private H5WebViewPage taskTab;
 
-    private GameCircleTab gameCircleTab;
+    private MainGameCirclePager gameCircleTab;
 
     private boolean pushCidReported;
 
@@ -282,7 +283,7 @@ public class MainActivity extends BaseActivity implements Observer,
             tabBottomView.hideTaskLayout();
         }
         // 游戏圈
-		gameCircleTab = new GameCircleTab(this);
+		gameCircleTab = new MainGameCirclePager(this);
         tabs.add(gameCircleTab);
         tabMap.put("_GAME_CIRCLE", gameCircleTab);
         // currentTab still holds the previous static value here, because it is reset only further
@@ -617,9 +618,9 @@ public class MainActivity extends BaseActivity implements Observer,
 
                 case 55:
                     tabBottomView.selectGameCircle();
-                    // The bottom bar selects the tab first, then the game circle content is
-                    // reloaded.
-                    gameCircleTab.reload();
+                    // The bottom bar selects the tab first, then the game circle opens its
+                    // invitation.
+                    gameCircleTab.showPublishDialog();
                     break;
 
                 case 21:

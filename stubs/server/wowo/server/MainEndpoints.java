@@ -88,6 +88,8 @@ final class MainEndpoints implements Endpoints {
             return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/game/circle/listBoyInvitor", r -> invitors(server, r));
+        // The game circle pager's recommendation grid (page "2") lists the same players.
+        server.on("/wowo-live-room/v1/game/circle/listDatas", r -> invitors(server, r));
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));
         server.on("/wowo-live-room/v1/league/index/person", r -> leagueEntry("text"));
@@ -136,6 +138,9 @@ final class MainEndpoints implements Endpoints {
         data.addProperty("requestId", r.param("batchId").isEmpty() ? String.valueOf(System.currentTimeMillis()) : r.param("batchId"));
         data.addProperty("page", String.valueOf(start / PAGE_SIZE + 1));
         data.add("gameInvitors", list);
+        // The recommendation grid (page "2", listDatas) reads the list as "datas", the batch as "batchId".
+        data.add("datas", list);
+        data.addProperty("batchId", data.get("requestId").getAsString());
         return StandInServer.ok(data);
     }
 

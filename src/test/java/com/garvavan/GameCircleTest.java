@@ -21,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import elvemex.GameCircleTab;
+import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import wowo.server.StandInServer;
 
 /**
- * The main screen's game circle tab lists the other players as cards; a tap on a player's avatar
- * opens that player's profile.
+ * The main screen's game circle tab (MainGameCirclePager) shows an account of sex "1" the other
+ * players as cards; a tap on a player's avatar opens that player's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCircleTest {
@@ -56,11 +56,12 @@ public class GameCircleTest {
     public void theGameCircleListsPlayersAndAnAvatarOpensTheProfile() {
         String other = logIn("gy:p1:13200132001");
         server.accounts().byAccid(other).nickname = "开黑达人";
+        server.accounts().login("13200132002").fields.put("sex", "1");
         logIn("gy:p2:13200132002");
         Activity main = startMainScreen();
 
         main.findViewById(R.id.a4g).performClick();
-        GameCircleTab tab = ScreenTestSupport.find(main.getWindow().getDecorView(), GameCircleTab.class, null);
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
         ViewGroup cards = tab.findViewById(R.id.a2p);
         View card = await(() -> {
             for (int i = 0; i < cards.getChildCount(); i++) {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
-import elvemex.GameCircleTab;
+import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import elvemex.LoginAccount;
 import elvemex.MainTab;
 import elvemex.MessageFriendsView;
@@ -77,7 +77,7 @@ public class MainScreenTest {
         assertTrue(rooms instanceof MainTab);
         assertTrue(rooms.isChecked());
 
-        Class<?>[] shown = {MessageFriendsView.class, GameCircleTab.class, MineHeaderView.class, MainTab.class};
+        Class<?>[] shown = {MessageFriendsView.class, MainGameCirclePager.class, MineHeaderView.class, MainTab.class};
         int[] tabs = {R.id.a59, R.id.a4g, R.id.a57, R.id.a52};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.common.view.widget.RecycleEmptyView;
-import com.sollavo.busniess.family.activity.WoWoFamilyDetailsActivity;
-import com.sollavo.busniess.gamecircle.api.GameCircleApi;
-import com.sollavo.busniess.gamecircle.bean.GameCircleDataBean;
-import com.sollavo.busniess.main.gamecircle.GameCircleLineAdapter;
+import com.garvavan.WoWoActFamilyDetails;
+import elvemex.GameInviteApi;
+import elvemex.UserItem;
+import elvemex.UserCardAdapter;
 import com.sollavo.busniess.screenlog.LogBaseEntity;
 import com.sollavo.common.view.xrecycleview.XRecyclerView;
 
@@ -21,15 +21,15 @@ import java.util.List;
  * Loads paged game circle data, refreshes it automatically every five minutes
  * while the page is visible and stops the refresh when it is hidden or paused.
  */
-public class MainGameCircleLineListPager extends BaseMainGameCircleListPager implements GameCircleApi.GameCircleListListener {
+public class MainGameCircleLineListPager extends BaseMainGameCircleListPager implements GameInviteApi.InvitorPageCallback {
 
     /**
      * Five minutes in milliseconds: 5 * 60 * 1000 = 300000. It is both the auto-refresh delay and
      * the staleness limit checked in onVisible.
      */
     private final static long REFRESH_INTERVAL_MS = 5 * 60 * 1000L;
-    private List<GameCircleDataBean> dataList;
-    private GameCircleLineAdapter adapter;
+    private List<UserItem> dataList;
+    private UserCardAdapter adapter;
     private Handler handler;//Handler used for periodic scheduled refresh
 
     protected RecycleEmptyView emptyView;
@@ -86,12 +86,12 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.l000();
+        recyclerView.refresh();
     }
 
     @Override
     public void onResume() {
-        recyclerView.l000();
+        recyclerView.refresh();
     }
 
     /**
@@ -113,8 +113,8 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
             loading = true;
             String currentOption1 = "";//Option 1 id
             String currentOption2 = "";//Option 2 id
-            if (hostActivity instanceof WoWoFamilyDetailsActivity) {
-                extraId = ((WoWoFamilyDetailsActivity) hostActivity).getGroupId2();
+            if (hostActivity instanceof WoWoActFamilyDetails) {
+                extraId = ((WoWoActFamilyDetails) hostActivity).getGroupId2();
             }
             if (firstOption != null) {
                 currentOption1 = firstOption.getId();
@@ -122,7 +122,7 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
             if (secondOption != null) {
                 currentOption2 = secondOption.getId();
             }
-            GameCircleApi.fetchList(pageCursor, "", pageTag, currentOption1, currentOption2, this);
+            GameInviteApi.fetchInvitorPage(pageCursor, "", pageTag, currentOption1, currentOption2, this);
         }
     }
 
@@ -132,10 +132,10 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
      * reflects the request that was sent, not the next page.
      */
     @Override
-    public void onListLoaded(List<GameCircleDataBean> list, String cursor, String resId, String reqBatchSize) {
+    public void onSuccess(List<UserItem> list, String cursor, String resId, String reqBatchSize) {
         loading = false;
-        recyclerView.il000();
-        recyclerView.lIlI0iiI00();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         if (TextUtils.isEmpty(pageCursor)) {
             dataList.clear();
             recyclerView.setNoMore(false);
@@ -180,10 +180,10 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     }
 
     @Override
-    public void onListLoadFailed(String message) {
+    public void onFailure(String message) {
         loading = false;
-        recyclerView.il000();
-        recyclerView.lIlI0iiI00();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
 
         if (!TextUtils.isEmpty(message)) {
             LogUtil.logMessage(message);

@@ -20,27 +20,27 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.li00IIlii0;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.app.account.manager.AccountManager;
-import com.sollavo.business.app.manager.ActivityStack;
-import com.sollavo.business.common.callback.ResultCallback;
+import elvemex.ActivityStack;
+import elvemex.ResultCallback2;
 import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.business.stat.EventTracker;
-import com.sollavo.business.util.DensityUtils;
+import elvemex.EventTracker;
+import elvemex.DensityUtils;
 import com.sollavo.busniess.chatroom.widget.CustomWaveView;
 import com.sollavo.busniess.gamecircle.adapter.GameCirclePlayerAdapter;
-import com.sollavo.busniess.gamecircle.api.GameCircleApi;
-import com.sollavo.busniess.gamecircle.bean.GameCircleMatchResultBean;
-import com.sollavo.busniess.gamecircle.bean.GameCirclePlayer;
+import elvemex.GameInviteApi;
+import elvemex.MemberOperationInfo;
+import elvemex.BoyInvitorInfo;
 import com.sollavo.busniess.gamecircle.dialog.GameDataPerfectDialog;
 import com.sollavo.busniess.gamecircle.tagcloub.TagCloudView;
-import com.sollavo.busniess.im.activity.WoWoSingleChatActivity;
+import com.garvavan.WoWoActSingleChat;
 import com.sollavo.busniess.main.view.pager.BasePager;
 import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
-import com.sollavo.busniess.mine.manager.FriendManager;
-import com.sollavo.common.utils.ChatNavigator;
-import com.sollavo.lib.common.utils.ScreenUtils;
+import elvemex.CpApi;
+import com.sollavo.common.utils.ChatLauncher;
+import elvemex.ScreenUtils;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class MainGameCirclePlayPager extends BasePager {
     private long lastClickTime;
     private int remainingTimes;//Remaining match chances today
     private String pendingMessage;//Pending message or toast to show
-    private GameCircleMatchResultBean matchResult;//Match result
+    private MemberOperationInfo matchResult;//Match result
     private SVGAImageView matchAnimView;
     private ImageView matchAnimImage;
     private MainGameCirclePager parentPager;//Hosting pager, shows the profile dialog
@@ -115,7 +115,7 @@ public class MainGameCirclePlayPager extends BasePager {
         lp.width = ScreenUtils.getScreenWidth(activity);
         lp.height = lp.width;
         setupWaveViews();
-        ImageLoader.loadCircleImageWithBorder(activity, centerAvatar, AccountManager.getInstance(activity).getAvatarUrl(), (float) DensityUtils.dp2px(1), Color.parseColor("#99A0D6D5"));
+        ImageLoader.loadCircle(activity, centerAvatar, AccountManager.getInstance(activity).getHeadImg(), (float) DensityUtils.dp2px(1), Color.parseColor("#99A0D6D5"));
 
         playerAdapter = new GameCirclePlayerAdapter();
         tagCloud.setAdapter(playerAdapter);
@@ -136,9 +136,9 @@ public class MainGameCirclePlayPager extends BasePager {
                     if (animating) {//Animation already in progress, block clicks
                         return;
                     }
-                    GameCircleApi.fetchMatch(new ResultCallback<GameCircleMatchResultBean>() {
+                    GameInviteApi.fetchDetail(new ResultCallback2<MemberOperationInfo>() {
                         @Override
-                        public void onSuccess(GameCircleMatchResultBean result) {
+                        public void onSuccess(MemberOperationInfo result) {
                             matchResult = result;
                             //forcePop == 1: show the profile dialog instead of the match animation
                             if (matchResult != null) {
@@ -147,13 +147,13 @@ public class MainGameCirclePlayPager extends BasePager {
                                     // With forcePop set to 1, the profile dialog replaces the
                                     // match animation; pending steps are cleared, and after
                                     // confirm a second match request opens the chat directly.
-                                    parentPager.showPerfectDialog(1, new GameDataPerfectDialog.PerfectDataListener() {
+                                    parentPager.showPerfectDialog(1, new GameDataPerfectDialog.OnConfirmListener() {
                                         @Override
-                                        public void onConfirm() {
+                                        public void onConfirmed() {
                                             parentPager.initViews();
-                                            GameCircleApi.fetchMatch(new ResultCallback<GameCircleMatchResultBean>() {
+                                            GameInviteApi.fetchDetail(new ResultCallback2<MemberOperationInfo>() {
                                                 @Override
-                                                public void onSuccess(GameCircleMatchResultBean result) {
+                                                public void onSuccess(MemberOperationInfo result) {
                                                     matchResult = result;
                                                     // False here because the match animation never ran
                                                     // on this path, so there is nothing to return to
@@ -162,7 +162,7 @@ public class MainGameCirclePlayPager extends BasePager {
                                                 }
 
                                                 @Override
-                                                public void onError(int code, String message) {
+                                                public void onFailure(int code, String message) {
                                                     if (!TextUtils.isEmpty(message)) {
                                                         LogUtil.logMessage(message);
                                                     }
@@ -172,7 +172,7 @@ public class MainGameCirclePlayPager extends BasePager {
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onClose() {
                                             parentPager.initViews();
                                             loadPlayers();
                                         }
@@ -188,7 +188,7 @@ public class MainGameCirclePlayPager extends BasePager {
                         }
 
                         @Override
-                        public void onError(int code, String message) {
+                        public void onFailure(int code, String message) {
                             // The error text is kept for the delayed check, which shows it instead
                             // of the default "no match" text.
                             pendingMessage = message;
@@ -232,22 +232,22 @@ public class MainGameCirclePlayPager extends BasePager {
             String accid = matchResult.getTargetAccid();
             String inviteCode = matchResult.getTargetInviteCode();
             String nickName = matchResult.getTargetNickName();
-            FriendManager.getInstance().requestFriend(accid, "", new ResultCallback<Boolean>() {
+            CpApi.getInstance().confirm(accid, "", new ResultCallback2<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
-                    FriendManager.getInstance().refreshFriends();
+                    CpApi.getInstance().clearPending();
                     // Any open single-chat screen is finished first, so only one single chat is
                     // left on the stack after navigating.
-                    Activity activity = ActivityStack.findActivity(WoWoSingleChatActivity.class.getCanonicalName());
+                    Activity activity = ActivityStack.findActivity(WoWoActSingleChat.class.getCanonicalName());
                     if (activity != null) {
                         activity.finish();
                     }
-                    ChatNavigator.openSingleChat(MainGameCirclePlayPager.this.activity, inviteCode, accid, nickName);
+                    ChatLauncher.openSingleChat(MainGameCirclePlayPager.this.activity, inviteCode, accid, nickName);
                     matchResult = null;
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onFailure(int code, String message) {
                     if (!TextUtils.isEmpty(message)) {
                         LogUtil.logMessage(message);
                     }
@@ -275,9 +275,9 @@ public class MainGameCirclePlayPager extends BasePager {
             return;
         }
         loadingPlayers = true;
-        GameCircleApi.fetchPlayers(new GameCircleApi.GameCirclePlayersListener() {
+        GameInviteApi.fetchBoyInvitors(new GameInviteApi.BoyInvitorsCallback() {
             @Override
-            public void onPlayersLoaded(List<GameCirclePlayer> players, int matchTimes) {
+            public void onSuccess(List<BoyInvitorInfo> players, int matchTimes) {
                 loadingPlayers = false;
                 playerAdapter.getData().clear();
                 playerAdapter.getData().addAll(players);
@@ -293,7 +293,7 @@ public class MainGameCirclePlayPager extends BasePager {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 loadingPlayers = false;
                 if (!TextUtils.isEmpty(message)) {
                     LogUtil.logMessage(message);
@@ -311,7 +311,7 @@ public class MainGameCirclePlayPager extends BasePager {
         }
         // Runs on every visibility call, whatever the value of visible, along with the cloud reset
         // below.
-        li00IIlii0.l000(matchAnimView, "game_match_button.svga");
+        SVGAImageLoader.loadIntoView(matchAnimView, "game_match_button.svga");
         //0 while the cloud is hidden, 1 while shown
         tagCloud.lIlI0iiI00 = 1;
         tagCloud.setScaleX(1.0F);
@@ -324,7 +324,7 @@ public class MainGameCirclePlayPager extends BasePager {
         // Hiding cancels the pending match check and the delayed wave and idle steps, then resets
         // all match state so the next visit starts idle.
         handler.removeCallbacksAndMessages(null);
-        matchAnimView.il000();
+        matchAnimView.stopAnimation();
         tagCloud.lIlI0iiI00 = 0;
         primaryWaveView.stop();
         secondaryWaveView.stop();

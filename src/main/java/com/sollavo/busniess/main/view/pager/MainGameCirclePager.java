@@ -23,37 +23,37 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalronix.SVGAImageView;
-import com.zalronix.li00IIlii0;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.app.account.manager.AccountManager;
-import com.sollavo.business.common.callback.ResultCallback3;
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.business.stat.EventTracker;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.business.util.ResourceUtils;
-import com.sollavo.busniess.gamecard.listener.OnItemClickListener;
-import com.sollavo.busniess.gamecircle.api.GameCircleApi;
-import com.sollavo.busniess.gamecircle.bean.GameCircleOptionBean;
-import com.sollavo.busniess.gamecircle.dialog.GameCircleOptionDialog;
-import com.sollavo.busniess.gamecircle.dialog.GameCircleStatusDialog;
+import elvemex.EventTracker;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
+import elvemex.OnItemClickListener;
+import elvemex.GameInviteApi;
+import elvemex.FilterOption;
+import com.sollavo.busniess.gamecircle.dialog.TimeSlotDialog;
+import com.sollavo.busniess.gamecircle.dialog.StatusDialog;
 import com.sollavo.busniess.gamecircle.dialog.GameDataPerfectDialog;
 import com.sollavo.busniess.gamecircle.dialog.GameInvitationDialog;
-import com.sollavo.busniess.gamecircle.view.GameCircleFilterView;
-import com.sollavo.busniess.gamecircle.view.GameCircleLooperView;
+import com.sollavo.busniess.gamecircle.view.WoWoGameCircleFilterView;
+import com.sollavo.busniess.gamecircle.view.WoWoGameCircleLooperView;
 import com.sollavo.busniess.main.view.pager.sub.BaseMainGameCircleListPager;
-import com.sollavo.busniess.main.view.pager.sub.MainGameCircleGridListPager;
+import elvemex.InvitorListPage;
 import com.sollavo.busniess.main.view.pager.sub.MainGameCirclePlayPager;
 import com.sollavo.common.adapter.BasePagerAdapter;
 import com.sollavo.common.view.magicindicator.MagicIndicator;
 import com.sollavo.common.view.magicindicator.MagicIndicatorHelper;
-import com.sollavo.common.view.magicindicator.buildins.commonnavigator.CommonNavigator;
-import com.sollavo.common.view.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import com.sollavo.common.view.magicindicator.buildins.commonnavigator.abs.IndicatorProvider;
-import com.sollavo.common.view.magicindicator.buildins.commonnavigator.abs.PagerTitleView;
-import com.sollavo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import com.sollavo.common.view.magicindicator.buildins.commonnavigator.titles.MainPagerTitleView;
-import com.sollavo.lib.common.util.ContextUtil;
-import com.sollavo.lib.common.util.DrawableUtils;
-import com.sollavo.lib.common.util.ScreenUtils;
+import elvemex.CommonNavigator;
+import elvemex.NavigatorAdapter;
+import elvemex.IPagerIndicator;
+import elvemex.SizeChangeListener;
+import elvemex.LineIndicator;
+import elvemex.ColorTabView;
+import elvemex.ContextDimenUtils;
+import elvemex.DrawableUtils;
+import elvemex.ScreenUtils;
+import elvemex.TabPage;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.Map;
 /**
  * 游戏圈页面
  */
-public class MainGameCirclePager extends BasePager implements View.OnClickListener {
+public class MainGameCirclePager extends TabPage implements View.OnClickListener {
     private FragmentActivity activity;
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;
@@ -83,18 +83,18 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
     private LinearLayout statusLayout; //状态
     private LinearLayout settingLayout; // 设置
     private TextView idleDurationText;
-    private GameCircleOptionBean selectedOption;
+    private FilterOption selectedOption;
     private TextView statusText;
     private ImageView statusIcon;
     // 筛选
     private LinearLayout selectLayout;
     private TextView selectGameText;
     private View maskView;
-    private GameCircleFilterView filterView;
+    private WoWoGameCircleFilterView filterView;
     private CommonNavigator navigator;
-    private CommonNavigatorAdapter navigatorAdapter;
-    private MainGameCircleGridListPager gridPager;
-    private GameCircleLooperView userLooper;
+    private NavigatorAdapter navigatorAdapter;
+    private InvitorListPage gridPager;
+    private WoWoGameCircleLooperView userLooper;
     private MainGameCirclePlayPager playPager;
 
     private GameDataPerfectDialog perfectDialog;
@@ -103,13 +103,13 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
 
     private boolean filterShown;
     protected long lastRefreshTime = 0;
-    private GameCircleOptionBean defaultOption;
+    private FilterOption defaultOption;
     private boolean animating;
-    private GameCircleOptionBean filterOption;
+    private FilterOption filterOption;
     private int panelHeight = DensityUtils.dp(90);
 
-    private HashMap<String, GameCircleOptionBean> selectedOptions = new HashMap<>();
-    private HashMap<String, GameCircleOptionBean> selectedSubOptions = new HashMap<>();
+    private HashMap<String, FilterOption> selectedOptions = new HashMap<>();
+    private HashMap<String, FilterOption> selectedSubOptions = new HashMap<>();
 
     public MainGameCirclePager(@NonNull FragmentActivity context) {
         super(context);
@@ -146,9 +146,9 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
         invitationDialog = findViewById(R.id.game_invitation);
 
 
-        filterView.setIGameCircleFilterListener(new GameCircleFilterView.GameCircleFilterListener() {
+        filterView.setIGameCircleFilterListener(new WoWoGameCircleFilterView.IGameCircleFilterListener() {
             @Override
-            public void onFilterSelected(GameCircleOptionBean option, int type) {
+            public void onFilterSelected(FilterOption option, int type) {
                 if(type==1){
                     selectedOptions.put(currentKey, option);
                     filterOption = option;
@@ -178,7 +178,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userLooper.getLayoutParams();
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topBgView.getLayoutParams();
-        if (TextUtils.equals("0", AccountManager.getInstance(activity).getUserType())) {
+        if (TextUtils.equals("0", AccountManager.getInstance(activity).getSex())) {
             statusLayout.setVisibility(View.VISIBLE);
             settingLayout.setVisibility(View.VISIBLE);
             EventTracker.trackEvent("");
@@ -188,26 +188,26 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
             selectLayout.setVisibility(GONE);
             publishView.setVisibility(GONE);
             params.topMargin = DensityUtils.dp(10);
-            if("2".equals(AccountManager.getInstance(activity).getStatus())){
+            if("2".equals(AccountManager.getInstance(activity).getFreeStage())){
                 statusText.setText("");
                 statusIcon.setImageResource(R.drawable.game_circle_busy);
             }else{
                 statusText.setText("");
                 statusIcon.setImageResource(R.drawable.game_circle_free);
             }
-            String status = GameCircleOptionBean.getNameById(AccountManager.getInstance(activity).getStatus());
+            String status = FilterOption.getNameById(AccountManager.getInstance(activity).getFreeStage());
             if(TextUtils.isEmpty(status)){
                 status = "";
             }else{
-                selectedOption = new GameCircleOptionBean();
-                selectedOption.setId(AccountManager.getInstance(activity).getStatus());
+                selectedOption = new FilterOption();
+                selectedOption.setId(AccountManager.getInstance(activity).getFreeStage());
                 selectedOption.setName(status);
             }
             final int colors[] = new int[]{
                     Color.parseColor(""),
                     Color.parseColor("")};
-            GradientDrawable gradient = DrawableUtils.createGradient(colors[0], colors[1], DensityUtils.dp(15), DensityUtils.dpToPx(0.0F));
-            GradientDrawable settingGradient = DrawableUtils.createGradient(colors[0], colors[1], DensityUtils.dp(15), DensityUtils.dpToPx(0.0F));
+            GradientDrawable gradient = DrawableUtils.createGradient(DensityUtils.dp(15), colors, GradientDrawable.Orientation.LEFT_RIGHT);
+            GradientDrawable settingGradient = DrawableUtils.createGradient(DensityUtils.dp(15), colors, GradientDrawable.Orientation.LEFT_RIGHT);
             statusLayout.setBackground(gradient);
             settingLayout.setBackground(settingGradient);
             SpannableStringBuilder builder = new SpannableStringBuilder("" + status);
@@ -231,7 +231,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
             params.topMargin = DensityUtils.dp(10);
             topParams.height = DensityUtils.dp(113);
         }
-        userLooper.refreshLooper();
+        userLooper.startFlipping();
         selectGameText.setOnClickListener(this);
         publishView.setOnClickListener(this);
         idleDurationText.setOnClickListener(this);
@@ -244,11 +244,11 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
         titles = new ArrayList<>();
         pagerMap = new HashMap<>();
         pagers = new ArrayList<>();
-        if (TextUtils.equals("1", AccountManager.getInstance(activity).getUserType())) {
+        if (TextUtils.equals("1", AccountManager.getInstance(activity).getSex())) {
 
             titles.add("");
 
-            gridPager = new MainGameCircleGridListPager(activity, "2");
+            gridPager = new InvitorListPage(activity, "2");
             pagers.add(gridPager);
             pagerMap.put( "_man_recommend", gridPager);
         } else {
@@ -262,7 +262,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
         viewPager.setAdapter(adapter);
         initNavigator();
 
-        if (TextUtils.equals("1", AccountManager.getInstance(activity).getUserType())) {
+        if (TextUtils.equals("1", AccountManager.getInstance(activity).getSex())) {
             currentKey = "_man_recommend";
         }else{
             currentKey = "_woman_play";
@@ -276,7 +276,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
         navigator.setmAdjustWap(false);
         navigator.setItemRightInterval(0);//title 文字间距
         navigator.setmAdjustWapHeight(DensityUtils.dp(27));
-        navigatorAdapter = new CommonNavigatorAdapter() {
+        navigatorAdapter = new NavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
@@ -284,15 +284,15 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
 
             //返回title的自定义样式
             @Override
-            public PagerTitleView getTitleView(Context context, final int position) {
-                MainPagerTitleView titleView = new MainPagerTitleView(activity);
+            public SizeChangeListener getTitleView(Context context, final int position) {
+                ColorTabView titleView = new ColorTabView(activity);
                 TextView titleTextView = titleView.getTextView();
                 titleTextView.setText(titles.get(position));
                 titleView.setMinimumWidth(DensityUtils.dp(86));//最小宽
                 titleView.setSelectedSize(DensityUtils.sp(25.0F));
                 titleView.setNormalSize(DensityUtils.sp(18.0F));
 
-                if(TextUtils.equals("0", AccountManager.getInstance(activity).getUserType())){
+                if(TextUtils.equals("0", AccountManager.getInstance(activity).getSex())){
                     titleView.setNormalColor(ResourceUtils.getColor(com.svglibrary.R.color.white));
                     titleView.setSelectedColor(ResourceUtils.getColor(com.svglibrary.R.color.white));
                     titleView.setSelLine(R.drawable.main_pager_white_indicator_bottom);
@@ -320,12 +320,12 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
 
             //样式
             @Override
-            public IndicatorProvider getIndicator(Context context) {
-                LinePagerIndicator indicator = new LinePagerIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LineIndicator indicator = new LineIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(ContextUtil.dipToPx(context, 4));
-                indicator.setLineWidth(ContextUtil.dipToPx(context, 0));
-                indicator.setRoundRadius(ContextUtil.dipToPx(context, 3));
+                indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));
+                indicator.setLineWidth(ContextDimenUtils.dpToPx(context, 0));
+                indicator.setRoundRadius(ContextDimenUtils.dpToPx(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(activity.getResources().getColor(com.svglibrary.R.color.transparent), activity.getResources().getColor(com.svglibrary.R.color.transparent));
@@ -394,31 +394,31 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_game_publish:
                 showPublishDialog();
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
                 break;
             case R.id.ll_game_setting:
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
                 //打开 修改资料的地方
-                showPerfectDialog(0, new GameDataPerfectDialog.PerfectDataListener() {
+                showPerfectDialog(0, new GameDataPerfectDialog.OnConfirmListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onConfirmed() {
                         perfectDialog.setVisibility(View.GONE);
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClose() {
                         perfectDialog.setVisibility(View.GONE);
                     }
                 });
                 break;
             case R.id.ll_game_status: //状态编辑 打开 可以选择状态的对话框
-                EventTracker.trackClick("");
-                GameCircleStatusDialog dialog = new GameCircleStatusDialog(activity, new GameCircleStatusDialog.StatusListener() {
+                EventTracker.trackEvent("");
+                StatusDialog dialog = new StatusDialog(activity, new StatusDialog.StatusListener() {
 
                     @Override
                     public void onStatusSelected(String type) {
-                        AccountManager.getInstance(activity).setStatus(type);
+                        AccountManager.getInstance(activity).setFreeStage(type);
                         if("2".equals(type)){
                             statusText.setText("");
                             statusIcon.setImageResource(R.drawable.game_circle_busy);
@@ -429,17 +429,17 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
                     }
                 });
 
-                dialog.show(AccountManager.getInstance(activity).getStatus());
+                dialog.showWithStatus(AccountManager.getInstance(activity).getFreeStage());
                 break;
             case R.id.tv_idle_duration:
-                GameCircleOptionDialog optionDialog = new GameCircleOptionDialog(activity, selectedOption, new OnItemClickListener<GameCircleOptionBean>() {
+                TimeSlotDialog optionDialog = new TimeSlotDialog(activity, selectedOption, new OnItemClickListener<FilterOption>() {
                     @Override
-                    public void onItemClick(int position, GameCircleOptionBean option) {
+                    public void accept(int position, FilterOption option) {
                         selectedOption = option;
                         String status = "";
                         if(selectedOption!=null){
                             status = selectedOption.getName();
-                            AccountManager.getInstance(activity).setStatus(selectedOption.getId());
+                            AccountManager.getInstance(activity).setFreeStage(selectedOption.getId());
                         }
                         SpannableStringBuilder builder = new SpannableStringBuilder("" + status);
                         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB822")), 3, status.length() + 3,
@@ -449,7 +449,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
                 });
 
                 optionDialog.show();
-                EventTracker.trackClick("");
+                EventTracker.trackEvent("");
                 break;
             case R.id.tv_select_game:  // 筛选
                 if(!filterShown){
@@ -468,7 +468,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
     }
 
 
-    public void showPerfectDialog(int optType, GameDataPerfectDialog.PerfectDataListener listener) {  //修改资料界面
+    public void showPerfectDialog(int optType, GameDataPerfectDialog.OnConfirmListener listener) {  //修改资料界面
         perfectDialog.setVisibility(View.VISIBLE);
         perfectDialog.show(optType,  listener);
     }
@@ -488,7 +488,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
             return;
         }
         invitationDialog.show(fromAuto, userLooper.getUserList());
-        invitationDialog.setIGameCirclePublishListener(new GameInvitationDialog.PublishListener() {
+        invitationDialog.setIGameCirclePublishListener(new GameInvitationDialog.OnPublishListener() {
             @Override
             public void onPublish() {
                 LogUtil.logMessage("");
@@ -519,7 +519,7 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
             filterParams.height = panelHeight;
 
 
-            filterView.showOptions(showedOptionSubTip?1:2, showedOptionSubTip ? filterOption : defaultOption);
+            filterView.showFilter(showedOptionSubTip?1:2, showedOptionSubTip ? filterOption : defaultOption);
             selectLayout.setBackgroundResource(R.drawable.game_circle_select_tab_bg);
 
             heightAnim = ValueAnimator.ofFloat(0, panelHeight);
@@ -559,23 +559,23 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
     }
 
     @Override
-    public void onVisible(boolean isFromUser) {
-        super.onVisible(isFromUser);
+    public void onShow(boolean isFromUser) {
+        super.onShow(isFromUser);
         if(pagerMap.containsKey(currentKey)){
             pagerMap.get(currentKey).onVisible(isFromUser);
         }
         if (System.currentTimeMillis() - lastRefreshTime >= 5*60*1000) {   //离上次刷新超过5分钟
             lastRefreshTime = System.currentTimeMillis();
         }
-        if ("1".equals(AccountManager.getInstance(activity).getUserType())) {
-            userLooper.stopLooper();
-            li00IIlii0.l000(publishView, "game_publish_enter.svga");
+        if ("1".equals(AccountManager.getInstance(activity).getSex())) {
+            userLooper.stopFlipping();
+            SVGAImageLoader.loadIntoView(publishView, "game_publish_enter.svga");
 
-            invitationDialog.refresh();
+            invitationDialog.resumeRotation();
 
-            GameCircleApi.checkInvitation(new ResultCallback3<Boolean>() {
+            GameInviteApi.fetchForcePop(new elvemex.Consumer<Boolean>() {
                 @Override
-                public void onResult(Boolean result) {
+                public void accept(Boolean result) {
                     if(result){
                         showInvitationDialog(true);
                     }
@@ -589,28 +589,26 @@ public class MainGameCirclePager extends BasePager implements View.OnClickListen
     }
 
     @Override
-    public void onInvisible(boolean isFromUser) {
-        super.onInvisible(isFromUser);
+    public void onHide(boolean isFromUser) {
+        super.onHide(isFromUser);
 
         if(pagerMap.containsKey(currentKey)){
             pagerMap.get(currentKey).onInvisible(isFromUser);
         }
 
-        userLooper.refreshLooper();
-        if ("1".equals(AccountManager.getInstance(activity).getUserType())) {
-            publishView.il000();
-            invitationDialog.release();
+        userLooper.startFlipping();
+        if ("1".equals(AccountManager.getInstance(activity).getSex())) {
+            publishView.stopAnimation();
+            invitationDialog.pauseRotation();
         }
     }
 
 
-    @Override
     public void onPause() {
-        super.onPause();
         for (BasePager pager : pagers) {
             pager.onPause();
         }
-        userLooper.refreshLooper();
+        userLooper.startFlipping();
     }
 
     @Override
