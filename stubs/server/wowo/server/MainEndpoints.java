@@ -16,6 +16,8 @@ final class MainEndpoints implements Endpoints {
 
     private final List<JsonObject> rooms = new ArrayList<>();
     private static final int PAGE_SIZE = 20;
+    /** The fast matches an account has each day. */
+    private static final int DAILY_MATCHES = 3;
 
     private final AtomicInteger nextRoomId = new AtomicInteger(100001);
 
@@ -90,9 +92,58 @@ final class MainEndpoints implements Endpoints {
         server.on("/wowo-live-room/v1/game/circle/listBoyInvitor", r -> invitors(server, r));
         // The game circle pager's recommendation grid (page "2") lists the same players.
         server.on("/wowo-live-room/v1/game/circle/listDatas", r -> invitors(server, r));
+        // The fast match page (MainGameCirclePlayPager): the players of sex "1" and the caller's
+        // matches left today; a match takes the first of them and uses up one.
+        server.on("/wowo-live-room/v1/game/circle/listBoyInvitorV2", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            JsonArray players = new JsonArray();
+            for (Accounts.Account a : men(server, me)) {
+                JsonObject player = new JsonObject();
+                player.addProperty("accid", a.accid);
+                player.addProperty("nickName", a.nickname);
+                player.addProperty("headImage", a.fields.getOrDefault("headImage", ""));
+                players.add(player);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("remainMatchTimes", matchesLeft(me));
+            data.add("boyInvitorInfos", players);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/game/circle/fast-match", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            List<Accounts.Account> men = men(server, me);
+            if (me == null || men.isEmpty() || matchesLeft(me) <= 0) {
+                return StandInServer.error("1", "未匹配到用户,请稍后再试");
+            }
+            me.fields.put("fast_matches_" + java.time.LocalDate.now(), String.valueOf(DAILY_MATCHES - matchesLeft(me) + 1));
+            Accounts.Account target = men.get(0);
+            JsonObject data = new JsonObject();
+            data.addProperty("forcePop", 0);
+            data.addProperty("targetAccid", target.accid);
+            // An account's invite code (its chat id) is its accid, as the login reply gives it.
+            data.addProperty("targetInviteCode", target.accid);
+            data.addProperty("targetNickName", target.nickname);
+            return StandInServer.ok(data);
+        });
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));
         server.on("/wowo-live-room/v1/league/index/person", r -> leagueEntry("text"));
+    }
+
+    /** The accounts of sex "1" other than the caller. */
+    private static List<Accounts.Account> men(StandInServer server, Accounts.Account me) {
+        List<Accounts.Account> men = new ArrayList<>();
+        for (Accounts.Account a : server.accounts().all()) {
+            if ((me == null || !a.accid.equals(me.accid)) && "1".equals(a.fields.get("sex"))) {
+                men.add(a);
+            }
+        }
+        return men;
+    }
+
+    private static int matchesLeft(Accounts.Account me) {
+        String used = me == null ? null : me.fields.get("fast_matches_" + java.time.LocalDate.now());
+        return DAILY_MATCHES - (used == null ? 0 : Integer.parseInt(used));
     }
 
     /**

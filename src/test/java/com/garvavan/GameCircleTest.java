@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
 
@@ -19,9 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
+import elvemex.ChatInfo;
 import wowo.server.StandInServer;
 
 /**
@@ -76,6 +79,31 @@ public class GameCircleTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(WoWoActUserDetail.class.getName(), profile.getComponent().getClassName());
         assertEquals(other, profile.getStringExtra("tagaccid"));
+    }
+
+    /**
+     * An account of sex "0" gets the fast match page: its cloud shows the players of sex "1" with
+     * the matches left today, and a match opens the single chat with the matched player.
+     */
+    @Test
+    public void aFastMatchOpensTheChatWithTheMatchedPlayer() {
+        server.accounts().all().forEach(a -> a.fields.remove("sex"));
+        server.accounts().login("13200132003").fields.put("sex", "1");
+        String man = logIn("gy:p3:13200132003");
+        server.accounts().login("13200132004").fields.put("sex", "0");
+        logIn("gy:p4:13200132004");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cloud = tab.findViewById(R.id.tag_cloud);
+        TextView matchesLeft = tab.findViewById(R.id.tv_game_match_desc);
+        await(() -> cloud.getChildCount() == 1 && "今日剩余3次".contentEquals(matchesLeft.getText()) ? cloud : null);
+        tab.findViewById(R.id.tv_game_match).performClick();
+
+        Intent chat = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(WoWoActSingleChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(man, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getAccId());
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */

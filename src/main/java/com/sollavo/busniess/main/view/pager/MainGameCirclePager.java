@@ -204,8 +204,8 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
                 selectedOption.setName(status);
             }
             final int colors[] = new int[]{
-                    Color.parseColor(""),
-                    Color.parseColor("")};
+                    ResourceUtils.parseColor(""),
+                    ResourceUtils.parseColor("")};
             GradientDrawable gradient = DrawableUtils.createGradient(DensityUtils.dp(15), colors, GradientDrawable.Orientation.LEFT_RIGHT);
             GradientDrawable settingGradient = DrawableUtils.createGradient(DensityUtils.dp(15), colors, GradientDrawable.Orientation.LEFT_RIGHT);
             statusLayout.setBackground(gradient);
@@ -214,7 +214,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
             GradientDrawable gradientDrawable = DrawableUtils.createRoundDrawable(ResourceUtils.getColor(com.svglibrary.R.color.white), DensityUtils.dp(14));
 
 
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB822")), 3, 3 + status.length(),
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB822")), builder.length() - status.length(), builder.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -442,7 +442,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
                             AccountManager.getInstance(activity).setFreeStage(selectedOption.getId());
                         }
                         SpannableStringBuilder builder = new SpannableStringBuilder("" + status);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB822")), 3, status.length() + 3,
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB822")), builder.length() - status.length(), builder.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         idleDurationText.setText(builder);
                     }
