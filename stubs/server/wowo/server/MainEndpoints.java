@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class MainEndpoints implements Endpoints {
 
     private final List<JsonObject> rooms = new ArrayList<>();
+    /** The pairs that fast matches made (the caller, the matched player), newest last. */
+    private final List<Accounts.Account[]> matchedPairs = new ArrayList<>();
     private static final int PAGE_SIZE = 20;
     /** The fast matches an account has each day. */
     private static final int DAILY_MATCHES = 3;
@@ -109,6 +111,24 @@ final class MainEndpoints implements Endpoints {
             data.add("boyInvitorInfos", players);
             return StandInServer.ok(data);
         });
+        // The game circle's looper of players playing together: the pairs that fast matches made.
+        server.on("/wowo-live-room/v1/game/circle/getPlayTogetherData", r -> {
+            JsonArray pairs = new JsonArray();
+            synchronized (matchedPairs) {
+                for (Accounts.Account[] pair : matchedPairs) {
+                    JsonObject together = new JsonObject();
+                    for (int i = 0; i < 2; i++) {
+                        JsonObject user = new JsonObject();
+                        user.addProperty("headImg", pair[i].fields.getOrDefault("headImage", ""));
+                        together.add(i == 0 ? "oneUserInfo" : "twoUserInfo", user);
+                    }
+                    pairs.add(together);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("togetherDatas", pairs);
+            return StandInServer.ok(data);
+        });
         server.on("/wowo-live-room/v1/game/circle/fast-match", r -> {
             Accounts.Account me = server.accounts().of(r);
             List<Accounts.Account> men = men(server, me);
@@ -117,6 +137,9 @@ final class MainEndpoints implements Endpoints {
             }
             me.fields.put("fast_matches_" + java.time.LocalDate.now(), String.valueOf(DAILY_MATCHES - matchesLeft(me) + 1));
             Accounts.Account target = men.get(0);
+            synchronized (matchedPairs) {
+                matchedPairs.add(new Accounts.Account[]{me, target});
+            }
             JsonObject data = new JsonObject();
             data.addProperty("forcePop", 0);
             data.addProperty("targetAccid", target.accid);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterViewFlipper;
 import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import elvemex.ChatInfo;
+import elvemex.GameInviteApi;
 import wowo.server.StandInServer;
 
 /**
@@ -104,6 +106,25 @@ public class GameCircleTest {
         Intent chat = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(WoWoActSingleChat.class.getName(), chat.getComponent().getClassName());
         assertEquals(man, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getAccId());
+    }
+
+    /** The pair that a fast match made shows in the looper of players playing together. */
+    @Test
+    public void theLooperShowsThePairsThatAFastMatchMade() {
+        server.accounts().all().forEach(a -> a.fields.remove("sex"));
+        server.accounts().login("13200132005").fields.put("sex", "1");
+        server.accounts().login("13200132006").fields.put("sex", "0");
+        logIn("gy:p6:13200132006");
+        String[] matched = {null};
+        GameInviteApi.fetchDetail(info -> matched[0] = info.getTargetAccid());
+        await(() -> matched[0]);
+        logIn("gy:p5:13200132005");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        AdapterViewFlipper looper = tab.findViewById(R.id.a7g);
+        await(() -> looper.getAdapter().getCount() > 0 ? looper : null);
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
