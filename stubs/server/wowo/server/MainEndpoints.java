@@ -111,6 +111,14 @@ final class MainEndpoints implements Endpoints {
             data.add("boyInvitorInfos", players);
             return StandInServer.ok(data);
         });
+        // The caller's game circle status or time slot (StatusDialog, TimeSlotDialog): kept as its
+        // free stage.
+        server.on("/wowo-live-room/v1/game/circle/setFreeStage", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            me.fields.put("freeStage", r.param("timeStage"));
+            return StandInServer.ok(new JsonObject());
+        });
         // The game circle's looper of players playing together: the pairs that fast matches made.
         server.on("/wowo-live-room/v1/game/circle/getPlayTogetherData", r -> {
             JsonArray pairs = new JsonArray();

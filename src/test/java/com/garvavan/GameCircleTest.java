@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
+import elvemex.AccountManager;
 import elvemex.ChatInfo;
 import elvemex.GameInviteApi;
 import wowo.server.StandInServer;
@@ -125,6 +128,24 @@ public class GameCircleTest {
         MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
         AdapterViewFlipper looper = tab.findViewById(R.id.a7g);
         await(() -> looper.getAdapter().getCount() > 0 ? looper : null);
+    }
+
+    /** The status button of an account of sex "0" sets its game circle status to busy. */
+    @Test
+    public void theStatusDialogSetsTheStatusToBusy() {
+        server.accounts().login("13200132007").fields.put("sex", "0");
+        String me = logIn("gy:p7:13200132007");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        tab.findViewById(R.id.ll_game_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.xyz.sollavo.R.id.vz).performClick();
+
+        ImageView icon = tab.findViewById(R.id.iv_game_status);
+        await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.game_circle_busy ? icon : null);
+        assertEquals("2", server.accounts().byAccid(me).fields.get("freeStage"));
+        assertEquals("2", AccountManager.getInstance(main).getFreeStage());
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
