@@ -2,7 +2,7 @@
 // is created is kept in memory and listed, newest first, by the recommend index that the room
 // list pages read (LiveRoomApi.createRoom and loadLivePage); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
-// accounts as invitors; no league exists here, so the league entries stay hidden.
+// accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,9 @@ final class MainEndpoints implements Endpoints {
     /** The pairs that fast matches made (the caller, the matched player), newest last. */
     private final List<Accounts.Account[]> matchedPairs = new ArrayList<>();
     private static final int PAGE_SIZE = 20;
+    /** The game circle's play types and player characters that an invitation is made of: id, name. */
+    private static final String[][] PLAY_TYPES = {{"1", "王者荣耀"}, {"2", "和平精英"}};
+    private static final String[][] CHARACTERS = {{"1", "大神"}, {"2", "萌新"}};
     /** The fast matches an account has each day. */
     private static final int DAILY_MATCHES = 3;
 
@@ -119,6 +122,22 @@ final class MainEndpoints implements Endpoints {
             me.fields.put("freeStage", r.param("timeStage"));
             return StandInServer.ok(new JsonObject());
         });
+        // The invitation's choices (GameInviteApi.fetchPlayTypeConfigs), and the caller's published
+        // invitation (submitCharacterChoice), kept on the account.
+        server.on("/wowo-live-room/v1/game/circle/listGameCircleConfig", r -> {
+            JsonObject data = new JsonObject();
+            data.add("palyTypeConfigs", options(PLAY_TYPES));
+            data.add("userCharacterConfigs", options(CHARACTERS));
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/game/circle/publicGameInvitor", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            me.fields.put("invitation_play_type", r.param("palyTypeId"));
+            me.fields.put("invitation_time_stage", r.param("timeStage"));
+            me.fields.put("invitation_characters", r.param("userCharacterIds"));
+            return StandInServer.ok(new JsonObject());
+        });
         // The game circle's looper of players playing together: the pairs that fast matches made.
         server.on("/wowo-live-room/v1/game/circle/getPlayTogetherData", r -> {
             JsonArray pairs = new JsonArray();
@@ -159,6 +178,17 @@ final class MainEndpoints implements Endpoints {
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));
         server.on("/wowo-live-room/v1/league/index/person", r -> leagueEntry("text"));
+    }
+
+    private static JsonArray options(String[][] options) {
+        JsonArray list = new JsonArray();
+        for (String[] option : options) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", option[0]);
+            item.addProperty("name", option[1]);
+            list.add(item);
+        }
+        return list;
     }
 
     /** The accounts of sex "1" other than the caller. */

@@ -148,6 +148,25 @@ public class GameCircleTest {
         assertEquals("2", AccountManager.getInstance(main).getFreeStage());
     }
 
+    /** The publish button of an account of sex "1" publishes its invitation for the first play type. */
+    @Test
+    public void thePublishButtonPublishesAnInvitation() {
+        server.accounts().login("13200132008").fields.put("sex", "1");
+        String me = logIn("gy:p8:13200132008");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        tab.findViewById(R.id.iv_game_publish).performClick();
+        View invitation = tab.findViewById(R.id.game_invitation);
+        View roles = invitation.findViewById(R.id.a7k);
+        await(() -> roles.getVisibility() == View.VISIBLE ? roles : null);
+        invitation.findViewById(im.zego.lyricview.R.id.tv_confirm).performClick();
+
+        await(() -> invitation.getVisibility() == View.GONE ? invitation : null);
+        assertEquals("1", server.accounts().byAccid(me).fields.get("invitation_play_type"));
+    }
+
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
     private Activity startMainScreen() {
         closeMainScreen();
