@@ -167,6 +167,23 @@ public class GameCircleTest {
         assertEquals("1", server.accounts().byAccid(me).fields.get("invitation_play_type"));
     }
 
+    /** The game filter of an account of sex "1" shows the game chosen in its panel. */
+    @Test
+    public void theFilterShowsTheChosenGame() {
+        server.accounts().login("13200132009").fields.put("sex", "1");
+        logIn("gy:p9:13200132009");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        TextView chosen = tab.findViewById(R.id.tv_select_game);
+        chosen.performClick();
+        ViewGroup options = tab.findViewById(R.id.fl_select).findViewById(R.id.a7i);
+        await(() -> ScreenTestSupport.find(options, TextView.class, "王者荣耀")).performClick();
+
+        assertEquals("王者荣耀", chosen.getText().toString());
+    }
+
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
     private Activity startMainScreen() {
         closeMainScreen();
