@@ -1,5 +1,7 @@
 package elvemex;
 
+import com.sollavo.common.utils.ChatLauncher;
+
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -13,7 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sollavo.common.utils.ActionDispatcher;
 import com.xyz.wowokaihei.R;
 
 import org.json.JSONObject;
@@ -27,8 +28,8 @@ public class HtmlViewHolder extends MessageViewHolder{
     }
 
     @Override
-    public void initViews() {
-        textView = (TextView) finder.findViewById(R.id.ado);
+    public void onContentInflated() {
+        textView = (TextView) bubbleView.findViewById(R.id.ado);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(16), 0);
@@ -41,7 +42,7 @@ public class HtmlViewHolder extends MessageViewHolder{
     }
 
     @Override
-    void bindMessage(ChatMessage message, int position) {
+    void bindExtra(ChatMessage message, int position) {
         try {
             // The flag only ever turns true; the holder keeps it across later binds.
             if(AccountManager.getInstance(AppContext.getContext()).getUserInfo() != null
@@ -51,11 +52,11 @@ public class HtmlViewHolder extends MessageViewHolder{
                 isNewSister = true;
             }
 
-            String content = message.getExtra().optString("content");
+            String content = message.getLocalJson().optString("content");
             if (TextUtils.isEmpty(content)) {
                 return;
             }
-            final String sessionId = message.getSessionId();
+            final String sessionId = message.getSenderId();
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             Spanned spanned = Html.fromHtml(content);
             textView.setText(spanned);
@@ -122,7 +123,7 @@ public class HtmlViewHolder extends MessageViewHolder{
 
         // Type stays 0 for non-matching URLs or bad JSON, and then nothing is dispatched.
         if (type > 0) {
-            ActionDispatcher.dispatchAction(type, data, sessionId);
+            ChatLauncher.dispatchAction(type, data, sessionId);
             if(type == 7){
                 ActivityLogger2.logClick("100000470", isNewSister? "1" : "2");
             }

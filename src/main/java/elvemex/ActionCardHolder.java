@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.common.utils.ActionDispatcher;
+import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class ActionCardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindViews() {
+    public void onContentInflated() {
         title = (TextView) rootView.findViewById(R.id.ado);
         image = (ImageView) rootView.findViewById(R.id.a2b);
         divider = rootView.findViewById(R.id.ar1);
@@ -36,7 +36,7 @@ public class ActionCardHolder extends BaseMessageHolder {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Leaves a 17dp right margin on the content area.
         params.setMargins(0, 0, DisplayUtils.dpToPx(17), 0);
-        contentLayout.setLayoutParams(params);
+        bubbleView.setLayoutParams(params);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ActionCardHolder extends BaseMessageHolder {
     }
 
     @Override
-    void bindMessage(final MessageItem frdinfo, int position) {
+    public void bindMessage(final ChatMessage frdinfo, int position) {
         final String userId = frdinfo.getUserId();
         final JSONObject localJson = frdinfo.getLocalJson();
         // optString and optInt return "" and 0 for missing keys, so absent fields do not throw.
@@ -74,13 +74,13 @@ public class ActionCardHolder extends BaseMessageHolder {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionDispatcher.dispatchAction(jumpType, localJson, userId);
+                    ChatLauncher.dispatchAction(jumpType, localJson, userId);
                 }
             });
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionDispatcher.dispatchAction(jumpType, localJson, userId);
+                    ChatLauncher.dispatchAction(jumpType, localJson, userId);
                 }
             });
         }
