@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,7 +24,7 @@ public class SeatPreviewDialog extends BaseDialog implements View.OnClickListene
 
     private String roomId;
     private int seatType;
-    private SeatDecoration seat;
+    private RoomBgBean seat;
 
     private ImageView backgroundImageView;
     private ImageView seatPreviewImageView;
@@ -31,9 +32,9 @@ public class SeatPreviewDialog extends BaseDialog implements View.OnClickListene
     private TextView confirmButton;
     private TextView cancelButton;
 
-    private ItemSelectListener<SeatDecoration> onConfirmedCallback;
+    private ItemSelectListener<RoomBgBean> onConfirmedCallback;
 
-    public SeatPreviewDialog(Context context, String roomId, int seatType, SeatDecoration seat, ItemSelectListener<SeatDecoration> callback) {
+    public SeatPreviewDialog(Context context, String roomId, int seatType, RoomBgBean seat, ItemSelectListener<RoomBgBean> callback) {
         super(context, R.style.common_dialog);
         this.context = context;
         this.roomId = roomId;
@@ -81,10 +82,10 @@ public class SeatPreviewDialog extends BaseDialog implements View.OnClickListene
             // A null seat is treated like an empty preview URL, so the bundled drawable is shown
             // instead of a network load.
             String previewImg = seat != null ? seat.getSeatPreviewImg() : "";
-            if (StringHelper.isEmpty(previewImg)) {
+            if (StringHelper.isEmptyOrNull(previewImg)) {
                 seatPreviewImageView.setImageResource(com.xyz.sollavo.R.drawable.l8);
             } else {
-                ImageLoader.loadWithPlaceholder(context, seatPreviewImageView, previewImg, com.xyz.sollavo.R.drawable.l8);
+                ImageLoader.loadImageWithPlaceholder(context, seatPreviewImageView, previewImg, com.xyz.sollavo.R.drawable.l8);
             }
         } else {
             seatPreviewImageView.setImageResource(com.xyz.sollavo.R.drawable.la);
@@ -161,7 +162,7 @@ public class SeatPreviewDialog extends BaseDialog implements View.OnClickListene
                 }
             });
         } else {
-            RoomApi.useRoomResource(roomId, seat.getId(), new ResultCallback<Boolean>() {
+            RoomApi.useRoomResource(roomId, seat.getId(), new BoolResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result, String msg) {
                     hideLoading();
