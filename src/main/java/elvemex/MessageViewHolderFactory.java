@@ -12,7 +12,8 @@ import com.xyz.wowokaihei.R;
  * message row is a message_item whose bubble an ImageMessageHolder fills for an image message
  * (type 32/33), a GiftMessageViewHolder for a gift (type 2049), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
  * RoomInviteViewHolder for the notice of a family or small group created (type 2055), a
- * RoomShareViewHolder for a shared room (type 2057) and a
+ * RoomShareViewHolder for a shared room (type 2057), an AirdropMessageHolder for an airdrop
+ * (type 2070) and a
  * TextMessageViewHolder for any other.
  */
 public class MessageViewHolderFactory {
@@ -32,6 +33,8 @@ public class MessageViewHolderFactory {
             holder = new RoomInviteViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2057) {
             holder = new RoomShareViewHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 2070) {
+            holder = new AirdropMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {
             holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvavan.WoWoActChatRoomAudio;
+import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.garvavan.WoWoActFamilySetting;
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.common.utils.ChatLauncher;
@@ -22,13 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * The custom message rows of a chat: a gift that a peer sends shows as a gift row, a shared room
- * is entered from its card, a family
+ * The custom message rows of a chat: a gift that a peer sends shows as a gift row, an airdrop
+ * row opens the airdrop's grab dialog, a shared room is entered from its card, a family
  * invitation is accepted from its row (the member joins on the server), and the notice of a
  * created family opens the family's settings.
  */
@@ -78,6 +81,43 @@ public class ChatCustomRowsTest {
     }
 
     @Test
+    public void anAirdropRowOpensItsGrabDialog() throws Exception {
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000063", "大方哥"));
+        AirdropsNodeBean[] sent = {null};
+        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
+            @Override
+            public void onInfoError(String errMsg) {
+            }
+
+            @Override
+            public void onJoined(AirdropsNodeBean detail) {
+                sent[0] = detail;
+            }
+
+            @Override
+            public void onInfoLoaded(AirdropsConfigBean info) {
+            }
+
+            @Override
+            public void onJoinError(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> sent[0] != null);
+        FamilyTestSupport.signIn(app, me);
+        View screen = openChat("acc-invite-peer");
+
+        String airdrop = "{\"msgType\":16,\"data\":{\"airdropsId\":\"" + sent[0].getOrder_id()
+                + "\",\"airdropsTitle\":\"大方哥的空投\",\"airdropsType\":1}}";
+        V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(airdrop.getBytes()), "invite-me", null);
+        FamilyTestSupport.waitFor(() -> find(screen, "待领取") != null);
+
+        rowOf(find(screen, "待领取")).performClick();
+        FamilyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AirdropDialog2);
+    }
+
+    @Test
     public void aSharedRoomIsEnteredFromItsCard() throws Exception {
         final String[] roomId = {null};
         LiveRoomApi.createRoom("1", "1", "", "周末开黑", "周末开黑", "", new LiveRoomApi.RoomCreateCallback() {
@@ -97,11 +137,7 @@ public class ChatCustomRowsTest {
         V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(share.getBytes()), "invite-me", null);
         FamilyTestSupport.waitFor(() -> find(screen, "房间名称:周末开黑") != null);
 
-        View row = find(screen, "房间名称:周末开黑");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        rowOf(find(screen, "房间名称:周末开黑")).performClick();
         FamilyTestSupport.waitFor(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && WoWoActChatRoomAudio.class.getName().equals(next.getComponent().getClassName());
@@ -128,6 +164,14 @@ public class ChatCustomRowsTest {
         ChatLauncher.openSingleChat(app, "invite-peer", peerAccid, "族长");
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup().get().getWindow().getDecorView();
+    }
+
+    /** The list row (a holder's item view) that holds this view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The shown text view with exactly this text, or null. */

@@ -1,5 +1,8 @@
 package elvemex;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
+
 import android.app.Activity;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,12 +42,12 @@ public class AirdropMessageHolder extends MessageViewHolder {
     }
 
     @Override
-    public void initViews() {
-        dimLayer = viewFinder.findViewById(R.id.hu);
-        container = viewFinder.findViewById(R.id.vl);
-        iconView = viewFinder.findViewById(R.id.sc);
-        titleText = viewFinder.findViewById(R.id.ala);
-        statusText = viewFinder.findViewById(R.id.al_);
+    public void onContentInflated() {
+        dimLayer = bubbleView.findViewById(R.id.hu);
+        container = bubbleView.findViewById(R.id.vl);
+        iconView = bubbleView.findViewById(R.id.sc);
+        titleText = bubbleView.findViewById(R.id.ala);
+        statusText = bubbleView.findViewById(R.id.al_);
     }
 
 
@@ -60,7 +63,7 @@ public class AirdropMessageHolder extends MessageViewHolder {
     private String chatType = "";
 
     @Override
-    void bindMessage(ChatMessage message, int portion) {
+    void bindExtra(final ChatMessage message, int portion) {
         // Every visual property is set again on each bind because the holder is recycled. Any
         // branch that skipped a property would keep the look of the previous message.
         itemView.setBackgroundColor(ResourceUtils.getColor(im.zego.lyricview.R.color.transparent));
@@ -92,7 +95,7 @@ public class AirdropMessageHolder extends MessageViewHolder {
             container.setBackgroundResource(R.drawable.xc);
         }
 
-        JSONObject extra = message.getExtraJson();
+        JSONObject extra = message.getLocalJson();
         if (extra != null) {
             JSONObject data = extra.optJSONObject("data");
             // Without a "data" object the method returns before the title, status and click
@@ -165,7 +168,7 @@ public class AirdropMessageHolder extends MessageViewHolder {
                     if (ActivityUtils.isActivityDead(activity)) {
                         return;
                     }
-                    String groupID = message.getSession().getGroupID();
+                    String groupID = message.getMessage().getGroupID();
                     // Only an unclaimed airdrop goes to the server. Every other status opens the
                     // detail screen directly.
                     if (airdropStatus == 0) {
@@ -174,9 +177,9 @@ public class AirdropMessageHolder extends MessageViewHolder {
                         } else if (activity instanceof WoWoActFamilySmallGroupChat) {
                             chatType = "2";
                         }
-                        GiftApi.loadAirdropDetail(airdropId, new GiftApi.AirdropDetailCallback() {
+                        AirdropApi.loadAirdropDetail(airdropId, new AirdropApi.AirdropDetailCallback() {
                             @Override
-                            public void onDetail(AirdropDetail detail) {
+                            public void onLoaded(AirdropsNodeBean detail) {
                                 // Server status 1 with nothing received yet is the only case that
                                 // opens the grab dialog. All other combinations are mapped to a
                                 // local end state and the bubble is dimmed.
@@ -186,11 +189,11 @@ public class AirdropMessageHolder extends MessageViewHolder {
                                     AirdropDialog2 dialog = new AirdropDialog2(activity);
                                     dialog.setListener(new AirdropDialog2.OnGrabListener() {
                                         @Override
-                                        public void onGrabbed(AirdropResult result, boolean countChange) {
+                                        public void onGrabbed(AirdropsOpenBean result, boolean countChange) {
                                             dimLayer.setAlpha(0.35f);
                                             // The message is updated as well as the holder field
                                             // so that the claimed state survives a rebind.
-                                            message.updateStatus(1);
+                                            message.setStatus(1);
                                             airdropStatus = 1;
                                             statusText.setText(ResourceUtils.getString(R.string.qr));
                                             // Event 113 carries the commodity id from the grab
@@ -211,22 +214,22 @@ public class AirdropMessageHolder extends MessageViewHolder {
                                     // Anything else becomes local 1, which opens the detail
                                     // screen.
                                     if (detail.getStatus() == 2 && detail.isIs_received() == 0) {
-                                        message.updateStatus(3);
+                                        message.setStatus(3);
                                         airdropStatus = 3;
                                         statusText.setText(ResourceUtils.getString(R.string.qq));
                                     } else {
                                         if (detail.getStatus() == 3) {
-                                            message.updateStatus(2);
+                                            message.setStatus(2);
                                             airdropStatus = 2;
                                             statusText.setText(ResourceUtils.getString(R.string.qp));
                                         } else {
-                                            message.updateStatus(1);
+                                            message.setStatus(1);
                                             airdropStatus = 1;
                                             statusText.setText(ResourceUtils.getString(R.string.qr));
                                         }
                                     }
                                     if (airdropStatus == 1) {
-                                        WoWoActAirDropsDetail.start(activity, airdropId, airdropType);
+                                        WoWoActAirDropsDetail.launch(activity, airdropId, airdropType);
                                     } else {
                                         // The sender's head image and nickname from the message
                                         // are the fallback. Non-empty values from the server
@@ -262,7 +265,7 @@ public class AirdropMessageHolder extends MessageViewHolder {
                             }
                         });
                     } else {
-                        WoWoActAirDropsDetail.start(activity, airdropId, airdropType);
+                        WoWoActAirDropsDetail.launch(activity, airdropId, airdropType);
                     }
 
                 }
