@@ -22,7 +22,7 @@ import java.util.List;
 public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapter.CardViewHolder> {
 
     private Context context;
-    private List<BusinessCard> cards;
+    private List<GameCard> cards;
     private String auditStatus;
     private boolean showNickName = true;
     private OnCardClickListener listener;
@@ -39,13 +39,13 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
 
     public interface OnCardClickListener {
         // 查看
-        void onViewCard(int index, BusinessCard card);
+        void onViewCard(int index, GameCard card);
 
         // 发送
-        void onSendCard(int index, BusinessCard card);
+        void onSendCard(int index, GameCard card);
     }
 
-    public BusinessCardAdapter(Context context, List<BusinessCard> cards,
+    public BusinessCardAdapter(Context context, List<GameCard> cards,
                                String auditStatus, OnCardClickListener listener) {
         this.context = context;
         this.cards = cards;
@@ -73,7 +73,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
         }
         // Every view is set on each bind because holders are recycled and would otherwise keep
         // state from an earlier card.
-        BusinessCard card = cards.get(position);
+        GameCard card = cards.get(position);
         if (TextUtils.equals(card.getGameId(), "1")) {
             holder.platformIcon.setImageResource(R.drawable.l3);
             holder.gameIcon.setImageResource(R.drawable.s2);
@@ -174,7 +174,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
                 public void onClick(View view) {
                     // Copies the current nickname, not the one under review.
                     boolean copySuccess = SystemUtils.copyToClipboard(context, card.getNickName());
-                    ToastUtil.show(copySuccess ? R.string.dx : R.string.dw);
+                    ToastUtils.show(copySuccess ? R.string.dx : R.string.dw);
                 }
             });
         }
@@ -187,7 +187,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
                 // The view request is blocked while the nickname is under review, even though the
                 // button is visible.
                 if (TextUtils.equals("1", card.getNickNameStatus())) {
-                    ToastUtil.show("名称审核中，请稍后再试");
+                    ToastUtils.show("名称审核中，请稍后再试");
                     return;
                 }
                 if (listener != null)
@@ -201,7 +201,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
                 // 用户交易状态才能发送名片
                 if (TextUtils.equals(auditStatus, "1000")) {
                     if (TextUtils.equals("1", card.getNickNameStatus())) {
-                        ToastUtil.show("名片审核中，不可发送");
+                        ToastUtils.show("名片审核中，不可发送");
                         return;
                     }
                     if (listener != null)
