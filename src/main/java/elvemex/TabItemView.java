@@ -54,7 +54,7 @@ public class TabItemView extends RelativeLayout implements TabIndicator {
      * Normal and selected backgrounds are swapped in use: a selected tab shows normalBackground,
      * which keeps the scroll and select paths consistent.
      */
-    protected GradientDrawable normalBackground = DrawableUtils.createRoundRect(ResourceHelper.getColor(R.color.color_F3EEFE), DensityUtil.dpToPx(15));
+    protected GradientDrawable normalBackground = DrawableUtils.createRoundRect(ResourceUtils.getColor(R.color.color_F3EEFE), DensityUtil.dpToPx(15));
     protected GradientDrawable selectedBackground = DrawableUtils.createRoundRect(Color.parseColor("#F6F7F8"), DensityUtil.dpToPx(15));
 
     public TabItemView(Context context) {
@@ -71,7 +71,7 @@ public class TabItemView extends RelativeLayout implements TabIndicator {
         // Single line with end ellipsis keeps long titles from changing the tab height.
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        int padding = DpConverter.dpToPx(context, 2.0);
+        int padding = DensityUtil.dpToPx(context, 2.0);
         setGravity(Gravity.CENTER);
         setPadding(padding, 0, padding, 0);
     }
@@ -86,7 +86,7 @@ public class TabItemView extends RelativeLayout implements TabIndicator {
         textView.getLayoutParams().height = height;
     }
     @Override
-    public void onScrollSelecting(int index, int offset, float percent, boolean isRightScroll) {
+    public void onSizeAnimated(int index, int offset, float percent, boolean isRightScroll) {
         // The tab leaving selection turns to the normal color once the scroll passes the
         // threshold.
         if (percent >= changePercent) {
@@ -106,7 +106,7 @@ public class TabItemView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onScrollDeselecting(int index, int offset, float percent, boolean isRightScroll) {
+    public void onSizeApplied(int index, int offset, float percent, boolean isRightScroll) {
         // The tab entering selection takes the selected color once past the threshold; size and
         // weight change only in onSelected.
         if (percent >= changePercent) {
@@ -126,7 +126,7 @@ public class TabItemView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onSelected(int index, int oldIndex) {
+    public void onSizeChanged(int index, int oldIndex) {
         selected = true;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize);
         textView.setTextColor(selectedColor);
@@ -139,7 +139,7 @@ public class TabItemView extends RelativeLayout implements TabIndicator {
     }
 
     @Override
-    public void onDeselected(int index, int selectedIndex) {
+    public void onSizeApplied(int index, int selectedIndex) {
         selected = false;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
         textView.setTextColor(normalColor);
