@@ -33,32 +33,32 @@ public class CpMessageViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindData(ChatMessage m, int position) {
-        super.bindData(m, position);
+    public void bind(ChatMessage m, int position) {
+        super.bind(m, position);
         try {
             // Everything is inside one try, so a failure partway leaves the row partly bound and
             // only logs the error.
-            contentView.setTextColor(Color.parseColor("#FFDB6F"));
-            String content = messageJson.optString("content");
-            String nick = userJson.optString("nickName");
-            String accid = userJson.optString("accid");
-            String cpNick = userJson.optString("cpNick");
-            userJson.optString("sex");
-            int cpType = userJson.optInt("cpType");
+            nameView.setTextColor(Color.parseColor("#FFDB6F"));
+            String content = data.optString("content");
+            String nick = sendUserInfo.optString("nickName");
+            String accid = sendUserInfo.optString("accid");
+            String cpNick = sendUserInfo.optString("cpNick");
+            sendUserInfo.optString("sex");
+            int cpType = sendUserInfo.optInt("cpType");
 
             if(!TextUtils.isEmpty(cpNick)) {
-                showCpTag(cpNickView, cpNick, cpType);
+                setTagText(cpNickView, cpNick, cpType);
             } else {
                 cpNickView.setVisibility(View.GONE);
             }
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openUserInfo(v.getContext(), accid, listener);
+                    sendEvent(v.getContext(), accid, null);
                 }
             });
 
-            String cuteSisterTag = userJson.optString("cuteSisterTag");
+            String cuteSisterTag = sendUserInfo.optString("cuteSisterTag");
             if (TextUtils.equals(cuteSisterTag, "1")) {
                 cuteSisterIcon.setVisibility(View.VISIBLE);
             } else {
@@ -80,7 +80,7 @@ public class CpMessageViewHolder extends BaseViewHolder {
                     nick = shortNick;
                 }
                 if(start >= 0) {
-                    spannableStringBuilder.setSpan(new ClickableLinkSpan(listener, accid, Color.parseColor("#1BFFED")),
+                    spannableStringBuilder.setSpan(new ClickableLinkSpan(roomId, accid, Color.parseColor("#1BFFED")),
                             start, start + nick.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -97,7 +97,7 @@ public class CpMessageViewHolder extends BaseViewHolder {
                         DensityUtils.dpToPx(35);
             }
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
             // With a leading margin the text is pinned to the top instead of centered, and the
             // first line is indented past the tags.
             if (paddingLeft > 0) {
@@ -107,18 +107,18 @@ public class CpMessageViewHolder extends BaseViewHolder {
                 } else {
                     layoutParams.topMargin = DensityUtils.dpToPx(2);
                 }
-                contentView.setLineSpacing(0, 1.1f);
+                nameView.setLineSpacing(0, 1.1f);
                 // LeadingMarginSpan.Standard(first, rest) indents only the first line; wrapped
                 // lines start at 0.
                 spannableStringBuilder.setSpan(new LeadingMarginSpan.Standard(paddingLeft, 0), 0, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                contentView.setLineSpacing(0, 1.0f);
+                nameView.setLineSpacing(0, 1.0f);
                 // Adds the centering rule back, since a recycled holder may have had it removed.
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }
 
-            contentView.setText(spannableStringBuilder);
-            contentView.setMovementMethod(ClickSpanMovement.getInstance());
+            nameView.setText(spannableStringBuilder);
+            nameView.setMovementMethod(ClickSpanMovement.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,13 +11,13 @@ import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.common.view.dialog.LoadingDialog2;
 import com.sollavo.business.common.view.dialog.LoadingDialogFactory;
 import com.sollavo.business.common.view.widget.RecycleEmptyView;
-import com.sollavo.business.util.ActivityUtils;
+import elvemex.ActivityUtils;
 import com.sollavo.busniess.chatroom.adapter.ForbiddenListAdapter;
 import com.sollavo.busniess.chatroom.bean.ForbiddenUserInfo;
 import com.sollavo.busniess.chatroom.manager.RoomManageApi;
 import com.sollavo.busniess.main.view.pager.BasePager;
 import com.sollavo.common.view.xrecycleview.XRecyclerView;
-import com.sollavo.lib.common.util.JsonUtils;
+import elvemex.JsonUtils;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
         // No dialog is shown or dismissed for a destroyed Activity, which would fail on a dead
         // window.
         if (context instanceof Activity) {
-            if (ActivityUtils.isDestroyed((Activity) context)) {
+            if (ActivityUtils.isActivityDead((Activity) context)) {
                 return;
             }
         }
@@ -209,7 +209,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
 
     private void hideLoading() {
         if (context instanceof Activity) {
-            if (ActivityUtils.isDestroyed((Activity) context)) {
+            if (ActivityUtils.isActivityDead((Activity) context)) {
                 return;
             }
         }
