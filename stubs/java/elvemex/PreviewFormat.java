@@ -1,0 +1,7 @@
+// Stand-in for the face-verification SDK's camera library type: the pixel format of the camera preview.
+// Its library is not in the first commit; only ResponseHandler (its callback, which nothing
+// implements or calls) names it, so it holds no members.
+package elvemex;
+
+public class PreviewFormat {
+}
