@@ -30,6 +30,7 @@ import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import elvemex.AccountManager;
 import elvemex.ChatInfo;
 import elvemex.GameInviteApi;
+import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
 /**
@@ -64,7 +65,12 @@ public class GameCircleTest {
     public void theGameCircleListsPlayersAndAnAvatarOpensTheProfile() {
         String other = logIn("gy:p1:13200132001");
         server.accounts().byAccid(other).nickname = "开黑达人";
-        server.accounts().login("13200132002").fields.put("sex", "1");
+        Accounts.Account me = server.accounts().login("13200132002");
+        me.fields.put("sex", "1");
+        // Players that other tests made are taken off this player's list, so the card is on screen.
+        server.accounts().all().forEach(a -> {
+            if (!a.accid.equals(other)) me.fields.put("removed_invitor_" + a.accid, "1");
+        });
         logIn("gy:p2:13200132002");
         Activity main = startMainScreen();
 
