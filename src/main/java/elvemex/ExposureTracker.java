@@ -19,8 +19,9 @@ public abstract class ExposureTracker extends BaseListPage {
     protected long lastRefreshTime;
     protected String cursor = "";
     protected String familyId;
-    protected SeatInfo ownerUser;
-    protected SeatInfo partnerUser;
+    /** The list's filter: the game and the time slot chosen (sent as its gameId and freeStage). */
+    protected FilterOption ownerUser;
+    protected FilterOption partnerUser;
 
     public ExposureTracker(Context context) {
         super(context);

@@ -2,14 +2,14 @@ package elvemex;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.sollavo.busniess.main.view.pager.BasePager;
+import com.sollavo.busniess.main.view.pager.sub.BaseMainGameCircleListPager;
 
 /**
  * The game circle pager's grid page (MainGameCirclePager, user type "1"): the built
- * {@link InvitorListView} (the copy of pending MainGameCircleGridListPager) as a BasePager, shown,
- * hidden and reloaded with the page.
+ * {@link InvitorListView} (the copy of pending MainGameCircleGridListPager) as a game circle list
+ * page, shown, hidden, filtered and reloaded with the page.
  */
-public class InvitorListPage extends BasePager {
+public class InvitorListPage extends BaseMainGameCircleListPager {
 
     private final InvitorListView invitorListView;
 
@@ -21,12 +21,22 @@ public class InvitorListPage extends BasePager {
 
     @Override
     public void onVisible(boolean reload) {
+        super.onVisible(reload);
         invitorListView.onShown(reload);
     }
 
     @Override
     public void onInvisible(boolean reload) {
+        super.onInvisible(reload);
         invitorListView.onHidden(reload);
+    }
+
+    /** The pager's filter (game, time slot): the list sends it with its next load. */
+    @Override
+    public void setOptions(FilterOption firstOption, FilterOption secondOption) {
+        super.setOptions(firstOption, secondOption);
+        invitorListView.ownerUser = firstOption;
+        invitorListView.partnerUser = secondOption;
     }
 
     /** The filter changed: the list is loaded anew. */
