@@ -21,6 +21,8 @@ final class MainEndpoints implements Endpoints {
     /** The game circle's play types and player characters that an invitation is made of: id, name. */
     private static final String[][] PLAY_TYPES = {{"1", "王者荣耀"}, {"2", "和平精英"}};
     private static final String[][] CHARACTERS = {{"1", "大神"}, {"2", "萌新"}};
+    /** The game circle tags a player may pick (GameDataPerfectDialog, two at most): id, name. */
+    private static final String[][] GAME_TAGS = {{"1", "上分"}, {"2", "娱乐"}, {"3", "开麦"}};
     /** The fast matches an account has each day. */
     private static final int DAILY_MATCHES = 3;
 
@@ -136,6 +138,23 @@ final class MainEndpoints implements Endpoints {
             me.fields.put("invitation_play_type", r.param("palyTypeId"));
             me.fields.put("invitation_time_stage", r.param("timeStage"));
             me.fields.put("invitation_characters", r.param("userCharacterIds"));
+            return StandInServer.ok(new JsonObject());
+        });
+        // The caller's game circle tags (GameDataPerfectDialog): the tags to pick, the caller's own,
+        // kept as a JSON array of ids.
+        server.on("/wowo-live-room/v1/game/circle/tag-setting", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.add("tags", options(GAME_TAGS));
+            data.add("tagIds", com.google.gson.JsonParser.parseString(me.fields.getOrDefault("game_tag_ids", "[]")));
+            data.addProperty("voiceSignature", "");
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/game/circle/update-tags", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            me.fields.put("game_tag_ids", r.param("tags").isEmpty() ? "[]" : r.param("tags"));
             return StandInServer.ok(new JsonObject());
         });
         // The game circle's looper of players playing together: the pairs that fast matches made.

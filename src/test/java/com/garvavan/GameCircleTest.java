@@ -190,6 +190,24 @@ public class GameCircleTest {
         assertEquals("王者荣耀", chosen.getText().toString());
     }
 
+    /** The settings button of an account of sex "0" keeps the game circle tags chosen in its dialog. */
+    @Test
+    public void theDataDialogKeepsTheChosenTags() {
+        server.accounts().login("13200132010").fields.put("sex", "0");
+        String me = logIn("gy:p10:13200132010");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        tab.findViewById(R.id.ll_game_setting).performClick();
+        View dialog = tab.findViewById(R.id.game_data_perfect_dialog);
+        await(() -> ScreenTestSupport.find(dialog, TextView.class, "开麦")).performClick();
+        dialog.findViewById(im.zego.lyricview.R.id.tv_confirm).performClick();
+
+        await(() -> dialog.getVisibility() == View.GONE ? dialog : null);
+        assertEquals("[3]", server.accounts().byAccid(me).fields.get("game_tag_ids"));
+    }
+
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
     private Activity startMainScreen() {
         closeMainScreen();
