@@ -30,6 +30,7 @@ import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import elvemex.AccountManager;
 import elvemex.ChatInfo;
 import elvemex.GameInviteApi;
+import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
 /**
@@ -64,7 +65,12 @@ public class GameCircleTest {
     public void theGameCircleListsPlayersAndAnAvatarOpensTheProfile() {
         String other = logIn("gy:p1:13200132001");
         server.accounts().byAccid(other).nickname = "开黑达人";
-        server.accounts().login("13200132002").fields.put("sex", "1");
+        Accounts.Account me = server.accounts().login("13200132002");
+        me.fields.put("sex", "1");
+        // Players that other tests made are taken off this player's list, so the card is on screen.
+        server.accounts().all().forEach(a -> {
+            if (!a.accid.equals(other)) me.fields.put("removed_invitor_" + a.accid, "1");
+        });
         logIn("gy:p2:13200132002");
         Activity main = startMainScreen();
 
@@ -182,6 +188,24 @@ public class GameCircleTest {
         await(() -> ScreenTestSupport.find(options, TextView.class, "王者荣耀")).performClick();
 
         assertEquals("王者荣耀", chosen.getText().toString());
+    }
+
+    /** The settings button of an account of sex "0" keeps the game circle tags chosen in its dialog. */
+    @Test
+    public void theDataDialogKeepsTheChosenTags() {
+        server.accounts().login("13200132010").fields.put("sex", "0");
+        String me = logIn("gy:p10:13200132010");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        tab.findViewById(R.id.ll_game_setting).performClick();
+        View dialog = tab.findViewById(R.id.game_data_perfect_dialog);
+        await(() -> ScreenTestSupport.find(dialog, TextView.class, "开麦")).performClick();
+        dialog.findViewById(im.zego.lyricview.R.id.tv_confirm).performClick();
+
+        await(() -> dialog.getVisibility() == View.GONE ? dialog : null);
+        assertEquals("[3]", server.accounts().byAccid(me).fields.get("game_tag_ids"));
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
