@@ -3,7 +3,7 @@ package elvemex;
 /**
  * setValue and fail return a ValueFuture, so calls can be chained.
  */
-public interface ValueFuture<V extends Object> extends Future<V> {
+public interface ValueFuture<V extends Object> extends java.util.concurrent.Future<V> {
 
     ValueFuture<V> setValue(V v);
 

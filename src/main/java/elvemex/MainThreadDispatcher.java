@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Runs resources inline when possible. A nested call or a flush is posted to the main looper
  * instead.
@@ -14,7 +16,7 @@ class MainThreadDispatcher {
 
     private boolean running;
 
-    synchronized void dispatch(Resource2<?> resource, boolean flush) {
+    synchronized void dispatch(Resource<?> resource, boolean flush) {
         // When a run is already in progress or a flush is requested, the work is queued rather
         // than recursed. Inline runs happen on the calling thread.
         if (running || flush) {
@@ -24,7 +26,7 @@ class MainThreadDispatcher {
         }
 
         running = true;
-        resource.run();
+        resource.recycle();
         running = false;
     }
 
@@ -38,8 +40,8 @@ class MainThreadDispatcher {
             switch (msg.what) {
                 // Message what 1 always carries a Resource2 posted by dispatch.
                 case 1:
-                    Resource2<?> status = (Resource2<?>) msg.obj;
-                    status.run();
+                    Resource<?> status = (Resource<?>) msg.obj;
+                    status.recycle();
                     return true;
                 default:
                     return false;

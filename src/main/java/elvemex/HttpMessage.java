@@ -17,7 +17,7 @@ private TreeMap<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_
   // accessors
 
 @Override
-public Iterator<String> headerNames()
+public Iterator<String> keys()
 {
   Set<String> names = headers.keySet();
   return Collections.unmodifiableSet(names).iterator();
@@ -25,7 +25,7 @@ public Iterator<String> headerNames()
 
 
 @Override
-public String getHeader(String name)
+public String get(String name)
 {
   String header = headers.get(name);
   // Missing headers read as "", so only hasHeader tells an absent header from one set to an empty
@@ -36,13 +36,13 @@ public String getHeader(String name)
 
 
 @Override
-public byte[] getBody()
+public byte[] toByteArray()
 {
   return body;
 }
 
 @Override
-public boolean hasHeader(String name)
+public boolean contains(String name)
 {
   return headers.containsKey(name);
 }

@@ -1,13 +1,14 @@
 package elvemex;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Cache of decoded resources keyed by Glide Key; the listener is told when an entry is removed.
  */
 public interface MemoryCache {
     interface ResourceRemovedListener {
-        void onResourceRemoved(Resource2<?> removed);
+        void onResourceRemoved(Resource<?> removed);
     }
 
     void setRemovedListener(ResourceRemovedListener listener);
@@ -19,7 +20,7 @@ public interface MemoryCache {
     /**
      * Returns a resource previously stored under the key, if any.
      */
-    Resource2<?> put(Key key, Resource2<?> rs);
+    Resource<?> put(Key key, Resource<?> rs);
 
-    Resource2<?> get(Key key);
+    Resource<?> get(Key key);
 }
