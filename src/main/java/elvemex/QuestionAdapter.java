@@ -1,5 +1,6 @@
 package elvemex;
 
+import com.solrarix.client.ui.keyboard.Message2;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import java.util.List;
 
 public class QuestionAdapter extends BaseAdapter {
 
-    private List<QuestionItem> items;
+    private List<Message2> items;
     private LayoutInflater inflater;
     private Activity activity;
     private OnItemCheckListener listener;
@@ -22,7 +23,7 @@ public class QuestionAdapter extends BaseAdapter {
      */
     private HashMap<Integer, Boolean> selectedStates = new HashMap<>();
 
-    public QuestionAdapter(Activity activity, List<QuestionItem> items, OnItemCheckListener listener) {
+    public QuestionAdapter(Activity activity, List<Message2> items, OnItemCheckListener listener) {
         this.items = items;
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
@@ -49,7 +50,7 @@ public class QuestionAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        QuestionItem item = items.get(position);
+        Message2 item = items.get(position);
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(AppResources.layout.v5_item_ques_text, parent, false);
