@@ -153,11 +153,11 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
             // The text sits 2dp from the avatars when some are shown and 7dp when none are.
             rlParams.leftMargin = DisplayUtils.dpToPx(2);
             holder.cpAvatar1.setVisibility(View.VISIBLE);
-            ImageLoader.loadCircleImage(context, holder.cpAvatar1, inRoomCpInfos.get(0).getHeadImage(), R.drawable.mn);
+            ImageLoader.loadAvatar(context, holder.cpAvatar1, inRoomCpInfos.get(0).getHeadImage(), R.drawable.mn);
             // Only the first two partners are shown; any list of two or more reads "2人在家".
             if (inRoomCpInfos.size() > 1) {
                 holder.cpAvatar2.setVisibility(View.VISIBLE);
-                ImageLoader.loadCircleImage(context, holder.cpAvatar2, inRoomCpInfos.get(1).getHeadImage(), R.drawable.mn);
+                ImageLoader.loadAvatar(context, holder.cpAvatar2, inRoomCpInfos.get(1).getHeadImage(), R.drawable.mn);
                 holder.presenceText.setText("2人在家");
             } else {
                 holder.presenceText.setText("1人在家");
