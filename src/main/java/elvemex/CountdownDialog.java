@@ -213,21 +213,21 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
                     ToastUtils.show("倒计时设置不能少于1秒");
                     return;
                 }
-                resetTimer();
-                TimerRequests.reportRoomDuration(soundEffectId, time, new ResultCallback<Boolean>() {
+                showLoading();
+                RoomApi.reportRoomDuration(soundEffectId, time, new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
-                        notifyTimerChanged();
+                    public void accept(Boolean aBoolean) {
+                        hideLoading();
                     }
                 });
                 dismiss();
                 break;
             case R.id.ce:
-                resetTimer();
-                TimerRequests.cancelTimer(soundEffectId, new ResultCallback<Boolean>() {
+                showLoading();
+                RoomApi.cancelCountDown(soundEffectId, new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
-                        notifyTimerChanged();
+                    public void accept(Boolean aBoolean) {
+                        hideLoading();
                     }
                 });
                 dismiss();
