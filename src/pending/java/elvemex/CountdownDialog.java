@@ -213,21 +213,21 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
                     ToastUtils.show("倒计时设置不能少于1秒");
                     return;
                 }
-                showLoading();
-                RoomApi.reportRoomDuration(soundEffectId, time, new Consumer<Boolean>() {
+                resetTimer();
+                TimerRequests.reportRoomDuration(soundEffectId, time, new ResultCallback<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        hideLoading();
+                    public void onResult(Boolean aBoolean) {
+                        notifyTimerChanged();
                     }
                 });
                 dismiss();
                 break;
             case R.id.ce:
-                showLoading();
-                RoomApi.cancelCountDown(soundEffectId, new Consumer<Boolean>() {
+                resetTimer();
+                TimerRequests.cancelTimer(soundEffectId, new ResultCallback<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        hideLoading();
+                    public void onResult(Boolean aBoolean) {
+                        notifyTimerChanged();
                     }
                 });
                 dismiss();
