@@ -6,8 +6,10 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sollavo.busniess.chatroom.bean.PkRankVoInfo;
 import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
+import com.sollavo.busniess.chatroom.seat.BaseSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioPkCompereSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioPkSeatView;
 
 /**
  * Seats of the family room (seat mode 6), 4 to a row, under a line that shows the family PK.
@@ -24,6 +26,11 @@ public class FamilySeatLayout extends BaseSeatLayout {
     }
 
     @Override
+    protected BaseSeatView newSeatView(SeatInfo seat) {
+        return seat.isCompere() ? new WoWoAudioPkCompereSeatView(getContext()) : new WoWoAudioPkSeatView(getContext());
+    }
+
+    @Override
     protected void onSeatsBuilt() {
         content.addView(pkView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -35,8 +42,8 @@ public class FamilySeatLayout extends BaseSeatLayout {
      */
     public void refreshPkStatus() {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
-        PkRankVoInfo pkInfo = roomInfo == null ? null : roomInfo.getPkRankVoInfo();
-        if (pkInfo != null && pkInfo.getPkStatus() == PkRankVoInfo.PK_ING) {
+        PkInfo2 pkInfo = roomInfo == null ? null : roomInfo.getPkRankVoInfo();
+        if (pkInfo != null && pkInfo.getPkStatus() == PkInfo2.PK_ING) {
             pkView.setText(pkInfo.getLeftFamilyName() + " PK " + pkInfo.getRightFamilyName());
             pkView.setVisibility(VISIBLE);
         } else {

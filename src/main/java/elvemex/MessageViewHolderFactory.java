@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollavo.busniess.im.layout.holder.GiftMessageHolder;
 import com.xyz.wowokaihei.R;
 
 /**
@@ -14,7 +15,8 @@ import com.xyz.wowokaihei.R;
  * RoomInviteViewHolder for the notice of a family or small group created (type 2055), a
  * RoomShareViewHolder for a shared room (type 2057), an AirdropMessageHolder for an airdrop
  * (type 2070) and a
- * TextMessageViewHolder for any other.
+ * TextMessageViewHolder for any other. A CP gift message (sort key 2053) is a
+ * message_card_item whose card a GiftMessageHolder draws.
  */
 public class MessageViewHolderFactory {
 
@@ -23,6 +25,8 @@ public class MessageViewHolderFactory {
         MessageViewHolder2 holder;
         if (viewType == -99) {
             holder = new ExpandedMessageViewHolder(inflater.inflate(R.layout.message_latest_item, parent, false));
+        } else if (viewType == 2053) {
+            holder = new GiftMessageHolder(inflater.inflate(R.layout.message_card_item, parent, false));
         } else if (viewType == 32 || viewType == 33) {
             holder = new ImageMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2049) {

@@ -2,7 +2,7 @@
 // is created is kept in memory and listed, newest first, by the recommend index that the room
 // list pages read (LiveRoomApi.createRoom and loadLivePage); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
-// accounts as invitors; no league exists here, so the league entries stay hidden.
+// accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class MainEndpoints implements Endpoints {
 
     private final List<JsonObject> rooms = new ArrayList<>();
+    /** The pairs that fast matches made (the caller, the matched player), newest last. */
+    private final List<Accounts.Account[]> matchedPairs = new ArrayList<>();
     private static final int PAGE_SIZE = 20;
+    /** The game circle's play types and player characters that an invitation is made of: id, name. */
+    private static final String[][] PLAY_TYPES = {{"1", "王者荣耀"}, {"2", "和平精英"}};
+    private static final String[][] CHARACTERS = {{"1", "大神"}, {"2", "萌新"}};
+    /** The fast matches an account has each day. */
+    private static final int DAILY_MATCHES = 3;
 
     private final AtomicInteger nextRoomId = new AtomicInteger(100001);
 
@@ -88,9 +95,116 @@ final class MainEndpoints implements Endpoints {
             return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/game/circle/listBoyInvitor", r -> invitors(server, r));
+        // The game circle pager's recommendation grid (page "2") lists the same players.
+        server.on("/wowo-live-room/v1/game/circle/listDatas", r -> invitors(server, r));
+        // The fast match page (MainGameCirclePlayPager): the players of sex "1" and the caller's
+        // matches left today; a match takes the first of them and uses up one.
+        server.on("/wowo-live-room/v1/game/circle/listBoyInvitorV2", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            JsonArray players = new JsonArray();
+            for (Accounts.Account a : men(server, me)) {
+                JsonObject player = new JsonObject();
+                player.addProperty("accid", a.accid);
+                player.addProperty("nickName", a.nickname);
+                player.addProperty("headImage", a.fields.getOrDefault("headImage", ""));
+                players.add(player);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("remainMatchTimes", matchesLeft(me));
+            data.add("boyInvitorInfos", players);
+            return StandInServer.ok(data);
+        });
+        // The caller's game circle status or time slot (StatusDialog, TimeSlotDialog): kept as its
+        // free stage.
+        server.on("/wowo-live-room/v1/game/circle/setFreeStage", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            me.fields.put("freeStage", r.param("timeStage"));
+            return StandInServer.ok(new JsonObject());
+        });
+        // The invitation's choices (GameInviteApi.fetchPlayTypeConfigs), and the caller's published
+        // invitation (submitCharacterChoice), kept on the account.
+        server.on("/wowo-live-room/v1/game/circle/listGameCircleConfig", r -> {
+            JsonObject data = new JsonObject();
+            data.add("palyTypeConfigs", options(PLAY_TYPES));
+            data.add("userCharacterConfigs", options(CHARACTERS));
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/game/circle/publicGameInvitor", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            me.fields.put("invitation_play_type", r.param("palyTypeId"));
+            me.fields.put("invitation_time_stage", r.param("timeStage"));
+            me.fields.put("invitation_characters", r.param("userCharacterIds"));
+            return StandInServer.ok(new JsonObject());
+        });
+        // The game circle's looper of players playing together: the pairs that fast matches made.
+        server.on("/wowo-live-room/v1/game/circle/getPlayTogetherData", r -> {
+            JsonArray pairs = new JsonArray();
+            synchronized (matchedPairs) {
+                for (Accounts.Account[] pair : matchedPairs) {
+                    JsonObject together = new JsonObject();
+                    for (int i = 0; i < 2; i++) {
+                        JsonObject user = new JsonObject();
+                        user.addProperty("headImg", pair[i].fields.getOrDefault("headImage", ""));
+                        together.add(i == 0 ? "oneUserInfo" : "twoUserInfo", user);
+                    }
+                    pairs.add(together);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("togetherDatas", pairs);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/game/circle/fast-match", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            List<Accounts.Account> men = men(server, me);
+            if (me == null || men.isEmpty() || matchesLeft(me) <= 0) {
+                return StandInServer.error("1", "未匹配到用户,请稍后再试");
+            }
+            me.fields.put("fast_matches_" + java.time.LocalDate.now(), String.valueOf(DAILY_MATCHES - matchesLeft(me) + 1));
+            Accounts.Account target = men.get(0);
+            synchronized (matchedPairs) {
+                matchedPairs.add(new Accounts.Account[]{me, target});
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("forcePop", 0);
+            data.addProperty("targetAccid", target.accid);
+            // An account's invite code (its chat id) is its accid, as the login reply gives it.
+            data.addProperty("targetInviteCode", target.accid);
+            data.addProperty("targetNickName", target.nickname);
+            return StandInServer.ok(data);
+        });
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));
         server.on("/wowo-live-room/v1/league/index/person", r -> leagueEntry("text"));
+    }
+
+    private static JsonArray options(String[][] options) {
+        JsonArray list = new JsonArray();
+        for (String[] option : options) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", option[0]);
+            item.addProperty("name", option[1]);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The accounts of sex "1" other than the caller. */
+    private static List<Accounts.Account> men(StandInServer server, Accounts.Account me) {
+        List<Accounts.Account> men = new ArrayList<>();
+        for (Accounts.Account a : server.accounts().all()) {
+            if ((me == null || !a.accid.equals(me.accid)) && "1".equals(a.fields.get("sex"))) {
+                men.add(a);
+            }
+        }
+        return men;
+    }
+
+    private static int matchesLeft(Accounts.Account me) {
+        String used = me == null ? null : me.fields.get("fast_matches_" + java.time.LocalDate.now());
+        return DAILY_MATCHES - (used == null ? 0 : Integer.parseInt(used));
     }
 
     /**
@@ -136,6 +250,9 @@ final class MainEndpoints implements Endpoints {
         data.addProperty("requestId", r.param("batchId").isEmpty() ? String.valueOf(System.currentTimeMillis()) : r.param("batchId"));
         data.addProperty("page", String.valueOf(start / PAGE_SIZE + 1));
         data.add("gameInvitors", list);
+        // The recommendation grid (page "2", listDatas) reads the list as "datas", the batch as "batchId".
+        data.add("datas", list);
+        data.addProperty("batchId", data.get("requestId").getAsString());
         return StandInServer.ok(data);
     }
 

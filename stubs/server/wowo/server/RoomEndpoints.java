@@ -1,10 +1,11 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
-// ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats and
-// who sits on them, who is listening, its password and public flag, its notice (setNotice: no app
+// ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
+// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening (its member list), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
-// the owner), its family PK state and whether its owner closed it, and the mini game it holds.
+// the owner), its family PK state and whether its owner closed it, and the mini game it holds;
+// a room's share link (shareUrl) is the share page with the room and channel.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
-// is not in it), so startGame is how a room comes to hold one.
+// opens only from the bottom bar's game button, whose switch nothing sets), so startGame is how a room comes to hold one.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,8 @@ public final class RoomEndpoints implements Endpoints {
 
     private static final class RoomState {
         final JsonObject[] seatUsers = new JsonObject[SEATS];
+        /** Whose seat mic is closed (by its user, or the owner). */
+        final boolean[] closeSpeak = new boolean[SEATS];
         final Set<String> audience = new LinkedHashSet<>();
         String password = "";
         boolean publicRoom = true;
@@ -97,6 +100,7 @@ public final class RoomEndpoints implements Endpoints {
             if (state.seatUsers[i] != null) {
                 seat.add("user", state.seatUsers[i]);
             }
+            seat.addProperty("closeSpeak", state.closeSpeak[i]);
             mikes.add(seat);
         }
         data.add("liveMikes", mikes);
@@ -109,12 +113,17 @@ public final class RoomEndpoints implements Endpoints {
 
     /** The room's H5 mini game (jump type "6") starts forming its team: none of the players joined. */
     public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers) {
+        startGame(roomId, gameId, name, url, maxPlayers, "6");
+    }
+
+    /** A game of the given jump type: "6" an H5 game, "8" a SUD match game (url holds its game id). */
+    public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers, String jumpType) {
         JsonObject game = new JsonObject();
         game.addProperty("roomId", roomId);
         game.addProperty("gameId", gameId);
         game.addProperty("gameName", name);
         game.addProperty("gameUrl", url);
-        game.addProperty("jumpType", "6");
+        game.addProperty("jumpType", jumpType);
         game.addProperty("status", 0);
         game.addProperty("memberCount", 0);
         game.addProperty("maxMemberCount", maxPlayers);
@@ -182,6 +191,11 @@ public final class RoomEndpoints implements Endpoints {
             }
             return StandInServer.ok(new JsonObject());
         });
+        server.on("/wowo-live-room/v1/room/shareUrl", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("url", server.baseUrl() + "/h5/sharePage?roomId=" + r.param("roomId") + "&channel=" + r.param("channel"));
+            return StandInServer.ok(data);
+        });
         server.on("/wowo-live-room/v1/room/info", r -> {
             JsonObject room = rooms().room(r.param("roomId"));
             RoomState state = state(r.param("roomId"));
@@ -233,8 +247,92 @@ public final class RoomEndpoints implements Endpoints {
                     return StandInServer.error("400", "不在麦上");
                 }
                 state.seatUsers[seat] = null;
+                state.closeSpeak[seat] = false;
             }
             return StandInServer.ok(true);
+        });
+        // A seat's mic, closed or opened by its user or the room's owner.
+        for (String path : new String[] {"open", "close"}) {
+            server.on("/wowo-live-room/v1/mike/" + path, r -> {
+                Accounts.Account me = server.accounts().of(r);
+                RoomState state = state(r.param("roomId"));
+                synchronized (state) {
+                    for (int i = 0; i < SEATS; i++) {
+                        if (r.param("mikeId").equals(r.param("roomId") + "_" + (i + 1))) {
+                            boolean mine = me != null && state.seatUsers[i] != null
+                                    && me.accid.equals(state.seatUsers[i].get("accid").getAsString());
+                            if (!mine && ownerOf(server, r) == null) {
+                                return StandInServer.error("403", "没有权限");
+                            }
+                            state.closeSpeak[i] = "close".equals(path);
+                            return StandInServer.ok(true);
+                        }
+                    }
+                }
+                return StandInServer.error("404", "麦位不存在");
+            });
+        }
+        // The owner takes a user off a seat.
+        server.on("/wowo-live-room/v1/mike/kick", r -> {
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                int seat = seatOf(state, r.param("targetAccid"));
+                if (seat < 0) {
+                    return StandInServer.error("400", "不在麦上");
+                }
+                state.seatUsers[seat] = null;
+                state.closeSpeak[seat] = false;
+            }
+            return StandInServer.ok(true);
+        });
+        // The owner puts a listener of the room on the first free seat.
+        server.on("/wowo-live-room/v1/mike/invite", r -> {
+            Accounts.Account target = server.accounts().byAccid(r.param("targetAccid"));
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                if (target == null || !state.audience.contains(target.accid)) {
+                    return StandInServer.error("400", "用户不在房间");
+                }
+                if (seatOf(state, target.accid) >= 0) {
+                    return StandInServer.error("400", "已在麦上");
+                }
+                for (int i = 0; i < SEATS; i++) {
+                    if (state.seatUsers[i] == null) {
+                        state.seatUsers[i] = user(target);
+                        return StandInServer.ok(true);
+                    }
+                }
+            }
+            return StandInServer.error("400", "麦位已满");
+        });
+        // The room's members (its seated users, then its listeners), all on the first page.
+        server.on("/wowo-live-room/v1/audience/list", r -> {
+            RoomState state = state(r.param("roomId"));
+            JsonArray list = new JsonArray();
+            Set<String> members = members(r.param("roomId"));
+            if (r.param("pageParams").isEmpty()) {
+                for (String accid : members) {
+                    Accounts.Account account = server.accounts().byAccid(accid);
+                    if (account != null) {
+                        JsonObject audience = user(account);
+                        synchronized (state) {
+                            audience.addProperty("mikeNo", seatOf(state, accid) + 1);
+                        }
+                        list.add(audience);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("audienceNum", String.valueOf(members.size()));
+            data.addProperty("pageParams", "end");
+            data.add("liveAudiences", list);
+            return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/audience/quit", r -> {
             Accounts.Account me = server.accounts().of(r);
@@ -247,6 +345,7 @@ public final class RoomEndpoints implements Endpoints {
                 int seat = seatOf(state, me.accid);
                 if (seat >= 0) {
                     state.seatUsers[seat] = null;
+                    state.closeSpeak[seat] = false;
                 }
             }
             return StandInServer.ok(new JsonObject());

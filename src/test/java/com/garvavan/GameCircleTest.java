@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterViewFlipper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.xyz.wowokaihei.R;
 
@@ -19,14 +22,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import elvemex.GameCircleTab;
+import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
+import elvemex.AccountManager;
+import elvemex.ChatInfo;
+import elvemex.GameInviteApi;
 import wowo.server.StandInServer;
 
 /**
- * The main screen's game circle tab lists the other players as cards; a tap on a player's avatar
- * opens that player's profile.
+ * The main screen's game circle tab (MainGameCirclePager) shows an account of sex "1" the other
+ * players as cards; a tap on a player's avatar opens that player's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCircleTest {
@@ -56,11 +64,12 @@ public class GameCircleTest {
     public void theGameCircleListsPlayersAndAnAvatarOpensTheProfile() {
         String other = logIn("gy:p1:13200132001");
         server.accounts().byAccid(other).nickname = "开黑达人";
+        server.accounts().login("13200132002").fields.put("sex", "1");
         logIn("gy:p2:13200132002");
         Activity main = startMainScreen();
 
         main.findViewById(R.id.a4g).performClick();
-        GameCircleTab tab = ScreenTestSupport.find(main.getWindow().getDecorView(), GameCircleTab.class, null);
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
         ViewGroup cards = tab.findViewById(R.id.a2p);
         View card = await(() -> {
             for (int i = 0; i < cards.getChildCount(); i++) {
@@ -75,6 +84,104 @@ public class GameCircleTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(WoWoActUserDetail.class.getName(), profile.getComponent().getClassName());
         assertEquals(other, profile.getStringExtra("tagaccid"));
+    }
+
+    /**
+     * An account of sex "0" gets the fast match page: its cloud shows the players of sex "1" with
+     * the matches left today, and a match opens the single chat with the matched player.
+     */
+    @Test
+    public void aFastMatchOpensTheChatWithTheMatchedPlayer() {
+        server.accounts().all().forEach(a -> a.fields.remove("sex"));
+        server.accounts().login("13200132003").fields.put("sex", "1");
+        String man = logIn("gy:p3:13200132003");
+        server.accounts().login("13200132004").fields.put("sex", "0");
+        logIn("gy:p4:13200132004");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cloud = tab.findViewById(R.id.tag_cloud);
+        TextView matchesLeft = tab.findViewById(R.id.tv_game_match_desc);
+        await(() -> cloud.getChildCount() == 1 && "今日剩余3次".contentEquals(matchesLeft.getText()) ? cloud : null);
+        tab.findViewById(R.id.tv_game_match).performClick();
+
+        Intent chat = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(WoWoActSingleChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(man, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getAccId());
+    }
+
+    /** The pair that a fast match made shows in the looper of players playing together. */
+    @Test
+    public void theLooperShowsThePairsThatAFastMatchMade() {
+        server.accounts().all().forEach(a -> a.fields.remove("sex"));
+        server.accounts().login("13200132005").fields.put("sex", "1");
+        server.accounts().login("13200132006").fields.put("sex", "0");
+        logIn("gy:p6:13200132006");
+        String[] matched = {null};
+        GameInviteApi.fetchDetail(info -> matched[0] = info.getTargetAccid());
+        await(() -> matched[0]);
+        logIn("gy:p5:13200132005");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        AdapterViewFlipper looper = tab.findViewById(R.id.a7g);
+        await(() -> looper.getAdapter().getCount() > 0 ? looper : null);
+    }
+
+    /** The status button of an account of sex "0" sets its game circle status to busy. */
+    @Test
+    public void theStatusDialogSetsTheStatusToBusy() {
+        server.accounts().login("13200132007").fields.put("sex", "0");
+        String me = logIn("gy:p7:13200132007");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        tab.findViewById(R.id.ll_game_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.xyz.sollavo.R.id.vz).performClick();
+
+        ImageView icon = tab.findViewById(R.id.iv_game_status);
+        await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.game_circle_busy ? icon : null);
+        assertEquals("2", server.accounts().byAccid(me).fields.get("freeStage"));
+        assertEquals("2", AccountManager.getInstance(main).getFreeStage());
+    }
+
+    /** The publish button of an account of sex "1" publishes its invitation for the first play type. */
+    @Test
+    public void thePublishButtonPublishesAnInvitation() {
+        server.accounts().login("13200132008").fields.put("sex", "1");
+        String me = logIn("gy:p8:13200132008");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        tab.findViewById(R.id.iv_game_publish).performClick();
+        View invitation = tab.findViewById(R.id.game_invitation);
+        View roles = invitation.findViewById(R.id.a7k);
+        await(() -> roles.getVisibility() == View.VISIBLE ? roles : null);
+        invitation.findViewById(im.zego.lyricview.R.id.tv_confirm).performClick();
+
+        await(() -> invitation.getVisibility() == View.GONE ? invitation : null);
+        assertEquals("1", server.accounts().byAccid(me).fields.get("invitation_play_type"));
+    }
+
+    /** The game filter of an account of sex "1" shows the game chosen in its panel. */
+    @Test
+    public void theFilterShowsTheChosenGame() {
+        server.accounts().login("13200132009").fields.put("sex", "1");
+        logIn("gy:p9:13200132009");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        TextView chosen = tab.findViewById(R.id.tv_select_game);
+        chosen.performClick();
+        ViewGroup options = tab.findViewById(R.id.fl_select).findViewById(R.id.a7i);
+        await(() -> ScreenTestSupport.find(options, TextView.class, "王者荣耀")).performClick();
+
+        assertEquals("王者荣耀", chosen.getText().toString());
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */
