@@ -433,6 +433,14 @@ public final class RoomEndpoints implements Endpoints {
             return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/room/reportDuration", r -> StandInServer.ok(true));
+        // The family PK's countdown (CountdownDialog) is set by reportDuration and cancelled here; the
+        // contribution list of a PK side (RankDialog) is empty: the stand-in keeps no PK gift scores.
+        server.on("/wowo-live-room/v1/room/cancelCountDown", r -> StandInServer.ok(true));
+        server.on("/wowo-live-room/v1/room/contributeList", r -> {
+            JsonObject data = new JsonObject();
+            data.add("contributeItems", new JsonArray());
+            return StandInServer.ok(data);
+        });
         // Sent by every leave (LiveRoomManager.leaveRoom); an answer other than "200" would show its msg.
         server.on("/wowo-live-room/v1/room/reportError", r -> StandInServer.ok(true));
         server.on("/lightsweetlogs/woc/roomOperateLog", r -> StandInServer.ok(new JsonObject()));

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkSeatView;
+import com.sollavo.busniess.chatroom.widget.AudioPkSeatsLeftRank;
 import com.xyz.wowokaihei.R;
 
 import org.junit.AfterClass;
@@ -25,15 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
+import elvemex.AudioPkView;
 import elvemex.LiveRoomManager;
+import elvemex.RankDialog;
 import wowo.server.StandInServer;
 
 /**
  * The room's seat mode picks its seat views: a dark room (live type 3) draws its seats as the
- * dark seat view, whose empty seats wait with 虚位以待.
+ * dark seat view, whose empty seats wait with 虚位以待; a family room (live type 4) is the family
+ * PK template, whose side's rank opens that side's contribution list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSeatsTest {
@@ -73,5 +78,22 @@ public class ChatRoomSeatsTest {
 
         assertNotNull(ScreenTestSupport.find(seats, WoWoAudioDarkSeatView.class, null));
         assertEquals(Collections.nCopies(8, "虚位以待"), texts(seats));
+    }
+
+    @Test
+    public void aFamilyRoomsPkRankOpensTheContributionList() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:d3:13500135003");
+        String roomId = createRoom("4", "1", "家族房");
+        logIn("gy:d4:13500135004");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AudioPkView pk = await(() -> ScreenTestSupport.find(room.findViewById(R.id.a8v), AudioPkView.class, null));
+
+        ScreenTestSupport.find(pk, AudioPkSeatsLeftRank.class, null).performClick();
+        RankDialog rank = await(() -> ShadowDialog.getLatestDialog() instanceof RankDialog ? (RankDialog) ShadowDialog.getLatestDialog() : null);
+        assertNotNull(ScreenTestSupport.find(rank.getWindow().getDecorView(), android.widget.TextView.class, "暂时无人上榜哦~"));
     }
 }

@@ -72,7 +72,7 @@ import elvemex.FaceAnimPlayer;
 import elvemex.FaceInfo;
 import elvemex.FacePanelDialog;
 import elvemex.FamilyRoomNameDialog;
-import elvemex.FamilySeatLayout;
+import elvemex.AudioPkView;
 import elvemex.FeatureSwitch;
 import elvemex.FiveCpSeatLayout;
 import elvemex.GameJumpInfo;
@@ -734,13 +734,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     pkButton.setImageResource(R.drawable.xp);
                 }
                 SeatContainer container = seatContainer;
-                if (container instanceof FamilySeatLayout) {
-                    ((FamilySeatLayout) container).refreshPkStatus();
+                if (container instanceof AudioPkView) {
+                    ((AudioPkView) container).updateCountdownVisibility();
                 }
             } else {
                 SeatContainer container = seatContainer;
-                if (container instanceof FamilySeatLayout) {
-                    ((FamilySeatLayout) container).refreshPkStatus();
+                if (container instanceof AudioPkView) {
+                    ((AudioPkView) container).updateCountdownVisibility();
                 }
                 pkButton.setVisibility(8);
             }
@@ -1545,7 +1545,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // Only standard rooms that are not group rooms are closed by their owner on the way out.
         // Every special layout and every group room just leaves, even for the owner.
         if (!(container instanceof ThreeCpSeatLayout) && !(container instanceof FiveCpSeatLayout) && !(container instanceof BlackRoomSeatLayout)
-                && !(container instanceof FamilySeatLayout) && !(container instanceof SongSeatView) && !LiveRoomManager.getInstance().isLiveType4(id)) {
+                && !(container instanceof AudioPkView) && !(container instanceof SongSeatView) && !LiveRoomManager.getInstance().isLiveType4(id)) {
             if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
                 RoomApi.stopRoom(id);
                 LiveStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
@@ -1942,7 +1942,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 6:
-                seatContainer = new FamilySeatLayout(getContext(), roomId, enterSource);
+                seatContainer = new AudioPkView(getContext(), roomId, enterSource);
                 titleView = new CpRoomTitleView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;

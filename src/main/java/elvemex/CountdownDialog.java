@@ -214,9 +214,9 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
                     return;
                 }
                 resetTimer();
-                TimerRequests.reportRoomDuration(soundEffectId, time, new ResultCallback<Boolean>() {
+                RoomApi.reportRoomDuration(soundEffectId, time, new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         notifyTimerChanged();
                     }
                 });
@@ -224,15 +224,45 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
                 break;
             case R.id.ce:
                 resetTimer();
-                TimerRequests.cancelTimer(soundEffectId, new ResultCallback<Boolean>() {
+                RoomApi.cancelCountDown(soundEffectId, new Consumer<Boolean>() {
                     @Override
-                    public void onResult(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         notifyTimerChanged();
                     }
                 });
                 dismiss();
                 break;
         }
+    }
+
+    /**
+     * The room's running countdown ends here; the server's answer starts the one that follows.
+     */
+    private void resetTimer() {
+        LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(soundEffectId);
+        if (room != null) {
+            room.setRemainTime(0);
+            room.setHadCountDown("0");
+        }
+    }
+
+    /**
+     * The room's stored total follows the server's, so the wheels open on it the next time.
+     */
+    private void notifyTimerChanged() {
+        RoomApi.getRoomInfo(soundEffectId, new ResultCallback2<LiveRoomInfo>() {
+            @Override
+            public void onSuccess(LiveRoomInfo info) {
+                LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(soundEffectId);
+                if (room != null && info != null) {
+                    room.setTotalTime(info.getTotalTime());
+                }
+            }
+
+            @Override
+            public void onError(int code, String errorMsg) {
+            }
+        });
     }
 
     /**

@@ -138,7 +138,7 @@ public class RankDialog  extends BaseDialog {
                 if (beans != null && beans.size() > 0) {
                     items.clear();
                     items.addAll(beans);
-                    adapter.notifyItemsChanged();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setLoadingMoreEnabled(true);
                 } else {
                     // An empty result while 100 or more items are held shows a no-more footer.
