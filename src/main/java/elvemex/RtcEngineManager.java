@@ -46,7 +46,7 @@ public class RtcEngineManager {
                 engine = new ZegoRtcEngine();
             }
             else {
-                engine = new DefaultRtcEngine();
+                engine = new AgoraVoiceEngine();
             }
             engine.initializeEngine();
         }

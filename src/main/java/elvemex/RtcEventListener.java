@@ -57,4 +57,20 @@ public interface RtcEventListener {
 
     /** KTV playing position in milliseconds. */
     void onSize(long position);
+
+    /** Relaying the channel's media to another channel started (true) or stopped (false). */
+    default void onFlag(boolean relaying) {
+    }
+
+    /** The state of pushing the stream to a CDN url changed. */
+    default void onCodeRange(String url, int state, int errorCode) {
+    }
+
+    /** The stream was pushed to a CDN url, with this error code (0 when it worked). */
+    default void onCode(String url, int errorCode) {
+    }
+
+    /** Pushing the stream to a CDN url stopped. */
+    default void onError(String url) {
+    }
 }

@@ -32,7 +32,11 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
      * Null drops every engine callback. destroyEngine clears it, and setEventHandler sets it even
      * when there is no engine.
      */
-    private EngineListener listener;
+    private RtcEventListener listener;
+    /** The KTV file that prePlayKtvSource names, its start position, and whether it is paused. */
+    private String ktvSource;
+    private long ktvStartPosition;
+    private boolean ktvPaused;
 
     /**
      * 声网引擎 回调
@@ -100,11 +104,11 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
             // Only states 3 and 4 are forwarded. Every other connection state is ignored.
             if (state == 3) {//已经连接。
                 if (listener != null) {
-                    listener.onState(1);
+                    listener.onStart();
                 }
             } else if (state == 4) {
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onRoomDisconnected();
                 }
             }
         }
@@ -113,7 +117,7 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
         public void onConnectionLost() {
             super.onConnectionLost();
             if (listener != null) {
-                listener.onConnectionLost();
+                listener.onRoomDisconnected();
             }
         }
 
@@ -190,7 +194,7 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
         @Override
         public void onAudioMixingStateChanged(int state, int errorCode) {
             if (listener != null) {
-                listener.onMixingState(state, errorCode);
+                listener.onPlayerState(state);
             }
         }
 
@@ -245,7 +249,7 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
             if (listener != null) {
                 // Only state 4 is forwarded. Other remote audio states are dropped.
                 if (state == 4) {
-                    listener.onRemoteAudioPlaying();
+                    listener.onPlayEnded();
                 }
             }
         }
@@ -281,7 +285,7 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
      * @return 0：调用成功。 <0：调用失败
      */
     @Override
-    public int joinChannel(final ChannelInfo channelInfo) {
+    public int joinChannel(final JoinParams channelInfo) {
         // The profile, dual stream, capture volume and role are all set before joining, so they
         // are in force for the join. The capture volume is reset to 100 on every join.
         if (rtcEngine != null) {
@@ -291,9 +295,9 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
             setUserVolume(100);
             setClientRole(channelInfo.getVersion());
             return rtcEngine.joinChannel(channelInfo.getName(),
-                    channelInfo.getChannelName(),
-                    channelInfo.getDescription(),
-                    channelInfo.getUid());
+                    channelInfo.getRoomId(),
+                    null,
+                    (int) channelInfo.getUserId());
         }
         return -1;
     }
@@ -363,7 +367,7 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
      * 设置SDK 回调
      */
     @Override
-    public void setEventHandler(EngineListener listener) {
+    public void setEventHandler(RtcEventListener listener) {
         this.listener = listener;
         // The same handler is removed before it is added, so calling this repeatedly never
         // registers it twice.
@@ -443,7 +447,6 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
     /**
      * 暂停或启动远端音频
      */
-    @Override
     public void muteRemoteAudioStream(int uid, boolean paused) {
         if (rtcEngine != null) {
             rtcEngine.muteRemoteAudioStream(uid, paused);
@@ -487,7 +490,6 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
         }
     }
 
-    @Override
     public View CreateRendererView(Context context) {
         return RtcEngine.CreateTextureView(context);
     }
@@ -538,7 +540,6 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
         }
     }
 
-    @Override
     public int addPublishStreamUrl(String url) {
         if (rtcEngine != null) {
             return rtcEngine.addPublishStreamUrl(url, true);
@@ -546,7 +547,6 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
         return -1;
     }
 
-    @Override
     public void removePublishStreamUrl(String url) {
         if (rtcEngine != null) {
             rtcEngine.removePublishStreamUrl(url);
@@ -570,7 +570,6 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
         }
     }
 
-    @Override
     public int createMusicStreamId() {
         // -1 means there is no engine. createDataStream's own result is returned unchanged.
         int id = -1;
@@ -588,7 +587,6 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
     /**
      * 播放ktv 音乐
      */
-    @Override
     public void playKtvMusic(String url) {
         if (rtcEngine != null) {
             // The file plays once (cycle 1), mixed with the microphone rather than replacing it,
@@ -598,27 +596,29 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void pauseKtvMusic() {
+    public void parseKtv() {
         if (rtcEngine != null) {
+            ktvPaused = true;
             rtcEngine.pauseAudioMixing();
         }
     }
 
     @Override
-    public void resumeKtvMusic() {
+    public void resumeKtv() {
         if (rtcEngine != null) {
+            ktvPaused = false;
             rtcEngine.resumeAudioMixing();
         }
     }
 
     @Override
-    public void stopKtvMusic() {
+    public void stopPlayKtv() {
         if (rtcEngine != null) {
+            ktvPaused = false;
             rtcEngine.stopAudioMixing();
         }
     }
 
-    @Override
     public void seek(long position) {
         if (rtcEngine != null) {
             // The cast truncates positions outside the int range.
@@ -725,6 +725,100 @@ public class AgoraVoiceEngine extends AbstractRtcEngine {
     public String getSdkType() {
         // A constant type tag returned by this implementation.
         return "1";
+    }
+
+    /** Publishing is the broadcaster role here. */
+    @Override
+    public void startPublishingStream(String streamId) {
+        setClientRole(1);
+    }
+
+    /** One channel at a time: any room id leaves it. */
+    @Override
+    public void leaveRoom(String roomId) {
+        leaveRoom();
+    }
+
+    @Override
+    public void muteMicrophone(boolean enable) {
+        muteLocalAudioStream(enable);
+    }
+
+    /** Audio-only rooms: there is no camera to switch. */
+    @Override
+    public void useFrontCamera(boolean enable) {
+    }
+
+    @Override
+    public void stopPlayingStream(String streamID) {
+        muteRemoteAudioStream(StringHelper.parseIntOrZero(streamID), true);
+    }
+
+    @Override
+    public void playingAudioStream(String streamID) {
+        muteRemoteAudioStream(StringHelper.parseIntOrZero(streamID), false);
+    }
+
+    @Override
+    public void enableCustomVideoProcessing() {
+    }
+
+    /** Agora has no copyrighted-music service: lyric and resource requests answer with this code. */
+    static final String NO_MUSIC_SERVICE = "-1";
+
+    @Override
+    public void getKrcLyric(String token, ValueCallback<String> callback) {
+        callback.onResult(null, NO_MUSIC_SERVICE);
+    }
+
+    @Override
+    public void getLrcLyric(String songId, ValueCallback<String> callback) {
+        callback.onResult(null, NO_MUSIC_SERVICE);
+    }
+
+    @Override
+    public void requestResource(String songID, String fileType, boolean share, ValueCallback<MusicResource> callback) {
+        callback.onResult(null, NO_MUSIC_SERVICE);
+    }
+
+    @Override
+    public void downKtvSource(String songId, Consumer<String> callback) {
+        callback.accept(NO_MUSIC_SERVICE);
+    }
+
+    /** The file is mixed from its path when startPlayKtv runs, so it is ready at once. */
+    @Override
+    public void prePlayKtvSource(String resFilePath, long startPosition, Consumer<String> callback) {
+        ktvSource = resFilePath;
+        ktvStartPosition = startPosition;
+        callback.accept(rtcEngine != null ? "0" : NO_MUSIC_SERVICE);
+    }
+
+    @Override
+    public void initKtvConfig() {
+        setAudioConfig();
+    }
+
+    @Override
+    public boolean isKtvInit() {
+        return false;
+    }
+
+    /** The engine mixes the music itself: there is no player to make. */
+    @Override
+    public void initMediaPlayer() {
+    }
+
+    @Override
+    public void startPlayKtv() {
+        ktvPaused = false;
+        playKtvMusic(ktvSource);
+        seek(ktvStartPosition);
+    }
+
+    @Override
+    public boolean isPausing() {
+        return ktvPaused;
     }
 
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Agora RTC SDK (io.agora.rtc), which is not served and needs native libraries:
+// written from the app's callers (AgoraVoiceEngine).
+package io.agora.rtc.models;
+
+public class ClientRoleOptions {
+    public int audienceLatencyLevel;
+}
