@@ -38,7 +38,7 @@ public class RtcEngineManager {
     /**
      * Synchronized and guarded by a null check, so overlapping completions cannot create two
      * engines. Type "2" selects ZegoRtcEngine and any other value, including null, selects the
-     * default engine.
+     * Agora engine (AgoraVoiceEngine).
      */
     private synchronized void createEngine(String type){
         if(engine == null) {
