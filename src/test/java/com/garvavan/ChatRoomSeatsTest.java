@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkSeatView;
+import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkCpSeatView;
 import com.sollavo.busniess.chatroom.widget.AudioPkSeatsLeftRank;
 import com.xyz.wowokaihei.R;
 
@@ -36,8 +36,8 @@ import elvemex.RankDialog;
 import wowo.server.StandInServer;
 
 /**
- * The room's seat mode picks its seat views: a dark room (live type 3) draws its seats as the
- * dark seat view, whose empty seats wait with 虚位以待; a family room (live type 4) is the family
+ * The room's seat mode picks its seat template: a dark room (live type 3) is the dark CP template,
+ * six dark CP seats whose empty seats wait with 虚位以待, above its audience count; a family room (live type 4) is the family
  * PK template, whose side's rank opens that side's contribution list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +73,13 @@ public class ChatRoomSeatsTest {
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup seats = await(() -> {
             ViewGroup shown = room.findViewById(R.id.a8v);
-            return shown != null && !texts(shown).isEmpty() ? shown : null;
+            return shown != null && texts(shown).contains("1人\n麦下") ? shown : null;
         });
 
-        assertNotNull(ScreenTestSupport.find(seats, WoWoAudioDarkSeatView.class, null));
-        assertEquals(Collections.nCopies(8, "虚位以待"), texts(seats));
+        // Six empty seats, then the template's audience count: the one listener, under the seats.
+        assertNotNull(ScreenTestSupport.find(seats, WoWoAudioDarkCpSeatView.class, null));
+        assertEquals(Collections.nCopies(6, "虚位以待"), texts(seats).subList(0, 6));
+        assertEquals(7, texts(seats).size());
     }
 
     @Test

@@ -52,7 +52,7 @@ import elvemex.LoadCallback2;
 import elvemex.JumpInfo;
 import elvemex.BannerRepository;
 import elvemex.ActivityLogger2;
-import elvemex.BlackRoomSeatLayout;
+import elvemex.AudienceSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
 import elvemex.ChannelManager;
@@ -74,7 +74,7 @@ import elvemex.FacePanelDialog;
 import elvemex.FamilyRoomNameDialog;
 import elvemex.AudioPkView;
 import elvemex.FeatureSwitch;
-import elvemex.FiveCpSeatLayout;
+import elvemex.AudienceSeatView;
 import elvemex.GameJumpInfo;
 import elvemex.GameModeDialog;
 import elvemex.GameRoomInfo;
@@ -132,7 +132,7 @@ import elvemex.SeatView;
 import elvemex.SetRoomPasswordDialog;
 import elvemex.SongInfo;
 import elvemex.StringHelper;
-import elvemex.ThreeCpSeatLayout;
+import elvemex.AudienceListView;
 import elvemex.MenuClickListener;
 import elvemex.ToastUtils;
 import elvemex.UpMicRequest;
@@ -1544,7 +1544,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         SeatContainer container = seatContainer;
         // Only standard rooms that are not group rooms are closed by their owner on the way out.
         // Every special layout and every group room just leaves, even for the owner.
-        if (!(container instanceof ThreeCpSeatLayout) && !(container instanceof FiveCpSeatLayout) && !(container instanceof BlackRoomSeatLayout)
+        if (!(container instanceof AudienceListView) && !(container instanceof AudienceSeatView) && !(container instanceof AudienceSeatLayout)
                 && !(container instanceof AudioPkView) && !(container instanceof SongSeatView) && !LiveRoomManager.getInstance().isLiveType4(id)) {
             if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
                 RoomApi.stopRoom(id);
@@ -1824,8 +1824,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
             roomInfo.setSeatBackgroundStyle(seatBackgroundStyle);
             SeatContainer container = seatContainer;
-            if (container instanceof BlackRoomSeatLayout) {
-                ((BlackRoomSeatLayout) container).refreshSeatBackground();
+            if (container instanceof AudienceSeatLayout) {
+                ((AudienceSeatLayout) container).refreshSeats();
             }
         }
     }
@@ -1927,17 +1927,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 3:
-                seatContainer = new ThreeCpSeatLayout(getContext(), roomId, enterSource);
+                seatContainer = new AudienceListView(getContext(), roomId, enterSource);
                 titleView = new CpRoomTitleView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 4:
-                seatContainer = new FiveCpSeatLayout(getContext(), roomId, enterSource);
+                seatContainer = new AudienceSeatView(getContext(), roomId, enterSource);
                 titleView = new CpRoomTitleView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 5:
-                seatContainer = new BlackRoomSeatLayout(getContext(), roomId, enterSource);
+                seatContainer = new AudienceSeatLayout(getContext(), roomId, enterSource);
                 titleView = new CpRoomTitleView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sollavo.business.widget.HorizontalFadingRecyclerView;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
-import com.sollavo.busniess.chatroom.seat.AudioSeatView;
+import com.sollavo.busniess.chatroom.seat.BaseSeatView;
 import com.sollavo.busniess.chatroom.seat.RoomSeatLayout;
 import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkNineSeatView;
 import com.xyz.wowokaihei.R;
@@ -22,17 +22,17 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveAudienceSeatPanel extends RoomSeatLayout implements ItemClickSupport.ChildClickListener {
+public class LiveAudienceSeatPanel extends RoomSeatLayout implements SeatListener.ChildClickListener {
 
     private List<LiveAudience> audiences;
     private HeadFrameAdapter audienceAdapter;
     private TextView audienceCountView;
 
-    protected AudioSeatView seat5;
-    protected AudioSeatView seat6;
+    protected BaseSeatView seat5;
+    protected BaseSeatView seat6;
 
-    protected AudioSeatView seat7;
-    protected AudioSeatView seat8;
+    protected BaseSeatView seat7;
+    protected BaseSeatView seat8;
     private String pageParams;
 
 
@@ -44,7 +44,7 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements ItemClickSu
      * 淡入动画
      */
     @Override
-    public void fadeIn() {
+    public void playEnterAnimation() {
         // Animates the whole panel's alpha from fully transparent to opaque over 250 ms.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
         animator.setDuration(250);
@@ -52,15 +52,15 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements ItemClickSu
     }
 
     @Override
-    protected void initViews() {
+    protected void initSeatViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.c4, this, true);
         // Seat 0 is a distinct view type. seat1 to seat4 are inherited fields, and seats keeps
         // index order 0 to 8.
         final WoWoAudioDarkNineSeatView seat0 = findViewById(R.id.a8o);
-        seat1 = findViewById(R.id.a8g);
-        seat2 = findViewById(R.id.a8h);
-        seat3 = findViewById(R.id.a8i);
-        seat4 = findViewById(R.id.a8j);
+        seatOne = findViewById(R.id.a8g);
+        seatTwo = findViewById(R.id.a8h);
+        seatThree = findViewById(R.id.a8i);
+        seatFour = findViewById(R.id.a8j);
         seat5 = findViewById(R.id.a8k);
         seat6 = findViewById(R.id.a8l);
         seat7 = findViewById(R.id.a8m);
@@ -69,10 +69,10 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements ItemClickSu
 
         // The order of adds defines seat positions, so list index equals seat number.
         seats.add(seat0);
-        seats.add(seat1);
-        seats.add(seat2);
-        seats.add(seat3);
-        seats.add(seat4);
+        seats.add(seatOne);
+        seats.add(seatTwo);
+        seats.add(seatThree);
+        seats.add(seatFour);
         seats.add(seat5);
         seats.add(seat6);
         seats.add(seat7);
@@ -83,7 +83,7 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements ItemClickSu
         final GradientDrawable audienceCountBg = DrawableUtils.createRoundDrawable(Color.parseColor("#33D9E7FF"), DensityUtils.dpToPx(14));
         audienceCountView.setBackground(audienceCountBg);
         audienceCountView.setOnClickListener(v -> {
-            new AudienceListDialog(getContext()).show(getRoomId(), "1");
+            new AudienceListDialog(getContext()).open(getRoomId(), "1");
         });
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
         // 0 is the horizontal orientation.
@@ -132,13 +132,13 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements ItemClickSu
         if (audienceList != null && audienceList.size() > 0) {
             audiences.addAll(audienceList);
         }
-        audienceAdapter.refreshAll();
+        audienceAdapter.notifyDataSetChanged();
     }
 
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public void onItemChildClick(View view, int position, SeatInfo item) {
+    public void onChildClick(View view, int position, SeatInfo item) {
         // Clicks on seats with no user are ignored.
         final UserInfo userInfo = item.getUser();
         if (userInfo == null) {

@@ -26,7 +26,7 @@ import java.util.List;
  * 观众席视图控制类
  * 负责处理观众列表的显示和管理
  */
-public class AudienceSeatsView extends RoomSeatLayout implements ItemChildClickSupport.ChildClickListener {
+public class AudienceSeatsView extends RoomSeatLayout implements SeatListener.ChildClickListener {
 
     private TextView countView;
 
@@ -42,14 +42,14 @@ public class AudienceSeatsView extends RoomSeatLayout implements ItemChildClickS
      * Fades the whole seat layout in over 250 ms, starting from fully transparent each time.
      */
     @Override
-    public void fadeIn() {
+    public void playEnterAnimation() {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.f, 1.f);
         objectAnimator.setDuration(250);
         objectAnimator.start();
     }
 
     @Override
-    protected void initView() {
+    protected void initSeatViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.c3, this, true);
 
         WoWoAudioDarkSeatView seatZero = findViewById(R.id.a8o);
@@ -68,19 +68,19 @@ public class AudienceSeatsView extends RoomSeatLayout implements ItemChildClickS
         LinearLayout lightSeatsContainer = findViewById(R.id.xv);
         HorizontalFadingRecyclerView rvAudience = findViewById(R.id.a7h);
         countView = findViewById(R.id.aiw);
-        GradientDrawable bg = DrawableUtils.createRoundRectDrawable(Color.parseColor("#33D9E7FF"), ScreenUtils.dpToPx(14));
+        GradientDrawable bg = DrawableUtils.createRoundedDrawable(Color.parseColor("#33D9E7FF"), ScreenUtils.dpToPx(14));
         countView.setBackground(bg);
         countView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AudienceListDialog(getContext()).show(getRoomId(), "1");
+                new AudienceListDialog(getContext()).open(getRoomId(), "1");
             }
         });
 
         // The adapter holds this same list object, so later changes to audiences show up after
         // refreshData without passing a new list.
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.applyOrientation(0);
+        layoutManager.setOrientation(0);
         rvAudience.setLayoutManager(layoutManager);
         audiences = new ArrayList<>();
         adapter = new HeadFrameAdapter(audiences);
@@ -99,7 +99,7 @@ public class AudienceSeatsView extends RoomSeatLayout implements ItemChildClickS
      * request still sends the pageParams left by the previous response.
      */
     public void loadAudiences() {
-        RoomApi.getAudiences(getRoomId(), pageParams, "2", new DataCallback<AudienceListResponse>() {
+        RoomApi.getAudienceList(getRoomId(), pageParams, "2", new Consumer<AudienceListResponse>() {
             @Override
             public void accept(AudienceListResponse audienceListResponse) {
                 if (audienceListResponse != null) {
@@ -136,12 +136,12 @@ public class AudienceSeatsView extends RoomSeatLayout implements ItemChildClickS
         if (audienceBeans != null && audienceBeans.size() > 0) {
             audiences.addAll(audienceBeans);
         }
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public void onItemChildClick(View view, int position, SeatInfo audienceBean) {
+    public void onChildClick(View view, int position, SeatInfo audienceBean) {
         UserInfo user = audienceBean.getUser();
         // Clicks on entries that have no user are ignored.
         if (user == null) {
@@ -155,7 +155,7 @@ public class AudienceSeatsView extends RoomSeatLayout implements ItemChildClickS
             case R.id.sy:
                 ActivityLogger2.logClick("100000028", getMaterialId());
                 if (roomBridge != null) {
-                    roomBridge.warnSeatUser(user);
+                    roomBridge.onUserClick(user);
                 }
                 break;
         }

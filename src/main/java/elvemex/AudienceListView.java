@@ -28,7 +28,7 @@ import java.util.List;
  * Seat layout with three seats (the compere seat and two more) above a horizontal list of audience
  * head frames. It also handles clicks on the child views of the seats.
  */
-public class AudienceListView extends RoomSeatLayout implements ItemChildClickSupport.ChildClickListener {
+public class AudienceListView extends RoomSeatLayout implements SeatListener.ChildClickListener {
     protected TextView audienceCountView;
 
     protected List<LiveAudience> liveAudiences;
@@ -40,7 +40,7 @@ public class AudienceListView extends RoomSeatLayout implements ItemChildClickSu
     }
 
     @Override
-    public void fadeIn() {
+    public void playEnterAnimation() {
         // Fades from fully transparent to opaque over 250 ms.
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
         alpha.setDuration(250);
@@ -48,7 +48,7 @@ public class AudienceListView extends RoomSeatLayout implements ItemChildClickSu
     }
 
     @Override
-    protected void initViews() {
+    protected void initSeatViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.c5, this, true);
 
         WoWoAudioCpCompereSeatView mNcview = findViewById(R.id.a8o);
@@ -161,7 +161,7 @@ public class AudienceListView extends RoomSeatLayout implements ItemChildClickSu
      */
     @SuppressLint("NonConstantResourceId")
     @Override
-    public void onItemChildClick(View childView, int position, SeatInfo seatInfo) {
+    public void onChildClick(View childView, int position, SeatInfo seatInfo) {
         UserInfo userInfo = seatInfo.getUser();
 
         if (userInfo == null) {
@@ -177,7 +177,7 @@ public class AudienceListView extends RoomSeatLayout implements ItemChildClickSu
                     if (roomBridge != null) {
                         ActivityLogger2.logClick("100000028", getMaterialId());
 
-                        roomBridge.warnSeatUser(userInfo);
+                        roomBridge.onUserClick(userInfo);
                     }
                 } else if (id == R.id.sz) {
                     // This is the same gate as inviteCp. If the target's sex is "1", our own is
@@ -204,8 +204,8 @@ public class AudienceListView extends RoomSeatLayout implements ItemChildClickSu
                     @Override
                     public void onSuccess(GiftItem result) {
                         hideLoading();
-                        InviteMikeDialog dialog = InviteMikeDialog.create(getContext(), "12000");
-                        dialog.bind(roomType, getRoomId(), userInfo.getAccid(), userInfo.getHeadImg(), result);
+                        SendGiftDialog dialog = SendGiftDialog.create(getContext(), String.valueOf(roomType), "12000");
+                        dialog.bindGift(userInfo.getAccid(), userInfo.getHeadImg(), result);
                         dialog.show();
                     }
 
@@ -250,7 +250,7 @@ public class AudienceListView extends RoomSeatLayout implements ItemChildClickSu
 
                 // A null result only hides the loading.
                 if (result != null) {
-                    CpInfo.CpDetail detail = result.getCp();
+                    UserInfo4.CpRelation detail = result.getCp();
 
                     // With no current CP, the chat opens directly.
                     if (detail == null) {

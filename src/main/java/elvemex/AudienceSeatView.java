@@ -24,7 +24,7 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import elvemex.SeatItemAdapter.ChildClickListener;
+import elvemex.SeatListener.ChildClickListener;
 
 /**
  * 主持位、四个麦位和麦下听众列表
@@ -41,7 +41,7 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
     }
 
     @Override
-    public void show() {
+    public void playEnterAnimation() {
         // Fades the seat view in over 250 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
         animator.setDuration(250);
@@ -49,7 +49,7 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initSeatViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.bz, this, true);
 
         WoWoAudioCpCompereSeatView seatCompere = findViewById(R.id.a8o);
@@ -82,7 +82,7 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
 
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
         // Argument 0 makes the listener row horizontal.
-        linearLayoutManager.bacbc(0);
+        linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
         audiences = new ArrayList<>();
         adapter = new HeadFrameAdapter(audiences);
@@ -149,7 +149,7 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
             case R.id.sy: {
                 ActivityLogger2.logClick("100000028", getMaterialId());
                 if (roomBridge != null) {
-                    roomBridge.onUserSelected(user);
+                    roomBridge.onUserClick(user);
                 }
                 break;
             }
@@ -163,8 +163,8 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
                     @Override
                     public void onSuccess(GiftItem giftItem) {
                         hideLoading();
-                        InviteDialog dialog = InviteDialog.create(getContext(), "12003");
-                        dialog.setData(roomType, getRoomId(), user.getAccid(), user.getHeadImg(), giftItem);
+                        SendGiftDialog dialog = SendGiftDialog.create(getContext(), String.valueOf(roomType), "12003");
+                        dialog.bindGift(user.getAccid(), user.getHeadImg(), giftItem);
                         dialog.show();
                     }
                     @Override
@@ -213,7 +213,7 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
                 // The activity may have been closed while waiting for the reply.
                 if (ActivityUtils.isActivityDead((Activity) getContext())) return;
                 if (cpInfo != null) {
-                    CpInfo.CpData cpData = cpInfo.getCp();
+                    UserInfo4.CpRelation cpData = cpInfo.getCp();
                     if (cpData == null) {
                         openCpPage(user.getAccid());
                     } else {
@@ -224,10 +224,10 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
                         long temp = System.currentTimeMillis() - time;
                         if (temp < 0) {
                             // Still inside the waiting period, so the time left is shown.
-                            ToastUtils.show(TimeUtils.formatDuration(time) + "后才可以组CP哟~");
+                            ToastUtils.show(TimeUtils.formatDateTime(time) + "后才可以组CP哟~");
                         } else {
-                            CpInviteDialog dialog = CpInviteDialog.create(getContext());
-                            dialog.setOnConfirmListener(new CpInviteDialog.OnConfirmListener() {
+                            CpReplaceDialog dialog = CpReplaceDialog.create(getContext());
+                            dialog.setOnConfirmListener(new CpReplaceDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(View v) {
                                     openCpPage(user.getAccid());

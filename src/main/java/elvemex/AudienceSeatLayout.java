@@ -23,7 +23,7 @@ import com.xyz.wowokaihei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import elvemex.ItemChildClickSupport.ChildClickListener;
+import elvemex.SeatListener.ChildClickListener;
 
 /**
  * Seat layout with six seats plus a horizontal audience strip and a button that shows the audience
@@ -41,14 +41,14 @@ public class AudienceSeatLayout extends RoomSeatLayout implements ChildClickList
     }
 
     @Override
-    public void fadeIn() {
+    public void playEnterAnimation() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0.0F, 1.0F);
         animator.setDuration(250);
         animator.start();
     }
 
     @Override
-    protected void initViews() {
+    protected void initSeatViews() {
         LayoutInflater.from(this.getContext()).inflate(R.layout.by, this, true);
         this.seatOne = this.findViewById(R.id.a8g);
         this.seatTwo = this.findViewById(R.id.a8h);
@@ -70,17 +70,17 @@ public class AudienceSeatLayout extends RoomSeatLayout implements ChildClickList
 
         this.audienceButton = this.findViewById(R.id.aiw);
 
-        Drawable audienceContainerBg = DrawableUtils.createGradientDrawable(Color.parseColor("#14D9E7FF"), Color.parseColor("#1FFFFFFF"), DensityUtils.dpToPx(22), DensityUtils.dpToPx(1));
+        Drawable audienceContainerBg = DrawableUtils.createRoundedStrokedDrawable(Color.parseColor("#14D9E7FF"), Color.parseColor("#1FFFFFFF"), DensityUtils.dpToPx(22), DensityUtils.dpToPx(1));
         audienceContainer.setBackground(audienceContainerBg);
 
-        GradientDrawable audienceBtnBg = DrawableUtils.createSolidDrawable(Color.parseColor("#40FFFFFF"), DensityUtils.dpToPx(17));
+        GradientDrawable audienceBtnBg = DrawableUtils.createRoundedDrawable(Color.parseColor("#40FFFFFF"), DensityUtils.dpToPx(17));
         audienceButton.setBackground(audienceBtnBg);
 
 
         audienceButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AudienceListDialog(AudienceSeatLayout.this.getContext()).show(getRoomId(), "1");
+                new AudienceListDialog(AudienceSeatLayout.this.getContext()).open(getRoomId(), "1");
             }
         });
 
@@ -150,7 +150,7 @@ public class AudienceSeatLayout extends RoomSeatLayout implements ChildClickList
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public void onItemChildClick(View view, int position, SeatInfo info) {
+    public void onChildClick(View view, int position, SeatInfo info) {
         UserInfo user = info.getUser();
         if (null != user) {
             // Both clicks need a seated user; empty seats ignore the tap.
@@ -161,7 +161,7 @@ public class AudienceSeatLayout extends RoomSeatLayout implements ChildClickList
                 case R.id.sy:
                     ActivityLogger2.logClick("100000028", this.getMaterialId());
                     if (null != this.roomBridge) {
-                        this.roomBridge.warnSeatUser(user);
+                        this.roomBridge.onUserClick(user);
                     }
             }
         }
