@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sollavo.busniess.chatroom.seat.WoWoAudioCpCompereSeatView;
 import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkCpSeatView;
 import com.sollavo.busniess.chatroom.widget.AudioPkSeatsLeftRank;
 import com.xyz.wowokaihei.R;
@@ -30,15 +31,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
+import elvemex.ApiUrls;
+import elvemex.AudienceListView;
 import elvemex.AudioPkView;
+import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import elvemex.RankDialog;
+import elvemex.UserCardDialog;
 import wowo.server.StandInServer;
 
 /**
  * The room's seat mode picks its seat template: a dark room (live type 3) is the dark CP template,
  * six dark CP seats whose empty seats wait with 虚位以待, above its audience count; a family room (live type 4) is the family
- * PK template, whose side's rank opens that side's contribution list.
+ * PK template, whose side's rank opens that side's contribution list; in a three-person CP room (live
+ * type 2, sub type 1) a seated user's icon opens the user card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSeatsTest {
@@ -97,5 +103,26 @@ public class ChatRoomSeatsTest {
         ScreenTestSupport.find(pk, AudioPkSeatsLeftRank.class, null).performClick();
         RankDialog rank = await(() -> ShadowDialog.getLatestDialog() instanceof RankDialog ? (RankDialog) ShadowDialog.getLatestDialog() : null);
         assertNotNull(ScreenTestSupport.find(rank.getWindow().getDecorView(), android.widget.TextView.class, "暂时无人上榜哦~"));
+    }
+
+    @Test
+    public void aCpRoomsSeatedUserOpensTheUserCard() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:d5:13500135005");
+        String roomId = createRoom("2", "1", "三人CP");
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+        await(() -> up[0]);
+        logIn("gy:d6:13500135006");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AudienceListView seats = await(() -> ScreenTestSupport.find(room.findViewById(R.id.a8v), AudienceListView.class, null));
+        WoWoAudioCpCompereSeatView host = ScreenTestSupport.find(seats, WoWoAudioCpCompereSeatView.class, null);
+        await(() -> host.getData() != null && host.getData().getUser() != null ? host : null);
+
+        host.findViewById(R.id.sy).performClick();
+        assertNotNull(await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing() ? "card" : null));
     }
 }
