@@ -19,6 +19,11 @@ import java.util.List;
  * showing it asks the refresh listener to fetch the list again.
  */
 public class AudioDialogCallbacks extends BaseDialog {
+    /** What AudioPickerDialog hands back: the quick voice that was recorded and saved. */
+    public interface Callback {
+        void onAudioSaved(QuickMsgInfo message);
+    }
+
     private final List<QuickMsgInfo> items = new ArrayList<>();
     private final MessageAdapter adapter;
     private AudioCallbacks.QuickMsgSelectListener selectListener;

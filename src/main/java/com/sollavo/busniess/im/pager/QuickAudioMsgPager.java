@@ -20,7 +20,8 @@ import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
 import elvemex.WordManager;
-import com.sollavo.busniess.im.msgoption.QuickMsgAddDialog;
+import elvemex.AudioDialogCallbacks;
+import elvemex.AudioPickerDialog;
 import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.msgoption.QuickMsgEditDialog;
 import com.sollavo.busniess.im.quickaudio.QuickAudioAdapter;
@@ -118,9 +119,9 @@ public class QuickAudioMsgPager extends BasePager {
                     return;
                 }
                 if (activity != null) {
-                    new QuickMsgAddDialog(activity, msgInfos.size(), new QuickMsgDialogCallbacks.QuickMsgAddCallback() {
+                    new AudioPickerDialog(activity, msgInfos.size(), new AudioDialogCallbacks.Callback() {
                         @Override
-                        public void onAdd(QuickMsgInfo quickMsgInfo) {
+                        public void onAudioSaved(QuickMsgInfo quickMsgInfo) {
                             addMsg(quickMsgInfo);
                         }
                     }).show();

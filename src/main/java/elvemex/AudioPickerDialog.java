@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.view.WoWoAudioRecordView;
 
 import im.zego.lyricview.R;
@@ -112,7 +113,7 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
             }
 
             @Override
-            public void onPlayStart() {
+            public void onRecordStop() {
                 ActivityLogger2.logShow("100000388");
                 ActivityLogger2.logShow("100000389");
             }
@@ -132,7 +133,7 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
                     int size = Math.min(2, tags.size());
                     for (int i = 0; i < size; i++) {
                         String tag = tags.get(i);
-                        TextView tv = new TextView(dialogContext);
+                        TextView tv = new TextView(mContext);
                         tv.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
                         tv.setTextSize(13);
                         tv.setText(tag);
@@ -166,9 +167,9 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
                     public void onSuccess3(String url) {
                         // voiceIndex is zero-based, so index 0 gives the name "语音1".
                         String nameSuffix = "语音" + (voiceIndex + 1);
-                        WordManager.addAudio(url, duration, nameSuffix, new ResultCallback2<AudioMessage>() {
+                        WordManager.addAudio(url, duration, nameSuffix, new ResultCallback2<QuickMsgInfo>() {
                             @Override
-                            public void onSuccess(AudioMessage message) {
+                            public void onSuccess(QuickMsgInfo message) {
                                 saving = false;
                                 hideLoading();
                                 ToastUtils.show("保存成功，审核中");
@@ -231,18 +232,18 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
                 return;
             }
             //已经录过
-            DialogFactory.createBuilder(dialogContext).setTitle("提示").setMessage("当前内容未保存，确认退出编辑？").setConfirmText("确定").setConfirmTextColor(-83934).setCancelText("取消").setCancelTextColor(-4276546).setCancelListener(new CommonDialog.CancelListener() {
+            DialogFactory.createBuilder(mContext).title("提示").contentText("当前内容未保存，确认退出编辑？").confirmText("确定").confirmColor(-83934).cancelText("取消").cancelColor(-4276546).cancelListener(new CommonDialog.CancelListener() {
                 @Override
                 public void onCancel(Dialog dialog, View v) {
                     dialog.dismiss();
                     AudioPickerDialog.this.dismiss();
                 }
-            }).setConfirmListener(new CommonDialog.OnConfirmListener() {
+            }).confirmListener(new CommonDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog, View v) {
                     dialog.dismiss();
                 }
-            }).show();
+            }).build().show();
         } else if (id == com.xyz.wowokaihei.R.id.ae3) {
             // The retry view reloads the tag list only; it does not touch the recording.
             loadTags();
