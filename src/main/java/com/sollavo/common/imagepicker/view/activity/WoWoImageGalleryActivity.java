@@ -28,7 +28,7 @@ import com.sollavo.business.common.view.widget.HackyViewPager;
 import com.sollavo.business.image.LoadStateListener;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.imagepicker.selection.ImageDownloader;
-import com.sollavo.common.imagepicker.view.adapter.ImagePagerAdapter;
+import elvemex.PhotoPagerAdapter;
 import com.xyz.wowokaihei.R;
 
 import elvemex.CommonDialog;
@@ -53,7 +53,7 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 	private TextView indexText;
 	private FrameLayout downloadButton;
 
-	private ImagePagerAdapter pagerAdapter;
+	private PhotoPagerAdapter pagerAdapter;
 
 	private List<ImageItem> imageList = new ArrayList<>();
 	private String userAccid;
@@ -149,8 +149,8 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 		mainLayout.setVisibility(View.INVISIBLE);
 		// Shown one-based: index 0 of 5 images reads "1/5".
 		indexText.setText((currentIndex + 1) + "/" + imageList.size());
-		pagerAdapter = new ImagePagerAdapter(this, imageList);
-		pagerAdapter.setDismissListener(dismissListener);
+		pagerAdapter = new PhotoPagerAdapter(this, imageList);
+		pagerAdapter.setTapListener(dismissListener);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentIndex);
 		viewPager.addOnPageChangeListener(pageChangeListener);
@@ -179,9 +179,9 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 		ScreenUtils.setupViewPager(this,viewPager);
 	}
 
-	private ImagePagerAdapter.PagerDismissListener dismissListener = new ImagePagerAdapter.PagerDismissListener() {
+	private PhotoPagerAdapter.TapListener dismissListener = new PhotoPagerAdapter.TapListener() {
 		@Override
-		public void onDismiss() {
+		public void onTap() {
 			exitWithAnimation();
 		}
 	};

@@ -18,12 +18,14 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.lib.common.davemorrissey.labs.subscaleview.ImageSource;
-import com.sollavo.lib.common.davemorrissey.labs.subscaleview.ImageViewState;
-import com.sollavo.lib.common.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.sollavo.lib.common.photoview.PhotoView;
-import com.sollavo.lib.common.photoview.PhotoViewAttacher;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.xyz.wowokaihei.R;
 
 import java.io.File;
@@ -145,7 +147,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     private void loadImage(final LinearLayout container, final ImageView placeholder, final PhotoView photoView,
                            final SubsamplingScaleImageView largeView, final String url) {
-        ImageLoader.load(activity, url, new ImageTarget<Bitmap>() {
+        ImageLoader.loadBitmapIntoTarget(activity, url, new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadStarted(Drawable placeholder1) {
                 super.onLoadStarted(placeholder1);
@@ -162,7 +164,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, Filter2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource == null) {
                     showPlaceholder(container, placeholder, photoView, largeView);
                 } else {
@@ -173,9 +175,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         photoView.setVisibility(View.GONE);
                         largeView.setVisibility(View.VISIBLE);
                         final float scale = computeFitScale(activity, resource);
-                        ImageLoader.downloadFile(activity, url, new ImageTarget<File>() {
+                        ImageLoader.downloadFile(activity, url, new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(File resource, Filter2<? super File> transition) {
+                            public void onResourceReady(File resource, Transition<? super File> transition) {
                                 // A missing file or an empty path counts as a failure and shows
                                 // the retry layout.
                                 if (resource == null || TextUtils.isEmpty(resource.getAbsolutePath())) {
@@ -198,7 +200,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         container.setVisibility(View.GONE);
                         photoView.setVisibility(View.VISIBLE);
                         largeView.setVisibility(View.GONE);
-                        ImageLoader.loadInto(activity, photoView, url);
+                        ImageLoader.loadImage(activity, photoView, url);
                     }
                 }
             }
