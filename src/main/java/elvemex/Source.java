@@ -1,6 +1,10 @@
 package elvemex;
 
+import elvemex.HttpConnection2.HttpResponse;
+
 import java.io.IOException;
+
+import okio.Timeout;
 
 /**
  * A source that opens an HTTP response stream, reports to a listener, and can be cancelled.
@@ -8,7 +12,7 @@ import java.io.IOException;
 public interface Source extends Cloneable {
     HttpResponse openStream() throws IOException;
 
-    void setListener(SourceListener listener);
+    void setListener(HttpCallback listener);
 
     void cancel();
 
@@ -18,6 +22,6 @@ public interface Source extends Cloneable {
         /**
          * Builds a source for the given response.
          */
-        Source create(Response response);
+        Source create(HttpResponse response);
     }
 }

@@ -24,7 +24,7 @@ public class ActivityBannerHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
+    public void onContentInflated() {
         iconImage = (ImageView) itemView.findViewById(R.id.o8);
         activityNameText = (TextView) itemView.findViewById(R.id.o9);
         titleText = (TextView) itemView.findViewById(im.zego.lyricview.R.id.tv_title);
@@ -38,12 +38,12 @@ public class ActivityBannerHolder extends MessageViewHolder {
      * stays partly bound.
      */
     @Override
-    void bindMessage(final ChatMessage message, int position) {
+    void bindExtra(final ChatMessage message, int position) {
 
         contentContainer.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         contentContainer.setPadding(0, 0, 0, 0);
         try {
-            JSONObject jsonObject = message.getPayload();
+            JSONObject jsonObject = message.getLocalJson();
             // Missing "data" gives null, and the next line throws into the catch.
             final JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 
