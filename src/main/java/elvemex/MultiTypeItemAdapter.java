@@ -15,7 +15,7 @@ public class MultiTypeItemAdapter extends BaseListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ChatMessage)getItem(position)).getItemViewType();
+        return ((ChatMessage)getItem(position)).getViewType();
     }
 
     public BaseViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -24,7 +24,7 @@ public class MultiTypeItemAdapter extends BaseListAdapter {
         // instead of failing.
         switch (viewType) {
             case 100:
-                return TextMessageHolder.create(LayoutInflater.from(parent.getContext()).inflate(R.layout.ir, parent, false));
+                return ContentViewHolder.create(LayoutInflater.from(parent.getContext()).inflate(R.layout.ir, parent, false));
             case 105:
                 return ImageMessageHolder.create(LayoutInflater.from(parent.getContext()).inflate(R.layout.io, parent, false));
             case 102:
@@ -62,5 +62,16 @@ public class MultiTypeItemAdapter extends BaseListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder only returns BaseViewHolder subclasses.
         bindViewHolder((BaseViewHolder)holder, position);
+    }
+
+    /** The image row of this list (a sender row on layout io); not the chat screen's ImageMessageHolder. */
+    static class ImageMessageHolder extends MemberViewHolder {
+        ImageMessageHolder(android.view.View itemView) {
+            super(itemView);
+        }
+
+        static ImageMessageHolder create(android.view.View itemView) {
+            return new ImageMessageHolder(itemView);
+        }
     }
 }

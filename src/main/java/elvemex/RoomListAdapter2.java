@@ -138,7 +138,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
 
         ImageLoader.loadImageWithError(context, holder.roomCover, room.getRoomCover(), R.drawable.mn);
 
-        List<CpInfoData.CpPartner> inRoomCpInfos = room.getInRoomCpInfos();
+        List<UserInfo4.CpPartner> inRoomCpInfos = room.getInRoomCpInfos();
 
         // Both partner avatars are hidden first and shown again only for the partners present, so
         // recycled holders do not keep old avatars.
@@ -153,11 +153,11 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
             // The text sits 2dp from the avatars when some are shown and 7dp when none are.
             rlParams.leftMargin = DisplayUtils.dpToPx(2);
             holder.cpAvatar1.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(context, holder.cpAvatar1, inRoomCpInfos.get(0).getHeadImage(), R.drawable.mn);
+            ImageLoader.loadCircleImage(context, holder.cpAvatar1, inRoomCpInfos.get(0).getHeadImage(), R.drawable.mn);
             // Only the first two partners are shown; any list of two or more reads "2人在家".
             if (inRoomCpInfos.size() > 1) {
                 holder.cpAvatar2.setVisibility(View.VISIBLE);
-                ImageLoader.loadAvatar(context, holder.cpAvatar2, inRoomCpInfos.get(1).getHeadImage(), R.drawable.mn);
+                ImageLoader.loadCircleImage(context, holder.cpAvatar2, inRoomCpInfos.get(1).getHeadImage(), R.drawable.mn);
                 holder.presenceText.setText("2人在家");
             } else {
                 holder.presenceText.setText("1人在家");
@@ -167,7 +167,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
             holder.presenceText.setText("不在家");
         }
         holder.bgLayout.setBackground(cornerBgDrawable);
-        List<CpInfoData.CpPartner> cpUserInfos = room.getCpUserInfos();
+        List<UserInfo4.CpPartner> cpUserInfos = room.getCpUserInfos();
         if (cpUserInfos != null && !cpUserInfos.isEmpty()) {
             ImageLoader.loadImageWithRadius(context, holder.userAvatar1,
                     cpUserInfos.get(0).getHeadImage(), R.drawable.mn,
@@ -202,14 +202,14 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
                 // enterRoom is only attempted when canEnterRoom allows it for this room ID.
                 if (WoWoActChatRoomAudio.canEnterRoom(room.getRoomId())) {
                     // 进入房间，成功后通知家族聊天页
-                    WoWoActChatRoomAudio.enterRoom(context, room.getRoomId(),21, new Consumer<Boolean>() {
+                    WoWoActChatRoomAudio.requestEnterRoom(context, room.getRoomId(),21, new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean result) {
                             if (result) {
                                 // The family chat page is notified only when the adapter's context
                                 // is that activity and entry succeeded.
                                 if (context instanceof WoWoActGroupFamilyChat) {
-                                    ((WoWoActGroupFamilyChat) context).onRoomEntered();
+                                    ((WoWoActGroupFamilyChat) context).onRoomJoined();
                                 }
                             }
                         }
