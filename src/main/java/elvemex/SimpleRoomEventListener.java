@@ -1,10 +1,10 @@
 package elvemex;
 
 /**
- * No-op base for RoomEventListener, so subclasses override only the events they care about. Every
+ * No-op base for RoomStateListener, so subclasses override only the events they care about. Every
  * method here intentionally does nothing.
  */
-public abstract class SimpleRoomEventListener implements RoomEventListener {
+public abstract class SimpleRoomEventListener implements RoomStateListener {
 
     @Override
     public void onReady() {
