@@ -15,7 +15,7 @@ public class MultiTypeItemAdapter extends BaseListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ChatMessage)getItem(position)).getViewType();
+        return ((ChatMessage)getItem(position)).getType();
     }
 
     public BaseViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

@@ -124,6 +124,18 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void aNoticeLineIsDrawnByItsOwnRowInTheRoomChat() {
+        Activity room = openRoom("gy:c20:13700137020", "gy:c21:13700137021", "1").get();
+        String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
+        V2TIMServiceSide.addGroupMember(channel, ownerId);
+        String line = "{\"type\":1,\"subType\":101,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"content\":\"房间公告\",\"sendUserInfo\":{\"accid\":\"" + ownerId + "\",\"nickName\":\"房主\"}}}";
+        V2TIMServiceSide.send(ownerId, MessageFactory.createSimpleCustomMessage(line), null, channel);
+        await(() -> shown(room.findViewById(R.id.a9e), "房间公告"));
+        assertEquals(0xFFFFDB6F, ((TextView) find(room.findViewById(R.id.a9e), TextView.class, "房间公告")).getCurrentTextColor());
+    }
+
+    @Test
     public void anEmptyChatLineIsRefusedAndNothingIsSent() {
         Activity room = openRoom("gy:c8:13700137008", "gy:c9:13700137009", "1").get();
 

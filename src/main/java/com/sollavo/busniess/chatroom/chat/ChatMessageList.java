@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import elvemex.BaseViewHolder;
-import elvemex.ChatAdapter;
+import elvemex.MultiTypeItemAdapter;
 import elvemex.ChatMessage;
 import elvemex.LiveRoomManager;
 
@@ -18,7 +18,7 @@ import elvemex.LiveRoomManager;
  */
 public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener<T> {
     private final RecyclerView recyclerView;
-    private final ChatAdapter<T, BaseViewHolder> adapter = new ChatAdapter<>();
+    private final MultiTypeItemAdapter adapter = new MultiTypeItemAdapter();
     private final ChatMessageBatcher<T> batcher = new ChatMessageBatcher<>(this);
 
     public ChatMessageList(RecyclerView recyclerView) {
@@ -42,10 +42,10 @@ public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener
 
     @SuppressWarnings("unchecked")
     public void loadMessages(List<ChatMessage> data) {
-        adapter.getMessages().clear();
+        adapter.getItems().clear();
         if (data != null) {
             for (ChatMessage message : data) {
-                adapter.getMessages().add((T) message);
+                adapter.getItems().add((T) message);
             }
         }
         adapter.notifyDataSetChanged();
@@ -60,7 +60,7 @@ public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener
     }
 
     public List<ChatMessage> getMessages() {
-        return (List<ChatMessage>) adapter.getMessages();
+        return (List<ChatMessage>) adapter.getItems();
     }
 
     /**
@@ -87,16 +87,16 @@ public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener
 
     @Override
     public void onBatchReady(List<T> batchList) {
-        int start = adapter.getMessages().size();
-        adapter.getMessages().addAll(batchList);
+        int start = adapter.getItems().size();
+        adapter.getItems().addAll(batchList);
         adapter.notifyItemRangeInserted(start, batchList.size());
         scrollToBottom();
     }
 
     @Override
     public void onMessageReady(T message) {
-        adapter.getMessages().add(message);
-        adapter.notifyItemInserted(adapter.getMessages().size() - 1);
+        adapter.getItems().add(message);
+        adapter.notifyItemInserted(adapter.getItems().size() - 1);
         scrollToBottom();
     }
 
