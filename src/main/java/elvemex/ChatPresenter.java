@@ -68,6 +68,7 @@ public class ChatPresenter {
         if (height > totalHeight / 4) {
             if (height != keyboardHeight) {
                 keyboardHeight = height;
+                ScreenUtils.keyboardHeight = height;
                 listener.onKeyboardShow(height);
             }
         } else if (keyboardHeight > 0) {

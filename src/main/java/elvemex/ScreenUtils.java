@@ -30,6 +30,14 @@ public class ScreenUtils {
         return DensityUtils.metrics().heightPixels;
     }
 
+    /** The soft keyboard's last height (ChatPresenter measures it); 0 before it first shows. */
+    static int keyboardHeight;
+
+    /** A panel that takes the keyboard's place gets its height, or 260dp before the keyboard showed. */
+    public static int getPanelHeight() {
+        return keyboardHeight > 0 ? keyboardHeight : dpToPx(260);
+    }
+
     public static int dpToPx(float dp) {
         return DensityUtils.dpToPx(dp);
     }

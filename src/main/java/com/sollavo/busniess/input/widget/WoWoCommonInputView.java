@@ -158,13 +158,13 @@ public class WoWoCommonInputView extends LinearLayout implements View.OnClickLis
         // Only the top two corners are rounded; the bottom corners stay square.
         float[] bgRadius = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
 
-        GradientDrawable background = DrawableUtils.createGradientDrawable(color, bgRadius, 255);
+        GradientDrawable background = DrawableUtils.createCornerRadiiDrawable(color, bgRadius, 255);
         // 设置圆角背景对象
         inputContainer.setBackground(background);
 
         // 链接faceView 和 editText
         faceView.setInputText(editText.getText().toString());
-        faceView.setListener(new EmojiTabFragment.Listener() {
+        faceView.setListener(new EmojiTabFragment.EmojiListener() {
             @Override
             public void onBackspace() {
                 // delete a whole face tag or a single char before the cursor
@@ -184,7 +184,7 @@ public class WoWoCommonInputView extends LinearLayout implements View.OnClickLis
                         if (list.charAt(i) == '[') {
                             CharSequence cs = list.subSequence(i, start);
                             String tmp = cs.toString();
-                            if (EmojiTextHelper.isValidFace(tmp)) {
+                            if (EmojiTextHelper.isEmojiCode(tmp)) {
                                 list.delete(i, start);
                                 match = true;
                             }
@@ -400,7 +400,7 @@ public class WoWoCommonInputView extends LinearLayout implements View.OnClickLis
                 if (null != inputListener) {
 
                     // The send text comes from getTextForSend rather than the raw editable.
-                    inputListener.onSend(editText.getTextForSend());
+                    inputListener.onSend(editText.getTrimmedText());
 
                     if (clearAfterSend) {
                         resetInput();
@@ -427,12 +427,12 @@ public class WoWoCommonInputView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void onKeyboardShown(int h) {
+    public void onKeyboardShow(int h) {
         keyboardShown = true;
     }
 
     @Override
-    public void onKeyboardHidden(int h) {
+    public void onKeyboardHide(int h) {
         keyboardShown = false;
         // This completes the switch from keyboard to face panel that onClick starts.
         if (panelState == 2) {

@@ -20,7 +20,7 @@ public class InputDialog extends BaseDialog {
     private WoWoCommonInputView inputView;
     private View closeView;
     private InputCallback callback;
-    private InputParams params;
+    private InputListener params;
 
     /**
      * Any key that reaches the layout before the input method dismisses the dialog. Returning true
@@ -54,7 +54,7 @@ public class InputDialog extends BaseDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                inputView.onDismissed();
+                inputView.release();
             }
         });
 
@@ -109,7 +109,7 @@ public class InputDialog extends BaseDialog {
      * run. The OnDismissListener set in initView still calls inputView.onDismissed.
      */
     public void dismissWithoutCallback() {
-        WoWoCommonInputView.keyboardVisible = false;
+        WoWoCommonInputView.isFacePanelShown = false;
         super.dismiss();
     }
 
@@ -123,23 +123,23 @@ public class InputDialog extends BaseDialog {
         }
         // keyboardVisible is cleared here only when a callback is set.
         if (callback != null) {
-            WoWoCommonInputView.keyboardVisible = false;
+            WoWoCommonInputView.isFacePanelShown = false;
             callback.onDismiss();
         }
         super.dismiss();
     }
 
-    public void showInput(InputParams params) {
+    public void showInput(InputListener params) {
         showInput(params, true);
     }
 
-    public void showInput(InputParams params, boolean dismissAfterFire) {
+    public void showInput(InputListener params, boolean dismissAfterFire) {
         // The defaults are dismissAfterFire true and mode 1, which means keyboard.
         showInput(params, dismissAfterFire, 1);
     }
 
     // mode 为 0 时打开表情面板，否则弹出软键盘
-    public void showInput(InputParams params, boolean dismissAfterFire, int mode) {
+    public void showInput(InputListener params, boolean dismissAfterFire, int mode) {
         try {
             // Params are wired before show() so the input view is ready when the dialog appears.
             this.params = params;

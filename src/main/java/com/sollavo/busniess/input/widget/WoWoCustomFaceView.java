@@ -37,7 +37,7 @@ public class WoWoCustomFaceView extends FrameLayout implements View.OnClickListe
     private List<EmojiFilterItem> faces;
 
 
-    private EmojiTabFragment.Listener listener;
+    private EmojiTabFragment.EmojiListener listener;
     private RelativeLayout rootLayout;
 
     public WoWoCustomFaceView(Context context) {
@@ -79,7 +79,7 @@ public class WoWoCustomFaceView extends FrameLayout implements View.OnClickListe
     }
 
     private void loadFaces() {
-        faces = EmojiTextHelper.loadFaces();
+        faces = EmojiTextHelper.getEmojis();
 
         EmojiPanelView.EmojiAdapter adapter = new EmojiPanelView.EmojiAdapter(context, faces);
         faceGrid.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class WoWoCustomFaceView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void setListener(EmojiTabFragment.Listener listener) {
+    public void setListener(EmojiTabFragment.EmojiListener listener) {
         this.listener = listener;
     }
 
