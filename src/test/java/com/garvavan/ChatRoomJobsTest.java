@@ -21,9 +21,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +135,22 @@ public class ChatRoomJobsTest {
 
         assertEquals("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~", ShadowToast.getTextOfLatestToast());
         assertTrue(((WoWoSimpleChatView<?, ?>) room.findViewById(R.id.a9e)).getMessageData().isEmpty());
+    }
+
+    @Test
+    public void theDiceOfTheChatInputsFacePanelSendsARollToTheRoom() {
+        Activity room = openRoom("gy:c15:13700137015", "gy:c16:13700137016", "1").get();
+
+        room.findViewById(R.id.rlInput).performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        input.findViewById(R.id.m_).performClick();
+        assertEquals(View.VISIBLE, input.findViewById(R.id.h9).getVisibility());
+        GridView faces = input.findViewById(R.id.jb);
+        int dice = Arrays.asList(room.getResources().getStringArray(R.array.emoji_filters)).indexOf("[\u9ab0\u5b50]");
+        faces.performItemClick(null, dice, dice);
+
+        ViewGroup chat = room.findViewById(R.id.a9e);
+        await(() -> shown(chat, "\u70b9]"));
     }
 
     @Test
