@@ -3,11 +3,12 @@ package elvemex;
 import java.util.List;
 
 /**
- * A series of stickers: the icon of its tab and its stickers.
+ * A series of stickers: the icon of its tab, its title and its stickers.
  */
 public class EmojiSeries {
 
     private String icon;
+    private String label;
     private List<FaceInfo> seriesBeans;
 
     public String getIcon() {
@@ -16,6 +17,10 @@ public class EmojiSeries {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     public List<FaceInfo> getSeriesBeans() {

@@ -20,14 +20,14 @@ import java.util.List;
 /**
  * Shows one sticker series as a title above a grid.
  */
-public class SeriesGridView extends BaseCustomView {
+public class SeriesGridView extends BasePanelView {
 
     private GridView gridView;
     private TextView titleView;
     private Context context;
-    private SeriesGroup seriesGroup;
+    private EmojiSeries seriesGroup;
     private EmojiTabFragment.EmojiListener listener;
-    public SeriesGridView(Context context, SeriesGroup seriesGroup, EmojiTabFragment.EmojiListener listener) {
+    public SeriesGridView(Context context, EmojiSeries seriesGroup, EmojiTabFragment.EmojiListener listener) {
         super(context);
         this.context = context;
         this.seriesGroup = seriesGroup;
@@ -74,7 +74,7 @@ public class SeriesGridView extends BaseCustomView {
     private void showItemMenu(View view,int pos,FaceInfo bean) {
         // Entries with a non-empty name are treated as custom.
         boolean isCustom = !TextUtils.isEmpty(bean.getName());
-        ImageActionPopup imageActionPopup = new ImageActionPopup(context, isCustom, new ImageActionPopup.ActionListener() {
+        ImageActionPopup imageActionPopup = new ImageActionPopup(context, isCustom ? 1 : 0, new ImageActionPopup.ActionListener() {
             @Override
             public void onConfirm(FaceInfo faceInfo) {
             }
@@ -140,8 +140,8 @@ public class SeriesGridView extends BaseCustomView {
                 holder = (ViewHolder) view.getTag();
             }
             if (item != null) {
-                ImageLoader.loadImageWithListener(context, holder.imageView, item.getUrl(),
-                        R.drawable.mm, false, null);
+                ImageLoader.loadImageWithPlaceholderListener(context, holder.imageView, item.getUrl(),
+                        R.drawable.mm, null);
                 holder.labelView.setText(item.getName());
             }
             return view;
