@@ -78,6 +78,11 @@ public class ChatMessage extends MessageInfo {
         return getSortKey();
     }
 
+    /** Whether the text holds a #topic# (StringHelper's hash topics). */
+    public boolean hasHashTopics() {
+        return getUserData() != null && !StringHelper.extractHashTopics(getUserData().toString()).isEmpty();
+    }
+
     /** A message with no kind of its own shows as a plain text row. */
     public int getDefaultViewType() {
         return 0;

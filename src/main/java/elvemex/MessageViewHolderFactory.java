@@ -14,8 +14,8 @@ import com.xyz.wowokaihei.R;
  * (type 32/33), a GiftMessageViewHolder for a gift (type 2049), a GroupInviteViewHolder for a family or small group invitation (type 2054), a
  * RoomInviteViewHolder for the notice of a family or small group created (type 2055), a
  * RoomShareViewHolder for a shared room (type 2057), an AirdropMessageHolder for an airdrop
- * (type 2070) and a
- * TextMessageViewHolder for any other. A CP gift message (sort key 2053) is a
+ * (type 2070), a FaceGuessViewHolder for a plain text (type 0: a hand game or dice result shows
+ * as its picture) and a TextMessageViewHolder for any other. A CP gift message (sort key 2053) is a
  * message_card_item whose card a GiftMessageHolder draws.
  */
 public class MessageViewHolderFactory {
@@ -39,6 +39,8 @@ public class MessageViewHolderFactory {
             holder = new RoomShareViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else if (viewType == 2070) {
             holder = new AirdropMessageHolder(inflater.inflate(R.layout.message_item, parent, false));
+        } else if (viewType == 0) {
+            holder = new FaceGuessViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         } else {
             holder = new TextMessageViewHolder(inflater.inflate(R.layout.message_item, parent, false));
         }

@@ -72,9 +72,20 @@ public class SingleChatSendTest {
         MessageListAdapter list = layout.getMessageLayout().getAdapter();
         assertEquals("今晚开黑吗", list.getMessage(list.getItemCount() - 1).getV2Message().getTextElem().getText());
         shadowOf(Looper.getMainLooper()).idle();
-        TextView row = layout.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView.findViewById(R.id.zr);
+        TextView row = layout.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView.findViewById(R.id.zs);
         assertEquals("今晚开黑吗", row.getText().toString());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aDiceResultShowsAsItsPicture() {
+        CustomChatLayout layout = openChatAndSend("dice-peer", "[3\u70b9]");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageListAdapter list = layout.getMessageLayout().getAdapter();
+        View row = layout.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rk).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.zs)).getText().toString());
     }
 
     @Test

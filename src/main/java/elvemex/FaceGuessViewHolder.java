@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.business.image.LoadStateListener;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -34,23 +35,23 @@ public class FaceGuessViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void findViews() {
+    public void onContentInflated() {
         contentText = (TextView) rootView.findViewById(com.xyz.sollavo.R.id.zs);
         faceImage = (ImageView) rootView.findViewById(com.xyz.sollavo.R.id.rk);
     }
 
     @Override
-    public void bindMessage(final ChatMessage message, int position) {
+    void bindExtra(final ChatMessage message, int position) {
         // Cleared first, because a recycled holder would otherwise keep the previous text when the
         // content is null or is a face.
         contentText.setText("");
-        if (message.getContent() != null) {
+        if (message.getUserData() != null) {
             final int index = getFaceIndex(message);
             faceImage.setVisibility(index > 0 ? View.VISIBLE : View.GONE);
             if (index > 0) {
                 loadFaceImage(index, message);
             } else if (message.hasHashTopics()) {
-                String msg = message.getContent().toString();
+                String msg = message.getUserData().toString();
                 List<String> topics = StringHelper.extractHashTopics(msg);
                 // The '#' characters are removed before the spans are placed. Offsets are found by
                 // indexOf, so each topic text must still appear in the stripped string, and a
@@ -72,7 +73,7 @@ public class FaceGuessViewHolder extends MessageViewHolder {
                 }
                 EmojiTextHelper.setEmojiText(contentText, spannable, false);
             } else {
-                EmojiTextHelper.setEmojiText(contentText, message.getContent().toString(), false);
+                EmojiTextHelper.setEmojiText(contentText, message.getUserData().toString(), false);
             }
         }
         applyTextColor(message.isSelf());
@@ -83,31 +84,31 @@ public class FaceGuessViewHolder extends MessageViewHolder {
         // Array entries 0 to 8 map to indexes 2 to 10. For example, a match on entry 3 returns 5.
         // Index 0 means no face, so index 1 is never used.
         String[] array = ResourceUtils.getStringArray2(com.xyz.sollavo.R.array.b);
-        if (TextUtils.equals(message.getContent().toString(), array[0])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[0])) {
             return 2;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[1])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[1])) {
             return 3;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[2])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[2])) {
             return 4;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[3])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[3])) {
             return 5;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[4])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[4])) {
             return 6;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[5])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[5])) {
             return 7;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[6])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[6])) {
             return 8;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[7])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[7])) {
             return 9;
         }
-        if (TextUtils.equals(message.getContent().toString(), array[8])) {
+        if (TextUtils.equals(message.getUserData().toString(), array[8])) {
             return 10;
         }
         return 0;
@@ -144,13 +145,13 @@ public class FaceGuessViewHolder extends MessageViewHolder {
             ImageLoader.load(AppContext.getContext(), faceImage, resId);
         } else {
             loadingIds.add(message.getMsgId());
-            ImageLoader.load(faceImage, ResourceUtils2.getResourceUrl(resId), 1, false, false, new LoadStateListener() {
+            ImageLoader.loadAnimatedImageWithCallback(faceImage, ResourceUtils2.toUrl(resId), 1, false, false, new LoadStateListener() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onResult(LoadResult result) {
+                public void onResult(WebpDrawable result) {
                     // After the first load the status is marked 1, so later binds take the direct
                     // path.
                     message.setStatus(1);
@@ -158,7 +159,7 @@ public class FaceGuessViewHolder extends MessageViewHolder {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onStop() {
                 }
             });
         }
@@ -180,13 +181,12 @@ public class FaceGuessViewHolder extends MessageViewHolder {
         }
     }
 
-    @Override
-    public boolean isBubbleEnabled() {
+    public boolean showBubble() {
         return true;
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return com.xyz.sollavo.R.layout.h3;
     }
 
