@@ -13,6 +13,7 @@ public class RoomWarnMessage {
     private String mRoomId;
     private String mAccId;
     private String warnContent;
+    private String xMinute;
     private List<FlagLabel> powerWarningInfoList;
 
     public static RoomWarnMessage parse(JSONObject json) {
@@ -34,6 +35,11 @@ public class RoomWarnMessage {
 
     public String getmAccId() {
         return mAccId;
+    }
+
+    /** A ban's length in minutes, sent with the operation when set. */
+    public String getxMinute() {
+        return xMinute;
     }
 
     public String getWarnContent() {

@@ -22,7 +22,7 @@ public class RoomRequests {
         Map<String, String> params = new HashMap<>();
         params.put("roomId", roomId);
         // 发送请求
-        HttpClient.sendRequest(ApiUrls.ROOM_INFO, params, new StringCallback() {
+        HttpClient.sendRequest(ApiUrls.roomInfoUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // If the body is not valid JSON, code stays empty and msg keeps this default for
@@ -69,7 +69,7 @@ public class RoomRequests {
         params.put("roomId", roomId);
         params.put("targetAccid", targetAccid);
         // 发送请求
-        HttpClient.sendRequest(ApiUrls.TARGET_ACCOUNT, params, new StringCallback() {
+        HttpClient.sendRequest(ApiUrls.userInRoomStatusUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String code = "";
@@ -133,7 +133,7 @@ public class RoomRequests {
             params.put("xMinute", xMinute);
         }
         // 发送请求
-        HttpClient.sendRequest(ApiUrls.MODERATION_COMMAND, params, new StringCallback() {
+        HttpClient.sendRequest(ApiUrls.roomOpUrl, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String code = "";

@@ -29,7 +29,7 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
     private List<FlagLabel> items = new ArrayList<>();
 
 
-    private Operation warningInfo;
+    private RoomWarnMessage warningInfo;
 
     public PowerWarningDialog(Context context) {
         this(context, R.style.fh);
@@ -41,7 +41,7 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void initViews() {
-        View layoutView = LayoutInflater.from(context).inflate(R.layout.es, null);
+        View layoutView = LayoutInflater.from(getContext()).inflate(R.layout.es, null);
         setContentView(layoutView);
         recyclerView = findViewById(R.id.a7f);
         confirmButton = findViewById(im.zego.lyricview.R.id.tv_confirm);
@@ -62,12 +62,12 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
 
             //禁止滚动
             @Override
-            public boolean bdacb0dbbb() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean dcdccd0c() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -83,7 +83,7 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setWarningInfo(Operation warningInfo) {
+    public void setWarningInfo(RoomWarnMessage warningInfo) {
         this.warningInfo = warningInfo;
         // With a null or empty list, a toast is shown and the dialog never opens. The items list
         // is never cleared, so each call appends to what earlier calls added.
@@ -146,7 +146,7 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
                     warningInfo.getmAccId(), warningInfo.getOpCode(), warningInfo.getxMinute(), desc,
                     new ResultCallback2<String>() {
                         @Override
-                        public void onServerError(int errno, String errmsg) {
+                        public void onError(int errno, String errmsg) {
                             if (!TextUtils.isEmpty(errmsg))
                                 ToastUtils.showToast(errmsg);
                             else {
