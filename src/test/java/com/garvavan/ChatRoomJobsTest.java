@@ -21,9 +21,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -124,6 +126,18 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void aNoticeLineIsDrawnByItsOwnRowInTheRoomChat() {
+        Activity room = openRoom("gy:c20:13700137020", "gy:c21:13700137021", "1").get();
+        String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
+        V2TIMServiceSide.addGroupMember(channel, ownerId);
+        String line = "{\"type\":1,\"subType\":101,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"content\":\"房间公告\",\"sendUserInfo\":{\"accid\":\"" + ownerId + "\",\"nickName\":\"房主\"}}}";
+        V2TIMServiceSide.send(ownerId, MessageFactory.createSimpleCustomMessage(line), null, channel);
+        await(() -> shown(room.findViewById(R.id.a9e), "房间公告"));
+        assertEquals(0xFFFFDB6F, ((TextView) find(room.findViewById(R.id.a9e), TextView.class, "房间公告")).getCurrentTextColor());
+    }
+
+    @Test
     public void anEmptyChatLineIsRefusedAndNothingIsSent() {
         Activity room = openRoom("gy:c8:13700137008", "gy:c9:13700137009", "1").get();
 
@@ -133,6 +147,22 @@ public class ChatRoomJobsTest {
 
         assertEquals("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9~", ShadowToast.getTextOfLatestToast());
         assertTrue(((WoWoSimpleChatView<?, ?>) room.findViewById(R.id.a9e)).getMessageData().isEmpty());
+    }
+
+    @Test
+    public void theDiceOfTheChatInputsFacePanelSendsARollToTheRoom() {
+        Activity room = openRoom("gy:c15:13700137015", "gy:c16:13700137016", "1").get();
+
+        room.findViewById(R.id.rlInput).performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        input.findViewById(R.id.m_).performClick();
+        assertEquals(View.VISIBLE, input.findViewById(R.id.h9).getVisibility());
+        GridView faces = input.findViewById(R.id.jb);
+        int dice = Arrays.asList(room.getResources().getStringArray(R.array.emoji_filters)).indexOf("[\u9ab0\u5b50]");
+        faces.performItemClick(null, dice, dice);
+
+        ViewGroup chat = room.findViewById(R.id.a9e);
+        await(() -> shown(chat, "\u70b9]"));
     }
 
     @Test
