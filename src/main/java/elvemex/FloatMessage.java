@@ -27,9 +27,25 @@ public class FloatMessage {
     /** The message body as the server sends it under "content". */
     public static class Content {
         private String text;
+        // FloatMessageView's item fields: type 1 a text in color, type 2 an icon at url.
+        private int type;
+        private String color;
+        private String url;
 
         public String getText() {
             return text;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getColor() {
+            return color;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Float banner that plays an SVGA animation and scrolls a row of text and icon items over it.
  */
-public class FloatMessageView extends BaseFloatView {
+public class FloatMessageView extends BaseFloatAnimView {
     private static final int MAX_WIDTH = DensityUtils.dpToPx(375);
 
     private MarqueeLinearLayout marqueeLayout;
@@ -73,7 +73,7 @@ public class FloatMessageView extends BaseFloatView {
     }
 
     @Override
-    public void setData(final FloatMessage data) {
+    public void playResource(final FloatMessage data) {
         // A null message is ignored, and the current content stays shown.
         if(null == data) {
             return;
@@ -100,9 +100,9 @@ public class FloatMessageView extends BaseFloatView {
             }
         });
         // Content is filled only after the animation loads, so a failed load never shows text.
-        ResultCallback2 callback2 = new ResultCallback2<com.zalronix.dcac0dbaa>() {
+        ResultCallback2 callback2 = new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
             @Override
-            public void onSuccess(com.zalronix.dcac0dbaa videoItem) {
+            public void onSuccess(com.zalronix.SVGAVideoEntity videoItem) {
                 // Any failure while filling or starting playback is reported with the message JSON
                 // rather than thrown into the loader.
                 try {
@@ -113,7 +113,7 @@ public class FloatMessageView extends BaseFloatView {
                     e.printStackTrace();
                     ErrorReport report = new ErrorReport();
                     report.setType(24);
-                    report.setSubType("sub_type_float_msg_exception");
+                    report.setSubtype("sub_type_float_msg_exception");
                     report.setDetail("Exception:" + e.toString() + " json: " + message.getJsonStr());
                     ReportUtil.send(report);
                 }
@@ -123,20 +123,20 @@ public class FloatMessageView extends BaseFloatView {
             public void onError(int code, String msg) {
                 ErrorReport report = new ErrorReport();
                 report.setType(24);
-                report.setSubType("sub_type_float_msg_error");
+                report.setSubtype("sub_type_float_msg_error");
                 report.setDetail("onError:" + msg + " json: " + message.getJsonStr());
                 ReportUtil.send(report);
             }
         };
 
         try {
-            String animation = this.getAnimationUrl(message);
+            String animation = this.getCachedSvgaPath(message);
             // A non-empty animation URL wins; otherwise the message image is loaded from disk
             // cache only.
             if (!TextUtils.isEmpty(animation)) {
-                com.zalronix.ccdbaaca.bacbc(animation, callback2);
+                com.zalronix.SVGAImageLoader.loadFile(animation, callback2);
             } else {
-                com.zalronix.ccdbaaca.aad(message.getImage(), com.zalronix.bacbc.aad.ONLY_DISK, "from_float_msg_bg", callback2);
+                com.zalronix.SVGAImageLoader.loadUrlWithCache(message.getImage(), com.zalronix.SVGACache.Type.FILE, "from_float_msg_bg", callback2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,12 +145,12 @@ public class FloatMessageView extends BaseFloatView {
     }
 
     private void fillContent(FloatMessage message) {
-        List<FloatMessage.ContentItem> contentItems = message.getContent();
+        List<FloatMessage.Content> contentItems = message.getContent() == null ? null : java.util.Collections.singletonList(message.getContent());
         if (contentItems != null) {
             try {
                 if (contentItems.size() > 0) {
                     for(int i = 0; i < contentItems.size(); ++i) {
-                        FloatMessage.ContentItem contentItem = contentItems.get(i);
+                        FloatMessage.Content contentItem = contentItems.get(i);
                         // Type 1 adds a 12sp text item and type 2 a 24x20dp icon; other types are
                         // skipped with no view added.
                         if (contentItem.getType() == 1) {
@@ -190,7 +190,7 @@ public class FloatMessageView extends BaseFloatView {
                 e.printStackTrace();
                 ErrorReport report = new ErrorReport();
                 report.setType(24);
-                report.setSubType("sub_type_float_msg_content_exception");
+                report.setSubtype("sub_type_float_msg_content_exception");
                 report.setDetail("Content Exception:" + e.toString() + " json: " + message.getJsonStr());
                 ReportUtil.send(report);
             }
@@ -207,12 +207,12 @@ public class FloatMessageView extends BaseFloatView {
     }
 
     @Override
-    public void stop() {
+    public void stopAnimation() {
         this.svgaView.stopAnimation(false);
         this.marqueeLayout.stop();
     }
 
     @Override
-    public void setDataWithFlag(FloatMessage data, boolean isFirstInInit) {
+    public void playResourceWithClear(FloatMessage data, boolean isFirstInInit) {
     }
 }

@@ -40,7 +40,7 @@ public abstract class BaseFloatAnimView extends FrameLayout {
         String imagePath = "";
         if (floatMessage != null) {
             File file = new File(getContext().getCacheDir().getAbsolutePath() + "/" + "svga"
-                    + "/" + com.zalronix.bacbc.aad_4.aad(floatMessage.getImage()) + ".svga");
+                    + "/" + Md5Util.md5(floatMessage.getImage()) + ".svga");
             if (file.exists()) {
                 try {
                     String md5 = Md5Util.md5File(file);
@@ -79,12 +79,12 @@ public abstract class BaseFloatAnimView extends FrameLayout {
             int mType = StringHelper.parseIntOrZero(floatMessage.getType());
             // 当前版本与渠道
             String currentAppVer = AppParams.getAppVer();
-            String currentChannel = AppParams.getAppChannel();
+            String currentChannel = AppParams.getCleanAppQid();
             // 支持版本
-            List<String> version = floatMessage.getVersion();
+            List<String> version = floatMessage.getVersion() == 0 ? null : java.util.Collections.singletonList(String.valueOf(floatMessage.getVersion()));
 
             // 支持渠道
-            List<String> channel = floatMessage.getChannel();
+            List<String> channel = floatMessage.getChannel() == 0 ? null : java.util.Collections.singletonList(String.valueOf(floatMessage.getChannel()));
 
             // 校验版本与渠道是否匹配
             if (version != null && version.size() > 0 && !version.contains(currentAppVer)) {
