@@ -18,7 +18,7 @@ public final class ApkUtils {
             return null;
         }
 
-        return ApkParser.parse(new File(sourceDir));
+        return ApkParser.readChannelConfig(new File(sourceDir));
     }
 
     private static String getSourceDir(Context context) {
