@@ -57,32 +57,28 @@ public class DispatchManager {
         return instance;
     }
 
-    private final ActivityLifecycle.PauseListener pauseListener = new ActivityLifecycle.PauseListener() {
+    private final ForegroundTracker.AppStateListener pauseListener = new ForegroundTracker.AppStateListener() {
         @Override
-        public void onActivityPaused(Activity activity) {
+        public void onPaused(Activity activity) {
             // Pausing any activity cancels the pending poll; the next resume reschedules it from
             // the time left since the last check.
             handler.removeCallbacksAndMessages(null);
         }
 
         @Override
-        public void onAppBackground() {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
+        public void onResumed(Activity activity) {
         }
     };
 
-    private ActivityLifecycle.LifecycleCallback lifecycleCallback = new ActivityLifecycle.LifecycleCallback() {
+    private ForegroundTracker.AppStateListener lifecycleCallback = new ForegroundTracker.AppStateListener() {
 
         @Override
-        public void onActivityPaused(Activity activity) {
+        public void onPaused(Activity activity) {
 
         }
 
         @Override
-        public void onActivityResumed(Activity activity) {
+        public void onResumed(Activity activity) {
             // On an eligible screen that is busy, the poll is pushed back a full interval;
             // ineligible screens schedule nothing here.
             if (!isEligibleActivity(activity) || !canDispatch()) {
@@ -184,8 +180,8 @@ public class DispatchManager {
         stopped = false;
         dispatching = false;
         lastCheckTime = SystemClock.elapsedRealtime();
-        ActivityLifecycle.register(pauseListener);
-        ActivityLifecycle.register(lifecycleCallback);
+        ForegroundTracker.addAppStateListener(pauseListener);
+        ForegroundTracker.addAppStateListener(lifecycleCallback);
         scheduleNextCheck();
     }
 
@@ -210,8 +206,8 @@ public class DispatchManager {
     public void stop() {
         stopped = true;
         dispatching = false;
-        ActivityLifecycle.unregister(pauseListener);
-        ActivityLifecycle.unregister(lifecycleCallback);
+        ForegroundTracker.removeAppStateListener(pauseListener);
+        ForegroundTracker.removeAppStateListener(lifecycleCallback);
         handler.removeCallbacksAndMessages(null);
         // Zero lets the throttle pass immediately after a later start() overwrites it anyway.
         lastCheckTime = 0;
