@@ -89,7 +89,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
     private AirdropsDetailBean.ReceiveList itemMine;
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 

@@ -246,7 +246,7 @@ public class AudioRoomActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 

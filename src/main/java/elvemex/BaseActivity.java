@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-public class BaseActivity extends SwipeBackActivity {
+import com.sollavo.business.app.base.SwipeBackBySystemActivity;
+
+public class BaseActivity extends SwipeBackBySystemActivity {
 
     protected Activity activity;
     private ActivityResultCallback activityResultCallback;
@@ -29,7 +31,7 @@ public class BaseActivity extends SwipeBackActivity {
         }
 
         // Fall back to dark status bar style if disabled
-        if (!isStatusBarEnabled()) {
+        if (!shouldUseTransparentStatusBar()) {
             setStatusBarDark(true);
         }
         super.onCreate(savedInstanceState);
@@ -194,7 +196,7 @@ public class BaseActivity extends SwipeBackActivity {
      * false draws the bar dark.
      */
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return isStatusBarTransparent() && isFullScreenLayout();
     }
 
@@ -204,6 +206,10 @@ public class BaseActivity extends SwipeBackActivity {
 
     protected boolean isFullScreenLayout() {
         return true;
+    }
+
+    protected boolean isLightStatusBar() {
+        return false;
     }
 
     /**

@@ -74,7 +74,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The intent must be parsed before super.onCreate, because isStatusBarEnabled(), which the
+        // The intent must be parsed before super.onCreate, because shouldUseTransparentStatusBar(), which the
         // base class may consult there, depends on systemBarEnabled.
         parseIntent();
         super.onCreate(savedInstanceState);
@@ -365,7 +365,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return systemBarEnabled;
     }
 

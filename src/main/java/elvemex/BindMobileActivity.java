@@ -177,7 +177,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Every click, including clearing the phone field, is ignored when this check fails.
-        if (!UserSession.isLoggedIn()) {
+        if (!AppParams.isLoggedInAccount()) {
             return;
         }
         switch (v.getId()){

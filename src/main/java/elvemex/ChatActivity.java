@@ -1071,7 +1071,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 }

@@ -111,7 +111,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 
@@ -350,7 +350,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.aew:
-                if (!UserSession.isLogin()){
+                if (!AppParams.isLoggedInAccount()){
                     return;
                 }
                 if (TextUtils.isEmpty(coverUrl)) {

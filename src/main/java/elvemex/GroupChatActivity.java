@@ -285,7 +285,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
     protected abstract int getLayoutRes();
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 

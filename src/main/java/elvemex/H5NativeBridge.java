@@ -18,7 +18,6 @@ import com.sollavo.busniess.nativeh5.dsbridge.BridgeCallback;
 import com.sollavo.common.utils.ChatLauncher;
 import com.xyz.wowokaihei.R;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -626,7 +625,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
+                PermissionManager.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -638,7 +637,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionRequester.getInstance().handleDenied(activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog(activity, 2);
                     }
                 });
             }
@@ -654,7 +653,7 @@ public class H5NativeBridge
             public void run()
             {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                PermissionRequester.getInstance().request(activity, permissions, 2, new PermissionCallback()
+                PermissionManager.getInstance().requestPermissions(activity, permissions, 2, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()
@@ -666,7 +665,7 @@ public class H5NativeBridge
                     @Override
                     public void onDenied()
                     {
-                        PermissionRequester.getInstance().handleDenied(activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog(activity, 2);
                     }
                 });
             }

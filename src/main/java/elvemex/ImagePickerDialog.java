@@ -20,7 +20,6 @@ import androidx.core.content.FileProvider;
 import com.garvavan.WoWoActImageCrop;
 import com.garvavan.WoWoActImagePicker;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
 import com.xyz.wowokaihei.R;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
                     takePhoto();
                     dismiss();
                 } else {
-                    PermissionRequester.getInstance().request(mActivity, permissions, 2, new PermissionCallback() {
+                    PermissionManager.getInstance().requestPermissions(mActivity, permissions, 2, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             takePhoto();
@@ -203,10 +202,10 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
         String[] permissions = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PermissionRequester.getInstance().request(mActivity, permissions, 2, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(mActivity, permissions, 2, new PermissionCallback() {
             @Override
             public void onGranted() {
-                PermissionRequester.getInstance().request(mActivity, PermissionRequester.CAMERA_PERMISSIONS, 4, new PermissionCallback() {
+                PermissionManager.getInstance().requestPermissions(mActivity, PermissionManager.cameraPermissions, 4, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // 跳转到系统的拍照界面
@@ -236,14 +235,14 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
 
                     @Override
                     public void onDenied() {
-                        PermissionRequester.getInstance().handleDenied(mActivity, 4);
+                        PermissionManager.getInstance().showSettingsDialog(mActivity, 4);
                     }
                 });
             }
 
             @Override
             public void onDenied() {
-                PermissionRequester.getInstance().handleDenied(mActivity, 2);
+                PermissionManager.getInstance().showSettingsDialog(mActivity, 2);
             }
         });
     }

@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements Observer,
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 }

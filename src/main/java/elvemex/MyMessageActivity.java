@@ -72,7 +72,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 

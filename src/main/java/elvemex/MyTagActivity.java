@@ -202,7 +202,7 @@ public class MyTagActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 

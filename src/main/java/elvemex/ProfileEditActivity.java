@@ -24,7 +24,6 @@ import com.garvavan.WoWoActVoiceSignature;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.mine.view.widget.WoWoHeadFrameReviewView;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
 import com.sollavo.common.utils.DateUtils;
 import com.sollavo.common.view.widget.TitleBar;
 import com.xyz.wowokaihei.R;
@@ -357,7 +356,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         // The guards run in order: no data yet, then login check, then own profile. Views of other
         // users never react, so the isSelfProfile checks inside the cases always pass.
         if (userInfo == null) return;
-        if (!UserSession.isLoggedIn()) {
+        if (!AppParams.isLoggedInAccount()) {
             return;
         }
         if (!isSelfProfile) return;
@@ -509,7 +508,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             openImagePicker();
         } else {
             skinCareValue = 0;
-            PermissionRequester.getInstance().request(activity, permissions, 2,
+            PermissionManager.getInstance().requestPermissions(activity, permissions, 2,
                     new PermissionCallback() {
                         @Override
                         public void onGranted() {

@@ -19,12 +19,10 @@ import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
 import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmlog.XMLogManager;
 import com.xyz.wowokaihei.R;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -68,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 
@@ -100,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // until 48 hours have passed.
         if (now - lastRejectTime > 172800000) {
             // 超过48小时，拒绝则重新弹权限
-            PermissionRequester.getInstance().request(this, new String[] {Manifest.permission.READ_PHONE_STATE},
+            PermissionManager.getInstance().requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE},
                     3, new PermissionCallback() {
                         @Override
                         public void onGranted() {

@@ -1540,7 +1540,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return false;
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.sollavo.busniess.mine.view.widget.CircleProgress;
 import com.xyz.wowokaihei.R;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
 
 import java.util.Random;
 
@@ -131,12 +130,12 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
         Activity activity = ActivityStack.getTopActivity();
         if (activity != null) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionRequester.getInstance().request(activity, permissions, 2,
+            PermissionManager.getInstance().requestPermissions(activity, permissions, 2,
                     new PermissionCallback() {
                         @Override
                         public void onGranted() {
 
-                            PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5,
+                            PermissionManager.getInstance().requestPermissions(activity, PermissionManager.audioPermissions, 5,
                                     new PermissionCallback() {
                                         @Override
                                         public void onGranted() {
@@ -144,14 +143,14 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
                                         }
                                         @Override
                                         public void onDenied() {
-                                            PermissionRequester.getInstance().handleDenied((Activity)activity, 5);
+                                            PermissionManager.getInstance().showSettingsDialog((Activity)activity, 5);
                                         }
                                     });
                         }
 
                         @Override
                         public void onDenied() {
-                            PermissionRequester.getInstance().handleDenied((Activity)activity, 2);
+                            PermissionManager.getInstance().showSettingsDialog((Activity)activity, 2);
                         }
                     });
         }

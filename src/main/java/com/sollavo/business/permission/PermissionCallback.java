@@ -1,8 +1,16 @@
 package com.sollavo.business.permission;
 
-/** Result of a {@link PermissionRequester} request: all permissions granted, or not. */
-public interface PermissionCallback {
+/**
+ * Result of an {@link elvemex.PermissionManager} request: all permissions granted, or not. The
+ * manager reports a grant as onReady, which is onGranted here.
+ */
+public interface PermissionCallback extends elvemex.PermissionCallback {
     void onGranted();
 
     void onDenied();
+
+    @Override
+    default void onReady() {
+        onGranted();
+    }
 }

@@ -13,7 +13,7 @@ public class BaseActivity extends elvemex.BaseActivity {
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean shouldUseTransparentStatusBar() {
         return useSystemBar() && enableDefaultStatusBar() && useBaseStatusBar() && isTranslucentStatusBar();
     }
 

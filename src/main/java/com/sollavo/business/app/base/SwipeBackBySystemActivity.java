@@ -33,7 +33,7 @@ public class SwipeBackBySystemActivity extends FragmentActivity implements Slidi
             setTransparentStatusBar();
         }
 
-        if (!usesSwipeLayout()) {
+        if (!isSwipeBackEnabled()) {
             super.setContentView(layoutResID);
         } else {
             LayoutInflater inflater = LayoutInflater.from(this);

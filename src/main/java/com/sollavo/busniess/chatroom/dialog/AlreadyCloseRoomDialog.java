@@ -24,7 +24,7 @@ import elvemex.DrawableUtils;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 import elvemex.StringHelper;
-import elvemex.UserSession;
+import elvemex.AppParams;
 
 public class AlreadyCloseRoomDialog extends LoadingDialog {
     private ImageView coverView;
@@ -77,7 +77,7 @@ public class AlreadyCloseRoomDialog extends LoadingDialog {
         }
 
         titleView.setText("");
-        if (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())) {
+        if (TextUtils.equals(AppParams.getAccid(), liveInfo.getAccid())) {
             descView.setVisibility(StringHelper.isEmptyOrNull(logoutUserDesc) ? View.GONE : View.VISIBLE);
             descView.setText(logoutUserDesc);
         } else {

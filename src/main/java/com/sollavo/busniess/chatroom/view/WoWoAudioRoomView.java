@@ -98,7 +98,7 @@ import elvemex.NormalSeatLayout;
 import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
+import elvemex.PermissionManager;
 import elvemex.RechargeHelper;
 import elvemex.ReportUtil;
 import elvemex.ResultCallback;
@@ -1462,7 +1462,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void requestAutoUpMike() {
-        PermissionRequester.getInstance().request(activity, PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(activity, PermissionManager.audioPermissions, 5, new PermissionCallback() {
             @Override
             public void onGranted() {
                 WoWoAudioRoomView.this.autoUpMike();
@@ -2592,7 +2592,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (com.sollavo.busniess.main.dialog.RestrictionDialog.checkRestricted()) {
             return;
         }
-        PermissionRequester.getInstance().request((Activity) getContext(), PermissionRequester.AUDIO_PERMISSIONS, 5, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions((Activity) getContext(), PermissionManager.audioPermissions, 5, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (!TextUtils.isEmpty(WoWoAudioRoomView.this.roomId)) {
@@ -2602,7 +2602,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onDenied() {
-                PermissionRequester.getInstance().handleDenied((Activity) WoWoAudioRoomView.this.getContext(), 5);
+                PermissionManager.getInstance().showSettingsDialog((Activity) WoWoAudioRoomView.this.getContext(), 5);
             }
         });
     }

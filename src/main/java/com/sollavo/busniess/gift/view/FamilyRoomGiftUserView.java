@@ -38,7 +38,7 @@ import elvemex.ResourceUtils;
 import elvemex.ScreenUtils;
 import elvemex.StringHelper;
 import elvemex.UrlConfig;
-import elvemex.UserSession;
+import elvemex.AppParams;
 
 /**
  * User card shown in a family room: avatar, nickname, optional CP partner, wealth level, CP space
@@ -173,7 +173,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         nickName = userProfileBean.getNickName();
         // The card counts as the user's own when the session accid equals the profile accid; two
         // null accids also compare equal here.
-        isSelf = TextUtils.equals(UserSession.getAccid(), userProfileBean.getAccid());
+        isSelf = TextUtils.equals(AppParams.getAccid(), userProfileBean.getAccid());
         avatarView.setHeadFrameAvatar(userProfileBean.getHeadImage(),userProfileBean.getPropHeadFrame(),100, DensityUtils.dpToPx(2.0F), Color.parseColor("#FFFFFF"));
         nickNameView.setText(userProfileBean.getNickName());
         String  sex=userProfileBean.getSex();

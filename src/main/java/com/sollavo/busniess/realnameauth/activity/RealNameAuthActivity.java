@@ -18,7 +18,7 @@ import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyStatus;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
+import elvemex.PermissionManager;
 import com.sollavo.business.app.account.manager.AccountManager;
 import com.sollavo.business.app.base.BaseActivity;
 import com.sollavo.business.common.logging.LogUtil;
@@ -152,13 +152,13 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         // Storage is requested first, and the camera request is made only from its onGranted;
         // startPreVerify runs only once both are granted. A denial at either stage opens the
         // settings screen with that stage's request code (2 or 4) instead of continuing.
-        PermissionRequester.getInstance().request(this, new String[]{
+        PermissionManager.getInstance().requestPermissions(this, new String[]{
                         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                 2,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        PermissionRequester.getInstance().request(RealNameAuthActivity.this, PermissionRequester.CAMERA_PERMISSIONS,
+                        PermissionManager.getInstance().requestPermissions(RealNameAuthActivity.this, PermissionManager.cameraPermissions,
                                 4, new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
@@ -167,14 +167,14 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
                                     @Override
                                     public void onDenied() {
-                                        PermissionRequester.getInstance().handleDenied(RealNameAuthActivity.this, 4);
+                                        PermissionManager.getInstance().showSettingsDialog(RealNameAuthActivity.this, 4);
                                     }
                                 });
                     }
 
                     @Override
                     public void onDenied() {
-                        PermissionRequester.getInstance().handleDenied(RealNameAuthActivity.this, 2);
+                        PermissionManager.getInstance().showSettingsDialog(RealNameAuthActivity.this, 2);
                     }
                 });
     }

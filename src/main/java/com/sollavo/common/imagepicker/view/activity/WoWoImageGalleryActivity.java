@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
+import elvemex.PermissionManager;
 import com.sollavo.business.app.base.BaseActivity;
 import com.sollavo.business.common.view.widget.HackyViewPager;
 import com.sollavo.business.image.LoadStateListener;
@@ -126,7 +126,7 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 				String [] permissions = new String[1];
 				permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-				PermissionRequester.getInstance().request(WoWoImageGalleryActivity.this, permissions,
+				PermissionManager.getInstance().requestPermissions(WoWoImageGalleryActivity.this, permissions,
 						2, new PermissionCallback() {
 							@Override
 							public void onGranted() {
@@ -138,7 +138,7 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 							}
 							@Override
 							public void onDenied() {
-								PermissionRequester.getInstance().handleDenied(WoWoImageGalleryActivity.this, 2);
+								PermissionManager.getInstance().showSettingsDialog(WoWoImageGalleryActivity.this, 2);
 							}
 						});
 			}

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import elvemex.AppContext;
 import com.sollavo.business.permission.PermissionCallback;
-import com.sollavo.business.permission.PermissionRequester;
+import elvemex.PermissionManager;
 import com.sollavo.business.common.logging.LogUtil;
 import elvemex.DensityUtils;
 import com.sollavo.common.imagepicker.bean.MediaFile;
@@ -225,14 +225,14 @@ public class ImagePickerPager extends BasePickerPager {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 
-        PermissionRequester.getInstance()
-                .request(activity, takePhotoPermission, 2,
+        PermissionManager.getInstance()
+                .requestPermissions(activity, takePhotoPermission, 2,
                         new PermissionCallback() {
                             @Override
                             public void onGranted() {
 
-                                PermissionRequester.getInstance().request(activity, PermissionRequester
-                                                .CAMERA_PERMISSIONS,
+                                PermissionManager.getInstance().requestPermissions(activity, PermissionManager
+                                                .cameraPermissions,
                                         4,
                                         new PermissionCallback() {
                                             @Override
@@ -301,8 +301,8 @@ public class ImagePickerPager extends BasePickerPager {
 
                                             @Override
                                             public void onDenied() {
-                                                PermissionRequester.getInstance()
-                                                        .handleDenied(((Activity) activity), 4);
+                                                PermissionManager.getInstance()
+                                                        .showSettingsDialog(((Activity) activity), 4);
                                             }
                                         });
 
@@ -311,8 +311,8 @@ public class ImagePickerPager extends BasePickerPager {
 
                             @Override
                             public void onDenied() {
-                                PermissionRequester.getInstance()
-                                        .handleDenied(((Activity) activity), 2);
+                                PermissionManager.getInstance()
+                                        .showSettingsDialog(((Activity) activity), 2);
                             }
                         });
     }
