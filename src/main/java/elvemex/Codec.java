@@ -1,39 +1,21 @@
 package elvemex;
 
-import java.net.DatagramPacket;
-import java.util.Arrays;
+import java.util.List;
 
-import okio.ByteString;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.socket.DatagramPacket;
+import io.netty.handler.codec.MessageToMessageDecoder;
 
 /**
- * The long connection's packet format on a ClientChannel: out, a packet's bytes as a datagram to
- * its recipient; in, a datagram's payload after the two-int header (a fixed int and the payload
- * length), as a ByteString.
+ * The long connection's packet format on a SocketClient channel: each datagram that it reads holds
+ * one packet (a fixed int, the payload length, the payload), which LengthPrefixedDecoder turns
+ * into a HeartbeatMessage. What is written (an OutgoingPacket) goes out as it is.
  */
-public class Codec implements PipelineHandler {
-    private static final int HEADER = 8;
+public class Codec extends MessageToMessageDecoder<DatagramPacket> {
+    private final LengthPrefixedDecoder packets = new LengthPrefixedDecoder();
 
     @Override
-    public Object write(Object message) {
-        if (message instanceof Writable) {
-            Writable packet = (Writable) message;
-            byte[] bytes = packet.getBuffer().toByteArray();
-            return new DatagramPacket(bytes, bytes.length, packet.recipient());
-        }
-        return message;
-    }
-
-    @Override
-    public Object read(Object message) {
-        if (message instanceof byte[]) {
-            byte[] data = (byte[]) message;
-            if (data.length < HEADER) {
-                return null;
-            }
-            int length = ((data[4] & 0xff) << 24) | ((data[5] & 0xff) << 16) | ((data[6] & 0xff) << 8) | (data[7] & 0xff);
-            int end = Math.min(data.length, HEADER + Math.max(0, length));
-            return ByteString.of(Arrays.copyOfRange(data, HEADER, end));
-        }
-        return message;
+    protected void decode(ChannelHandlerContext ctx, DatagramPacket datagram, List<Object> out) throws Exception {
+        packets.decode(ctx, datagram.content(), out);
     }
 }

@@ -4,5 +4,5 @@ package elvemex;
  * A packet ready for the channel: its bytes and where they go.
  */
 public interface Encoded {
-    PacketBuffer getBuffer();
+    io.netty.buffer.ByteBuf getBuffer();
 }

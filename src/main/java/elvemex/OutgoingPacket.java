@@ -2,11 +2,14 @@ package elvemex;
 
 import java.net.InetSocketAddress;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.DefaultAddressedEnvelope;
+
 /**
  * 客户端主动发送至服务端的数据包
  *
  */
-public final class OutgoingPacket extends AbstractPacket<PacketBuffer, InetSocketAddress>  implements PacketEncoder {
+public final class OutgoingPacket extends DefaultAddressedEnvelope<ByteBuf, InetSocketAddress>  implements PacketEncoder {
 
     /**
      * Encoding and conversion both delegate to write, so an encoded packet is this same instance
@@ -18,8 +21,8 @@ public final class OutgoingPacket extends AbstractPacket<PacketBuffer, InetSocke
     }
 
     @Override
-    public  PacketBuffer getBuffer() {
-        return super.buffer();
+    public  ByteBuf getBuffer() {
+        return super.content();
     }
 
     @Override
@@ -28,12 +31,12 @@ public final class OutgoingPacket extends AbstractPacket<PacketBuffer, InetSocke
 
     }
 
-    public OutgoingPacket(PacketBuffer buffer, InetSocketAddress namespace) {
+    public OutgoingPacket(ByteBuf buffer, InetSocketAddress namespace) {
         super(buffer, namespace);
     }
 
 
-    public OutgoingPacket(PacketBuffer buffer, InetSocketAddress src, InetSocketAddress dst) {
+    public OutgoingPacket(ByteBuf buffer, InetSocketAddress src, InetSocketAddress dst) {
         super(buffer, src, dst);
     }
 
@@ -41,7 +44,7 @@ public final class OutgoingPacket extends AbstractPacket<PacketBuffer, InetSocke
      * Returns this so several objects can be chained onto one packet.
      */
     public OutgoingPacket write(Object object) {
-        super.send(object);
+        super.touch(object);
         return this;
     }
 

@@ -3,36 +3,47 @@ package elvemex;
 import java.net.InetSocketAddress;
 import okio.ByteString;
 
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.AdaptiveRecvByteBufAllocator;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioDatagramChannel;
+
 public class SocketClient extends EventCallback {
     private InetSocketAddress address;
     private Bootstrap bootstrap;
-    private EventGroup eventGroup;
+    private NioEventLoopGroup eventGroup;
 
-    private ConnectFuture channelFuture;
+    private ChannelFuture channelFuture;
 
     public void connect(final SendCallback callback, String host, int port) {
         try {
-            eventGroup = new EventGroup();
+            eventGroup = new NioEventLoopGroup();
             bootstrap = new Bootstrap();
-            bootstrap.channel(ClientChannel.class).group(eventGroup);
-            bootstrap.option(ChannelOption.KEEP_ALIVE, true);
+            bootstrap.channel(NioDatagramChannel.class).group(eventGroup);
+            bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
 
-            // Timeout settings are fixed here: 5000, 5000 and 8000.
-            bootstrap.option(ChannelOption.TIMEOUT, new TimeoutConfig(5000, 5000, 8000));
-            bootstrap.handler(new ChannelInitializer<ClientChannel>() {
+            // Receive buffer sizes are fixed here: 5000, 5000 and 8000.
+            bootstrap.option(ChannelOption.RCVBUF_ALLOCATOR, new AdaptiveRecvByteBufAllocator(5000, 5000, 8000));
+            bootstrap.handler(new ChannelInitializer<NioDatagramChannel>() {
                 @Override
-                protected void initChannel(ClientChannel channel) throws Exception {
-                    channel.pipeline().addLast(new Codec()).addLast(new ListenerHandler(callback,SocketClient.this));
+                protected void initChannel(NioDatagramChannel channel) throws Exception {
+                    channel.pipeline().addLast(new Codec()).addLast(new SocketMessageHandler(callback,SocketClient.this));
 
                 }
             });
            address = new InetSocketAddress(host, port);
-            // Connects with 0 rather than the stored address; address is used only as the
-            // namespace of outgoing packets.
-            channelFuture = bootstrap.connect(0);
-            channelFuture.addListener(new FutureListener() {
+            // Binds any free local port (0) rather than connecting; address is used only as the
+            // recipient of outgoing packets.
+            channelFuture = bootstrap.bind(0);
+            channelFuture.addListener(new ChannelFutureListener() {
                 @Override
-                public void operationComplete(ConnectFuture future) {
+                public void operationComplete(ChannelFuture future) {
                     // The listener removes itself on first completion so a repeated notification
                     // cannot fire onStart or the failure callback twice.
                     if(channelFuture != null){
@@ -74,7 +85,7 @@ public class SocketClient extends EventCallback {
         // payload bytes; a 10-byte payload gives an 18-byte packet.
         int version = 13417420;
         int type = packetLength;
-        PacketBuffer buffer = BufferAllocator.buffer();
+        ByteBuf buffer = Unpooled.buffer();
         buffer.writeInt(version);
         buffer.writeInt(type);
         buffer.writeBytes(data);
@@ -95,7 +106,7 @@ public class SocketClient extends EventCallback {
                 // Removal failures are swallowed, since the handler may already be gone once the
                 // channel closes.
                 if(channelFuture.channel().pipeline() != null){
-                    channelFuture.channel().pipeline().remove(ListenerHandler.class.getSimpleName());
+                    channelFuture.channel().pipeline().remove(SocketMessageHandler.class.getSimpleName());
                 }
             }catch (Exception e2){}
         }else if(channelFuture != null){
@@ -108,7 +119,7 @@ public class SocketClient extends EventCallback {
             }
             try {
                 if(channelFuture.channel() != null && channelFuture.channel().pipeline() != null){
-                    channelFuture.channel().pipeline().remove(ListenerHandler.class.getSimpleName());
+                    channelFuture.channel().pipeline().remove(SocketMessageHandler.class.getSimpleName());
                 } }catch (Exception e2){}
         }
         if (eventGroup != null) {

@@ -1,114 +1,145 @@
 package elvemex;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.EOFException;
-import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.AdaptiveRecvByteBufAllocator;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.bytes.ByteArrayEncoder;
+import io.netty.handler.timeout.IdleStateHandler;
 import okio.ByteString;
 
 /**
- * The long connection over TCP. Each packet, both ways, is a fixed int, the payload length and
- * the payload (as SocketClient frames its packets). Connecting and reading run on a thread of
- * their own, writing on another; the outcome reaches the SendCallback.
+ * TCP client that prefixes each outgoing payload with a fixed int and the payload length.
  */
 public class TcpClient extends EventCallback {
-    private static final int HEADER = 13417420;
-    private static final int CONNECT_TIMEOUT = 15000;
 
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
-    private volatile Socket socket;
-    private volatile DataOutputStream out;
+    private NioEventLoopGroup heartbeatTimer;
 
-    public void connect(final SendCallback callback, final String host, final int port) {
-        Thread reader = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                read(callback, host, port);
-            }
-        }, "TcpClient");
-        reader.setDaemon(true);
-        reader.start();
-    }
+    private Bootstrap bootstrap;
+    private ChannelFuture connection;
 
-    private void read(SendCallback callback, String host, int port) {
-        Socket s = new Socket();
+    /**
+     * The outcome reaches callback: onStart on success, or onStateChanged with -1 when the connect
+     * fails or throws.
+     */
+    public void connect(final SendCallback callback, String host, int port) {
         try {
-            s.setKeepAlive(true);
-            s.setTcpNoDelay(true);
-            s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            out = new DataOutputStream(s.getOutputStream());
-            socket = s;
-        } catch (Exception e) {
-            close(s);
-            callback.onStateChanged(this, -1, "" + e.getMessage());
-            return;
-        }
-        callback.onStart(this);
-        try {
-            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
-            while (true) {
-                in.readInt();
-                byte[] data = new byte[in.readInt()];
-                in.readFully(data);
-                callback.onSuccess(this, ByteString.of(data));
-            }
-        } catch (EOFException e) {
-            // the server closed the link; a close of our own (onComplete) reports nothing
-            if (socket != null) {
-                onComplete();
-                callback.onProgressChanged(this, 0, "");
-            }
-        } catch (IOException e) {
-            if (socket != null) {
-                callback.onError(this, e);
-            }
-        }
-    }
-
-    @Override
-    public boolean onEvent(ByteString text) {
-        final byte[] bytes = text.toByteArray();
-        final DataOutputStream o = out;
-        if (bytes == null || bytes.length == 0 || socket == null || o == null) {
-            return false;
-        }
-        writer.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    synchronized (o) {
-                        o.writeInt(HEADER);
-                        o.writeInt(bytes.length);
-                        o.write(bytes);
-                        o.flush();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
+            // A fresh channel factory is made on every connect, because onComplete closes the
+            // previous one.
+            heartbeatTimer = new NioEventLoopGroup();
+            bootstrap = new Bootstrap();
+            bootstrap.channel(NioSocketChannel.class).group(heartbeatTimer);
+            bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+            bootstrap.option(ChannelOption.TCP_NODELAY, true);
+            bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 15000);
+            bootstrap.option(ChannelOption.RCVBUF_ALLOCATOR, new AdaptiveRecvByteBufAllocator(5000, 5000, 8000));
+            bootstrap.handler(new ChannelInitializer<SocketChannel>() {
+                @Override
+                protected void initChannel(SocketChannel request) throws Exception {
+                    request.pipeline()
+                            .addLast(new ChannelHandler[]{new ByteArrayEncoder()})
+                            .addLast(new ChannelHandler[]{new GuardedFrameDecoder(Integer.MAX_VALUE, 4, 4)})
+                            .addLast(new ChannelHandler[]{new LengthPrefixedDecoder()})
+                            .addLast(new ChannelHandler[]{new SocketMessageHandler(callback, TcpClient.this)})
+                            .addLast(new ChannelHandler[]{new IdleStateHandler(65, 10, 0)});
                 }
+            });
+            connection = bootstrap.connect(new InetSocketAddress(host, port));
+            connection.addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture connection) {
+                    // The listener removes itself, so it fires once per connect.
+                    if (TcpClient.this.connection != null) {
+                        TcpClient.this.connection.removeListener(this);
+                    }
+                    if (connection.isSuccess()) {
+                        callback.onStart(TcpClient.this);
+                    } else {
+                        callback.onStateChanged(TcpClient.this, -1, "");
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onStateChanged(TcpClient.this, -1, "" + e.getMessage());
+        }
+    }
+
+    //frame
+    @Override
+    public boolean onEvent(ByteString message) {
+        boolean result = false;
+        byte[] data = message.toByteArray();
+        // Null or empty payloads, and payloads arriving while the channel is inactive, are not
+        // written; false tells the caller nothing was sent.
+        if (data != null && data.length > 0) {
+            if (connection != null && connection.channel().isActive()) {
+                connection.channel().writeAndFlush(buildPacket(data));
+                result = true;
             }
-        });
-        return true;
+        }
+        return result;
+    }
+
+    private ByteBuf buildPacket(byte[] data) {
+        // Every packet starts with this fixed value, followed by the length and then the payload
+        // bytes.
+        int checksum = 13417420;
+        int len = data.length;
+
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeInt(checksum);
+        buf.writeInt(len);
+        buf.writeBytes(data);
+
+        return buf;
     }
 
     @Override
     public void onComplete() {
-        Socket s = socket;
-        socket = null;
-        out = null;
-        close(s);
-        writer.shutdown();
-    }
+        // On an active channel, the handlers are removed before closing so they get no further
+        // events. Otherwise a connect still in progress is cancelled.
+        if (connection != null && connection.channel() != null && connection.channel().isActive()) {
+            try {
+                if (connection.channel().pipeline() != null) {
+                    connection.channel().pipeline().remove(SocketMessageHandler.class.getSimpleName());
+                    connection.channel().pipeline().remove(IdleStateHandler.class.getSimpleName());
+                }
+            } catch (Exception ignored) {
 
-    private static void close(Socket s) {
-        if (s == null) return;
-        try {
-            s.close();
-        } catch (IOException ignored) {
+            }
+            connection.channel().close();
+        } else {
+            if (connection != null) {
+                try {
+                    connection.cancel(true);
+                    try {
+                        if (connection.channel() != null && connection.channel().pipeline() != null) {
+                            connection.channel().pipeline().remove(SocketMessageHandler.class.getSimpleName());
+                            connection.channel().pipeline().remove(IdleStateHandler.class.getSimpleName());
+                        }
+                    } catch (Exception ignored) {
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        // Runs in both branches, so this instance needs connect() again before it can send.
+        if (heartbeatTimer != null) {
+            heartbeatTimer.shutdownGracefully();
+        }
+
     }
 }

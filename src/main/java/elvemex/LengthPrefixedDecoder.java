@@ -2,11 +2,15 @@ package elvemex;
 
 import java.util.List;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
+
 public class LengthPrefixedDecoder extends ByteToMessageDecoder {
 
 
     @Override
-    protected void decode(ChannelFuture channelFuture, ByteBuf in, List<Object> out) throws Exception {
+    protected void decode(ChannelHandlerContext channelFuture, ByteBuf in, List<Object> out) throws Exception {
 
         if (null == in) {
             return;
@@ -16,7 +20,7 @@ public class LengthPrefixedDecoder extends ByteToMessageDecoder {
             //丢弃......
             return;
         }
-        in.skipTo(4);
+        in.skipBytes(4);
         int length = in.readInt();
         // A negative length, or one longer than the remaining bytes, produces no output.
         if (length < 0 || length > in.readableBytes()) {
@@ -24,10 +28,10 @@ public class LengthPrefixedDecoder extends ByteToMessageDecoder {
             return;
         }
         byte[] bytes = new byte[length];
-        in.writeBytes(bytes);
+        in.readBytes(bytes);
 
         // The cast to short wraps above 32767; for example, 40000 becomes -25536.
-        Packet2 packet2 = new Packet2((short) bytes.length, bytes);
+        HeartbeatMessage packet2 = new HeartbeatMessage((short) bytes.length, bytes);
         out.add(packet2);
     }
 }

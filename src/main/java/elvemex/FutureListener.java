@@ -1,8 +1,0 @@
-package elvemex;
-
-/**
- * Hears that a ConnectFuture is done.
- */
-public interface FutureListener {
-    void operationComplete(ConnectFuture future);
-}
