@@ -111,8 +111,8 @@ public class ChatMediaSendTest {
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         // The camera entry first, then the photo: checked, and the picker's "发送" returns it.
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_media_check).performClick();
-        picker.findViewById(R.id.tv_picker_confirm).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.re).performClick();
+        picker.findViewById(R.id.am6).performClick();
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         assertEquals(photo.getPath(), lastSent("photo-peer").getImageElem().getPath());

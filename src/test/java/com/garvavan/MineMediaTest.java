@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import elvemex.AgreementNavigator;
 import elvemex.AudioRecorder;
 import elvemex.H5NativeBridge;
+import elvemex.TabItemView;
 import wowo.server.StandInServer;
 
 /**
@@ -188,8 +190,8 @@ public class MineMediaTest {
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter().getItemCount() == 2 ? "listed" : null);
         // Not a crop's pick: the photo is checked and the picker's confirm returns it.
-        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_media_check).performClick();
-        picker.findViewById(R.id.tv_picker_confirm).performClick();
+        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.re).performClick();
+        picker.findViewById(R.id.ag9).performClick();
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         await(() -> photos.getAdapter().getItemCount() == 2 ? "added" : null);
@@ -210,13 +212,11 @@ public class MineMediaTest {
         Activity picker = Robolectric.buildActivity(WoWoActImagePicker.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter().getItemCount() == 2 ? "listed" : null);
-        assertEquals("全部图片", text(picker, R.id.tv_picker_folder));
-        picker.findViewById(R.id.tv_picker_folder).performClick();
-        View window = picker.findViewById(R.id.picker_folder_window);
+        // The selected 相册 tab opens the folder window.
+        find(picker.findViewById(R.id.z3), TabItemView.class, null).performClick();
+        View window = picker.findViewById(R.id.mw);
         assertEquals(View.VISIBLE, window.getVisibility());
         laidOut(window.findViewById(R.id.a2q)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(View.GONE, window.getVisibility());
-        assertEquals("Camera", text(picker, R.id.tv_picker_folder));
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 

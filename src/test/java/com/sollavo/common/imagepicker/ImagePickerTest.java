@@ -86,7 +86,7 @@ public class ImagePickerTest {
         AppContext.setApplication(app);
         AppContext.setContext(app);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static Activity open(Intent extras) {
@@ -133,14 +133,13 @@ public class ImagePickerTest {
     public void checkedImagesComeBackUpToTheLimit() {
         Activity picker = open(new Intent().putExtra("key_max_image_select_num", 2));
         RecyclerView grid = grid(picker);
-        TextView confirm = picker.findViewById(R.id.tv_picker_confirm);
+        TextView confirm = picker.findViewById(R.id.ag9);
 
-        // Nothing chosen yet: confirming does nothing.
-        confirm.performClick();
-        assertTrue(!picker.isFinishing());
+        // Nothing chosen yet: the confirm takes no taps.
+        assertTrue(!confirm.isEnabled());
 
         for (int i = 0; i < 3; i++) {
-            grid(picker).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_media_check).performClick();
+            grid(picker).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.re).performClick();
         }
         // The third is over the limit of two and is not taken.
         assertEquals("下一步(2)", confirm.getText().toString());

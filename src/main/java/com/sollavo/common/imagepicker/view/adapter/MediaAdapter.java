@@ -7,166 +7,243 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
+import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.imagepicker.bean.MediaFile;
+import com.sollavo.common.imagepicker.view.widget.SquareRelativeLayout;
+import com.sollavo.common.imagepicker.view.widget.WoWoSquareImageView;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import elvemex.AppContext;
+import elvemex.DisplayUtils;
+import elvemex.ScreenUtils;
+import elvemex.ToastUtils;
+
 /**
- * Grid of the picker pages: one square cell per file (the camera entry, type 3, shows the camera
- * icon). Tapping a cell is reported as a click; tapping its check mark selects or unselects the
- * file (by path, up to maxSelectNum; single-select shows no check marks) and reports the count.
+ * Grid of BannerItem cells with an optional check box per cell. Selection is kept in selectedList,
+ * matched by path, and capped at maxSelectCount.
  */
-public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
+public class MediaAdapter extends RecyclerView.Adapter {
+    private Activity activity;
+    private LayoutInflater inflater;
+    private int maxSelectCount;
+    private boolean hideCheck;
+    private List<MediaFile> images;
+    /**
+     * This list is owned here and never replaced, so the reference returned by getSelectedImages
+     * keeps tracking later changes.
+     */
+    private ArrayList<MediaFile> selectedList;
+    private OnItemClickListener listener;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPhotoViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((PhotoViewHolder) holder, position);
+    }
+
+    public MediaAdapter(Activity activity, List<MediaFile> images, int maxSelectCount, boolean hideCheck) {
+        selectedList = new ArrayList<>();
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+        this.images = images;
+        this.maxSelectCount = maxSelectCount;
+        this.hideCheck = hideCheck;
+    }
 
     public interface OnItemClickListener {
-        void onSelectionChanged(int selectedCount);
+        void onSelectionChanged(int count);
 
         void onItemClick(View view, int position);
     }
 
-    private final Activity activity;
-    private final List<MediaFile> files;
-    private final int maxSelectNum;
-    private final boolean singleSelect;
-    private final ArrayList<MediaFile> selected = new ArrayList<>();
-    private OnItemClickListener listener;
-
-    public MediaAdapter(Activity activity, List<MediaFile> files, int maxSelectNum, boolean singleSelect) {
-        this.activity = activity;
-        this.files = files;
-        this.maxSelectNum = maxSelectNum;
-        this.singleSelect = singleSelect;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public int getItemCount() {
-        return files == null ? 0 : files.size();
+        return images == null ? 0 : images.size();
     }
 
-    @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(activity).inflate(R.layout.item_media_pick, parent, false));
+    public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int type) {
+        View itemView = inflater.inflate(R.layout.je, parent, false);
+        return new PhotoViewHolder(itemView);
     }
 
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        final MediaFile file = files.get(position);
-        if (file.getType() == 3) {
-            holder.image.setImageResource(R.drawable.icon_take_picture);
-        } else {
-            Glide.with(activity).load(file.getPath()).into(holder.image);
-        }
-        holder.check.setVisibility(singleSelect || file.getType() == 3 ? View.INVISIBLE : View.VISIBLE);
-        holder.check.setImageResource(isSelected(file.getPath()) ? R.drawable.icon_image_checked : R.drawable.icon_image_check);
-        holder.duration.setVisibility(file.getType() == 2 ? View.VISIBLE : View.GONE);
-        holder.duration.setText(file.getDuration() / 60000 + ":" + String.format("%02d", file.getDuration() / 1000 % 60));
-        // Once the limit is reached the files not chosen are dimmed.
-        holder.image.setColorFilter(selected.size() >= maxSelectNum && !isSelected(file.getPath())
-                ? Color.parseColor("#b3ffffff") : Color.TRANSPARENT);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+    public void bindItem(final PhotoViewHolder holder, final int position) {
+        final MediaFile item = images.get(position);
+
+        bindImage(holder, item);
+
+        // The listener captures the position at bind time, so an item moved without a rebind
+        // reports its old position.
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, holder.getAdapterPosition());
+                    listener.onItemClick(v, position);
                 }
             }
         });
+        // Types 2 and 3 never show the check box, and hideCheck hides it for every type. INVISIBLE
+        // keeps the cell layout unchanged.
+        if(hideCheck || item.getType()==3||item.getType()==2){
+            holder.check.setVisibility(View.INVISIBLE);
+        }else{
+            holder.check.setVisibility(View.VISIBLE);
+        }
+        if(item.getType()==2){
+            holder.typeBadge.setVisibility(View.VISIBLE);
+        }else{
+            holder.typeBadge.setVisibility(View.GONE);
+        }
+        // once the limit is reached, unselected items are dimmed
+        if (selectedList.size() >= maxSelectCount) {
+            if (item.isSelected()) {
+                holder.photo.setColorFilter(null);
+            } else {
+                holder.photo.setColorFilter(Color.parseColor("#b3ffffff"));
+            }
+        } else {
+            holder.photo.setColorFilter(null);
+        }
         holder.check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggle(file);
+                if(item.getSize()>100*1024*1024){
+                    ToastUtils.show("图片大于10M");
+                    return;
+                }
+                // Toggles by path. A selected path is removed; otherwise the item is added only
+                // while under the cap.
+                String path = item.getPath();
+                boolean isRemoved = false;
+                Iterator<MediaFile> iterator = selectedList.iterator();
+                while (iterator.hasNext()) {
+                    MediaFile t = iterator.next();
+                    if (TextUtils.equals(t.getPath(), path)) {
+                        iterator.remove();
+                        item.setSelected(false);
+                        isRemoved = true;
+                        break;
+                    }
+                }
+                if (!isRemoved) {
+                    if (selectedList.size() < maxSelectCount) {
+                        item.setSelected(true);
+                        selectedList.add(item);
+                    } else {
+                        ToastUtils.show("最多可选择" + maxSelectCount + "张图片");
+                    }
+                }
+
+                // Only this cell's icon is redrawn. Other cells pick up the dimmed state on their
+                // next bind.
+                updateCheckIcon(holder, path);
+                //通知父亲选中图片数量变化
+                if (listener != null) {
+                    listener.onSelectionChanged(selectedList.size());
+                }
             }
         });
     }
 
-    private void toggle(MediaFile file) {
-        Iterator<MediaFile> iterator = selected.iterator();
-        boolean removed = false;
-        while (iterator.hasNext()) {
-            if (TextUtils.equals(iterator.next().getPath(), file.getPath())) {
-                iterator.remove();
-                removed = true;
-            }
-        }
-        if (removed) {
-            file.setSelected(false);
-        } else if (selected.size() < maxSelectNum) {
-            file.setSelected(true);
-            selected.add(file);
-        } else {
-            return;
-        }
-        notifyDataSetChanged();
-        if (listener != null) {
-            listener.onSelectionChanged(selected.size());
+    private void bindImage(PhotoViewHolder holder, MediaFile item) {
+        // Types 1 and 2 load the image from its path and refresh the check icon. Type 3 shows a
+        // fixed drawable. Any other type sets nothing here.
+        switch (item.getType()) {
+            case 1:
+            case 2:
+                updateCheckIcon(holder, item.getPath());
+                ImageLoader.loadImage(activity, holder.photo, item.getPath());
+                break;
+            case 3:
+                holder.photo.setImageResource(R.drawable.a62);
+                break;
         }
     }
 
-    private boolean isSelected(String path) {
-        for (MediaFile f : selected) {
-            if (TextUtils.equals(f.getPath(), path)) {
+    private void updateCheckIcon(PhotoViewHolder holder, String path) {
+        if (isPathSelected(path)) {
+            holder.check.setImageDrawable(activity.getResources().getDrawable(R.drawable.zd));
+        } else {
+            holder.check.setImageDrawable(activity.getResources().getDrawable(R.drawable.zc));
+        }
+    }
+
+    /**
+     * Linear scan by path. Null paths compare equal to each other.
+     */
+    private boolean isPathSelected(String path) {
+        for (int i = 0; i < selectedList.size(); i++) {
+            MediaFile imageItem = selectedList.get(i);
+            if (TextUtils.equals(imageItem.getPath(), path)) {
                 return true;
             }
         }
         return false;
     }
 
-    /** The chosen files, in the order chosen. */
-    public ArrayList<MediaFile> getSelectedFiles() {
-        return selected;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
-    /** Takes over the selection that the preview returns, marking the grid's files to match. */
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
+        WoWoSquareImageView photo;
+        ImageView check;
+        SquareRelativeLayout container;
+        TextView typeBadge;
+
+        PhotoViewHolder(View itemView) {
+            super(itemView);
+            this.photo = (WoWoSquareImageView) itemView.findViewById(R.id.rf);
+            this.check = (ImageView) itemView.findViewById(R.id.re);
+            this.container = (SquareRelativeLayout) itemView.findViewById(R.id.nl);
+            this.typeBadge = (TextView) itemView.findViewById(R.id.fw);
+            int screenWidth = ScreenUtils.getScreenWidth(AppContext.getContext());
+            // Square cell for three columns with 34dp of spacing reserved. For example, on a
+            // 1080px-wide screen at density 3, 34dp is 102px, so each cell is (1080 - 102) / 3 =
+            // 326px.
+            int width = (screenWidth - DisplayUtils.dpToPx(34)) / 3;
+            itemView.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+        }
+    }
+
+    /**
+     * Copies into the owned list rather than adopting the argument. The listener is told the new
+     * count after the refresh.
+     */
     public void setSelectedFiles(List<MediaFile> list) {
-        selected.clear();
-        for (MediaFile f : files) {
-            f.setSelected(false);
-        }
-        for (MediaFile chosen : list) {
-            for (MediaFile f : files) {
-                if (TextUtils.equals(f.getPath(), chosen.getPath())) {
-                    f.setSelected(true);
-                    selected.add(f);
-                    break;
-                }
-            }
-        }
+        this.selectedList.clear();
+        this.selectedList.addAll(list);
         notifyDataSetChanged();
         if (listener != null) {
-            listener.onSelectionChanged(selected.size());
+            listener.onSelectionChanged(this.selectedList.size());
         }
     }
 
+    /**
+     * Unlike setSelectedList, this does not call the listener.
+     */
     public void clearSelection() {
-        for (MediaFile f : selected) {
-            f.setSelected(false);
-        }
-        selected.clear();
+        this.selectedList.clear();
         notifyDataSetChanged();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final ImageView check;
-        final TextView duration;
-
-        Holder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.iv_media);
-            check = itemView.findViewById(R.id.iv_media_check);
-            duration = itemView.findViewById(R.id.tv_media_duration);
-        }
+    /**
+     * Returns the live internal list, not a copy.
+     */
+    public ArrayList<MediaFile> getSelectedFiles() {
+        return this.selectedList;
     }
 }
