@@ -31,7 +31,7 @@ public class GameCardListActivity2 extends BaseActivity {
 	private LinearLayout emptyView;
 	
 	private List<GameCard> gameCards = new ArrayList<GameCard>();
-	private GameCardAdapter adapter;
+	private BusinessCardAdapter adapter;
 	
 	private String source;
 	
@@ -65,10 +65,10 @@ public class GameCardListActivity2 extends BaseActivity {
 		source = getIntent().getStringExtra("key_source");
 		
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-		adapter = new GameCardAdapter(activity, gameCards, source, new GameCardAdapter.OnCardClickListener() {
+		adapter = new BusinessCardAdapter(activity, gameCards, source, new BusinessCardAdapter.OnCardClickListener() {
 			
 			@Override
-			public void onSendClick(int position, GameCard card) {
+			public void onSendCard(int position, GameCard card) {
 				ActivityLogger2.logClick("100000182");
 				if (chatInfo == null) {
 					ToastUtils.show("发送失败，请稍后再试~");
@@ -110,7 +110,7 @@ public class GameCardListActivity2 extends BaseActivity {
 			}
 			
 			@Override
-			public void onEditClick(int position, GameCard card) {
+			public void onViewCard(int position, GameCard card) {
 				Intent intent = new Intent(activity, WoWoActGameCardEdit.class);
 				intent.putExtra("key_game_card", card);
 				// Request code 100 is shared with the new-card flow; onActivityResult reloads the

@@ -126,7 +126,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     /** 游戏卡片列表（缓存） */
     private List<GameCard> gameData = new ArrayList<>();
     /** 游戏卡片适配器 */
-    private GameCardAdapter gameCardAdapter;
+    private BusinessCardAdapter gameCardAdapter;
     /** 游戏卡片列表 RecyclerView（id: a78） */
     private RecyclerView gameList;
     /** 游戏卡片"更多"按钮（id: agg） */
@@ -414,8 +414,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager gameManager = new LinearLayoutManager(this);
         gameManager.setOrientation(RecyclerView.VERTICAL);
         gameList.setLayoutManager(gameManager);
-        gameCardAdapter = new GameCardAdapter(this, gameData, "1001", null);
-        gameCardAdapter.setEditMode(isSelf);
+        gameCardAdapter = new BusinessCardAdapter(this, gameData, "1001", null);
+        gameCardAdapter.setShowNickName(isSelf);
         gameList.setAdapter(gameCardAdapter);
         gameList.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(10)));
         // 设置点击事件监听

@@ -99,6 +99,16 @@ final class GameCardEndpoints implements Endpoints {
                 card.addProperty("nickName", r.param("nickName").trim());
                 card.addProperty("area", r.param("area"));
                 card.addProperty("grade", r.param("grade"));
+                // The lines that a card row shows, title and value.
+                JsonArray infos = new JsonArray();
+                String[][] lines = {{"大区", r.param("area")}, {"段位", r.param("grade")}};
+                for (String[] line : lines) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("title", line[0]);
+                    info.addProperty("name", line[1]);
+                    infos.add(info);
+                }
+                card.add("infos", infos);
                 return StandInServer.ok(card.get("id").getAsString());
             }
         });

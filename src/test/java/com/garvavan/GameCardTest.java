@@ -34,7 +34,7 @@ import wowo.server.StandInServer;
 
 /**
  * Game cards from the user's own profile: its game card button opens the card list; "new card"
- * picks a game, whose form saves a card that the list then shows; the card's edit button opens
+ * picks a game, whose form saves a card that the list then shows; the card's view button opens
  * the same form with its values, and the edited card replaces it in the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,17 +80,17 @@ public class GameCardTest {
         shadowOf(select).receiveResult(create.intent, Activity.RESULT_OK, null);
         assertEquals(true, select.isFinishing());
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, null);
-        await(Duration.ofMillis(50), () -> texts(cards).contains("王者荣耀  夜行者") ? "listed" : null);
-        assertEquals(true, texts(cards).contains("微信区 · 星耀"));
+        await(Duration.ofMillis(50), () -> texts(cards).contains("夜行者") ? "listed" : null);
+        assertEquals(true, texts(cards).containsAll(List.of("大区：", "微信区", "段位：", "星耀")));
 
-        withText(cards, "编辑").performClick();
+        withText(cards, "查看详情").performClick();
         ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(WoWoActGameCardEdit.class.getName(), edit.intent.getComponent().getClassName());
         saveForm(WoWoActGameCardEdit.class, edit.intent, "夜行者2", null, "王者");
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        await(Duration.ofMillis(50), () -> texts(cards).contains("王者荣耀  夜行者2") ? "listed" : null);
-        assertEquals(true, texts(cards).contains("微信区 · 王者"));
-        assertEquals(false, texts(cards).contains("王者荣耀  夜行者"));
+        await(Duration.ofMillis(50), () -> texts(cards).contains("夜行者2") ? "listed" : null);
+        assertEquals(true, texts(cards).containsAll(List.of("微信区", "王者")));
+        assertEquals(false, texts(cards).contains("夜行者"));
     }
 
     /** Fills a card form's name, area and grade (null leaves one as it is), taps save and awaits its close. */
