@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sollavo.business.common.callback.ResultCallback;
 import com.sollavo.busniess.family.FamilyApi;
-import com.sollavo.busniess.family.bean.FamilyGroupInfo;
 import com.sollavo.busniess.family.bean.FamilyMemberInfo;
 
 import org.junit.After;
@@ -25,8 +23,8 @@ import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * FamilyApi, which the family square lists families with and rooms read a user's family place
- * from, against the stand-in server.
+ * The family square's pages (FamilyGroupApi) and a user's family place (FamilyApi), which rooms
+ * read, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +51,7 @@ public class FamilyApiTest {
         for (int i = 0; i < 21; i++) {
             FamilyEndpoints.INSTANCE.createFamily(FamilyTestSupport.account("1390000" + (1000 + i), "族长" + i).accid, "家族" + i);
         }
-        List<FamilyGroupInfo> families = new ArrayList<>();
+        List<GroupInfo> families = new ArrayList<>();
         String cursor = page("", families);
         assertEquals(20, families.size());
         assertEquals("家族0", families.get(0).getGroupName());
@@ -80,11 +78,15 @@ public class FamilyApiTest {
     }
 
     /** Adds one page of the square to the list and returns the next page's cursor. */
-    private String page(String cursor, final List<FamilyGroupInfo> into) throws Exception {
+    private String page(String cursor, final List<GroupInfo> into) throws Exception {
         final AtomicReference<String> next = new AtomicReference<>();
-        FamilyApi.searchFamilyGroups(cursor, new ResultCallback<List<FamilyGroupInfo>>() {
+        FamilyGroupApi.getGroupPage(cursor, new ResultCallback3<List<GroupInfo>>() {
             @Override
-            public void onResult(List<FamilyGroupInfo> data, String nextCursor) {
+            public void onResult(int code, String msg) {
+            }
+
+            @Override
+            public void onResult(List<GroupInfo> data, String nextCursor) {
                 into.addAll(data);
                 next.set(nextCursor);
             }

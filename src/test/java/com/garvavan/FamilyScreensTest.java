@@ -95,7 +95,7 @@ public class FamilyScreensTest {
                 answer[0] = data;
             }
         };
-        com.sollavo.busniess.family.FamilyApi.acceptInvite("1", familyId, leader, "1", done);
+        FamilyGroupApi.joinGroup("1", familyId, invitedBy(leader), done);
         await(() -> answer[0]);
         answer[0] = null;
         FamilyGroupApi.applyQuit("1", familyId, done);
@@ -123,7 +123,7 @@ public class FamilyScreensTest {
         String familyId = FamilyEndpoints.INSTANCE.createFamily(leader, "朝阳家族");
         String member = logIn("gy:f7:13700137007", "小美");
         final Boolean[] joined = {null};
-        com.sollavo.busniess.family.FamilyApi.acceptInvite("1", familyId, leader, "1", new ResultCallback2<Boolean>() {
+        FamilyGroupApi.joinGroup("1", familyId, invitedBy(leader), new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 joined[0] = data;
@@ -227,5 +227,13 @@ public class FamilyScreensTest {
             }
         }
         return null;
+    }
+
+    /** The join parameters of an invitation that the account sent from a room (source "1"). */
+    private static java.util.Map<String, String> invitedBy(String inviter) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("inviteAccid", inviter);
+        params.put("source", "1");
+        return params;
     }
 }

@@ -1,10 +1,5 @@
 package com.sollavo.busniess.family;
 
-import android.text.TextUtils;
-
-import com.sollavo.business.common.callback.ResultCallback;
-import com.sollavo.business.common.callback.ResultCallback3;
-import com.sollavo.busniess.family.bean.FamilyGroupInfo;
 import com.sollavo.busniess.family.bean.FamilyMemberInfo;
 
 import org.json.JSONObject;
@@ -24,99 +19,10 @@ import elvemex.SingleCallback;
 import elvemex.StringCallback;
 
 /**
- * The family requests that rooms, the message tab and the family square make, in the beans that
- * they read (FamilyGroupInfo, FamilyMemberInfo). Most go through FamilyGroupApi, which holds the
- * same requests for the family screens.
+ * The two family requests that FamilyGroupApi does not hold: a user's family place (rooms read it
+ * as FamilyMemberInfo) and saving a group's name, cover and notice. The others are FamilyGroupApi's.
  */
 public class FamilyApi {
-
-    /**
-     * A page of the family square from the cursor on (empty: the first page); the result carries
-     * the cursor of the next page, empty after the last.
-     */
-    public static void searchFamilyGroups(String pageParams, final ResultCallback<List<FamilyGroupInfo>> callback) {
-        FamilyGroupApi.getGroupPage(pageParams == null ? "" : pageParams, new elvemex.ResultCallback3<List<GroupInfo>>() {
-            @Override
-            public void onResult(int code, String msg) {
-                callback.onResult(code, msg);
-            }
-
-            @Override
-            public void onResult(List<GroupInfo> data, String nextPageParams) {
-                List<FamilyGroupInfo> groups = new ArrayList<>();
-                for (GroupInfo info : data) {
-                    groups.add(toFamilyGroupInfo(info));
-                }
-                callback.onResult(groups, nextPageParams);
-            }
-        });
-    }
-
-    /**
-     * The family or small group of this id; the caller hears only of a group that was found.
-     */
-    public static void getFamilyGroupInfo(String groupType, String groupId, final ResultCallback<FamilyGroupInfo> callback) {
-        // The room asks without a type: a room belongs to a family.
-        FamilyGroupApi.getGroupBaseInfo(TextUtils.isEmpty(groupType) ? "1" : groupType, groupId, new ResultCallback2<GroupInfo>() {
-            @Override
-            public void onSuccess(GroupInfo data) {
-                callback.onSuccess(toFamilyGroupInfo(data));
-            }
-        });
-    }
-
-    /** Whether the account is a member of the family. */
-    public static void checkGroupMember(String accid, String familyGroupId, final ResultCallback3<Boolean> callback) {
-        FamilyGroupApi.checkFamilyInside(accid, familyGroupId, new SingleCallback<Boolean>() {
-            @Override
-            public void onResult(Boolean result) {
-                callback.onSuccess(result);
-            }
-        });
-    }
-
-    /** Whether the family's (or, for a league, the user's) room entrance shows, with its text. */
-    public static void checkPkEntrance(String familyId, boolean isLeague, final ResultCallback<Boolean> callback) {
-        FamilyGroupApi.getRoomEntry(familyId, isLeague, new elvemex.ResultCallback3<Boolean>() {
-            @Override
-            public void onResult(int code, String msg) {
-            }
-
-            @Override
-            public void onResult(Boolean show, String text) {
-                callback.onSuccess(show, text);
-            }
-        });
-    }
-
-    /** The same entrance state, for the mine tab. */
-    public static void queryFamilyPkState(String familyId, boolean isLeague, final ResultCallback<Boolean> callback) {
-        FamilyGroupApi.getRoomEntry(familyId, isLeague, new elvemex.ResultCallback3<Boolean>() {
-            @Override
-            public void onResult(int code, String msg) {
-            }
-
-            @Override
-            public void onResult(Boolean show, String text) {
-                callback.onResult(show, text);
-            }
-        });
-    }
-
-    /** Joins the family or small group that the inviter invited to. */
-    public static void acceptInvite(String groupType, String groupId, String inviterAccid, String source,
-                                    ResultCallback2<Boolean> callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("inviteAccid", inviterAccid);
-        params.put("source", source);
-        FamilyGroupApi.joinGroup(groupType, groupId, params, callback);
-    }
-
-    /** Invites a user into the family or small group from a room. */
-    public static void sendGroupInvite(String groupType, String groupId, String toAccid, String source,
-                                       String liveRoomImGroupId, String roomId, ResultCallback2<Boolean> callback) {
-        FamilyGroupApi.inviteToGroupWithRoom(groupType, groupId, toAccid, source, liveRoomImGroupId, roomId, callback);
-    }
 
     /**
      * The family place of the account: a list that holds it when it is in a family, else empty.
@@ -181,15 +87,5 @@ public class FamilyApi {
                 callback.onResult(info);
             }
         });
-    }
-
-    private static FamilyGroupInfo toFamilyGroupInfo(GroupInfo info) {
-        FamilyGroupInfo group = new FamilyGroupInfo();
-        group.setGroupId(info.getGroupId());
-        group.setGroupName(info.getGroupName());
-        group.setGroupNotice(info.getGroupNotice());
-        group.setGroupType(info.getGroupType());
-        group.setGroupCover(info.getGroupCover());
-        return group;
     }
 }

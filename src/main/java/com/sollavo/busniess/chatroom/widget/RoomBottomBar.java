@@ -18,8 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sollavo.business.common.callback.ResultCallback;
 import com.sollavo.business.common.logging.LogUtil;
-import com.sollavo.busniess.family.bean.FamilyGroupInfo;
-import com.sollavo.busniess.family.FamilyApi;
 import com.sollavo.busniess.im.roomshare.RoomShareApi;
 import com.sollavo.lib.common.utils.NetworkUtils;
 import com.xyz.wowokaihei.R;
@@ -33,13 +31,16 @@ import elvemex.AppParams;
 import elvemex.BottomBarMenuListener;
 import elvemex.Conversation;
 import elvemex.ConversationManager;
+import elvemex.FamilyGroupApi;
 import elvemex.GameListDialog;
+import elvemex.GroupInfo;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 import elvemex.MikeListDialog;
 import elvemex.OrderDialog;
 import elvemex.PreferenceStore;
 import elvemex.ResourceUtils;
+import elvemex.ResultCallback2;
 import elvemex.RoomApi;
 import elvemex.SeatInfo;
 import elvemex.ShareContent;
@@ -290,9 +291,9 @@ public class RoomBottomBar extends LinearLayout implements View.OnClickListener 
         }
 
         if (LiveRoomManager.getInstance().isSpecialLiveType(liveInfo.getId())) {
-            FamilyApi.getFamilyGroupInfo("", liveInfo.getFamilyGroupId(), new ResultCallback<FamilyGroupInfo>() {
+            FamilyGroupApi.getGroupBaseInfo("1", liveInfo.getFamilyGroupId(), new ResultCallback2<GroupInfo>() {
                 @Override
-                public void onSuccess(FamilyGroupInfo result) {
+                public void onSuccess(GroupInfo result) {
                     if (null == result) {
                         return;
                     }

@@ -6,10 +6,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.sollavo.business.app.base.BaseActivity
-import com.sollavo.business.common.callback.ResultCallback
+import elvemex.ResultCallback3
 import com.sollavo.business.common.logging.LogUtil
-import com.sollavo.busniess.family.FamilyApi
-import com.sollavo.busniess.family.bean.FamilyGroupInfo
+import elvemex.FamilyGroupApi
+import elvemex.GroupInfo
 import com.sollavo.busniess.family.manage.FamilyGroupAdapter2
 import com.sollavo.common.view.widget.TitleBar
 import com.sollavo.common.view.xrecycleview.XRecyclerView
@@ -22,7 +22,7 @@ open class FamilySquareListActivity: BaseActivity() {
     lateinit var recycler_view: XRecyclerView
     lateinit var view_empty: TextView
 
-    val familyGroups = mutableListOf<FamilyGroupInfo>()
+    val familyGroups = mutableListOf<GroupInfo>()
     lateinit var adapter:FamilyGroupAdapter2
     var keyword: String? = ""
 
@@ -62,8 +62,8 @@ open class FamilySquareListActivity: BaseActivity() {
     }
 
     fun loadData() {
-        FamilyApi.searchFamilyGroups(keyword, object : ResultCallback<List<FamilyGroupInfo>> {
-            override fun onResult(result: List<FamilyGroupInfo>?, cursor:String?) {
+        FamilyGroupApi.getGroupPage(keyword ?: "", object : ResultCallback3<List<GroupInfo>> {
+            override fun onResult(result: List<GroupInfo>?, cursor:String?) {
                 recycler_view.refreshComplete()
                 recycler_view.loadMoreComplete()
                 if (result != null) {

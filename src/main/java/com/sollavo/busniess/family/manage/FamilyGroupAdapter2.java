@@ -10,20 +10,20 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.business.image.ImageLoader;
-import com.sollavo.busniess.family.bean.FamilyGroupInfo;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
 
 import elvemex.FamilyGroupActivity;
+import elvemex.GroupInfo;
 
 /**
  * The family square's rows: each family's cover, name and id; a tap opens the family's page.
  */
 public class FamilyGroupAdapter2 extends RecyclerView.Adapter<FamilyGroupAdapter2.Holder> {
-    private final List<FamilyGroupInfo> groups;
+    private final List<GroupInfo> groups;
 
-    public FamilyGroupAdapter2(List<FamilyGroupInfo> groups) {
+    public FamilyGroupAdapter2(List<GroupInfo> groups) {
         this.groups = groups;
     }
 
@@ -36,7 +36,7 @@ public class FamilyGroupAdapter2 extends RecyclerView.Adapter<FamilyGroupAdapter
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        final FamilyGroupInfo group = groups.get(position);
+        final GroupInfo group = groups.get(position);
         ImageLoader.loadImage(holder.itemView.getContext(), holder.cover, group.getGroupCover());
         holder.name.setText(group.getGroupName());
         holder.id.setText("ID:" + group.getGroupId());
