@@ -45,7 +45,8 @@ import com.sollavo.business.widget.CustomChatEditText;
 import com.sollavo.busniess.airdrops.view.WoWoAirdropsFloatView;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.gift.view.CpMemberSelectView;
-import com.sollavo.busniess.gift.view.GiftReceiverView;
+import com.sollavo.busniess.gift.view.FamilyRoomGiftUserView;
+import com.sollavo.busniess.mine.userprofile.UserProfileBean;
 import com.sollavo.busniess.im.input.CustomInputLayout;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
@@ -979,16 +980,24 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                         data.getHeadImg());
                 giftPanel.setGiftReceiveUser(receiver);
                 giftPanel.clearTopViews();
-                GiftReceiverView receiverView = new GiftReceiverView(activity);
+                FamilyRoomGiftUserView receiverView = new FamilyRoomGiftUserView(activity);
                 giftPanel.addTopView(receiverView, 1);
                 String groupType = chatInfo instanceof GroupChatInfo
                         ? ((GroupChatInfo) chatInfo).getGroupType() : "";
-                receiverView.setup(familyGroupId, chatInfo.getId(), groupType, data, new GiftReceiverView.SelectListener() {
+                // The card shows the member as the group's member list gives it.
+                UserProfileBean user = new UserProfileBean();
+                user.setAccid(data.getAccid());
+                user.setInviteCode(data.getInviteCode());
+                user.setNickName(data.getNickName());
+                user.setHeadImage(data.getHeadImg());
+                user.setSex(data.getSex());
+                user.setAge(data.getAge());
+                receiverView.bind(familyGroupId, chatInfo.getId(), groupType, user, new FamilyRoomGiftUserView.ItemActionCallback() {
                     @Override
-                    public void onSelect(FamilyMember data) {
+                    public void onAtClick(UserProfileBean data) {
                         giftPanel.hide();
                         CustomChatEditText inputText = chatLayout.getInputLayout().getInputText();
-                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImg());
+                        inputText.insertMentionWithData("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImage());
                         ScreenUtils.showKeyboard(inputText);
                         chatLayout.postDelayed(new Runnable() {
                             @Override
@@ -999,14 +1008,14 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                         if (giftPanel.isShowing()) {
                             giftPanel.hide();
                         }
                     }
 
                     @Override
-                    public void onSend(String url, String id, String name) {
+                    public void onAddFriend(String url, String id, String name) {
                         showGiftPanel(url, id, name);
                     }
                 });

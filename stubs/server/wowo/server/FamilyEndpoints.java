@@ -102,6 +102,9 @@ public final class FamilyEndpoints implements Endpoints {
         server.on(P + "/member/query/family-inside", r -> inside(r));
         server.on(P + "/member/info", r -> memberInfo(r));
         server.on(P + "/group/listUserInGroups", r -> userGroups(r));
+        server.on(P + "/member/batch-info", r -> batchInfo(r));
+        server.on(P + "/family/priority/list", r -> priorities(r, false));
+        server.on(P + "/family/priority/operate", r -> priorities(r, true));
     }
 
     /** Creates a family led by this account and returns its id. */
@@ -547,6 +550,61 @@ public final class FamilyEndpoints implements Endpoints {
         }
         JsonObject data = new JsonObject();
         data.add("groups", list);
+        return StandInServer.ok(data);
+    }
+
+    /** The users of the comma-separated accids that have accounts, as a member card reads them. */
+    private synchronized JsonObject batchInfo(StandInServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (String accid : r.param("accids").split(",")) {
+            if (server.accounts().byAccid(accid) != null) {
+                list.add(user(accid));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return StandInServer.ok(data);
+    }
+
+    private static final String[] ROLE_NAMES = {"", "族长", "副族长", "长老", "成员"};
+    private static final String[] ROLE_DESCS = {"", "", "协助族长管理家族", "管理家族房间", "家族的普通成员"};
+
+    /**
+     * The roles that the caller may give a member of lower role in its family (groupType "1") or
+     * small group ("2", whose roles are only leader and member); operate gives the one coded.
+     */
+    private synchronized JsonObject priorities(StandInServer.Request r, boolean operate) {
+        Accounts.Account me = caller(r);
+        boolean small = "2".equals(r.param("groupType"));
+        Group g = me == null ? null : familyOf(me.accid);
+        if (g != null && small) {
+            g = smallGroupOf(g.id, me.accid);
+        }
+        Integer mine = g == null ? null : g.roles.get(me.accid);
+        Integer theirs = g == null ? null : g.roles.get(r.param("targetAccid"));
+        if (mine == null || theirs == null || mine >= theirs) {
+            return StandInServer.error("403", "没有操作权限");
+        }
+        JsonArray list = new JsonArray();
+        for (int role = mine + 1; role < ROLE_NAMES.length; role++) {
+            if (role == theirs || (small && role != 4)) {
+                continue;
+            }
+            if (operate && String.valueOf(role).equals(r.param("priorityCode"))) {
+                g.roles.put(r.param("targetAccid"), role);
+                return StandInServer.ok(new JsonObject());
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("code", String.valueOf(role));
+            item.addProperty("name", "设为" + ROLE_NAMES[role]);
+            item.addProperty("desc", ROLE_DESCS[role]);
+            list.add(item);
+        }
+        if (operate) {
+            return StandInServer.error("400", "不能设置该身份");
+        }
+        JsonObject data = new JsonObject();
+        data.add("priorityInfos", list);
         return StandInServer.ok(data);
     }
 }

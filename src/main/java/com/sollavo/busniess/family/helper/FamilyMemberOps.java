@@ -1,20 +1,24 @@
 package com.sollavo.busniess.family.helper;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 import elvemex.ActionItem;
 import elvemex.FamilyGroupApi;
+import elvemex.ItemListAdapter;
 import elvemex.ResultCallback2;
 import elvemex.ToastUtils;
 
 /**
  * The "more" actions on a family or small-group member: the server lists the priorities that the
- * current user may give the member, and the one picked is set.
+ * current user may give the member (name and description, in ItemListAdapter's rows), and the
+ * one tapped is set.
  */
 public class FamilyMemberOps {
     private final Context context;
@@ -34,18 +38,24 @@ public class FamilyMemberOps {
                 if (items == null || items.isEmpty()) {
                     return;
                 }
-                String[] names = new String[items.size()];
-                for (int i = 0; i < items.size(); i++) {
-                    names[i] = items.get(i).getName();
-                }
-                new AlertDialog.Builder(context)
-                        .setItems(names, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                setPriority(targetAccid, groupType, items.get(which));
+                final Dialog dialog = new Dialog(context);
+                RecyclerView list = new RecyclerView(context);
+                list.setLayoutManager(new LinearLayoutManager(context));
+                ItemListAdapter adapter = new ItemListAdapter(context, items);
+                adapter.setOnCodeClickListener(new ItemListAdapter.OnCodeClickListener() {
+                    @Override
+                    public void onCodeClick(String code) {
+                        dialog.dismiss();
+                        for (ActionItem item : items) {
+                            if (TextUtils.equals(code, item.getCode())) {
+                                setPriority(targetAccid, groupType, item);
                             }
-                        })
-                        .show();
+                        }
+                    }
+                });
+                list.setAdapter(adapter);
+                dialog.setContentView(list);
+                dialog.show();
             }
 
             @Override
