@@ -72,6 +72,24 @@ final class MainEndpoints implements Endpoints {
             data.addProperty("liveRoomDto", list.toString());
             return StandInServer.ok(data);
         });
+        // The family chat's room drawer: the rooms created for the family.
+        server.on("/wowo-live-room/v1/recommend/familySmallRoom", r -> {
+            JsonArray list = new JsonArray();
+            synchronized (rooms) {
+                for (JsonObject room : rooms) {
+                    if (r.param("familyGroupId").equals(room.get("familyGroupId").getAsString())) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("roomId", room.get("id").getAsString());
+                        item.addProperty("roomName", room.get("name").getAsString());
+                        item.addProperty("roomCover", room.get("cover").getAsString());
+                        list.add(item);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("smallRoomList", list);
+            return StandInServer.ok(data);
+        });
         // A room's number as shown and handed on (AudioRoomActivity.enterRoom): the room it names.
         server.on("/wowo-live-room/v1/room/getRoomIdByInviteCode", r -> {
             JsonObject room = room(r.param("anchorInviteCode"));
