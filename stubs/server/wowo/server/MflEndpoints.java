@@ -113,10 +113,11 @@ public final class MflEndpoints implements Endpoints {
             Accounts.Account a = accounts.of(r);
             if (a == null) return reply("401", "请先登录", null);
             if (r.param("voice_url").isEmpty()) return reply("2", "语音地址缺失", null);
-            a.fields.put("voiceSignatureExamine", r.param("voice_url"));
-            a.fields.put("voiceDurationExamine", r.param("duration"));
-            a.fields.put("voiceSignatureStatus", "1");
-            return reply("0", "已提交审核", null);
+            // Review is the server's work: a stored voice signature is approved at once.
+            a.fields.put("voiceSignature", r.param("voice_url"));
+            a.fields.put("voiceDuration", r.param("duration"));
+            a.fields.put("voiceSignatureStatus", "2");
+            return reply("0", "审核已通过", null);
         });
         server.on("/User_info/Feedback/add_feedback", r -> {
             Accounts.Account a = accounts.of(r);

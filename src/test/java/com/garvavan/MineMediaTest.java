@@ -52,6 +52,7 @@ import elvemex.AgreementNavigator;
 import elvemex.AudioRecorder;
 import elvemex.H5NativeBridge;
 import elvemex.TabItemView;
+import elvemex.VoiceUploader;
 import wowo.server.StandInServer;
 
 /**
@@ -164,11 +165,36 @@ public class MineMediaTest {
         await(() -> voice.isFinishing() ? "sent" : null);
         Map<String, String> fields = server.accounts().byAccid(me).fields;
         Intent result = shadowOf(voice).getResultIntent();
-        assertEquals(result.getStringExtra("voiceuri"), fields.get("voiceSignatureExamine"));
-        assertEquals(String.valueOf(AudioRecorder.getInstance().getDuration() / 1000), fields.get("voiceDurationExamine"));
-        assertEquals("1", fields.get("voiceSignatureStatus"));
+        assertEquals(result.getStringExtra("voiceuri"), fields.get("voiceSignature"));
+        assertEquals(String.valueOf(AudioRecorder.getInstance().getDuration() / 1000), fields.get("voiceDuration"));
+        assertEquals("2", fields.get("voiceSignatureStatus"));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals("录音审核中...", text(editor, R.id.aoz));
+    }
+
+    @Test
+    public void anApprovedVoiceSignaturePlaysInTheProfileEditor() throws Exception {
+        logIn("gy:v4:13700137004", "小唱");
+        File recorded = new File(app.getCacheDir(), "sign.m4a");
+        Files.write(recorded.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String[] url = {null};
+        new VoiceUploader(app, (success, result) -> url[0] = success ? result : "failed").upload(recorded.getPath(), "add", "5");
+        await(() -> url[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url[0]), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        AgreementNavigator.openEditPage(app, "", false);
+        ActivityController<WoWoActEditUserInfo> opened = Robolectric.buildActivity(WoWoActEditUserInfo.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        profiles.add(opened);
+        Activity editor = opened.get();
+        await(() -> text(editor, R.id.aom).isEmpty() ? null : "loaded");
+        editor.findViewById(R.id.ui).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(url[0]), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test
