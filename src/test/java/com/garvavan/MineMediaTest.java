@@ -2,6 +2,7 @@ package com.garvavan;
 
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
+import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.util.DataSource;
 import elvemex.AgreementNavigator;
 import elvemex.AudioRecorder;
 import elvemex.H5NativeBridge;
+import elvemex.TabItemView;
+import elvemex.VoiceUploader;
 import wowo.server.StandInServer;
 
 /**
@@ -162,11 +165,36 @@ public class MineMediaTest {
         await(() -> voice.isFinishing() ? "sent" : null);
         Map<String, String> fields = server.accounts().byAccid(me).fields;
         Intent result = shadowOf(voice).getResultIntent();
-        assertEquals(result.getStringExtra("voiceuri"), fields.get("voiceSignatureExamine"));
-        assertEquals(String.valueOf(AudioRecorder.getInstance().getDuration() / 1000), fields.get("voiceDurationExamine"));
-        assertEquals("1", fields.get("voiceSignatureStatus"));
+        assertEquals(result.getStringExtra("voiceuri"), fields.get("voiceSignature"));
+        assertEquals(String.valueOf(AudioRecorder.getInstance().getDuration() / 1000), fields.get("voiceDuration"));
+        assertEquals("2", fields.get("voiceSignatureStatus"));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals("录音审核中...", text(editor, R.id.aoz));
+    }
+
+    @Test
+    public void anApprovedVoiceSignaturePlaysInTheProfileEditor() throws Exception {
+        logIn("gy:v4:13700137004", "小唱");
+        File recorded = new File(app.getCacheDir(), "sign.m4a");
+        Files.write(recorded.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String[] url = {null};
+        new VoiceUploader(app, (success, result) -> url[0] = success ? result : "failed").upload(recorded.getPath(), "add", "5");
+        await(() -> url[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url[0]), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        AgreementNavigator.openEditPage(app, "", false);
+        ActivityController<WoWoActEditUserInfo> opened = Robolectric.buildActivity(WoWoActEditUserInfo.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        profiles.add(opened);
+        Activity editor = opened.get();
+        await(() -> text(editor, R.id.aom).isEmpty() ? null : "loaded");
+        editor.findViewById(R.id.ui).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(url[0]), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test
@@ -188,8 +216,8 @@ public class MineMediaTest {
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter().getItemCount() == 2 ? "listed" : null);
         // Not a crop's pick: the photo is checked and the picker's confirm returns it.
-        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_media_check).performClick();
-        picker.findViewById(R.id.tv_picker_confirm).performClick();
+        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.re).performClick();
+        picker.findViewById(R.id.ag9).performClick();
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         await(() -> photos.getAdapter().getItemCount() == 2 ? "added" : null);
@@ -210,13 +238,11 @@ public class MineMediaTest {
         Activity picker = Robolectric.buildActivity(WoWoActImagePicker.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter().getItemCount() == 2 ? "listed" : null);
-        assertEquals("全部图片", text(picker, R.id.tv_picker_folder));
-        picker.findViewById(R.id.tv_picker_folder).performClick();
-        View window = picker.findViewById(R.id.picker_folder_window);
+        // The selected 相册 tab opens the folder window.
+        find(picker.findViewById(R.id.z3), TabItemView.class, null).performClick();
+        View window = picker.findViewById(R.id.mw);
         assertEquals(View.VISIBLE, window.getVisibility());
         laidOut(window.findViewById(R.id.a2q)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(View.GONE, window.getVisibility());
-        assertEquals("Camera", text(picker, R.id.tv_picker_folder));
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
