@@ -3,7 +3,7 @@ package elvemex;
 import android.content.Context;
 
 /**
- * A tab page as the home tab and its room pages name its hooks: hidden is onHiddenStateChanged,
+ * A tab page as the home tab names its hooks: hidden is onHiddenStateChanged,
  * refreshed is onResume, destroyed is onRelease.
  */
 public class BaseTab extends TabView {

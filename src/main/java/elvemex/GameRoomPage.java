@@ -24,7 +24,7 @@ import java.util.List;
  * Room list page. A pageText of "2" is the main game list and any other value is the family detail
  * list. While shown, it reloads every 5 minutes.
  */
-public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCallback {
+public class GameRoomPage extends TrackablePanel implements LiveRoomApi.LivePageCallback {
 
 
     private WoWoXRecyclerView recyclerView;
@@ -118,10 +118,10 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
 
 
     @Override
-    public void setChecked(boolean isSelected) {
-        super.setChecked(isSelected);
-        if (needRefresh) {
-            needRefresh = false;
+    public void onVisible(boolean isSelected) {
+        super.onVisible(isSelected);
+        if (firstLoad) {
+            firstLoad = false;
             loadRooms(false);
         } else {
             long duration = System.currentTimeMillis() - lastTrackTime;
@@ -150,15 +150,15 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
     }
 
     @Override
-    public void onUnchecked(boolean isJumpOtherPage) {
-        super.onUnchecked(isJumpOtherPage);
+    public void onInvisible(boolean isJumpOtherPage) {
+        super.onInvisible(isJumpOtherPage);
         //关闭定时器
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void onPageLeave() {
-        super.onPageLeave();
+    public void onDestroy() {
+        super.onDestroy();
         recyclerView.release();
 
     }
@@ -169,8 +169,8 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
      */
     private void loadRooms(boolean isLoadMore) {
         // Drops calls made within 10 ms of the last request start, and calls made while a request
-        // is still in flight (flagA).
-        if (System.currentTimeMillis() - lastTrackTime < 10 || flagA) {
+        // is still in flight (active).
+        if (System.currentTimeMillis() - lastTrackTime < 10 || active) {
             return;
         }
         if (!isLoadMore) {
@@ -181,7 +181,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
         lastTrackTime = System.currentTimeMillis();
         //先关闭 再开启定时器
         handler.removeCallbacksAndMessages(null);
-        flagA = true;
+        active = true;
         if (activity2 instanceof WoWoActFamilyDetails) {
             // Inside family details, titleText carries the family id to the request.
             String familyId = activity2.getIntent().getStringExtra("key_group_id");
@@ -195,7 +195,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
 
     @Override
     public void onSuccess(List<CpRoomInfo> list, String accid, String respBatchId, String batchPgnum) {
-        flagA = false;
+        active = false;
         // An empty cursor means this response replaces the list.
         if (TextUtils.isEmpty(emptyText)) {
             recyclerView.refreshComplete();
@@ -235,7 +235,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
             emptyView.setVisibility(GONE);
         }
         //加载成功后 重启计时器
-        if (isPageShowing) {
+        if (pageVisible) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 300000L);
         }
@@ -248,7 +248,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
     public void onError(String toastStr) {
         // Both refresh and load-more are ended because the pending one is not tracked. The cursor
         // is left unchanged, so a retry resumes from it.
-        flagA = false;
+        active = false;
 
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
@@ -262,7 +262,7 @@ public class GameRoomPage extends BaseListPage implements LiveRoomApi.LivePageCa
             emptyView.setVisibility(GONE);
         }
         //加载失败后 重启计时器
-        if (isPageShowing) {
+        if (pageVisible) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 300000L);
         }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvavan.WoWoActCreateCustomRoom;
+import com.sollavo.busniess.main.view.pager.BasePager;
 import com.sollavo.common.view.magicindicator.MagicIndicator;
 import com.sollavo.common.view.magicindicator.ViewPagerHelper;
 import com.xyz.wowokaihei.R;
@@ -27,8 +28,8 @@ import java.util.Map;
 public class GameTabView extends TabView {
 
     private List<String> titles;
-    private ArrayList<TabView> pages;
-    private HashMap<String, TabView> pageMap;
+    private ArrayList<BasePager> pages;
+    private HashMap<String, BasePager> pageMap;
     private CommonNavigator navigator;
     private NavigatorAdapter indicatorAdapter;
     private PageAdapter pagerAdapter;
@@ -195,19 +196,19 @@ public class GameTabView extends TabView {
      * missing from pageMap leave currentKey unchanged.
      */
     private void onPageSelected(int position) {
-        TabView view = pages.get(position);
+        BasePager view = pages.get(position);
         if (pageMap.containsKey(currentKey)) {
-            pageMap.get(currentKey).onFocusChanged(false);
+            pageMap.get(currentKey).onInvisible(false);
         }
         // Reverse lookup by identity, because pageMap is keyed by name while the pager reports a
         // position.
-        for (Map.Entry<String, TabView> entry : pageMap.entrySet()) {
+        for (Map.Entry<String, BasePager> entry : pageMap.entrySet()) {
             String key = entry.getKey();
-            TabView page = entry.getValue();
+            BasePager page = entry.getValue();
 
             if (view == page) {
                 currentKey = key;
-                page.onVisibilityChanged(true);
+                page.onVisible(true);
                 break;
             }
         }
@@ -217,7 +218,7 @@ public class GameTabView extends TabView {
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (pageMap.containsKey(currentKey)) {
-            pageMap.get(currentKey).onVisibilityChanged(visible);
+            pageMap.get(currentKey).onVisible(visible);
         }
         // Refreshes the white list at most once every 5 minutes (300000 ms); it runs on any
         // visibility change, hidden or shown, once the interval has passed.
@@ -233,7 +234,7 @@ public class GameTabView extends TabView {
     public void onFocusChanged(boolean focused) {
         super.onFocusChanged(focused);
         if (pageMap.containsKey(currentKey)) {
-            pageMap.get(currentKey).onFocusChanged(focused);
+            pageMap.get(currentKey).onInvisible(focused);
         }
     }
 
@@ -241,7 +242,7 @@ public class GameTabView extends TabView {
     public void onDestroy() {
         super.onDestroy();
         // Destroys every page, not only the current one, because all of them were created here.
-        for (TabView pageView : pages) {
+        for (BasePager pageView : pages) {
             pageView.onDestroy();
         }
     }

@@ -28,13 +28,14 @@ import java.util.Observer;
 import okio.ByteString;
 
 import com.sollavo.busniess.screenlog.LogBaseEntity;
+import com.sollavo.busniess.main.view.pager.sub.BaseMainGameCircleListPager;
 
 /**
  * Paged two-column grid of users to invite; tapping one opens a gift dialog, and a status-29 bus
  * event while visible plays the gift's large animation over the list. While shown, the list
  * reloads itself five minutes after the last request.
  */
-public class InvitorListView extends ExposureTracker implements Observer, GameInviteApi.InvitorPageCallback {
+public class InvitorListView extends BaseMainGameCircleListPager implements Observer, GameInviteApi.InvitorPageCallback {
     protected RecycleEmptyView          emptyView;
 
     private UserCardAdapter            adapter;
@@ -60,12 +61,12 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
 
     public InvitorListView(FragmentActivity activity, String sourceType) {
         super(activity);
-        this.sourceType = sourceType;
+        this.pageTag = sourceType;
         initActivity(activity);
         if ("1".equals(AccountManager.getInstance(activity).getSex())){
             setPointIdType("game_circle_man_recommend");
         }
-        // Registered again in onResumed; whether a repeat add creates a second registration
+        // Registered again in onPause; whether a repeat add creates a second registration
         // depends on the EventBus implementation.
         EventBus.getInstance().addObserver(this);
     }
@@ -87,7 +88,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dpToPx(15), DensityUtils.dpToPx(10)));
 
-        adapter = new UserCardAdapter(activity, dataList, sourceType);
+        adapter = new UserCardAdapter(activity, dataList, pageTag);
         adapter.setUserChosenListener(new UserCardAdapter.UserChosenListener() {
             @Override
             public void onUserChosen(UserItem userItem) {
@@ -286,7 +287,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         if (payload instanceof ValueHolder) {
             ValueHolder valueHolder = (ValueHolder) payload;
             // 展示礼物
-            if (valueHolder.getStatus() == 29 && visible) {
+            if (valueHolder.getStatus() == 29 && pageVisible) {
                 if (valueHolder.getPayload() instanceof GiftInfo) {
                     roomInfo = (GiftInfo) valueHolder.getPayload();
                     playBigGiftAnimation();
@@ -307,14 +308,14 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
     };
 
     @Override
-    public void onShown(boolean refresh) {
-        super.onShown(refresh);
-        if (!needReload) {
+    public void onVisible(boolean refresh) {
+        super.onVisible(refresh);
+        if (!firstLoad) {
             // With refreshes every 5 minutes, coming back 2 minutes after the last one schedules
             // the next in 3 minutes; after 5 minutes or more it reloads straight away.
-            if (System.currentTimeMillis() - lastRefreshTime < 5 * 60 * 1000) {
+            if (System.currentTimeMillis() - lastRequestTime < 5 * 60 * 1000) {
                 handler.removeCallbacksAndMessages(null);
-                long delay = System.currentTimeMillis() - lastRefreshTime;
+                long delay = System.currentTimeMillis() - lastRequestTime;
                 // delay is elapsed time; a non-positive value, such as a clock moved back, falls
                 // back to the full 5 minutes.
                 handler.sendEmptyMessageDelayed(0, delay > 0 && delay < 5 * 60 * 1000 ? 5 * 60 * 1000 - delay : 5 * 60 * 1000);
@@ -322,32 +323,31 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
                 loadData(false);
             }
         } else {
-            needReload = false;
+            firstLoad = false;
             loadData(false);
         }
 
     }
 
     @Override
-    public void onHidden(boolean refresh) {
-        super.onHidden(refresh);
+    public void onInvisible(boolean refresh) {
+        super.onInvisible(refresh);
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacksAndMessages(null);
         EventBus.getInstance().addObserver(this);
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onResume() {
+        super.onResume();
         recyclerView.refresh();
     }
 
-    @Override
     public void onRefreshTriggered() {
         recyclerView.refresh();
     }
@@ -355,7 +355,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
     private void loadData(boolean isNextPage) {
         // Drops a call arriving within 10 ms of the previous request, such as a refresh and an
         // auto-reload firing together.
-        if (System.currentTimeMillis() - lastRefreshTime < 10) {
+        if (System.currentTimeMillis() - lastRequestTime < 10) {
             return;
         }
 
@@ -365,21 +365,21 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         // An empty cursor marks a first-page request; onSuccess reads the same emptiness to choose
         // between replacing and appending.
         if (!isNextPage) {
-            cursor = "";
+            pageCursor = "";
             batchId = "";
         }
-        lastRefreshTime = System.currentTimeMillis();
+        lastRequestTime = System.currentTimeMillis();
         // A manual load cancels the pending auto-refresh; onSuccess and onFailure schedule a new
         // one.
         handler.removeCallbacksAndMessages(null);
         loading = true;
 
         if (activity instanceof WoWoActFamilyDetails){
-            familyId = ((WoWoActFamilyDetails)activity).getGroupId2();
+            extraId = ((WoWoActFamilyDetails)activity).getGroupId2();
         }
-        String ownerId = ownerUser != null ? ownerUser.getId() : "";
-        String partnerId = partnerUser != null ? partnerUser.getId() : "";
-        GameInviteApi.fetchInvitorPage(cursor, batchId, sourceType, ownerId, partnerId, this);
+        String ownerId = firstOption != null ? firstOption.getId() : "";
+        String partnerId = secondOption != null ? secondOption.getId() : "";
+        GameInviteApi.fetchInvitorPage(pageCursor, batchId, pageTag, ownerId, partnerId, this);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         this.loading = false;
         // cursor still holds the request's value here because it is replaced by nextCursor only
         // further down.
-        if (TextUtils.isEmpty(cursor)) {
+        if (TextUtils.isEmpty(pageCursor)) {
             recyclerView.refreshComplete();
             dataList.clear();
             recyclerView.setNoMore(false);
@@ -416,7 +416,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
         }
         dataList.addAll(users);
         adapter.notifyDataSetChanged();
-        cursor = nextCursor;
+        pageCursor = nextCursor;
 
         this.batchId = batchId;
 
@@ -426,12 +426,12 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             emptyView.setVisibility(View.GONE);
         }
 
-        // Auto-refresh is rescheduled only while visible; onHidden cancels anything still pending.
-        if (visible) {
+        // Auto-refresh is rescheduled only while visible; onInvisible cancels anything still pending.
+        if (pageVisible) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }
-        trackOnLayout(recyclerView);
+        reportOnLayout(recyclerView);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class InvitorListView extends ExposureTracker implements Observer, GameIn
             emptyView.setVisibility(View.GONE);
         }
 
-        if (visible) {
+        if (pageVisible) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }

@@ -22,6 +22,7 @@ import com.garvavan.WoWoActCreateCustomRoom;
 import com.garvavan.WoWoActSearchUser;
 import com.sollavo.GrayscaleUtils;
 import com.sollavo.busniess.main.dialog.RoomPromptPopup;
+import com.sollavo.busniess.main.view.pager.BasePager;
 import com.sollavo.busniess.main.view.widget.WoWoCPTopRoomView;
 import com.sollavo.business.image.ImageLoader;
 import com.sollavo.common.view.magicindicator.MagicIndicator;
@@ -59,8 +60,8 @@ public class MainTab extends BaseTab {
     private GradientDrawable viewPagerBackground;
 
     private List<String> tabTitles;
-    private ArrayList<BaseTab> tabs;
-    private HashMap<String, BaseTab> tabMap;
+    private ArrayList<BasePager> tabs;
+    private HashMap<String, BasePager> tabMap;
     private String currentTabKey;
     private CpRoomPage cpRoomPage;
     private GameRoomPage gameRoomPage;
@@ -621,20 +622,20 @@ public class MainTab extends BaseTab {
      * consistent with the pager index.
      */
     private void selectTab(int i) {
-        BaseTab currentTab;
+        BasePager currentTab;
         currentTab = tabs.get(i);
 
         // The previously current tab is notified with false before currentTabKey moves on.
         if (tabMap.containsKey(currentTabKey)) {
-            tabMap.get(currentTabKey).onHiddenStateChanged(false);
+            tabMap.get(currentTabKey).onInvisible(false);
         }
 
-        for (Map.Entry<String, BaseTab> entry : tabMap.entrySet()) {
+        for (Map.Entry<String, BasePager> entry : tabMap.entrySet()) {
             String k = entry.getKey();
-            BaseTab t = entry.getValue();
+            BasePager t = entry.getValue();
             if (currentTab == t) {
                 currentTabKey = k;
-                currentTab.onVisibilityChanged(true);
+                currentTab.onVisible(true);
                 break;
             }
         }
@@ -645,7 +646,7 @@ public class MainTab extends BaseTab {
         super.onVisibilityChanged(visible);
 
         if (tabMap.containsKey(currentTabKey)) {
-            tabMap.get(currentTabKey).onVisibilityChanged(visible);
+            tabMap.get(currentTabKey).onVisible(visible);
         }
 
         // The whitelist is refetched at most once every 5 minutes (300,000 ms). lastFetchTime
@@ -669,15 +670,15 @@ public class MainTab extends BaseTab {
     public void onHiddenStateChanged(boolean hidden) {
         super.onHiddenStateChanged(hidden);
         if (tabMap.containsKey(currentTabKey)) {
-            tabMap.get(currentTabKey).onHiddenStateChanged(hidden);
+            tabMap.get(currentTabKey).onInvisible(hidden);
         }
     }
 
     @Override
     public void onRelease() {
         super.onRelease();
-        for (BaseTab tab : tabs) {
-            tab.onRelease();
+        for (BasePager tab : tabs) {
+            tab.onDestroy();
         }
     }
 

@@ -3,7 +3,7 @@ package elvemex;
 import android.content.Context;
 
 /**
- * A tab page as the game tab and its pages name its hooks: shown is onVisibilityChanged, hidden is
+ * A tab page as the game tab names its hooks: shown is onVisibilityChanged, hidden is
  * onFocusChanged, refreshed is onPause.
  */
 public class TabView extends TabPage {

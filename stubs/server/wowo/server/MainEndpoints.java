@@ -23,6 +23,11 @@ final class MainEndpoints implements Endpoints {
     private static final String[][] CHARACTERS = {{"1", "大神"}, {"2", "萌新"}};
     /** The game circle tags a player may pick (GameDataPerfectDialog, two at most): id, name. */
     private static final String[][] GAME_TAGS = {{"1", "上分"}, {"2", "娱乐"}, {"3", "开麦"}};
+    /**
+     * The recommendation grid's game filter (queryGameId; "1", or none, is any game): a player
+     * plays the game that names the play type of the invitation the player published.
+     */
+    private static final String[][] FILTER_GAMES = {{"2", "王者荣耀"}, {"3", "和平精英"}};
     /** The fast matches an account has each day. */
     private static final int DAILY_MATCHES = 3;
 
@@ -97,8 +102,19 @@ final class MainEndpoints implements Endpoints {
             return StandInServer.ok(data);
         });
         server.on("/wowo-live-room/v1/game/circle/listBoyInvitor", r -> invitors(server, r));
-        // The game circle pager's recommendation grid (page "2") lists the same players.
+        // The game circle pager's recommendation grid (page "2") lists the same players, those
+        // that the grid's filter keeps.
         server.on("/wowo-live-room/v1/game/circle/listDatas", r -> invitors(server, r));
+        // Shown the game circle, an account of sex "1" that has published no invitation is made
+        // to publish one: the invitation pops up by itself (forcePop 1).
+        server.on("/wowo-live-room/v1/game/circle/pre-check", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("forcePop", "1".equals(me.fields.get("sex"))
+                    && !me.fields.containsKey("invitation_play_type") ? 1 : 0);
+            return StandInServer.ok(data);
+        });
         // The fast match page (MainGameCirclePlayPager): the players of sex "1" and the caller's
         // matches left today; a match takes the first of them and uses up one.
         server.on("/wowo-live-room/v1/game/circle/listBoyInvitorV2", r -> {
@@ -229,11 +245,19 @@ final class MainEndpoints implements Endpoints {
     /**
      * The game circle's invitors (GameInviteApi.fetchInvitorPage, page "1"): every account but the
      * caller and those the caller removed, PAGE_SIZE a page; pageParams is where the next starts.
+     * A filter sent (queryGameId, queryFreeStage; "1" is any) keeps the players of that game
+     * (FILTER_GAMES) and of that free stage.
      */
     private JsonObject invitors(StandInServer server, StandInServer.Request r) {
         Accounts.Account me = server.accounts().of(r);
         List<Accounts.Account> others = new ArrayList<>();
+        String game = name(FILTER_GAMES, r.param("queryGameId"));
+        String freeStage = r.param("queryFreeStage");
         for (Accounts.Account a : server.accounts().all()) {
+            if (game != null && !game.equals(name(PLAY_TYPES, a.fields.get("invitation_play_type")))
+                    || !freeStage.isEmpty() && !"1".equals(freeStage) && !freeStage.equals(a.fields.get("freeStage"))) {
+                continue;
+            }
             if (me == null || !a.accid.equals(me.accid) && !me.fields.containsKey("removed_invitor_" + a.accid)) {
                 others.add(a);
             }
@@ -273,6 +297,16 @@ final class MainEndpoints implements Endpoints {
         data.add("datas", list);
         data.addProperty("batchId", data.get("requestId").getAsString());
         return StandInServer.ok(data);
+    }
+
+    /** The name of the option with this id, or null. */
+    private static String name(String[][] options, String id) {
+        for (String[] option : options) {
+            if (option[0].equals(id)) {
+                return option[1];
+            }
+        }
+        return null;
     }
 
     private static JsonObject leagueEntry(String field) {

@@ -76,7 +76,7 @@ public class GameCircleTest {
 
         main.findViewById(R.id.a4g).performClick();
         MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
-        ViewGroup cards = tab.findViewById(R.id.a2p);
+        ViewGroup cards = tab.findViewById(R.id.recyclerView);
         View card = await(() -> {
             for (int i = 0; i < cards.getChildCount(); i++) {
                 if (texts(cards.getChildAt(i)).contains("开黑达人")) {
@@ -206,6 +206,47 @@ public class GameCircleTest {
 
         await(() -> dialog.getVisibility() == View.GONE ? dialog : null);
         assertEquals("[3]", server.accounts().byAccid(me).fields.get("game_tag_ids"));
+    }
+
+    /**
+     * An account of sex "1" that has published no invitation is shown the invitation by itself
+     * (the server's pre-check forces it), with no close button.
+     */
+    @Test
+    public void anAccountWithNoInvitationIsShownTheInvitationByItself() {
+        server.accounts().login("13200132011").fields.put("sex", "1");
+        logIn("gy:p11:13200132011");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        View invitation = tab.findViewById(R.id.game_invitation);
+        await(() -> invitation.getVisibility() == View.VISIBLE ? invitation : null);
+        assertEquals(View.GONE, invitation.findViewById(R.id.p7).getVisibility());
+    }
+
+    /** The grid of an account of sex "1" lists, once a game is chosen, only the players of that game. */
+    @Test
+    public void theGridListsThePlayersOfTheChosenGame() {
+        Accounts.Account king = server.accounts().login("13200132012");
+        king.nickname = "王者玩家";
+        king.fields.put("invitation_play_type", "1");
+        Accounts.Account peace = server.accounts().login("13200132013");
+        peace.nickname = "和平玩家";
+        peace.fields.put("invitation_play_type", "2");
+        server.accounts().login("13200132014").fields.put("sex", "1");
+        logIn("gy:p14:13200132014");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cards = tab.findViewById(R.id.recyclerView);
+        await(() -> texts(cards).contains("和平玩家") ? cards : null);
+        tab.findViewById(R.id.tv_select_game).performClick();
+        ViewGroup options = tab.findViewById(R.id.fl_select).findViewById(R.id.a7i);
+        await(() -> ScreenTestSupport.find(options, TextView.class, "王者荣耀")).performClick();
+
+        await(() -> texts(cards).contains("王者玩家") && !texts(cards).contains("和平玩家") ? cards : null);
     }
 
     /** The signed-in user passes the launcher (privacy accepted) to the main screen. */

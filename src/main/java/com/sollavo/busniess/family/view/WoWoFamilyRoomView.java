@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollavo.common.view.magicindicator.MagicIndicator;
+import com.sollavo.busniess.main.view.pager.BasePager;
 import com.sollavo.common.view.magicindicator.ViewPagerHelper;
 import com.xyz.wowokaihei.R;
 
@@ -21,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import elvemex.ColorTabView;
-import elvemex.BaseListPage;
 import elvemex.CpRoomPage;
 import elvemex.ResourceUtils;
 import elvemex.DensityUtil;
@@ -45,14 +45,14 @@ public class WoWoFamilyRoomView extends RelativeLayout {
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     private PageAdapter pagerAdapter;
-    private HashMap<String, BaseListPage> pagesByKey;
+    private HashMap<String, BasePager> pagesByKey;
     private GameRoomPage gameRoomPage;
     private CpRoomPage cpRoomPage;
     private NavigatorAdapter navigatorAdapter;
     private FragmentActivity activity;
 
     private int screenWidth;
-    private ArrayList<BaseListPage> pages;
+    private ArrayList<BasePager> pages;
     private String selectedKey;
 
     public WoWoFamilyRoomView(Context context) {
@@ -95,17 +95,17 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      * object as the page at this position. The position must be a valid index into pages.
      */
     private void onPageSelected(int position) {
-        BaseListPage roomPage = pages.get(position);
+        BasePager roomPage = pages.get(position);
         if (pagesByKey.containsKey(selectedKey)) {
-            BaseListPage lastSelectedPage = pagesByKey.get(selectedKey);
-            lastSelectedPage.setChecked(false);
+            BasePager lastSelectedPage = pagesByKey.get(selectedKey);
+            lastSelectedPage.onInvisible(false);
         }
-        for (Map.Entry<String, BaseListPage> entry : pagesByKey.entrySet()) {
+        for (Map.Entry<String, BasePager> entry : pagesByKey.entrySet()) {
             String key = entry.getKey();
-            BaseListPage page = entry.getValue();
+            BasePager page = entry.getValue();
             if (roomPage == page) {
                 selectedKey = key;
-                page.setSelected(true);
+                page.onVisible(true);
                 break;
             }
         }
@@ -230,8 +230,8 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      */
     public void setCurrentPageSelected(boolean selected) {
         if (pagesByKey.containsKey(selectedKey)) {
-            BaseListPage page = pagesByKey.get(selectedKey);
-            page.setSelected(selected);
+            BasePager page = pagesByKey.get(selectedKey);
+            page.onVisible(selected);
         }
     }
 
@@ -240,8 +240,8 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      */
     public void setCurrentPageActive(boolean currentPageActive) {
         if (pagesByKey.containsKey(selectedKey)) {
-            BaseListPage page = pagesByKey.get(selectedKey);
-            page.setChecked(currentPageActive);
+            BasePager page = pagesByKey.get(selectedKey);
+            page.onInvisible(currentPageActive);
         }
     }
 
@@ -249,8 +249,8 @@ public class WoWoFamilyRoomView extends RelativeLayout {
      * Calls onDetach on every page, not only the selected one.
      */
     public void releasePages() {
-        for (BaseListPage page : pages) {
-            page.onRelease();
+        for (BasePager page : pages) {
+            page.onPause();
         }
     }
 }

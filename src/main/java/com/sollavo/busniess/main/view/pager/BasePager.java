@@ -11,6 +11,9 @@ import android.widget.RelativeLayout;
  */
 public class BasePager extends RelativeLayout {
 
+    /** The page is the shown one: set by onVisible, cleared by onInvisible. */
+    protected boolean pageVisible;
+
     public BasePager(Context context) {
         super(context);
     }
@@ -27,12 +30,14 @@ public class BasePager extends RelativeLayout {
      * The page became the shown one.
      */
     public void onVisible(boolean reload) {
+        pageVisible = true;
     }
 
     /**
      * The page stopped being the shown one.
      */
     public void onInvisible(boolean reload) {
+        pageVisible = false;
     }
 
     public void onResume() {

@@ -39,7 +39,7 @@ import com.sollavo.busniess.gamecircle.dialog.GameInvitationDialog;
 import com.sollavo.busniess.gamecircle.view.WoWoGameCircleFilterView;
 import com.sollavo.busniess.gamecircle.view.WoWoGameCircleLooperView;
 import com.sollavo.busniess.main.view.pager.sub.BaseMainGameCircleListPager;
-import elvemex.InvitorListPage;
+import com.sollavo.busniess.main.view.pager.sub.MainGameCircleGridListPager;
 import com.sollavo.busniess.main.view.pager.sub.MainGameCirclePlayPager;
 import com.sollavo.common.adapter.BasePagerAdapter;
 import com.sollavo.common.view.magicindicator.MagicIndicator;
@@ -93,7 +93,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
     private WoWoGameCircleFilterView filterView;
     private CommonNavigator navigator;
     private NavigatorAdapter navigatorAdapter;
-    private InvitorListPage gridPager;
+    private MainGameCircleGridListPager gridPager;
     private WoWoGameCircleLooperView userLooper;
     private MainGameCirclePlayPager playPager;
 
@@ -248,7 +248,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
 
             titles.add("");
 
-            gridPager = new InvitorListPage(activity, "2");
+            gridPager = new MainGameCircleGridListPager(activity, "2");
             pagers.add(gridPager);
             pagerMap.put( "_man_recommend", gridPager);
         } else {

@@ -36,9 +36,6 @@ public class BaseMainGameCircleListPager extends BasePager {
 
     protected String pointIdType = "";
 
-    /** The page is the shown one: set by onVisible, cleared by onInvisible. */
-    protected boolean pageVisible;
-
     public BaseMainGameCircleListPager(@NonNull Context context) {
         super(context);
     }
@@ -49,16 +46,6 @@ public class BaseMainGameCircleListPager extends BasePager {
 
     public BaseMainGameCircleListPager(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    public void onVisible(boolean reload) {
-        pageVisible = true;
-    }
-
-    @Override
-    public void onInvisible(boolean reload) {
-        pageVisible = false;
     }
 
     /**

@@ -18,31 +18,31 @@ import com.zalronix.SVGADrawable;
 import com.zalronix.SVGAImageView;
 import com.zalronix.SVGADynamicEntity;
 import com.zalronix.SVGAVideoEntity;
-import com.zalronix.l000_2;
-import com.zalronix.li00IIlii0;
+import com.zalronix.SVGACallback;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.app.account.manager.AccountManager;
-import com.sollavo.business.app.bus.AppEventBus;
-import com.sollavo.business.app.event.AppEvent;
+import elvemex.EventBus;
+import elvemex.ValueHolder;
 import com.sollavo.business.common.callback.ResultCallback2;
-import com.sollavo.business.common.callback.ResultCallback3;
+import elvemex.Consumer;
 import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.common.view.widget.RecycleEmptyView;
-import com.sollavo.business.util.DensityUtils;
-import com.sollavo.business.util.ResourceUtils;
-import com.sollavo.busniess.chatroom.bean.FriendGift;
-import com.sollavo.busniess.chatroom.manager.ChatRoomApi;
-import com.sollavo.busniess.family.activity.WoWoFamilyDetailsActivity;
-import com.sollavo.busniess.gamecircle.bean.GameCircleDataBean;
-import com.sollavo.busniess.gamecircle.api.GameCircleApi;
-import com.sollavo.busniess.gift.bean.GiftMessageBean;
-import com.sollavo.busniess.gift.entity.AnimationConfig;
-import com.sollavo.busniess.gift.entity.GiftEntity;
-import com.sollavo.busniess.gift.util.GiftIconUtils;
-import com.sollavo.busniess.im.msgoption.AddFriendDialog;
-import com.sollavo.busniess.main.gamecircle.GameCircleAdapter;
-import com.sollavo.busniess.main.gamecircle.GridSpacingDecoration;
+import elvemex.DensityUtils;
+import elvemex.ResourceUtils;
+import elvemex.GiftItem;
+import elvemex.RoomApi;
+import com.garvavan.WoWoActFamilyDetails;
+import elvemex.UserItem;
+import elvemex.GameInviteApi;
+import elvemex.GiftInfo;
+import elvemex.AnimationConfig;
+import elvemex.GiftItem4;
+import elvemex.GiftHelper;
+import elvemex.SendGiftDialog;
+import elvemex.UserCardAdapter;
+import elvemex.GridSpacingDecoration;
 import com.sollavo.busniess.screenlog.LogBaseEntity;
-import com.sollavo.busniess.screenlog.LogReporter;
+import elvemex.EventLogger2;
 import com.sollavo.common.view.xrecycleview.XRecyclerView;
 import com.xyz.wowokaihei.R;
 
@@ -55,15 +55,15 @@ import java.util.Observer;
 
 import okio.ByteString;
 
-public class MainGameCircleGridListPager extends BaseMainGameCircleListPager implements GameCircleApi.GameCircleListListener, Observer {
+public class MainGameCircleGridListPager extends BaseMainGameCircleListPager implements GameInviteApi.InvitorPageCallback, Observer {
     private SVGAImageView giftView;
     private XRecyclerView recyclerView;
-    private GameCircleAdapter adapter;
-    private List<GameCircleDataBean> circleList = new ArrayList<>();
+    private UserCardAdapter adapter;
+    private List<UserItem> circleList = new ArrayList<>();
     private GridLayoutManager layoutManager;
     protected RecycleEmptyView emptyView;
     protected String batchId = "";
-    private GiftMessageBean giftMessage;
+    private GiftInfo giftMessage;
     private boolean giftSent;
 
 
@@ -74,7 +74,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         if ("1".equals(AccountManager.getInstance(activity).getSex())) {
             setPointIdType("game_circle_man_recommend");
         }
-        AppEventBus.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
     }
 
     private void initView(FragmentActivity mActivity) {
@@ -90,11 +90,11 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dp2px(10), 1, DensityUtils.dp2px(15), DensityUtils.dp2px(0)));
-        adapter = new GameCircleAdapter(activity, circleList, pageTag);
-        adapter.setItemListener(new GameCircleAdapter.OnItemClickListener() {
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dp2px(15), DensityUtils.dp2px(10)));
+        adapter = new UserCardAdapter(activity, circleList, pageTag);
+        adapter.setUserChosenListener(new UserCardAdapter.UserChosenListener() {
             @Override
-            public void onItemClick(GameCircleDataBean dataBean) {
+            public void onUserChosen(UserItem dataBean) {
                 sendGift(dataBean);
             }
         });
@@ -117,7 +117,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动状态变化时触发
-                LogReporter.forPointIdType(getPointIdType()).report(newState);
+                EventLogger2.get(getPointIdType()).onScrollState(newState);
             }
         });
 
@@ -127,15 +127,15 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
 
     }
 
-    private void sendGift(GameCircleDataBean dataBean) {
-        ChatRoomApi.requestFriendGift(new ResultCallback2<FriendGift>() {
+    private void sendGift(UserItem dataBean) {
+        RoomApi.getCurrentRoom(new ResultCallback2<GiftItem>() {
             @Override
-            public void onSuccess(FriendGift giftData) {
-                AddFriendDialog dialog = AddFriendDialog.create(activity, "4", "12005");
-                dialog.setTarget(dataBean.getAccid(), dataBean.getHeadImage(), giftData);
-                dialog.setResultCallback(new ResultCallback3<Boolean>() {
+            public void onSuccess(GiftItem giftData) {
+                SendGiftDialog dialog = SendGiftDialog.create(activity, "4", "12005");
+                dialog.bindGift(dataBean.getAccid(), dataBean.getHeadImage(), giftData);
+                dialog.setResultCallback(new Consumer<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         if (aBoolean) {
                             giftSent = true;
                             playGiftAnimation();
@@ -158,12 +158,12 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         if (giftMessage == null || !giftSent) {
             return;
         }
-        GiftEntity giftEntity = giftMessage.getGiftEntity();
+        GiftItem4 giftEntity = giftMessage.getGiftEntity();
         if (giftEntity == null) {
             return;
         }
         if (giftEntity.isBigGift()) {
-            String giftFilePath = GiftIconUtils.getGiftFilePath(giftEntity);
+            String giftFilePath = GiftHelper.getGiftFilePath(giftEntity);
             File file = new File(giftFilePath);
             boolean exists = file.exists();
             if (giftEntity.isSVGA()) {
@@ -177,24 +177,24 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     private void playSvga(String animAddr, boolean fromFile) {
         giftView.setVisibility(View.VISIBLE);
         giftView.setLoops(1);
-        giftView.setCallback(new l000_2() {
+        giftView.setCallback(new SVGACallback() {
             @Override
-            public void l000() {
+            public void onPause() {
             }
 
             @Override
-            public void lIlI0iiI00(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void lIlI0iiI00() {
+            public void onFinished() {
                 giftView.setVisibility(View.INVISIBLE);
-                giftView.iIilI0l();
+                giftView.stopAnimation();
             }
         });
         if (fromFile) {
-            li00IIlii0.l000(animAddr, new ResultCallback2<SVGAVideoEntity>() {
+            SVGAImageLoader.loadFile(animAddr, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
                 public void onSuccess(SVGAVideoEntity svgaVideoEntity) {
                     setupSvgaAnimation(svgaVideoEntity);
@@ -206,7 +206,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
                 }
             });
         } else {
-            li00IIlii0.lIlI0iiI00(animAddr, new ResultCallback2<SVGAVideoEntity>() {
+            SVGAImageLoader.loadUrl(animAddr, new ResultCallback2<SVGAVideoEntity>() {
                 @Override
                 public void onSuccess(SVGAVideoEntity svgaVideoEntity) {
                     setupSvgaAnimation(svgaVideoEntity);
@@ -222,14 +222,14 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
 
     private void setupSvgaAnimation(SVGAVideoEntity svgaVideoEntity) {
         try {
-            Map<String, ByteString> images = svgaVideoEntity.l000().images;
+            Map<String, ByteString> images = svgaVideoEntity.getMovieItem().images;
             SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
 
             AnimationConfig animationConfig = giftMessage.getAnimationConfig();
             if (animationConfig != null) {
-                List<AnimationConfig.DataBean> dataBeans = animationConfig.getData();
+                List<AnimationConfig.AnimationItem> dataBeans = animationConfig.getData();
                 if (dataBeans != null && !dataBeans.isEmpty()) {
-                    for (AnimationConfig.DataBean dataBean : dataBeans) {
+                    for (AnimationConfig.AnimationItem dataBean : dataBeans) {
                         if (dataBean == null) {
                             continue;
                         }
@@ -245,9 +245,9 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
                             textPaint.setColor(!TextUtils.isEmpty(textColr) ? ResourceUtils.parseColor(textColr) : ResourceUtils.getColor(com.svglibrary.R.color.white));
                             float size = textSize > 0 ? textSize : 32;
                             textPaint.setTextSize(size);
-                            dynamicEntity.lIlI0iiI00(dataBean.getValue(), textPaint, dataBean.getKey());
+                            dynamicEntity.setDynamicText(dataBean.getValue(), textPaint, dataBean.getKey());
                         } else if (TextUtils.equals("2", dataBean.getType())) {
-                            dynamicEntity.lIlI0iiI00(dataBean.getValue(), dataBean.getKey());
+                            dynamicEntity.setDynamicImage(dataBean.getValue(), dataBean.getKey());
                         }
                     }
                 }
@@ -255,7 +255,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
 
             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity, dynamicEntity);
             giftView.setImageDrawable(drawable);
-            giftView.l000();
+            giftView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,13 +264,13 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     @Override
     public void update(Observable observable, Object o) {
         // 事件类型 29 携带礼物消息
-        if (o instanceof AppEvent && ((AppEvent) o).getType() == 29) {
+        if (o instanceof ValueHolder && ((ValueHolder) o).getStatus() == 29) {
             if (!pageVisible) {
                 return;
             }
-            AppEvent event = (AppEvent) o;
-            if (event.getData() instanceof GiftMessageBean) {
-                giftMessage = (GiftMessageBean) event.getData();
+            ValueHolder event = (ValueHolder) o;
+            if (event.getPayload() instanceof GiftInfo) {
+                giftMessage = (GiftInfo) event.getPayload();
                 playGiftAnimation();
             }
         }
@@ -316,7 +316,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     public void onPause() {
         super.onPause();
         refreshHandler.removeCallbacksAndMessages(null);
-        AppEventBus.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
     }
 
     @Override
@@ -342,16 +342,16 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         lastRequestTime = System.currentTimeMillis();
         refreshHandler.removeCallbacksAndMessages(null);
         loading = true;
-        if (activity instanceof WoWoFamilyDetailsActivity) {
-            extraId = ((WoWoFamilyDetailsActivity) activity).getGroupId2();
+        if (activity instanceof WoWoActFamilyDetails) {
+            extraId = ((WoWoActFamilyDetails) activity).getGroupId2();
         }
         String label2 = firstOption != null ? firstOption.getId() : "";
         String label3 = secondOption != null ? secondOption.getId() : "";
-        GameCircleApi.requestList(pageCursor, batchId, pageTag, label2, label3, this);
+        GameInviteApi.fetchInvitorPage(pageCursor, batchId, pageTag, label2, label3, this);
     }
 
     @Override
-    public void onLoadSuccess(List<GameCircleDataBean> datas, String pageCursor, String batchId, String pageNum) {
+    public void onSuccess(List<UserItem> datas, String pageCursor, String batchId, String pageNum) {
         loading = false;
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
@@ -394,7 +394,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     }
 
     @Override
-    public void onLoadFailed(String failTxt) {
+    public void onFailure(String failTxt) {
         loading = false;
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
