@@ -17,6 +17,44 @@ public abstract class BaseFloatAnimView extends FrameLayout {
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Told when a shown message's banner has stayed its residence time and goes (onDismiss), or is
+     * taken away before that (onCancel).
+     */
+    public interface FloatViewListener {
+        void onDismiss();
+
+        void onCancel();
+    }
+
+    private FloatViewListener animListener;
+    private boolean dismissPending;
+
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismissPending = false;
+            stopAnimation();
+            setVisibility(GONE);
+            if (animListener != null) {
+                animListener.onDismiss();
+            }
+        }
+    };
+
+    public void setAnimListener(FloatViewListener listener) {
+        this.animListener = listener;
+    }
+
+    /**
+     * The message's banner goes once its residence time has passed.
+     */
+    protected void dismissAfter(FloatMessage floatMessage) {
+        mainHandler.removeCallbacks(dismissRunnable);
+        dismissPending = true;
+        mainHandler.postDelayed(dismissRunnable, Math.max(0, floatMessage.getResidence_time()));
+    }
+
     public BaseFloatAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
@@ -67,6 +105,10 @@ public abstract class BaseFloatAnimView extends FrameLayout {
         super.onDetachedFromWindow();
         //移除掉回调接口
         mainHandler.removeCallbacksAndMessages(null);
+        if (dismissPending && animListener != null) {
+            dismissPending = false;
+            animListener.onCancel();
+        }
     }
 
     /**

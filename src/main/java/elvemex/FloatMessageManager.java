@@ -25,7 +25,7 @@ public class FloatMessageManager {
     public ConcurrentLinkedQueue<FloatMessage> messageQueue = new ConcurrentLinkedQueue<>();
     public Activity currentActivity;
 
-    private FloatMsgView popupView; // 复用一个View
+    private FloatMessageView popupView; // 复用一个View
 
     /**
      * Double-checked locking; instance is not volatile.
@@ -46,13 +46,13 @@ public class FloatMessageManager {
      * is null.
      */
     public void init(MainActivity activity) {
-        popupView = new FloatMsgView(activity);
+        popupView = new FloatMessageView(activity);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         popupView.setLayoutParams(layoutParams);
-        popupView.setAnimListener(new FloatMsgView.FloatViewListener() {
+        popupView.setAnimListener(new FloatMessageView.FloatViewListener() {
             @Override
             public void onDismiss() {
                 isShowing = false;
@@ -110,7 +110,7 @@ public class FloatMessageManager {
 
         attachToActivity(currentActivity);  // 把View挂上去
         isShowing = true;
-        popupView.showMessage(msg);
+        popupView.playResource(msg);
     }
 
     private FloatMessage pollValidMessage() {
@@ -156,7 +156,7 @@ public class FloatMessageManager {
         }
         isShowing = false;
         // 所有浮窗消息清除
-        popupView.dismissAll();
+        popupView.stopAnimation();
 
         messageQueue.clear();
     }

@@ -78,6 +78,7 @@ public class FloatMessageView extends BaseFloatAnimView {
         if(null == data) {
             return;
         }
+        dismissAfter(data);
         String type = data.getType();
         if (!TextUtils.isEmpty(type)) {
             // Old items are cleared for any non-empty type, but only type 1 shows the banner;

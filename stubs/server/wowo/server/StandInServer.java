@@ -117,6 +117,14 @@ public final class StandInServer {
         return accounts;
     }
 
+    /**
+     * Pushes {"imBizType":type,"data":data} on the account's long connection, as the backend's
+     * operators broadcast a float message.
+     */
+    public void push(String accid, String type, JsonObject data) {
+        part(LongConnectionEndpoints.class).push(accid, type, data);
+    }
+
     /** Registers a handler for one path (any method). */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
