@@ -34,9 +34,9 @@ import com.sollavo.busniess.chatroom.widget.CustomWaveView;
 import elvemex.AudioPlayer;
 import com.sollavo.busniess.mine.view.widget.LiveSexAgeView;
 import com.sollavo.busniess.recommend.listener.RecommendListener;
-import com.sollavo.busniess.recommend.model.RecommendUser;
 import com.sollavo.common.view.widget.RoundCornerRelativeLayout;
 import elvemex.DrawableUtils;
+import elvemex.UserInfo3;
 import elvemex.ScreenUtils;
 import com.xyz.wowokaihei.R;
 
@@ -141,21 +141,21 @@ public class LoveRecommendDialog extends RelativeLayout {
         waveView.setColors(0x1AFFFFFF,0x26FFFFFF);
     }
 
-    public void bindRecommend(RecommendUser user, RecommendListener listener)
+    public void bindRecommend(UserInfo3 user, RecommendListener listener)
     {
         this.listener=listener;
 
         GradientDrawable gradientDrawable= DrawableUtils.createRoundDrawable(ResourceUtils.getColor(com.svglibrary.R.color.white), DensityUtils.dp(22));
         goTextView.setBackground(gradientDrawable);
 
-       ImageLoader.load(getContext(),avatarView,user.getAvatar(), DensityUtils.dp(2),Color.parseColor(""));
+       ImageLoader.load(getContext(),avatarView,user.getHeadImage(), DensityUtils.dp(2),Color.parseColor(""));
 
 
 
         nickNameView.setText( user.getNickName());
         sexAgeView.setAgeAndSex(user.getAge(),user.getSex());
 
-        descText= user.getDesc();
+        descText= user.getSignature();
 
 
 
