@@ -109,7 +109,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         largeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new ImageActionDialog(activity).show(url);
+                new SaveImageDialog(activity).showWithPath(url);
                 // Returning false leaves the long press unconsumed, so other long-click handling
                 // still runs after the action dialog opens.
                 return false;
@@ -118,7 +118,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new ImageActionDialog(activity).show(url);
+                new SaveImageDialog(activity).showWithPath(url);
                 return false;
             }
         });
