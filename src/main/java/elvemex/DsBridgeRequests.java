@@ -66,7 +66,7 @@ public class DsBridgeRequests {
             return;
         }
         // A null result means reqParam could not be parsed, and the request is rejected.
-        Map<String, String> requestExtraParamsMap = JsonUtils.parseToMap(reqParam);
+        Map<String, String> requestExtraParamsMap = PlaceholderResolver.parseParams(reqParam);
         if (requestExtraParamsMap == null) {
             if (handler != null) {
                 handler.reject("params参数解析异常");

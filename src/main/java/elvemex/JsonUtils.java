@@ -4,12 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * JSON to and from beans with Gson. Text that does not parse gives null (a list: an empty list).
@@ -27,28 +22,6 @@ public class JsonUtils {
             return GSON.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
-        }
-    }
-
-    /**
-     * A JSON object's members as text values; empty text gives an empty map, text that is no
-     * JSON object gives null.
-     */
-    public static Map<String, String> parseToMap(String json) {
-        Map<String, String> map = new HashMap<>();
-        if (json == null || json.trim().isEmpty()) {
-            return map;
-        }
-        try {
-            JSONObject object = new JSONObject(json);
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.optString(key));
-            }
-            return map;
-        } catch (Exception e) {
             return null;
         }
     }

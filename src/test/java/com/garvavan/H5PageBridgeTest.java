@@ -76,4 +76,33 @@ public class H5PageBridgeTest {
         assertEquals("网页用户", ret.getJSONObject("data").getString("nick"));
         assertEquals("1", ret.getJSONObject("data").getString("isLogin"));
     }
+
+    /**
+     * The page's native request (nativeRequestAsync) sends its params with the placeholders put
+     * in: a search for "__nickname__" finds the signed-in user, and the page's callback gets it.
+     */
+    @Test
+    public void aNativeRequestSendsItsParamsWithThePlaceholdersPutIn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        String accid = logIn("gy:h2:13600136012");
+        server.accounts().byAccid(accid).nickname = "占位用户";
+        AccountManager.getInstance(app).setNickName("占位用户");
+        Intent open = new Intent(app, WoWoActCommonH5.class).putExtra("url", server.baseUrl() + "/h5/contractPage");
+        Activity page = Robolectric.buildActivity(WoWoActCommonH5.class, open).setup().get();
+        CommonWebView web = (CommonWebView) ((ViewGroup) page.findViewById(R.id.atg)).getChildAt(0);
+
+        Object bridge = shadowOf(web).getJavascriptInterface("_SHBridge");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        JSONObject request = new JSONObject().put("url", server.baseUrl() + "/wowo-live-room/v1/recommend/searchRoom")
+                .put("params", new JSONObject().put("keyword", "__nickname__").toString());
+        postMessage.invoke(bridge, new JSONObject().put("method", "nativeRequestAsync").put("callback", "found")
+                .put("failCallback", "failed").put("params", request).toString());
+
+        String js = await(() -> {
+            String last = shadowOf(web).getLastEvaluatedJavascript();
+            return last != null && last.contains("found") ? last : null;
+        });
+        assertTrue(js, js.contains(accid));
+    }
 }
