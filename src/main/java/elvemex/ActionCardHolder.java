@@ -45,7 +45,7 @@ public class ActionCardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindMessage(final ChatMessage frdinfo, int position) {
+    public void bindMessage(final MessageInfo frdinfo, int position) {
         final String userId = frdinfo.getUserId();
         final JSONObject localJson = frdinfo.getLocalJson();
         // optString and optInt return "" and 0 for missing keys, so absent fields do not throw.

@@ -38,7 +38,7 @@ public class ActivityBannerHolder extends MessageViewHolder {
      * stays partly bound.
      */
     @Override
-    void bindExtra(final ChatMessage message, int position) {
+    void bindExtra(final MessageInfo message, int position) {
 
         contentContainer.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         contentContainer.setPadding(0, 0, 0, 0);

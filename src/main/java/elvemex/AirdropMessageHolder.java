@@ -63,7 +63,7 @@ public class AirdropMessageHolder extends MessageViewHolder {
     private String chatType = "";
 
     @Override
-    void bindExtra(final ChatMessage message, int portion) {
+    void bindExtra(final MessageInfo message, int portion) {
         // Every visual property is set again on each bind because the holder is recycled. Any
         // branch that skipped a property would keep the look of the previous message.
         itemView.setBackgroundColor(ResourceUtils.getColor(im.zego.lyricview.R.color.transparent));

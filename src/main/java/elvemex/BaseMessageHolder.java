@@ -37,13 +37,13 @@ public abstract class BaseMessageHolder extends MessageViewHolder2 {
     }
 
     @Override
-    public void bindMessage(ChatMessage msg, int position) {
+    public void bindMessage(MessageInfo msg, int position) {
         timeView.setBackground(null);
         timeView.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.text_tips_color));
 
         // Show the time only when at least 300 seconds passed since the previous message
         if (position > 1) {
-            ChatMessage fromMsg = adapter.getMessage(position - 1);
+            MessageInfo fromMsg = adapter.getMessage(position - 1);
             if (fromMsg != null) {
                 // Seconds, as the Date conversion below shows; 300 means five minutes.
                 long period = msg.getMsgSeq() - fromMsg.getMsgSeq();

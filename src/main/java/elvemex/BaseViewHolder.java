@@ -29,10 +29,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         nameView.setHighlightColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent));
     }
 
-    protected ChatMessage message;
+    protected MessageInfo message;
     protected JSONObject sendUserInfo;
 
-    public void bind(ChatMessage msg, int position) {
+    public void bind(MessageInfo msg, int position) {
         this.message = msg;
         // Missing objects become empty JSONObjects, so subclasses can call opt methods without
         // null checks. roomId is an empty string when absent.

@@ -78,7 +78,7 @@ public abstract class ChannelListener {
 
     public void onSessionJsonReceived(JSONObject data) { }
 
-    public void onResultReceived(ChatMessage result) { }
+    public void onResultReceived(MessageInfo result) { }
 
     public void onRoomInfoReceived(long requestId, GameRoomInfo roomInfo) { }
 

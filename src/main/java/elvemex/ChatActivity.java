@@ -616,12 +616,12 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         });
         messageLayout.setOnItemClickListener(new CustomMessageLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, ChatMessage data) {
+            public void onItemClick(View view, int position, MessageInfo data) {
                 chatLayout.getMessageLayout().showItemMenu(position - 1, data, view, 0, false);
             }
 
             @Override
-            public void onAvatarClick(View avatarView, int position, ChatMessage data) {
+            public void onAvatarClick(View avatarView, int position, MessageInfo data) {
                 if (!ClickGuard.isAllowed()) {
                     return;
                 }
@@ -635,7 +635,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             }
 
             @Override
-            public void onItemLongClick(View view, int position, ChatMessage data) {
+            public void onItemLongClick(View view, int position, MessageInfo data) {
                 chatLayout.showMessageMenu(data, true);
             }
         });
@@ -823,20 +823,20 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
 
             // Only messages already known to the chat manager and sent by this user get their
             // payload refreshed.
-            ChatMessage chatMessage = chatManager.findMessage(message.getMsgID());
+            MessageInfo chatMessage = chatManager.findMessage(message.getMsgID());
             if (chatMessage == null) {
                 return;
             }
             if (!chatMessage.isSelf()) {
                 return;
             }
-            V2TIMElem elem = ChatMessage.getFirstElem(message);
+            V2TIMElem elem = MessageInfo.getFirstElem(message);
             if (elem instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) elem).getData();
                 // Decoded with the platform default charset.
                 String str = new String(data);
                 chatMessage.setLocalJson(str);
-                chatMessage.setV2Message(message);
+                chatMessage.setMessage(message);
                 chatManager.updateMessage(chatMessage);
                 chatLayout.refreshMessages();
             }
@@ -850,8 +850,8 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             ValueHolder eventData = (ValueHolder) o;
             switch (eventData.getStatus()) {
                 case 36:
-                    if (eventData.getPayload() instanceof ChatMessage) {
-                        ChatMessage msg = (ChatMessage) eventData.getPayload();
+                    if (eventData.getPayload() instanceof MessageInfo) {
+                        MessageInfo msg = (MessageInfo) eventData.getPayload();
                         ChatManager chatManager = chatLayout.getChatManager();
                         if (chatManager != null) {
                             // Send status 2 or 3 only updates the status; any other value replaces

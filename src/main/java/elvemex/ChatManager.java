@@ -32,9 +32,9 @@ public class ChatManager {
                     : TextUtils.isEmpty(message.getGroupID()) && chatInfo.getId().equals(message.getSender());
             if (here) {
                 // a group's message that @mentions this user is kept for the @me list
-                List<ChatMessage> rows = group ? ImMessageConverter.convertWithAtMention(message, true)
+                List<MessageInfo> rows = group ? ImMessageConverter.convertWithAtMention(message, true)
                         : ImMessageConverter.convertMessages(Collections.singletonList(message), false, peer(), true);
-                for (ChatMessage row : rows) {
+                for (MessageInfo row : rows) {
                     store.add(row);
                 }
             }
@@ -65,7 +65,7 @@ public class ChatManager {
      * Loads the page of history before lastMessage, or the latest page into a new store when it is
      * null, and hands the store to the callback.
      */
-    public void addMessage(final ChatMessage lastMessage, final ConversationCallback callback) {
+    public void addMessage(final MessageInfo lastMessage, final ConversationCallback callback) {
         if (lastMessage == null) {
             store = new MessageStore();
         }
@@ -76,7 +76,7 @@ public class ChatManager {
             public void onSuccess(List<V2TIMMessage> messages) {
                 // the service gives the newest first; the list shows the oldest at the top
                 Collections.reverse(messages);
-                List<ChatMessage> rows = ImMessageConverter.convertMessages(messages, false, peer(), true);
+                List<MessageInfo> rows = ImMessageConverter.convertMessages(messages, false, peer(), true);
                 if (rows != null) {
                     target.insertAll(rows, true);
                 }
@@ -100,14 +100,14 @@ public class ChatManager {
     }
 
     /** A message changed on this device (its failure marks): its row is redrawn, or added when new. */
-    public void saveMessage(ChatMessage message) {
+    public void saveMessage(MessageInfo message) {
         if (!store.updateMessage(message)) {
             store.add(message);
         }
     }
 
     /** Deletes the message at the list position: from the IM service, then its row. */
-    public void setMessageStatus(final int position, ChatMessage message) {
+    public void setMessageStatus(final int position, MessageInfo message) {
         V2TIMMessage imMessage = message.getMessage();
         if (imMessage == null) {
             store.removeAt(position);
@@ -126,12 +126,12 @@ public class ChatManager {
     }
 
     /** The send status of a message in the list; false when it is not there. */
-    public boolean setMessageStatus(ChatMessage message, int status) {
+    public boolean setMessageStatus(MessageInfo message, int status) {
         message.setSendStatus(status);
         return store.updateMessage(message);
     }
 
-    public boolean updateStatus(ChatMessage message, int status) {
+    public boolean updateStatus(MessageInfo message, int status) {
         return setMessageStatus(message, status);
     }
 
@@ -139,9 +139,9 @@ public class ChatManager {
      * A send's progress: a flag (the send starts: the message shows as being sent, added when new),
      * a status (2 sent, 3 failed), or null (its conversation was deleted: the row goes).
      */
-    public void updateState(ChatMessage message, Object state) {
+    public void updateState(MessageInfo message, Object state) {
         if (state == null) {
-            List<ChatMessage> rows = store.getMessages();
+            List<MessageInfo> rows = store.getMessages();
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i).getKey().equals(message.getKey())) {
                     store.removeAt(i);
@@ -158,11 +158,11 @@ public class ChatManager {
         }
     }
 
-    public ChatMessage findMessage(String msgId) {
+    public MessageInfo findMessage(String msgId) {
         return store.findByMsgId(msgId);
     }
 
-    public boolean updateMessage(ChatMessage message) {
+    public boolean updateMessage(MessageInfo message) {
         return store.updateMessage(message);
     }
 }

@@ -233,7 +233,7 @@ public class ChatRoomFloatManager {
         });
         LiveRoomManager.getInstance().registerChatListener(new ChannelListener() {
             @Override
-            public void onResultReceived(ChatMessage message) {
+            public void onResultReceived(MessageInfo message) {
                 super.onResultReceived(message);
                 LiveRoomManager.getInstance().addRecentMessage(message);
             }

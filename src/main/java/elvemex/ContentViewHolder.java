@@ -16,7 +16,7 @@ public class ContentViewHolder extends MemberViewHolder {
     }
 
     @Override
-    public void bind(final ChatMessage dataBean, int size) {
+    public void bind(final MessageInfo dataBean, int size) {
         // The superclass bind must run first, because it is expected to set data and
         // nameView used below.
         super.bind(dataBean, size);

@@ -8,14 +8,14 @@ import com.sollavo.busniess.im.conversation.bean.ConversationInfo;
  */
 public class Conversation extends ConversationInfo {
 
-    private ChatMessage lastMessage;
+    private MessageInfo lastMessage;
 
     /** The conversation's latest message, when the list has it. */
-    public ChatMessage getLastMessage() {
+    public MessageInfo getLastMessage() {
         return lastMessage;
     }
 
-    public void setLastMessage(ChatMessage lastMessage) {
+    public void setLastMessage(MessageInfo lastMessage) {
         this.lastMessage = lastMessage;
     }
 

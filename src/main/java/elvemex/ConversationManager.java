@@ -202,7 +202,7 @@ public class ConversationManager {
             icons.add(item.getFaceUrl());
         }
         conversation.setIconUrlList(icons);
-        ChatMessage last = ImMessageConverter.convertSingle(item.getLastMessage(), true);
+        MessageInfo last = ImMessageConverter.convertSingle(item.getLastMessage(), true);
         if (last != null && last.getContent() == null && last.getUserData() instanceof String) {
             last.setContent((String) last.getUserData());
         }

@@ -83,7 +83,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
      * message; with none, those views keep whatever an earlier binding left.
      */
     public void bind(final Conversation conversation, int position) {
-        ChatMessage lastMsg = conversation.getLastMessage();
+        MessageInfo lastMsg = conversation.getLastMessage();
         if (lastMsg != null) {
             // For type 275 the message content is overwritten in place, so the change stays on the
             // shared message object after this row is drawn.

@@ -33,7 +33,7 @@ public class CpMessageViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage m, int position) {
+    public void bind(MessageInfo m, int position) {
         super.bind(m, position);
         try {
             // Everything is inside one try, so a failure partway leaves the row partly bound and

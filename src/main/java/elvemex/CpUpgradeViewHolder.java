@@ -39,7 +39,7 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
     }
 
     @Override
-    void bindExtra(final ChatMessage message, final int position) {
+    void bindExtra(final MessageInfo message, final int position) {
         rootView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         rootView.setPadding(0, 0, 0, 0);
 

@@ -22,7 +22,7 @@ public class ExpandedMessageViewHolder extends MessageViewHolder2 {
 
     
     @Override
-    public void bindMessage(ChatMessage message, int position) {
+    public void bindMessage(MessageInfo message, int position) {
         // 尺寸
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView
                 .getLayoutParams();

@@ -41,7 +41,7 @@ public class FaceGuessViewHolder extends MessageViewHolder {
     }
 
     @Override
-    void bindExtra(final ChatMessage message, int position) {
+    void bindExtra(final MessageInfo message, int position) {
         // Cleared first, because a recycled holder would otherwise keep the previous text when the
         // content is null or is a face.
         contentText.setText("");
@@ -80,7 +80,7 @@ public class FaceGuessViewHolder extends MessageViewHolder {
     }
 
     // Maps the message text to a face index, 0 when it is no face
-    private int getFaceIndex(ChatMessage message) {
+    private int getFaceIndex(MessageInfo message) {
         // Array entries 0 to 8 map to indexes 2 to 10. For example, a match on entry 3 returns 5.
         // Index 0 means no face, so index 1 is never used.
         String[] array = ResourceUtils.getStringArray2(com.xyz.sollavo.R.array.b);
@@ -114,7 +114,7 @@ public class FaceGuessViewHolder extends MessageViewHolder {
         return 0;
     }
 
-    private void loadFaceImage(int index, final ChatMessage message) {
+    private void loadFaceImage(int index, final MessageInfo message) {
         if (loadingIds.contains(message.getMsgId())) {
             return;
         }

@@ -12,13 +12,13 @@ public class FamilyChatManager {
 
     private static final FamilyChatManager INSTANCE = new FamilyChatManager();
 
-    private final List<ChatMessage> messages = new ArrayList<>();
+    private final List<MessageInfo> messages = new ArrayList<>();
 
     public static FamilyChatManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addMessage(ChatMessage message) {
+    public synchronized void addMessage(MessageInfo message) {
         if (message == null) {
             return;
         }

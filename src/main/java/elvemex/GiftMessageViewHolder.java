@@ -48,7 +48,7 @@ public class GiftMessageViewHolder extends MessageViewHolder {
     }
 
     @Override
-    void bindExtra(final ChatMessage message, final int position) {
+    void bindExtra(final MessageInfo message, final int position) {
         rootView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         rootView.setPadding(0, 0, 0, 0);
         if (message.getElem() instanceof V2TIMCustomElem && clickListener != null) {

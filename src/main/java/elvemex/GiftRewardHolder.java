@@ -25,7 +25,7 @@ public class GiftRewardHolder extends MemberViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage data, int position) {
+    public void bind(MessageInfo data, int position) {
         super.bind(data, position);
 
         try {

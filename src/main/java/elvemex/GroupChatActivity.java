@@ -104,16 +104,16 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 return;
             }
             ChatManager chatManager = chatLayout.getChatManager();
-            ChatMessage chatMessage = chatManager.findMessage(msg.getMsgID());
+            MessageInfo chatMessage = chatManager.findMessage(msg.getMsgID());
             // Only the user's own messages that are already in the list and carry a custom element
             // are re-parsed. This keeps the custom data shown in sync with the SDK's updated copy.
             if (chatMessage != null && chatMessage.isSelf()) {
-                V2TIMElem v2TIMElem = ChatMessage.getFirstElem(msg);
+                V2TIMElem v2TIMElem = MessageInfo.getFirstElem(msg);
                 if (v2TIMElem instanceof V2TIMCustomElem) {
                     V2TIMCustomElem customElem = (V2TIMCustomElem) v2TIMElem;
                     byte[] data = customElem.getData();
                     chatMessage.setLocalJson(new String(data));
-                    chatMessage.setV2Message(msg);
+                    chatMessage.setMessage(msg);
                     chatManager.updateMessage(chatMessage);
                     chatLayout.refreshMessages();
                 }
@@ -638,7 +638,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
 
         messageLayout.setOnItemClickListener(new CustomMessageLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, ChatMessage message) {
+            public void onItemClick(View view, int position, MessageInfo message) {
                 // The adapter position is one ahead of the message index, so it is shifted by one
                 // before the item menu is shown.
                 chatLayout.getMessageLayout().showItemMenu(position - 1, message,
@@ -646,7 +646,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             }
 
             @Override
-            public void onAvatarClick(View view, int position, ChatMessage message) {
+            public void onAvatarClick(View view, int position, MessageInfo message) {
                 if (!ClickGuard.tryClick()) return;
                 Bundle bundle = new Bundle();
                 if (message.isSelf()) {
@@ -654,7 +654,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     bundle.putString("tagaccid", accid);
                     ActivityLauncher.launchWithBundle(activity, WoWoActUserDetail.class, bundle);
                 } else {
-                    String senderId = message.getSenderId();
+                    String senderId = message.getSender();
                     IdGenerator.getUserInfo(senderId, new Consumer<V2TIMUserFullInfo>() {
                         @Override
                         public void accept(V2TIMUserFullInfo data) {
@@ -667,7 +667,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             }
 
             @Override
-            public void onItemLongClick(View view, int position, ChatMessage message) {
+            public void onItemLongClick(View view, int position, MessageInfo message) {
                 chatLayout.showMessageMenu(message, true);
             }
         });
@@ -1063,7 +1063,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     break;
                 }
                 case 40: {
-                    if (isGiftEnabled() && holder.getPayload() instanceof ChatMessage) {
+                    if (isGiftEnabled() && holder.getPayload() instanceof MessageInfo) {
                         if (chatLayout.getMessageLayout().isAtBottom()) {
                             if (unreadMessageTip.getVisibility() == View.VISIBLE) {
                                 mainHandler.removeCallbacksAndMessages(null);
@@ -1143,8 +1143,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                     break;
                 }
                 case 36: {
-                    if (holder.getPayload() instanceof ChatMessage) {
-                        ChatMessage msg = (ChatMessage) holder.getPayload();
+                    if (holder.getPayload() instanceof MessageInfo) {
+                        MessageInfo msg = (MessageInfo) holder.getPayload();
                         ChatManager chatManager = chatLayout.getChatManager();
                         if (chatManager != null) {
                             boolean result;

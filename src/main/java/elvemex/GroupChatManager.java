@@ -11,13 +11,13 @@ public class GroupChatManager {
 
     private static final GroupChatManager INSTANCE = new GroupChatManager();
 
-    private final List<ChatMessage> messages = new ArrayList<>();
+    private final List<MessageInfo> messages = new ArrayList<>();
 
     public static GroupChatManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addMessage(ChatMessage message) {
+    public synchronized void addMessage(MessageInfo message) {
         if (message == null) {
             return;
         }

@@ -42,7 +42,7 @@ public class GroupInviteViewHolder extends MessageViewHolder{
     }
 
     @Override
-    void bindExtra(final ChatMessage message, int position) {
+    void bindExtra(final MessageInfo message, int position) {
         // The transparent 1px background and zero padding drop the default bubble frame around
         // this card.
         bubbleView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
@@ -106,7 +106,7 @@ public class GroupInviteViewHolder extends MessageViewHolder{
      * already there. Receiver side: both views are hidden first, then one is shown again, so a
      * recycled holder never shows both.
      */
-    private void updateButtonState(ChatMessage message){
+    private void updateButtonState(MessageInfo message){
         int status = message.getStatus();
         if(message.isFromSelf()){
             acceptButton.setVisibility(View.GONE);

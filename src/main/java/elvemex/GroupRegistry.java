@@ -9,9 +9,9 @@ public class GroupRegistry {
     /**
      * Created lazily by register; getAll returns null until the first registration.
      */
-    private static CopyOnWriteArrayList<ChatMessage> registry;
+    private static CopyOnWriteArrayList<MessageInfo> registry;
 
-    public static void register(ChatMessage entry) {
+    public static void register(MessageInfo entry) {
         if (registry == null) {
             registry = new CopyOnWriteArrayList<>();
         }
@@ -29,7 +29,7 @@ public class GroupRegistry {
     /**
      * Returns the live list, not a copy, so callers see later changes.
      */
-    public static CopyOnWriteArrayList<ChatMessage> getAll() {
+    public static CopyOnWriteArrayList<MessageInfo> getAll() {
         return registry;
     }
 

@@ -27,7 +27,7 @@ public class HtmlContentViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage message, int position) {
+    public void bind(MessageInfo message, int position) {
         super.bind(message, position);
         try {
             String html = data.optString("content");

@@ -42,7 +42,7 @@ public class HtmlViewHolder extends MessageViewHolder{
     }
 
     @Override
-    void bindExtra(ChatMessage message, int position) {
+    void bindExtra(MessageInfo message, int position) {
         try {
             // The flag only ever turns true; the holder keeps it across later binds.
             if(AccountManager.getInstance(AppContext.getContext()).getUserInfo() != null
@@ -56,7 +56,7 @@ public class HtmlViewHolder extends MessageViewHolder{
             if (TextUtils.isEmpty(content)) {
                 return;
             }
-            final String sessionId = message.getSenderId();
+            final String sessionId = message.getSender();
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             Spanned spanned = Html.fromHtml(content);
             textView.setText(spanned);

@@ -40,7 +40,7 @@ public class IMSender {
     }
 
     /** Sends a room chat message to the room's IM group. */
-    public static String sendRoomMessage(ChatMessage message, String groupId, V2TIMSendCallback<V2TIMMessage> callback) {
+    public static String sendRoomMessage(MessageInfo message, String groupId, V2TIMSendCallback<V2TIMMessage> callback) {
         return V2TIMManager.getMessageManager().sendMessage(message.getMessage(), null, groupId, callback);
     }
 

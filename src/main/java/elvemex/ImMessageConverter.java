@@ -34,7 +34,7 @@ public class ImMessageConverter {
      * Returns null whenever toMemory is false, so only in-memory conversions produce a message
      * here; the flag is then passed on as true.
      */
-    public static ChatMessage convertMessage(V2TIMMessage message, boolean toMemory) {
+    public static MessageInfo convertMessage(V2TIMMessage message, boolean toMemory) {
         if (message == null) {
             return null;
         }
@@ -48,16 +48,16 @@ public class ImMessageConverter {
      * Converts one message with event logging off. Null, deleted, or rejected input gives null
      * rather than an empty message.
      */
-    public static ChatMessage convertSingle(V2TIMMessage msg, boolean toMemory) {
+    public static MessageInfo convertSingle(V2TIMMessage msg, boolean toMemory) {
         if (msg == null) {
             return null;
         }
         if(msg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED){
             return null;
         }
-        V2TIMElem elem = ChatMessage.getFirstElem(msg);
-        ChatMessage result = new ChatMessage();
-        ChatMessage ret = fillMessageWithFlags(result, msg, elem, toMemory, false);
+        V2TIMElem elem = MessageInfo.getFirstElem(msg);
+        MessageInfo result = new MessageInfo();
+        MessageInfo ret = fillMessageWithFlags(result, msg, elem, toMemory, false);
         // The object that was filled in is returned only if fillMessageWithFlags accepted it.
         // Rejected faces, empty group tips and NONE elements all give null.
         return ret != null ? result : null;
@@ -67,7 +67,7 @@ public class ImMessageConverter {
      * Gives null for null, deleted or NONE-type input. It gives an empty list when the fill step
      * rejects the message, and a one-element list otherwise.
      */
-    public static List<ChatMessage> convertToList(V2TIMMessage msg, boolean toMemory) {
+    public static List<MessageInfo> convertToList(V2TIMMessage msg, boolean toMemory) {
         if (msg == null) {
             return null;
         }
@@ -78,9 +78,9 @@ public class ImMessageConverter {
         if(msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_NONE){
             return null;
         }
-        List<ChatMessage> result = new ArrayList<>();
-        V2TIMElem elem = ChatMessage.getFirstElem(msg);
-        ChatMessage msg1 = new ChatMessage();
+        List<MessageInfo> result = new ArrayList<>();
+        V2TIMElem elem = MessageInfo.getFirstElem(msg);
+        MessageInfo msg1 = new MessageInfo();
         if (fillMessageWithFlags(msg1, msg, elem, toMemory, false) != null) {
             result.add(msg1);
         }
@@ -91,7 +91,7 @@ public class ImMessageConverter {
      * This is the only entry point that passes allowHonerEvent as true, so custom msgType 10 logs
      * its show events only when reached from here.
      */
-    public static List<ChatMessage> convertWithAtMention(V2TIMMessage msg, boolean toMemory) {
+    public static List<MessageInfo> convertWithAtMention(V2TIMMessage msg, boolean toMemory) {
 
         if (msg == null){
             return null;
@@ -100,9 +100,9 @@ public class ImMessageConverter {
             return null;
         }
 
-        List<ChatMessage> result = new ArrayList<>();
-        V2TIMElem elem = ChatMessage.getFirstElem(msg);
-        ChatMessage msg1 = new ChatMessage();
+        List<MessageInfo> result = new ArrayList<>();
+        V2TIMElem elem = MessageInfo.getFirstElem(msg);
+        MessageInfo msg1 = new MessageInfo();
         if (fillMessageWithFlags(msg1, msg, elem, toMemory, true) != null) {
             // isFromSelf mirrors the toMemory argument, not the sender. Mention handling therefore
             // runs only for in-memory conversions.
@@ -119,7 +119,7 @@ public class ImMessageConverter {
      * each mention token that maps to the current account's accid. Several matching tokens
      * register it several times.
      */
-    private static void handleAtMention(ChatMessage msg) {
+    private static void handleAtMention(MessageInfo msg) {
         JSONObject json = msg.getLocalJson();
         int msgType = json.optInt("msgType");
         if (msgType == 11) {
@@ -157,13 +157,13 @@ public class ImMessageConverter {
      * Null input gives null. An empty list gives an empty result. Null entries pass the visibility
      * check but convert to null and are skipped.
      */
-    public static List<ChatMessage> convertMessages(List<V2TIMMessage> messages, boolean toMemory, String filterAccid, boolean bAllowTransform) {
+    public static List<MessageInfo> convertMessages(List<V2TIMMessage> messages, boolean toMemory, String filterAccid, boolean bAllowTransform) {
         // 转换
         if (messages == null) {
             return null;
         }
 
-        List<ChatMessage> ret = new ArrayList<>();
+        List<MessageInfo> ret = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
             V2TIMMessage message = messages.get(i);
             boolean bVisible = isVisibleTo(message, filterAccid);
@@ -173,7 +173,7 @@ public class ImMessageConverter {
                 continue;
 
             }
-            List<ChatMessage> valueList = convertMessageToList(message, toMemory, bAllowTransform);
+            List<MessageInfo> valueList = convertMessageToList(message, toMemory, bAllowTransform);
             if (valueList != null) {
                 ret.addAll(valueList);
             }
@@ -182,16 +182,16 @@ public class ImMessageConverter {
         return ret;
     }
 
-    public static List<ChatMessage> convertMessageToList(V2TIMMessage msg, boolean toMemory, boolean bAllowTransform) {
+    public static List<MessageInfo> convertMessageToList(V2TIMMessage msg, boolean toMemory, boolean bAllowTransform) {
         if (msg == null) {
             return null;
         }
         if(msg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED){
             return null;
         }
-        List<ChatMessage> result = new ArrayList<>();
-        V2TIMElem e = ChatMessage.getFirstElem(msg);
-        ChatMessage msg1 = new ChatMessage();
+        List<MessageInfo> result = new ArrayList<>();
+        V2TIMElem e = MessageInfo.getFirstElem(msg);
+        MessageInfo msg1 = new MessageInfo();
         // bAllowTransform is passed through as allowAtExtend, while allowHonerEvent is always
         // false on this path.
         if (fillMessage(msg1, msg, e, toMemory, false, bAllowTransform) != null) {
@@ -203,7 +203,7 @@ public class ImMessageConverter {
     /**
      * Same as fillMessage with allowAtExtend fixed to false.
      */
-    private static ChatMessage fillMessageWithFlags(ChatMessage out, V2TIMMessage imMsg,
+    private static MessageInfo fillMessageWithFlags(MessageInfo out, V2TIMMessage imMsg,
                                                     V2TIMElem e, boolean toMemory, boolean allowHonerEvent) {
         return fillMessage(out, imMsg, e, toMemory, allowHonerEvent, false);
 
@@ -214,7 +214,7 @@ public class ImMessageConverter {
      * Fills out from imMsg and returns it, or returns null to reject the message. A rejected
      * message may still have been partly written.
      */
-    private static ChatMessage fillMessage(ChatMessage out, V2TIMMessage imMsg,
+    private static MessageInfo fillMessage(MessageInfo out, V2TIMMessage imMsg,
                                            V2TIMElem e, boolean toMemory, boolean allowHonerEvent, boolean allowAtExtend) {
 
         if (imMsg == null) {
@@ -630,10 +630,10 @@ public class ImMessageConverter {
      * Any failure while reading extras is swallowed, so the message is returned without the JSON
      * fields that failed.
      */
-    private static void fillExtras(ChatMessage msg, V2TIMMessage source) {
+    private static void fillExtras(MessageInfo msg, V2TIMMessage source) {
         try {
             // The first custom element found supplies the local JSON.
-            V2TIMElem ele1 = ChatMessage.findCustomElem(source);
+            V2TIMElem ele1 = MessageInfo.findCustomElem(source);
             if (ele1 instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) ele1).getData();
                 final JSONObject json = ChatMessageHandler.parseJson(new String(data));
@@ -643,10 +643,10 @@ public class ImMessageConverter {
             /**
              * 本地拓展字段
              */
-            if (ChatMessage.getElemCount(source) > 2) {
+            if (MessageInfo.getElemCount(source) > 2) {
                 // An extension JSON is read only when the message has more than two elements and
                 // the last one is custom.
-                V2TIMElem elemen = ChatMessage.getLastElem(source);
+                V2TIMElem elemen = MessageInfo.getLastElem(source);
                 if (elemen instanceof V2TIMCustomElem) {
                     byte[] data = ((V2TIMCustomElem) elemen).getData();
                     final JSONObject json = ChatMessageHandler.parseJson(new String(data));
@@ -679,7 +679,7 @@ public class ImMessageConverter {
      * Fills text and sort key from the custom element's JSON by msgType. A missing or unknown
      * msgType reads as 0 and falls to default.
      */
-    private static void fillCustomMessage(ChatMessage message, V2TIMMessage msgin, V2TIMElem e, boolean toMemory,
+    private static void fillCustomMessage(MessageInfo message, V2TIMMessage msgin, V2TIMElem e, boolean toMemory,
                                           boolean allowHonerEvent) {
         V2TIMCustomElem custom = (V2TIMCustomElem) e;
         String customJson = new String(custom.getData());

@@ -29,7 +29,7 @@ public class ImMessageSender {
             if (conversation.isGroup()) {
                 params.setGroupType(conversation.getGroupType());
             } else {
-                ChatMessage lastMessage = conversation.getLastMessage();
+                MessageInfo lastMessage = conversation.getLastMessage();
                 if (lastMessage != null && lastMessage.getExtJson() != null) {
                     // For one-to-one chats the recipient account and gender come from the last
                     // message's extension; with no last message or extension they stay unset.
@@ -164,7 +164,7 @@ public class ImMessageSender {
                     params.setLastMTime(message.getTimestamp());
                 }
 
-                ChatMessage chatMessage = MessageFactory2.createCustomMessage(params);
+                MessageInfo chatMessage = MessageFactory2.createCustomMessage(params);
                 chatMessage.setSortKey(messageType);
 
                 // Registered as the current session before sending.
@@ -183,12 +183,12 @@ public class ImMessageSender {
                             if (code == 102 || code == 103 || code == 201 || code == 203 || code == 207) {
                                 chatMessage.setErrorCode(code);
                             } else {
-                                chatMessage.getV2Message().setLocalCustomInt(code == 213 ? 213 : -1);
+                                chatMessage.getMessage().setLocalCustomInt(code == 213 ? 213 : -1);
                             }
                             // The pre-send failure is reported through the IM report when a V2
                             // message exists, or as a standalone error report when it does not.
-                            if (chatMessage.getV2Message() != null) {
-                                V2TIMMessage message = chatMessage.getV2Message();
+                            if (chatMessage.getMessage() != null) {
+                                V2TIMMessage message = chatMessage.getMessage();
                                 message.setLocalCustomData(msg);
 
                                 IMSender.reportSend(message, ret_msg, AppParams.getAppVersionFromStore());
@@ -215,9 +215,9 @@ public class ImMessageSender {
                     }
 
                     @Override
-                    public void sendMessage(ChatMessage v2TIMMessage, String preparedMsg, int checkType, String msgType, String atUsers) {
+                    public void sendMessage(MessageInfo v2TIMMessage, String preparedMsg, int checkType, String msgType, String atUsers) {
 
-                        IMSender.sendMessage(v2TIMMessage.getV2Message(), params.getToInviteCode(), new V2TIMSendCallback() {
+                        IMSender.sendMessage(v2TIMMessage.getMessage(), params.getToInviteCode(), new V2TIMSendCallback() {
                             @SuppressLint("NotifyDataSetChanged")
                             @Override
                             public void onSuccess(Object o) {
@@ -226,8 +226,8 @@ public class ImMessageSender {
 
                             @Override
                             public void onError(int code, String msg) {
-                                v2TIMMessage.getV2Message().setLocalCustomInt(code);
-                                v2TIMMessage.getV2Message().setLocalCustomData(msg);
+                                v2TIMMessage.getMessage().setLocalCustomInt(code);
+                                v2TIMMessage.getMessage().setLocalCustomData(msg);
                                 // Code 120001 only keeps the raw message, 120003 also shows it as
                                 // a toast, and 80001 and all other codes replace the text shown to
                                 // the user.
@@ -236,9 +236,9 @@ public class ImMessageSender {
                                 } else if (code == 120003) {
                                     ToastUtils.show(msg);
                                 } else if (code == 80001) {
-                                    v2TIMMessage.getV2Message().setLocalCustomData("消息涉及敏感信息，发送失败");
+                                    v2TIMMessage.getMessage().setLocalCustomData("消息涉及敏感信息，发送失败");
                                 } else {
-                                    v2TIMMessage.getV2Message().setLocalCustomData(ResourceUtils.getString2(R.string.lj));
+                                    v2TIMMessage.getMessage().setLocalCustomData(ResourceUtils.getString2(R.string.lj));
                                 }
                                 EventBus.getInstance().post(36, v2TIMMessage);
 
@@ -252,9 +252,9 @@ public class ImMessageSender {
 
                             @SuppressLint("NotifyDataSetChanged")
                             public void handleSent(V2TIMMessage message) {
-                                v2TIMMessage.setV2Message(message);
-                                v2TIMMessage.getV2Message().setLocalCustomInt(0);
-                                v2TIMMessage.getV2Message().setLocalCustomData("");
+                                v2TIMMessage.setMessage(message);
+                                v2TIMMessage.getMessage().setLocalCustomInt(0);
+                                v2TIMMessage.getMessage().setLocalCustomData("");
                                 v2TIMMessage.setMsgId(message.getMsgID());
                                 v2TIMMessage.setStatus(2);
                                 EventBus.getInstance().post(36, v2TIMMessage);
@@ -299,7 +299,7 @@ public class ImMessageSender {
                     params.setLastMTime(message.getTimestamp());
                 }
 
-                ChatMessage chatMessage = MessageFactory2.createCustomMessage(params);
+                MessageInfo chatMessage = MessageFactory2.createCustomMessage(params);
                 chatMessage.setSortKey(messageType);
                 if (TextUtils.equals("2", type)) {
                     FamilyChatManager.getInstance().addMessage(chatMessage);
@@ -313,10 +313,10 @@ public class ImMessageSender {
                             if (code == 102 || code == 103 || code == 201 || code == 203 || code == 207) {
                                 chatMessage.setErrorCode(code);
                             } else {
-                                chatMessage.getV2Message().setLocalCustomInt(code == 213 ? 213 : -1);
+                                chatMessage.getMessage().setLocalCustomInt(code == 213 ? 213 : -1);
                             }
-                            if (chatMessage.getV2Message() != null) {
-                                chatMessage.getV2Message().setLocalCustomData(msg);
+                            if (chatMessage.getMessage() != null) {
+                                chatMessage.getMessage().setLocalCustomData(msg);
                             } else {
                                 ErrorReport errorReport = new ErrorReport();
                                 errorReport.setType(1);
@@ -338,11 +338,11 @@ public class ImMessageSender {
                     }
 
                     @Override
-                    public void sendMessage(ChatMessage v2TIMMessage, String msg, int checkType, String msgType, String atUsers) {
+                    public void sendMessage(MessageInfo v2TIMMessage, String msg, int checkType, String msgType, String atUsers) {
 
                         // The listener's message argument is not used here; the locally built chat
                         // message is sent.
-                        IMSender.sendGroupMessage(chatMessage.getV2Message(), params.getToInviteCode(), new V2TIMSendCallback() {
+                        IMSender.sendGroupMessage(chatMessage.getMessage(), params.getToInviteCode(), new V2TIMSendCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 handleSent((V2TIMMessage) o);
@@ -373,8 +373,8 @@ public class ImMessageSender {
                                 } else {
                                     msg = "发送失败";
                                 }
-                                v2TIMMessage.getV2Message().setLocalCustomInt(code);
-                                v2TIMMessage.getV2Message().setLocalCustomData(msg);
+                                v2TIMMessage.getMessage().setLocalCustomInt(code);
+                                v2TIMMessage.getMessage().setLocalCustomData(msg);
                                 // Status is set to 2 even on failure; the UI tells failure apart
                                 // by the nonzero local custom int.
                                 chatMessage.setStatus(2);
@@ -389,9 +389,9 @@ public class ImMessageSender {
                             public void handleSent(V2TIMMessage message) {
 
                                 v2TIMMessage.setMsgId(message.getMsgID());
-                                v2TIMMessage.setV2Message(message);
-                                v2TIMMessage.getV2Message().setLocalCustomInt(0);
-                                v2TIMMessage.getV2Message().setLocalCustomData("");
+                                v2TIMMessage.setMessage(message);
+                                v2TIMMessage.getMessage().setLocalCustomInt(0);
+                                v2TIMMessage.getMessage().setLocalCustomData("");
                                 v2TIMMessage.setStatus(2);
                                 EventBus.getInstance().post(36, v2TIMMessage);
                                 if (callback != null) {

@@ -56,7 +56,7 @@ public class ImageMessageHolder extends MessageViewHolder {
     }
 
     @Override
-    public void bindExtra(final ChatMessage message, final int position) {
+    public void bindExtra(final MessageInfo message, final int position) {
         bubbleView.setBackground(null);
         if (contentContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             ((RelativeLayout.LayoutParams) contentContainer.getLayoutParams()).topMargin = DisplayUtils.dpToPx(7);
@@ -67,7 +67,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         // For the sender's own copy a non-zero sub-type overrides the type; 32/33 are image
         // messages, 112/113 face messages, and any other type only gets the background and margin
         // reset.
-        int realType = (message.isSelf() && message.getSubType() != 0) ? message.getSubType() : message.getViewType();
+        int realType = (message.isSelf() && message.getSubType() != 0) ? message.getSubType() : message.getSortKey();
         if (realType == 32 || realType == 33) {
             bindImageMessage(message, position);
             return;
@@ -78,7 +78,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         }
     }
 
-    private void bindFaceMessage(final ChatMessage message) {
+    private void bindFaceMessage(final MessageInfo message) {
         int faceType = 0;
         int faceResult = 0;
         String faceUrl = "";
@@ -128,7 +128,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         bubbleView.setBackgroundResource(message.isSelf() ? R.drawable.po : R.drawable.pn);
     }
 
-    private void loadFaceAnimation(final ChatMessage message, int faceType, int faceResult) {
+    private void loadFaceAnimation(final MessageInfo message, int faceType, int faceResult) {
         // A message whose animation is still running is skipped, so rebinding the same row does
         // not restart it; the key is cleared only in onResult.
         if (pendingAnimKeys.contains(message.getMsgId())) {
@@ -249,7 +249,7 @@ public class ImageMessageHolder extends MessageViewHolder {
     }
 
     //较长边缩放到540
-    private ViewGroup.LayoutParams scaleLayoutParams(final ViewGroup.LayoutParams params, ChatMessage message) {
+    private ViewGroup.LayoutParams scaleLayoutParams(final ViewGroup.LayoutParams params, MessageInfo message) {
         // A zero width or height leaves the existing layout params unchanged, which also avoids
         // dividing by zero.
         if (message.getStatus() == 0 || message.getDirection() == 0) {
@@ -278,7 +278,7 @@ public class ImageMessageHolder extends MessageViewHolder {
         parent.setPadding(17, 0, 13, 0);
     }
 
-    private void bindImageMessage(final ChatMessage message, final int position) {
+    private void bindImageMessage(final MessageInfo message, final int position) {
 
         photoView.setLayoutParams(scaleLayoutParams(photoView.getLayoutParams(), message));
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);

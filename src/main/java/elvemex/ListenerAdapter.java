@@ -19,7 +19,7 @@ public void onStart()
   }
 
 
-  public void onLoginResult(ChatMessage result)
+  public void onLoginResult(MessageInfo result)
   {
   }
 

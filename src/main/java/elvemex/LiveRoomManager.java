@@ -23,7 +23,7 @@ public class LiveRoomManager {
     private String source;
     private int entrySource;
     private long enterTime;
-    private final List<ChatMessage> recentMessages;
+    private final List<MessageInfo> recentMessages;
     private static LiveRoomManager instance;
     private String currentRoomId;
     private final LinkedHashMap<String, LiveRoomInfo> rooms = new LinkedHashMap<>();
@@ -161,16 +161,16 @@ public class LiveRoomManager {
         return liveRoomInfo != null && GiftTypeMapper.mapGiftType(liveRoomInfo.getLiveType(), liveRoomInfo.getSubLiveType()) == 7;
     }
 
-    public void setRecentMessages(List<ChatMessage> messages) {
+    public void setRecentMessages(List<MessageInfo> messages) {
         this.recentMessages.clear();
         this.recentMessages.addAll(messages);
     }
 
-    public List<ChatMessage> getRecentMessages() {
+    public List<MessageInfo> getRecentMessages() {
         return this.recentMessages;
     }
 
-    public void addRecentMessage(ChatMessage recentMessage) {
+    public void addRecentMessage(MessageInfo recentMessage) {
         if (recentMessage == null) {
             return;
         }

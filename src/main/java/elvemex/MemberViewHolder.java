@@ -47,7 +47,7 @@ public class MemberViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage item, int position) {
+    public void bind(MessageInfo item, int position) {
         // Reset on every bind because recycled holders may carry text state from earlier bubble
         // styles.
         super.bind(item, position);

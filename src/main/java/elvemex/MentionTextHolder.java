@@ -17,7 +17,7 @@ public class MentionTextHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage message, int pos) {
+    public void bind(MessageInfo message, int pos) {
         super.bind(message, pos);
 
         // Any exception while binding is printed and swallowed, so a failure after this point

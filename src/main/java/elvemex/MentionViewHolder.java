@@ -20,7 +20,7 @@ public class MentionViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage message, int position) {
+    public void bind(MessageInfo message, int position) {
         super.bind(message, position);
         // Any failure is only logged, so the name view keeps what super.bind set.
         try {

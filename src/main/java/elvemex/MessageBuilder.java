@@ -12,13 +12,13 @@ import org.json.JSONObject;
  */
 public class MessageBuilder {
 
-    public static ChatMessage createTextMessage(String roomId, String text) {
+    public static MessageInfo createTextMessage(String roomId, String text) {
         JSONObject data = new JSONObject();
         put(data, "content", text);
         return build(roomId, 104, data);
     }
 
-    public static ChatMessage createAtTextMessage(String roomId, String text, String atName, String atAccid) {
+    public static MessageInfo createAtTextMessage(String roomId, String text, String atName, String atAccid) {
         JSONObject data = new JSONObject();
         put(data, "message", text);
         put(data, "targetName", atName);
@@ -28,7 +28,7 @@ public class MessageBuilder {
         return build(roomId, 206, data);
     }
 
-    public static ChatMessage createFaceMessage(FaceInfo face, String roomId) {
+    public static MessageInfo createFaceMessage(FaceInfo face, String roomId) {
         JSONObject data = new JSONObject();
         put(data, "faceName", face.getName());
         put(data, "faceUrl", face.getUrl());
@@ -40,7 +40,7 @@ public class MessageBuilder {
     /**
      * Only the game id "woc_cat" has its own sub type.
      */
-    public static ChatMessage createGameMessage(String roomId, String gameId, String cover, String content, int source,
+    public static MessageInfo createGameMessage(String roomId, String gameId, String cover, String content, int source,
                                                 String gameUrl, String targetAccid, String jumpType) {
         JSONObject data = new JSONObject();
         put(data, "cover", cover);
@@ -56,7 +56,7 @@ public class MessageBuilder {
     /**
      * A notice (HTML content) that the room shows to the target user alone.
      */
-    public static ChatMessage buildObjectMessage(String roomId, String html, JSONObject targetUser) {
+    public static MessageInfo buildObjectMessage(String roomId, String html, JSONObject targetUser) {
         JSONObject data = new JSONObject();
         put(data, "content", html);
         put(data, "targetUserInfo", targetUser);
@@ -67,14 +67,14 @@ public class MessageBuilder {
      * A notice with this text that the room shows to everyone in its chat (sub type 106); toast
      * is the text a toast of it shows.
      */
-    public static ChatMessage buildToastMessage(String roomId, String content, String toast) {
+    public static MessageInfo buildToastMessage(String roomId, String content, String toast) {
         JSONObject data = new JSONObject();
         put(data, "content", content);
         put(data, "toast", toast);
         return build(roomId, 106, data);
     }
 
-    public static ChatMessage buildRoomNoticeMessage(String roomId) {
+    public static MessageInfo buildRoomNoticeMessage(String roomId) {
         return build(roomId, 223, new JSONObject());
     }
 
@@ -86,8 +86,8 @@ public class MessageBuilder {
         }
     }
 
-    private static ChatMessage build(String roomId, int subType, JSONObject data) {
-        ChatMessage message = new ChatMessage();
+    private static MessageInfo build(String roomId, int subType, JSONObject data) {
+        MessageInfo message = new MessageInfo();
         JSONObject sender = new JSONObject();
         put(sender, "accid", AppParams.getAccid());
         put(sender, "nickName", AccountManager.getInstance(AppContext.getContext()).getNickName());

@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class MessageFactory2 {
 
-    public static ChatMessage createTextMessage(MessageParams sendParams) {
-        ChatMessage chatMessage = new ChatMessage();
+    public static MessageInfo createTextMessage(MessageParams sendParams) {
+        MessageInfo chatMessage = new MessageInfo();
         V2TIMMessage v2TIMMessage = MessageFactory.createTextMessage2(sendParams.getData());
         chatMessage.setUserData(sendParams.getData());
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
@@ -45,8 +45,8 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    public static ChatMessage createImageMessage(MessageParams sendParams) {
-        ChatMessage chatMessage = new ChatMessage();
+    public static MessageInfo createImageMessage(MessageParams sendParams) {
+        MessageInfo chatMessage = new MessageInfo();
         Uri imageUri = Uri.fromFile(new File(sendParams.getImagePath()));
         String path = PathResolver.resolvePath(imageUri);
         V2TIMMessage message = MessageFactory.createImageMessage2(path);
@@ -72,8 +72,8 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    public static ChatMessage createAudioMessage(MessageParams sendParams) {
-        ChatMessage chatMessage = new ChatMessage();
+    public static MessageInfo createAudioMessage(MessageParams sendParams) {
+        MessageInfo chatMessage = new MessageInfo();
         V2TIMMessage message = MessageFactory.createSoundMessage2(sendParams.getAudioPath(), (int) (sendParams.getDuration() / 1000));
         chatMessage.setContent(sendParams.getAudioPath());
         chatMessage.setSelf(true);
@@ -93,9 +93,9 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    public static ChatMessage createCustomMessage(MessageParams sendParams) {
+    public static MessageInfo createCustomMessage(MessageParams sendParams) {
         V2TIMMessage message = MessageFactory.createSimpleCustomMessage(sendParams.getData());
-        ChatMessage chatMessage = new ChatMessage();
+        MessageInfo chatMessage = new MessageInfo();
         chatMessage.setSelf(true);
         chatMessage.setMessage(message);
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
@@ -114,7 +114,7 @@ public class MessageFactory2 {
         return chatMessage;
     }
 
-    private static V2TIMCustomElem buildCustomElem(ChatMessage chatMessage, MessageParams sendParams) {
+    private static V2TIMCustomElem buildCustomElem(MessageInfo chatMessage, MessageParams sendParams) {
         V2TIMCustomElem customElem = new V2TIMCustomElem();
         try {
             JSONObject jab = new JSONObject();
@@ -180,7 +180,7 @@ public class MessageFactory2 {
     }
 
     public static boolean hasInputStatusMessage(V2TIMMessage message) {
-        for (V2TIMElem elem = ChatMessage.getFirstElem(message); elem != null; elem = elem.getNextElem()) {
+        for (V2TIMElem elem = MessageInfo.getFirstElem(message); elem != null; elem = elem.getNextElem()) {
             if (elem instanceof V2TIMCustomElem) {
                 V2TIMCustomElem customElem = (V2TIMCustomElem) elem;
                 if (isInputStatusData(customElem.getData())) {

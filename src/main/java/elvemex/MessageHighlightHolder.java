@@ -24,7 +24,7 @@ public class MessageHighlightHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(ChatMessage messageItem, int position) {
+    public void bind(MessageInfo messageItem, int position) {
         super.bind(messageItem, position);
         // Any failure while building the spans is only printed, which can leave contentView
         // showing text from an earlier bind.

@@ -55,6 +55,14 @@ public class MessageInfo implements Cloneable, KeyedItem {
     private int type;
     private String content;
     private V2TIMUserFullInfo userFullInfo;
+    private String msgId;
+    private int errorCode;
+    private int sendStatus;
+    private String remoteUrl;
+    private int subStatus;
+    private int displayState;
+    private String localPath;
+    private int childTipsType;
 
     public String getId() {
         return id;
@@ -451,6 +459,73 @@ public class MessageInfo implements Cloneable, KeyedItem {
 
     public void setUserFullInfo(V2TIMUserFullInfo userFullInfo) {
         this.userFullInfo = userFullInfo;
+    }
+
+    /** The id set by setMsgId, else the IM message's own. */
+    public String getMsgId() {
+        if (msgId != null) {
+            return msgId;
+        }
+        return message == null ? null : message.getMsgID();
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    /** The code of a send that failed before the message left, as the sender checked it. */
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public boolean isGroup() {
+        return !TextUtils.isEmpty(groupId) || message != null && !TextUtils.isEmpty(message.getGroupID());
+    }
+
+    /** The send state (1 sending, 2 sent, 3 failed, 275 revoked); status holds an image's width. */
+    public int getSendStatus() {
+        return sendStatus;
+    }
+
+    public void setSendStatus(int sendStatus) {
+        this.sendStatus = sendStatus;
+    }
+
+    /** Whether the text holds a #topic# (StringHelper's hash topics). */
+    public boolean hasHashTopics() {
+        return userData != null && !StringHelper.extractHashTopics(userData.toString()).isEmpty();
+    }
+
+    /** Where an image message's picture was uploaded to. */
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
+    public void setSubStatus(int subStatus) {
+        this.subStatus = subStatus;
+    }
+
+    /** The sub-status set above (a recalled message's 275), read as the message's sub-type. */
+    public int getSubType() {
+        return subStatus;
+    }
+
+    public void setDisplayState(int displayState) {
+        this.displayState = displayState;
+    }
+
+    /** The file of a sound, image or video message on this device. */
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /** The kind of a group tips message (member joined, muted, ...). */
+    public void setChildTipsType(int childTipsType) {
+        this.childTipsType = childTipsType;
     }
 
     /**

@@ -40,7 +40,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     private CustomMessageLayout layout;
-    private List<ChatMessage> messages = new ArrayList<>();
+    private List<MessageInfo> messages = new ArrayList<>();
 
     public MessageListAdapter() {
         super();
@@ -53,7 +53,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
-        ChatMessage msg = getMessage(position);
+        MessageInfo msg = getMessage(position);
         MessageViewHolder2 holder = (MessageViewHolder2) holder2;
         holder.setActionListener(actionListener);
         holder.setMessageListener(messageListener);
@@ -149,12 +149,12 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             return -99;
         }
 
-        ChatMessage msg = getMessage(position);
-        // A view type of 0 counts as unset and falls back to the message's default type.
-        if (msg.hasViewType() && msg.getViewType() != 0) {
-            return msg.getViewType();
+        MessageInfo msg = getMessage(position);
+        // The view type is the message's sort key (its kind); 0 is the plain text row.
+        if (msg.getSortKey() != 0) {
+            return msg.getSortKey();
         }
-        return msg.getDefaultViewType();
+        return 0;
     }
 
     public void setMessages(MessageProvider source) {
@@ -180,7 +180,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         layout.scrollToBottom();
     }
 
-    public ChatMessage getMessage(int position) {
+    public MessageInfo getMessage(int position) {
         // Returns null for the hint row and for an empty list, which is why getItemViewType
         // handles position 0 before asking for a message.
         if (position == 0 || messages.size() == 0) {

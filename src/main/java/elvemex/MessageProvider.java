@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface MessageProvider {
 
-    List<ChatMessage> getMessages();
+    List<MessageInfo> getMessages();
 
     void setAdapter(MessageListAdapter adapter);
 }

@@ -22,7 +22,7 @@ public class MessageSender {
     /**
      * 发送消息，自动判断是私聊还是群聊
      */
-    public static void sendMessage(ChatMessage imMessage, MessageParams params, SendListener listener) {
+    public static void sendMessage(MessageInfo imMessage, MessageParams params, SendListener listener) {
         // Without a listener there is no one to receive the verdict, so nothing is sent to the
         // server at all.
         if (imMessage == null || listener == null) {
@@ -43,7 +43,7 @@ public class MessageSender {
      * @param params    消息参与者信息
      * @param listener  发送监听器
      */
-    private static void sendPrivateMessage(ChatMessage imMessage, MessageParams params, SendListener listener) {
+    private static void sendPrivateMessage(MessageInfo imMessage, MessageParams params, SendListener listener) {
         // A no-check message skips the server call and is reported as passed with risk level 200
         // and empty tips.
         if (params.isNoCheck()) {
@@ -165,11 +165,11 @@ public class MessageSender {
                         tipUrl = null;
                     }
 
-                    V2TIMMessage message = imMessage.getV2Message();
+                    V2TIMMessage message = imMessage.getMessage();
                     // The server-assigned mId is written into the custom payload so the sent
                     // message carries it; plain elements are left unchanged.
                     if (!StringHelper.isEmptyOrNull(messageId)) {
-                        V2TIMElem elem = ChatMessage.getFirstElem(message);
+                        V2TIMElem elem = MessageInfo.getFirstElem(message);
                         try {
                             if (elem instanceof V2TIMCustomElem) { // 自定义消息体
                                 V2TIMCustomElem customElem = (V2TIMCustomElem) elem;
@@ -198,7 +198,7 @@ public class MessageSender {
                     }
                     // Runs even when no mId was returned, so the IM message is refreshed in every
                     // case.
-                    imMessage.setV2Message(message);
+                    imMessage.setMessage(message);
 
                     // Passed results get the message object; failures get only the level, tips and
                     // target code.
@@ -223,7 +223,7 @@ public class MessageSender {
      * @param params    消息参与者信息
      * @param listener  发送监听器
      */
-    private static void sendGroupMessage(ChatMessage imMessage, MessageParams params, SendListener listener) {
+    private static void sendGroupMessage(MessageInfo imMessage, MessageParams params, SendListener listener) {
         // Same no-check shortcut as private chat: reported as passed with level 200.
         if (params.isNoCheck()) {
             if (listener != null) {
@@ -330,9 +330,9 @@ public class MessageSender {
                         tipUrl = null;
                     }
 
-                    V2TIMMessage message = imMessage.getV2Message();
+                    V2TIMMessage message = imMessage.getMessage();
                     if (!StringHelper.isEmptyOrNull(messageId)) {
-                        V2TIMElem elem = ChatMessage.getFirstElem(message);
+                        V2TIMElem elem = MessageInfo.getFirstElem(message);
                         try {
                             if (elem instanceof V2TIMCustomElem) { // 自定义消息体
                                 V2TIMCustomElem customElem = (V2TIMCustomElem) elem;
@@ -359,7 +359,7 @@ public class MessageSender {
                             ReportUtil.send(errorReport);
                         }
                     }
-                    imMessage.setV2Message(message);
+                    imMessage.setMessage(message);
 
                     // Same split as private chat: passed results carry the message, failures only
                     // the level and tips.

@@ -23,10 +23,10 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
     private boolean enabled;
 
     private OnKeyChangedListener keyListener;
-    private ArrayList<ChatMessage> messages = new ArrayList<>();
+    private ArrayList<MessageInfo> messages = new ArrayList<>();
 
     @Override
-    public List<ChatMessage> getMessages() {
+    public List<MessageInfo> getMessages() {
         return messages;
     }
 
@@ -35,11 +35,11 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      * (notifyAdapter true, action 2) or appends them (action 3); the adapter is told either way,
      * with the number of new items.
      */
-    public boolean insertAll(List<ChatMessage> newMessage, boolean notifyAdapter) {
+    public boolean insertAll(List<MessageInfo> newMessage, boolean notifyAdapter) {
 
-        List<ChatMessage> tempMessage = new ArrayList<>();
+        List<MessageInfo> tempMessage = new ArrayList<>();
 
-        for (ChatMessage message : newMessage) {
+        for (MessageInfo message : newMessage) {
             if (isDuplicate(message)) {
                 continue;
             }
@@ -64,7 +64,7 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      * the same key with different content is still added. Any exception, such as a null key or
      * content, is treated as not a duplicate.
      */
-    private boolean isDuplicate(ChatMessage message) {
+    private boolean isDuplicate(MessageInfo message) {
         try {
             if (message != null) {
                 final String messageKey = message.getKey();
@@ -89,16 +89,16 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      * An empty or null batch triggers a full refresh and reports success without changing the
      * list.
      */
-    public boolean addAll(List<ChatMessage> newMessage) {
+    public boolean addAll(List<MessageInfo> newMessage) {
 
         if (newMessage == null || newMessage.size() == 0) {
             notifyAdapter(1, 0);
             return true;
         }
 
-        List<ChatMessage> tempMessage = new ArrayList<>();
+        List<MessageInfo> tempMessage = new ArrayList<>();
 
-        for (ChatMessage message : newMessage) {
+        for (MessageInfo message : newMessage) {
             if (isDuplicate(message)) {
                 continue;
             }
@@ -117,7 +117,7 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      * A null or duplicate message still returns true, so callers cannot tell a skipped message
      * from an added one.
      */
-    public boolean add(ChatMessage msg) {
+    public boolean add(MessageInfo msg) {
 
         if (msg == null) {
             notifyAdapter(1, 0);
@@ -137,7 +137,7 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      * Only a message whose key is already present is moved to the end; a new key returns false and
      * nothing is added. No removal is reported on its own, only the append that add() reports.
      */
-    public boolean removeAndAdd(ChatMessage msg) {
+    public boolean removeAndAdd(MessageInfo msg) {
         boolean result = false;
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getKey().equals(msg.getKey())) {
@@ -157,7 +157,7 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      * Replaces the first message with the same key in place, keeping its position, and reports
      * that index as changed.
      */
-    public boolean updateMessage(ChatMessage msg) {
+    public boolean updateMessage(MessageInfo msg) {
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getKey().equals(msg.getKey())) {
                 messages.remove(i);
@@ -172,10 +172,10 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
     /**
      * With repeated keys the last match wins, since the loop does not break.
      */
-    public void notifyChanged(ChatMessage msg) {
+    public void notifyChanged(MessageInfo msg) {
         int index = -1;
         for (int i = 0; i < messages.size(); i++) {
-            ChatMessage temp = messages.get(i);
+            MessageInfo temp = messages.get(i);
             if (TextUtils.equals(msg.getKey(), temp.getKey())) {
                 index = i;
             }
@@ -186,12 +186,12 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
         }
     }
 
-    public ChatMessage findByMsgId(String msgId) {
-        ChatMessage targetMesssage = null;
+    public MessageInfo findByMsgId(String msgId) {
+        MessageInfo targetMesssage = null;
         for (int i = 0; i < messages.size(); i++) {
-            ChatMessage temp = messages.get(i);
+            MessageInfo temp = messages.get(i);
             // A message whose body is null throws here; the search stops at the first match.
-            if (TextUtils.equals(msgId, temp.getBody().getMsgID())) {
+            if (TextUtils.equals(msgId, temp.getMessage().getMsgID())) {
                 targetMesssage = temp;
                 break;
             }
@@ -204,8 +204,8 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
      */
     public void markRecalled(String msgId) {
         for (int i = 0; i < messages.size(); i++) {
-            ChatMessage temp = messages.get(i);
-            if (TextUtils.equals(msgId, temp.getBody().getMsgID())) {
+            MessageInfo temp = messages.get(i);
+            if (TextUtils.equals(msgId, temp.getMessage().getMsgID())) {
                 temp.setStatus(275);
                 temp.setSubStatus(275);
                 temp.setDisplayState(275);
@@ -264,7 +264,7 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
     }
 
     @Override
-    public void onMessageLongClick(View view, int position, ChatMessage message) {
+    public void onMessageLongClick(View view, int position, MessageInfo message) {
         if (view == null || message == null) {
             return;
         }

@@ -88,7 +88,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindMessage(final ChatMessage message, final int position) {
+    public void bindMessage(final MessageInfo message, final int position) {
         super.bindMessage(message, position);
 
 
@@ -280,9 +280,9 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         });
 
 
-        boolean isOwner = RoleUtils.isAdministrator(message.getSenderId()); // 房主
-        boolean isAdmin = RoleUtils.isAssistant(message.getSenderId()); // 助理
-        boolean isFzr = RoleUtils.isSecondaryAssistant(message.getSenderId()); // 负责人
+        boolean isOwner = RoleUtils.isAdministrator(message.getSender()); // 房主
+        boolean isAdmin = RoleUtils.isAssistant(message.getSender()); // 助理
+        boolean isFzr = RoleUtils.isSecondaryAssistant(message.getSender()); // 负责人
         // Owner, assistant and creator senders get fixed names and avatars, and their bubble
         // long-press and avatar tap are suppressed below.
         boolean needJumpClick = isOwner || isAdmin || isFzr;
@@ -528,7 +528,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
     }
 
     // 自己发送的消息：根据本地状态显示失败提示与重发按钮
-    private void updateRecallState(boolean isMessageStateKeep, ChatMessage message) {
+    private void updateRecallState(boolean isMessageStateKeep, MessageInfo message) {
         if (!message.isSelf()) {
             return;
         }
@@ -591,7 +591,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
      * custom JSON first, then data.sendUserInfo. The default background is used unless a dynamic
      * style URL exists and the subclass opts in.
      */
-    public void applyBubbleFrame(ChatMessage message) {
+    public void applyBubbleFrame(MessageInfo message) {
         boolean isSelf = message.isSelf();
         String msgId = message.getMsgId();
 
@@ -673,7 +673,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         return false;
     }
 
-    abstract void bindExtra(ChatMessage message, int position);
+    abstract void bindExtra(MessageInfo message, int position);
 
     private int familyRoleRes(int role) {
         switch (role) {

@@ -27,7 +27,7 @@ public abstract class MessageViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * Each subclass fills its own view from the message at this position.
      */
-    public abstract void bindMessage(ChatMessage message, int position);
+    public abstract void bindMessage(MessageInfo message, int position);
 
     public void setMessage(MessageInfo message) {
         this.message = message;

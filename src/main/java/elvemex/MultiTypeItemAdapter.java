@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wowokaihei.R;
 
 /**
- * Adapter for chat messages. Each item's view type comes from its ChatMessage, so getItem must
- * return ChatMessage instances or the casts here and in bindViewHolder throw ClassCastException.
+ * Adapter for chat messages. Each item's view type comes from its MessageInfo, so getItem must
+ * return MessageInfo instances or the casts here and in bindViewHolder throw ClassCastException.
  */
 public class MultiTypeItemAdapter extends BaseListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ChatMessage)getItem(position)).getType();
+        return ((MessageInfo)getItem(position)).getType();
     }
 
     public BaseViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -50,7 +50,7 @@ public class MultiTypeItemAdapter extends BaseListAdapter {
     }
 
     public void bindViewHolder(BaseViewHolder holder, int position) {
-        holder.bind((ChatMessage)getItem(position), position);
+        holder.bind((MessageInfo)getItem(position), position);
     }
 
     @Override

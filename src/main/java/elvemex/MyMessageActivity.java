@@ -56,8 +56,8 @@ public class MyMessageActivity extends BaseActivity {
 
         // Copies the registry into a plain list so the clear below does not empty the list that
         // was shown.
-        List<ChatMessage> chatMessages = new ArrayList<>();
-        CopyOnWriteArrayList<ChatMessage> chatMessages2 = GroupRegistry.getAll();
+        List<MessageInfo> chatMessages = new ArrayList<>();
+        CopyOnWriteArrayList<MessageInfo> chatMessages2 = GroupRegistry.getAll();
         if (chatMessages2 != null) {
             chatMessages.addAll(chatMessages2);
         }

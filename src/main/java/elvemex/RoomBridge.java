@@ -6,7 +6,7 @@ package elvemex;
  */
 public interface RoomBridge {
 
-    void onReceiveMessage(ChatMessage message);
+    void onReceiveMessage(MessageInfo message);
 
     void onUserClick(UserInfo userInfo);
 

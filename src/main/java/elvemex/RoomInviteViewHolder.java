@@ -58,7 +58,7 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindMessage(ChatMessage message, int position) {
+    public void bindMessage(MessageInfo message, int position) {
         super.bindMessage(message, position);
 
         // Keys missing from the JSON read as empty strings through optString, so any groupType

@@ -38,7 +38,7 @@ public class RoomShareViewHolder extends MessageViewHolder {
     }
 
     @Override
-    void bindExtra(final ChatMessage message, int position) {
+    void bindExtra(final MessageInfo message, int position) {
         // Recycled views keep old state, so background and padding are reset on every bind.
         itemView.setBackgroundResource(im.zego.lyricview.R.drawable.trans_1px);
         itemView.setPadding(0, 0, 0, 0);

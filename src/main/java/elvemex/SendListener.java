@@ -6,5 +6,5 @@ public interface SendListener {
     /**
      * Same callback as above, but it also carries the message and a target.
      */
-    void sendMessage(ChatMessage message, String target, int code, String text, String extra);
+    void sendMessage(MessageInfo message, String target, int code, String text, String extra);
 }

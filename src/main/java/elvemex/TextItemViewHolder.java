@@ -17,7 +17,7 @@ public class TextItemViewHolder extends BaseViewHolder {
      * Renders the "content" field in the name view, overriding its colour with a fixed yellow.
      */
     @Override
-    public void bind(ChatMessage chatMessage, int position) {
+    public void bind(MessageInfo chatMessage, int position) {
         super.bind(chatMessage, position);
         nameView.setTextColor(Color.parseColor("#FFDB6F"));
         String text = data.optString("content");

@@ -30,7 +30,7 @@ public class TextMessageViewHolder extends MessageViewHolder {
      * failures are swallowed.
      */
     @Override
-    void bindExtra(final ChatMessage message, final int position) {
+    void bindExtra(final MessageInfo message, final int position) {
         try {
             applyTextColor(message.isSelf());
 

@@ -177,8 +177,8 @@ public class ChatMediaSendTest {
     /** The message of the chat list's last row. */
     private static V2TIMMessage lastRow(WoWoActSingleChat chat) {
         MessageListAdapter list = ((CustomChatLayout) chat.findViewById(R.id.d3)).getMessageLayout().getAdapter();
-        ChatMessage message = list.getMessage(list.getItemCount() - 1);
+        MessageInfo message = list.getMessage(list.getItemCount() - 1);
         assertNotNull(message);
-        return message.getV2Message();
+        return message.getMessage();
     }
 }

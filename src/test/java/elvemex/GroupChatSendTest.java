@@ -78,7 +78,7 @@ public class GroupChatSendTest {
         });
         assertEquals("家族今晚集合", conversation.get().getLastMessage().getTextElem().getText());
         MessageListAdapter list = layout.getMessageLayout().getAdapter();
-        assertEquals("家族今晚集合", list.getMessage(list.getItemCount() - 1).getV2Message().getTextElem().getText());
+        assertEquals("家族今晚集合", list.getMessage(list.getItemCount() - 1).getMessage().getTextElem().getText());
         assertEquals("", layout.getInputLayout().getInputText().getText().toString());
     }
 }

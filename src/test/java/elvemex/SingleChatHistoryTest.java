@@ -57,7 +57,7 @@ public class SingleChatHistoryTest {
         // sent once the server's check has passed it
         FamilyTestSupport.waitFor(() -> {
             MessageListAdapter list = layout.getMessageLayout().getAdapter();
-            return list.getItemCount() > 1 && list.getMessage(list.getItemCount() - 1).getV2Message().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+            return list.getItemCount() > 1 && list.getMessage(list.getItemCount() - 1).getMessage().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         });
 
         V2TIMServiceSide.send("history-peer", V2TIMManager.getMessageManager().createTextMessage("好呀"), "history-me", null);
@@ -80,9 +80,9 @@ public class SingleChatHistoryTest {
         MessageListAdapter list = layout.getMessageLayout().getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getItemCount(); i++) {
-            ChatMessage message = list.getMessage(i);
-            if (message != null && message.getV2Message() != null && message.getV2Message().getTextElem() != null) {
-                texts.add(message.getV2Message().getTextElem().getText());
+            MessageInfo message = list.getMessage(i);
+            if (message != null && message.getMessage() != null && message.getMessage().getTextElem() != null) {
+                texts.add(message.getMessage().getTextElem().getText());
             }
         }
         return texts;

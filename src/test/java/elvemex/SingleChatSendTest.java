@@ -70,7 +70,7 @@ public class SingleChatSendTest {
         });
         assertEquals("今晚开黑吗", conversation.get().getLastMessage().getTextElem().getText());
         MessageListAdapter list = layout.getMessageLayout().getAdapter();
-        assertEquals("今晚开黑吗", list.getMessage(list.getItemCount() - 1).getV2Message().getTextElem().getText());
+        assertEquals("今晚开黑吗", list.getMessage(list.getItemCount() - 1).getMessage().getTextElem().getText());
         shadowOf(Looper.getMainLooper()).idle();
         TextView row = layout.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView.findViewById(R.id.zs);
         assertEquals("今晚开黑吗", row.getText().toString());

@@ -2,12 +2,12 @@ package com.sollavo.busniess.chatroom.chat;
 
 import java.util.List;
 
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 
 /**
  * Callbacks from ChatMessageBatcher, called on the main thread.
  */
-public interface ChatBatchListener<T extends ChatMessage> {
+public interface ChatBatchListener<T extends MessageInfo> {
 
     void onBatchReady(List<T> batchList);
 

@@ -17,7 +17,7 @@ import elvemex.AppContext;
 import elvemex.AppParams;
 import elvemex.AudienceListResponse;
 import elvemex.ChannelListener;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.ChatRouterImpl;
 import elvemex.EmojiRepository;
 import elvemex.FaceInfo;
@@ -102,7 +102,7 @@ public final class ChatEventRouter {
         @Override
         public void onMessageReceived(V2TIMMessage message) {
             super.onMessageReceived(message);
-            ChatMessage chatMsg = ImMessageConverter.convertMessage(message, true);
+            MessageInfo chatMsg = ImMessageConverter.convertMessage(message, true);
             if (chatMsg == null) {
                 return;
             }

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 
 /**
  * Runs on the main looper and re-posts itself, so once scheduled it keeps polling until clear
  * removes its callbacks.
  */
-public class ChatMessageBatcher<T extends ChatMessage> implements ChatBatchTask {
+public class ChatMessageBatcher<T extends MessageInfo> implements ChatBatchTask {
     private final static Object LOCK = new Object();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ChatBatchListener<T> listener;

@@ -9,14 +9,14 @@ import java.util.List;
 
 import elvemex.BaseViewHolder;
 import elvemex.MultiTypeItemAdapter;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.LiveRoomManager;
 
 /**
  * Drives one room chat list: messages go through a ChatMessageBatcher so a burst is shown a few
  * at a time, and the list follows the newest line.
  */
-public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener<T> {
+public class ChatMessageList<T extends MessageInfo> implements ChatBatchListener<T> {
     private final RecyclerView recyclerView;
     private final MultiTypeItemAdapter adapter = new MultiTypeItemAdapter();
     private final ChatMessageBatcher<T> batcher = new ChatMessageBatcher<>(this);
@@ -34,17 +34,17 @@ public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener
     @SuppressWarnings("unchecked")
     public void setupWithTips(String roomId) {
         if (!TextUtils.isEmpty(roomId) && TextUtils.equals(roomId, LiveRoomManager.getInstance().getCurrentRoomId())) {
-            loadMessages((List<ChatMessage>) LiveRoomManager.getInstance().getRecentMessages());
+            loadMessages((List<MessageInfo>) LiveRoomManager.getInstance().getRecentMessages());
         } else {
             start();
         }
     }
 
     @SuppressWarnings("unchecked")
-    public void loadMessages(List<ChatMessage> data) {
+    public void loadMessages(List<MessageInfo> data) {
         adapter.getItems().clear();
         if (data != null) {
-            for (ChatMessage message : data) {
+            for (MessageInfo message : data) {
                 adapter.getItems().add((T) message);
             }
         }
@@ -53,14 +53,14 @@ public class ChatMessageList<T extends ChatMessage> implements ChatBatchListener
     }
 
     @SuppressWarnings("unchecked")
-    public void appendMessage(ChatMessage message) {
+    public void appendMessage(MessageInfo message) {
         if (message != null) {
             batcher.enqueue((T) message);
         }
     }
 
-    public List<ChatMessage> getMessages() {
-        return (List<ChatMessage>) adapter.getItems();
+    public List<MessageInfo> getMessages() {
+        return (List<MessageInfo>) adapter.getItems();
     }
 
     /**

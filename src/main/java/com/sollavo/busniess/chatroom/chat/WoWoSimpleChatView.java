@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import elvemex.BaseViewHolder;
-import elvemex.ChatAdapter;
-import elvemex.ChatMessage;
+import elvemex.BaseListAdapter;
+import elvemex.MessageInfo;
 
 /**
  * Chat list view that replaces its ChatMessageList on every load, so calls made before a load, or
  * after release, do nothing.
  */
-public class WoWoSimpleChatView<T extends ChatMessage, V extends ChatAdapter<ChatMessage, BaseViewHolder>> extends FrameLayout {
+public class WoWoSimpleChatView<T extends MessageInfo, V extends BaseListAdapter<MessageInfo, BaseViewHolder>> extends FrameLayout {
 
     private WoWoVerticalFadingRecyclerView recyclerView;
     private ChatMessageList<T> chatController;
@@ -76,7 +76,7 @@ public class WoWoSimpleChatView<T extends ChatMessage, V extends ChatAdapter<Cha
         chatController.setupWithTips(tips);
     }
 
-    public void loadMessages(List<ChatMessage> data) {
+    public void loadMessages(List<MessageInfo> data) {
         if (chatController != null) {
             chatController.cancelBatch();
         }
@@ -84,7 +84,7 @@ public class WoWoSimpleChatView<T extends ChatMessage, V extends ChatAdapter<Cha
         chatController.loadMessages(data);
     }
 
-    public void addMessage(ChatMessage message) {
+    public void addMessage(MessageInfo message) {
         if (chatController != null) {
             chatController.appendMessage(message);
         }
@@ -95,8 +95,8 @@ public class WoWoSimpleChatView<T extends ChatMessage, V extends ChatAdapter<Cha
      * copies indexes 15 to 44. Any exception is printed and whatever was copied so far is
      * returned.
      */
-    public List<ChatMessage> getMessageData() {
-        List<ChatMessage> targetList = new ArrayList<>();
+    public List<MessageInfo> getMessageData() {
+        List<MessageInfo> targetList = new ArrayList<>();
         try {
             if (chatController != null && chatController.getMessages().size() > 0) {
                 if (chatController.getMessages().size() <= 30) {
@@ -115,8 +115,8 @@ public class WoWoSimpleChatView<T extends ChatMessage, V extends ChatAdapter<Cha
      * Unlike getMessageData, this returns the controller's own list rather than a copy, and null
      * when nothing has been loaded.
      */
-    public List<ChatMessage> getAdapterData() {
-        List<ChatMessage> targetList = null;
+    public List<MessageInfo> getAdapterData() {
+        List<MessageInfo> targetList = null;
         if (chatController != null) {
             targetList = chatController.getMessages();
         }

@@ -57,7 +57,7 @@ import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
 import elvemex.ChannelManager;
 import elvemex.ChatInputDialog;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.ChatRoomFloatManager;
 import elvemex.CommonDialog;
 import elvemex.ConfigManager;
@@ -425,7 +425,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     };
     private final RoomBridge roomBridge = new RoomBridge() {
         @Override
-        public void onReceiveMessage(ChatMessage message) {
+        public void onReceiveMessage(MessageInfo message) {
             // Messages pushed by the seat layout go to both the chat list and the game web layer,
             // so a running game sees the same stream.
             WoWoAudioRoomView.this.chatView.addMessage(message);
@@ -473,7 +473,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
-        public void onResultReceived(ChatMessage message) {
+        public void onResultReceived(MessageInfo message) {
             WoWoAudioRoomView.this.showMessage(message);
         }
 
@@ -669,7 +669,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     gameId = "";
                 }
                 String cover = roomGameInfo != null ? roomGameInfo.getCover() : emptyCover;
-                ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId, gameId, cover,
+                MessageInfo message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId, gameId, cover,
                         "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9" + gameName + "\u5427", 2,
                         roomGameInfo != null ? roomGameInfo.getGameUrl() : GameUrlHelper.getGameUrl(gameId), "", mode);
                 WoWoAudioRoomView.this.sendMessage(message, false);
@@ -698,7 +698,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
 
             @Override
-            public void sendMessage(ChatMessage message) {
+            public void sendMessage(MessageInfo message) {
                 WoWoAudioRoomView.this.sendMessage(message, false);
             }
 
@@ -713,7 +713,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
 
             @Override
-            public List<ChatMessage> getRecentMessages() {
+            public List<MessageInfo> getRecentMessages() {
                 return WoWoAudioRoomView.this.chatView.getAdapterData();
             }
         });
@@ -1215,7 +1215,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     view.facePanelDialog = new FacePanelDialog(view.activity, new FacePanelDialog.OnFaceSelectListener() {
                         @Override
                         public void onFaceSelected(FaceInfo face, FaceAnimPlayer.Callback callback) {
-                            ChatMessage faceMessage = MessageBuilder.createFaceMessage(face, WoWoAudioRoomView.this.roomId);
+                            MessageInfo faceMessage = MessageBuilder.createFaceMessage(face, WoWoAudioRoomView.this.roomId);
                             WoWoAudioRoomView.this.playSeatFace(AppParams.getUid(), face, new FaceAnimPlayer.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -1270,7 +1270,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
     }
 
-    public void showMessage(ChatMessage message) {
+    public void showMessage(MessageInfo message) {
         // While the room is floating, messages are kept by the manager so the chat can be
         // restored. They are not added to a view that may be hidden or finishing.
         if (LiveRoomManager.getInstance().isFloating()) {
@@ -1362,7 +1362,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     @Override
                     public void accept(Boolean b) {
                         WoWoAudioRoomView.this.inputDraft = "";
-                        ChatMessage message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
+                        MessageInfo message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
                                 : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
                         WoWoAudioRoomView.this.sendMessage(message, true);
                     }
@@ -1375,7 +1375,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * Sends to the IM group. With showLocal, the message is added to the chat and game layers only
      * after a successful send. A failed send is dropped silently.
      */
-    private void sendMessage(ChatMessage message, boolean showLocal) {
+    private void sendMessage(MessageInfo message, boolean showLocal) {
         IMSender.sendRoomMessage(message, imGroupId, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
@@ -2410,7 +2410,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                         gameModeDialog.setOnStartListener(new GameModeDialog.OnStartListener() {
                                                             @Override
                                                             public void onStart(String mode) {
-                                                                ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
+                                                                MessageInfo message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
                                                                         jumpInfo.getGameId(), jumpInfo.getCover(),
                                                                         "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9"
                                                                         + jumpInfo.getName() + "\u5427", 1, jumpInfo.getUrl(), mode,
@@ -2462,7 +2462,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                             @Override
                                                             public void onConfirm(Dialog dialog, View view) {
                                                                 WoWoAudioRoomView.this.confirmClicked = true;
-                                                                ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
+                                                                MessageInfo message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
                                                                         jumpInfo.getGameId(), jumpInfo.getCover(),
                                                                         "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9"
                                                                         + jumpInfo.getName() + "\u5427", 1, jumpInfo.getUrl(), "",

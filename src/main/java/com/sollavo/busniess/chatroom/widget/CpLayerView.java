@@ -20,7 +20,7 @@ import elvemex.ActivityLogger2;
 import elvemex.ApiUrls;
 import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.CpInfo;
 import elvemex.CpLevelUtils;
 import elvemex.DisplayUtils;
@@ -192,6 +192,6 @@ public class CpLayerView extends RelativeLayout {
     public interface CpLayerStateListener {
         void onLayerDismiss(View sender);
 
-        void onLayerDone(ChatMessage message);
+        void onLayerDone(MessageInfo message);
     }
 }

@@ -22,7 +22,7 @@ import com.xyz.wowokaihei.R;
 
 import java.util.List;
 
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.CommonDialog;
 import elvemex.DialogFactory;
 import elvemex.DimensionUtils;
@@ -679,7 +679,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
     /**
      * Messages that arrive while the overlay is hidden are dropped rather than queued.
      */
-    public void addChatMessage(ChatMessage message) {
+    public void addChatMessage(MessageInfo message) {
         if (isShowing()) {
             chatView.addMessage(message);
             chatView.start();
@@ -785,13 +785,13 @@ public class GameH5WebViewLayout extends RelativeLayout {
     }
 
     public interface OnGameShowHideListener {
-        void sendMessage(ChatMessage message);
+        void sendMessage(MessageInfo message);
 
         void onLoadStart();
 
         void onLoadEnd();
 
-        List<ChatMessage> getRecentMessages();
+        List<MessageInfo> getRecentMessages();
 
         void onShow();
 

@@ -50,7 +50,7 @@ import elvemex.ActivityLogger2;
 import elvemex.ChatInfo;
 import elvemex.ChatInputView;
 import elvemex.ChatListener2;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.ChatPresenter;
 import elvemex.ClickGuard;
 import elvemex.ConfigManager;
@@ -71,7 +71,7 @@ import elvemex.GroupInfo;
 import elvemex.HashUtils;
 import elvemex.ImConversationHelper;
 import elvemex.ImMessageSender;
-import elvemex.InputMoreFragment;
+import elvemex.PickerResultFragment;
 import elvemex.KtvManager;
 import elvemex.Logger3;
 import elvemex.MessageAdapter;
@@ -85,6 +85,7 @@ import elvemex.ResultCallback2;
 import elvemex.ScreenUtils;
 import elvemex.StringHelper;
 import elvemex.ToastUtils;
+import elvemex.ValueCallback2;
 import elvemex.WordManager;
 
 public class CustomInputLayout extends ChatInputView implements TextWatcher,
@@ -104,7 +105,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
 
    public interface MessageHandler {
 
-      void onMessageReady(ChatMessage msg);
+      void onMessageReady(MessageInfo msg);
    }
 
    private static final String TAG2 = "CustomInputLayout";
@@ -116,7 +117,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
    private FaceViewListener faceViewListener;
    private SendGiftListener sendGiftListener;
    private AirdropsClickListener airdropsClickListener;
-   private InputMoreFragment inputMoreFragment;
+   private PickerResultFragment inputMoreFragment;
    private AudioCallbacks quickMsgFragment;
    private String lastText;
    private boolean keyboardShowing;
@@ -492,7 +493,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                            params.setLastMTime(lastMessage.getTimestamp());
                         }
 
-                        ChatMessage chatMessage = null;
+                        MessageInfo chatMessage = null;
                         // In @-mention mode the text goes out as a custom message. The JSON
                         // payload has msgType 11, the raw untrimmed content and, when present, the
                         // mention data, and the message is then tagged with custom type 2056. If
@@ -1001,7 +1002,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   params.setLastMTime(lastMessage.getTimestamp());
                }
 
-               ChatMessage chatMessage = MessageFactory2.createTextMessage(params);
+               MessageInfo chatMessage = MessageFactory2.createTextMessage(params);
                messageHandler.onMessageReady(chatMessage);
                inputEditText.setText("");
             }
@@ -1066,7 +1067,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   params.setLastMTime(lastMessage.getTimestamp());
                }
 
-               ChatMessage chatMessage = MessageFactory2.createAudioMessage(params);
+               MessageInfo chatMessage = MessageFactory2.createAudioMessage(params);
                messageHandler.onMessageReady(chatMessage);
             }
          });
@@ -1105,9 +1106,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                              // The result callback is registered before the capture starts. The
                              // photo is sent only if the file exists when the result comes back. A
                              // media scan is requested first so the gallery picks the photo up.
-                             CustomInputLayout.this.inputMoreFragment.setResultCallback(new Consumer<String>() {
+                             CustomInputLayout.this.inputMoreFragment.setCallback(new ValueCallback2<String>() {
                                 @Override
-                                public void accept(String data) {
+                                public void onValue(String data) {
                                    Logger3.d(CustomInputLayout.TAG2, "onSuccess: " + data);
                                    if (!TextUtils.isEmpty(imagePath)) {
                                       activity.sendBroadcast(
@@ -1121,7 +1122,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                                    }
                                 }
                              });
-                             inputMoreFragment.startIntent(intent, 1);
+                             inputMoreFragment.startActivityForResult(intent, 1);
                           } catch (Exception e) {
                              e.printStackTrace();
                           }
@@ -1151,9 +1152,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             intent.putExtra("key_max_image_select_num", 1);
             intent.putExtra("key_take_pic", true);
             intent.putExtra("key_is_for_send", true);
-            inputMoreFragment.setResultCallback(new Consumer<String>() {
+            inputMoreFragment.setCallback(new ValueCallback2<String>() {
                @Override
-               public void accept(String path) {
+               public void onValue(String path) {
                   Logger3.d(TAG2, "onSuccess: " + path);
                   if (TextUtils.isEmpty(path)) {
                      return;
@@ -1161,7 +1162,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   sendImageMessage(path);
                }
             });
-            inputMoreFragment.startIntent(intent, 1012);
+            inputMoreFragment.startActivityForResult(intent, 1012);
          }
 
          public void onDenied() {
@@ -1204,7 +1205,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                params.setLastMId(lastMessage.getMsgID());
                params.setLastMTime(lastMessage.getTimestamp());
             }
-            ChatMessage chatMessage = MessageFactory2.createImageMessage(params);
+            MessageInfo chatMessage = MessageFactory2.createImageMessage(params);
             if (messageHandler != null) {
                messageHandler.onMessageReady(chatMessage);
                hideSoftInput();
@@ -1258,7 +1259,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
       if (inputMoreFragment != null) {
          ft.show(inputMoreFragment);
       } else {
-         inputMoreFragment = InputMoreFragment.newInstance();
+         inputMoreFragment = PickerResultFragment.newInstance();
           ft.add(R.id.zo, inputMoreFragment);
       }
 
@@ -1353,7 +1354,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   params.setLastMId(lastMessage.getMsgID());
                   params.setLastMTime(lastMessage.getTimestamp());
                }
-               ChatMessage chatMessage = MessageFactory2.createAudioMessage(params);
+               MessageInfo chatMessage = MessageFactory2.createAudioMessage(params);
                messageHandler.onMessageReady(chatMessage);
             }
          });

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.MessageListAdapter;
 
 /**
@@ -28,31 +28,31 @@ public class CustomMessageLayout extends RecyclerView {
 
     /** What the message holders report: taps on a message, its avatar or its retry button. */
     public interface ActionListener {
-        void onItemClick(View view, int position, ChatMessage message);
+        void onItemClick(View view, int position, MessageInfo message);
 
-        void onAvatarClick(View view, int position, ChatMessage message);
+        void onAvatarClick(View view, int position, MessageInfo message);
 
-        void onAvatarLongClick(View view, int position, ChatMessage message, String extra);
+        void onAvatarLongClick(View view, int position, MessageInfo message, String extra);
 
-        void onRetryClick(View view, int position, ChatMessage message);
+        void onRetryClick(View view, int position, MessageInfo message);
 
-        void onMessageClick(View view, int position, ChatMessage message);
+        void onMessageClick(View view, int position, MessageInfo message);
     }
 
     /** What a message's own view reports: a long press on it. */
     public interface MessageListener {
-        void onMessageLongClick(View view, int position, ChatMessage message);
+        void onMessageLongClick(View view, int position, MessageInfo message);
     }
 
     /** The actions of a message's menu and its resend button. */
     public interface PopActionClickListener {
-        void onCopyClick(int position, ChatMessage message);
+        void onCopyClick(int position, MessageInfo message);
 
-        void onResendClick(ChatMessage message, boolean isSendPreMessageCall);
+        void onResendClick(MessageInfo message, boolean isSendPreMessageCall);
 
-        void onDeleteClick(int position, ChatMessage message);
+        void onDeleteClick(int position, MessageInfo message);
 
-        void onReportClick(int position, ChatMessage message, int reportType, boolean isGroup);
+        void onReportClick(int position, MessageInfo message, int reportType, boolean isGroup);
     }
 
     public interface LoadMoreMessageHandler {
@@ -65,11 +65,11 @@ public class CustomMessageLayout extends RecyclerView {
 
     /** The screen's listener for taps and long presses on messages and avatars. */
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, ChatMessage message);
+        void onItemClick(View view, int position, MessageInfo message);
 
-        void onAvatarClick(View view, int position, ChatMessage message);
+        void onAvatarClick(View view, int position, MessageInfo message);
 
-        void onItemLongClick(View view, int position, ChatMessage message);
+        void onItemLongClick(View view, int position, MessageInfo message);
     }
 
     private int chatContextFontSize;
@@ -82,39 +82,39 @@ public class CustomMessageLayout extends RecyclerView {
 
     private final ActionListener holderActionListener = new ActionListener() {
         @Override
-        public void onItemClick(View view, int position, ChatMessage message) {
+        public void onItemClick(View view, int position, MessageInfo message) {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(view, position, message);
             }
         }
 
         @Override
-        public void onAvatarClick(View view, int position, ChatMessage message) {
+        public void onAvatarClick(View view, int position, MessageInfo message) {
             if (onItemClickListener != null) {
                 onItemClickListener.onAvatarClick(view, position, message);
             }
         }
 
         @Override
-        public void onAvatarLongClick(View view, int position, ChatMessage message, String extra) {
+        public void onAvatarLongClick(View view, int position, MessageInfo message, String extra) {
         }
 
         @Override
-        public void onRetryClick(View view, int position, ChatMessage message) {
+        public void onRetryClick(View view, int position, MessageInfo message) {
             if (popActionClickListener != null) {
                 popActionClickListener.onResendClick(message, false);
             }
         }
 
         @Override
-        public void onMessageClick(View view, int position, ChatMessage message) {
+        public void onMessageClick(View view, int position, MessageInfo message) {
             onItemClick(view, position, message);
         }
     };
 
     private final MessageListener holderMessageListener = new MessageListener() {
         @Override
-        public void onMessageLongClick(View view, int position, ChatMessage message) {
+        public void onMessageLongClick(View view, int position, MessageInfo message) {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemLongClick(view, position, message);
             }
@@ -227,7 +227,7 @@ public class CustomMessageLayout extends RecyclerView {
     }
 
     /** The item menu of a message: copy (when it has text) and delete. */
-    public void showItemMenu(final int index, final ChatMessage message, View anchor, int role, boolean isFamily) {
+    public void showItemMenu(final int index, final MessageInfo message, View anchor, int role, boolean isFamily) {
         if (message == null || anchor == null) {
             return;
         }

@@ -17,9 +17,11 @@ import com.sollavo.business.image.ImageLoader;
 import com.sollavo.busniess.im.callback.FaceCallbacks;
 import com.sollavo.busniess.im.face.SeriesFace;
 import com.sollavo.busniess.im.face.SeriesFaceGroup;
-import com.sollavo.busniess.im.view.FaceMenuPopup;
+import com.sollavo.busniess.im.view.ImageActionPopup;
 import com.sollavo.busniess.main.view.pager.BasePager;
 import com.xyz.wowokaihei.R;
+
+import elvemex.FaceInfo;
 
 import java.util.List;
 
@@ -74,20 +76,20 @@ public class CustomFacePager extends BasePager {
 
     private void showFaceMenu(View view, int position, SeriesFace seriesFace) {
         int hasName = TextUtils.isEmpty(seriesFace.getName()) ? 0 : 1;
-        FaceMenuPopup menuPopup = new FaceMenuPopup(context, hasName, new FaceMenuPopup.FaceMenuListener() {
+        ImageActionPopup menuPopup = new ImageActionPopup(context, hasName, new ImageActionPopup.ActionListener() {
             @Override
-            public void onDeleteFace(SeriesFace face) {
+            public void onConfirm(FaceInfo face) {
 
             }
 
             @Override
-            public void onEditName(SeriesFace face) {
+            public void onCancel(FaceInfo face) {
 
             }
         });
         // left two columns of the 4-column grid use direction 0, the right two use 1
         int arrowPos = position % 4 < 2 ? 0 : 1;
-        menuPopup.show(view, arrowPos, seriesFace);
+        menuPopup.showAt(view, arrowPos, seriesFace);
     }
 
     public static class CustomFaceAdapter extends BaseAdapter {

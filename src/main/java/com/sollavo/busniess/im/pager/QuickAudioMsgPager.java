@@ -28,7 +28,7 @@ import com.sollavo.busniess.im.quickaudio.QuickAudioAdapter;
 import com.sollavo.busniess.im.quickaudio.QuickMsgAdapter;
 import com.sollavo.busniess.im.quickmsgdrag.QuickMsgTouchCallback;
 import com.sollavo.busniess.main.view.pager.BasePager;
-import com.sollavo.common.imagepicker.selection.DividerDecoration;
+import elvemex.DividerItemDecoration;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class QuickAudioMsgPager extends BasePager {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         msgList.setLayoutManager(layoutManager);
-        msgList.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
+        msgList.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
         adapter = new QuickAudioAdapter(getContext(), msgInfos);
         msgList.setAdapter(adapter);
 

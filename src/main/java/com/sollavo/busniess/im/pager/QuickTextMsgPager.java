@@ -25,7 +25,7 @@ import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.quickaudio.QuickMsgAdapter;
 import com.sollavo.busniess.im.quickmsgdrag.QuickMsgTouchCallback;
 import com.sollavo.busniess.main.view.pager.BasePager;
-import com.sollavo.common.imagepicker.selection.DividerDecoration;
+import elvemex.DividerItemDecoration;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class QuickTextMsgPager extends BasePager {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         msgList.setLayoutManager(layoutManager);
-        msgList.addItemDecoration(new DividerDecoration(1, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
+        msgList.addItemDecoration(new DividerItemDecoration(1, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
 
         adapter = new QuickMsgAdapter(getContext(), quickMsgs);
         msgList.setAdapter(adapter);

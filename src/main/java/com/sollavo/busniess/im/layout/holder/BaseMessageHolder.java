@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sollavo.busniess.im.message.CustomMessageLayout;
 
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 
 /**
  * A chat row whose bubble holds a card of its own (a CP gift, a rich notice): the row's time, and
@@ -28,11 +28,11 @@ public abstract class BaseMessageHolder extends elvemex.BaseMessageHolder {
     public abstract void initViews();
 
     @Override
-    public void bindMessage(ChatMessage message, int position) {
+    public void bindMessage(MessageInfo message, int position) {
         super.bindMessage(message, position);
         listener = clickListener;
         bindData(message, position);
     }
 
-    abstract void bindData(ChatMessage message, int position);
+    abstract void bindData(MessageInfo message, int position);
 }

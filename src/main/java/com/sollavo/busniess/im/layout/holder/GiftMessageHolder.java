@@ -11,7 +11,7 @@ import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.sollavo.business.image.ImageLoader;
 import elvemex.EventTracker;
 import elvemex.DensityUtils;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import com.sollavo.busniess.nativeh5.launcher.H5Launcher;
 import elvemex.StringHelper;
 import com.xyz.wowokaihei.R;
@@ -47,7 +47,7 @@ public class GiftMessageHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindData(final ChatMessage message, final int position) {
+    public void bindData(final MessageInfo message, final int position) {
 
         contentView.setBackgroundResource(com.svglibrary.R.drawable.trans_1px);
         contentView.setPadding(0, 0, 0, 0);

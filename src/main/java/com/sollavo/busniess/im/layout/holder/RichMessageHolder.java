@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sollavo.business.image.ImageLoader;
 import elvemex.DensityUtils;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import com.sollavo.common.utils.ChatNavigator;
 import com.xyz.wowokaihei.R;
 
@@ -39,7 +39,7 @@ public class    RichMessageHolder extends BaseMessageHolder {
     }
 
     @Override
-    void bindData(ChatMessage message, int position) {
+    void bindData(MessageInfo message, int position) {
         final String messageId = message.getMsgId();
 
         final JSONObject data = message.getLocalJson();

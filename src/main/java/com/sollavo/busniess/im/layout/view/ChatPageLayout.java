@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import elvemex.AppParams;
 import elvemex.ChatInfo;
 import elvemex.ChatManager;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.ConversationCallback;
 import elvemex.ConversationRepository;
 import elvemex.Consumer;
@@ -139,7 +139,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     public void setupMessageListeners() {
         getMessageLayout().setPopActionClickListener(new CustomMessageLayout.PopActionClickListener() {
             @Override
-            public void onCopyClick(int position, ChatMessage info) {
+            public void onCopyClick(int position, MessageInfo info) {
                 ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cm == null || info == null) {
                     return;
@@ -151,17 +151,17 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             }
 
             @Override
-            public void onResendClick(ChatMessage messageInfo, boolean isSendPreMessageCall) {
+            public void onResendClick(MessageInfo messageInfo, boolean isSendPreMessageCall) {
                 ChatPageLayout.this.resendMessage(messageInfo, isSendPreMessageCall);
             }
 
             @Override
-            public void onDeleteClick(int position, ChatMessage messageInfo) {
+            public void onDeleteClick(int position, MessageInfo messageInfo) {
                 ChatPageLayout.this.changeMessageStatus(position, messageInfo);
             }
 
             @Override
-            public void onReportClick(int position, ChatMessage messageInfo, int reportType, boolean isGroup) {
+            public void onReportClick(int position, MessageInfo messageInfo, int reportType, boolean isGroup) {
                 ChatPageLayout.this.reportMessageEvent(messageInfo);
             }
         });
@@ -322,7 +322,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * The message is recalled and its local failure markers are cleared before it is sent again as
      * a new send. Nothing happens if the recall fails.
      */
-    public void resendMessage(ChatMessage messageInfo, boolean isSendPreMessageCall) {
+    public void resendMessage(MessageInfo messageInfo, boolean isSendPreMessageCall) {
         IMSender.revoke(messageInfo.getMessage(), new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -342,7 +342,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
     public void onShow() {
         getInputLayout().setMessageHandler(new CustomInputLayout.MessageHandler() {
             @Override
-            public void onMessageReady(ChatMessage message) {
+            public void onMessageReady(MessageInfo message) {
                 ChatPageLayout.this.sendMessageWithInfo(message, false);
             }
         });
@@ -393,14 +393,14 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      */
     @Override
     public void resendLatestMessage() {
-        ChatMessage msg = null;
+        MessageInfo msg = null;
         if (messageAdapter.getItemCount() > 0) {
             msg = messageAdapter.getMessage(1);
         }
         sendMessage(msg);
     }
 
-    public void sendMessage(ChatMessage msg) {
+    public void sendMessage(MessageInfo msg) {
         sendMessageWithCallback(msg, null, null);
     }
 
@@ -408,7 +408,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * The callback, when given, runs on both success and error, so callers can always stop their
      * loading state. msgId is not used here.
      */
-    public void sendMessageWithCallback(ChatMessage message, String msgId, CompletionCallback callback) {
+    public void sendMessageWithCallback(MessageInfo message, String msgId, CompletionCallback callback) {
         getChatManager().addMessage(message, new ConversationCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -436,7 +436,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         });
     }
 
-    protected void changeMessageStatus(int position, ChatMessage info) {
+    protected void changeMessageStatus(int position, MessageInfo info) {
         getChatManager().setMessageStatus(position, info);
     }
 
@@ -444,7 +444,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * Builds a report from message fields. Type 0 sends the payload, 32 the remote URL, and 48 the
      * sound path. Type 128 fills state and street only when its content msgType is 11.
      */
-    protected void reportMessageEvent(ChatMessage info) {
+    protected void reportMessageEvent(MessageInfo info) {
         ProfileData data = new ProfileData();
         JSONObject jsonObject = info.getLocalJson();
         data.setMsgId(info.getMessage().getMsgID());
@@ -489,7 +489,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * When the phone-binding popup is shown, the send stops before any state change, so the
      * message is never marked as sending.
      */
-    private void sendMessageWithInfo(ChatMessage messageInfo, boolean isSendPreMessageCall) {
+    private void sendMessageWithInfo(MessageInfo messageInfo, boolean isSendPreMessageCall) {
         if (BindMobilePopup.showIfNeeded()) {
             return;
         }
@@ -554,7 +554,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * Conversation info is fetched first because the send params need the last message's id, type,
      * time and sender.
      */
-    private void prepareAndSend(ChatMessage messageInfo, boolean isSendPreMessageCall) {
+    private void prepareAndSend(MessageInfo messageInfo, boolean isSendPreMessageCall) {
         ImConversationHelper.fetchConversation(getChatInfo().getId(), getChatManager().isGroup(),
                 new Consumer<LastMessageInfo>() {
                     @Override
@@ -564,7 +564,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                 });
     }
 
-    private void doSend(ChatMessage messageInfo, LastMessageInfo conversationInfo, boolean isSendPreMessageCall) {
+    private void doSend(MessageInfo messageInfo, LastMessageInfo conversationInfo, boolean isSendPreMessageCall) {
         final ChatInfo chatInfo = getChatInfo();
         if (chatInfo == null) {
             return;
@@ -596,7 +596,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         }
         MessageSender.sendMessage(messageInfo, sendParams, new SendListener() {
             @Override
-            public void sendMessage(ChatMessage message, String msgContent, int ruleId, String ruleDesc, String customInt) {
+            public void sendMessage(MessageInfo message, String msgContent, int ruleId, String ruleDesc, String customInt) {
                 if (message.isGroup()) {
                     IMSender.sendRoomMessage(messageInfo, chatInfo.getId(), new V2TIMSendCallback() {
                         @Override
@@ -774,7 +774,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * Stores the failure code and reason on the TIM message and saves it. The list's last row is
      * then refreshed. Exceptions are swallowed so a failure path never crashes.
      */
-    private void markMessageFailed(ChatMessage message, int code, String reason, boolean needReSend) {
+    private void markMessageFailed(MessageInfo message, int code, String reason, boolean needReSend) {
         try {
             message.getMessage().setLocalCustomInt(code);
             message.getMessage().setLocalCustomData(reason);

@@ -18,7 +18,7 @@ import com.sollavo.busniess.im.view.WoWoUpgradeCpView;
 
 import elvemex.ChatInfo;
 import elvemex.ChatManager;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.GroupChatInfo;
 import elvemex.MessageListAdapter;
 import elvemex.ToastUtils;
@@ -113,7 +113,7 @@ public class CustomChatLayout extends ChatPageLayout {
     }
 
     /** The long-press menu of a message shown in the list, anchored on its row. */
-    public void showMessageMenu(ChatMessage message, boolean isFamily) {
+    public void showMessageMenu(MessageInfo message, boolean isFamily) {
         CustomMessageLayout list = getMessageLayout();
         MessageListAdapter adapter = list.getAdapter();
         if (adapter == null) {

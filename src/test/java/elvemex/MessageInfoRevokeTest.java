@@ -16,15 +16,15 @@ import org.robolectric.annotation.Config;
 /** A chat message sent to a user through IMSender, and taking it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ChatMessageRevokeTest {
+public class MessageInfoRevokeTest {
 
     @Test
     public void sentTextIsTakenBackButAPeersMessageIsNot() {
         V2TIMManager.getInstance().login("revoke-me", "sig", null);
-        ChatMessage mine = new ChatMessage();
+        MessageInfo mine = new MessageInfo();
         mine.setMessage(V2TIMManager.getMessageManager().createTextMessage("hello"));
         IMSender.sendMessage(mine.getMessage(), "revoke-peer", null);
-        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, mine.getV2Message().getStatus());
+        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, mine.getMessage().getStatus());
 
         assertTrue(mine.revokeMessage());
         assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, mine.getMessage().getStatus());
