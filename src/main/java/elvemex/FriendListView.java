@@ -79,10 +79,10 @@ public class FriendListView extends BaseTabView {
         if (refresh) {
             resetFooter();
         }
-        FriendApi.fetchFriends(nextCursor, new FriendApi.Callback() {
+        FriendListApi.load(nextCursor, new FriendListApi.PageInfoCallback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onResult(String size, String cursor, List<UserProfile2> datas) {
+            public void onLoaded(String size, String cursor, List<UserProfile2> datas) {
                 if (TextUtils.isEmpty(nextCursor)) {
                     recyclerView.refreshComplete();
                 } else {

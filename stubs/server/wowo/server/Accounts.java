@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,6 +20,8 @@ public final class Accounts {
         public String nickname;
         public String loginToken;
         public final Map<String, String> fields = new LinkedHashMap<>();
+        /** The accids of this account's friends. */
+        public final Set<String> friends = ConcurrentHashMap.newKeySet();
 
         Account(String accid, String mobile) {
             this.accid = accid;
@@ -55,6 +58,12 @@ public final class Accounts {
             token = request.param("token");
         }
         return token.isEmpty() ? null : byToken.get(token);
+    }
+
+    /** Makes two accounts each other's friends (no app job does: nothing sends the make-friend gift). */
+    public void befriend(Account a, Account b) {
+        a.friends.add(b.accid);
+        b.friends.add(a.accid);
     }
 
     public Account byAccid(String accid) {

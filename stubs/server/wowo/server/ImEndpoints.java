@@ -2,7 +2,7 @@
 // for the IM login, and the checks that each private or group message passes before the IM sends
 // it (the server records the message and gives it its mId), the taking back of a group one, and
 // a member's joining a family's or small group's IM group as its chat opens, and a group's
-// member list.
+// member list; and the caller's friends, a page at a time.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -53,6 +53,7 @@ final class ImEndpoints implements Endpoints {
         server.on("/wowo-family/v1/family/chat/joinSmallGroupChat", r -> joinGroupChat(server, r));
         // A group's members as its chat lists them (for @mentions, the member list), sex-filtered.
         server.on("/wowo-family/v1/member/list", r -> memberList(server, r));
+        server.on("/wowo-user-biz/friend/listMyFriends", r -> friends(server, r));
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
         server.on("/wowo-risk/msg/live-group/withdrawGroupMsg", r -> {
@@ -116,6 +117,37 @@ final class ImEndpoints implements Endpoints {
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("pageParams", "");
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * The caller's friends, oldest account first, 20 a page: pageParams is the offset the page
+     * starts at ("" the first) and, in the answer, the next page's; num is the count of all.
+     */
+    private static JsonObject friends(StandInServer server, StandInServer.Request r) {
+        Accounts.Account me = server.accounts().of(r);
+        if (me == null) {
+            return StandInServer.error("401", "请先登录");
+        }
+        int from = r.param("pageParams").isEmpty() ? 0 : Integer.parseInt(r.param("pageParams"));
+        JsonArray list = new JsonArray();
+        int count = 0;
+        for (Accounts.Account a : server.accounts().all()) {
+            if (me.friends.contains(a.accid) && count++ >= from && list.size() < 20) {
+                JsonObject o = new JsonObject();
+                o.addProperty("accid", a.accid);
+                o.addProperty("inviteCode", a.accid);
+                o.addProperty("nickName", a.nickname);
+                o.addProperty("headImage", a.fields.getOrDefault("headImage", ""));
+                o.addProperty("sex", a.fields.getOrDefault("sex", ""));
+                o.addProperty("age", a.fields.getOrDefault("age", ""));
+                list.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("num", String.valueOf(count));
+        data.addProperty("pageParams", String.valueOf(from + list.size()));
+        data.add("userBaseInfos", list);
         return StandInServer.ok(data);
     }
 

@@ -1,6 +1,7 @@
 package com.garvavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +20,7 @@ import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
+import elvemex.FriendListView;
 import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import elvemex.LoginAccount;
 import elvemex.MainTab;
@@ -37,6 +41,7 @@ import elvemex.MessageFriendsView;
 import elvemex.MineHeaderView;
 import elvemex.PlatformAccount;
 import elvemex.TabPage;
+import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
 /**
@@ -101,6 +106,30 @@ public class MainScreenTest {
         controller.newIntent(new Intent(main, WoWoActMain.class).putExtra("to_switch_page", "_Task"));
         assertTrue(page(pager) instanceof MessageFriendsView);
         assertTrue(page(pager).isChecked());
+    }
+
+    @Test
+    public void theFriendsPageListsTheCallersFriends() {
+        Accounts.Account me = server.accounts().byAccid(ScreenTestSupport.logIn("gy:f1:13600136301"));
+        for (String[] friend : new String[][] {{"13600136302", "小红"}, {"13600136303", "小蓝"}}) {
+            Accounts.Account account = server.accounts().login(friend[0]);
+            account.nickname = friend[1];
+            server.accounts().befriend(me, account);
+        }
+        server.accounts().login("13600136304").nickname = "路人";
+        controller = ScreenTestSupport.startMainScreen();
+        Activity main = controller.get();
+        main.findViewById(R.id.a59).performClick();
+        View messages = (View) page(main.findViewById(R.id.arn));
+        ScreenTestSupport.find(messages, TextView.class, "好友").performClick();
+
+        View friends = ScreenTestSupport.find(messages, FriendListView.class, null);
+        List<String> names = ScreenTestSupport.await(() -> {
+            List<String> texts = ScreenTestSupport.texts(friends);
+            return texts.contains("小蓝") ? texts : null;
+        });
+        assertTrue(names.contains("小红"));
+        assertFalse(names.contains("路人"));
     }
 
     /** A signed-in user passes the launcher (privacy accepted) to the main screen, started as it asks. */
