@@ -1,113 +1,167 @@
 package com.sollavo.busniess.im.quickaudio;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
+import com.sollavo.busniess.im.component.QuickMsgPopup;
 import com.sollavo.busniess.im.listener.QuickMsgCallback;
+import com.xyz.wowokaihei.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import elvemex.ActivityLogger2;
+import elvemex.EmojiTextHelper;
+import elvemex.ThreadUtils2;
+
 /**
- * The rows of the quick text pager: each saved text, sent when tapped and removed by its "删除";
- * a drag (QuickMsgTouchCallback) moves a row and hands the new order on to be saved.
+ * Adapter for the QuickMsgInfo list. It also receives the list-change callbacks from
+ * QuickMsgCallback.
  */
-public class QuickMsgAdapter extends RecyclerView.Adapter<QuickMsgAdapter.ItemHolder> implements QuickMsgCallback {
-    private final Context context;
-    private final List<QuickMsgInfo> messages;
+public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCallback {
+    private QuickMsgPopup popupMenu;
+    private Context context;
     private Listener listener;
+    private ArrayList<QuickMsgInfo> items;
+    /**
+     * Only posted after showPopupMenu has assigned popupMenu, so the field is set by the time this
+     * runs.
+     */
+    private Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            QuickMsgAdapter.this.popupMenu.dismiss();
+        }
+    };
 
-    public QuickMsgAdapter(Context context, List<QuickMsgInfo> messages) {
+    public interface Listener {
+        void onSend(QuickMsgInfo audioMessage);
+
+        void onRemove(QuickMsgInfo audioMessage);
+
+        void onEdit(QuickMsgInfo audioMessage);
+
+        void onSaveAll(List<QuickMsgInfo> list);
+    }
+
+    public QuickMsgAdapter(Context context, ArrayList<QuickMsgInfo> arrayList) {
         this.context = context;
-        this.messages = messages;
+        this.items = arrayList;
     }
 
-    public void setListener(Listener listener) {
-        this.listener = listener;
+    public ItemViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
+        Context context = this.context;
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.j_, viewGroup, false));
     }
 
-    @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LinearLayout row = new LinearLayout(context);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(32, 24, 32, 24);
-        TextView text = new TextView(context);
-        text.setTextColor(Color.parseColor("#222222"));
-        row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView remove = new TextView(context);
-        remove.setText("删除");
-        remove.setTextColor(Color.parseColor("#999999"));
-        row.addView(remove);
-        return new ItemHolder(row, text, remove);
-    }
-
-    @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
-        final QuickMsgInfo msg = messages.get(position);
-        holder.textView.setText(msg.getText());
+    public void bindViewHolder( ItemViewHolder holder, int i) {
+        final QuickMsgInfo audio = this.items.get(i);
+        TextView textView = holder.indexText;
+        StringBuilder sb = new StringBuilder();
+        // Two-digit label from a zero-based index: 0 shows "01", 8 shows "09", 9 shows "10".
+        sb.append(i < 9 ? "0" : "");
+        sb.append(String.valueOf(i + 1));
+        textView.setText(sb.toString());
+        EmojiTextHelper.setEmojiText(holder.contentText, audio.getText(), false);
+        // Listeners are set again on every bind so that a recycled view acts on the item it now
+        // shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onSend(msg);
+            public void onClick(View view) {
+                if (QuickMsgAdapter.this.listener != null) {
+                    QuickMsgAdapter.this.listener.onSend(audio);
                 }
             }
         });
-        holder.removeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onRemove(msg);
-                }
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View view) {
+                QuickMsgAdapter.this.showPopupMenu(view, audio);
+                return true;
             }
         });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((ItemViewHolder)holder, position);
     }
 
     @Override
     public int getItemCount() {
-        return messages.size();
+        // items must not be null. There is no null check here.
+        return this.items.size();
+    }
+
+    private void showPopupMenu(View view, final QuickMsgInfo audioMessage) {
+        // Each long press creates a new menu. The field keeps only the latest one, so the timed
+        // dismiss and onRangeChanged close only that menu.
+        this.popupMenu = new QuickMsgPopup(this.context);
+        final ArrayList arrayList = new ArrayList();
+        arrayList.add("删除");
+        this.popupMenu.show(view, arrayList, new QuickMsgPopup.PopupListener() {
+            @Override
+            public boolean onItemLongClick(View view, View view2, int i) {
+                return true;
+            }
+
+            @Override
+            public void onItemSelected(View view, int i, int i2) {
+                // The index is checked against bounds before the label is read. Only the delete
+                // entry reaches the listener, and the click is logged even without a listener.
+                if (i2 >= 0 && i2 < arrayList.size() && TextUtils.equals((CharSequence) arrayList.get(i2), "删除")) {
+                    if (QuickMsgAdapter.this.listener != null) {
+                        QuickMsgAdapter.this.listener.onRemove(audioMessage);
+                    }
+                    ActivityLogger2.logClick("100000293");
+                }
+            }
+        });
+        // Close the menu automatically after five seconds.
+        ThreadUtils2.getMainHandler().postDelayed(this.dismissRunnable, 5000);
+        ActivityLogger2.logShow("100000293");
+    }
+
+    public void setListener(Listener onItemActionListener) {
+        this.listener = onItemActionListener;
     }
 
     @Override
-    public void onQuickMsgListChanged(List<QuickMsgInfo> msgList) {
-        if (listener != null) {
-            listener.onSaveAll(msgList);
+    public void onQuickMsgRangeChanged(int fromIndex, int toIndex) {
+        QuickMsgPopup popupMenu = this.popupMenu;
+        if (popupMenu != null) {
+            popupMenu.dismiss();
+        }
+        // Drops the pending five-second dismiss, because the menu has already been closed here.
+        ThreadUtils2.getMainHandler().removeCallbacks(this.dismissRunnable);
+        notifyItemMoved(fromIndex, toIndex);
+    }
+
+    @Override
+    public void onQuickMsgListChanged(List<QuickMsgInfo> list) {
+        Listener onItemActionListener = this.listener;
+        if (onItemActionListener != null) {
+            onItemActionListener.onSaveAll(list);
         }
         notifyDataSetChanged();
     }
 
-    @Override
-    public void onQuickMsgRangeChanged(int startIndex, int count) {
-        notifyItemMoved(startIndex, count);
-    }
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        private TextView contentText = ((TextView) this.itemView.findViewById(R.id.zt));
+        private TextView indexText = ((TextView) this.itemView.findViewById(R.id.zw));
 
-    static class ItemHolder extends RecyclerView.ViewHolder {
-        final TextView textView;
-        final TextView removeView;
-
-        ItemHolder(View itemView, TextView textView, TextView removeView) {
-            super(itemView);
-            this.textView = textView;
-            this.removeView = removeView;
+        public ItemViewHolder(View view) {
+            super(view);
         }
-    }
-
-    /** What a row asks for: send it, edit it, save the list's new order, remove it. */
-    public interface Listener {
-        void onSend(QuickMsgInfo quickMsgInfo);
-
-        void onEdit(QuickMsgInfo quickMsgInfo);
-
-        void onSaveAll(List<QuickMsgInfo> quickMsgInfoList);
-
-        void onRemove(QuickMsgInfo quickMsgInfo);
     }
 }
