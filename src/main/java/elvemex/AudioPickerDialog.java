@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
+import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.view.WoWoAudioRecordView;
 
 import im.zego.lyricview.R;
@@ -37,13 +38,13 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
 
     private Context context;
     private int voiceIndex;
-    private AudioDialogCallbacks.Callback callback;
+    private QuickMsgDialogCallbacks.QuickMsgAddCallback callback;
 
     /**
      * Builds the views first, because setupRecordListener uses recordView and tagContainer, which
      * initViews assigns.
      */
-    public AudioPickerDialog(Context context, int voiceIndex, AudioDialogCallbacks.Callback callback) {
+    public AudioPickerDialog(Context context, int voiceIndex, QuickMsgDialogCallbacks.QuickMsgAddCallback callback) {
         super(context, R.style.common_dialog);
         this.context = context;
         this.voiceIndex = voiceIndex;
@@ -174,7 +175,7 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
                                 hideLoading();
                                 ToastUtils.show("保存成功，审核中");
                                 if (callback != null) {
-                                    callback.onAudioSaved(message);
+                                    callback.onAdd(message);
                                 }
                                 // The callback is told before the dismiss, so it receives the
                                 // message even though the dismiss listener then resets the record

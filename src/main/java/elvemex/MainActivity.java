@@ -339,6 +339,7 @@ public class MainActivity extends BaseActivity implements Observer,
         }
 
         EffectsResourceCache.refreshCdnIfStale();
+        PollingRequester.getInstance().request();
 
         ConversationManager.getInstance().addUnreadListener(this);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
+import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
 import com.xyz.wowokaihei.R;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
 public class MessageAdapter extends RecyclerView.Adapter {
 
     private final List<QuickMsgInfo> items;
-    private final AudioCallbacks.QuickMsgSelectListener listener;
+    private final QuickMsgCallbacks.SendListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -33,7 +34,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         bindMessage((MessageViewHolder) holder, position);
     }
 
-    public MessageAdapter(List<QuickMsgInfo> items, AudioCallbacks.QuickMsgSelectListener listener) {
+    public MessageAdapter(List<QuickMsgInfo> items, QuickMsgCallbacks.SendListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -64,7 +65,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSelect(message);
+                    listener.onSend(message);
                 }
             }
         });

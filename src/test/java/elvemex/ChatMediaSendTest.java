@@ -1,7 +1,9 @@
 package elvemex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,13 +16,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavan.WoWoActImagePicker;
 import com.garvavan.WoWoActSingleChat;
+import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.im.message.CustomMessageLayout;
 import com.sollavo.common.imagepicker.ImagePickerTest;
@@ -38,9 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,7 +56,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The single chat's input sends an emoji picked from its face panel, a photo picked with the
- * image picker and a voice clip held to record; each lands in the IM conversation with the peer.
+ * image picker, a voice clip held to record and its quick texts and voices; each lands in the IM
+ * conversation with the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaSendTest {
@@ -146,6 +155,88 @@ public class ChatMediaSendTest {
         assertEquals(AudioRecorder.getInstance().getFilePath(), sent.getSoundElem().getPath());
         assertEquals(1, sent.getSoundElem().getDuration());
         assertEquals(AudioRecorder.getInstance().getFilePath(), lastRow(chat).getSoundElem().getPath());
+    }
+
+    @Test
+    public void aStickerOfTheServersSeriesIsSentFromItsPage() throws Exception {
+        // As the main screen does at its start: the polling config names the series list.
+        PollingRequester.getInstance().request();
+        FamilyTestSupport.waitFor(() -> !EmojiRepository.getInstance().getSeriesList().isEmpty());
+        WoWoActSingleChat chat = openChat("sticker-peer");
+        chat.findViewById(R.id.d1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SeriesPage page = find(chat.getWindow().getDecorView(), SeriesPage.class, null);
+        assertEquals("斗图", ((TextView) page.findViewById(R.id.afx)).getText().toString());
+        GridView stickers = page.findViewById(R.id.jb);
+        assertEquals(3, stickers.getAdapter().getCount());
+        stickers.performItemClick(null, 1, 1);
+
+        assertTrue(new String(lastSent("sticker-peer").getCustomElem().getData()).contains("冲鸭"));
+    }
+
+    @Test
+    public void aQuickTextAddedToTheQuickListIsSentFromTheInput() throws Exception {
+        WoWoActSingleChat chat = openChat("quick-text-peer");
+        View quickButton = chat.findViewById(R.id.o2);
+        FamilyTestSupport.waitFor(() -> quickButton.getVisibility() == View.VISIBLE);
+        quickButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_quick).performClick();
+        View add = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(add, EditText.class, null).setText("今晚开黑吗");
+        find(add, TextView.class, "添加").performClick();
+
+        RecyclerView strip = chat.findViewById(R.id.a7m);
+        FamilyTestSupport.waitFor(() -> strip.getAdapter().getItemCount() == 1);
+        tapFirstRow(strip);
+
+        assertEquals("今晚开黑吗", lastSent("quick-text-peer").getTextElem().getText());
+    }
+
+    @Test
+    public void aSavedQuickVoiceIsSentFromTheInput() throws Exception {
+        File clip = new File(app.getCacheDir(), "voices/hello.m4a");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[] {1, 2, 3, 4});
+        // The quick voice as the add dialog saves it once uploaded (its URL the upload's).
+        AtomicReference<QuickMsgInfo> saved = new AtomicReference<>();
+        WordManager.addAudio(clip.toURI().toString(), 3000, "来玩", new ResultCallback2<QuickMsgInfo>() {
+            @Override
+            public void onSuccess(QuickMsgInfo voice) {
+                saved.set(voice);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> saved.get() != null);
+        WoWoActSingleChat chat = openChat("quick-voice-peer");
+
+        RecyclerView strip = chat.findViewById(R.id.a7m);
+        FamilyTestSupport.waitFor(() -> strip.getAdapter().getItemCount() == 1);
+        tapFirstRow(strip);
+
+        V2TIMMessage sent = lastSent("quick-voice-peer");
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(sent.getSoundElem().getPath()).toPath()));
+    }
+
+    private static void tapFirstRow(RecyclerView list) {
+        list.measure(1080, 200);
+        list.layout(0, 0, 1080, 200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** The first view of the type (with the text, if given) in the tree. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the chat with a peer (each test its own) as the app does. */

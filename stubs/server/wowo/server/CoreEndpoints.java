@@ -34,7 +34,15 @@ final class CoreEndpoints implements Endpoints {
             return removed ? StandInServer.ok(new JsonObject()) : StandInServer.error("404", "clientId not bound");
         });
         server.on("/push-api/report/callback", r -> StandInServer.ok(new JsonObject()));
-        server.on("/app-control/polling.config", r -> StandInServer.ok(pollingConfig));
+        // The config object itself (the app reads its keys at the top); fight_image names the
+        // sticker series list that ImEndpoints serves.
+        server.on("/app-control/polling.config", r -> {
+            JsonObject config = pollingConfig.deepCopy();
+            JsonObject fightImage = new JsonObject();
+            fightImage.addProperty("url", server.baseUrl() + "/resources/fight_image.json");
+            config.add("fight_image", fightImage);
+            return config;
+        });
         server.on("/resources/cache", r -> StandInServer.ok(resources));
         server.on("/wowo-family/v1/member/invite-join", r -> {
             Accounts.Account me = server.accounts().of(r);

@@ -2,13 +2,19 @@
 // for the IM login, and the checks that each private or group message passes before the IM sends
 // it (the server records the message and gives it its mId), the taking back of a group one, and
 // a member's joining a family's or small group's IM group as its chat opens, and a group's
-// member list; and the caller's friends, a page at a time.
+// member list; the caller's friends, a page at a time; and each account's quick messages of the
+// chat input (quick texts and quick voices, kept in the order the account gives them); and the
+// sticker series of the chat's face panel (the list file the polling config's fight_image names).
 package wowo.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +34,16 @@ final class ImEndpoints implements Endpoints {
         }
     }
 
+    /** An account's quick texts and quick voices ({id, url, time, words, check}), in its order. */
+    static final class QuickMsgs {
+        final List<String> words = new ArrayList<>();
+        final List<JsonObject> voices = new ArrayList<>();
+        int nextVoiceId = 1;
+    }
+
     private final Map<String, Message> messages = new ConcurrentHashMap<>();
+    /** Each account's quick messages (an account of another server's run is another key). */
+    private final Map<Accounts.Account, QuickMsgs> quickMsgs = new ConcurrentHashMap<>();
     private final Map<String, String> userSigs = new ConcurrentHashMap<>();
     private final AtomicLong nextMid = new AtomicLong(1);
 
@@ -54,6 +69,100 @@ final class ImEndpoints implements Endpoints {
         // A group's members as its chat lists them (for @mentions, the member list), sex-filtered.
         server.on("/wowo-family/v1/member/list", r -> memberList(server, r));
         server.on("/wowo-user-biz/friend/listMyFriends", r -> friends(server, r));
+        server.on("/index/custom_common_terms/get_list", r -> quick(server, r, (q, data) -> {
+            int limit = r.param("limit").isEmpty() ? -1 : Integer.parseInt(r.param("limit"));
+            for (String words : q.words) {
+                if (limit < 0 || data.size() < limit) {
+                    data.add(words);
+                }
+            }
+            return null;
+        }));
+        server.on("/index/custom_common_terms/add_to", r -> quick(server, r, (q, data) -> {
+            String words = r.param("words").trim();
+            if (words.isEmpty() || q.words.contains(words) || q.words.size() >= 20) {
+                return words.isEmpty() ? "请输入快捷短语" : q.words.contains(words) ? "该快捷短语已存在" : "最多保存20条哦";
+            }
+            q.words.add(words);
+            return null;
+        }));
+        server.on("/index/custom_common_terms/del", r -> quick(server, r, (q, data) -> q.words.remove(r.param("words")) ? null : "快捷短语不存在"));
+        server.on("/index/custom_common_terms/sort", r -> quick(server, r, (q, data) -> {
+            List<String> order = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(r.param("content")).getAsJsonArray()) {
+                if (q.words.contains(e.getAsString()) && !order.contains(e.getAsString())) {
+                    order.add(e.getAsString());
+                }
+            }
+            q.words.removeAll(order);
+            order.addAll(q.words);
+            q.words.clear();
+            q.words.addAll(order);
+            return null;
+        }));
+        server.on("/index/custom_voices/get_list", r -> quick(server, r, (q, data) -> {
+            q.voices.forEach(data::add);
+            return null;
+        }));
+        // A quick voice that the app uploaded: it passes review at once (review is the server's work).
+        server.on("/index/custom_voices/add_to", r -> {
+            JsonObject voice = new JsonObject();
+            JsonObject reply = quick(server, r, (q, data) -> {
+                if (r.param("url").isEmpty() || q.voices.size() >= 20) {
+                    return r.param("url").isEmpty() ? "语音不存在" : "最多保存20条哦";
+                }
+                voice.addProperty("id", String.valueOf(q.nextVoiceId++));
+                voice.addProperty("url", r.param("url"));
+                voice.addProperty("time", r.param("time"));
+                voice.addProperty("words", r.param("words"));
+                voice.addProperty("check", "1");
+                q.voices.add(voice);
+                return null;
+            });
+            if (voice.has("id")) {
+                reply.add("data", voice);
+            }
+            return reply;
+        });
+        server.on("/index/custom_voices/del", r -> quick(server, r, (q, data) -> q.voices.remove(voice(q, r.param("id"))) ? null : "语音不存在"));
+        server.on("/index/custom_voices/upt", r -> quick(server, r, (q, data) -> {
+            JsonObject voice = voice(q, r.param("id"));
+            if (voice == null) {
+                return "语音不存在";
+            }
+            voice.addProperty("words", r.param("words"));
+            return null;
+        }));
+        server.on("/index/custom_voices/sort", r -> quick(server, r, (q, data) -> {
+            List<JsonObject> order = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(r.param("content")).getAsJsonArray()) {
+                JsonObject voice = voice(q, e.getAsString());
+                if (voice != null && !order.contains(voice)) {
+                    order.add(voice);
+                }
+            }
+            q.voices.removeAll(order);
+            order.addAll(q.voices);
+            q.voices.clear();
+            q.voices.addAll(order);
+            return null;
+        }));
+        // The chat input's quick items: the quick texts (type "2"), then the quick voices (type "1").
+        server.on("/index/custom_voices/top_mes", r -> quick(server, r, (q, data) -> {
+            for (String words : q.words) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "2");
+                item.addProperty("words", words);
+                data.add(item);
+            }
+            for (JsonObject voice : q.voices) {
+                JsonObject item = voice.deepCopy();
+                item.addProperty("type", "1");
+                data.add(item);
+            }
+            return null;
+        }));
+        server.on("/resources/fight_image.json", r -> stickerSeries(server));
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
         server.on("/wowo-risk/msg/live-group/withdrawGroupMsg", r -> {
@@ -118,6 +227,58 @@ final class ImEndpoints implements Endpoints {
         data.add("list", list);
         data.addProperty("pageParams", "");
         return StandInServer.ok(data);
+    }
+
+    /** The sticker series: one series of three stickers (their pictures are not served). */
+    private static JsonArray stickerSeries(StandInServer server) {
+        JsonArray stickers = new JsonArray();
+        String[] names = {"开黑", "冲鸭", "666"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("name", names[i]);
+            sticker.addProperty("url", server.baseUrl() + "/resources/stickers/" + (i + 1) + ".png");
+            stickers.add(sticker);
+        }
+        JsonObject series = new JsonObject();
+        series.addProperty("icon", server.baseUrl() + "/resources/stickers/icon.png");
+        series.addProperty("label", "斗图");
+        series.add("seriesBeans", stickers);
+        JsonArray list = new JsonArray();
+        list.add(series);
+        return list;
+    }
+
+    /** What a quick-message request does to the caller's quick messages: null, or why it is refused. */
+    private interface QuickMsgWork {
+        String apply(QuickMsgs quickMsgs, JsonArray data);
+    }
+
+    /** Runs the work on the caller's quick messages, in their envelope (code "0"; data a list). */
+    private JsonObject quick(StandInServer server, StandInServer.Request r, QuickMsgWork work) {
+        Accounts.Account me = server.accounts().of(r);
+        if (me == null) {
+            return StandInServer.error("401", "请先登录");
+        }
+        QuickMsgs q = quickMsgs.computeIfAbsent(me, k -> new QuickMsgs());
+        JsonArray data = new JsonArray();
+        String refused;
+        synchronized (q) {
+            refused = work.apply(q, data);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", refused == null ? "0" : "1");
+        reply.addProperty("message", refused == null ? "success" : refused);
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject voice(QuickMsgs q, String id) {
+        for (JsonObject voice : q.voices) {
+            if (voice.get("id").getAsString().equals(id)) {
+                return voice;
+            }
+        }
+        return null;
     }
 
     /**

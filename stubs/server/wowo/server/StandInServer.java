@@ -75,8 +75,8 @@ public final class StandInServer {
     }
 
     public interface Handler {
-        /** Returns the reply's JSON object (see ok and error). */
-        JsonObject handle(Request request);
+        /** Returns the reply's JSON (see ok and error; a list for a list file). */
+        JsonElement handle(Request request);
     }
 
     private static final Gson GSON = new Gson();
@@ -152,7 +152,7 @@ public final class StandInServer {
         Map<String, String> headers = new LinkedHashMap<>();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         Handler handler = handlers.get(path);
-        JsonObject reply;
+        JsonElement reply;
         int status = 200;
         if (handler == null) {
             status = 404;

@@ -43,8 +43,10 @@ import org.json.JSONObject;
 
 import elvemex.AppContext;
 import elvemex.AppParams;
-import elvemex.AudioCallbacks;
-import elvemex.AudioDialogCallbacks;
+import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
+import com.sollavo.busniess.im.pager.QuickAudioMsgPager;
+import com.sollavo.busniess.im.pager.QuickTextMsgPager;
+import elvemex.BaseDialog;
 import elvemex.AudioRecorder;
 import elvemex.ActivityLogger2;
 import elvemex.ChatInfo;
@@ -118,7 +120,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
    private SendGiftListener sendGiftListener;
    private AirdropsClickListener airdropsClickListener;
    private PickerResultFragment inputMoreFragment;
-   private AudioCallbacks quickMsgFragment;
+   private QuickAudioMsgPager quickMsgFragment;
    private String lastText;
    private boolean keyboardShowing;
    private ChatPresenter chatPresenter;
@@ -359,9 +361,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
        quickMsgLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
        emojiList.setLayoutManager(quickMsgLayoutManager);
        emojiList.addItemDecoration(new DividerItemDecoration(LinearLayout.HORIZONTAL, ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent), DensityUtils.dpToPx(12)));
-       presenter = new MessageAdapter(pendingItems, new AudioCallbacks.QuickMsgSelectListener() {
+       presenter = new MessageAdapter(pendingItems, new QuickMsgCallbacks.SendListener() {
            @Override
-           public void onSelect(QuickMsgInfo message) {
+           public void onSend(QuickMsgInfo message) {
                if(TextUtils.equals(message.getType(),"2")){
                    sendTextMessage(message.getText());
                    ActivityLogger2.logClick("100000382");
@@ -579,10 +581,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             resetInputState();
             ActivityLogger2.logClick("100000194");
          } else if(v.getId() == R.id.o2  ){
-            AudioDialogCallbacks audioDialogCallbacks = new AudioDialogCallbacks(activity);
-            audioDialogCallbacks.setSelectListener(new AudioCallbacks.QuickMsgSelectListener() {
+            QuickTextMsgPager audioDialogCallbacks = new QuickTextMsgPager(activity);
+            audioDialogCallbacks.setSendListener(new QuickMsgCallbacks.SendListener() {
                @Override
-               public void onSelect(QuickMsgInfo message) {
+               public void onSend(QuickMsgInfo message) {
                   if(TextUtils.equals(message.getType(),"2")){
                      sendTextMessage(message.getText());
 
@@ -591,9 +593,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   }
                }
             });
-            audioDialogCallbacks.setRefreshListener(new AudioCallbacks.QuickMsgRefreshListener() {
+            audioDialogCallbacks.setUpdateListener(new QuickMsgCallbacks.UpdateListener() {
                @Override
-               public void onRefresh() {
+               public void onUpdate() {
                   WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
                      @Override
                      public void onSuccess(List<QuickMsgInfo> data) {
@@ -607,7 +609,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   });
                }
             });
-            audioDialogCallbacks.show();
+            BaseDialog quickMsgDialog = new BaseDialog(activity);
+            quickMsgDialog.setContentView(audioDialogCallbacks);
+            quickMsgDialog.show();
              ActivityLogger2.logClick("100000290");
          } else if (v.getId() == R.id.oa) {
 
@@ -1375,10 +1379,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
       FragmentTransaction ft = fragmentManager.beginTransaction();
       removeFragments();
       if (quickMsgFragment != null) {
-         ft.show(quickMsgFragment);
+         quickMsgFragment.setVisibility(VISIBLE);
       } else {
-         quickMsgFragment = AudioCallbacks.newInstance();
-          ft.add(R.id.zo, quickMsgFragment);
+         quickMsgFragment = new QuickAudioMsgPager(activity);
+          ((ViewGroup) faceContainer).addView(quickMsgFragment);
       }
 
       ft.commit();
@@ -1391,9 +1395,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
          }, 100L);
       }
 
-      quickMsgFragment.setSelectListener(new AudioCallbacks.QuickMsgSelectListener() {
+      quickMsgFragment.setSendListener(new QuickMsgCallbacks.SendListener() {
          @Override
-         public void onSelect(QuickMsgInfo audioMessage) {
+         public void onSend(QuickMsgInfo audioMessage) {
             if(TextUtils.equals(audioMessage.getType(),"2")){
                sendTextMessage(audioMessage.getText());
 
@@ -1402,9 +1406,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             }
          }
       });
-      quickMsgFragment.setRefreshListener(new AudioCallbacks.QuickMsgRefreshListener() {
+      quickMsgFragment.setUpdateListener(new QuickMsgCallbacks.UpdateListener() {
          @Override
-         public void onRefresh() {
+         public void onUpdate() {
             WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
                @Override
                public void onSuccess(List<QuickMsgInfo> data) {
@@ -1541,6 +1545,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
           if (fragment.getId() == R.id.zo) {
             fragmentManager.beginTransaction().remove(fragment).commit();
          }
+      }
+      // The quick voice panel is a view in the same container: it is hidden, not removed.
+      if (quickMsgFragment != null) {
+         quickMsgFragment.setVisibility(GONE);
       }
 
    }

@@ -20,7 +20,6 @@ import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
 import elvemex.WordManager;
-import elvemex.AudioDialogCallbacks;
 import elvemex.AudioPickerDialog;
 import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.msgoption.QuickMsgEditDialog;
@@ -119,9 +118,9 @@ public class QuickAudioMsgPager extends BasePager {
                     return;
                 }
                 if (activity != null) {
-                    new AudioPickerDialog(activity, msgInfos.size(), new AudioDialogCallbacks.Callback() {
+                    new AudioPickerDialog(activity, msgInfos.size(), new QuickMsgDialogCallbacks.QuickMsgAddCallback() {
                         @Override
-                        public void onAudioSaved(QuickMsgInfo quickMsgInfo) {
+                        public void onAdd(QuickMsgInfo quickMsgInfo) {
                             addMsg(quickMsgInfo);
                         }
                     }).show();
