@@ -43,14 +43,16 @@ import org.json.JSONObject;
 
 import elvemex.AppContext;
 import elvemex.AppParams;
-import elvemex.AudioCallbacks;
-import elvemex.AudioDialogCallbacks;
+import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
+import com.sollavo.busniess.im.pager.QuickAudioMsgPager;
+import com.sollavo.busniess.im.pager.QuickTextMsgPager;
+import elvemex.BaseDialog;
 import elvemex.AudioRecorder;
 import elvemex.ActivityLogger2;
 import elvemex.ChatInfo;
 import elvemex.ChatInputView;
 import elvemex.ChatListener2;
-import elvemex.ChatMessage;
+import elvemex.MessageInfo;
 import elvemex.ChatPresenter;
 import elvemex.ClickGuard;
 import elvemex.ConfigManager;
@@ -71,7 +73,7 @@ import elvemex.GroupInfo;
 import elvemex.HashUtils;
 import elvemex.ImConversationHelper;
 import elvemex.ImMessageSender;
-import elvemex.InputMoreFragment;
+import elvemex.PickerResultFragment;
 import elvemex.KtvManager;
 import elvemex.Logger3;
 import elvemex.MessageAdapter;
@@ -85,6 +87,7 @@ import elvemex.ResultCallback2;
 import elvemex.ScreenUtils;
 import elvemex.StringHelper;
 import elvemex.ToastUtils;
+import elvemex.ValueCallback2;
 import elvemex.WordManager;
 
 public class CustomInputLayout extends ChatInputView implements TextWatcher,
@@ -104,7 +107,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
 
    public interface MessageHandler {
 
-      void onMessageReady(ChatMessage msg);
+      void onMessageReady(MessageInfo msg);
    }
 
    private static final String TAG2 = "CustomInputLayout";
@@ -116,8 +119,8 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
    private FaceViewListener faceViewListener;
    private SendGiftListener sendGiftListener;
    private AirdropsClickListener airdropsClickListener;
-   private InputMoreFragment inputMoreFragment;
-   private AudioCallbacks quickMsgFragment;
+   private PickerResultFragment inputMoreFragment;
+   private QuickAudioMsgPager quickMsgFragment;
    private String lastText;
    private boolean keyboardShowing;
    private ChatPresenter chatPresenter;
@@ -358,9 +361,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
        quickMsgLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
        emojiList.setLayoutManager(quickMsgLayoutManager);
        emojiList.addItemDecoration(new DividerItemDecoration(LinearLayout.HORIZONTAL, ResourceUtils.getColor2(im.zego.lyricview.R.color.transparent), DensityUtils.dpToPx(12)));
-       presenter = new MessageAdapter(pendingItems, new AudioCallbacks.QuickMsgSelectListener() {
+       presenter = new MessageAdapter(pendingItems, new QuickMsgCallbacks.SendListener() {
            @Override
-           public void onSelect(QuickMsgInfo message) {
+           public void onSend(QuickMsgInfo message) {
                if(TextUtils.equals(message.getType(),"2")){
                    sendTextMessage(message.getText());
                    ActivityLogger2.logClick("100000382");
@@ -492,7 +495,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                            params.setLastMTime(lastMessage.getTimestamp());
                         }
 
-                        ChatMessage chatMessage = null;
+                        MessageInfo chatMessage = null;
                         // In @-mention mode the text goes out as a custom message. The JSON
                         // payload has msgType 11, the raw untrimmed content and, when present, the
                         // mention data, and the message is then tagged with custom type 2056. If
@@ -578,10 +581,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             resetInputState();
             ActivityLogger2.logClick("100000194");
          } else if(v.getId() == R.id.o2  ){
-            AudioDialogCallbacks audioDialogCallbacks = new AudioDialogCallbacks(activity);
-            audioDialogCallbacks.setSelectListener(new AudioCallbacks.QuickMsgSelectListener() {
+            QuickTextMsgPager audioDialogCallbacks = new QuickTextMsgPager(activity);
+            audioDialogCallbacks.setSendListener(new QuickMsgCallbacks.SendListener() {
                @Override
-               public void onSelect(QuickMsgInfo message) {
+               public void onSend(QuickMsgInfo message) {
                   if(TextUtils.equals(message.getType(),"2")){
                      sendTextMessage(message.getText());
 
@@ -590,9 +593,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   }
                }
             });
-            audioDialogCallbacks.setRefreshListener(new AudioCallbacks.QuickMsgRefreshListener() {
+            audioDialogCallbacks.setUpdateListener(new QuickMsgCallbacks.UpdateListener() {
                @Override
-               public void onRefresh() {
+               public void onUpdate() {
                   WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
                      @Override
                      public void onSuccess(List<QuickMsgInfo> data) {
@@ -606,7 +609,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   });
                }
             });
-            audioDialogCallbacks.show();
+            BaseDialog quickMsgDialog = new BaseDialog(activity);
+            quickMsgDialog.setContentView(audioDialogCallbacks);
+            quickMsgDialog.show();
              ActivityLogger2.logClick("100000290");
          } else if (v.getId() == R.id.oa) {
 
@@ -1001,7 +1006,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   params.setLastMTime(lastMessage.getTimestamp());
                }
 
-               ChatMessage chatMessage = MessageFactory2.createTextMessage(params);
+               MessageInfo chatMessage = MessageFactory2.createTextMessage(params);
                messageHandler.onMessageReady(chatMessage);
                inputEditText.setText("");
             }
@@ -1066,7 +1071,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   params.setLastMTime(lastMessage.getTimestamp());
                }
 
-               ChatMessage chatMessage = MessageFactory2.createAudioMessage(params);
+               MessageInfo chatMessage = MessageFactory2.createAudioMessage(params);
                messageHandler.onMessageReady(chatMessage);
             }
          });
@@ -1105,9 +1110,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                              // The result callback is registered before the capture starts. The
                              // photo is sent only if the file exists when the result comes back. A
                              // media scan is requested first so the gallery picks the photo up.
-                             CustomInputLayout.this.inputMoreFragment.setResultCallback(new Consumer<String>() {
+                             CustomInputLayout.this.inputMoreFragment.setCallback(new ValueCallback2<String>() {
                                 @Override
-                                public void accept(String data) {
+                                public void onValue(String data) {
                                    Logger3.d(CustomInputLayout.TAG2, "onSuccess: " + data);
                                    if (!TextUtils.isEmpty(imagePath)) {
                                       activity.sendBroadcast(
@@ -1121,7 +1126,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                                    }
                                 }
                              });
-                             inputMoreFragment.startIntent(intent, 1);
+                             inputMoreFragment.startActivityForResult(intent, 1);
                           } catch (Exception e) {
                              e.printStackTrace();
                           }
@@ -1151,9 +1156,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             intent.putExtra("key_max_image_select_num", 1);
             intent.putExtra("key_take_pic", true);
             intent.putExtra("key_is_for_send", true);
-            inputMoreFragment.setResultCallback(new Consumer<String>() {
+            inputMoreFragment.setCallback(new ValueCallback2<String>() {
                @Override
-               public void accept(String path) {
+               public void onValue(String path) {
                   Logger3.d(TAG2, "onSuccess: " + path);
                   if (TextUtils.isEmpty(path)) {
                      return;
@@ -1161,7 +1166,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   sendImageMessage(path);
                }
             });
-            inputMoreFragment.startIntent(intent, 1012);
+            inputMoreFragment.startActivityForResult(intent, 1012);
          }
 
          public void onDenied() {
@@ -1204,7 +1209,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                params.setLastMId(lastMessage.getMsgID());
                params.setLastMTime(lastMessage.getTimestamp());
             }
-            ChatMessage chatMessage = MessageFactory2.createImageMessage(params);
+            MessageInfo chatMessage = MessageFactory2.createImageMessage(params);
             if (messageHandler != null) {
                messageHandler.onMessageReady(chatMessage);
                hideSoftInput();
@@ -1258,7 +1263,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
       if (inputMoreFragment != null) {
          ft.show(inputMoreFragment);
       } else {
-         inputMoreFragment = InputMoreFragment.newInstance();
+         inputMoreFragment = PickerResultFragment.newInstance();
           ft.add(R.id.zo, inputMoreFragment);
       }
 
@@ -1353,7 +1358,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   params.setLastMId(lastMessage.getMsgID());
                   params.setLastMTime(lastMessage.getTimestamp());
                }
-               ChatMessage chatMessage = MessageFactory2.createAudioMessage(params);
+               MessageInfo chatMessage = MessageFactory2.createAudioMessage(params);
                messageHandler.onMessageReady(chatMessage);
             }
          });
@@ -1374,10 +1379,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
       FragmentTransaction ft = fragmentManager.beginTransaction();
       removeFragments();
       if (quickMsgFragment != null) {
-         ft.show(quickMsgFragment);
+         quickMsgFragment.setVisibility(VISIBLE);
       } else {
-         quickMsgFragment = AudioCallbacks.newInstance();
-          ft.add(R.id.zo, quickMsgFragment);
+         quickMsgFragment = new QuickAudioMsgPager(activity);
+          ((ViewGroup) faceContainer).addView(quickMsgFragment);
       }
 
       ft.commit();
@@ -1390,9 +1395,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
          }, 100L);
       }
 
-      quickMsgFragment.setSelectListener(new AudioCallbacks.QuickMsgSelectListener() {
+      quickMsgFragment.setSendListener(new QuickMsgCallbacks.SendListener() {
          @Override
-         public void onSelect(QuickMsgInfo audioMessage) {
+         public void onSend(QuickMsgInfo audioMessage) {
             if(TextUtils.equals(audioMessage.getType(),"2")){
                sendTextMessage(audioMessage.getText());
 
@@ -1401,9 +1406,9 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             }
          }
       });
-      quickMsgFragment.setRefreshListener(new AudioCallbacks.QuickMsgRefreshListener() {
+      quickMsgFragment.setUpdateListener(new QuickMsgCallbacks.UpdateListener() {
          @Override
-         public void onRefresh() {
+         public void onUpdate() {
             WordManager.fetchItems(new ResultCallback2<List<QuickMsgInfo>>() {
                @Override
                public void onSuccess(List<QuickMsgInfo> data) {
@@ -1540,6 +1545,10 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
           if (fragment.getId() == R.id.zo) {
             fragmentManager.beginTransaction().remove(fragment).commit();
          }
+      }
+      // The quick voice panel is a view in the same container: it is hidden, not removed.
+      if (quickMsgFragment != null) {
+         quickMsgFragment.setVisibility(GONE);
       }
 
    }

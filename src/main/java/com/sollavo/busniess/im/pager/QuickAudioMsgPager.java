@@ -20,7 +20,6 @@ import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.im.bean.QuickMsgInfo;
 import com.sollavo.busniess.im.listener.QuickMsgCallbacks;
 import elvemex.WordManager;
-import elvemex.AudioDialogCallbacks;
 import elvemex.AudioPickerDialog;
 import com.sollavo.busniess.im.msgoption.QuickMsgDialogCallbacks;
 import com.sollavo.busniess.im.msgoption.QuickMsgEditDialog;
@@ -28,7 +27,7 @@ import com.sollavo.busniess.im.quickaudio.QuickAudioAdapter;
 import com.sollavo.busniess.im.quickaudio.QuickMsgAdapter;
 import com.sollavo.busniess.im.quickmsgdrag.QuickMsgTouchCallback;
 import com.sollavo.busniess.main.view.pager.BasePager;
-import com.sollavo.common.imagepicker.selection.DividerDecoration;
+import elvemex.DividerItemDecoration;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class QuickAudioMsgPager extends BasePager {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         msgList.setLayoutManager(layoutManager);
-        msgList.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
+        msgList.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getColor(com.svglibrary.R.color.transparent), 0));
         adapter = new QuickAudioAdapter(getContext(), msgInfos);
         msgList.setAdapter(adapter);
 
@@ -119,9 +118,9 @@ public class QuickAudioMsgPager extends BasePager {
                     return;
                 }
                 if (activity != null) {
-                    new AudioPickerDialog(activity, msgInfos.size(), new AudioDialogCallbacks.Callback() {
+                    new AudioPickerDialog(activity, msgInfos.size(), new QuickMsgDialogCallbacks.QuickMsgAddCallback() {
                         @Override
-                        public void onAudioSaved(QuickMsgInfo quickMsgInfo) {
+                        public void onAdd(QuickMsgInfo quickMsgInfo) {
                             addMsg(quickMsgInfo);
                         }
                     }).show();
