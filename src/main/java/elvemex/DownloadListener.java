@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Every callback is a no-op by default, so subclasses override only the events they need.
  */
-public abstract class DownloadListener {
+public abstract class DownloadListener implements RtcEventListener {
 
     public void onStart() {
     }
@@ -14,7 +14,7 @@ public abstract class DownloadListener {
 
     }
 
-    public void onList(List<BlockInfo> list) {
+    public void onList(List<SoundLevelInfo> list) {
 
     }
 
@@ -90,5 +90,20 @@ public abstract class DownloadListener {
 
     public void onCancelAt(int threadIndex) {
 
+    }
+
+    public void onDisconnect() {
+    }
+
+    public void onNotice(int notice) {
+    }
+
+    public void onRoomDisconnected() {
+    }
+
+    public void onPlayEnded() {
+    }
+
+    public void onPlayerState(int state) {
     }
 }

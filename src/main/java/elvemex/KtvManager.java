@@ -25,7 +25,7 @@ public class KtvManager {
      * Engine callbacks may arrive off the main thread. Most are reposted to the main looper, so
      * the listener runs on the UI thread and is read there, after any release has cleared it.
      */
-    private final RtcEventHandler eventHandler = new RtcEventHandler() {
+    private final DownloadListener eventHandler = new DownloadListener() {
         @Override
         public void onList(final List<SoundLevelInfo> list) {
             handler.post(new Runnable() {

@@ -267,7 +267,7 @@ public class ChatRoomJobsTest {
             item = (View) item.getParent();
         }
         item.findViewById(R.id.ou).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4f7f\u7528");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u5b9a");
 
         await(() -> "room_bg_sea".equals(LiveRoomManager.getInstance().getRoom(roomId).getRoomBg()) ? "set" : null);
         LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);

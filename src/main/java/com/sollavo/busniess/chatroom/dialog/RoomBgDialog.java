@@ -25,6 +25,7 @@ import elvemex.ItemSelectListener;
 import elvemex.LoadingDialog;
 import elvemex.ResultCallback2;
 import elvemex.RoomApi;
+import elvemex.SeatPreviewDialog;
 
 public class RoomBgDialog extends LoadingDialog {
 
@@ -60,9 +61,9 @@ public class RoomBgDialog extends LoadingDialog {
                 if (currentBg != null && TextUtils.equals(currentBg.getBackgroundImg(), roomBg.getBackgroundImg())) {
                     return;
                 }
-                ConfirmBgDialog confirmBgDialog = new ConfirmBgDialog(context, roomId, roomType, roomBg, new Callback<RoomBgBean>() {
+                SeatPreviewDialog confirmBgDialog = new SeatPreviewDialog(context, roomId, roomType, roomBg, new ItemSelectListener<RoomBgBean>() {
                     @Override
-                    public void onResult(RoomBgBean roomBg) {
+                    public void accept(RoomBgBean roomBg) {
                         for (RoomBgBean bgInfo : bgList) {
                             if (TextUtils.equals(bgInfo.getBackgroundImg(), roomBg.getBackgroundImg())) {
                                 bgInfo.setUsing("1");

@@ -23,12 +23,12 @@ import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.dialog.RoomBgDialog;
-import com.sollavo.busniess.chatroom.widget.CpRoomTitleView;
 import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
 import com.sollavo.busniess.chatroom.widget.RoomTipView;
 import com.sollavo.busniess.chatroom.widget.RoomTitleView;
 import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
+import com.sollavo.busniess.input.widget.WoWoCommonInputView;
 import com.sollavo.busniess.chatroom.widget.WoWoNobleEnterAnimView;
 import com.sollavo.busniess.chatroom.widget.WoWoRoomBgView;
 import com.sollavo.busniess.chatroom.widget.WoWoUpSeatMakeMoneyView;
@@ -56,7 +56,6 @@ import elvemex.AudienceSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
 import elvemex.ChannelManager;
-import elvemex.ChatInputDialog;
 import elvemex.ChatMessage;
 import elvemex.ChatRoomFloatManager;
 import elvemex.CommonDialog;
@@ -70,19 +69,21 @@ import elvemex.ErrorReport;
 import elvemex.ExpandedSeatLayout;
 import elvemex.FaceAnimPlayer;
 import elvemex.FaceInfo;
-import elvemex.FacePanelDialog;
+import elvemex.EmojiRepository;
+import elvemex.ItemPickerDialog2;
 import elvemex.FamilyRoomNameDialog;
 import elvemex.AudioPkView;
 import elvemex.FeatureSwitch;
 import elvemex.AudienceSeatView;
 import elvemex.GameJumpInfo;
-import elvemex.GameModeDialog;
 import elvemex.GameRoomInfo;
 import elvemex.GameUrlHelper;
 import elvemex.GiftPanelView;
 import elvemex.GuideManager;
 import elvemex.IMSender;
-import elvemex.InputDialogListener;
+import elvemex.InputCallback;
+import elvemex.InputDialog;
+import elvemex.InputListener;
 import elvemex.KtvListener;
 import elvemex.KtvManager;
 import elvemex.LyricManager;
@@ -95,7 +96,6 @@ import elvemex.LoadingDialog;
 import elvemex.LoadingDialogFactory;
 import elvemex.MessageBuilder;
 import elvemex.NormalSeatLayout;
-import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
 import com.sollavo.business.permission.PermissionCallback;
 import com.sollavo.business.permission.PermissionRequester;
@@ -113,12 +113,13 @@ import elvemex.RoomBridge;
 import elvemex.RoomDataHelper;
 import elvemex.RoomEnterParams;
 import elvemex.ChannelListener;
-import elvemex.RoomHeartbeat;
 import elvemex.RoomInfoEditDialog;
 import elvemex.RoomMenuDialog;
 import elvemex.RoomNoticeDialog;
 import elvemex.PkInfo2;
 import elvemex.PopupManager;
+import elvemex.MicMemberDialog;
+import elvemex.PushManager2;
 import elvemex.RoomSettingDialog;
 import elvemex.RoomSoundManager;
 import elvemex.RoomStateHolder;
@@ -180,7 +181,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     PopupManager popupManager;
     private RoomEnterParams enterParams;
     String imGroupId;
-    private FacePanelDialog facePanelDialog;
+    private ItemPickerDialog2 facePanelDialog;
     private int seatAreaBottom;
     private RelativeLayout titleContainer;
     private boolean isFamilyOwner;
@@ -188,7 +189,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private RoomNoticeDialog noticeDialog;
     RoomTitleView titleView;
     private String roomPassword;
-    private ChatInputDialog chatInputDialog;
+    private InputDialog chatInputDialog;
     GameH5WebViewLayout gameLayout;
     private RelativeLayout bottomBarContainer;
     private boolean confirmClicked;
@@ -1212,9 +1213,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 // The face panel is created once and reused for later clicks.
                 if (WoWoAudioRoomView.this.facePanelDialog == null) {
                     WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                    view.facePanelDialog = new FacePanelDialog(view.activity, new FacePanelDialog.OnFaceSelectListener() {
+                    view.facePanelDialog = new ItemPickerDialog2(view.activity, new ItemPickerDialog2.ItemChosenListener() {
                         @Override
-                        public void onFaceSelected(FaceInfo face, FaceAnimPlayer.Callback callback) {
+                        public void onItemChosen(FaceInfo face, EmojiRepository.OptionCallback callback) {
+                            // The grid stays locked from the pick until the face has played or
+                            // failed.
+                            callback.onStarted();
                             ChatMessage faceMessage = MessageBuilder.createFaceMessage(face, WoWoAudioRoomView.this.roomId);
                             WoWoAudioRoomView.this.playSeatFace(AppParams.getUid(), face, new FaceAnimPlayer.Callback() {
                                 @Override
@@ -1226,17 +1230,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     if (face.isRoomFace()) {
                                         WoWoAudioRoomView.this.sendMessage(faceMessage, false);
                                     }
-                                    FaceAnimPlayer.Callback outerCallback = callback;
+                                    EmojiRepository.OptionCallback outerCallback = callback;
                                     if (outerCallback != null) {
-                                        outerCallback.onSuccess();
+                                        outerCallback.onFinished();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    FaceAnimPlayer.Callback outerCallback = callback;
+                                    EmojiRepository.OptionCallback outerCallback = callback;
                                     if (outerCallback != null) {
-                                        outerCallback.onFailure();
+                                        outerCallback.onFinished();
                                     }
                                     if (face.isRoomFace()) {
                                         WoWoAudioRoomView.this.showMessage(faceMessage);
@@ -1319,32 +1323,32 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * never overlap.
      */
     private void openChatInput(String atName, String atAccid) {
-        ChatInputDialog chatInputDialog = this.chatInputDialog;
+        InputDialog chatInputDialog = this.chatInputDialog;
         if (chatInputDialog != null && chatInputDialog.isShowing()) {
             this.chatInputDialog.dismiss();
         }
-        this.chatInputDialog = new ChatInputDialog(activity);
+        this.chatInputDialog = new InputDialog(activity);
         // A plain open restores the unsent draft. An @ open starts empty with the name, and the
         // old draft is dropped.
         if (StringHelper.isEmptyOrNull(atName)) {
-            this.chatInputDialog.setText(inputDraft);
+            this.chatInputDialog.setInputMsg(inputDraft == null ? "" : inputDraft);
         } else {
             inputDraft = "";
-            this.chatInputDialog.setAtName(atName);
+            this.chatInputDialog.setAtText(atName);
         }
-        this.chatInputDialog.setVisibilityListener(new InputDialogListener() {
+        this.chatInputDialog.setCallback(new InputCallback() {
             @Override
             public void onDismiss() {
                 WoWoAudioRoomView view = WoWoAudioRoomView.this;
                 // Saves whatever was typed when the dialog closes, so the next plain open restores
                 // it.
-                view.inputDraft = view.chatInputDialog.getText();
+                view.inputDraft = view.chatInputDialog.getInputMsg();
             }
 
             @Override
-            public void onShow() {}
+            public void onFacePanelOpened() {}
         });
-        this.chatInputDialog.setOnSendListener(new OnSendTextListener() {
+        this.chatInputDialog.showInput(new InputListener() {
             @Override
             public void onSend(String text) {
                 // Empty text shows a toast and nothing is sent. A restricted user is stopped
@@ -1687,7 +1691,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
                 WoWoAudioRoomView view = WoWoAudioRoomView.this;
                 view.loadOrderList(view.roomId);
-                RoomHeartbeat.getInstance().start(WoWoAudioRoomView.this.roomId);
+                PushManager2.getInstance().start(WoWoAudioRoomView.this.roomId);
                 WoWoAudioRoomView.this.showLocalPush();
                 WoWoAudioRoomView.this.refreshPkButton();
                 WoWoAudioRoomView.this.refreshOrderButton();
@@ -1928,27 +1932,27 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 break;
             case 3:
                 seatContainer = new AudienceListView(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 4:
                 seatContainer = new AudienceSeatView(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 5:
                 seatContainer = new AudienceSeatLayout(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 6:
                 seatContainer = new AudioPkView(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 7:
                 seatContainer = new SongSeatView(getContext(), roomId, orderList, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             default:
@@ -2083,9 +2087,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onKeyboardHide(int keyboardHeight) {
-        ChatInputDialog chatInputDialog = this.chatInputDialog;
-        if (chatInputDialog != null) {
-            chatInputDialog.onKeyboardHide();
+        InputDialog chatInputDialog = this.chatInputDialog;
+        // The keyboard went away: the input goes with it, unless its face panel took the
+        // keyboard's place.
+        if (chatInputDialog != null && chatInputDialog.isShowing() && !WoWoCommonInputView.isFacePanelShown) {
+            chatInputDialog.dismiss();
         }
         animateChatView(false, keyboardHeight);
     }
@@ -2178,7 +2184,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         GuideManager.getInstance().release();
         // The heartbeat keeps running while the room floats, so the server still sees the user.
         if (!LiveRoomManager.getInstance().isFloating()) {
-            RoomHeartbeat.getInstance().stop();
+            PushManager2.getInstance().stop();
         }
         upSeatMakeMoneyView.stopSpin();
         loadingAnimView.stopAnimation();
@@ -2406,10 +2412,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                 // an info dialog is shown.
                                                 if (LiveRoomManager.getInstance().getOnMikeSeats(roomId).size() >= 2) {
                                                     if (TextUtils.equals("8", jumpInfo.getJumpType())) {
-                                                        GameModeDialog gameModeDialog = GameModeDialog.create(getContext(), roomId);
-                                                        gameModeDialog.setOnStartListener(new GameModeDialog.OnStartListener() {
+                                                        MicMemberDialog gameModeDialog = MicMemberDialog.create(getContext(), roomId);
+                                                        gameModeDialog.setSelectCallback(new MicMemberDialog.SelectCallback() {
                                                             @Override
-                                                            public void onStart(String mode) {
+                                                            public void onSelected(String mode) {
                                                                 ChatMessage message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
                                                                         jumpInfo.getGameId(), jumpInfo.getCover(),
                                                                         "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9"

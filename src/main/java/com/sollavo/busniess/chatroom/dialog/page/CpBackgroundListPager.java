@@ -12,7 +12,6 @@ import com.sollavo.business.common.logging.LogUtil;
 import com.sollavo.business.widget.GridSpacingDecoration;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.callback.Callback;
-import com.sollavo.busniess.chatroom.dialog.ConfirmBgDialog;
 import com.sollavo.busniess.main.view.pager.BasePager;
 import com.xyz.wowokaihei.R;
 
@@ -22,6 +21,7 @@ import elvemex.EventTracker;
 import elvemex.ItemAdapter;
 import elvemex.ItemSelectListener;
 import elvemex.RoomApi;
+import elvemex.SeatPreviewDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,9 +115,9 @@ public class CpBackgroundListPager extends BasePager {
                             }
                         });
                     } else {
-                        ConfirmBgDialog confirmBgDialog = new ConfirmBgDialog(getContext(), roomId, roomType, roomBg, new Callback<RoomBgBean>() {
+                        SeatPreviewDialog confirmBgDialog = new SeatPreviewDialog(getContext(), roomId, roomType, roomBg, new ItemSelectListener<RoomBgBean>() {
                             @Override
-                            public void onResult(RoomBgBean bg) {
+                            public void accept(RoomBgBean bg) {
                                 for (RoomBgBean bgInfo : bgList) {
                                     if (TextUtils.equals(bgInfo.getBackgroundImg(), bg.getBackgroundImg())) {
                                         bgInfo.setUsing("1");
