@@ -8,13 +8,15 @@ import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 /**
  * The user card a room shows for a tapped user: the GiftUserDialog with its
  * WoWoChatRoomGiftUserView, whose actions run here on the room's own calls: @TA starts a chat line
- * to the user, seat leave and mic on/off of one's own seat, taking a user off a seat and inviting
- * a listener up go to the room's endpoints, and a family invite goes to the family group's. Its
- * gift actions only close it (the room's gift panel opens from the bottom bar).
+ * to the user, a gift opens the room's gift panel on the user, seat leave and mic on/off of one's
+ * own seat, taking a user off a seat and inviting a listener up go to the room's endpoints, and a
+ * family invite goes to the family group's. The family places (the user's and one's own) decide
+ * whether the card offers that invite.
  */
 public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUserView.ActionCallback {
     private String roomId;
     private WoWoChatRoomGiftUserView.OnUserActionListener listener;
+    private GiftPanelView giftPanel;
 
     public static UserCardDialog create(Activity activity) {
         return new UserCardDialog(activity);
@@ -24,11 +26,17 @@ public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUs
         super(activity);
     }
 
-    public void showCard(String roomId, final UserInfo4 userInfo, UserRelation selfRelation, UserRelation relation,
+    /** The room's gift panel, which the card's gift action opens. */
+    public void setGiftPanel(GiftPanelView giftPanel) {
+        this.giftPanel = giftPanel;
+    }
+
+    public void showCard(String roomId, final UserInfo4 userInfo, FamilyMemberInfo selfRelation, FamilyMemberInfo relation,
                         final WoWoChatRoomGiftUserView.OnUserActionListener listener) {
         this.roomId = roomId;
         this.listener = listener;
-        bindGiftData(roomId, userInfo, null, null, this);
+        // The card reads the user's family place first and one's own second.
+        bindGiftData(roomId, userInfo, relation, selfRelation, this);
         show();
     }
 
@@ -43,7 +51,14 @@ public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUs
 
     @Override
     public void onGiftClick(UserInfo4 userInfo) {
+        // The panel opens without its seat row, so the card's user is the one receiver.
         dismiss();
+        if (giftPanel != null) {
+            giftPanel.setVisibleAnimated(false);
+            giftPanel.setGiftReceiveUser(FourStrings.create(userInfo.getAccid(), userInfo.getInviteCode(),
+                    userInfo.getNickName(), userInfo.getHeadImage()));
+            giftPanel.show();
+        }
     }
 
     @Override
@@ -53,9 +68,17 @@ public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUs
 
     @Override
     public void onMicOff(UserInfo4 userInfo) {
-        // Puts the user on a seat: value 1 when a seat is free, else the room is full.
+        // Puts the user on a seat: a CP room (live type 2) asks for the mic type, other rooms send
+        // value 1 when a seat is free, else the room is full.
         dismiss();
-        if (LiveRoomManager.getInstance().isMikeListAllEmpty(roomId)) {
+        if (LiveRoomManager.getInstance().isLiveType2(roomId)) {
+            new ChoiceDialog(mContext, new ResultListener<Integer>() {
+                @Override
+                public void onResult(Integer mikeType) {
+                    RoomApi.inviteToMike(roomId, userInfo.getAccid(), mikeType, null);
+                }
+            }).show();
+        } else if (LiveRoomManager.getInstance().isMikeListAllEmpty(roomId)) {
             RoomApi.inviteToMike(roomId, userInfo.getAccid(), 1, null);
         } else {
             ToastUtils.show(com.xyz.wowokaihei.R.string.e9);

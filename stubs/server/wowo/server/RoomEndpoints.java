@@ -458,16 +458,5 @@ public final class RoomEndpoints implements Endpoints {
             passed.addProperty("riskLevel", "100");
             return StandInServer.ok(passed);
         });
-        server.on("/wowo-live-room/v1/room/op-list", r -> {
-            JsonArray list = new JsonArray();
-            JsonObject room = rooms().room(r.param("roomId"));
-            if (room != null) {
-                JsonObject owner = new JsonObject();
-                owner.addProperty("accid", room.get("accid").getAsString());
-                owner.addProperty("role", "40");
-                list.add(owner);
-            }
-            return StandInServer.ok(list);
-        });
     }
 }

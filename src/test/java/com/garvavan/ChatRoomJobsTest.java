@@ -51,8 +51,10 @@ import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
+import com.sollavo.busniess.chatroom.widget.CpLayerView;
 
 import elvemex.ApiUrls;
+import elvemex.CountdownConfirmDialog;
 import elvemex.ForegroundTracker;
 import elvemex.HttpClient;
 import elvemex.ImLoginManager;
@@ -62,13 +64,15 @@ import elvemex.MessageFactory;
 import elvemex.MikeListDialog;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
+import wowo.server.FamilyEndpoints;
 import wowo.server.RoomEndpoints;
 import wowo.server.StandInServer;
 
 /**
  * The room's jobs past entering, each from the room screen's own buttons: chat from the bottom
  * bar, leaving by back (a family room floats instead, and its mini window brings it back), and the
- * owner's more menu.
+ * owner's more menu. Room messages that name the user: a CP invitation shows as a layer above the
+ * gift panel, a family invitation asks with a countdown and joins the family.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
@@ -290,6 +294,43 @@ public class ChatRoomJobsTest {
         final String[] up = {null};
         HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
         assertTrue(up[0], await(() -> up[0]).contains("\u623f\u4e3b\u9080\u8bf7\u624d\u80fd\u4e0a\u9ea6"));
+    }
+
+    @Test
+    public void aCpInvitationToTheUserShowsAboveTheGiftPanelAndItsEntryNoticesTheChat() {
+        Activity room = openRoom("gy:c22:13700137022", "gy:c23:13700137023", "1").get();
+
+        ownerSays("{\"type\":1,\"subType\":221,\"data\":{\"roomId\":\"" + roomId + "\",\"accid\":\""
+                + V2TIMManager.getInstance().getLoginUser() + "\",\"cp_level\":1,\"targetUserInfo\":{\"accid\":\""
+                + ownerId + "\",\"nickName\":\"\u623f\u4e3b\"}}}");
+
+        CpLayerView layer = await(() -> find(room.getWindow().getDecorView(), CpLayerView.class, null));
+        layer.findViewById(im.zego.lyricview.R.id.tv_cancel).performClick();
+        assertNull(layer.getParent());
+        await(() -> shown(room.findViewById(R.id.a9e), "\u60f3\u548c\u559c\u6b22\u7684\u4f60\u8fdb\u884c\u7ec4CP"));
+    }
+
+    @Test
+    public void aFamilyInvitationToTheUserIsJoinedFromItsCountdown() {
+        openRoom("gy:c24:13700137024", "gy:c25:13700137025", "1");
+        String me = V2TIMManager.getInstance().getLoginUser();
+        String family = FamilyEndpoints.INSTANCE.createFamily(ownerId, "\u623f\u4e3b\u5bb6\u65cf");
+
+        ownerSays("{\"type\":1,\"subType\":218,\"data\":{\"roomId\":\"" + roomId + "\",\"groupType\":\"1\",\"groupId\":\""
+                + family + "\",\"targetUserInfo\":{\"accid\":\"" + me + "\"},\"sendUserInfo\":{\"accid\":\"" + ownerId
+                + "\",\"nickName\":\"\u623f\u4e3b\"}}}");
+
+        Dialog invite = await(() -> ShadowDialog.getLatestDialog() instanceof CountdownConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+        tap(invite.getWindow().getDecorView(), "\u52a0\u5165\u5bb6\u65cf");
+        await(() -> invite.isShowing() ? null : "closed");
+        assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(family).roleOf(me));
+    }
+
+    /** The owner's line reaches the room through the IM group that is the room's channel. */
+    private void ownerSays(String line) {
+        String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
+        V2TIMServiceSide.addGroupMember(channel, ownerId);
+        V2TIMServiceSide.send(ownerId, MessageFactory.createSimpleCustomMessage(line), null, channel);
     }
 
     /**

@@ -24,10 +24,13 @@ import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.dialog.RoomBgDialog;
 import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
+import com.sollavo.busniess.chatroom.widget.CpLayerView;
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
 import com.sollavo.busniess.chatroom.widget.RoomTipView;
 import com.sollavo.busniess.chatroom.widget.RoomTitleView;
 import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
+import com.sollavo.busniess.family.FamilyApi;
+import com.sollavo.busniess.family.bean.FamilyMemberInfo;
 import com.sollavo.busniess.input.widget.WoWoCommonInputView;
 import com.sollavo.busniess.chatroom.widget.WoWoNobleEnterAnimView;
 import com.sollavo.busniess.chatroom.widget.WoWoRoomBgView;
@@ -59,12 +62,14 @@ import elvemex.ChannelManager;
 import elvemex.ChatMessage;
 import elvemex.ChatRoomFloatManager;
 import elvemex.CommonDialog;
+import elvemex.CountdownConfirmDialog;
 import elvemex.ConfigManager;
 import elvemex.ConfirmDialog;
 import elvemex.CpInfoCache;
 import elvemex.DensityUtils;
 import elvemex.EventBus;
 import elvemex.DialogFactory;
+import elvemex.FamilyGroupApi;
 import elvemex.ErrorReport;
 import elvemex.ExpandedSeatLayout;
 import elvemex.FaceAnimPlayer;
@@ -139,8 +144,6 @@ import elvemex.ToastUtils;
 import elvemex.UpMicRequest;
 import elvemex.UserCardDialog;
 import elvemex.UserInfo;
-import elvemex.UserRelation;
-import elvemex.UserRelationApi;
 import elvemex.UserSettings;
 import elvemex.ValueHolder;
 import elvemex.VoiceCheckDialog;
@@ -153,7 +156,7 @@ import elvemex.WebUrls;
  */
 public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     RoomBottomBar bottomBar;
-    UserRelation selfRelation;
+    FamilyMemberInfo selfRelation;
     WoWoNobleEnterAnimView nobleEnterAnimView;
     private ImageView pkButton;
     GiftPanelView giftPanel;
@@ -476,6 +479,66 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         @Override
         public void onResultReceived(ChatMessage message) {
             WoWoAudioRoomView.this.showMessage(message);
+        }
+
+        @Override
+        public void onSyncReceived(JSONObject sync) {
+            // A CP invitation to this user shows as the gift panel's top layer, which holds one
+            // at a time; its entry shows a notice in the chat.
+            if (!TextUtils.equals(sync.optString("accid"), AppParams.getAccid()) || WoWoAudioRoomView.this.giftPanel == null) {
+                return;
+            }
+            final GiftPanelView panel = WoWoAudioRoomView.this.giftPanel;
+            CpLayerView cpLayerView = new CpLayerView(getContext());
+            cpLayerView.bind(WoWoAudioRoomView.this.enterSource, sync);
+            cpLayerView.setOnCpLayerStateListener(new CpLayerView.CpLayerStateListener() {
+                @Override
+                public void onLayerDismiss(View sender) {
+                    panel.removeTopView(sender, 1);
+                }
+
+                @Override
+                public void onLayerDone(ChatMessage message) {
+                    WoWoAudioRoomView.this.showMessage(message);
+                }
+            });
+            panel.addTopView(cpLayerView, 1);
+        }
+
+        @Override
+        public void onBindReceived(JSONObject data) {
+            // An invitation of this user into a family or small group asks with a countdown;
+            // joining accepts it on the family's server.
+            JSONObject targetUser = data.optJSONObject("targetUserInfo");
+            if (targetUser == null || !TextUtils.equals(AppParams.getAccid(), targetUser.optString("accid"))
+                    || ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
+                return;
+            }
+            final CountdownConfirmDialog confirmDialog = CountdownConfirmDialog.Companion.create(WoWoAudioRoomView.this.activity);
+            confirmDialog.showConfirm(data, new CountdownConfirmDialog.ConfirmCallback() {
+                @Override
+                public void onConfirm(String groupType, String groupId, String accid) {
+                    WoWoAudioRoomView.this.showLoading();
+                    FamilyGroupApi.sendGroupInvite(groupType, groupId, accid, "1", new ResultCallback2<Boolean>() {
+                        @Override
+                        public void onSuccess(Boolean ok) {
+                            WoWoAudioRoomView.this.hideLoading();
+                            confirmDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            WoWoAudioRoomView.this.hideLoading();
+                            if (!TextUtils.isEmpty(message)) {
+                                ToastUtils.show(message);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void onCancel(String accid) {}
+            });
         }
 
         @Override
@@ -1774,15 +1837,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void loadSelfRelation() {
-        // Only room managers load their own relation. It is passed to user cards so they can show
-        // manager actions.
+        // Only room managers load their own family place. It is passed to user cards, which offer a
+        // family invite from it.
         if (LiveRoomManager.getInstance().isRoleAdmin(roomId)) {
-            UserRelationApi.load(AppParams.getAccid(), new ResultCallback2<List<UserRelation>>() {
+            FamilyApi.getFamilyMembers(AppParams.getAccid(), new ResultCallback2<List<FamilyMemberInfo>>() {
                 @Override
-                public void onSuccess(List<UserRelation> list) {
+                public void onSuccess(List<FamilyMemberInfo> list) {
                     if (list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
-                            UserRelation relation = list.get(i);
+                            FamilyMemberInfo relation = list.get(i);
                             if (TextUtils.equals(AppParams.getAccid(), relation.getAccid())) {
                                 WoWoAudioRoomView.this.selfRelation = relation;
                                 return;
@@ -2030,11 +2093,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void showUserCard(String accid) {
         showLoading();
-        UserRelationApi.load(accid, new ResultCallback2<List<UserRelation>>() {
+        FamilyApi.getFamilyMembers(accid, new ResultCallback2<List<FamilyMemberInfo>>() {
             @Override
-            public void onSuccess(List<UserRelation> list) {
+            public void onSuccess(List<FamilyMemberInfo> list) {
                 int i = 0;
-                UserRelation relation;
+                FamilyMemberInfo relation;
                 while (true) {
                     if (i >= list.size()) {
                         relation = null;
@@ -2051,12 +2114,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onError(int code, String message) {
-                WoWoAudioRoomView.this.loadUserCard(accid, (UserRelation) null);
+                WoWoAudioRoomView.this.loadUserCard(accid, (FamilyMemberInfo) null);
             }
         });
     }
 
-    private void loadUserCard(String accid, UserRelation relation) {
+    private void loadUserCard(String accid, FamilyMemberInfo relation) {
         RoomApi.getUserInfo(accid, new ResultCallback2<UserInfo4>() {
             @Override
             public void onSuccess(UserInfo4 cardInfo) {
@@ -2068,6 +2131,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     WoWoAudioRoomView view = WoWoAudioRoomView.this;
                     view.userCardDialog = UserCardDialog.create(view.activity);
                 }
+                WoWoAudioRoomView.this.userCardDialog.setGiftPanel(WoWoAudioRoomView.this.giftPanel);
                 WoWoAudioRoomView.this.userCardDialog.showCard(WoWoAudioRoomView.this.roomId, cardInfo,
                         WoWoAudioRoomView.this.selfRelation, relation, WoWoAudioRoomView.this.giftUserListener);
             }
