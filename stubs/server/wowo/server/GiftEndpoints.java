@@ -5,13 +5,22 @@
 // "balance" field (none: 0) and is refused beyond it; the receiver's "gifts_received" field lists
 // the accepted sends ("gift_id x count" after each other). The wallet's balance query
 // (/wallet/select_bonus/index) answers that "balance" as gold_balance. An accepted send is told on
-// the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members.
+// the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
+// gift is told in the room's IM group as its chat line (sub type 103). Every gift's icon is one
+// placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
 package wowo.server;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -23,6 +32,11 @@ public final class GiftEndpoints implements Endpoints {
     private final JsonArray cpGifts = new JsonArray();
     /** Account accid -> its backpack gifts. */
     private final Map<String, JsonArray> backpacks = new LinkedHashMap<>();
+    private static final String ICON_PATH = "/gift/icon.png";
+    private static final byte[] ICON = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAABIAAAASCAIAAADZrBkAAAAAGElEQVR42mP4fzufDMQwqm1U26i2wa4NAKti5IOqurSPAAAAAElFTkSuQmCC");
+    /** The IM account that the server's own group messages come from. */
+    private static final String SYSTEM_ACCOUNT = "administrator";
 
     public GiftEndpoints() {
         gifts.add(gift("1", "玫瑰", "1", "10"));
@@ -84,6 +98,35 @@ public final class GiftEndpoints implements Endpoints {
         }
     }
 
+    /** A room gift's chat line in the room's IM group, from the server's own account. */
+    private static void announceInRoom(StandInServer.Request r, Accounts.Account from, Accounts.Account to, JsonObject gift) {
+        JsonObject data = new JsonObject();
+        data.addProperty("roomId", r.param("room_id"));
+        data.addProperty("giftId", gift.get("gift_id").getAsString());
+        data.addProperty("giftName", gift.get("item_name").getAsString());
+        data.addProperty("giftNum", r.param("gift_num"));
+        data.addProperty("giftIcon", gift.get("static_icon").getAsString());
+        data.add("sendUserInfo", notifyUser(from));
+        data.add("targetUserInfo", notifyUser(to));
+        JsonObject line = new JsonObject();
+        line.addProperty("type", 1);
+        line.addProperty("subType", 103);
+        line.add("data", data);
+        String group = r.param("group_id");
+        Runnable tell = () -> {
+            V2TIMServiceSide.addGroupMember(group, SYSTEM_ACCOUNT);
+            V2TIMServiceSide.send(SYSTEM_ACCOUNT, V2TIMManager.getMessageManager().createCustomMessage(
+                    line.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), null, group);
+        };
+        // The IM service calls the app's listeners on its main thread (none when run alone).
+        Looper main = Looper.getMainLooper();
+        if (main != null) {
+            new Handler(main).post(tell);
+        } else {
+            tell.run();
+        }
+    }
+
     private static JsonObject notifyUser(Accounts.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", account.accid);
@@ -95,6 +138,12 @@ public final class GiftEndpoints implements Endpoints {
 
     @Override
     public void register(StandInServer server) {
+        server.file(ICON_PATH, "image/png", ICON);
+        for (JsonArray list : Arrays.asList(gifts, cpGifts)) {
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).getAsJsonObject().addProperty("static_icon", server.baseUrl() + ICON_PATH);
+            }
+        }
         server.on("/gift/index/get_list", r -> list(gifts));
         server.on("/gift/cp/get_list", r -> list(cpGifts));
         server.on("/gift/package/get_list", r -> {
@@ -151,6 +200,9 @@ public final class GiftEndpoints implements Endpoints {
                 to.fields.merge("gifts_received", r.param("gift_id") + " x " + r.param("gift_num"), (a, b) -> a + ", " + b);
             }
             notifyGift(r, me, to, gift);
+            if (!r.param("room_id").isEmpty() && !r.param("group_id").isEmpty()) {
+                announceInRoom(r, me, to, gift);
+            }
             JsonObject reply = new JsonObject();
             reply.addProperty("code", "0");
             reply.addProperty("msg", "success");

@@ -122,6 +122,17 @@ public final class StandInServer {
         handlers.put(path, handler);
     }
 
+    /** Serves these bytes, of this content type, at one path (an image, say). */
+    public void file(String path, String contentType, byte[] bytes) {
+        http.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+    }
+
     public static JsonObject ok(Object data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "200");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import elvemex.ApiUrls;
 import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
 import elvemex.HttpClient;
+import elvemex.ImLoginManager;
 import elvemex.LiveRoomManager;
 import elvemex.LongConnectionManager;
 import wowo.server.Accounts;
@@ -50,7 +52,8 @@ import wowo.server.StandInServer;
  * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
  * seat unticked the send is refused for want of a receiver. An accepted send comes back to the
- * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots.
+ * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots; the server tells
+ * it in the room's IM group too, where the room chat draws it as a line with the gift's icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftSendTest {
@@ -134,6 +137,22 @@ public class RoomGiftSendTest {
         assertEquals("34", sender.fields.get("balance"));
     }
 
+    @Test
+    public void aSentGiftIsToldInTheRoomChatAsALineWithItsIcon() {
+        GiftPanelView panel = openGiftPanel("49");
+        server.accounts().byAccid(receiver).nickname = "\u9ea6\u4e0a";
+
+        gift(panel, "\u68d2\u68d2\u7cd6").performClick();
+        panel.findViewById(R.id.cd).performClick();
+
+        // The text is set once the icon has loaded; its mark "#" then carries the icon.
+        View chat = ((Activity) panel.getContext()).findViewById(R.id.a9e);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return find(chat, TextView.class, "\u9001\u7ed9 \u9ea6\u4e0a 1 \u4e2a\u68d2\u68d2\u7cd6 #");
+        });
+    }
+
     private GiftPanelView openGiftPanel(String n) {
         return openGiftPanel(n, false);
     }
@@ -174,6 +193,18 @@ public class RoomGiftSendTest {
             ScreenTestSupport.startMainScreen();
             await(() -> connected[0] ? "connected" : null);
         }
+        // The sender is signed in to the IM, whose room group carries the room's chat.
+        String me = sender.accid;
+        await(() -> {
+            if (me.equals(V2TIMManager.getInstance().getLoginUser())) {
+                return "in";
+            }
+            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                V2TIMManager.getInstance().logout(null);
+            }
+            ImLoginManager.getInstance().loginIfReady();
+            return null;
+        });
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = room.getWindow().getDecorView();
