@@ -23,12 +23,15 @@ import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.dialog.RoomBgDialog;
-import com.sollavo.busniess.chatroom.widget.CpRoomTitleView;
 import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
+import com.sollavo.busniess.chatroom.widget.CpLayerView;
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
 import com.sollavo.busniess.chatroom.widget.RoomTipView;
 import com.sollavo.busniess.chatroom.widget.RoomTitleView;
 import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
+import com.sollavo.busniess.family.FamilyApi;
+import com.sollavo.busniess.family.bean.FamilyMemberInfo;
+import com.sollavo.busniess.input.widget.WoWoCommonInputView;
 import com.sollavo.busniess.chatroom.widget.WoWoNobleEnterAnimView;
 import com.sollavo.busniess.chatroom.widget.WoWoRoomBgView;
 import com.sollavo.busniess.chatroom.widget.WoWoUpSeatMakeMoneyView;
@@ -56,33 +59,36 @@ import elvemex.AudienceSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
 import elvemex.ChannelManager;
-import elvemex.ChatInputDialog;
 import elvemex.MessageInfo;
 import elvemex.ChatRoomFloatManager;
 import elvemex.CommonDialog;
+import elvemex.CountdownConfirmDialog;
 import elvemex.ConfigManager;
 import elvemex.ConfirmDialog;
 import elvemex.CpInfoCache;
 import elvemex.DensityUtils;
 import elvemex.EventBus;
 import elvemex.DialogFactory;
+import elvemex.FamilyGroupApi;
 import elvemex.ErrorReport;
 import elvemex.ExpandedSeatLayout;
 import elvemex.FaceAnimPlayer;
 import elvemex.FaceInfo;
-import elvemex.FacePanelDialog;
+import elvemex.EmojiRepository;
+import elvemex.ItemPickerDialog2;
 import elvemex.FamilyRoomNameDialog;
 import elvemex.AudioPkView;
 import elvemex.FeatureSwitch;
 import elvemex.AudienceSeatView;
 import elvemex.GameJumpInfo;
-import elvemex.GameModeDialog;
 import elvemex.GameRoomInfo;
 import elvemex.GameUrlHelper;
 import elvemex.GiftPanelView;
 import elvemex.GuideManager;
 import elvemex.IMSender;
-import elvemex.InputDialogListener;
+import elvemex.InputCallback;
+import elvemex.InputDialog;
+import elvemex.InputListener;
 import elvemex.KtvListener;
 import elvemex.KtvManager;
 import elvemex.LyricManager;
@@ -95,7 +101,6 @@ import elvemex.LoadingDialog;
 import elvemex.LoadingDialogFactory;
 import elvemex.MessageBuilder;
 import elvemex.NormalSeatLayout;
-import elvemex.OnSendTextListener;
 import elvemex.OrderDialog;
 import com.sollavo.business.permission.PermissionCallback;
 import elvemex.PermissionManager;
@@ -113,12 +118,13 @@ import elvemex.RoomBridge;
 import elvemex.RoomDataHelper;
 import elvemex.RoomEnterParams;
 import elvemex.ChannelListener;
-import elvemex.RoomHeartbeat;
 import elvemex.RoomInfoEditDialog;
 import elvemex.RoomMenuDialog;
 import elvemex.RoomNoticeDialog;
 import elvemex.PkInfo2;
 import elvemex.PopupManager;
+import elvemex.MicMemberDialog;
+import elvemex.PushManager2;
 import elvemex.RoomSettingDialog;
 import elvemex.RoomSoundManager;
 import elvemex.RoomStateHolder;
@@ -138,8 +144,6 @@ import elvemex.ToastUtils;
 import elvemex.UpMicRequest;
 import elvemex.UserCardDialog;
 import elvemex.UserInfo;
-import elvemex.UserRelation;
-import elvemex.UserRelationApi;
 import elvemex.UserSettings;
 import elvemex.ValueHolder;
 import elvemex.VoiceCheckDialog;
@@ -152,7 +156,7 @@ import elvemex.WebUrls;
  */
 public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     RoomBottomBar bottomBar;
-    UserRelation selfRelation;
+    FamilyMemberInfo selfRelation;
     WoWoNobleEnterAnimView nobleEnterAnimView;
     private ImageView pkButton;
     GiftPanelView giftPanel;
@@ -180,7 +184,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     PopupManager popupManager;
     private RoomEnterParams enterParams;
     String imGroupId;
-    private FacePanelDialog facePanelDialog;
+    private ItemPickerDialog2 facePanelDialog;
     private int seatAreaBottom;
     private RelativeLayout titleContainer;
     private boolean isFamilyOwner;
@@ -188,7 +192,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private RoomNoticeDialog noticeDialog;
     RoomTitleView titleView;
     private String roomPassword;
-    private ChatInputDialog chatInputDialog;
+    private InputDialog chatInputDialog;
     GameH5WebViewLayout gameLayout;
     private RelativeLayout bottomBarContainer;
     private boolean confirmClicked;
@@ -475,6 +479,66 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         @Override
         public void onResultReceived(MessageInfo message) {
             WoWoAudioRoomView.this.showMessage(message);
+        }
+
+        @Override
+        public void onSyncReceived(JSONObject sync) {
+            // A CP invitation to this user shows as the gift panel's top layer, which holds one
+            // at a time; its entry shows a notice in the chat.
+            if (!TextUtils.equals(sync.optString("accid"), AppParams.getAccid()) || WoWoAudioRoomView.this.giftPanel == null) {
+                return;
+            }
+            final GiftPanelView panel = WoWoAudioRoomView.this.giftPanel;
+            CpLayerView cpLayerView = new CpLayerView(getContext());
+            cpLayerView.bind(WoWoAudioRoomView.this.enterSource, sync);
+            cpLayerView.setOnCpLayerStateListener(new CpLayerView.CpLayerStateListener() {
+                @Override
+                public void onLayerDismiss(View sender) {
+                    panel.removeTopView(sender, 1);
+                }
+
+                @Override
+                public void onLayerDone(MessageInfo message) {
+                    WoWoAudioRoomView.this.showMessage(message);
+                }
+            });
+            panel.addTopView(cpLayerView, 1);
+        }
+
+        @Override
+        public void onBindReceived(JSONObject data) {
+            // An invitation of this user into a family or small group asks with a countdown;
+            // joining accepts it on the family's server.
+            JSONObject targetUser = data.optJSONObject("targetUserInfo");
+            if (targetUser == null || !TextUtils.equals(AppParams.getAccid(), targetUser.optString("accid"))
+                    || ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
+                return;
+            }
+            final CountdownConfirmDialog confirmDialog = CountdownConfirmDialog.Companion.create(WoWoAudioRoomView.this.activity);
+            confirmDialog.showConfirm(data, new CountdownConfirmDialog.ConfirmCallback() {
+                @Override
+                public void onConfirm(String groupType, String groupId, String accid) {
+                    WoWoAudioRoomView.this.showLoading();
+                    FamilyGroupApi.sendGroupInvite(groupType, groupId, accid, "1", new ResultCallback2<Boolean>() {
+                        @Override
+                        public void onSuccess(Boolean ok) {
+                            WoWoAudioRoomView.this.hideLoading();
+                            confirmDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            WoWoAudioRoomView.this.hideLoading();
+                            if (!TextUtils.isEmpty(message)) {
+                                ToastUtils.show(message);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void onCancel(String accid) {}
+            });
         }
 
         @Override
@@ -1212,9 +1276,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 // The face panel is created once and reused for later clicks.
                 if (WoWoAudioRoomView.this.facePanelDialog == null) {
                     WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                    view.facePanelDialog = new FacePanelDialog(view.activity, new FacePanelDialog.OnFaceSelectListener() {
+                    view.facePanelDialog = new ItemPickerDialog2(view.activity, new ItemPickerDialog2.ItemChosenListener() {
                         @Override
-                        public void onFaceSelected(FaceInfo face, FaceAnimPlayer.Callback callback) {
+                        public void onItemChosen(FaceInfo face, EmojiRepository.OptionCallback callback) {
+                            // The grid stays locked from the pick until the face has played or
+                            // failed.
+                            callback.onStarted();
                             MessageInfo faceMessage = MessageBuilder.createFaceMessage(face, WoWoAudioRoomView.this.roomId);
                             WoWoAudioRoomView.this.playSeatFace(AppParams.getUid(), face, new FaceAnimPlayer.Callback() {
                                 @Override
@@ -1226,17 +1293,17 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     if (face.isRoomFace()) {
                                         WoWoAudioRoomView.this.sendMessage(faceMessage, false);
                                     }
-                                    FaceAnimPlayer.Callback outerCallback = callback;
+                                    EmojiRepository.OptionCallback outerCallback = callback;
                                     if (outerCallback != null) {
-                                        outerCallback.onSuccess();
+                                        outerCallback.onFinished();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    FaceAnimPlayer.Callback outerCallback = callback;
+                                    EmojiRepository.OptionCallback outerCallback = callback;
                                     if (outerCallback != null) {
-                                        outerCallback.onFailure();
+                                        outerCallback.onFinished();
                                     }
                                     if (face.isRoomFace()) {
                                         WoWoAudioRoomView.this.showMessage(faceMessage);
@@ -1319,32 +1386,32 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * never overlap.
      */
     private void openChatInput(String atName, String atAccid) {
-        ChatInputDialog chatInputDialog = this.chatInputDialog;
+        InputDialog chatInputDialog = this.chatInputDialog;
         if (chatInputDialog != null && chatInputDialog.isShowing()) {
             this.chatInputDialog.dismiss();
         }
-        this.chatInputDialog = new ChatInputDialog(activity);
+        this.chatInputDialog = new InputDialog(activity);
         // A plain open restores the unsent draft. An @ open starts empty with the name, and the
         // old draft is dropped.
         if (StringHelper.isEmptyOrNull(atName)) {
-            this.chatInputDialog.setText(inputDraft);
+            this.chatInputDialog.setInputMsg(inputDraft == null ? "" : inputDraft);
         } else {
             inputDraft = "";
-            this.chatInputDialog.setAtName(atName);
+            this.chatInputDialog.setAtText(atName);
         }
-        this.chatInputDialog.setVisibilityListener(new InputDialogListener() {
+        this.chatInputDialog.setCallback(new InputCallback() {
             @Override
             public void onDismiss() {
                 WoWoAudioRoomView view = WoWoAudioRoomView.this;
                 // Saves whatever was typed when the dialog closes, so the next plain open restores
                 // it.
-                view.inputDraft = view.chatInputDialog.getText();
+                view.inputDraft = view.chatInputDialog.getInputMsg();
             }
 
             @Override
-            public void onShow() {}
+            public void onFacePanelOpened() {}
         });
-        this.chatInputDialog.setOnSendListener(new OnSendTextListener() {
+        this.chatInputDialog.showInput(new InputListener() {
             @Override
             public void onSend(String text) {
                 // Empty text shows a toast and nothing is sent. A restricted user is stopped
@@ -1687,7 +1754,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
                 WoWoAudioRoomView view = WoWoAudioRoomView.this;
                 view.loadOrderList(view.roomId);
-                RoomHeartbeat.getInstance().start(WoWoAudioRoomView.this.roomId);
+                PushManager2.getInstance().start(WoWoAudioRoomView.this.roomId);
                 WoWoAudioRoomView.this.showLocalPush();
                 WoWoAudioRoomView.this.refreshPkButton();
                 WoWoAudioRoomView.this.refreshOrderButton();
@@ -1770,15 +1837,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void loadSelfRelation() {
-        // Only room managers load their own relation. It is passed to user cards so they can show
-        // manager actions.
+        // Only room managers load their own family place. It is passed to user cards, which offer a
+        // family invite from it.
         if (LiveRoomManager.getInstance().isRoleAdmin(roomId)) {
-            UserRelationApi.load(AppParams.getAccid(), new ResultCallback2<List<UserRelation>>() {
+            FamilyApi.getFamilyMembers(AppParams.getAccid(), new ResultCallback2<List<FamilyMemberInfo>>() {
                 @Override
-                public void onSuccess(List<UserRelation> list) {
+                public void onSuccess(List<FamilyMemberInfo> list) {
                     if (list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
-                            UserRelation relation = list.get(i);
+                            FamilyMemberInfo relation = list.get(i);
                             if (TextUtils.equals(AppParams.getAccid(), relation.getAccid())) {
                                 WoWoAudioRoomView.this.selfRelation = relation;
                                 return;
@@ -1928,27 +1995,27 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 break;
             case 3:
                 seatContainer = new AudienceListView(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 4:
                 seatContainer = new AudienceSeatView(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 5:
                 seatContainer = new AudienceSeatLayout(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 6:
                 seatContainer = new AudioPkView(getContext(), roomId, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             case 7:
                 seatContainer = new SongSeatView(getContext(), roomId, orderList, enterSource);
-                titleView = new CpRoomTitleView(getContext());
+                titleView = new com.sollavo.busniess.chatroom.widget.AudienceListView(getContext());
                 bottomBar = new RoomBottomBar(getContext());
                 break;
             default:
@@ -2026,11 +2093,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
     private void showUserCard(String accid) {
         showLoading();
-        UserRelationApi.load(accid, new ResultCallback2<List<UserRelation>>() {
+        FamilyApi.getFamilyMembers(accid, new ResultCallback2<List<FamilyMemberInfo>>() {
             @Override
-            public void onSuccess(List<UserRelation> list) {
+            public void onSuccess(List<FamilyMemberInfo> list) {
                 int i = 0;
-                UserRelation relation;
+                FamilyMemberInfo relation;
                 while (true) {
                     if (i >= list.size()) {
                         relation = null;
@@ -2047,12 +2114,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onError(int code, String message) {
-                WoWoAudioRoomView.this.loadUserCard(accid, (UserRelation) null);
+                WoWoAudioRoomView.this.loadUserCard(accid, (FamilyMemberInfo) null);
             }
         });
     }
 
-    private void loadUserCard(String accid, UserRelation relation) {
+    private void loadUserCard(String accid, FamilyMemberInfo relation) {
         RoomApi.getUserInfo(accid, new ResultCallback2<UserInfo4>() {
             @Override
             public void onSuccess(UserInfo4 cardInfo) {
@@ -2064,6 +2131,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     WoWoAudioRoomView view = WoWoAudioRoomView.this;
                     view.userCardDialog = UserCardDialog.create(view.activity);
                 }
+                WoWoAudioRoomView.this.userCardDialog.setGiftPanel(WoWoAudioRoomView.this.giftPanel);
                 WoWoAudioRoomView.this.userCardDialog.showCard(WoWoAudioRoomView.this.roomId, cardInfo,
                         WoWoAudioRoomView.this.selfRelation, relation, WoWoAudioRoomView.this.giftUserListener);
             }
@@ -2083,9 +2151,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onKeyboardHide(int keyboardHeight) {
-        ChatInputDialog chatInputDialog = this.chatInputDialog;
-        if (chatInputDialog != null) {
-            chatInputDialog.onKeyboardHide();
+        InputDialog chatInputDialog = this.chatInputDialog;
+        // The keyboard went away: the input goes with it, unless its face panel took the
+        // keyboard's place.
+        if (chatInputDialog != null && chatInputDialog.isShowing() && !WoWoCommonInputView.isFacePanelShown) {
+            chatInputDialog.dismiss();
         }
         animateChatView(false, keyboardHeight);
     }
@@ -2178,7 +2248,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         GuideManager.getInstance().release();
         // The heartbeat keeps running while the room floats, so the server still sees the user.
         if (!LiveRoomManager.getInstance().isFloating()) {
-            RoomHeartbeat.getInstance().stop();
+            PushManager2.getInstance().stop();
         }
         upSeatMakeMoneyView.stopSpin();
         loadingAnimView.stopAnimation();
@@ -2406,10 +2476,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                 // an info dialog is shown.
                                                 if (LiveRoomManager.getInstance().getOnMikeSeats(roomId).size() >= 2) {
                                                     if (TextUtils.equals("8", jumpInfo.getJumpType())) {
-                                                        GameModeDialog gameModeDialog = GameModeDialog.create(getContext(), roomId);
-                                                        gameModeDialog.setOnStartListener(new GameModeDialog.OnStartListener() {
+                                                        MicMemberDialog gameModeDialog = MicMemberDialog.create(getContext(), roomId);
+                                                        gameModeDialog.setSelectCallback(new MicMemberDialog.SelectCallback() {
                                                             @Override
-                                                            public void onStart(String mode) {
+                                                            public void onSelected(String mode) {
                                                                 MessageInfo message = MessageBuilder.createGameMessage(WoWoAudioRoomView.this.roomId,
                                                                         jumpInfo.getGameId(), jumpInfo.getCover(),
                                                                         "\u5feb\u6765\u548c\u6211\u4e00\u8d77\u73a9"
