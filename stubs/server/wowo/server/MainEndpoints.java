@@ -32,6 +32,7 @@ final class MainEndpoints implements Endpoints {
     private static final int DAILY_MATCHES = 3;
 
     private final AtomicInteger nextRoomId = new AtomicInteger(100001);
+    private final AtomicInteger nextBellBatch = new AtomicInteger(1);
 
     @Override
     public void register(StandInServer server) {
@@ -227,6 +228,42 @@ final class MainEndpoints implements Endpoints {
             data.addProperty("targetInviteCode", target.accid);
             data.addProperty("targetNickName", target.nickname);
             return StandInServer.ok(data);
+        });
+        // The love bell (DispatchManager's poll): a man (sex "1") is rung by a woman (sex "2") who
+        // has not rung him yet, kept on his account as love_bell_<her accid> with the batch and
+        // then the operate type he reports; anyone else is told to stop polling (status "2").
+        server.on("/wowo-system-dispatcher/love/bell/allocateGirl", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "1".equals(me.fields.get("sex")) ? "1" : "2");
+            for (Accounts.Account girl : server.accounts().all()) {
+                if ("1".equals(me.fields.get("sex")) && "2".equals(girl.fields.get("sex"))
+                        && !me.fields.containsKey("love_bell_" + girl.accid)) {
+                    String batch = String.valueOf(nextBellBatch.getAndIncrement());
+                    me.fields.put("love_bell_" + girl.accid, batch);
+                    JsonObject user = new JsonObject();
+                    user.addProperty("dispatchBatchId", batch);
+                    user.addProperty("accid", girl.accid);
+                    user.addProperty("inviteCode", girl.accid);
+                    user.addProperty("nickName", girl.nickname);
+                    for (String key : new String[]{"headImage", "sex", "age"}) {
+                        user.addProperty(key, girl.fields.getOrDefault(key, ""));
+                    }
+                    data.add("userInfo", user);
+                    data.addProperty("signature", girl.fields.getOrDefault("signature", ""));
+                    break;
+                }
+            }
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-system-dispatcher/love/bell/operateLoveBellGirl", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            String key = "love_bell_" + r.param("girlAccid");
+            if (!r.param("dispatchBatchId").equals(me.fields.get(key))) return StandInServer.error("2", "派单不存在");
+            me.fields.put(key, r.param("dispatchBatchId") + ":" + r.param("operateType"));
+            return StandInServer.ok(new JsonObject());
         });
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));

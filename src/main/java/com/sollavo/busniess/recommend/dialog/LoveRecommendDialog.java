@@ -98,8 +98,8 @@ public class LoveRecommendDialog extends RelativeLayout {
         goTextView=findViewById(R.id.tv_go);
         closeView=findViewById(R.id.im_close);
 
-        borderDrawable =  DrawableUtils.createRoundDrawable(Color.parseColor(""),DensityUtils.dp(82));
-        GradientDrawable artBgDrawale=  DrawableUtils.createRoundDrawable(Color.parseColor(""),DensityUtils.dp(68));
+        borderDrawable =  DrawableUtils.createRoundDrawable(ResourceUtils.parseColor(""),DensityUtils.dp(82));
+        GradientDrawable artBgDrawale=  DrawableUtils.createRoundDrawable(ResourceUtils.parseColor(""),DensityUtils.dp(68));
         iconBgView.setBackground(artBgDrawale);
 
         int statusBarHeight= ScreenUtils.getStatusBarHeight(context);
@@ -148,7 +148,7 @@ public class LoveRecommendDialog extends RelativeLayout {
         GradientDrawable gradientDrawable= DrawableUtils.createRoundDrawable(ResourceUtils.getColor(com.svglibrary.R.color.white), DensityUtils.dp(22));
         goTextView.setBackground(gradientDrawable);
 
-       ImageLoader.load(getContext(),avatarView,user.getHeadImage(), DensityUtils.dp(2),Color.parseColor(""));
+       ImageLoader.load(getContext(),avatarView,user.getHeadImage(), DensityUtils.dp(2),ResourceUtils.parseColor(""));
 
 
 
@@ -166,8 +166,8 @@ public class LoveRecommendDialog extends RelativeLayout {
         iconFrame.setBackground(null);
         countdownSeconds = maxCountdown;
         SpannableStringBuilder spannableString =new SpannableStringBuilder("" + countdownSeconds + "") ;
-        spannableString.setSpan(new AbsoluteSizeSpan(13, true),4, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(0xFFFF3F7F), 4, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(13, true),spannableString.length() - String.valueOf(countdownSeconds).length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(0xFFFF3F7F), spannableString.length() - String.valueOf(countdownSeconds).length(), spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         goTextView.setText(spannableString);
 
@@ -239,8 +239,8 @@ public class LoveRecommendDialog extends RelativeLayout {
             countdownSeconds--;
 
             SpannableStringBuilder spannableString =new SpannableStringBuilder("" + countdownSeconds + "") ;
-            spannableString.setSpan(new AbsoluteSizeSpan(13, true),4, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(0xFFFF3F7F), 4, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(13, true),spannableString.length() - String.valueOf(countdownSeconds).length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(0xFFFF3F7F), spannableString.length() - String.valueOf(countdownSeconds).length(), spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             goTextView.setText(spannableString);
 
             if(countdownSeconds>=1)

@@ -1,0 +1,80 @@
+package com.garvavan;
+
+import static com.garvavan.ScreenTestSupport.await;
+import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sollavo.busniess.recommend.dialog.LoveRecommendDialog;
+import com.xyz.wowokaihei.R;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import elvemex.ChatInfo;
+import wowo.server.Accounts;
+import wowo.server.StandInServer;
+
+/**
+ * The love bell: on the main screen, a man (sex "1") is rung each minute by a woman (sex "2") on the
+ * server, whose LoveRecommendDialog shows her name; close reports it and goes, go reports it and
+ * opens the single chat with her.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoveBellTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("wowo.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aWomanRingsTheManAndCloseOrGoIsReported() {
+        Accounts.Account first = server.accounts().login("13800138001");
+        first.nickname = "小美";
+        first.fields.put("sex", "2");
+        Accounts.Account second = server.accounts().login("13800138002");
+        second.nickname = "小雅";
+        second.fields.put("sex", "2");
+        server.accounts().login("13800138003").fields.put("sex", "1");
+        String man = logIn("gy:l3:13800138003");
+        Activity main = ScreenTestSupport.startMainScreen().get();
+
+        LoveRecommendDialog bell = ring(main, "小美");
+        bell.findViewById(R.id.im_close).performClick();
+        await(() -> bell.getParent() == null && "1:2".equals(server.accounts().byAccid(man).fields.get("love_bell_" + first.accid)) ? bell : null);
+
+        ring(main, "小雅").findViewById(R.id.tv_go).performClick();
+        Intent chat = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(WoWoActSingleChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(second.accid, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
+        assertEquals("2:1", server.accounts().byAccid(man).fields.get("love_bell_" + second.accid));
+    }
+
+    /** The bell that the next minute's poll shows over the screen, with the woman's name. */
+    private static LoveRecommendDialog ring(Activity main, String name) {
+        return await(Duration.ofSeconds(5), () -> {
+            LoveRecommendDialog bell = find(main.getWindow().getDecorView(), LoveRecommendDialog.class, null);
+            return bell != null && texts(bell).contains(name) ? bell : null;
+        });
+    }
+}
