@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sollavo.busniess.chatroom.bean.MorePowerBean;
 import com.xyz.wowokaihei.R;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
     private List<FlagLabel> items = new ArrayList<>();
 
 
-    private RoomWarnMessage warningInfo;
+    private MorePowerBean warningInfo;
 
     public PowerWarningDialog(Context context) {
         this(context, R.style.fh);
@@ -83,7 +84,7 @@ public class PowerWarningDialog extends BaseDialog implements View.OnClickListen
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setWarningInfo(RoomWarnMessage warningInfo) {
+    public void setWarningInfo(MorePowerBean warningInfo) {
         this.warningInfo = warningInfo;
         // With a null or empty list, a toast is shown and the dialog never opens. The items list
         // is never cleared, so each call appends to what earlier calls added.

@@ -2,6 +2,8 @@ package elvemex;
 
 import android.content.Context;
 
+import com.sollavo.busniess.chatroom.bean.MorePowerBean;
+
 /**
  * Sends a seat user's warning once the admin has picked its reasons: the first commit's
  * PowerWarningDialog over the message's reasons. The picked ones become the warning text; op code
@@ -13,7 +15,7 @@ public class WarnSender extends PowerWarningDialog {
         super(context);
     }
 
-    public void send(RoomWarnMessage message) {
+    public void send(MorePowerBean message) {
         setWarningInfo(message);
     }
 }

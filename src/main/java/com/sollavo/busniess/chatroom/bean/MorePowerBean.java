@@ -3,6 +3,8 @@ package com.sollavo.busniess.chatroom.bean;
 import java.io.Serializable;
 import java.util.List;
 
+import elvemex.FlagLabel;
+
 /**
  * Serializable holder for a moderation action on one user in one room. All values, including the
  * ban length xMinute, are kept as strings exactly as given.
@@ -21,15 +23,15 @@ public class MorePowerBean implements Serializable {
     private String xMinute;//封禁时长
     private String warnContent;//警告内容
 
-    public List<PowerWarningInfo> getPowerWarningInfoList() {
+    public List<FlagLabel> getPowerWarningInfoList() {
         return powerWarningInfoList;
     }
 
-    public void setPowerWarningInfoList(List<PowerWarningInfo> powerWarningInfoList) {
+    public void setPowerWarningInfoList(List<FlagLabel> powerWarningInfoList) {
         this.powerWarningInfoList = powerWarningInfoList;
     }
 
-    private List<PowerWarningInfo> powerWarningInfoList;
+    private List<FlagLabel> powerWarningInfoList;
 
     public String getmAccId() {
         return mAccId;

@@ -29,7 +29,7 @@ import elvemex.SeatInfo;
 import elvemex.SeatListener;
 import elvemex.SeatView;
 import elvemex.UserInfo;
-import elvemex.RoomWarnMessage;
+import com.sollavo.busniess.chatroom.bean.MorePowerBean;
 import elvemex.SeatContainer;
 import elvemex.WarnSender;
 
@@ -382,7 +382,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener, Seat
                         // The loading dialog is hidden before the message is built, so a failure
                         // while building it still leaves the dialog closed.
                         hideLoading();
-                        RoomWarnMessage message = new RoomWarnMessage();
+                        MorePowerBean message = new MorePowerBean();
                         List<FlagLabel> list = new ArrayList<>();
                         message.setOpCode("1000000");
                         message.setPowerWarningInfoList(list);
@@ -404,7 +404,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener, Seat
                 });
 
             } else {
-                RoomWarnMessage message = new RoomWarnMessage();
+                MorePowerBean message = new MorePowerBean();
                 message.setOpCode("1000000");
                 message.setmAccId(userInfo.getAccid());
                 message.setmRoomId(getRoomId());

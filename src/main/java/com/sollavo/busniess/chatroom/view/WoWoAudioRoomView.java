@@ -124,7 +124,7 @@ import elvemex.RoomSoundManager;
 import elvemex.RoomStateHolder;
 import elvemex.LiveStatsReporter;
 import elvemex.RoomTypeHelper;
-import elvemex.RoomWarnMessage;
+import com.sollavo.busniess.chatroom.bean.MorePowerBean;
 import elvemex.SeatBackgroundStyle;
 import elvemex.SeatContainer;
 import elvemex.SeatInfo;
@@ -2542,8 +2542,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         refreshRoomBg();
                                     }
                                 }
-                            } else if (event.getPayload() instanceof RoomWarnMessage) {
-                                RoomWarnMessage warnMessage = (RoomWarnMessage) event.getPayload();
+                            } else if (event.getPayload() instanceof MorePowerBean) {
+                                MorePowerBean warnMessage = (MorePowerBean) event.getPayload();
                                 // Only op code "1000000" is handled. A successful handling is
                                 // reported as event 7 with the warned accid.
                                 if (TextUtils.equals("1000000", warnMessage.getOpCode())) {
