@@ -1,69 +1,150 @@
 package com.sollavo.busniess.chatroom.floatwindow;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalronix.SVGAImageView;
+import com.zalronix.SVGAImageLoader;
 import com.sollavo.business.image.ImageLoader;
+import com.sollavo.lib.common.utils.NetworkUtils;
+import com.xyz.wowokaihei.R;
+
+import java.util.Observable;
+import java.util.Observer;
 
 import elvemex.DensityUtils;
+import elvemex.DrawableUtils;
+import elvemex.EventBus;
+import elvemex.ResourceUtils;
+import elvemex.ValueHolder;
 
-/**
- * The floating mini room shown while a room runs in the background: the room cover and a close
- * mark in its top corner. The float window around it turns taps into the listener's calls.
- */
-public class WoWoMiniChatRoomView extends FrameLayout {
-    private final ImageView coverImage;
+public class WoWoMiniChatRoomView extends RelativeLayout implements View.OnClickListener, Observer {
+    private RelativeLayout playerLayout;
+    private ImageView coverImage;
+    private FrameLayout grayBg;
+    private Drawable grayBgDrawable;
+    private SVGAImageView statusSvga;
+    private ImageView closeButton;
+
+    private Context context;
     private MiniChatRoomBean roomBean;
 
-    public interface Listener {
-        void onRoomClick(Context context, MiniChatRoomBean info);
+    private Listener callback;
 
-        void onCloseClick(MiniChatRoomBean info);
+    public WoWoMiniChatRoomView(@NonNull Context context) {
+        super(context);
+        init(context);
     }
 
-    public WoWoMiniChatRoomView(Context context) {
-        this(context, null);
-    }
-
-    public WoWoMiniChatRoomView(Context context, AttributeSet attrs) {
+    public WoWoMiniChatRoomView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        int size = DensityUtils.dp2px(60);
-        coverImage = new ImageView(context);
-        coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(coverImage, new LayoutParams(size, size));
-        TextView closeView = new TextView(context);
-        closeView.setText("\u00d7");
-        closeView.setTextColor(Color.WHITE);
-        closeView.setGravity(Gravity.CENTER);
-        LayoutParams closeParams = new LayoutParams(DensityUtils.dp2px(18), DensityUtils.dp2px(18));
-        closeParams.gravity = Gravity.END | Gravity.TOP;
-        addView(closeView, closeParams);
+        init(context);
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        inflate(context, R.layout.view_mini_chat_room, this);
+        playerLayout = findViewById(R.id.rl_player);
+        coverImage = findViewById(R.id.iv_cover);
+        grayBg = findViewById(R.id.fl_gray_bg);
+        statusSvga = findViewById(R.id.iv_status);
+        closeButton = findViewById(R.id.iv_close);
+        grayBgDrawable = DrawableUtils.createRoundDrawable(ResourceUtils.getColor(com.svglibrary.R.color.color_33000000), DensityUtils.dp2px(28));
+        grayBg.setBackground(grayBgDrawable);
+        playerLayout.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
     }
 
     public void setRoomInfo(MiniChatRoomBean bean) {
         roomBean = bean;
-        if (bean != null) {
-            setVisibility(VISIBLE);
-            ImageLoader.loadImage(getContext(), coverImage, bean.getCover());
+        if (roomBean != null) {
+            setVisibility(View.VISIBLE);
+            ImageLoader.loadImage(context, coverImage, bean.getCover());
         } else {
-            setVisibility(GONE);
+            setVisibility(View.GONE);
         }
     }
 
-    /**
-     * The size of the close mark's corner, which the float window tests a tap against.
-     */
+    public void setMiniChatRoomCallback(Listener callback) {
+        this.callback = callback;
+    }
+
     public int getCloseClickRange() {
         return DensityUtils.dp2px(18);
     }
 
+    @Override
+    public void onClick(View view) {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            return;
+        }
+        switch (view.getId()) {
+            case R.id.iv_close:
+                if (callback != null) {
+                    callback.onCloseClick(roomBean);
+                }
+                break;
+            case R.id.rl_player:
+                if (callback != null) {
+                    callback.onRoomClick(getContext(), roomBean);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    //清楚所有内容
     public void reset() {
         roomBean = null;
-        setVisibility(GONE);
+        callback = null;
+        statusSvga.stopAnimation();
+        setVisibility(View.GONE);
+        EventBus.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SVGAImageLoader.loadIntoView(statusSvga, "mini_chat_room_anim.svga");
+        EventBus.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        statusSvga.stopAnimation();
+        reset();
+    }
+
+    @Override
+    public void update(Observable observable, Object o) {
+        if (o instanceof ValueHolder) {
+            ValueHolder appEvent = (ValueHolder) o;
+            switch (appEvent.getStatus()) {
+                case 5:
+                    if (callback != null) {
+                        callback.onCloseClick(roomBean);
+                    }
+                    reset();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public interface Listener {
+        void onRoomClick(Context context, MiniChatRoomBean bean);
+
+        void onCloseClick(MiniChatRoomBean bean);
     }
 }
