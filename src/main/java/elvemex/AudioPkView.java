@@ -365,7 +365,7 @@ public class AudioPkView extends RoomSeatLayout {
             // above.
             String toast = merged.optString("toast");
             if (!StringHelper.isEmptyOrNull(toast)) {
-                ChatMessage msg = MessageBuilder.buildToastMessage(getRoomId(), toast, toast);
+                ChatMessage msg = MessageBuilder.buildHighlightMessage(getRoomId(), toast, toast);
                 if (null != roomBridge) {
                     roomBridge.onReceiveMessage(msg);
                 }

@@ -5,11 +5,16 @@ package elvemex;
  * rock-paper-scissors...) has a type and the result drawn for it.
  */
 public class FaceInfo {
+    private String id;
     private String name;
     private String url;
     private String cover;
     private int faceType;
     private int faceResult;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -2,109 +2,337 @@ package elvemex;
 
 import android.text.TextUtils;
 
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.xyz.wowokaihei.R;
+
+import java.util.Random;
+
 import org.json.JSONObject;
 
 /**
- * Builds the room chat messages the local user sends: a custom IM message whose body carries the
- * type 1, the message's sub type and its data, with the room id and the sender filled in. Sub
- * types: 104 text, 206 text to a user, 109 face, 110 a notice shown to its target user alone, 215
- * cat game, 222 other games, 223 room notice.
+ * Builds outgoing room messages as JSON bodies with type 1 and a per-kind subType; each builder
+ * adds roomId and the sender's profile.
  */
 public class MessageBuilder {
 
-    public static ChatMessage createTextMessage(String roomId, String text) {
-        JSONObject data = new JSONObject();
-        put(data, "content", text);
-        return build(roomId, 104, data);
-    }
-
-    public static ChatMessage createAtTextMessage(String roomId, String text, String atName, String atAccid) {
-        JSONObject data = new JSONObject();
-        put(data, "message", text);
-        put(data, "targetName", atName);
-        if (!TextUtils.isEmpty(atAccid)) {
-            put(data, "targetAccid", atAccid);
-        }
-        return build(roomId, 206, data);
-    }
-
-    public static ChatMessage createFaceMessage(FaceInfo face, String roomId) {
-        JSONObject data = new JSONObject();
-        put(data, "faceName", face.getName());
-        put(data, "faceUrl", face.getUrl());
-        put(data, "faceType", face.getFaceType());
-        put(data, "faceResult", face.getFaceResult());
-        return build(roomId, 109, data);
-    }
 
     /**
-     * Only the game id "woc_cat" has its own sub type.
+     * Returns null if building the JSON throws; the target user goes under targetUserInfo, not
+     * data.
      */
-    public static ChatMessage createGameMessage(String roomId, String gameId, String cover, String content, int source,
-                                                String gameUrl, String targetAccid, String jumpType) {
-        JSONObject data = new JSONObject();
-        put(data, "cover", cover);
-        put(data, "content", content);
-        put(data, "source", source);
-        put(data, "gameUrl", gameUrl);
-        put(data, "gameId", gameId);
-        put(data, "jumpType", jumpType);
-        put(data, "targetAccid", targetAccid);
-        return build(roomId, TextUtils.equals(gameId, "woc_cat") ? 215 : 222, data);
-    }
-
-    /**
-     * A notice (HTML content) that the room shows to the target user alone.
-     */
-    public static ChatMessage buildObjectMessage(String roomId, String html, JSONObject targetUser) {
-        JSONObject data = new JSONObject();
-        put(data, "content", html);
-        put(data, "targetUserInfo", targetUser);
-        return build(roomId, 110, data);
-    }
-
-    /**
-     * A notice with this text that the room shows to everyone in its chat (sub type 106); toast
-     * is the text a toast of it shows.
-     */
-    public static ChatMessage buildToastMessage(String roomId, String content, String toast) {
-        JSONObject data = new JSONObject();
-        put(data, "content", content);
-        put(data, "toast", toast);
-        return build(roomId, 106, data);
-    }
-
-    public static ChatMessage buildRoomNoticeMessage(String roomId) {
-        return build(roomId, 223, new JSONObject());
-    }
-
-    private static void put(JSONObject json, String key, Object value) {
+    public static ChatMessage buildNickMessage(String roomId,String label, String nickName, String userAccId) {
+        ChatMessage roomMessage = null;
         try {
-            json.put(key, value == null ? "" : value);
+            JSONObject data = new JSONObject();
+            data.put("content", label);
+
+            JSONObject targetUserInfo = new JSONObject();
+            targetUserInfo.put("accid", userAccId);
+            targetUserInfo.put("nickName", nickName);
+            roomMessage = buildRoomMessage(roomId,103,data,targetUserInfo);
+
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return roomMessage;
     }
 
-    private static ChatMessage build(String roomId, int subType, JSONObject data) {
-        ChatMessage message = new ChatMessage();
-        JSONObject sender = new JSONObject();
-        put(sender, "accid", AppParams.getAccid());
-        put(sender, "nickName", AccountManager.getInstance(AppContext.getContext()).getNickName());
-        put(data, "roomId", roomId);
-        put(data, "sendUserInfo", sender);
-        JSONObject body = new JSONObject();
-        put(body, "data", data);
-        put(body, "type", 1);
-        put(body, "subType", subType);
-        message.setMessage(MessageFactory.createSimpleCustomMessage(body.toString()));
-        message.setType(subType);
-        message.setDataJson(data);
-        message.setLocalJsonObject(body);
-        message.setGroupId(roomId);
-        message.setUserId(AppParams.getAccid());
-        message.setSelf(true);
-        message.setTimestamp(System.currentTimeMillis() / 1000L);
-        return message;
+
+    public static ChatMessage buildTargetMessage(String roomId,String content, String targetAccId) {
+        ChatMessage roomMessage = null;
+        try {
+            JSONObject data = new JSONObject();
+            data.put("message", content);
+            // The targetAccid key is left out entirely for a null or empty id, rather than sent
+            // empty.
+            if(!TextUtils.isEmpty(targetAccId)){
+                data.put("targetAccid", targetAccId);
+            }
+            roomMessage = buildRoomMessage(roomId,206,data,null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
+    public static ChatMessage createTextMessage(String roomId,String content) {
+        ChatMessage roomMessage = null;
+        // Empty or null content yields null with no message built, unlike buildPlainMessage, which
+        // accepts it.
+        if(TextUtils.isEmpty(content)){
+            return roomMessage;
+        }
+        try {
+            JSONObject data = new JSONObject();
+            data.put("content", content);
+            roomMessage = buildTypedMessage(roomId,104,data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
+    public static ChatMessage buildPlainMessage(String roomId,String content) {
+        ChatMessage roomMessage = null;
+        try {
+            JSONObject data = new JSONObject();
+            data.put("content", content);
+            roomMessage = buildTypedMessage(roomId,101,data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
+    public static ChatMessage buildHighlightMessage(String roomId,String content, String highlight) {
+        ChatMessage roomMessage = null;
+        if(TextUtils.isEmpty(content)){
+            return roomMessage;
+        }
+        try {
+            JSONObject data = new JSONObject();
+            data.put("content", content);
+            data.put("highLight", highlight);
+            roomMessage = buildTypedMessage(roomId,108,data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
+    public static ChatMessage buildSourceMessage(String roomId, String markText,boolean isFree) {
+        ChatMessage roomMessage = null;
+        try {
+
+            JSONObject data = new JSONObject();
+            String content;
+            // The same cached value picks the word; anything other than "0" or "1" leaves it
+            // empty, so the formatted label still gets an argument.
+            if ("0".equals(AppParams.getShareInstallValuesCached())) {
+                content = "小姐姐";
+            } else if ("1".equals(AppParams.getShareInstallValuesCached())) {
+                content = "小哥哥";
+            }else {
+                content = "";
+            }
+            String label;
+            // With no markText the n4 format takes two arguments; otherwise n2 takes three and
+            // sourceText is added in 【】 brackets.
+            if (StringHelper.isEmptyOrNull(markText)) {
+                label = ResourceUtils.getFormattedString(R.string.n4, AppParams.getShareInstallValuesFromStore(),content);
+            }
+            else {
+                label = ResourceUtils.getFormattedString(R.string.n2, AppParams.getShareInstallValuesFromStore(),content,markText);
+                data.put("sourceText", "【"+markText+"】");
+            }
+            data.put("content", label);
+            // The suffix needs all three: isFree, user info present, and isNewSister without
+            // isCpWhiteList.
+            if(isFree&&AccountManager.getInstance(AppContext.getContext()).getUserInfo()!=null&&
+                    AccountManager.getInstance(AppContext.getContext()).getUserInfo().isNewSister()&&
+                    !AccountManager.getInstance(AppContext.getContext()).getUserInfo().isCpWhiteList()) {
+                data.put("suffixText", "邀ta上麦>");
+            }
+            roomMessage = buildTypedMessage(roomId,100,data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
+
+    public static ChatMessage buildInviteMessage(String roomId,String label, String userAccId) {
+        ChatMessage roomMessage = null;
+        try {
+            JSONObject data = new JSONObject();
+            data.put("content", label);
+
+            JSONObject targetUserInfo = null;
+            // With no account id targetUserInfo stays null, so buildRoomMessage omits that key.
+            if(!TextUtils.isEmpty(userAccId)){
+                targetUserInfo = new JSONObject();
+                targetUserInfo.put("accid", userAccId);
+            }
+            roomMessage = buildRoomMessage(roomId,110,data,targetUserInfo);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
+    public static ChatMessage buildObjectMessage(String roomId,String content, JSONObject data) {
+        return buildScrollMessage(roomId,content, data,0,0);
+    }
+
+    /**
+     * Content, per and scrollHeightType are put on a fresh object; the caller's data becomes
+     * targetUserInfo, so a null data simply omits it.
+     */
+    private static ChatMessage buildScrollMessage(String roomId, String content,JSONObject data,int per,int scrollHeightType){
+        JSONObject jsonData = new JSONObject();
+        try {
+            jsonData.put("content", content);
+            jsonData.put("scrollHeightType",scrollHeightType);
+            jsonData.put("per",per);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        // Still builds the message even if the puts above failed.
+        return buildRoomMessage(roomId,107,jsonData,data);
+    }
+
+    public static ChatMessage createFaceMessage(FaceInfo facePanel,String roomId){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("faceId", facePanel.getId());
+            jsonObject.put("faceName", facePanel.getName());
+            jsonObject.put("faceUrl", facePanel.getUrl());
+            // Names other than these four leave the item's existing faceType, so a type set
+            // elsewhere still picks a result below.
+            if (TextUtils.equals("yaoshaizi",facePanel.getName())){
+                facePanel.setFaceType(1);
+            }
+            else if(TextUtils.equals("yaohaoji",facePanel.getName())){
+                facePanel.setFaceType(2);
+            }
+            else if(TextUtils.equals("zhenxinhua",facePanel.getName())){
+                facePanel.setFaceType(3);
+            }
+            else if(TextUtils.equals("shitoujiandaobu",facePanel.getName())){
+                facePanel.setFaceType(4);
+            }
+            if(facePanel.getFaceType()==1){
+                // Result ranges: type 1 gives 1..6, type 2 gives 1..9, type 3 gives 1..2, type 4
+                // gives 1..3. Other types keep the item's current result.
+                facePanel.setFaceResult(new Random().nextInt(6)+1);
+            }
+            else if(facePanel.getFaceType()==2){
+                facePanel.setFaceResult(new Random().nextInt(9)+1);
+            }
+            else if(facePanel.getFaceType()==3){
+                facePanel.setFaceResult(new Random().nextInt(2)+1);
+            }
+            else if(facePanel.getFaceType()==4){
+                facePanel.setFaceResult(new Random().nextInt(3)+1);
+            }
+            jsonObject.put("faceType",facePanel.getFaceType());
+            jsonObject.put("faceResult",facePanel.getFaceResult());
+            jsonObject.put("fromInviteCode",AppParams.getAppVersionFromStore());
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The FaceItem is mutated as a side effect, so the caller sees the chosen type and result
+        // too.
+        return  buildRoomMessage(roomId,109,jsonObject,null);
+    }
+
+    public static ChatMessage createGameMessage(String roomId,String gameId,String gameIcon,String content,int source,String gameUrl,String accid, String gameHideType) {
+
+        JSONObject data = new JSONObject();
+        try {
+            data.put("cover", gameIcon);
+            data.put("content", content);
+            data.put("source", source);
+            data.put("gameUrl", gameUrl);
+            data.put("gameId", gameId);
+            data.put("jumpType", gameHideType);
+            data.put("targetAccid", accid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Only the exact gameId "woc_cat" uses subType 215; every other id, including null, uses
+        // 222.
+        if (TextUtils.equals(gameId,"woc_cat")){
+            return buildTypedMessage(roomId,215,data);
+        }
+        return buildTypedMessage(roomId,222,data);
+    }
+
+    public static ChatMessage buildRoomNoticeMessage(String roomId){
+        return buildTypedMessage(roomId,223,new JSONObject());
+    }
+
+    private static ChatMessage buildTypedMessage(String roomId,int subType, JSONObject data) {
+        return buildRoomMessage(roomId,subType,data,null);
+    }
+
+    /**
+     * Never returns null: on any exception the partly filled ChatMessage is still returned,
+     * possibly without message or body.
+     */
+    private static ChatMessage buildRoomMessage(String roomId,int subType, JSONObject data,JSONObject targetData) {
+
+        ChatMessage roomMessage = new ChatMessage();
+        try {
+            JSONObject body = new JSONObject();
+            // Writes into the caller's data object, so roomId and sendUserInfo also appear in it
+            // afterwards.
+            data.put("roomId",roomId);
+            //自己的信息
+            JSONObject sendUserInfo = new JSONObject();
+            sendUserInfo.put("accid", AppParams.getAccid());
+            sendUserInfo.put("headImage", AccountManager.getInstance(AppContext.getContext()).getHeadImg());
+
+            // Dynamic style wins over static; with both empty no headFrame key is sent.
+            if (AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame()!=null) {
+                if (!TextUtils.isEmpty(AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame().getDynamicStyle())) {
+                    sendUserInfo.put("headFrame", AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame().getDynamicStyle());
+                } else if (!TextUtils.isEmpty(AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame().getStaticStyle())) {
+                    sendUserInfo.put("headFrame", AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame().getStaticStyle());
+                }
+            }
+            sendUserInfo.put("propBubbleFrame", PropBubbleFrame.getBubbleJson(AccountManager.getInstance(AppContext.getContext()).getPropBubbleFrame()));
+            sendUserInfo.put("cpNick", AccountManager.getInstance(AppContext.getContext()).getCpNick());
+            sendUserInfo.put("cpType", AccountManager.getInstance(AppContext.getContext()).getCpLevel());
+            sendUserInfo.put("inviteCode",AppParams.getAppVersionFromStore());
+            sendUserInfo.put("nickName", AppParams.getShareInstallValuesFromStore());
+            sendUserInfo.put("sex", AccountManager.getInstance(AppContext.getContext()).getSex());
+            // cuteSisterLabel is only ever "1" or absent, while cuteSisterTag is always sent as
+            // "1" or "0".
+            if(AccountManager.getInstance(AppContext.getContext()).isNewSister()) {
+                sendUserInfo.put("cuteSisterLabel", "1");
+            }
+            if(AccountManager.getInstance(AppContext.getContext()).isCuteSisterTag()) {
+                sendUserInfo.put("cuteSisterTag", "1");
+            }else{
+                sendUserInfo.put("cuteSisterTag", "0");
+            }
+            sendUserInfo.put("propTitle",PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropTitle()));
+            sendUserInfo.put("propPunishTitle",PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPunishmentTitle()));
+            //财富等级信息
+            sendUserInfo.put("wealthLevelModel", JsonUtils.toJson(AccountManager.getInstance(AppContext.getContext()).getWealthLevelModel()));
+            data.put("sendUserInfo",sendUserInfo);
+            //目标用户
+            if(targetData!=null){
+                data.put("targetUserInfo",targetData);
+            }
+            body.put("data", data);
+            body.put("type", 1);
+            body.put("subType", subType);
+            // The body must be complete before this call, since it is serialized to a string here;
+            // later edits to body would not reach the sent message.
+            V2TIMMessage message = MessageFactory.createSimpleCustomMessage(body.toString());
+            roomMessage.setSelf(true);
+            roomMessage.setMessage(message);
+            // Seconds and milliseconds come from two separate clock reads, so they can differ
+            // slightly.
+            roomMessage.setMsgSeq(System.currentTimeMillis() / 1000L);
+            roomMessage.setTimestamp(System.currentTimeMillis());
+            roomMessage.setSortKey(128);
+            roomMessage.setSender(AppParams.getAppVersionFromStore());
+            roomMessage.setElem(message.getCustomElem());
+            roomMessage.setUserFullInfo(IdGenerator.getSelfInfo());
+            roomMessage.setLocalJsonObject(body);
+            roomMessage.setType(subType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
     }
 }

@@ -1363,7 +1363,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     public void accept(Boolean b) {
                         WoWoAudioRoomView.this.inputDraft = "";
                         ChatMessage message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
-                                : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
+                                : MessageBuilder.buildTargetMessage(WoWoAudioRoomView.this.roomId, text, atAccid);
                         WoWoAudioRoomView.this.sendMessage(message, true);
                     }
                 });
@@ -2510,9 +2510,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     if (user != null) {
                                                         String nickName = user.getNickName();
                                                         String accid = user.getAccid();
-                                                        sendMessage(MessageBuilder.createAtTextMessage(roomId,
+                                                        sendMessage(MessageBuilder.buildTargetMessage(roomId,
                                                                 "@" + nickName + " " + jumpInfo.getName()
-                                                                + "\u600e\u4e48\u73a9\uff1f", nickName, accid), true);
+                                                                + "\u600e\u4e48\u73a9\uff1f", accid), true);
                                                     } else {
                                                         sendMessage(MessageBuilder.createTextMessage(roomId,
                                                                 jumpInfo.getName() + "\u600e\u4e48\u73a9\uff1f"), true);
