@@ -2,14 +2,17 @@ package elvemex;
 
 import android.content.Context;
 
-import com.sollavo.busniess.chatroom.seat.BaseSeatLayout;
-
 /**
- * Seats of the standard room with more seats (seat mode 2), 5 to a row.
+ * Seats of the standard room with more seats (seat mode 2): two rows of 5.
  */
-public class ExpandedSeatLayout extends BaseSeatLayout {
+public class ExpandedSeatLayout extends NormalSeatLayout {
 
     public ExpandedSeatLayout(Context context, String roomId, int enterSource) {
-        super(context, roomId, enterSource, 5);
+        super(context, roomId, enterSource);
+    }
+
+    @Override
+    protected int columns() {
+        return 5;
     }
 }

@@ -85,7 +85,7 @@ public class ChatRoomEnterTest {
         assertEquals("[小姐姐, 小哥哥, 小姐姐, 小哥哥, 小姐姐, 小哥哥, 小姐姐, 小哥哥]", texts(seats).toString());
 
         ViewGroup firstRow = (ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        firstRow.getChildAt(1).performClick();
+        ((com.sollavo.busniess.chatroom.seat.BaseSeatView) firstRow.getChildAt(1)).getAvatar().performClick();
         WoWoAudioRoomView roomView = room.findViewById(R.id.d8);
         await(() -> {
             roomView.refreshRoom();

@@ -183,7 +183,7 @@ public class ChatRoomUserCardTest {
         SeatInfo seat = seat(room, accid);
         View seats = room.findViewById(R.id.d8);
         View seatView = await(() -> seatViewOf(seats, LiveRoomManager.getInstance().getMikeList(roomId).indexOf(seat)));
-        seatView.performClick();
+        ((com.sollavo.busniess.chatroom.seat.BaseSeatView) seatView).getAvatar().performClick();
         return await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
     }

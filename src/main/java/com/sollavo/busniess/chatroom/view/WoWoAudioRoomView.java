@@ -1964,7 +1964,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (seatLayoutContainer.getChildCount() > 0) {
             seatLayoutContainer.removeAllViews();
         }
-        seatLayoutContainer.addView((View) seatContainer);
+        seatLayoutContainer.addView((com.sollavo.busniess.chatroom.seat.RoomSeatLayout) seatContainer);
         // onReset runs only when a layout existed before this call. The new container is then
         // initialized.
         if (hadSeatLayout != 0) {
