@@ -1,104 +1,309 @@
 package elvemex;
 
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * A room as the server describes it: who owns it, its type, its mic seats, the current user's
- * role in it, its RTC channel and its KTV state.
+ * Serializable room state parsed from the live-room payload. The type constants below are strings
+ * compared with liveType.
  */
-public class LiveRoomInfo {
-    private String id;
-    private String name;
-    private String boyRoomName;
-    private String cover;
-    private String inviteCode;
-    private String accid;
-    private String ownerAccid;
-    private String familyGroupId;
-    /** "1" to "4"; 2, 3 and 4 are the special rooms. */
-    private String liveType;
-    private int subLiveType;
-    /** The current user's role in the room; "40" is an admin. */
-    private String role;
-    private String password;
-    private String notice;
-    private boolean publicRoom;
-    private String roomBg;
-    private String channelId;
-    private String rtcToken;
-    private String rtcType;
-    private boolean needCheckVoice;
-    private String iconNotify;
-    private String iconText;
+public class LiveRoomInfo implements Serializable {
+    /**
+     * 普通语音房
+     */
+    public static final String AUDIO_NORMAL_TYPE = "1";
+    /**
+     * 小暗房
+     */
+    public static final String AUDIO_SMALL_DARK_ROOM_TYPE = "2";
+    /**
+     * 小暗cp房
+     */
+    public static final String AUDIO_SMALL_DARK_CP_ROOM_TYPE = "3";
+    /**
+     * 家族PK
+     */
+    public static final String AUDIO_ROOM_FAMILY_PK = "4";
+    /**
+     * 红包状态
+     */
     private String redPackageStatus;
+    private String iconNotify;
+    /**
+     * 滚动消息提醒内容
+     */
+    private String iconText;
+    /**
+     * 上麦需要的金币
+     */
+    private int upMikeGoldNum;
+    /**
+     * 上麦卡的数目
+     */
     private long upMikeCardNum;
-    private long upMikeGoldNum;
+    /**
+     * 上麦守护时间（秒）
+     */
     private long upMikeGuardTime;
-    private long totalTime;
-    private long remainTime;
-    private String hadCountDown;
-    private CopyOnWriteArrayList<SeatInfo> liveMikes = new CopyOnWriteArrayList<>();
-    private GameRoomInfo roomGameInfo;
-    private PkInfo2 pkRankVoInfo;
+    /**
+     * 房间公告
+     */
+    private String notice;
+    private String id;
+    /**
+     * 账号
+     */
+    private String accid;
+    /**
+     * 邀请码
+     */
+    private String inviteCode;
+    /**
+     * 昵称
+     */
+    private String nickName;
+    /**
+     * 头像
+     */
+    private String headImage;
+    /**
+     * 频道
+     */
+    private String channelId;
+    /**
+     * 封面URL
+     */
+    private String cover;
+    /**
+     * 直播类型
+     */
+    private String liveType;
+    /**
+     * 房间名称
+     */
+    private String name;
+    /**
+     * 男生的房间名称
+     */
+    private String boyRoomName;
+    /**
+     * rtc类型
+     */
+    private String rtcType;
+    /**
+     * 状态
+     */
+    private int status;
+
+    /**
+     * 房间类型
+     */
+    private int subLiveType;
+    /**
+     * 直播间权限
+     */
+    private String role;
+    private String rtcToken;
+
+    /**
+     * 家族参加的pk组
+     */
+    private String familyGroupId;
+
+
+    /**
+     * 是否检查音频  true=检查,false=不检查
+     */
+    private boolean needCheckVoice;
+
+    /**
+     * 密码房的密码
+     */
+    private String password;
+
+    /**
+     * 房间 背景
+     */
+    private String roomBg;
+
+    /**
+     * 房主
+     */
+    private String ownerAccid;
+
+    /**
+     * 座位背景装饰
+     */
     private SeatBackgroundStyle seatBackgroundStyle;
-    private SongInfo songInfo;
+
+    /**
+     * 是否公开房间
+     */
+    private boolean isPublicRoom;
+
+    private PkInfo2 pkRankVoInfo;
+
     private int songStatus;
     private int songOrderedCount;
+    private SongInfo songInfo;
+    /**
+     * 此轮总时间
+     */
+    private long totalTime;
+    /**
+     * 此轮剩余时间
+     */
+    private long remainTime;
+    /**
+     * 是否是 倒计时中
+     */
+    private String hadCountDown;
 
-    public static LiveRoomInfo parse(JSONObject json) {
-        LiveRoomInfo room = new LiveRoomInfo();
-        room.id = json.optString("id");
-        room.name = json.optString("name");
-        room.boyRoomName = json.optString("boyRoomName");
-        room.cover = json.optString("cover");
-        room.inviteCode = json.optString("inviteCode");
-        room.accid = json.optString("accid");
-        room.ownerAccid = json.optString("ownerAccid");
-        room.familyGroupId = json.optString("familyGroupId");
-        room.liveType = json.optString("liveType");
-        room.subLiveType = json.optInt("subLiveType");
-        room.role = json.optString("role");
-        room.password = json.optString("password");
-        room.notice = json.optString("notice");
-        room.publicRoom = json.optBoolean("publicRoom");
-        room.roomBg = json.optString("roomBg");
-        room.channelId = json.optString("channelId");
-        room.rtcToken = json.optString("rtcToken");
-        room.rtcType = json.optString("rtcType");
-        room.needCheckVoice = json.optBoolean("needCheckVoice");
-        room.iconNotify = json.optString("iconNotify");
-        room.iconText = json.optString("iconText");
-        room.redPackageStatus = json.optString("redPackageStatus");
-        room.upMikeCardNum = json.optLong("upMikeCardNum");
-        room.upMikeGoldNum = json.optLong("upMikeGoldNum");
-        room.upMikeGuardTime = json.optLong("upMikeGuardTime");
-        room.totalTime = json.optLong("totalTime");
-        room.songStatus = json.optInt("songStatus");
-        room.songOrderedCount = json.optInt("songOrderedCount");
-        JSONObject game = json.optJSONObject("roomGameInfo");
-        room.roomGameInfo = game == null ? null : GameRoomInfo.parse(game);
-        JSONObject pk = json.optJSONObject("pkRankVo");
-        room.pkRankVoInfo = pk == null ? new PkInfo2() : PkInfo2.parser(pk);
-        JSONObject seatStyle = json.optJSONObject("seatBackgroundStyle");
-        room.seatBackgroundStyle = seatStyle == null ? null : SeatBackgroundStyle.parse(seatStyle);
-        JSONObject song = json.optJSONObject("songInfo");
-        room.songInfo = song == null ? null : SongInfo.parse(song);
-        JSONArray mikes = json.optJSONArray("liveMikes");
-        if (mikes != null) {
-            for (int i = 0; i < mikes.length(); i++) {
-                SeatInfo seat = SeatInfo.parser(mikes.optJSONObject(i));
-                seat.setRoomId(room.id);
-                room.liveMikes.add(seat);
-            }
-        }
-        return room;
+
+    /**
+     * 观众自己的信息
+     */
+    private LiveAudience userInfo;
+
+    private GameRoomInfo roomGameInfo;
+
+    public String getRedPackageStatus() {
+        return redPackageStatus;
+    }
+
+    public void setRedPackageStatus(String redPackageStatus) {
+        this.redPackageStatus = redPackageStatus;
+    }
+
+    public String getIconNotify() {
+        return iconNotify;
+    }
+
+    public void setIconNotify(String iconNotify) {
+        this.iconNotify = iconNotify;
+    }
+
+    public String getIconText() {
+        return iconText;
+    }
+
+    public void setIconText(String iconText) {
+        this.iconText = iconText;
+    }
+
+    public int getUpMikeGoldNum() {
+        return upMikeGoldNum;
+    }
+
+    public void setUpMikeGoldNum(int upMikeGoldNum) {
+        this.upMikeGoldNum = upMikeGoldNum;
+    }
+
+    public long getUpMikeCardNum() {
+        return upMikeCardNum;
+    }
+
+    public void setUpMikeCardNum(long upMikeCardNum) {
+        this.upMikeCardNum = upMikeCardNum;
+    }
+
+    /**
+     * The list is copy-on-write, so iterating it while seats are replaced on another thread does
+     * not throw.
+     */
+    public CopyOnWriteArrayList<SeatInfo> getLiveMikes() {
+        return liveMikes;
+    }
+
+    public void setLiveMikes(CopyOnWriteArrayList<SeatInfo> liveMikes) {
+        this.liveMikes = liveMikes;
+    }
+
+    private CopyOnWriteArrayList<SeatInfo> liveMikes;
+
+    public long getUpMikeGuardTime() {
+        return upMikeGuardTime;
+    }
+
+    public void setUpMikeGuardTime(long upMikeGuardTime) {
+        this.upMikeGuardTime = upMikeGuardTime;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
     }
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAccid() {
+        return accid;
+    }
+
+    public void setAccid(String accid) {
+        this.accid = accid;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getHeadImage() {
+        return headImage;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImage = headImage;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getLiveType() {
+        return liveType;
+    }
+
+    public void setLiveType(String liveType) {
+        this.liveType = liveType;
     }
 
     public String getName() {
@@ -117,28 +322,20 @@ public class LiveRoomInfo {
         this.boyRoomName = boyRoomName;
     }
 
-    public String getCover() {
-        return cover;
+    public String getRtcType() {
+        return rtcType;
     }
 
-    public String getInviteCode() {
-        return inviteCode;
+    public void setRtcType(String rtcType) {
+        this.rtcType = rtcType;
     }
 
-    public String getAccid() {
-        return accid;
+    public int getStatus() {
+        return status;
     }
 
-    public String getOwnerAccid() {
-        return ownerAccid;
-    }
-
-    public String getFamilyGroupId() {
-        return familyGroupId;
-    }
-
-    public String getLiveType() {
-        return liveType;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getSubLiveType() {
@@ -153,28 +350,8 @@ public class LiveRoomInfo {
         return role;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
-    public boolean isPublicRoom() {
-        return publicRoom;
-    }
-
-    public void setPublicRoom(boolean publicRoom) {
-        this.publicRoom = publicRoom;
-    }
-
-    public String getRoomBg() {
-        return roomBg;
-    }
-
-    public void setRoomBg(String roomBg) {
-        this.roomBg = roomBg;
-    }
-
-    public String getChannelId() {
-        return channelId;
+    public void setRole(String role) {
+        this.role = role;
     }
 
     public String getRtcToken() {
@@ -185,12 +362,12 @@ public class LiveRoomInfo {
         this.rtcToken = rtcToken;
     }
 
-    public String getRtcType() {
-        return rtcType;
+    public String getFamilyGroupId() {
+        return familyGroupId;
     }
 
-    public void setRtcType(String rtcType) {
-        this.rtcType = rtcType;
+    public void setFamilyGroupId(String familyGroupId) {
+        this.familyGroupId = familyGroupId;
     }
 
     public boolean isNeedCheckVoice() {
@@ -201,88 +378,28 @@ public class LiveRoomInfo {
         this.needCheckVoice = needCheckVoice;
     }
 
-    public String getIconNotify() {
-        return iconNotify;
+    public String getPassword() {
+        return password;
     }
 
-    public void setIconNotify(String iconNotify) {
-        this.iconNotify = iconNotify;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getIconText() {
-        return iconText;
+    public String getRoomBg() {
+        return roomBg;
     }
 
-    public String getRedPackageStatus() {
-        return redPackageStatus;
+    public void setRoomBg(String roomBg) {
+        this.roomBg = roomBg;
     }
 
-    public void setRedPackageStatus(String redPackageStatus) {
-        this.redPackageStatus = redPackageStatus;
+    public String getOwnerAccid() {
+        return ownerAccid;
     }
 
-    public long getUpMikeCardNum() {
-        return upMikeCardNum;
-    }
-
-    public void setUpMikeCardNum(long upMikeCardNum) {
-        this.upMikeCardNum = upMikeCardNum;
-    }
-
-    public long getUpMikeGoldNum() {
-        return upMikeGoldNum;
-    }
-
-    public long getUpMikeGuardTime() {
-        return upMikeGuardTime;
-    }
-
-    public long getTotalTime() {
-        return totalTime;
-    }
-
-    public void setTotalTime(long totalTime) {
-        this.totalTime = totalTime;
-    }
-
-    public void setRemainTime(long remainTime) {
-        this.remainTime = remainTime;
-    }
-
-    public void setHadCountDown(String hadCountDown) {
-        this.hadCountDown = hadCountDown;
-    }
-
-    public long getRemainTime() {
-        return remainTime;
-    }
-
-    public String getHadCountDown() {
-        return hadCountDown;
-    }
-
-    public CopyOnWriteArrayList<SeatInfo> getLiveMikes() {
-        return liveMikes;
-    }
-
-    public void setLiveMikes(CopyOnWriteArrayList<SeatInfo> liveMikes) {
-        this.liveMikes = liveMikes;
-    }
-
-    public GameRoomInfo getRoomGameInfo() {
-        return roomGameInfo;
-    }
-
-    public String getNotice() {
-        return notice;
-    }
-
-    public PkInfo2 getPkRankVoInfo() {
-        return pkRankVoInfo;
-    }
-
-    public void setPkRankVoInfo(PkInfo2 pkRankVoInfo) {
-        this.pkRankVoInfo = pkRankVoInfo;
+    public void setOwnerAccid(String ownerAccid) {
+        this.ownerAccid = ownerAccid;
     }
 
     public SeatBackgroundStyle getSeatBackgroundStyle() {
@@ -293,12 +410,24 @@ public class LiveRoomInfo {
         this.seatBackgroundStyle = seatBackgroundStyle;
     }
 
-    public SongInfo getSongInfo() {
-        return songInfo;
+    public boolean isPublicRoom() {
+        return isPublicRoom;
     }
 
-    public void setSongInfo(SongInfo songInfo) {
-        this.songInfo = songInfo;
+    public void setPublicRoom(boolean publicRoom) {
+        isPublicRoom = publicRoom;
+    }
+
+    /**
+     * Never returns null: a missing PK block yields a new empty instance on each call, so changes
+     * to it are not kept.
+     */
+    public PkInfo2 getPkRankVoInfo() {
+        return pkRankVoInfo == null ? new PkInfo2() : pkRankVoInfo;
+    }
+
+    public void setPkRankVoInfo(PkInfo2 pkRankVoInfo) {
+        this.pkRankVoInfo = pkRankVoInfo;
     }
 
     public int getSongStatus() {
@@ -316,4 +445,170 @@ public class LiveRoomInfo {
     public void setSongOrderedCount(int songOrderedCount) {
         this.songOrderedCount = songOrderedCount;
     }
+
+    public SongInfo getSongInfo() {
+        return songInfo;
+    }
+
+    public void setSongInfo(SongInfo songInfo) {
+        this.songInfo = songInfo;
+    }
+
+    public String getHadCountDown() {
+        return hadCountDown;
+    }
+
+    public void setHadCountDown(String hadCountDown) {
+        this.hadCountDown = hadCountDown;
+    }
+
+    public long getTotalTime() {
+        return totalTime;
+    }
+
+    public void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public long getRemainTime() {
+        return remainTime;
+    }
+
+    public void setRemainTime(long remainTime) {
+        this.remainTime = remainTime;
+    }
+
+    public LiveAudience getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(LiveAudience userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public GameRoomInfo getRoomGameInfo() {
+        return roomGameInfo;
+    }
+
+    public void setRoomGameInfo(GameRoomInfo roomGameInfo) {
+        this.roomGameInfo = roomGameInfo;
+    }
+
+    /**
+     * Builds a room snapshot from the server JSON. Missing keys never throw: optString yields "",
+     * optInt and optLong yield 0, and nested objects that are absent leave their fields null.
+     */
+    public static LiveRoomInfo parse(JSONObject jsonObject) {
+        // A side effect before parsing: if the account is flagged cuteSister but this payload does
+        // not set it true, the flag is cleared on the account manager. A missing key counts as
+        // false, so every parse can reset it.
+        if (AccountManager.getInstance(AppContext.getContext()).isCuteSisterTag()
+                && !jsonObject.optBoolean("cuteSister")) {
+            AccountManager.getInstance(AppContext.getContext()).setCuteSisterTag(false);
+        }
+
+        LiveRoomInfo liveRoomEvent = new LiveRoomInfo();
+        liveRoomEvent.setUpMikeCardNum(jsonObject.optLong("upMikeCardNum"));
+        liveRoomEvent.setUpMikeGuardTime(jsonObject.optLong("upMikeGuardTime"));
+        liveRoomEvent.setRole(jsonObject.optString("role"));
+        liveRoomEvent.setRtcToken(jsonObject.optString("rtcToken"));
+        liveRoomEvent.setRedPackageStatus(jsonObject.optString("redPackageStatus"));
+        liveRoomEvent.setIconNotify(jsonObject.optString("iconNotify"));
+        liveRoomEvent.setIconText(jsonObject.optString("iconText"));
+        liveRoomEvent.setUpMikeGoldNum(jsonObject.optInt("upMikeGoldNum"));
+        // Only the exact string "1" enables the voice check; "true", 1 as a number read as "1" by
+        // optString, or absence behave as shown by TextUtils.equals.
+        liveRoomEvent.setNeedCheckVoice(TextUtils.equals(jsonObject.optString("needSoundCheck"),
+                "1"));
+        liveRoomEvent.setRoomBg(jsonObject.optString("backgroundImg"));
+        JSONObject backGroundDecorationInfo = jsonObject.optJSONObject("backGroundDecorationInfo");
+        if (backGroundDecorationInfo != null) {
+            SeatBackgroundStyle seatBackgroundStyle = SeatBackgroundStyle.parse(backGroundDecorationInfo);
+            liveRoomEvent.setSeatBackgroundStyle(seatBackgroundStyle);
+        }
+        // liveMikes stays null when the key is absent, but becomes an empty list when the array is
+        // present and empty; callers must handle both.
+        JSONArray liveMikes = jsonObject.optJSONArray("liveMikes");
+        CopyOnWriteArrayList<SeatInfo> liveMikeList = new CopyOnWriteArrayList<>();
+        if (liveMikes != null) {
+            for (int j = 0; j < liveMikes.length(); j++) {
+                // optJSONObject returns null for a non-object entry, so SeatInfo.parser may receive
+                // null here.
+                liveMikeList.add(SeatInfo.parser(liveMikes.optJSONObject(j)));
+            }
+            liveRoomEvent.setLiveMikes(liveMikeList);
+        }
+        // All room identity fields come from the nested liveRoomInfo. Without it, id, channelId,
+        // name and the rest stay null rather than "".
+        JSONObject liveRoomInfo = jsonObject.optJSONObject("liveRoomInfo");
+        if (liveRoomInfo != null) {
+            liveRoomEvent.setId(liveRoomInfo.optString("id"));
+            liveRoomEvent.setAccid(liveRoomInfo.optString("accid"));
+            liveRoomEvent.setOwnerAccid(liveRoomInfo.optString("ownerAccid"));
+            liveRoomEvent.setChannelId(liveRoomInfo.optString("channelId"));
+            liveRoomEvent.setCover(liveRoomInfo.optString("cover"));
+            liveRoomEvent.setHeadImage(liveRoomInfo.optString("headImage"));
+            liveRoomEvent.setInviteCode(liveRoomInfo.optString("inviteCode"));
+            liveRoomEvent.setLiveType(liveRoomInfo.optString("liveType"));
+            liveRoomEvent.setName(liveRoomInfo.optString("name"));
+            liveRoomEvent.setBoyRoomName(liveRoomInfo.optString("boyRoomName"));
+            liveRoomEvent.setNickName(liveRoomInfo.optString("nickName"));
+            liveRoomEvent.setRtcType(liveRoomInfo.optString("rtcType"));
+            liveRoomEvent.setStatus(liveRoomInfo.optInt("status"));
+            liveRoomEvent.setSubLiveType(liveRoomInfo.optInt("subLiveType"));
+            liveRoomEvent.setFamilyGroupId(liveRoomInfo.optString("familyGroupId"));
+            liveRoomEvent.setPassword(liveRoomInfo.optString("password"));
+            liveRoomEvent.setNotice(liveRoomInfo.optString("notice"));
+            // Same rule as needSoundCheck: the room is public only when publicRoom reads as "1".
+            liveRoomEvent.setPublicRoom(TextUtils.equals(liveRoomInfo.optString("publicRoom"),
+                    "1"));
+        }
+
+        liveRoomEvent.setHadCountDown(jsonObject.optString("hadCountDown"));
+        liveRoomEvent.setTotalTime(jsonObject.optLong("totalTime"));
+        liveRoomEvent.setRemainTime(jsonObject.optLong("remainTime"));
+
+        // When pkRankVo is absent the field stays null; getPkRankVoInfo then hands out a fresh
+        // empty object instead.
+        JSONObject pkRank = jsonObject.optJSONObject("pkRankVo");
+        if (pkRank != null) {
+            liveRoomEvent.setPkRankVoInfo(PkInfo2.parser(pkRank));
+        }
+
+        // Song status and ordered count keep 0 when ktvInfoVo is missing; songInfo is set only
+        // when playSongVo is present too.
+        JSONObject ktvInfo = jsonObject.optJSONObject("ktvInfoVo");
+        if (ktvInfo != null) {
+            liveRoomEvent.setSongStatus(ktvInfo.optInt("status"));
+            liveRoomEvent.setSongOrderedCount(ktvInfo.optInt("orderSongCount"));
+
+            JSONObject playSongVo = ktvInfo.optJSONObject("playSongVo");
+            if (playSongVo != null) {
+                liveRoomEvent.setSongInfo(SongInfo.parse(playSongVo));
+            }
+        }
+
+        JSONObject userInfo = jsonObject.optJSONObject("userInfo");
+        if (userInfo != null) {
+            LiveAudience audienceUser = new LiveAudience();
+            audienceUser.setAccid(userInfo.optString("accid"));
+            audienceUser.setInviteCode(userInfo.optString("inviteCode"));
+            audienceUser.setHeadImg(userInfo.optString("headImage"));
+            audienceUser.setNickName(userInfo.optString("nickName"));
+
+            // propSeat and propJoin are passed through even when null, so PropHeadFrame.parse must
+            // accept a null argument.
+            audienceUser.setPropSeat(PropHeadFrame.parse(userInfo.optJSONObject("propSeat")));
+            audienceUser.setPropJoin(PropHeadFrame.parse(userInfo.optJSONObject("propJoin")));
+            liveRoomEvent.setUserInfo(audienceUser);
+        }
+
+        JSONObject gameInfo = jsonObject.optJSONObject("gameInfo");
+        if (gameInfo != null) {
+            liveRoomEvent.setRoomGameInfo(GameRoomInfo.parse(gameInfo));
+        }
+        return liveRoomEvent;
+    }
+
+
 }

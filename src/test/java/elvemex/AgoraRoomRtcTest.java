@@ -33,8 +33,8 @@ public class AgoraRoomRtcTest {
         AppInitializer.initialize(ApplicationProvider.getApplicationContext());
         final List<AbstractRtcEngine> ready = new ArrayList<>();
         final List<List<SoundLevelInfo>> levels = new ArrayList<>();
-        final LiveRoomInfo room = LiveRoomInfo.parse(new JSONObject()
-                .put("id", "agora-1").put("channelId", "room_agora-1").put("rtcType", "1").put("rtcToken", "token"));
+        final LiveRoomInfo room = LiveRoomInfo.parse(new JSONObject().put("liveRoomInfo", new JSONObject()
+                .put("id", "agora-1").put("channelId", "room_agora-1").put("rtcType", "1")).put("rtcToken", "token"));
         KtvManager.getInstance().requestSongInfo(room.getRtcType(), new EngineReadyCallback() {
             @Override
             public void onReady(AbstractRtcEngine engine) {

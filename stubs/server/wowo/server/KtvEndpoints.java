@@ -89,11 +89,13 @@ public final class KtvEndpoints implements Endpoints {
     static void addTo(JsonObject room, String roomId) {
         List<Order> queue = queue(roomId);
         synchronized (queue) {
-            room.addProperty("songOrderedCount", queue.size());
-            room.addProperty("songStatus", queue.isEmpty() ? 0 : 1);
+            JsonObject ktv = new JsonObject();
+            ktv.addProperty("orderSongCount", queue.size());
+            ktv.addProperty("status", queue.isEmpty() ? 0 : 1);
             if (!queue.isEmpty()) {
-                room.add("songInfo", orderVo(queue.get(0)));
+                ktv.add("playSongVo", orderVo(queue.get(0)));
             }
+            room.add("ktvInfoVo", ktv);
         }
     }
 

@@ -77,15 +77,18 @@ public final class RoomEndpoints implements Endpoints {
     private JsonObject detail(JsonObject room, RoomState state, Accounts.Account me) {
         String roomId = room.get("id").getAsString();
         boolean owner = me != null && me.accid.equals(room.get("accid").getAsString());
-        JsonObject data = room.deepCopy();
-        data.addProperty("ownerAccid", room.get("accid").getAsString());
+        // The room itself under liveRoomInfo; the caller's side of it (role, token, seats...) beside it.
+        JsonObject info = room.deepCopy();
+        info.addProperty("ownerAccid", room.get("accid").getAsString());
+        info.addProperty("password", owner ? state.password : "");
+        info.addProperty("publicRoom", state.publicRoom ? "1" : "0");
+        info.addProperty("notice", state.notice);
+        info.addProperty("channelId", "room_" + roomId);
+        info.addProperty("rtcType", "2");
+        JsonObject data = new JsonObject();
+        data.add("liveRoomInfo", info);
         data.addProperty("role", owner ? "40" : "");
-        data.addProperty("password", owner ? state.password : "");
-        data.addProperty("publicRoom", state.publicRoom);
-        data.addProperty("roomBg", state.roomBg);
-        data.addProperty("notice", state.notice);
-        data.addProperty("channelId", "room_" + roomId);
-        data.addProperty("rtcType", "2");
+        data.addProperty("backgroundImg", state.roomBg);
         data.addProperty("rtcToken", "token_" + roomId);
         JsonObject pk = new JsonObject();
         pk.addProperty("pkStatus", state.pkStatus);
@@ -106,7 +109,7 @@ public final class RoomEndpoints implements Endpoints {
         data.add("liveMikes", mikes);
         KtvEndpoints.addTo(data, roomId);
         if (state.game != null) {
-            data.add("roomGameInfo", state.game);
+            data.add("gameInfo", state.game);
         }
         return data;
     }
