@@ -130,7 +130,7 @@ import elvemex.RoomSoundManager;
 import elvemex.RoomStateHolder;
 import elvemex.LiveStatsReporter;
 import elvemex.RoomTypeHelper;
-import elvemex.RoomWarnMessage;
+import com.sollavo.busniess.chatroom.bean.MorePowerBean;
 import elvemex.SeatBackgroundStyle;
 import elvemex.SeatContainer;
 import elvemex.SeatInfo;
@@ -1430,7 +1430,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     public void accept(Boolean b) {
                         WoWoAudioRoomView.this.inputDraft = "";
                         MessageInfo message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
-                                : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
+                                : MessageBuilder.buildTargetMessage(WoWoAudioRoomView.this.roomId, text, atAccid);
                         WoWoAudioRoomView.this.sendMessage(message, true);
                     }
                 });
@@ -2031,7 +2031,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (seatLayoutContainer.getChildCount() > 0) {
             seatLayoutContainer.removeAllViews();
         }
-        seatLayoutContainer.addView((View) seatContainer);
+        seatLayoutContainer.addView((com.sollavo.busniess.chatroom.seat.RoomSeatLayout) seatContainer);
         // onReset runs only when a layout existed before this call. The new container is then
         // initialized.
         if (hadSeatLayout != 0) {
@@ -2580,9 +2580,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     if (user != null) {
                                                         String nickName = user.getNickName();
                                                         String accid = user.getAccid();
-                                                        sendMessage(MessageBuilder.createAtTextMessage(roomId,
+                                                        sendMessage(MessageBuilder.buildTargetMessage(roomId,
                                                                 "@" + nickName + " " + jumpInfo.getName()
-                                                                + "\u600e\u4e48\u73a9\uff1f", nickName, accid), true);
+                                                                + "\u600e\u4e48\u73a9\uff1f", accid), true);
                                                     } else {
                                                         sendMessage(MessageBuilder.createTextMessage(roomId,
                                                                 jumpInfo.getName() + "\u600e\u4e48\u73a9\uff1f"), true);
@@ -2612,8 +2612,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                         refreshRoomBg();
                                     }
                                 }
-                            } else if (event.getPayload() instanceof RoomWarnMessage) {
-                                RoomWarnMessage warnMessage = (RoomWarnMessage) event.getPayload();
+                            } else if (event.getPayload() instanceof MorePowerBean) {
+                                MorePowerBean warnMessage = (MorePowerBean) event.getPayload();
                                 // Only op code "1000000" is handled. A successful handling is
                                 // reported as event 7 with the warned accid.
                                 if (TextUtils.equals("1000000", warnMessage.getOpCode())) {
