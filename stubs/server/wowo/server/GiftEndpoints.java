@@ -4,7 +4,12 @@
 // memory. A send (/gift/send_gift/send) of a gift-list gift costs price x count from the sender's
 // "balance" field (none: 0) and is refused beyond it; the receiver's "gifts_received" field lists
 // the accepted sends ("gift_id x count" after each other). The wallet's balance query
-// (/wallet/select_bonus/index) answers that "balance" as gold_balance. An accepted send is told on
+// (/wallet/select_bonus/index) answers that "balance" as gold_balance and the "gift_coins" field
+// (none: 0) as gift_coin_balance; an account whose "coin_first" field is "1" (the first-charge
+// mode that /gift/index/coin_first tells the panel) pays a send from its gift coins while they
+// suffice. The backpack's golden eggs (/gift/index/activity_set) are the account's
+// "golden_eggs" field (none: 0); no egg page is served. The big gift's event report
+// (/gift/index/event_notify) is answered. An accepted send is told on
 // the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
 // gift is told in the room's IM group as its chat line (sub type 103). Every gift's icon is one
 // placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
@@ -64,6 +69,10 @@ public final class GiftEndpoints implements Endpoints {
     private static JsonObject list(JsonArray items) {
         JsonObject data = new JsonObject();
         data.add("list", items);
+        return envelope(data);
+    }
+
+    private static JsonObject envelope(JsonObject data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "0");
         reply.addProperty("msg", "success");
@@ -163,12 +172,35 @@ public final class GiftEndpoints implements Endpoints {
             JsonObject data = new JsonObject();
             data.addProperty("gold_balance", Integer.parseInt(me.fields.getOrDefault("balance", "0")));
             data.addProperty("bonus_balance", 0);
-            data.addProperty("gift_coin_balance", 0);
+            data.addProperty("gift_coin_balance", Integer.parseInt(me.fields.getOrDefault("gift_coins", "0")));
             JsonObject reply = new JsonObject();
             reply.addProperty("code", "0");
             reply.add("data", data);
             return reply;
         });
+        server.on("/gift/index/coin_first", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("coin_first", me.fields.getOrDefault("coin_first", "0"));
+            return envelope(data);
+        });
+        server.on("/gift/index/activity_set", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            JsonObject eggs = gift("0", "金蛋", "-1", "0");
+            eggs.addProperty("static_icon", server.baseUrl() + ICON_PATH);
+            eggs.addProperty("url", "");
+            eggs.addProperty("num", Integer.parseInt(me.fields.getOrDefault("golden_eggs", "0")));
+            JsonObject data = new JsonObject();
+            data.add("golden_eggs", eggs);
+            return envelope(data);
+        });
+        server.on("/gift/index/event_notify", r -> envelope(new JsonObject()));
         server.on("/gift/send_gift/send", r -> {
             Accounts.Account me = server.accounts().of(r);
             if (me == null) {
@@ -192,11 +224,13 @@ public final class GiftEndpoints implements Endpoints {
             }
             synchronized (server.accounts()) {
                 int cost = price * Integer.parseInt(r.param("gift_num"));
-                int balance = Integer.parseInt(me.fields.getOrDefault("balance", "0"));
+                int coins = Integer.parseInt(me.fields.getOrDefault("gift_coins", "0"));
+                String purse = "1".equals(me.fields.get("coin_first")) && coins >= cost ? "gift_coins" : "balance";
+                int balance = Integer.parseInt(me.fields.getOrDefault(purse, "0"));
                 if (cost > balance) {
                     return StandInServer.error("1001", "余额不足");
                 }
-                me.fields.put("balance", String.valueOf(balance - cost));
+                me.fields.put(purse, String.valueOf(balance - cost));
                 to.fields.merge("gifts_received", r.param("gift_id") + " x " + r.param("gift_num"), (a, b) -> a + ", " + b);
             }
             notifyGift(r, me, to, gift);

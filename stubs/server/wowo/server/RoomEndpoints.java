@@ -461,5 +461,23 @@ public final class RoomEndpoints implements Endpoints {
             passed.addProperty("riskLevel", "100");
             return StandInServer.ok(passed);
         });
+        // Ban list and CP backgrounds
+        // A type-5 room's background dialog (SeatPreviewDialog) wears the owner's pick as the room's
+        // personality: its background. Nothing opens the ban list or the CP background list.
+        server.on("/wowo-virtual-props/personality/wear", r -> {
+            if (ownerOf(server, r) == null) {
+                return StandInServer.error("403", "没有权限");
+            }
+            for (String[] bg : BACKGROUNDS) {
+                if (bg[0].equals(r.param("personalityId"))) {
+                    RoomState state = state(r.param("roomId"));
+                    synchronized (state) {
+                        state.roomBg = bg[2];
+                    }
+                    return StandInServer.ok(true);
+                }
+            }
+            return StandInServer.error("404", "装扮不存在");
+        });
     }
 }
