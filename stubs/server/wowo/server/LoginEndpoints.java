@@ -4,23 +4,29 @@
 // third-party account creates the account on first use (each platform it has stands in its
 // fields as bind_<usertype>, and a login answer lists them all); youngster mode is set and lifted with
 // the account's guardian password; the launcher's splash ad list is empty. A login answer carries
-// the default man/woman head images (default_info) that a new user's data screen starts from. Replies use the login API's envelope
-// {"code":"0","message":...,"data":...}. WeChat's OAuth API stands in here too, in WeChat's own
-// replies: authorizeWeChat plays the WeChat app granting a login code, which is exchanged once for
-// an access token that gives the WeChat user's profile.
+// the default man/woman head images (default_info) that a new user's data screen starts from; a
+// default nickname is words of the sex asked for and a number, one that no account has. Replies
+// use the login API's envelope {"code":"0","message":...,"data":...}. WeChat's OAuth API stands
+// in here too, in WeChat's own replies: authorizeWeChat plays the WeChat app granting a login
+// code, which is exchanged once for an access token that gives the WeChat user's profile.
 package wowo.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 public final class LoginEndpoints implements Endpoints {
 
     private static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The words a default nickname is made of, for a woman ("0") and a man (any other sex). */
+    private static final String[][] NICK_WORDS = {{"甜甜的", "温柔的", "爱笑的"}, {"小鹿", "奶茶", "星星"},
+            {"酷酷的", "勇敢的", "快乐的"}, {"少年", "剑客", "大熊"}};
     /** The launcher's splash ads (id, img_url, interval, show_time, open_style, jump_url); none. */
     private static final JsonArray SPLASH_ADS = new JsonArray();
 
@@ -143,6 +149,18 @@ public final class LoginEndpoints implements Endpoints {
                     && server.accounts().all().stream().noneMatch(a -> mobile.equals(a.fields.get("bind_1")))) {
                 data.addProperty("lt", last.loginToken);
             }
+            return reply("0", "", data);
+        });
+        // A new user's default nickname: words of the sex asked for and a number, not yet any account's.
+        server.on("/User_info/Default_info/get_defalut_nickname", r -> {
+            int words = "0".equals(r.param("sex")) ? 0 : 2;
+            List<String> taken = server.accounts().all().stream().map(a -> a.nickname).collect(Collectors.toList());
+            String nickname;
+            do {
+                nickname = NICK_WORDS[words][RANDOM.nextInt(3)] + NICK_WORDS[words + 1][RANDOM.nextInt(3)] + RANDOM.nextInt(1000);
+            } while (taken.contains(nickname));
+            JsonObject data = new JsonObject();
+            data.addProperty("default_nickname", nickname);
             return reply("0", "", data);
         });
         server.on("/record/record/record_log", r -> reply("0", "", null));

@@ -1,9 +1,9 @@
 // Part of the stand-in backend (see StandInServer): the endpoints of the login, family and mine
 // screens that came in with the app's start (s2 mfl slice): binding a third-party account,
 // real-name verification (face order, name check, verified status), the voice signature and its
-// texts, feedback, album photos, the blacklist, the privacy switches, the profile tags and the
-// object storage's upload credentials. State lives in the accounts' fields and in the maps below;
-// a request without a known login token is refused.
+// texts, the voice check that an H5 page opens, feedback, album photos, the blacklist, the privacy
+// switches, the profile tags and the object storage's upload credentials. State lives in the
+// accounts' fields and in the maps below; a request without a known login token is refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -118,6 +118,24 @@ public final class MflEndpoints implements Endpoints {
             a.fields.put("voiceDuration", r.param("duration"));
             a.fields.put("voiceSignatureStatus", "2");
             return reply("0", "审核已通过", null);
+        });
+        // The voice check (VoiceVerifyDialog): the phrase read aloud and its recording, kept per
+        // account; review is the server's work: approved when stored (status "3", which passes).
+        server.on("/wowo-live-room/v1/room/voiceText", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            if (r.param("text").isEmpty() || r.param("voiceUrl").isEmpty()) return StandInServer.error("400", "语音缺失");
+            a.fields.put("voiceCheckText", r.param("text"));
+            a.fields.put("voiceCheckUrl", r.param("voiceUrl"));
+            a.fields.put("voiceCheckStatus", "3");
+            return StandInServer.ok(true);
+        });
+        server.on("/wowo-live-room/v1/room/ownerStatus", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("status", a.fields.getOrDefault("voiceCheckStatus", "0"));
+            return StandInServer.ok(data);
         });
         server.on("/User_info/Feedback/add_feedback", r -> {
             Accounts.Account a = accounts.of(r);
