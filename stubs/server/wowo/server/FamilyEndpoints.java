@@ -1,7 +1,8 @@
 // Part of the stand-in backend (see StandInServer): the family (guild) endpoints under
 // /wowo-family/v1. Families live in memory: their info, members with their roles (1 leader,
 // 2 deputy, 3 elder, 4 member), small groups and members' requests to leave. No app job creates
-// a family, so createFamily is how a family comes to exist here.
+// a family, so createFamily is how a family comes to exist here. A family has up to three small
+// rooms (those MainEndpoints created for it); its chat's PK entrance enters the newest.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,8 @@ public final class FamilyEndpoints implements Endpoints {
 
     private static final String P = "/wowo-family/v1";
     private static final int PAGE_SIZE = 20;
+    /** The small rooms a family may have. */
+    private static final int FAMILY_ROOMS = 3;
 
     /** A family, or a small group inside one (familyId set). */
     public static final class Group {
@@ -105,6 +108,39 @@ public final class FamilyEndpoints implements Endpoints {
         server.on(P + "/member/batch-info", r -> batchInfo(r));
         server.on(P + "/family/priority/list", r -> priorities(r, false));
         server.on(P + "/family/priority/operate", r -> priorities(r, true));
+        // The family chat's PK entrance: shown for a family with a room, which it enters (the newest).
+        server.on("/wowo-live-room/v1/league/index/family", r -> {
+            List<String> rooms = familyRooms(r.param("familyId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("show", rooms.isEmpty() ? "0" : "1");
+            data.addProperty("roomId", rooms.isEmpty() ? "" : rooms.get(rooms.size() - 1));
+            return StandInServer.ok(data);
+        });
+        // The small rooms a family may still create (the room drawer's create button).
+        server.on("/wowo-live-room/v1/room/leftCountFamilySmallRoom", r -> {
+            if (group(r.param("familyGroupId")) == null) {
+                return StandInServer.error("404", "当前家族不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("leftCount", Math.max(0, FAMILY_ROOMS - familyRooms(r.param("familyGroupId")).size()));
+            return StandInServer.ok(data);
+        });
+    }
+
+    /**
+     * The ids of the rooms created for this family, oldest first: MainEndpoints numbers its rooms
+     * from 100001 on and removes none.
+     */
+    private static List<String> familyRooms(String familyId) {
+        MainEndpoints main = StandInServer.part(MainEndpoints.class);
+        List<String> ids = new ArrayList<>();
+        JsonObject room;
+        for (int id = 100001; (room = main.room(String.valueOf(id))) != null; id++) {
+            if (room.get("familyGroupId").getAsString().equals(familyId)) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        return ids;
     }
 
     /** Creates a family led by this account and returns its id. */
