@@ -4,7 +4,8 @@
 // a member's joining a family's or small group's IM group as its chat opens, and a group's
 // member list; the caller's friends, a page at a time; and each account's quick messages of the
 // chat input (quick texts and quick voices, kept in the order the account gives them); and the
-// sticker series of the chat's face panel (the list file the polling config's fight_image names).
+// sticker series of the chat's face panel (the list file the polling config's fight_image names)
+// and its pictures.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +25,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.imageio.ImageIO;
+
 final class ImEndpoints implements Endpoints {
+
+    /** The stickers of the one series, by name; each one's picture is /resources/stickers/<n>.png. */
+    private static final String[] STICKERS = {"开黑", "冲鸭", "666"};
 
     /** A message that passed its check, by mId. */
     static final class Message {
@@ -163,6 +173,12 @@ final class ImEndpoints implements Endpoints {
             return null;
         }));
         server.on("/resources/fight_image.json", r -> stickerSeries(server));
+        // The series' pictures: the icon and each sticker, a small square of its own colour.
+        int[] colours = {0xFFB300, 0xFF60AE, 0x8A75F7, 0x2DB7F5};
+        for (int i = 0; i <= STICKERS.length; i++) {
+            String name = i == 0 ? "icon" : String.valueOf(i);
+            server.file("/resources/stickers/" + name + ".png", "image/png", picture(colours[i]));
+        }
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
         server.on("/wowo-risk/msg/live-group/withdrawGroupMsg", r -> {
@@ -229,13 +245,29 @@ final class ImEndpoints implements Endpoints {
         return StandInServer.ok(data);
     }
 
-    /** The sticker series: one series of three stickers (their pictures are not served). */
+    /** A 24 px square of the colour, as a PNG. */
+    private static byte[] picture(int rgb) {
+        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 24; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /** The sticker series: one series of three stickers, with the pictures that register serves. */
     private static JsonArray stickerSeries(StandInServer server) {
         JsonArray stickers = new JsonArray();
-        String[] names = {"开黑", "冲鸭", "666"};
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; i < STICKERS.length; i++) {
             JsonObject sticker = new JsonObject();
-            sticker.addProperty("name", names[i]);
+            sticker.addProperty("name", STICKERS[i]);
             sticker.addProperty("url", server.baseUrl() + "/resources/stickers/" + (i + 1) + ".png");
             stickers.add(sticker);
         }
