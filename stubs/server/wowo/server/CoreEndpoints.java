@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the endpoints that the app's start and core
-// call: push client binding, the polling config and the resources cache list; and the acceptance of
-// a family or small group invitation that a chat's invitation row sends.
+// call: push client binding, the polling config and the resources cache list, the app's reports
+// (click, show, photo and error logs); and the acceptance of a family or small group invitation
+// that a chat's invitation row sends.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -44,6 +45,11 @@ final class CoreEndpoints implements Endpoints {
             return config;
         });
         server.on("/resources/cache", r -> StandInServer.ok(resources));
+        // Reports whose answers nothing reads: screen clicks and shows, photo views, errors.
+        for (String report : new String[] {"/lightsweetlogs/screenclick", "/lightsweetlogs/batchscreen",
+                "/lightsweetlogs/photolog", "/gamefunction_logs/qtzb/errorlog"}) {
+            server.on(report, r -> StandInServer.ok(new JsonObject()));
+        }
         server.on("/wowo-family/v1/member/invite-join", r -> {
             Accounts.Account me = server.accounts().of(r);
             if (me == null) {
