@@ -60,7 +60,7 @@ public final class Accounts {
         return token.isEmpty() ? null : byToken.get(token);
     }
 
-    /** Makes two accounts each other's friends (no app job does: nothing sends the make-friend gift). */
+    /** Makes two accounts each other's friends (a sent make-friend gift does: GiftEndpoints). */
     public void befriend(Account a, Account b) {
         a.friends.add(b.accid);
         b.friends.add(a.accid);

@@ -242,5 +242,45 @@ public final class GiftEndpoints implements Endpoints {
             reply.addProperty("msg", "success");
             return reply;
         });
+        // The make-friend gift: room/current and get-make-friend-gift give the list's first gift,
+        // which SendGiftDialog offers. Its send comes in RoomApi's form (giftId, targetAccid; code
+        // "200", "103" short of balance): paid as a list gift is, it makes the pair friends (the
+        // dialog says 你们已经成为好友). A send in the gift panel's form goes to the handler above.
+        JsonObject friendGift = gifts.get(0).getAsJsonObject();
+        StandInServer.Handler makeFriendGift = r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("giftId", friendGift.get("gift_id").getAsString());
+            data.addProperty("giftName", friendGift.get("item_name").getAsString());
+            data.addProperty("giftIcon", friendGift.get("static_icon").getAsString());
+            data.addProperty("price", friendGift.get("text_price").getAsString());
+            return StandInServer.ok(data);
+        };
+        server.on("/wowo-live-room/v1/room/current", makeFriendGift);
+        server.on("/wowo-user-biz/friend/get-make-friend-gift", makeFriendGift);
+        StandInServer.Handler panelSend = server.handler("/gift/send_gift/send");
+        server.on("/gift/send_gift/send", r -> {
+            if (r.param("giftId").isEmpty()) {
+                return panelSend.handle(r);
+            }
+            Accounts.Account me = server.accounts().of(r);
+            Accounts.Account to = server.accounts().byAccid(r.param("targetAccid"));
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            if (to == null || !r.param("giftId").equals(friendGift.get("gift_id").getAsString())) {
+                return StandInServer.error("1", to == null ? "用户不存在" : "礼物不存在");
+            }
+            synchronized (server.accounts()) {
+                int price = Integer.parseInt(friendGift.get("text_price").getAsString());
+                int balance = Integer.parseInt(me.fields.getOrDefault("balance", "0"));
+                if (price > balance) {
+                    return StandInServer.error("103", "余额不足");
+                }
+                me.fields.put("balance", String.valueOf(balance - price));
+                to.fields.merge("gifts_received", r.param("giftId") + " x 1", (a, b) -> a + ", " + b);
+                server.accounts().befriend(me, to);
+            }
+            return StandInServer.ok(new JsonObject());
+        });
     }
 }

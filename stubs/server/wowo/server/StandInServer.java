@@ -130,6 +130,11 @@ public final class StandInServer {
         handlers.put(path, handler);
     }
 
+    /** The handler registered for one path (null: none), for a part that serves it in two forms. */
+    Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** Serves these bytes, of this content type, at one path (an image, say). */
     public void file(String path, String contentType, byte[] bytes) {
         http.createContext(path, exchange -> {
