@@ -3,9 +3,15 @@
 // a family or small group invitation that a chat's invitation row sends.
 package wowo.server;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,6 +55,9 @@ final class CoreEndpoints implements Endpoints {
             if (me == null) {
                 return StandInServer.error("401", "请先登录");
             }
+            if (!r.param("toAccid").isEmpty()) {
+                return invite(r, me);
+            }
             FamilyEndpoints families = StandInServer.part(FamilyEndpoints.class);
             synchronized (families) {
                 FamilyEndpoints.Group group = families.group(r.param("groupId"));
@@ -62,5 +71,40 @@ final class CoreEndpoints implements Endpoints {
             }
             return StandInServer.ok(new JsonObject());
         });
+    }
+
+    /**
+     * An invitation that the room's user card sends (toAccid, in the room of liveRoomImGroupId):
+     * the invitee is asked in the room's IM group (sub type 218), from the server's own account.
+     */
+    private static JsonObject invite(StandInServer.Request r, Accounts.Account from) {
+        JsonObject target = new JsonObject();
+        target.addProperty("accid", r.param("toAccid"));
+        JsonObject sender = new JsonObject();
+        sender.addProperty("accid", from.accid);
+        sender.addProperty("nickName", from.nickname);
+        JsonObject data = new JsonObject();
+        for (String key : new String[] {"roomId", "groupType", "groupId"}) {
+            data.addProperty(key, r.param(key));
+        }
+        data.add("targetUserInfo", target);
+        data.add("sendUserInfo", sender);
+        JsonObject line = new JsonObject();
+        line.addProperty("type", 1);
+        line.addProperty("subType", 218);
+        line.add("data", data);
+        String group = r.param("liveRoomImGroupId");
+        Runnable ask = () -> {
+            V2TIMServiceSide.addGroupMember(group, "administrator");
+            V2TIMServiceSide.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(
+                    line.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), null, group);
+        };
+        // The IM service calls the app's listeners on its main thread (none when run alone).
+        if (Looper.getMainLooper() != null) {
+            new Handler(Looper.getMainLooper()).post(ask);
+        } else {
+            ask.run();
+        }
+        return StandInServer.ok(new JsonObject());
     }
 }
