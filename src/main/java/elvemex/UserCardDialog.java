@@ -8,10 +8,10 @@ import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
 /**
  * The user card a room shows for a tapped user: the GiftUserDialog with its
  * WoWoChatRoomGiftUserView, whose actions run here on the room's own calls: @TA starts a chat line
- * to the user, a gift opens the room's gift panel on the user, seat leave and mic on/off of one's
- * own seat, taking a user off a seat and inviting a listener up go to the room's endpoints, and a
- * family invite goes to the family group's. The family places (the user's and one's own) decide
- * whether the card offers that invite.
+ * to the user, a gift opens the room's gift panel on the user, 送礼加好友 offers the make-friend
+ * gift, seat leave and mic on/off of one's own seat, taking a user off a seat and inviting a
+ * listener up go to the room's endpoints, and a family invite goes to the family group's. The
+ * family places (the user's and one's own) decide whether the card offers that invite.
  */
 public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUserView.ActionCallback {
     private String roomId;
@@ -62,8 +62,28 @@ public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUs
     }
 
     @Override
-    public void onMicAction(UserInfo4 userInfo, boolean isSeatMode) {
-        dismiss();
+    public void onMicAction(final UserInfo4 userInfo, final boolean isSeatMode) {
+        // The card's 送礼加好友: the make-friend gift, offered on the user (scene 12003 in a sub
+        // type 2 room, else 12000).
+        showLoading();
+        RoomApi.getCurrentRoom(new ResultCallback2<GiftItem>() {
+            @Override
+            public void onSuccess(GiftItem gift) {
+                hideLoading();
+                onPanelAction(isSeatMode);
+                LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
+                SendGiftDialog dialog = SendGiftDialog.create(mContext, String.valueOf(LiveRoomManager.getInstance().getEntrySource()),
+                        room != null && room.getSubLiveType() == 2 ? "12003" : "12000");
+                dialog.bindGift(userInfo.getAccid(), userInfo.getHeadImage(), gift);
+                dialog.show();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtils.show(msg);
+                hideLoading();
+            }
+        });
     }
 
     @Override
