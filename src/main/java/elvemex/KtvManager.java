@@ -69,7 +69,7 @@ public class KtvManager {
         }
 
         @Override
-        public void onRetry(final int progress) {
+        public void onPlayerState(final int progress) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

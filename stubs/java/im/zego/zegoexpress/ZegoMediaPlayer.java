@@ -1,6 +1,7 @@
 // Stand-in for the Zego Express SDK (im.zego.zegoexpress), which is not served and needs native
 // libraries: written from the app's callers.
-// A player with no audio output: it loads a local file, keeps its play state and position,
+// A player with no audio output: it loads a local file or a downloaded copyrighted-music resource
+// (for the catalogue song's duration), keeps its play state and position,
 // and reports state and progress to its event handler on the main thread.
 package im.zego.zegoexpress;
 
@@ -16,6 +17,7 @@ import im.zego.zegoexpress.callback.IZegoMediaPlayerLoadResourceCallback;
 import im.zego.zegoexpress.constants.ZegoMediaPlayerAudioChannel;
 import im.zego.zegoexpress.constants.ZegoMediaPlayerState;
 import im.zego.zegoexpress.entity.ZegoVoiceChangerParam;
+import im.zego.zegoexpress.internal.ZegoCopyrightedMusicInternalImpl;
 
 public class ZegoMediaPlayer {
     /** Load error: the resource file is missing. */
@@ -59,11 +61,12 @@ public class ZegoMediaPlayer {
 
     public void loadCopyrightedMusicResourceWithPosition(String resourceID, long startPosition, final IZegoMediaPlayerLoadResourceCallback callback) {
         final int code;
-        if (resourceID != null && new File(resourceID).isFile()) {
+        long copyrighted = copyrightedDuration(resourceID);
+        if (resourceID != null && (copyrighted > 0 || new File(resourceID).isFile())) {
             stop();
             resource = resourceID;
             position = startPosition;
-            totalDuration = readDuration(resourceID);
+            totalDuration = copyrighted > 0 ? copyrighted : readDuration(resourceID);
             code = 0;
         } else {
             code = ERROR_FILE_NOT_FOUND;
@@ -71,6 +74,15 @@ public class ZegoMediaPlayer {
         if (callback != null) {
             handler.post(() -> callback.onLoadResourceCallback(code));
         }
+    }
+
+    /** The duration of a resource that the copyrighted-music module downloaded, or 0. */
+    private static long copyrightedDuration(String resourceID) {
+        long duration = 0;
+        for (ZegoCopyrightedMusic music : ZegoCopyrightedMusicInternalImpl.copyrightedMusicToIdxAndEventhandler.keySet()) {
+            duration = Math.max(duration, ((ZegoCopyrightedMusicInternalImpl) music).getDuration(resourceID));
+        }
+        return duration;
     }
 
     private static long readDuration(String path) {

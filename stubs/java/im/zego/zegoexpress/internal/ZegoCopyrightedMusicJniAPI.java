@@ -2,8 +2,9 @@
 // libraries: written from the app's callers.
 // The native side of the copyrighted-music module. Its song catalogue is the one the app's
 // backend lists (the stand-in server's KTV catalogue, read in process: no network): a song there
-// is granted a resource on request, the resource downloads, and its LRC lyric is handed back as
-// the timed lines the app's lyric model reads. Anything else is answered with NO_SUCH_RESOURCE.
+// is granted a resource on request, the resource downloads (and lasts as long as the song), and
+// its LRC lyric is handed back as the timed lines the app's lyric model reads. Anything else is
+// answered with NO_SUCH_RESOURCE.
 // Answers arrive on the main thread through the callback the caller stored under the returned
 // request id. No share, cache or score is kept.
 package im.zego.zegoexpress.internal;
@@ -172,8 +173,9 @@ class ZegoCopyrightedMusicJniAPI {
         return false;
     }
 
+    /** A granted resource (song id, "_", type) lasts as long as its catalogue song. */
     static long getDuration(String resourceID) {
-        return 0;
+        return granted.contains(resourceID) ? KtvEndpoints.durationOf(resourceID.substring(0, resourceID.lastIndexOf('_'))) : 0;
     }
 
     static void setScoringLevel(int level) {
