@@ -77,7 +77,7 @@ public class AudioRoomActivity extends BaseActivity implements
             return;
         }
         sEntering = true;
-        RoomApi.getRoomIdByInviteCode(info.getInviteCode(), new ResultCallback2<String>() {
+        ResultCallback2<String> enter = new ResultCallback2<String>() {
             @Override
             public void onSuccess(final String roomId) {
                 // The resolved room id is stored on info before launch so canEnterRoom and the
@@ -96,7 +96,13 @@ public class AudioRoomActivity extends BaseActivity implements
                 sEntering = false;
                 ToastUtils.show(msg);
             }
-        });
+        };
+        // A room given by its id, with no invite code, needs no look-up.
+        if (TextUtils.isEmpty(info.getInviteCode())) {
+            enter.onSuccess(info.getId());
+        } else {
+            RoomApi.getRoomIdByInviteCode(info.getInviteCode(), enter);
+        }
     }
 
     public static void enterRoomSimple(Context context, String roomId, int enterSource) {

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +29,12 @@ final class MainEndpoints implements Endpoints {
      * plays the game that names the play type of the invitation the player published.
      */
     private static final String[][] FILTER_GAMES = {{"2", "王者荣耀"}, {"3", "和平精英"}};
+    /** How long a love bell chat lasts from the man's go, unless the two become friends. */
+    private static final long LOVE_BELL_CHAT_MILLIS = 24 * 60 * 60 * 1000L;
+    /** The banners the operators put up: id, location, title, H5 page. */
+    private static final String[][] BANNERS = {{"1", "1", "新人福利", "/h5/welfare"}, {"2", "2", "聊天有礼", "/h5/chatGift"},
+            {"3", "3", "家族周赛", "/h5/familyWeek"}, {"4", "7", "房间活动", "/h5/roomEvent"}};
+    private static final String BANNER_IMAGE = "/banner/image.png";
     /** The fast matches an account has each day. */
     private static final int DAILY_MATCHES = 3;
 
@@ -263,7 +270,78 @@ final class MainEndpoints implements Endpoints {
             String key = "love_bell_" + r.param("girlAccid");
             if (!r.param("dispatchBatchId").equals(me.fields.get(key))) return StandInServer.error("2", "派单不存在");
             me.fields.put(key, r.param("dispatchBatchId") + ":" + r.param("operateType"));
+            if ("1".equals(r.param("operateType"))) {
+                me.fields.put("love_bell_went_" + r.param("girlAccid"), String.valueOf(System.currentTimeMillis()));
+            }
             return StandInServer.ok(new JsonObject());
+        });
+        // The chat's countdown and the conversation rows' mark of a love bell chat: a man who went
+        // to the woman who rang him (or she, asked about him) has LOVE_BELL_CHAT_MILLIS from his go;
+        // friends keep their chat (isFriend 1, no time left). Type 1: the love bell.
+        server.on("/wowo-system-dispatcher/love/bell/listLoveBellUserStatus", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            JsonArray list = new JsonArray();
+            for (String code : r.param("inviteCodes").split(",")) {
+                Accounts.Account other = server.accounts().byAccid(code);
+                String went = other == null ? null : me.fields.getOrDefault("love_bell_went_" + code,
+                        other.fields.get("love_bell_went_" + me.accid));
+                if (went != null) {
+                    boolean friend = me.friends.contains(code);
+                    JsonObject status = new JsonObject();
+                    status.addProperty("inviteCode", code);
+                    status.addProperty("remainTime", friend ? 0 : Math.max(0, Long.parseLong(went) + LOVE_BELL_CHAT_MILLIS - System.currentTimeMillis()));
+                    status.addProperty("isFriend", friend ? "1" : "0");
+                    status.addProperty("type", "1");
+                    list.add(status);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("loveBellUserStatusList", list);
+            return StandInServer.ok(data);
+        });
+        // The conversation rows' mark of a user in a room (an invite code is the accid here), whose
+        // tap enters that room.
+        server.on("/wowo-live-room/v1/audience/batchGetUserInRoomStatus", r -> {
+            JsonArray list = new JsonArray();
+            for (String code : r.param("targetInviteCodes").split(",")) {
+                if (!code.isEmpty()) {
+                    String roomId = StandInServer.part(RoomEndpoints.class).roomOf(code);
+                    JsonObject status = new JsonObject();
+                    status.addProperty("inviteCode", code);
+                    status.addProperty("inRoom", roomId == null ? "0" : "1");
+                    status.addProperty("roomId", roomId == null ? "" : roomId);
+                    list.add(status);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("userInRoomStatuses", list);
+            return StandInServer.ok(data);
+        });
+        // The banners of a location (BannerRepository: "1" the mine header, "2" the single chat, "3"
+        // and "4" the family and small group chats, "5" to "8" the rooms), in the banner host's
+        // code "0" envelope; each opens its H5 page.
+        server.file(BANNER_IMAGE, "image/png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAACAAAAAMCAIAAACMdijuAAAAGklEQVR42mPoKv1OU8QwasGoBaMWjFpAGAEAq03xH0rBJTQAAAAASUVORK5CYII="));
+        server.on("/banner/index", r -> {
+            JsonArray list = new JsonArray();
+            for (String[] b : BANNERS) {
+                if (b[1].equals(r.param("location"))) {
+                    JsonObject banner = new JsonObject();
+                    banner.addProperty("id", b[0]);
+                    banner.addProperty("location", b[1]);
+                    banner.addProperty("title", b[2]);
+                    banner.addProperty("jump_type", "1");
+                    banner.addProperty("values", server.baseUrl() + b[3]);
+                    banner.addProperty("image", server.baseUrl() + BANNER_IMAGE);
+                    banner.addProperty("order", list.size() + 1);
+                    list.add(banner);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "0");
+            reply.add("data", list);
+            return reply;
         });
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));

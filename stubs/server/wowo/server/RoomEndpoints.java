@@ -63,6 +63,18 @@ public final class RoomEndpoints implements Endpoints {
         }
     }
 
+    /** The open room that the account is in (its audience or a seat), or null. */
+    String roomOf(String accid) {
+        synchronized (states) {
+            for (Map.Entry<String, RoomState> e : states.entrySet()) {
+                if (!e.getValue().closed && members(e.getKey()).contains(accid)) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
     private static JsonObject user(Accounts.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", account.accid);
@@ -478,6 +490,27 @@ public final class RoomEndpoints implements Endpoints {
                 }
             }
             return StandInServer.error("404", "装扮不存在");
+        });
+        // Find TA and the chat's CP room
+        // Find TA (the profile's and the chat's button): the room that the user is in, which the
+        // caller may enter (canJump 1); none when the user is in no room.
+        server.on("/wowo-live-room/v1/room/jumpInfo", r -> {
+            JsonObject data = new JsonObject();
+            JsonObject room = rooms().room(roomOf(r.param("targetAccid")));
+            data.addProperty("roomId", room == null ? "" : room.get("id").getAsString());
+            data.addProperty("roomName", room == null ? "" : room.get("name").getAsString());
+            data.addProperty("roomCover", room == null ? "" : room.get("cover").getAsString());
+            data.addProperty("canJump", room == null ? 0 : 1);
+            return StandInServer.ok(data);
+        });
+        // The single chat with one's CP (ChatActivity.showCpRoomEntry): the room that the CP is
+        // in, whose entry the chat's title then shows (hasCpRppm "1").
+        server.on("/wowo-live-room/v1/room/privateChatCpRoomStatus", r -> {
+            String roomId = roomOf(r.param("targetAccid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("hasCpRppm", roomId == null ? "0" : "1");
+            data.addProperty("roomId", roomId == null ? "" : roomId);
+            return StandInServer.ok(data);
         });
     }
 }
