@@ -3,6 +3,8 @@
 // list pages read (LiveRoomApi.createRoom and loadLivePage); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
 // accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
+// The banners that the server keeps are listed by location; the chats' status marks tell who is in
+// which room (RoomEndpoints) and how long a love bell chat has left.
 package wowo.server;
 
 import com.google.gson.JsonArray;
