@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
@@ -20,8 +21,8 @@ final class CoreEndpoints implements Endpoints {
 
     /** Push client id -> account id ("" before login), as bound by the app. */
     private final Map<String, String> pushBindings = new ConcurrentHashMap<>();
-    /** Polling switches that the app reads (empty: every switch at its default). */
-    private final JsonObject pollingConfig = new JsonObject();
+    /** Polling switches that the app reads (any other at its default): the main screen's red packet is on. */
+    private final JsonObject pollingConfig = JsonParser.parseString("{\"min_red_switch\":{\"onoff\":true}}").getAsJsonObject();
     /** Downloadable resource packages (none until a part adds some). */
     private final JsonArray resources = new JsonArray();
 

@@ -233,6 +233,8 @@ public final class LoginEndpoints implements Endpoints {
         profile.addProperty("birthDay", account.fields.getOrDefault("birthDay", ""));
         profile.addProperty("headImage", account.fields.getOrDefault("headImage", ""));
         profile.addProperty("userType", account.fields.getOrDefault("userType", ""));
+        // The operators' new sister label ("1"), which the main screen's red packet is offered to.
+        profile.addProperty("cuteSisterLabel", account.fields.getOrDefault("cuteSisterLabel", ""));
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
         data.addProperty("invite_code", account.accid);

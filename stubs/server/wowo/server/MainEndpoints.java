@@ -5,6 +5,7 @@
 // accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
 // The banners that the server keeps are listed by location; the chats' status marks tell who is in
 // which room (RoomEndpoints) and how long a love bell chat has left.
+// The main screen's red packet shows for an account labelled a new sister and enters a live room.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -344,6 +345,32 @@ final class MainEndpoints implements Endpoints {
             reply.addProperty("code", "0");
             reply.add("data", list);
             return reply;
+        });
+        // The main screen's red packet (MainTab.checkRedPacket) shows for an account that the
+        // operators labelled a new sister (cuteSisterLabel "1", as the login gives it); its tap
+        // enters the newest live room (its owner is in it) other than the caller's own.
+        server.on("/wowo-live-room/v1/user/task/showMakeMoneyInfo", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("show", "1".equals(me.fields.get("cuteSisterLabel")) ? 1 : 0);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/user/task/getRedPacketRoomId", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) return StandInServer.error("401", "请先登录");
+            JsonObject data = new JsonObject();
+            data.addProperty("roomId", "");
+            synchronized (rooms) {
+                for (JsonObject room : rooms) {
+                    String id = room.get("id").getAsString(), owner = room.get("accid").getAsString();
+                    if (!owner.equals(me.accid) && id.equals(StandInServer.part(RoomEndpoints.class).roomOf(owner))) {
+                        data.addProperty("roomId", id);
+                        break;
+                    }
+                }
+            }
+            return StandInServer.ok(data);
         });
         // The league entries (FamilyGroupApi.getRoomEntry): no league exists, so none shows.
         server.on("/wowo-live-room/v1/league/index/center", r -> leagueEntry("roomId"));
