@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the main screen's room endpoints. A room that
 // is created is kept in memory and listed, newest first, by the recommend index that the room
-// list pages read (LiveRoomApi.createRoom and loadLivePage); a room is entered by its number
+// list pages read (LiveRoomApi.createRoom and loadLivePage; a family's small room created with no
+// name takes the family's name); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
 // accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
 // The banners that the server keeps are listed by location; the chats' status marks tell who is in
@@ -51,12 +52,16 @@ final class MainEndpoints implements Endpoints {
             if (account == null) {
                 return StandInServer.error("401", "not logged in");
             }
-            if (r.param("roomName").trim().isEmpty()) {
+            // A family's small room created with no name (the room drawer's create dialog) takes
+            // the family's name; any other room needs one.
+            FamilyEndpoints.Group family = StandInServer.part(FamilyEndpoints.class).group(r.param("familyGroupId"));
+            String name = r.param("roomName").trim().isEmpty() && family != null ? family.name : r.param("roomName");
+            if (name.trim().isEmpty()) {
                 return StandInServer.error("400", "roomName missing");
             }
             JsonObject room = new JsonObject();
             room.addProperty("id", String.valueOf(nextRoomId.getAndIncrement()));
-            room.addProperty("name", r.param("roomName"));
+            room.addProperty("name", name);
             room.addProperty("boyRoomName", r.param("boyRoomName"));
             room.addProperty("cover", r.param("cover"));
             room.addProperty("liveType", r.param("liveType"));
