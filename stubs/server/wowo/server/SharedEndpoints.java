@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
 // (s2 shared2): profile edits and their review states (approved at once here), a user's profile,
-// CP and intimacy queries, the CP task notice, the gift wall, the user search, the update check,
+// CP and intimacy queries (a CP is kept in both accounts' fields, see buildCp) and the relation
+// status with another user, the CP task notice, the gift wall, the user search, the update check,
 // answering an invitor, the device's push settings and the invite code report. Profiles live in
 // the accounts' fields; a request without a known login token is refused.
 package wowo.server;
@@ -45,9 +46,29 @@ public final class SharedEndpoints implements Endpoints {
             return StandInServer.ok(profile(target));
         });
         server.on("/wowo-user-biz/couple/get-cp-info", r -> {
-            if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
-            // No CP is ever built here: the answer has no cp.
-            return StandInServer.ok(new JsonObject());
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            Accounts.Account target = r.param("targetAccid").isEmpty() ? a : accounts.byAccid(r.param("targetAccid"));
+            JsonObject data = new JsonObject();
+            if (target != null && target.fields.containsKey("cp")) {
+                data.add("cp", cp(target));
+                JsonObject other = new JsonObject();
+                other.addProperty("accid", target.fields.get("cp"));
+                data.add("other", other);
+            }
+            return StandInServer.ok(data);
+        });
+        // The caller's relation with another user (the single chat, a seated user's CP mark):
+        // status 3 their CP, 2 friends, 1 neither.
+        server.on("/wowo-user-biz/couple/status", r -> {
+            Accounts.Account a = accounts.of(r);
+            if (a == null) return StandInServer.error("401", "请先登录");
+            String other = r.param("otherAccid");
+            boolean cp = other.equals(a.fields.get("cp"));
+            JsonObject data = new JsonObject();
+            data.addProperty("status", cp ? 3 : a.friends.contains(other) ? 2 : 1);
+            if (cp) data.add("cp", cp(a));
+            return StandInServer.ok(data);
         });
         server.on("/activity/cp_intimacy/get_info", r -> {
             if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
@@ -119,6 +140,28 @@ public final class SharedEndpoints implements Endpoints {
             return StandInServer.ok(new JsonObject());
         });
         server.on("/invite/invitecode/report", r -> StandInServer.ok(new JsonObject()));
+    }
+
+    /**
+     * Makes two accounts each other's CP of this type and level, built now (no app job does: the
+     * H5 CP page builds one). Each account keeps it in its fields cp, cpType, cpLevel, cpBuildTime.
+     */
+    public static void buildCp(Accounts.Account a, Accounts.Account b, String cpType, String level) {
+        String now = String.valueOf(System.currentTimeMillis());
+        for (Accounts.Account[] pair : new Accounts.Account[][] {{a, b}, {b, a}}) {
+            pair[0].fields.put("cp", pair[1].accid);
+            pair[0].fields.put("cpType", cpType);
+            pair[0].fields.put("cpLevel", level);
+            pair[0].fields.put("cpBuildTime", now);
+        }
+    }
+
+    private static JsonObject cp(Accounts.Account a) {
+        JsonObject cp = new JsonObject();
+        cp.addProperty("cpType", a.fields.get("cpType"));
+        cp.addProperty("highestLevel", a.fields.get("cpLevel"));
+        cp.addProperty("buildTime", Long.parseLong(a.fields.get("cpBuildTime")));
+        return cp;
     }
 
     /** The user as the profile screens read it (UserInfo4's names). */

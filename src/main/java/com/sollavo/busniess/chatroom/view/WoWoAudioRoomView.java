@@ -65,7 +65,7 @@ import elvemex.CommonDialog;
 import elvemex.CountdownConfirmDialog;
 import elvemex.ConfigManager;
 import elvemex.ConfirmDialog;
-import elvemex.CpInfoCache;
+import elvemex.KeyedCache;
 import elvemex.DensityUtils;
 import elvemex.EventBus;
 import elvemex.DialogFactory;
@@ -2387,7 +2387,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             @Override
             public void accept(SongCacheEntry cpInfo) {
                 if (cpInfo != null) {
-                    CpInfoCache.put(accid, cpInfo);
+                    KeyedCache.put(accid, cpInfo);
                     SeatInfo seatInfo = LiveRoomManager.getInstance().getMike(WoWoAudioRoomView.this.roomId, accid);
                     SeatInfo selfSeat = LiveRoomManager.getInstance().getMike(WoWoAudioRoomView.this.roomId, AppParams.getAccid());
                     if (selfSeat != null && StringHelper.parseIntOrZero(cpInfo.getCpType()) > 0 && selfSeat.isCuteSister()) {
