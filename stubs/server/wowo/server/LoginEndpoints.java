@@ -233,6 +233,7 @@ public final class LoginEndpoints implements Endpoints {
         profile.addProperty("birthDay", account.fields.getOrDefault("birthDay", ""));
         profile.addProperty("headImage", account.fields.getOrDefault("headImage", ""));
         profile.addProperty("userType", account.fields.getOrDefault("userType", ""));
+        profile.addProperty("superAdmin", account.fields.getOrDefault("superAdmin", ""));
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
         data.addProperty("invite_code", account.accid);

@@ -512,5 +512,57 @@ public final class RoomEndpoints implements Endpoints {
             data.addProperty("roomId", roomId == null ? "" : roomId);
             return StandInServer.ok(data);
         });
+        // Seats, cards, share, the up-seat red packet, the cover check and the third-party game.
+        // A super admin's seat warning lists the reasons (anyone else is refused); the red packet
+        // of speaking on a seat pays nothing here (a payment answers unpaid); a shared room's chat
+        // row is the client's own IM message, sent once the share is accepted.
+        server.on("/wowo-live-room/v1/room/reportReasons", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null || !"1".equals(me.fields.get("superAdmin"))) {
+                return StandInServer.error("403", "没有权限");
+            }
+            JsonArray reasons = new JsonArray();
+            for (String reason : new String[] {"色情低俗", "辱骂引战", "广告引流", "政治敏感"}) {
+                reasons.add(reason);
+            }
+            JsonObject data = new JsonObject();
+            data.add("reasons", reasons);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/room/detail", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("totalAmount", "0");
+            data.addProperty("amount", "0");
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/user/task/redPackageStatus", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "0");
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/room/shareRoom", r -> server.accounts().of(r) == null
+                ? StandInServer.error("401", "not logged in") : StandInServer.ok(true));
+        // A picture (an uploaded room cover) or text passes unless it is empty.
+        server.on("/wowo-live-room/v1/content/verify", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("valid", !r.param("content").trim().isEmpty());
+            return StandInServer.ok(data);
+        });
+        // The third-party game's address for the logged-in user, with a fresh token each time.
+        server.on("/company/Token/cheetos_game", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            if (me == null) {
+                return StandInServer.error("401", "not logged in");
+            }
+            String token = java.util.UUID.randomUUID().toString();
+            JsonObject data = new JsonObject();
+            data.addProperty("appid", r.param("appid"));
+            data.addProperty("token", token);
+            data.addProperty("url", server.baseUrl() + "/cheetos_game/" + r.param("appid") + "?uid=" + me.accid + "&token=" + token);
+            return StandInServer.ok(data);
+        });
+        server.on("/wowo-live-room/v1/games/reportEnter", r -> StandInServer.ok(true));
+        server.on("/client/live/cp_on_mike", r -> StandInServer.ok(true));
+        server.on("/female_task/notify/notify", r -> StandInServer.ok(true));
     }
 }
