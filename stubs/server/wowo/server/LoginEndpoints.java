@@ -235,6 +235,7 @@ public final class LoginEndpoints implements Endpoints {
         profile.addProperty("userType", account.fields.getOrDefault("userType", ""));
         // The operators' new sister label ("1"), which the main screen's red packet is offered to.
         profile.addProperty("cuteSisterLabel", account.fields.getOrDefault("cuteSisterLabel", ""));
+        profile.addProperty("superAdmin", account.fields.getOrDefault("superAdmin", ""));
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
         data.addProperty("invite_code", account.accid);
