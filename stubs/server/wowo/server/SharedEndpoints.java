@@ -43,7 +43,9 @@ public final class SharedEndpoints implements Endpoints {
             if (a == null) return StandInServer.error("401", "请先登录");
             Accounts.Account target = r.param("targetAccid").isEmpty() ? a : accounts.byAccid(r.param("targetAccid"));
             if (target == null) return StandInServer.error("2", "用户不存在");
-            return StandInServer.ok(profile(target));
+            JsonObject profile = profile(target);
+            profile.addProperty("friend", a.friends.contains(target.accid) ? 1 : 0);
+            return StandInServer.ok(profile);
         });
         server.on("/wowo-user-biz/couple/get-cp-info", r -> {
             Accounts.Account a = accounts.of(r);

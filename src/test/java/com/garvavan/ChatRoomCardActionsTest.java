@@ -59,6 +59,7 @@ public class ChatRoomCardActionsTest {
 
     private static StandInServer server;
     private ActivityController<WoWoActChatRoomAudio> room;
+    private BaseSeatView seat;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -97,6 +98,10 @@ public class ChatRoomCardActionsTest {
 
         await(() -> gift.isShowing() ? null : gift);
         assertTrue(me.friends.contains(server.accounts().login("13700139001").accid));
+        // Friends now, the card offers a chat instead.
+        seat.getAvatar().performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "私聊") : null);
     }
 
     @Test
@@ -153,7 +158,7 @@ public class ChatRoomCardActionsTest {
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
         View seats = room.get().findViewById(R.id.d8);
-        BaseSeatView seat = await(() -> {
+        seat = await(() -> {
             List<BaseSeatView> found = new ArrayList<>();
             collectSeats(seats, found);
             int index = LiveRoomManager.getInstance().getMikeList(roomId) == null ? -1
