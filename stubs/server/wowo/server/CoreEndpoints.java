@@ -4,16 +4,10 @@
 // that a chat's invitation row sends.
 package wowo.server;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMServiceSide;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -96,22 +90,7 @@ final class CoreEndpoints implements Endpoints {
         }
         data.add("targetUserInfo", target);
         data.add("sendUserInfo", sender);
-        JsonObject line = new JsonObject();
-        line.addProperty("type", 1);
-        line.addProperty("subType", 218);
-        line.add("data", data);
-        String group = r.param("liveRoomImGroupId");
-        Runnable ask = () -> {
-            V2TIMServiceSide.addGroupMember(group, "administrator");
-            V2TIMServiceSide.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(
-                    line.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), null, group);
-        };
-        // The IM service calls the app's listeners on its main thread (none when run alone).
-        if (Looper.getMainLooper() != null) {
-            new Handler(Looper.getMainLooper()).post(ask);
-        } else {
-            ask.run();
-        }
+        ImEndpoints.tellGroup(r.param("liveRoomImGroupId"), 218, data);
         return StandInServer.ok(new JsonObject());
     }
 }

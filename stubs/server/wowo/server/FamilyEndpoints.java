@@ -110,10 +110,10 @@ public final class FamilyEndpoints implements Endpoints {
         server.on(P + "/family/priority/operate", r -> priorities(r, true));
         // The family chat's PK entrance: shown for a family with a room, which it enters (the newest).
         server.on("/wowo-live-room/v1/league/index/family", r -> {
-            List<String> rooms = familyRooms(r.param("familyId"));
+            List<JsonObject> rooms = StandInServer.part(MainEndpoints.class).familyRooms(r.param("familyId"));
             JsonObject data = new JsonObject();
             data.addProperty("show", rooms.isEmpty() ? "0" : "1");
-            data.addProperty("roomId", rooms.isEmpty() ? "" : rooms.get(rooms.size() - 1));
+            data.addProperty("roomId", rooms.isEmpty() ? "" : rooms.get(0).get("id").getAsString());
             return StandInServer.ok(data);
         });
         // The small rooms a family may still create (the room drawer's create button).
@@ -122,25 +122,9 @@ public final class FamilyEndpoints implements Endpoints {
                 return StandInServer.error("404", "当前家族不存在");
             }
             JsonObject data = new JsonObject();
-            data.addProperty("leftCount", Math.max(0, FAMILY_ROOMS - familyRooms(r.param("familyGroupId")).size()));
+            data.addProperty("leftCount", Math.max(0, FAMILY_ROOMS - StandInServer.part(MainEndpoints.class).familyRooms(r.param("familyGroupId")).size()));
             return StandInServer.ok(data);
         });
-    }
-
-    /**
-     * The ids of the rooms created for this family, oldest first: MainEndpoints numbers its rooms
-     * from 100001 on and removes none.
-     */
-    private static List<String> familyRooms(String familyId) {
-        MainEndpoints main = StandInServer.part(MainEndpoints.class);
-        List<String> ids = new ArrayList<>();
-        JsonObject room;
-        for (int id = 100001; (room = main.room(String.valueOf(id))) != null; id++) {
-            if (room.get("familyGroupId").getAsString().equals(familyId)) {
-                ids.add(String.valueOf(id));
-            }
-        }
-        return ids;
     }
 
     /** Creates a family led by this account and returns its id. */

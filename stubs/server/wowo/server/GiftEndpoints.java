@@ -15,17 +15,10 @@
 // placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
 package wowo.server;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMServiceSide;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -38,10 +31,7 @@ public final class GiftEndpoints implements Endpoints {
     /** Account accid -> its backpack gifts. */
     private final Map<String, JsonArray> backpacks = new LinkedHashMap<>();
     private static final String ICON_PATH = "/gift/icon.png";
-    private static final byte[] ICON = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAABIAAAASCAIAAADZrBkAAAAAGElEQVR42mP4fzufDMQwqm1U26i2wa4NAKti5IOqurSPAAAAAElFTkSuQmCC");
-    /** The IM account that the server's own group messages come from. */
-    private static final String SYSTEM_ACCOUNT = "administrator";
+    private static final byte[] ICON = StandInServer.png(18, 18, 0xFFDB6F);
 
     public GiftEndpoints() {
         gifts.add(gift("1", "玫瑰", "1", "10"));
@@ -117,23 +107,7 @@ public final class GiftEndpoints implements Endpoints {
         data.addProperty("giftIcon", gift.get("static_icon").getAsString());
         data.add("sendUserInfo", notifyUser(from));
         data.add("targetUserInfo", notifyUser(to));
-        JsonObject line = new JsonObject();
-        line.addProperty("type", 1);
-        line.addProperty("subType", 103);
-        line.add("data", data);
-        String group = r.param("group_id");
-        Runnable tell = () -> {
-            V2TIMServiceSide.addGroupMember(group, SYSTEM_ACCOUNT);
-            V2TIMServiceSide.send(SYSTEM_ACCOUNT, V2TIMManager.getMessageManager().createCustomMessage(
-                    line.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), null, group);
-        };
-        // The IM service calls the app's listeners on its main thread (none when run alone).
-        Looper main = Looper.getMainLooper();
-        if (main != null) {
-            new Handler(main).post(tell);
-        } else {
-            tell.run();
-        }
+        ImEndpoints.tellGroup(r.param("group_id"), 103, data);
     }
 
     private static JsonObject notifyUser(Accounts.Account account) {
@@ -206,6 +180,9 @@ public final class GiftEndpoints implements Endpoints {
             if (me == null) {
                 return StandInServer.error("401", "not logged in");
             }
+            if (!r.param("giftId").isEmpty()) {
+                return sendFriendGift(server, r, me);
+            }
             int price = -1;
             JsonObject gift = null;
             for (int i = 0; i < gifts.size(); i++) {
@@ -226,12 +203,9 @@ public final class GiftEndpoints implements Endpoints {
                 int cost = price * Integer.parseInt(r.param("gift_num"));
                 int coins = Integer.parseInt(me.fields.getOrDefault("gift_coins", "0"));
                 String purse = "1".equals(me.fields.get("coin_first")) && coins >= cost ? "gift_coins" : "balance";
-                int balance = Integer.parseInt(me.fields.getOrDefault(purse, "0"));
-                if (cost > balance) {
+                if (!pay(me, purse, cost, to, r.param("gift_id") + " x " + r.param("gift_num"))) {
                     return StandInServer.error("1001", "余额不足");
                 }
-                me.fields.put(purse, String.valueOf(balance - cost));
-                to.fields.merge("gifts_received", r.param("gift_id") + " x " + r.param("gift_num"), (a, b) -> a + ", " + b);
             }
             notifyGift(r, me, to, gift);
             if (!r.param("room_id").isEmpty() && !r.param("group_id").isEmpty()) {
@@ -243,9 +217,7 @@ public final class GiftEndpoints implements Endpoints {
             return reply;
         });
         // The make-friend gift: room/current and get-make-friend-gift give the list's first gift,
-        // which SendGiftDialog offers. Its send comes in RoomApi's form (giftId, targetAccid; code
-        // "200", "103" short of balance): paid as a list gift is, it makes the pair friends (the
-        // dialog says 你们已经成为好友). A send in the gift panel's form goes to the handler above.
+        // which SendGiftDialog offers; its send is sendFriendGift.
         JsonObject friendGift = gifts.get(0).getAsJsonObject();
         StandInServer.Handler makeFriendGift = r -> {
             JsonObject data = new JsonObject();
@@ -257,30 +229,35 @@ public final class GiftEndpoints implements Endpoints {
         };
         server.on("/wowo-live-room/v1/room/current", makeFriendGift);
         server.on("/wowo-user-biz/friend/get-make-friend-gift", makeFriendGift);
-        StandInServer.Handler panelSend = server.handler("/gift/send_gift/send");
-        server.on("/gift/send_gift/send", r -> {
-            if (r.param("giftId").isEmpty()) {
-                return panelSend.handle(r);
+    }
+
+    /**
+     * The make-friend gift's send in RoomApi's form (giftId, targetAccid; code "200", "103" short
+     * of balance): paid from the balance, it makes the pair friends (the dialog says 你们已经成为好友).
+     */
+    private JsonObject sendFriendGift(StandInServer server, StandInServer.Request r, Accounts.Account me) {
+        JsonObject friendGift = gifts.get(0).getAsJsonObject();
+        Accounts.Account to = server.accounts().byAccid(r.param("targetAccid"));
+        if (to == null || !r.param("giftId").equals(friendGift.get("gift_id").getAsString())) {
+            return StandInServer.error("1", to == null ? "用户不存在" : "礼物不存在");
+        }
+        synchronized (server.accounts()) {
+            if (!pay(me, "balance", Integer.parseInt(friendGift.get("text_price").getAsString()), to, r.param("giftId") + " x 1")) {
+                return StandInServer.error("103", "余额不足");
             }
-            Accounts.Account me = server.accounts().of(r);
-            Accounts.Account to = server.accounts().byAccid(r.param("targetAccid"));
-            if (me == null) {
-                return StandInServer.error("401", "not logged in");
-            }
-            if (to == null || !r.param("giftId").equals(friendGift.get("gift_id").getAsString())) {
-                return StandInServer.error("1", to == null ? "用户不存在" : "礼物不存在");
-            }
-            synchronized (server.accounts()) {
-                int price = Integer.parseInt(friendGift.get("text_price").getAsString());
-                int balance = Integer.parseInt(me.fields.getOrDefault("balance", "0"));
-                if (price > balance) {
-                    return StandInServer.error("103", "余额不足");
-                }
-                me.fields.put("balance", String.valueOf(balance - price));
-                to.fields.merge("gifts_received", r.param("giftId") + " x 1", (a, b) -> a + ", " + b);
-                server.accounts().befriend(me, to);
-            }
-            return StandInServer.ok(new JsonObject());
-        });
+            server.accounts().befriend(me, to);
+        }
+        return StandInServer.ok(new JsonObject());
+    }
+
+    /** Takes the cost from the sender's purse field and lists the gift as received; false when short. */
+    private static boolean pay(Accounts.Account me, String purse, int cost, Accounts.Account to, String received) {
+        int balance = Integer.parseInt(me.fields.getOrDefault(purse, "0"));
+        if (cost > balance) {
+            return false;
+        }
+        me.fields.put(purse, String.valueOf(balance - cost));
+        to.fields.merge("gifts_received", received, (a, b) -> a + ", " + b);
+        return true;
     }
 }

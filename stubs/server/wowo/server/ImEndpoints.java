@@ -5,27 +5,26 @@
 // member list; the caller's friends, a page at a time; and each account's quick messages of the
 // chat input (quick texts and quick voices, kept in the order the account gives them); and the
 // sticker series of the chat's face panel (the list file the polling config's fight_image names)
-// and its pictures.
+// and its pictures. Other parts tell their room lines in IM groups through tellGroup.
 package wowo.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.imageio.ImageIO;
 
 final class ImEndpoints implements Endpoints {
 
@@ -177,7 +176,7 @@ final class ImEndpoints implements Endpoints {
         int[] colours = {0xFFB300, 0xFF60AE, 0x8A75F7, 0x2DB7F5};
         for (int i = 0; i <= STICKERS.length; i++) {
             String name = i == 0 ? "icon" : String.valueOf(i);
-            server.file("/resources/stickers/" + name + ".png", "image/png", picture(colours[i]));
+            server.file("/resources/stickers/" + name + ".png", "image/png", StandInServer.png(24, 24, colours[i]));
         }
         server.on("/wowo-risk/msg/private-chat/pre-validate", r -> check(r, "toAccid"));
         server.on("/wowo-risk/msg/live-group/pre-validate", r -> check(r, "familyId"));
@@ -245,21 +244,27 @@ final class ImEndpoints implements Endpoints {
         return StandInServer.ok(data);
     }
 
-    /** A 24 px square of the colour, as a PNG. */
-    private static byte[] picture(int rgb) {
-        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 24; x++) {
-            for (int y = 0; y < 24; y++) {
-                image.setRGB(x, y, rgb);
-            }
+    /**
+     * Tells a line of the room's protocol (type 1, this sub type, data) in the IM group, from the
+     * server's own account, on the app's main thread where the IM service calls its listeners
+     * (at once when run alone).
+     */
+    static void tellGroup(String group, int subType, JsonObject data) {
+        JsonObject line = new JsonObject();
+        line.addProperty("type", 1);
+        line.addProperty("subType", subType);
+        line.add("data", data);
+        Runnable tell = () -> {
+            V2TIMServiceSide.addGroupMember(group, "administrator");
+            V2TIMServiceSide.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(
+                    line.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), null, group);
+        };
+        Looper main = Looper.getMainLooper();
+        if (main != null) {
+            new Handler(main).post(tell);
+        } else {
+            tell.run();
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return png.toByteArray();
     }
 
     /** The sticker series: one series of three stickers, with the pictures that register serves. */

@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -96,16 +95,12 @@ final class MainEndpoints implements Endpoints {
         // The family chat's room drawer: the rooms created for the family.
         server.on("/wowo-live-room/v1/recommend/familySmallRoom", r -> {
             JsonArray list = new JsonArray();
-            synchronized (rooms) {
-                for (JsonObject room : rooms) {
-                    if (r.param("familyGroupId").equals(room.get("familyGroupId").getAsString())) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("roomId", room.get("id").getAsString());
-                        item.addProperty("roomName", room.get("name").getAsString());
-                        item.addProperty("roomCover", room.get("cover").getAsString());
-                        list.add(item);
-                    }
-                }
+            for (JsonObject room : familyRooms(r.param("familyGroupId"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("roomId", room.get("id").getAsString());
+                item.addProperty("roomName", room.get("name").getAsString());
+                item.addProperty("roomCover", room.get("cover").getAsString());
+                list.add(item);
             }
             JsonObject data = new JsonObject();
             data.add("smallRoomList", list);
@@ -329,8 +324,7 @@ final class MainEndpoints implements Endpoints {
         // The banners of a location (BannerRepository: "1" the mine header, "2" the single chat, "3"
         // and "4" the family and small group chats, "5" to "8" the rooms), in the banner host's
         // code "0" envelope; each opens its H5 page.
-        server.file(BANNER_IMAGE, "image/png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAACAAAAAMCAIAAACMdijuAAAAGklEQVR42mPoKv1OU8QwasGoBaMWjFpAGAEAq03xH0rBJTQAAAAASUVORK5CYII="));
+        server.file(BANNER_IMAGE, "image/png", StandInServer.png(32, 12, 0x8A75F7));
         server.on("/banner/index", r -> {
             JsonArray list = new JsonArray();
             for (String[] b : BANNERS) {
@@ -493,6 +487,19 @@ final class MainEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /** The rooms created for this family (or small group), newest first. */
+    List<JsonObject> familyRooms(String familyGroupId) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (rooms) {
+            for (JsonObject room : rooms) {
+                if (familyGroupId.equals(room.get("familyGroupId").getAsString())) {
+                    list.add(room);
+                }
+            }
+        }
+        return list;
     }
 
     /** A room's two names, as its owner edits them. */
