@@ -56,6 +56,24 @@ public class MessageBuilder {
         return roomMessage;
     }
 
+    /** The room's @ line (sub type 106): the text, with the user it names as its target. */
+    public static MessageInfo createAtTextMessage(String roomId,String content, String atName, String atAccid) {
+        MessageInfo roomMessage = null;
+        try {
+            JSONObject data = new JSONObject();
+            data.put("content", content);
+
+            JSONObject targetUserInfo = new JSONObject();
+            targetUserInfo.put("accid", atAccid);
+            targetUserInfo.put("nickName", atName);
+            roomMessage = buildRoomMessage(roomId,106,data,targetUserInfo);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return roomMessage;
+    }
+
     public static MessageInfo createTextMessage(String roomId,String content) {
         MessageInfo roomMessage = null;
         // Empty or null content yields null with no message built, unlike buildPlainMessage, which

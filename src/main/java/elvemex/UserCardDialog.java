@@ -11,7 +11,8 @@ import com.sollavo.busniess.gift.view.WoWoChatRoomGiftUserView;
  * to the user, a gift opens the room's gift panel on the user, 送礼加好友 offers the make-friend
  * gift, seat leave and mic on/off of one's own seat, taking a user off a seat and inviting a
  * listener up go to the room's endpoints, and a family invite goes to the family group's. The
- * family places (the user's and one's own) decide whether the card offers that invite.
+ * family places (one's own, where the invite goes, and the user's) decide whether the card offers
+ * that invite.
  */
 public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUserView.ActionCallback {
     private String roomId;
@@ -35,8 +36,8 @@ public class UserCardDialog extends GiftUserDialog implements WoWoChatRoomGiftUs
                         final WoWoChatRoomGiftUserView.OnUserActionListener listener) {
         this.roomId = roomId;
         this.listener = listener;
-        // The card reads the user's family place first and one's own second.
-        bindGiftData(roomId, userInfo, relation, selfRelation, this);
+        // The card reads one's own family place first (the invite's family) and the user's second.
+        bindGiftData(roomId, userInfo, selfRelation, relation, this);
         show();
     }
 

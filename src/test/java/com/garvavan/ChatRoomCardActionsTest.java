@@ -5,29 +5,31 @@ import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.seat.BaseSeatView;
-import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
 
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import elvemex.ApiUrls;
 import elvemex.HttpClient;
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomManager;
+import elvemex.MessageFactory;
+import elvemex.MessageInfo;
 import elvemex.SendGiftDialog;
 import elvemex.UserCardDialog;
 import wowo.server.Accounts;
@@ -51,14 +56,16 @@ import wowo.server.StandInServer;
 
 /**
  * The room's user card, opened by a tap on a seated user: a listener's 送礼加好友 on a user of
- * the other sex offers the make-friend gift, whose send makes them friends; the compere's 邀请进家族
- * on a family member asks them in the room (sub type 218).
+ * the other sex offers the make-friend gift, whose send makes them friends; a compere in no family
+ * has no 邀请进家族 on a family member's card (the invite goes to one's own family); a listener's
+ * @TA sends an @ line (sub type 106) that links the name in the other's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomCardActionsTest {
 
     private static StandInServer server;
     private ActivityController<WoWoActChatRoomAudio> room;
+    private String roomId;
     private BaseSeatView seat;
 
     @BeforeClass
@@ -105,24 +112,41 @@ public class ChatRoomCardActionsTest {
     }
 
     @Test
-    public void theComperesFamilyInviteFromACardAsksTheMemberInTheRoom() throws Exception {
+    public void aCompereInNoFamilyIsNotOfferedToInviteAFamilyMemberIntoTheirOwnFamily() {
         View card = openCard("gy:m3:13700139003", "gy:m4:13700139004", true);
-        List<String> lines = new ArrayList<>();
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
-            @Override
-            public void onRecvNewMessage(V2TIMMessage msg) {
-                if (msg.getCustomElem() != null) {
-                    lines.add(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
-                }
-            }
-        });
 
-        find(card, TextView.class, "邀请进家族").performClick();
+        TextView invite = find(card, TextView.class, "邀请进家族");
+        assertTrue(invite == null || invite.getVisibility() != View.VISIBLE);
+    }
 
-        JSONObject invite = new JSONObject(await(() -> lines.stream().filter(l -> l.contains("218")).findFirst().orElse(null)))
-                .getJSONObject("data");
-        assertEquals(server.accounts().login("13700139003").accid, invite.getJSONObject("targetUserInfo").getString("accid"));
-        assertNotNull(FamilyEndpoints.INSTANCE.group(invite.getString("groupId")));
+    @Test
+    public void aListenersAtLineShowsInTheirRowAndLinksTheNameInTheOthersRoom() {
+        server.accounts().login("13700139005").nickname = "小明";
+        View card = openCard("gy:m5:13700139005", "gy:m6:13700139006", false);
+        card.findViewById(R.id.adc).performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(input, EditText.class, null).append("你好");
+        find(input, TextView.class, "发送").performClick();
+
+        WoWoSimpleChatView<?, ?> chat = room.get().findViewById(R.id.a9e);
+        MessageInfo sent = await(Duration.ofMillis(200), () -> chat.getMessageData().stream().filter(m -> m.getType() == 106).findFirst().orElse(null));
+        String content = sent.getLocalJson().optJSONObject("data").optString("content");
+        assertTrue(content, content.startsWith("@小明") && content.endsWith("你好"));
+        await(() -> shown(chat, content));
+
+        // The other user's room gets the line through the room's IM group.
+        String listener = V2TIMManager.getInstance().getLoginUser();
+        room.pause().stop().destroy();
+        LiveRoomManager.getInstance().leaveRoom();
+        enter(logIn("gy:m5:13700139005"));
+        String channel = await(() -> LiveRoomManager.getInstance().getRoom(roomId) == null ? null
+                : LiveRoomManager.getInstance().getRoom(roomId).getChannelId());
+        V2TIMServiceSide.addGroupMember(channel, listener);
+        V2TIMServiceSide.send(listener, MessageFactory.createSimpleCustomMessage(sent.getLocalJson().toString()), null, channel);
+        TextView line = await(() -> shown(room.get().findViewById(R.id.a9e), content));
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("小明", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
     }
 
     /**
@@ -131,10 +155,9 @@ public class ChatRoomCardActionsTest {
      * a tap on the first user's seat shows.
      */
     private View openCard(String userToken, String viewerToken, boolean viewerCompere) {
-        Application app = ApplicationProvider.getApplicationContext();
         String user = logIn(userToken);
         server.accounts().byAccid(user).fields.put("sex", "0");
-        String roomId = createRoom("1", "1", "卡片房");
+        roomId = createRoom("1", "1", "卡片房");
         if (viewerCompere) {
             FamilyEndpoints.INSTANCE.createFamily(user, "家族");
             logIn(viewerToken);
@@ -142,21 +165,7 @@ public class ChatRoomCardActionsTest {
             logIn(userToken);
         }
         up(roomId);
-        String viewer = logIn(viewerToken);
-        // The main screen signs the account in to the IM before a room opens; here the test does.
-        await(() -> {
-            if (viewer.equals(V2TIMManager.getInstance().getLoginUser())) {
-                return "in";
-            }
-            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                V2TIMManager.getInstance().logout(null);
-            }
-            ImLoginManager.getInstance().loginIfReady();
-            return null;
-        });
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
-        room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
+        enter(logIn(viewerToken));
         View seats = room.get().findViewById(R.id.d8);
         seat = await(() -> {
             List<BaseSeatView> found = new ArrayList<>();
@@ -168,6 +177,30 @@ public class ChatRoomCardActionsTest {
         seat.getAvatar().performClick();
         return await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+    }
+
+    /** The signed-in user, signed in to the IM as the main screen does, opens the room. */
+    private void enter(String accid) {
+        Application app = ApplicationProvider.getApplicationContext();
+        await(() -> {
+            if (accid.equals(V2TIMManager.getInstance().getLoginUser())) {
+                return "in";
+            }
+            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                V2TIMManager.getInstance().logout(null);
+            }
+            ImLoginManager.getInstance().loginIfReady();
+            return null;
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** The chat's row with the text, once the list has drawn (a line at most every 180 ms). */
+    private static TextView shown(View chat, String text) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return find(chat, TextView.class, text);
     }
 
     private static void up(String roomId) {

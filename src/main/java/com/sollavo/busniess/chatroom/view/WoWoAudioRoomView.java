@@ -1430,7 +1430,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     public void accept(Boolean b) {
                         WoWoAudioRoomView.this.inputDraft = "";
                         MessageInfo message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
-                                : MessageBuilder.buildTargetMessage(WoWoAudioRoomView.this.roomId, text, atAccid);
+                                : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
                         WoWoAudioRoomView.this.sendMessage(message, true);
                     }
                 });
@@ -2580,9 +2580,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     if (user != null) {
                                                         String nickName = user.getNickName();
                                                         String accid = user.getAccid();
-                                                        sendMessage(MessageBuilder.buildTargetMessage(roomId,
+                                                        sendMessage(MessageBuilder.createAtTextMessage(roomId,
                                                                 "@" + nickName + " " + jumpInfo.getName()
-                                                                + "\u600e\u4e48\u73a9\uff1f", accid), true);
+                                                                + "\u600e\u4e48\u73a9\uff1f", nickName, accid), true);
                                                     } else {
                                                         sendMessage(MessageBuilder.createTextMessage(roomId,
                                                                 jumpInfo.getName() + "\u600e\u4e48\u73a9\uff1f"), true);

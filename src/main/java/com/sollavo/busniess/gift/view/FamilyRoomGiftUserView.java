@@ -28,12 +28,12 @@ import com.sollavo.common.utils.ChatLauncher;
 import elvemex.AccountManager;
 import elvemex.ActivityLauncher;
 import elvemex.ActivityLogger2;
+import elvemex.ConfigManager;
 import elvemex.Consumer;
 import elvemex.CpTypes;
 import elvemex.DensityUtils;
 import elvemex.JumpExecutor;
 import elvemex.LoginAccount;
-import elvemex.PreferenceStore;
 import elvemex.ResourceUtils;
 import elvemex.ScreenUtils;
 import elvemex.StringHelper;
@@ -333,7 +333,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         }
 
         //cp空间等级
-        boolean isOpenCpSpace = PreferenceStore.getBoolean("polling_cp_space_switch", false);
+        boolean isOpenCpSpace = ConfigManager.getInstance().getBoolean("polling_cp_space_switch", false);
         // The CP space entry is shown only when the remote switch is on, with false as the default
         // when the key is absent.
         if (!isOpenCpSpace ) {
