@@ -3,9 +3,9 @@ package elvemex;
 import java.util.List;
 
 /**
- * Hears the message list of {@link ConversationManager}: a loaded list (all single and group
- * conversations, and the single chats among them), one conversation that changed, a reload that
- * ended without a list, and the group conversations that changed.
+ * Hears the message list of {@link ConversationManager}: a loaded list of the single chats (the
+ * rows; the second list, the chats whose statuses are asked for, holds them too), one conversation
+ * that changed, a reload that ended without a list, and the group conversations that changed.
  */
 public interface ConversationListener {
 

@@ -28,7 +28,6 @@ public class ConversationManager {
     private final List<UnreadListener> unreadListeners = new CopyOnWriteArrayList<>();
     private final List<Conversation> groupConversations = new ArrayList<>();
     private final List<Conversation> friendConversations = new ArrayList<>();
-    private final List<Conversation> allConversations = new ArrayList<>();
     private ConversationListener listener;
     private final List<ConversationListener> addedListeners = new CopyOnWriteArrayList<>();
     private final Map<String, UserInfo3> userInfos = new ConcurrentHashMap<>();
@@ -72,7 +71,7 @@ public class ConversationManager {
     public void setListener(ConversationListener listener) {
         this.listener = listener;
         if (listener != null && loaded) {
-            listener.onSeatsChanged(new ArrayList<>(allConversations), getFriendItems());
+            listener.onSeatsChanged(getFriendItems(), getFriendItems());
             listener.onSeatsUpdated(getGroupConversations());
         }
     }
@@ -160,23 +159,19 @@ public class ConversationManager {
         V2TIMManager.getConversationManager().getConversationList(new V2TIMValueCallback<List<V2TIMConversation>>() {
             @Override
             public void onSuccess(List<V2TIMConversation> list) {
-                List<Conversation> all = new ArrayList<>();
                 List<Conversation> singles = new ArrayList<>();
                 List<Conversation> groups = new ArrayList<>();
                 for (V2TIMConversation item : list) {
                     Conversation conversation = toConversation(item);
-                    all.add(conversation);
                     (conversation.isGroup() ? groups : singles).add(conversation);
                 }
                 groupConversations.clear();
                 groupConversations.addAll(groups);
                 friendConversations.clear();
                 friendConversations.addAll(singles);
-                allConversations.clear();
-                allConversations.addAll(all);
                 loaded = true;
                 for (ConversationListener listener : listeners()) {
-                    listener.onSeatsChanged(all, singles);
+                    listener.onSeatsChanged(singles, singles);
                     listener.onSeatsUpdated(groups);
                 }
                 refreshTotalUnread();
@@ -268,7 +263,6 @@ public class ConversationManager {
         unreadListeners.clear();
         groupConversations.clear();
         friendConversations.clear();
-        allConversations.clear();
         loaded = false;
         totalUnread = 0;
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,22 +31,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import wowo.server.Accounts;
+import wowo.server.FamilyEndpoints;
+
 /**
  * The message tab of the main screen: a message from another user shows its conversation, with
  * the sender's name, the text and an unread count, and tapping the row opens the single chat;
- * a chat with no id is not opened.
+ * a family's chat shows in the header, not as a row; a chat with no id is not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
     private Application app;
     private ActivityController<WoWoActMain> main;
+    private Accounts.Account me;
 
     @Before
     public void setUp() throws Exception {
         FamilyTestSupport.startServer();
         app = FamilyTestSupport.startApp();
-        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000031", "小明"));
+        me = FamilyTestSupport.account("13800000031", "小明");
+        FamilyTestSupport.signIn(app, me);
         V2TIMManager.getInstance().login("list-me", "sig", null);
     }
 
@@ -86,6 +92,29 @@ public class ConversationListTest {
         });
         assertEquals(WoWoActSingleChat.class.getName(), next.get().getComponent().getClassName());
         assertEquals("list-peer", ((ChatInfo) next.get().getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void aFamilyChatShowsInTheHeaderAndTheSingleChatAsTheOneRow() throws Exception {
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+        V2TIMServiceSide.addGroupMember(familyId, "list-me");
+        V2TIMServiceSide.send("list-me", V2TIMManager.getMessageManager().createTextMessage("家族今晚集合"), null, familyId);
+        V2TIMServiceSide.setProfile("list-peer", "小红", null);
+        V2TIMServiceSide.send("list-peer", V2TIMManager.getMessageManager().createTextMessage("在吗"), "list-me", null);
+
+        main = Robolectric.buildActivity(WoWoActMain.class).setup();
+        main.get().findViewById(R.id.a59).performClick();
+        ViewGroup header = main.get().findViewById(R.id.j_);
+        RecyclerView list = main.get().findViewById(R.id.a2p);
+        FamilyTestSupport.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return header.getChildCount() == 1 && findRow(list, "小红") != null;
+        });
+        // the header, the one row and the footer
+        assertEquals(3, list.getAdapter().getItemCount());
+        shadowOf(app).clearNextStartedActivities();
+        header.getChildAt(0).performClick();
+        assertEquals(familyId, ((ChatInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("chatInfo")).getId());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
 
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +32,8 @@ import java.util.List;
 
 /**
  * A single chat receives the peer's reply while open, and on reopening it reloads the history:
- * the text sent and the reply, in order.
+ * the text sent and the reply, in order; a picture deleted from its long-press menu leaves the
+ * messages around it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatHistoryTest {
@@ -50,7 +55,7 @@ public class SingleChatHistoryTest {
 
     @Test
     public void theReplyShowsAndTheHistoryIsReloadedOnReopening() throws Exception {
-        ActivityController<WoWoActSingleChat> chat = openChat();
+        ActivityController<WoWoActSingleChat> chat = openChat("history-peer");
         CustomChatLayout layout = chat.get().findViewById(R.id.d3);
         layout.getInputLayout().getInputText().setText("周末一起玩");
         chat.get().findViewById(R.id.a97).performClick();
@@ -64,13 +69,34 @@ public class SingleChatHistoryTest {
         FamilyTestSupport.waitFor(() -> texts(layout).contains("好呀"));
         chat.pause().stop().destroy();
 
-        CustomChatLayout reopened = openChat().get().findViewById(R.id.d3);
+        CustomChatLayout reopened = openChat("history-peer").get().findViewById(R.id.d3);
         FamilyTestSupport.waitFor(() -> texts(reopened).contains("好呀"));
         assertEquals(Arrays.asList("周末一起玩", "好呀"), texts(reopened));
     }
 
-    private ActivityController<WoWoActSingleChat> openChat() {
-        ChatLauncher.openSingleChat(app, "history-peer", "acc-history-peer", "小红");
+    @Test
+    public void aLongPressedPictureIsTheOneDeleted() throws Exception {
+        V2TIMServiceSide.send("picture-peer", V2TIMManager.getMessageManager().createTextMessage("一"), "history-me", null);
+        V2TIMServiceSide.send("picture-peer", V2TIMManager.getMessageManager().createImageMessage("/sdcard/two.jpg"), "history-me", null);
+        V2TIMServiceSide.send("picture-peer", V2TIMManager.getMessageManager().createTextMessage("三"), "history-me", null);
+        CustomChatLayout layout = openChat("picture-peer").get().findViewById(R.id.d3);
+        FamilyTestSupport.waitFor(() -> texts(layout).size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the adapter's row 0 is its hint row: the picture is row 2
+        layout.getMessageLayout().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.e9).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem delete = menu.getMenu().getItem(menu.getMenu().size() - 1);
+        assertEquals("删除", delete.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, layout.getMessageLayout().getAdapter().getItemCount());
+        assertEquals(Arrays.asList("一", "三"), texts(layout));
+    }
+
+    private ActivityController<WoWoActSingleChat> openChat(String peer) {
+        ChatLauncher.openSingleChat(app, peer, "acc-" + peer, "小红");
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(WoWoActSingleChat.class, intent).setup();
     }

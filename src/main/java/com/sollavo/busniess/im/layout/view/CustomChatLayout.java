@@ -123,7 +123,8 @@ public class CustomChatLayout extends ChatPageLayout {
             if (adapter.getMessage(i) == message) {
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
-                    list.showItemMenu(i, message, holder.itemView, 0, isFamily);
+                    // row 0 is the adapter's hint row: the menu takes the message's index
+                    list.showItemMenu(i - 1, message, holder.itemView, 0, isFamily);
                 }
                 return;
             }
