@@ -4,15 +4,13 @@ package elvemex;
  * The account's review-group switches, as the app keeps them in its preferences: whether the
  * group's switch is on (extra features such as voice effects, the CP list button and the bind
  * prompt), whether this account is in the black group (third-party SDKs, invites, pushes and
- * new-user hints are held back), the examine mode sent with mic requests, the page grayscale, the
- * game-circle bubble, and whether a crashed H5 renderer is rebuilt.
+ * new-user hints are held back), the examine mode sent with mic requests, the page grayscale and the
+ * game-circle bubble (the polling config's switches), and whether a crashed H5 renderer is rebuilt.
  */
 public class BlackGroupManager {
     static final String KEY_ENABLED = "black_group_enabled";
     static final String KEY_BLACK_GROUP = "black_group_member";
     static final String KEY_EXAMINE_MODE = "black_group_examine_mode";
-    static final String KEY_GRAYSCALE = "black_group_grayscale";
-    static final String KEY_GAME_CIRCLE_BUBBLE = "black_group_game_circle_bubble";
     static final String KEY_RECOVER = "black_group_render_recover";
 
     public static boolean isEnabled() {
@@ -28,11 +26,11 @@ public class BlackGroupManager {
     }
 
     public static boolean isGrayscaleEnabled() {
-        return PreferenceStore.getBoolean(KEY_GRAYSCALE, false);
+        return ConfigManager.getInstance().getBoolean("polling_memorial_day_switch", false);
     }
 
     public static boolean isGameCircleBubbleEnabled() {
-        return PreferenceStore.getBoolean(KEY_GAME_CIRCLE_BUBBLE, false);
+        return ConfigManager.getInstance().getBoolean("polling_game_circle_bubble_switch", false);
     }
 
     public static boolean isRecoverEnabled() {

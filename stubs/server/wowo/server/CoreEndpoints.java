@@ -39,7 +39,10 @@ final class CoreEndpoints implements Endpoints {
         // The config object itself (the app reads its keys at the top); fight_image names the
         // sticker series list that ImEndpoints serves.
         server.on("/app-control/polling.config", r -> {
-            JsonObject config = pollingConfig.deepCopy();
+            JsonObject config;
+            synchronized (pollingConfig) {
+                config = pollingConfig.deepCopy();
+            }
             JsonObject fightImage = new JsonObject();
             fightImage.addProperty("url", server.baseUrl() + "/resources/fight_image.json");
             config.add("fight_image", fightImage);
@@ -72,6 +75,15 @@ final class CoreEndpoints implements Endpoints {
             }
             return StandInServer.ok(new JsonObject());
         });
+    }
+
+    /** Turns a polling switch ({"onoff":on}) on or off, as the backend's operators do. */
+    void pollingSwitch(String name, boolean on) {
+        JsonObject value = new JsonObject();
+        value.addProperty("onoff", on);
+        synchronized (pollingConfig) {
+            pollingConfig.add(name, value);
+        }
     }
 
     /**

@@ -129,6 +129,11 @@ public final class StandInServer {
         part(LongConnectionEndpoints.class).push(accid, type, data);
     }
 
+    /** Turns a switch of the polling config (such as memorial_day_switch) on or off for every caller. */
+    public void pollingSwitch(String name, boolean on) {
+        part(CoreEndpoints.class).pollingSwitch(name, on);
+    }
+
     /** Registers a handler for one path (any method). */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);

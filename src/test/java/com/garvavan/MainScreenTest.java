@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
+import elvemex.ConfigManager;
 import elvemex.FriendListView;
 import com.sollavo.busniess.main.view.pager.MainGameCirclePager;
 import elvemex.LoginAccount;
@@ -130,6 +131,25 @@ public class MainScreenTest {
         });
         assertTrue(names.contains("小红"));
         assertFalse(names.contains("路人"));
+    }
+
+    /**
+     * With the polling config's game circle bubble and memorial day switches on, a man's main
+     * screen, once the config is polled, shows the game circle bubble and greys the home header.
+     */
+    @Test
+    public void thePollingSwitchesShowTheBubbleAndGreyTheHomeHeader() {
+        server.pollingSwitch("guide_bubble_switch", true);
+        server.pollingSwitch("memorial_day_switch", true);
+        server.accounts().login("13600136305").fields.put("sex", "1");
+        ScreenTestSupport.logIn("gy:f5:13600136305");
+        controller = ScreenTestSupport.startMainScreen();
+        ScreenTestSupport.await(() -> ConfigManager.getInstance().getBoolean("polling_game_circle_bubble_switch", false) ? "polled" : null);
+        controller.pause().stop().destroy();
+
+        controller = ScreenTestSupport.startMainScreen();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.w2).getVisibility());
+        assertEquals(View.LAYER_TYPE_HARDWARE, controller.get().findViewById(com.xyz.sollavo.R.id.hk).getLayerType());
     }
 
     /** A signed-in user passes the launcher (privacy accepted) to the main screen, started as it asks. */

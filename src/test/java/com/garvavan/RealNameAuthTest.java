@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ import wowo.server.StandInServer;
 
 /**
  * Real-name authentication as an H5 page opens it (page type 5): "my auth" shows the account unverified; the
- * face-verify screen takes the name and ID number, the server's face order and the WeBank
+ * face-verify screen asks for a name left empty, takes the name and ID number, the server's face order and the WeBank
  * stand-in's check pass, the server records the account verified and the success screen shows
  * the name with the ID number masked.
  */
@@ -72,6 +73,8 @@ public class RealNameAuthTest {
         assertEquals(WoWoActAppFaceVerifyIncome.class.getName(), open.getComponent().getClassName());
         Activity verify = Robolectric.buildActivity(WoWoActAppFaceVerifyIncome.class, open).setup().get();
         verify.findViewById(R.id.tv_next_step).performClick();
+        clickAfterGuard(verify, R.id.tv_next);
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) verify.findViewById(R.id.et_user_name)).setText("张三");
         ((EditText) verify.findViewById(R.id.et_id_number)).setText("110101199003071234");
         clickAfterGuard(verify, R.id.tv_next);

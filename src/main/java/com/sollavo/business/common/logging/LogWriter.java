@@ -1,15 +1,14 @@
 package com.sollavo.business.common.logging;
 
 import android.content.Context;
-import android.util.Log;
 
-/** Writes LogUtil's messages to the system log; level 0 is verbose, 1 info, higher warn. */
+import elvemex.ToastUtils;
+
+/** Shows LogUtil's messages to the user as toasts; a blank message shows nothing. */
 class LogWriter {
 
-    private static final String TAG = "LogUtil";
-
     static void log(Context context, String message, int level) {
-        Log.println(level <= 0 ? Log.VERBOSE : level == 1 ? Log.INFO : Log.WARN, TAG, String.valueOf(message));
+        ToastUtils.show(message);
     }
 
     static void logVerbose(Context context, String message, int level) {
