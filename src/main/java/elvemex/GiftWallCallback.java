@@ -3,8 +3,9 @@ package elvemex;
 import java.util.List;
 
 /**
- * A user's gift wall as the server gives it: the wall owner's id, the wall's status and its gifts.
+ * A user's gift wall as the server gives it: how many gifts it holds, how many of them are lit, and
+ * its gifts.
  */
 public interface GiftWallCallback {
-    void onSuccess(String accid, String status, List<GiftItem3> list);
+    void onSuccess(String total, String lighted, List<GiftItem3> list);
 }

@@ -9,8 +9,9 @@ import com.xyz.wowokaihei.R;
 
 /**
  * Privacy switches of the own account: personalised recommendation, the love bell and the gift
- * wall's visibility. They show the profile's stored values ("1" on) and each tap sends the new
- * value to the server; a refused change puts the switch back.
+ * wall's visibility. They show the profile's stored values ("1" on; the gift wall's "1" hides it,
+ * so its switch is on while the wall shows) and each tap sends the new value to the server; a
+ * refused change puts the switch back.
  */
 public class PrivacySettingActivity extends BaseActivity {
     private SwitchLayout recommendSwitch;
@@ -39,7 +40,7 @@ public class PrivacySettingActivity extends BaseActivity {
                 if (isActivityDestroyed() || data == null) return;
                 recommendSwitch.setState("1".equals(data.getRecommendSwitch()));
                 loveBellSwitch.setState("1".equals(data.getLoveBellSwitch()));
-                giftWallSwitch.setState("1".equals(data.getGiftWallSwitch()));
+                giftWallSwitch.setState(!"1".equals(data.getGiftWallSwitch()));
             }
         });
     }
@@ -53,7 +54,7 @@ public class PrivacySettingActivity extends BaseActivity {
             public void onClick(View v) {
                 final boolean on = !layout.isState();
                 layout.setState(on);
-                RoomLockApi.updateRoomLock(on ? "1" : "0", switchType, new Consumer<Boolean>() {
+                RoomLockApi.updateRoomLock(on != "gift_wall".equals(switchType) ? "1" : "0", switchType, new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) {
                         if (!success && !isActivityDestroyed()) {

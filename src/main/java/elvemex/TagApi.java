@@ -171,7 +171,7 @@ public class TagApi {
         post(ApiUrls.cpFailNoticeUrl, new HashMap<String, String>(), "200", callback);
     }
 
-    /** The gift wall of one user: its owner, its status and its gifts. */
+    /** The gift wall of one user: its total, its lit count and its gifts. */
     public void getGiftWall(String accid, final GiftWallCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", accid);
@@ -181,7 +181,7 @@ public class TagApi {
                 try {
                     JSONObject wall = new JSONObject(data);
                     JSONArray gifts = wall.optJSONArray("list");
-                    callback.onSuccess(wall.optString("accid"), wall.optString("status"),
+                    callback.onSuccess(wall.optString("total"), wall.optString("lighted"),
                             JsonUtils.parseList(gifts == null ? "[]" : gifts.toString(), GiftItem3.class));
                 } catch (Exception e) {
                     e.printStackTrace();

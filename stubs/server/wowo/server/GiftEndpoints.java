@@ -11,7 +11,8 @@
 // "golden_eggs" field (none: 0); no egg page is served. The big gift's event report
 // (/gift/index/event_notify) is answered. An accepted send is told on
 // the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
-// gift is told in the room's IM group as its chat line (sub type 103). Every gift's icon is one
+// gift is told in the room's IM group as its chat line (sub type 103). A user's gift wall (wall)
+// is the gift list's gifts, lit by "gifts_received". Every gift's icon is one
 // placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
 package wowo.server;
 
@@ -95,6 +96,39 @@ public final class GiftEndpoints implements Endpoints {
         for (String accid : accids) {
             connections.push(accid, "GIFT_NOTIFY", data);
         }
+    }
+
+    /**
+     * A user's gift wall (/gift/wall/get_brief): the gift list's gifts, each with how many of it the
+     * user has received ("gifts_received") as its light_num; total counts the gifts, lighted those
+     * received.
+     */
+    JsonObject wall(Accounts.Account user) {
+        Map<String, Integer> received = new LinkedHashMap<>();
+        String kept = user.fields.get("gifts_received");
+        for (String send : kept == null ? new String[0] : kept.split(", ")) {
+            String[] idAndCount = send.split(" x ");
+            received.merge(idAndCount[0], Integer.parseInt(idAndCount[1]), Integer::sum);
+        }
+        JsonArray list = new JsonArray();
+        int lighted = 0;
+        for (int i = 0; i < gifts.size(); i++) {
+            JsonObject g = gifts.get(i).getAsJsonObject();
+            int num = received.getOrDefault(g.get("gift_id").getAsString(), 0);
+            JsonObject item = new JsonObject();
+            item.addProperty("gift_id", g.get("gift_id").getAsInt());
+            item.addProperty("item_name", g.get("item_name").getAsString());
+            item.addProperty("light_num", num);
+            item.addProperty("static_icon", g.get("static_icon").getAsString());
+            item.addProperty("dPrice", g.get("text_price").getAsString());
+            list.add(item);
+            lighted += num > 0 ? 1 : 0;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", String.valueOf(gifts.size()));
+        data.addProperty("lighted", String.valueOf(lighted));
+        data.add("list", list);
+        return data;
     }
 
     /** A room gift's chat line in the room's IM group, from the server's own account. */

@@ -84,11 +84,9 @@ public final class SharedEndpoints implements Endpoints {
         });
         server.on("/gift/wall/get_brief", r -> {
             if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
-            JsonObject data = new JsonObject();
-            data.addProperty("accid", r.param("targetAccid"));
-            data.addProperty("status", "1");
-            data.add("list", new JsonArray());
-            return StandInServer.ok(data);
+            Accounts.Account target = accounts.byAccid(r.param("targetAccid"));
+            if (target == null) return StandInServer.error("2", "用户不存在");
+            return StandInServer.ok(StandInServer.part(GiftEndpoints.class).wall(target));
         });
         server.on("/wowo-live-room/v1/recommend/searchRoom", r -> {
             Accounts.Account a = accounts.of(r);

@@ -45,7 +45,8 @@ import wowo.server.StandInServer;
 /**
  * The mine part's screens as the app opens them: another user's profile (from an H5 page's app
  * page route) blocked through its report menu; the privacy switches (from the settings) kept when
- * the screen is opened again, and put back when the server refuses; the blacklist (from the
+ * the screen is opened again (the gift wall switched off is hidden on the profile), and put back
+ * when the server refuses; the blacklist (from the
  * settings) losing an entry; feedback (from an H5 page) sent, and refused without a type; the
  * one-line introduction (profile editor) and the tags (own profile) edited.
  */
@@ -89,23 +90,29 @@ public class MineScreensTest {
     }
 
     @Test
-    public void privacySwitchesAreKeptWhenTheScreenOpensAgain() {
+    public void privacySwitchesAreKeptWhenTheScreenOpensAgain() throws Exception {
         String me = logIn("gy:m3:13500135003", "小刚");
         ActivityController<WoWoActPrivacySetting> first = openPrivacy();
         SwitchLayout recommend = first.get().findViewById(R.id.privacy_recommend);
         SwitchLayout giftWall = first.get().findViewById(R.id.privacy_gift_wall);
         assertFalse(recommend.isState());
+        // The gift wall shows until it is switched off.
+        assertTrue(giftWall.isState());
         recommend.findViewById(R.id.tw).performClick();
         giftWall.findViewById(R.id.tw).performClick();
         assertTrue(recommend.isState());
-        await(() -> server.accounts().byAccid(me).fields.get("giftWallSwitch"));
+        assertEquals("1", await(() -> server.accounts().byAccid(me).fields.get("giftWallSwitch")));
         assertEquals("1", await(() -> server.accounts().byAccid(me).fields.get("recommendSwitch")));
         first.pause().stop().destroy();
 
         Activity second = openPrivacy().get();
         await(() -> ((SwitchLayout) second.findViewById(R.id.privacy_recommend)).isState() ? "kept" : null);
-        assertTrue(((SwitchLayout) second.findViewById(R.id.privacy_gift_wall)).isState());
+        assertFalse(((SwitchLayout) second.findViewById(R.id.privacy_gift_wall)).isState());
         assertFalse(((SwitchLayout) second.findViewById(R.id.privacy_love_bell)).isState());
+
+        // Another user opening this user's profile sees no gift wall.
+        logIn("gy:m10:13500135010", "小美");
+        assertEquals(View.GONE, openProfile(me).findViewById(R.id.j3).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,7 +56,8 @@ import wowo.server.StandInServer;
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
  * seat unticked the send is refused for want of a receiver. An accepted send comes back to the
  * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots; the server tells
- * it in the room's IM group too, where the room chat draws it as a line with the gift's icon.
+ * it in the room's IM group too, where the room chat draws it as a line with the gift's icon, and
+ * the receiver's profile shows it lit on the gift wall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftSendTest {
@@ -151,6 +155,26 @@ public class RoomGiftSendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return find(chat, TextView.class, "\u9001\u7ed9 \u9ea6\u4e0a 1 \u4e2a\u68d2\u68d2\u7cd6 #");
         });
+    }
+
+    @Test
+    public void aReceivedGiftIsLitOnTheReceiversProfileWall() {
+        GiftPanelView panel = openGiftPanel("51");
+        gift(panel, "棒棒糖").performClick();
+        panel.findViewById(R.id.cd).performClick();
+        await(() -> server.accounts().byAccid(receiver).fields.get("gifts_received"));
+
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity profile = Robolectric.buildActivity(WoWoActUserDetail.class,
+                new Intent(app, WoWoActUserDetail.class).putExtra("tagaccid", receiver)).setup().get();
+        View wall = profile.findViewById(R.id.j3);
+        // The stand-in's gift list holds three gifts; the wall lists each with its received count.
+        List<String> texts = await(Duration.ofMillis(20), () -> {
+            List<String> shown = texts(wall);
+            return shown.contains("已点亮1/3") && shown.contains("棒棒糖") ? shown : null;
+        });
+        assertEquals("x1", texts.get(texts.indexOf("棒棒糖") + 1));
+        assertEquals(View.GONE, wall.findViewById(R.id.aju).getVisibility());
     }
 
     private GiftPanelView openGiftPanel(String n) {
