@@ -50,6 +50,7 @@ public class LoginFlow {
 
     /**
      * A message with confirm and cancel; confirm usually resends the login with the user's consent.
+     * PopupManager's left button (取消) calls its onConfirm and its right one (确定) its onCancel.
      */
     public static void showConfirmDialog(Context context, String message, final FlowCallback callback) {
         if (context == null) {
@@ -59,14 +60,14 @@ public class LoginFlow {
             @Override
             public void onConfirm(String data) {
                 if (callback != null) {
-                    callback.onConfirm();
+                    callback.onCancel();
                 }
             }
 
             @Override
             public void onCancel(String data) {
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onConfirm();
                 }
             }
         }).show();

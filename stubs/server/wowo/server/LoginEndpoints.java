@@ -5,7 +5,9 @@
 // fields as bind_<usertype>, and a login answer lists them all); youngster mode is set and lifted with
 // the account's guardian password; the launcher's splash ad list is empty. A login answer carries
 // the default man/woman head images (default_info) that a new user's data screen starts from; a
-// default nickname is words of the sex asked for and a number, one that no account has. Replies
+// default nickname is words of the sex asked for and a number, one that no account has. A code or
+// third-party login of an account in its deletion period (field "deleting" "1") is answered 911
+// unless it carries del_destory_status "1", which restores the account. Replies
 // use the login API's envelope {"code":"0","message":...,"data":...}. WeChat's OAuth API stands
 // in here too, in WeChat's own replies: authorizeWeChat plays the WeChat app granting a login
 // code, which is exchanged once for an access token that gives the WeChat user's profile.
@@ -74,6 +76,10 @@ public final class LoginEndpoints implements Endpoints {
             if (code == null || !code.equals(r.param("sms_code"))) {
                 return reply("2", "验证码错误", null);
             }
+            JsonObject deleting = deletionPeriod(server, mobile, r);
+            if (deleting != null) {
+                return deleting;
+            }
             OUTBOX.remove(mobile);
             return loginReply(server.accounts().login(mobile), mobile);
         });
@@ -89,6 +95,10 @@ public final class LoginEndpoints implements Endpoints {
             String unionid = r.param("unionid").isEmpty() ? r.param("openid") : r.param("unionid");
             if (unionid.isEmpty()) {
                 return reply("4", "授权信息缺失", null);
+            }
+            JsonObject deleting = deletionPeriod(server, usertype + ":" + unionid, r);
+            if (deleting != null) {
+                return deleting;
             }
             Accounts.Account account = server.accounts().login(usertype + ":" + unionid);
             account.fields.put("bind_" + usertype, unionid);
@@ -192,6 +202,22 @@ public final class LoginEndpoints implements Endpoints {
             account.fields.put("juvenile_status", "0");
             return reply("0", "", null);
         });
+    }
+
+    /**
+     * 911 to a login of an account in its deletion period (its field "deleting" is "1"), unless the
+     * login restores the account (del_destory_status "1"), which lifts the mark; else null.
+     */
+    private static JsonObject deletionPeriod(StandInServer server, String key, StandInServer.Request r) {
+        Accounts.Account account = server.accounts().all().stream().filter(a -> key.equals(a.mobile)).findFirst().orElse(null);
+        if (account == null || !"1".equals(account.fields.get("deleting"))) {
+            return null;
+        }
+        if ("1".equals(r.param("del_destory_status"))) {
+            account.fields.remove("deleting");
+            return null;
+        }
+        return reply("911", "该账号正在注销中，确定后将撤销注销并登录", null);
     }
 
     private static Accounts.Account byTicket(StandInServer server, String ticket) {
