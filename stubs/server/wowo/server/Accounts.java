@@ -70,6 +70,10 @@ public final class Accounts {
         return byAccid.get(accid);
     }
 
+    public Account byMobile(String mobile) {
+        return byMobile.get(mobile);
+    }
+
     /** Every account, oldest first. */
     public List<Account> all() {
         List<Account> list = new ArrayList<>(byAccid.values());

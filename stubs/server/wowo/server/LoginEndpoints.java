@@ -209,7 +209,7 @@ public final class LoginEndpoints implements Endpoints {
      * login restores the account (del_destory_status "1"), which lifts the mark; else null.
      */
     private static JsonObject deletionPeriod(StandInServer server, String key, StandInServer.Request r) {
-        Accounts.Account account = server.accounts().all().stream().filter(a -> key.equals(a.mobile)).findFirst().orElse(null);
+        Accounts.Account account = server.accounts().byMobile(key);
         if (account == null || !"1".equals(account.fields.get("deleting"))) {
             return null;
         }

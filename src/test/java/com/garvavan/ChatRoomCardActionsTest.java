@@ -3,6 +3,7 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import elvemex.ApiUrls;
 import elvemex.HttpClient;
-import elvemex.ImLoginManager;
 import elvemex.LiveRoomManager;
 import elvemex.MessageFactory;
 import elvemex.MessageInfo;
@@ -182,16 +182,7 @@ public class ChatRoomCardActionsTest {
     /** The signed-in user, signed in to the IM as the main screen does, opens the room. */
     private void enter(String accid) {
         Application app = ApplicationProvider.getApplicationContext();
-        await(() -> {
-            if (accid.equals(V2TIMManager.getInstance().getLoginUser())) {
-                return "in";
-            }
-            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                V2TIMManager.getInstance().logout(null);
-            }
-            ImLoginManager.getInstance().loginIfReady();
-            return null;
-        });
+        imLogIn(accid);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();

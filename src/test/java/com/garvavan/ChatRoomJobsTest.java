@@ -3,6 +3,7 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,6 @@ import elvemex.ApiUrls;
 import elvemex.CountdownConfirmDialog;
 import elvemex.ForegroundTracker;
 import elvemex.HttpClient;
-import elvemex.ImLoginManager;
 import elvemex.ImSyncManager;
 import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
@@ -342,19 +342,7 @@ public class ChatRoomJobsTest {
         ownerId = logIn(ownerToken);
         roomId = createRoom(liveType, "1", "聊天房");
         String me = userToken != null ? logIn(userToken) : ownerId;
-        // The main screen signs the account in to the IM (LoginWatcher) before any room opens; an
-        // IM session of the owner's (the app's login watcher may have opened one) is the owner's
-        // device's, so it is signed out first.
-        await(() -> {
-            if (me.equals(V2TIMManager.getInstance().getLoginUser())) {
-                return "in";
-            }
-            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                V2TIMManager.getInstance().logout(null);
-            }
-            ImLoginManager.getInstance().loginIfReady();
-            return null;
-        });
+        imLogIn(me);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,

@@ -4,6 +4,7 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,6 @@ import elvemex.AccountManager;
 import elvemex.ApiUrls;
 import elvemex.CreateRoomActivity;
 import elvemex.HttpClient;
-import elvemex.ImLoginManager;
 import elvemex.ImSyncManager;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
@@ -250,17 +250,7 @@ public class ChatRoomSeatCardsTest {
 
     /** The signed-in user (signed in to the IM too, as the main screen does) opens the room. */
     private Activity openRoom(String roomId) {
-        String me = AccountManager.getInstance(app).getAccid();
-        await(() -> {
-            if (me.equals(V2TIMManager.getInstance().getLoginUser())) {
-                return "in";
-            }
-            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                V2TIMManager.getInstance().logout(null);
-            }
-            ImLoginManager.getInstance().loginIfReady();
-            return null;
-        });
+        imLogIn(AccountManager.getInstance(app).getAccid());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();

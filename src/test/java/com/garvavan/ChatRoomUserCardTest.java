@@ -3,6 +3,7 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
 
@@ -46,7 +46,6 @@ import elvemex.AudienceListDialog;
 import elvemex.ChoiceDialog;
 import elvemex.GiftPanelView;
 import elvemex.HttpClient;
-import elvemex.ImLoginManager;
 import elvemex.LiveRoomManager;
 import elvemex.MessageFactory;
 import elvemex.RoomApi;
@@ -208,16 +207,7 @@ public class ChatRoomUserCardTest {
         HttpClient.post(ApiUrls.enterRoomUrl, Collections.singletonMap("roomId", roomId), r -> in[0] = r);
         await(() -> in[0]);
         logIn("gy:" + n + ":137001381" + n.substring(1) + "0");
-        await(() -> {
-            if (ownerId.equals(V2TIMManager.getInstance().getLoginUser())) {
-                return "in";
-            }
-            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                V2TIMManager.getInstance().logout(null);
-            }
-            ImLoginManager.getInstance().loginIfReady();
-            return null;
-        });
+        imLogIn(ownerId);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         room = open(app);
         String channel = await(() -> LiveRoomManager.getInstance().getRoom(roomId) == null ? null

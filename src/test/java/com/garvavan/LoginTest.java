@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +47,8 @@ import wowo.server.StandInServer;
  * The login screen: the agreement must be ticked before a third-party login; a QQ login through
  * the stand-in server signs the QQ account in and opens the main screen; the one-key login signs
  * the SIM's number in; the phone login sends an SMS code through the stand-in server and logs the
- * number's account in with it, a wrong code is refused.
+ * number's account in with it, a wrong code is refused; an account in its deletion period is asked
+ * whether to restore it, and 确定 restores it and logs it in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -141,13 +144,7 @@ public class LoginTest {
         assertEquals(WoWoActLoginLast.class.getName(), phoneLogin.getComponent().getClassName());
 
         final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class, phoneLogin).setup().get();
-        ((EditText) screen.findViewById(R.id.go)).setText("13800138000");
-        clickAfterGuard(screen, R.id.ah1);
-        final String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode("13800138000"));
-        await(Duration.ofMillis(10), () -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
-
-        clickAfterGuard(screen, R.id.mn);
-        ((EditText) screen.findViewById(R.id.gw)).setText(code);
+        ((EditText) screen.findViewById(R.id.gw)).setText(requestSmsCode(screen, "13800138000"));
         Intent next = await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
 
         assertEquals("com.garvavan.WoWoActMain", next.getComponent().getClassName());
@@ -158,12 +155,7 @@ public class LoginTest {
     @Test
     public void aWrongSmsCodeIsRefusedAndCleared() {
         final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class).setup().get();
-        ((EditText) screen.findViewById(R.id.go)).setText("13900139000");
-        clickAfterGuard(screen, R.id.ah1);
-        final String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode("13900139000"));
-        await(Duration.ofMillis(10), () -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
-
-        clickAfterGuard(screen, R.id.mn);
+        final String code = requestSmsCode(screen, "13900139000");
         final EditText codeInput = screen.findViewById(R.id.gw);
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
         await(Duration.ofMillis(10), () -> codeInput.length() == 0 ? "cleared" : null);
@@ -172,4 +164,34 @@ public class LoginTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    @Test
+    public void confirmingTheDeletionDialogRestoresTheAccountAndLogsIn() {
+        server.accounts().login("13800138911").fields.put("deleting", "1");
+
+        final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class).setup().get();
+        ((EditText) screen.findViewById(R.id.gw)).setText(requestSmsCode(screen, "13800138911"));
+
+        Dialog dialog = await(Duration.ofMillis(10), () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.text_right) != null ? d : null;
+        });
+        assertEquals("该账号正在注销中，确定后将撤销注销并登录",
+                ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("确定", ((TextView) dialog.findViewById(R.id.text_right)).getText().toString());
+        dialog.findViewById(R.id.text_right).performClick();
+
+        Intent next = await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138911", AccountManager.getInstance(app).getMobile());
+    }
+
+    /** On the phone login screen: the number typed, its SMS code asked for and the agreement ticked; gives the code. */
+    private static String requestSmsCode(Activity screen, String mobile) {
+        ((EditText) screen.findViewById(R.id.go)).setText(mobile);
+        clickAfterGuard(screen, R.id.ah1);
+        String code = await(Duration.ofMillis(10), () -> LoginEndpoints.lastSmsCode(mobile));
+        await(Duration.ofMillis(10), () -> screen.findViewById(R.id.ah1).isEnabled() ? null : "counting down");
+        clickAfterGuard(screen, R.id.mn);
+        return code;
+    }
 }

@@ -3,6 +3,7 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
+import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
@@ -43,7 +43,6 @@ import elvemex.ApiUrls;
 import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
 import elvemex.HttpClient;
-import elvemex.ImLoginManager;
 import elvemex.LiveRoomManager;
 import elvemex.LongConnectionManager;
 import wowo.server.Accounts;
@@ -218,17 +217,7 @@ public class RoomGiftSendTest {
             await(() -> connected[0] ? "connected" : null);
         }
         // The sender is signed in to the IM, whose room group carries the room's chat.
-        String me = sender.accid;
-        await(() -> {
-            if (me.equals(V2TIMManager.getInstance().getLoginUser())) {
-                return "in";
-            }
-            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                V2TIMManager.getInstance().logout(null);
-            }
-            ImLoginManager.getInstance().loginIfReady();
-            return null;
-        });
+        imLogIn(sender.accid);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = room.getWindow().getDecorView();

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
+import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
 import elvemex.PrivacyPolicyStore;
 import elvemex.TokenVerifier;
@@ -73,6 +76,23 @@ final class ScreenTestSupport {
         });
         await(() -> done[0] ? "in" : null);
         return AccountManager.getInstance(ApplicationProvider.getApplicationContext()).getAccid();
+    }
+
+    /**
+     * Signs the account in to the IM, as the main screen does (LoginWatcher) before a room opens;
+     * another account's IM session (the app's login watcher may have opened one) is signed out first.
+     */
+    static void imLogIn(String accid) {
+        await(() -> {
+            if (accid.equals(V2TIMManager.getInstance().getLoginUser())) {
+                return "in";
+            }
+            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                V2TIMManager.getInstance().logout(null);
+            }
+            ImLoginManager.getInstance().loginIfReady();
+            return null;
+        });
     }
 
     /** The launcher, with the privacy policy accepted, opens the main screen; gives it set up. */
