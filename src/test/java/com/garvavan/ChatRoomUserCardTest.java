@@ -269,9 +269,11 @@ public class ChatRoomUserCardTest {
 
     /** Taps the seat of the user; gives the card that shows. */
     private View openCard(Activity room, String accid) {
-        SeatInfo seat = seat(room, accid);
+        seat(room, accid);
         View seats = room.findViewById(R.id.d8);
-        View seatView = await(() -> seatViewOf(seats, LiveRoomManager.getInstance().getMikeList(roomId).indexOf(seat)));
+        // The room's seat list may be loaded again meanwhile: the user's seat is looked up each round.
+        View seatView = await(() -> seatViewOf(seats, LiveRoomManager.getInstance().getMikeList(roomId)
+                .indexOf(LiveRoomManager.getInstance().getMike(roomId, accid))));
         ((com.sollavo.busniess.chatroom.seat.BaseSeatView) seatView).getAvatar().performClick();
         return await(() -> ShadowDialog.getLatestDialog() instanceof UserCardDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
