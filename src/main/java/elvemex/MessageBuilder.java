@@ -16,20 +16,22 @@ import org.json.JSONObject;
 public class MessageBuilder {
 
 
-    /**
-     * Returns null if building the JSON throws; the target user goes under targetUserInfo, not
-     * data.
-     */
+    /** Sub type 103: the label, with the user it names under targetUserInfo. */
     public static MessageInfo buildNickMessage(String roomId,String label, String nickName, String userAccId) {
+        return buildTargetUserMessage(roomId, 103, label, nickName, userAccId);
+    }
+
+    /** The content under data, the user under targetUserInfo; null if building the JSON throws. */
+    private static MessageInfo buildTargetUserMessage(String roomId, int subType, String content, String nickName, String accid) {
         MessageInfo roomMessage = null;
         try {
             JSONObject data = new JSONObject();
-            data.put("content", label);
+            data.put("content", content);
 
             JSONObject targetUserInfo = new JSONObject();
-            targetUserInfo.put("accid", userAccId);
+            targetUserInfo.put("accid", accid);
             targetUserInfo.put("nickName", nickName);
-            roomMessage = buildRoomMessage(roomId,103,data,targetUserInfo);
+            roomMessage = buildRoomMessage(roomId,subType,data,targetUserInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,20 +60,7 @@ public class MessageBuilder {
 
     /** The room's @ line (sub type 106): the text, with the user it names as its target. */
     public static MessageInfo createAtTextMessage(String roomId,String content, String atName, String atAccid) {
-        MessageInfo roomMessage = null;
-        try {
-            JSONObject data = new JSONObject();
-            data.put("content", content);
-
-            JSONObject targetUserInfo = new JSONObject();
-            targetUserInfo.put("accid", atAccid);
-            targetUserInfo.put("nickName", atName);
-            roomMessage = buildRoomMessage(roomId,106,data,targetUserInfo);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return roomMessage;
+        return buildTargetUserMessage(roomId, 106, content, atName, atAccid);
     }
 
     public static MessageInfo createTextMessage(String roomId,String content) {
