@@ -22,15 +22,20 @@ import androidx.test.core.app.ApplicationProvider;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
 import com.sollavo.busniess.chatroom.seat.BaseSeatView;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.xyz.wowokaihei.R;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -56,8 +61,8 @@ import wowo.server.StandInServer;
 
 /**
  * The room's user card, opened by a tap on a seated user: a listener's 送礼加好友 on a user of
- * the other sex offers the make-friend gift, whose send makes them friends; a compere in no family
- * has no 邀请进家族 on a family member's card (the invite goes to one's own family); a listener's
+ * the other sex offers the make-friend gift, whose send makes them friends; a compere invites a
+ * seated user in no family into their own family (none while in no family); a listener's
  * @TA sends an @ line (sub type 106) that links the name in the other's room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +117,25 @@ public class ChatRoomCardActionsTest {
     }
 
     @Test
-    public void aCompereInNoFamilyIsNotOfferedToInviteAFamilyMemberIntoTheirOwnFamily() {
+    public void aCompereInAFamilyInvitesASeatedUserInNoFamilyIntoIt() {
+        // In no family yet, the compere has no invite on a family member's card.
         View card = openCard("gy:m3:13700139003", "gy:m4:13700139004", true);
+        TextView noInvite = find(card, TextView.class, "邀请进家族");
+        assertTrue(noInvite == null || noInvite.getVisibility() != View.VISIBLE);
 
-        TextView invite = find(card, TextView.class, "邀请进家族");
-        assertTrue(invite == null || invite.getVisibility() != View.VISIBLE);
+        String compere = V2TIMManager.getInstance().getLoginUser();
+        String family = FamilyEndpoints.INSTANCE.createFamily(compere, "主持家族");
+        String user = logIn("gy:m7:13700139007");
+        up(roomId);
+        room.pause().stop().destroy();
+        LiveRoomManager.getInstance().leaveRoom();
+        enter(logIn("gy:m4:13700139004"));
+        find(cardOf(user), TextView.class, "邀请进家族").performClick();
+
+        JSONObject invite = await(() -> sentInRoom(218));
+        assertEquals(user, invite.optJSONObject("targetUserInfo").optString("accid"));
+        assertEquals("1", invite.optString("groupType"));
+        assertEquals(family, invite.optString("groupId"));
     }
 
     @Test
@@ -166,6 +185,11 @@ public class ChatRoomCardActionsTest {
         }
         up(roomId);
         enter(logIn(viewerToken));
+        return cardOf(user);
+    }
+
+    /** The card that a tap on this user's seat shows. */
+    private View cardOf(String user) {
         View seats = room.get().findViewById(R.id.d8);
         seat = await(() -> {
             List<BaseSeatView> found = new ArrayList<>();
@@ -186,6 +210,32 @@ public class ChatRoomCardActionsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** The data of the newest line of this sub type in the room's IM group, or null. */
+    private JSONObject sentInRoom(int subType) {
+        JSONObject[] found = {null};
+        V2TIMManager.getMessageManager().getGroupHistoryMessageList(LiveRoomManager.getInstance().getRoom(roomId).getChannelId(),
+                50, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                    @Override
+                    public void onSuccess(List<V2TIMMessage> messages) {
+                        for (V2TIMMessage message : messages) {
+                            try {
+                                JSONObject line = new JSONObject(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8));
+                                if (found[0] == null && line.optInt("subType") == subType) {
+                                    found[0] = line.optJSONObject("data");
+                                }
+                            } catch (JSONException | NullPointerException notACustomLine) {
+                                // A text or tip line.
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+                });
+        return found[0];
     }
 
     /** The chat's row with the text, once the list has drawn (a line at most every 180 ms). */

@@ -784,13 +784,13 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     /**
-     * Only PK rooms are touched. Room managers see the button with an image that depends on
-     * whether status is 2. Everyone else has it hidden. The family layout refreshes its PK state
-     * either way.
+     * Only PK rooms are touched. The room's manager, the user on the compere seat, sees the button
+     * with an image that depends on whether status is 2. Everyone else has it hidden. The family
+     * layout refreshes its PK state either way.
      */
     final void refreshPkButton() {
         if (LiveRoomManager.getInstance().isLiveType4(roomId)) {
-            if (LiveRoomManager.getInstance().isRoleAdmin(roomId)) {
+            if (LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getAccid())) {
                 pkButton.setVisibility(0);
                 if (LiveRoomManager.getInstance().getRoom(roomId).getPkRankVoInfo().getPkStatus() == 2) {
                     pkButton.setImageResource(R.drawable.xu);
@@ -1837,9 +1837,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void loadSelfRelation() {
-        // Only room managers load their own family place. It is passed to user cards, which offer a
-        // family invite from it.
-        if (LiveRoomManager.getInstance().isRoleAdmin(roomId)) {
+        // Only the room's manager, the user on the compere seat, loads their own family place. It is
+        // passed to user cards, which offer a family invite from it.
+        if (LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getAccid())) {
             FamilyApi.getFamilyMembers(AppParams.getAccid(), new ResultCallback2<List<FamilyMemberInfo>>() {
                 @Override
                 public void onSuccess(List<FamilyMemberInfo> list) {
