@@ -138,7 +138,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 if(AccountManager.getInstance(AppContext.getContext()).getAccount(1)!=null) {
                     ToastUtils.show(ResourceUtils.getString2(R.string.d1));
                 }else {
-                    ActivityLauncher.launch(activity, WoWoActAppFaceVerifyIncome.class);
+                    BindMobileHelper.getInstance(activity).launchBindMobile(activity);
                 }
                 break;
 

@@ -32,6 +32,9 @@ import org.json.JSONObject;
 
 import elvemex.AccountManager;
 import elvemex.H5NativeBridge;
+import elvemex.LoginInfo;
+import elvemex.LoginRequester;
+import elvemex.RoomEventListener;
 import wowo.server.StandInServer;
 
 /**
@@ -85,5 +88,30 @@ public class RealNameAuthTest {
         assertEquals("1101**********1234", ((TextView) done.findViewById(R.id.auth_success_card)).getText().toString());
         assertEquals("1", server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).fields.get("verified_status"));
         assertTrue(myAuth.isFinishing());
+    }
+
+    /** "My auth"'s bind row goes by the phone account (platform 1): without one it opens the phone binding. */
+    @Test
+    public void anAccountWithoutAPhoneOpensThePhoneBindingFromTheBindRow() throws Exception {
+        final boolean[] in = {false};
+        new LoginRequester().requestLogin(new LoginInfo(3, null, 1, "小Q", "QQAUTH1", ""), new RoomEventListener() {
+            @Override
+            public void onRoomEvent(int type, int code, String msg, String a, String b) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onRoomUpdated(LoginInfo info) {
+                in[0] = true;
+            }
+        });
+        await(Duration.ofMillis(10), () -> in[0] ? "in" : null);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new H5NativeBridge(page).changeToAppPageAsync(new JSONObject("{\"params\":{\"type\":5}}"), null);
+        Activity myAuth = Robolectric.buildActivity(WoWoActRealNameAuth.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("未认证", ((TextView) myAuth.findViewById(R.id.akg)).getText().toString());
+
+        clickAfterGuard(myAuth, R.id.a5h);
+        assertEquals(WoWoActBindMobile.class.getName(), shadowOf(myAuth).getNextStartedActivity().getComponent().getClassName());
     }
 }
