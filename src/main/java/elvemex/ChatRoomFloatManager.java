@@ -358,10 +358,10 @@ public class ChatRoomFloatManager {
                 // publicRoom is public only when it is the string "1"; a missing value means not
                 // public.
                 room.setPublicRoom(TextUtils.equals(data.optString("publicRoom"), "1"));
-                // A role of "40" is treated as the owner. The owner, admins and the user on the
-                // mic stay in the room and see only the toast.
+                // A role of "40" is treated as the owner. The owner, the compere and the user on
+                // the mic stay in the room and see only the toast.
                 boolean isRoomOwner = TextUtils.equals("40", room.getRole());
-                boolean isAdmin = LiveRoomManager.getInstance().isRoleAdmin(roomId);
+                boolean isAdmin = LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getAccid());
                 boolean isCurrentMikeUser = TextUtils.equals(AppParams.getAccid(), room.getAccid());
                 if (isRoomOwner || isAdmin || isCurrentMikeUser) {
                     String toast = data.optString("publicRoomToast");

@@ -70,8 +70,8 @@ import wowo.server.StandInServer;
 
 /**
  * The room's jobs past entering, each from the room screen's own buttons: chat from the bottom
- * bar, leaving by back (a family room floats instead, and its mini window brings it back), and the
- * owner's more menu. Room messages that name the user: a CP invitation shows as a layer above the
+ * bar, leaving by back (a family room floats instead, and its mini window brings it back; its
+ * compere stays when the owner locks it), and the owner's more menu. Room messages that name the user: a CP invitation shows as a layer above the
  * gift panel, a family invitation asks with a countdown and joins the family.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +222,28 @@ public class ChatRoomJobsTest {
         assertEquals(roomId, ((RoomEnterParams) back.getSerializableExtra("audio_room_enter_info")).getId());
         Robolectric.buildActivity(WoWoActChatRoomAudio.class, back).setup();
         assertFalse(LiveRoomManager.getInstance().isFloating());
+        assertEquals(roomId, LiveRoomManager.getInstance().getCurrentRoomId());
+    }
+
+    @Test
+    public void theCompereOfAFloatingRoomStaysWhenTheOwnerLocksIt() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c26:13700137026", "gy:c27:13700137027", "4");
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+        await(() -> up[0]);
+        ((WoWoAudioRoomView) room.get().findViewById(R.id.d8)).refreshRoom();
+        String me = V2TIMManager.getInstance().getLoginUser();
+        await(() -> LiveRoomManager.getInstance().isCompereSeat(roomId, me) ? "compere" : null);
+        room.get().onBackPressed();
+        room.pause().stop().destroy();
+        Robolectric.buildActivity(WoWoActSetting.class).setup();
+
+        ownerSays("{\"type\":1,\"subType\":219,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"publicRoom\":\"0\",\"publicRoomToast\":\"\u623f\u95f4\u5df2\u4e0a\u9501\"}}");
+
+        await(() -> "\u623f\u95f4\u5df2\u4e0a\u9501".equals(ShadowToast.getTextOfLatestToast()) ? "told" : null);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || find(latest.getWindow().getDecorView(), TextView.class, "\u8be5\u623f\u95f4\u5df2\u9501\u623f\uff0c\u5f53\u524d\u672a\u516c\u5f00") == null);
         assertEquals(roomId, LiveRoomManager.getInstance().getCurrentRoomId());
     }
 
