@@ -90,8 +90,8 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
                 final com.sollavo.busniess.gift.view.GiftLuckView giftContainer = (com.sollavo.busniess.gift.view.GiftLuckView) container.getChildAt(i);
                 if (giftContainer.isComboActive() && !giftContainer.isDismissAnimIng()) {
                     if (isSameGift(giftContainer.getCurrentGiftId(), gift.getGiftId(),
-                            giftContainer.getCurrentSenderInviteCode(), gift.getSendUserInfo().title,
-                            giftContainer.getCurrentReceiverInviteCode(), gift.getReceiveUserInfo().first)) {
+                            giftContainer.getCurrentSenderInviteCode(), gift.getSendUserInfo().tag,
+                            giftContainer.getCurrentReceiverInviteCode(), gift.getReceiveUserInfo().second)) {
                         // The incoming count replaces the slot's count; it is not added to it.
                         // Compare the pending-queue merge, where counts are summed.
                         giftContainer.setGiftCount(gift.getGiftCount());
@@ -137,8 +137,8 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
                     final GiftInfo pendingGift = pendingGifts.get(i);
                     if (isSameGift(
                             newGiftInfo.getGiftId(), pendingGift.getGiftId(),
-                            newGiftInfo.getSendUserInfo().title, pendingGift.getSendUserInfo().title,
-                            newGiftInfo.getReceiveUserInfo().first, pendingGift.getReceiveUserInfo().first
+                            newGiftInfo.getSendUserInfo().tag, pendingGift.getSendUserInfo().tag,
+                            newGiftInfo.getReceiveUserInfo().second, pendingGift.getReceiveUserInfo().second
                     )) {
 
                         pendingGift.setGiftCount(pendingGift.getGiftCount() + newGiftInfo.getGiftCount());
@@ -224,7 +224,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
                 // If the same gift, sender and receiver finished showing less than 2000 ms ago,
                 // the cached entry is rebound as a continuation and the new count and luck are
                 // applied on top of it. Older entries are evicted.
-                final String key = buildGiftKey(nextGift.getSendUserInfo().title, nextGift.getReceiveUserInfo().first, nextGift.getGiftId());
+                final String key = buildGiftKey(nextGift.getSendUserInfo().tag, nextGift.getReceiveUserInfo().second, nextGift.getGiftId());
                 final GiftInfo giftInfo = recentGifts.get(key);
                 if (giftInfo != null) {
                     final long elapsedRealtime = SystemClock.elapsedRealtime() - giftInfo.getShowGiftTime();
@@ -373,7 +373,7 @@ public class GiftAnimationManager implements com.sollavo.busniess.gift.view.Gift
             final GiftInfo sendGiftInfo = pendingGifts.get(i);
             if (sendGiftInfo != null) {
                 final UserProfile mSender = sendGiftInfo.getSendUserInfo();
-                if (mSender != null && com.sollavo.busniess.gift.view.GiftLuckView.isSelfSender(mSender.title)) {
+                if (mSender != null && com.sollavo.busniess.gift.view.GiftLuckView.isSelfSender(mSender.tag)) {
                     final GiftMessage sendGift = sendGiftInfo.getSendGiftInfo();
                     if (sendGift != null) {
                         sendGift.setGiftCount(sendGiftInfo.getGiftCount());

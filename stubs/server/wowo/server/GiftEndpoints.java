@@ -11,7 +11,8 @@
 // "golden_eggs" field (none: 0); no egg page is served. The big gift's event report
 // (/gift/index/event_notify) is answered. An accepted send is told on
 // the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
-// gift is told in the room's IM group as its chat line (sub type 103). A user's gift wall (wall)
+// gift is told in the room's IM group as its chat line (sub type 103); both name a user's invite
+// code by the account's "inviteCode" field (none: the accid). A user's gift wall (wall)
 // is the gift list's gifts, lit by "gifts_received". Every gift's icon is one
 // placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
 package wowo.server;
@@ -147,7 +148,7 @@ public final class GiftEndpoints implements Endpoints {
     private static JsonObject notifyUser(Accounts.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", account.accid);
-        user.addProperty("inviteCode", account.accid);
+        user.addProperty("inviteCode", account.fields.getOrDefault("inviteCode", account.accid));
         user.addProperty("nickName", account.nickname == null ? "" : account.nickname);
         user.addProperty("headImage", "");
         return user;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
+import com.sollavo.busniess.gift.view.GiftLuckView;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
@@ -54,7 +55,8 @@ import wowo.server.StandInServer;
  * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
  * seat unticked the send is refused for want of a receiver. An accepted send comes back to the
- * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots; the server tells
+ * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots, where the same
+ * gift sent again while it plays counts on in its slot; the server tells
  * it in the room's IM group too, where the room chat draws it as a line with the gift's icon, and
  * the receiver's profile shows it lit on the gift wall.
  */
@@ -138,6 +140,33 @@ public class RoomGiftSendTest {
         TextView played = await(() -> find(panel.getSmallGiftGroupView(), TextView.class, "送给 棒棒糖"));
         assertEquals(View.VISIBLE, ((View) played.getParent()).getVisibility());
         assertEquals("34", sender.fields.get("balance"));
+
+        // The same gift sent again while its slot plays counts on in that slot. The notices name
+        // the sender by an invite code of their own, apart from the accid.
+        sender.fields.put("inviteCode", "i" + sender.accid);
+        gift(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.cd).performClick();
+        GiftLuckView rose = await(Duration.ofMillis(20), () -> {
+            List<GiftLuckView> shown = slots(panel, "玫瑰");
+            return shown.size() == 1 && shown.get(0).isComboActive() ? shown.get(0) : null;
+        });
+        panel.findViewById(R.id.cd).performClick();
+        await(() -> rose.getCurGiftMessageBean().getGiftCount() == 2 || slots(panel, "玫瑰").size() > 1 ? "told" : null);
+        assertEquals(1, slots(panel, "玫瑰").size());
+        assertEquals(2, rose.getCurGiftMessageBean().getGiftCount());
+    }
+
+    /** The panel's gift slots that have shown the gift. */
+    private static List<GiftLuckView> slots(GiftPanelView panel, String gift) {
+        List<GiftLuckView> slots = new java.util.ArrayList<>();
+        ViewGroup all = panel.getSmallGiftGroupView();
+        for (int i = 0; i < all.getChildCount(); i++) {
+            GiftLuckView slot = (GiftLuckView) all.getChildAt(i);
+            if (slot.getCurGiftMessageBean() != null && gift.equals(slot.getCurGift().getGiftName())) {
+                slots.add(slot);
+            }
+        }
+        return slots;
     }
 
     @Test
