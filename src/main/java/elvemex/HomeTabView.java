@@ -234,11 +234,11 @@ public class HomeTabView extends BaseTabView implements Observer {
 
     /**
      * The permission dialog shows at most once, because the flag is cleared before showing. It
-     * only shows when notifications are not disabled; in every other case the push bar updates its
-     * own visibility.
+     * only shows while notifications are off; in every other case the push bar updates its own
+     * visibility.
      */
     private void showPushDialogIfNeeded() {
-        if (PreferenceStore.getBoolean("push_setting", true) && NotificationHelper.isNotificationEnabled(AppContext.getContext())) {
+        if (PreferenceStore.getBoolean("push_setting", true) && !NotificationHelper.isNotificationEnabled(AppContext.getContext())) {
             PreferenceStore.putBoolean("push_setting", false);
             new PermissionSettingsDialog(activity).showSafely();
         } else {

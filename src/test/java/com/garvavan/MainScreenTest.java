@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sollavo.busniess.main.dialog.PermissionSettingsDialog;
 
 import elvemex.AccountManager;
 import elvemex.AgreementNavigator;
@@ -150,6 +155,25 @@ public class MainScreenTest {
         controller = ScreenTestSupport.startMainScreen();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.w2).getVisibility());
         assertEquals(View.LAYER_TYPE_HARDWARE, controller.get().findViewById(com.xyz.sollavo.R.id.hk).getLayerType());
+    }
+
+    /**
+     * A user whose notifications are off is asked on the message tab to turn them on: the settings
+     * dialog the first time, the tab's push bar on later visits.
+     */
+    @Test
+    public void theMessageTabAsksAUserWithNotificationsOffToTurnThemOn() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Activity main = startMainScreen().get();
+        main.findViewById(R.id.a59).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionSettingsDialog);
+
+        main.findViewById(R.id.a52).performClick();
+        main.findViewById(R.id.a59).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.a29).getVisibility());
     }
 
     /** A signed-in user passes the launcher (privacy accepted) to the main screen, started as it asks. */

@@ -77,7 +77,7 @@ public class SetPushPopWindow extends FrameLayout {
         Boolean defaultValue = true;
         // Shown only while the popup has not been dismissed before
         if (!PreferenceStore.getBoolean("push_setting", defaultValue)
-                && NotificationHelper.isNotificationEnabled(AppContext.getContext())
+                && !NotificationHelper.isNotificationEnabled(AppContext.getContext())
                 && PreferenceStore.getBoolean("push_setting2", defaultValue)) {
             setVisibility(VISIBLE);
         } else {
