@@ -476,8 +476,8 @@ public class LongConnectionManager {
             callLogJson.put("fromInviteCode", AppParams.getAppVersionFromStore());
             callLogJson.put("targetAccid", targetAccid);
             if ("USER_ACTIVE_REPORT".equals(imBizType)) {
-                // pushSwitch is "0" when notifications are enabled and "1" when disabled.
-                callLogJson.put("pushSwitch", !SystemUtils.isNotificationDisabled(AppContext.getContext()) ? "0" : "1");
+                // pushSwitch is "1" when notifications are enabled and "0" when disabled.
+                callLogJson.put("pushSwitch", !SystemUtils.isNotificationEnabled(AppContext.getContext()) ? "0" : "1");
             }
             request.put("body", callLogJson);
         } catch (Exception e) {

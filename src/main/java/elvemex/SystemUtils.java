@@ -213,9 +213,4 @@ public class SystemUtils {
 
         return enabled;
     }
-
-    /** The opposite of isNotificationEnabled: true only when the system reports them off. */
-    public static boolean isNotificationDisabled(Context context) {
-        return !isNotificationEnabled(context);
-    }
 }
