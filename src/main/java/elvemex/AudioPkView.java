@@ -159,9 +159,9 @@ public class AudioPkView extends RoomSeatLayout {
         countDownView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Managers can always open the setting dialog. Others can open it only while no
-                // countdown is running.
-                if (LiveRoomManager.getInstance().isRoleAdmin(getRoomId()) || !countingDown) {
+                // Users on a mike can always open the setting dialog. Others can open it only while
+                // no countdown is running.
+                if (LiveRoomManager.getInstance().isOnMike(getRoomId()) || !countingDown) {
                     CountdownDialog dlgs = new CountdownDialog(getContext(), getRoomId());
                     dlgs.show();
                 }
@@ -174,9 +174,9 @@ public class AudioPkView extends RoomSeatLayout {
         // With no room, status 1 is assumed, which keeps the view hidden unless a countdown is
         // running.
         int pkStatus = room != null ? room.getPkRankVoInfo().getPkStatus() : 1;
-        boolean canManage = LiveRoomManager.getInstance().isRoleAdmin(getRoomId());
-        // The view is shown while a countdown runs, or to a room manager while the PK is in status
-        // 2, so that it can be set.
+        boolean canManage = LiveRoomManager.getInstance().isOnMike(getRoomId());
+        // The view is shown while a countdown runs, or to a user on a mike while the PK is in
+        // status 2, so that it can be set.
         countDownView.setVisibility(canManage && pkStatus == 2 || countingDown ? VISIBLE : GONE);
     }
 

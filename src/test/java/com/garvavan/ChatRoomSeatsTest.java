@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import elvemex.ApiUrls;
 import elvemex.AudienceListView;
@@ -103,6 +106,33 @@ public class ChatRoomSeatsTest {
         ScreenTestSupport.find(pk, AudioPkSeatsLeftRank.class, null).performClick();
         RankDialog rank = await(() -> ShadowDialog.getLatestDialog() instanceof RankDialog ? (RankDialog) ShadowDialog.getLatestDialog() : null);
         assertNotNull(ScreenTestSupport.find(rank.getWindow().getDecorView(), android.widget.TextView.class, "暂时无人上榜哦~"));
+    }
+
+    @Test
+    public void aSeatedUserInARunningFamilyPkIsOfferedItsCountdown() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:d7:13500135007");
+        String roomId = createRoom("4", "1", "家族PK");
+        Map<String, String> pk = new HashMap<>();
+        pk.put("roomId", roomId);
+        pk.put("pkStatus", "2");
+        final String[] done = {null, null};
+        HttpClient.post(ApiUrls.operatePkStatusUrl, pk, r -> done[0] = r);
+        await(() -> done[0]);
+        // Another user, not the owner, sits on the second seat (not the compere's) before entering.
+        logIn("gy:d8:13500135008");
+        Map<String, String> up = new HashMap<>();
+        up.put("roomId", roomId);
+        up.put("mikeId", roomId + "_2");
+        HttpClient.post(ApiUrls.micUpUrl, up, r -> done[1] = r);
+        await(() -> done[1]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AudioPkView view = await(() -> ScreenTestSupport.find(room.findViewById(R.id.a8v), AudioPkView.class, null));
+        View countdown = view.findViewById(R.id.amd);
+        assertNotNull(await(() -> countdown.getVisibility() == View.VISIBLE ? countdown : null));
     }
 
     @Test
