@@ -1,12 +1,18 @@
 package elvemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +103,29 @@ public class SingleChatSendTest {
         // Only the list's loading-hint row.
         assertEquals(1, layout.getMessageLayout().getAdapter().getItemCount());
         assertEquals("   ", layout.getInputLayout().getInputText().getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheListsEmptySpaceHidesTheKeyboard() {
+        ChatLauncher.openSingleChat(app, "tap-peer", "acc-tap-peer", "小红");
+        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        CustomChatLayout layout = chat.findViewById(R.id.d3);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // A touch on the field asks for the keyboard; the window then shrinks for it, which
+        // ChatPresenter reports to the input.
+        tap(layout.getInputLayout().getInputText(), 5, 5);
+        layout.getInputLayout().onKeyboardShow(800);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+
+        // The list stacks its rows from the bottom: its top is empty space.
+        tap(layout.getMessageLayout(), 5, 5);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

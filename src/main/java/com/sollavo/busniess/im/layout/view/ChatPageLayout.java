@@ -175,10 +175,10 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         getMessageLayout().setEmptySpaceClickListener(new CustomMessageLayout.EmptySpaceClickListener() {
             @Override
             public void onEmptySpaceClick() {
-                getInputLayout().resetInputState();
+                getInputLayout().hideSoftInput();
             }
         });
-        // On a tap release, taps on empty space close the input panels, and every tap resets an
+        // On a tap release, taps on empty space hide the keyboard, and every tap resets an
         // open panel. Returning false never intercepts, so list items still get their touches.
         getMessageLayout().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
@@ -186,7 +186,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     View view = rv.findChildViewUnder(e.getX(), e.getY());
                     if (view == null) {
-                        getInputLayout().resetInputState();
+                        getInputLayout().hideSoftInput();
                     } else if (view instanceof ViewGroup) {
                         ViewGroup viewGroup = (ViewGroup) view;
                         int count = viewGroup.getChildCount();
