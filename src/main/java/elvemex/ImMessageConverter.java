@@ -633,12 +633,13 @@ public class ImMessageConverter {
     private static void fillExtras(MessageInfo msg, V2TIMMessage source) {
         try {
             // The first custom element after the content that holds the send parameters
-            // supplies the data JSON; the local JSON stays the content's.
+            // supplies the ext JSON, where MessageFactory2 keeps them on a message it builds; the
+            // local JSON stays the content's.
             V2TIMElem ele1 = MessageInfo.findCustomElem(source);
             if (ele1 instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) ele1).getData();
                 final JSONObject json = ChatMessageHandler.parseJson(new String(data));
-                msg.setDataJson(json);
+                msg.setExtJson(json);
             }
 
             /**

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.garvavan.WoWoActGroupFamilyChat;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.xyz.wowokaihei.R;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,6 +61,8 @@ public class GroupChatSendTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         WoWoActGroupFamilyChat chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, intent).setup().get();
         CustomChatLayout layout = chat.findViewById(R.id.d3);
+        // the input sends once the group's details have given it the chat
+        FamilyTestSupport.waitFor(() -> layout.getInputLayout().getChatInfo() != null);
         layout.getInputLayout().getInputText().setText("家族今晚集合");
         chat.findViewById(R.id.a97).performClick();
 
@@ -80,5 +86,38 @@ public class GroupChatSendTest {
         MessageListAdapter list = layout.getMessageLayout().getAdapter();
         assertEquals("家族今晚集合", list.getMessage(list.getItemCount() - 1).getMessage().getTextElem().getText());
         assertEquals("", layout.getInputLayout().getInputText().getText().toString());
+    }
+
+    @Test
+    public void theSendersFamilyRoleShowsAgainWhenTheChatIsReopened() throws Exception {
+        ActivityController<WoWoActGroupFamilyChat> chat = openChat();
+        // the family's leader, once the group's details have told the chat so
+        FamilyTestSupport.waitFor(() -> "1".equals(RoomUtil.resolveFamily(familyId)));
+        CustomChatLayout layout = chat.get().findViewById(R.id.d3);
+        layout.getInputLayout().getInputText().setText("族长来了");
+        chat.get().findViewById(R.id.a97).performClick();
+        FamilyTestSupport.waitFor(() -> {
+            MessageListAdapter list = layout.getMessageLayout().getAdapter();
+            return list.getMessage(list.getItemCount() - 1).getMessage().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+        });
+        chat.pause().stop().destroy();
+
+        // the list is loaded again from the IM's history
+        ActivityController<WoWoActGroupFamilyChat> again = openChat();
+        CustomChatLayout reopened = again.get().findViewById(R.id.d3);
+        FamilyTestSupport.waitFor(() -> {
+            MessageListAdapter list = reopened.getMessageLayout().getAdapter();
+            return list != null && list.getItemCount() > 1 && list.getMessage(list.getItemCount() - 1).getMessage().getTextElem() != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageListAdapter list = reopened.getMessageLayout().getAdapter();
+        View row = reopened.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.qd).getVisibility());
+        again.pause().stop().destroy();
+    }
+
+    private ActivityController<WoWoActGroupFamilyChat> openChat() {
+        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
+        return Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 }
