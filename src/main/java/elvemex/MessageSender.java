@@ -80,7 +80,7 @@ public class MessageSender {
                 map.put("msgType", params.getNoCheckMsgType());
             }
             // String.valueOf turns a null text into the literal "null" rather than failing.
-            map.put("content", String.valueOf(imMessage.getContent()));
+            map.put("content", String.valueOf(imMessage.getUserData()));
         }
         map.put("nickName", AppParams.getShareInstallValuesFromStore());
         map.put("MsgTime", String.valueOf(imMessage.getTimestamp()));
@@ -244,7 +244,7 @@ public class MessageSender {
         // no msgType or content.
         if (msgType == 0) {
             map.put("msgType", "1");
-            map.put("content", String.valueOf(imMessage.getContent()));
+            map.put("content", String.valueOf(imMessage.getUserData()));
         } else if (msgType == 32) {
             map.put("msgType", "2");
             map.put("content", imMessage.getRemoteUrl());

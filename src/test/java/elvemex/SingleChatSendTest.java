@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvavan.WoWoActSingleChat;
+import com.google.gson.JsonObject;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import wowo.server.StandInServer;
 
 /**
  * A signed-in user opens a single chat the way the app does (ChatLauncher), types a text and
@@ -103,6 +106,21 @@ public class SingleChatSendTest {
         // Only the list's loading-hint row.
         assertEquals(1, layout.getMessageLayout().getAdapter().getItemCount());
         assertEquals("   ", layout.getInputLayout().getInputText().getText().toString());
+    }
+
+    @Test
+    public void theServersPreSendCheckGetsTheTypedText() throws Exception {
+        // The backend's check, answering as the stand-in does, noting the text that it was given.
+        AtomicReference<String> checked = new AtomicReference<>();
+        FamilyTestSupport.server.on("/wowo-risk/msg/private-chat/pre-validate", r -> {
+            checked.set(r.param("content"));
+            JsonObject data = new JsonObject();
+            data.addProperty("riskLevel", 100);
+            return StandInServer.ok(data);
+        });
+        openChatAndSend("checked-peer", "今晚开黑吗");
+        FamilyTestSupport.waitFor(() -> checked.get() != null);
+        assertEquals("今晚开黑吗", checked.get());
     }
 
     @Test

@@ -463,7 +463,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         int messageType = info.getSortKey();
         if (messageType == 0) {
             data.setState("1");
-            data.setStreet(String.valueOf(info.getContent()));
+            data.setStreet(String.valueOf(info.getUserData()));
         } else if (messageType == 32) {
             data.setState("2");
             data.setStreet(info.getRemoteUrl());
@@ -713,7 +713,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
 
             @Override
             public void sendMessage(int ruleId, String ruleDesc, String customInt) {
-                ReportUtil.reportEventDetail(1, ruleId, "前置校验接口异常:-->" + ruleDesc, "", chatInfo.getAccId(), customInt, String.valueOf(messageInfo.getContent()));
+                ReportUtil.reportEventDetail(1, ruleId, "前置校验接口异常:-->" + ruleDesc, "", chatInfo.getAccId(), customInt, String.valueOf(messageInfo.getUserData()));
                 try {
                     // For these pre-check rule ids the message applies the code itself; any other
                     // id stores -1 as the local custom int, except 213, which is kept as 213.
