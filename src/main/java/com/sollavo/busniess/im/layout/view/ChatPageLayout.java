@@ -175,10 +175,10 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         getMessageLayout().setEmptySpaceClickListener(new CustomMessageLayout.EmptySpaceClickListener() {
             @Override
             public void onEmptySpaceClick() {
-                getInputLayout().resetInputState();
+                getInputLayout().hideSoftInput();
             }
         });
-        // On a tap release, taps on empty space close the input panels, and every tap resets an
+        // On a tap release, taps on empty space hide the keyboard, and every tap resets an
         // open panel. Returning false never intercepts, so list items still get their touches.
         getMessageLayout().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
@@ -186,7 +186,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     View view = rv.findChildViewUnder(e.getX(), e.getY());
                     if (view == null) {
-                        getInputLayout().resetInputState();
+                        getInputLayout().hideSoftInput();
                     } else if (view instanceof ViewGroup) {
                         ViewGroup viewGroup = (ViewGroup) view;
                         int count = viewGroup.getChildCount();
@@ -463,7 +463,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         int messageType = info.getSortKey();
         if (messageType == 0) {
             data.setState("1");
-            data.setStreet(String.valueOf(info.getContent()));
+            data.setStreet(String.valueOf(info.getUserData()));
         } else if (messageType == 32) {
             data.setState("2");
             data.setStreet(info.getRemoteUrl());
@@ -713,7 +713,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
 
             @Override
             public void sendMessage(int ruleId, String ruleDesc, String customInt) {
-                ReportUtil.reportEventDetail(1, ruleId, "前置校验接口异常:-->" + ruleDesc, "", chatInfo.getAccId(), customInt, String.valueOf(messageInfo.getContent()));
+                ReportUtil.reportEventDetail(1, ruleId, "前置校验接口异常:-->" + ruleDesc, "", chatInfo.getAccId(), customInt, String.valueOf(messageInfo.getUserData()));
                 try {
                     // For these pre-check rule ids the message applies the code itself; any other
                     // id stores -1 as the local custom int, except 213, which is kept as 213.
