@@ -259,7 +259,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
     }
 
     private void refreshTheme() {
-        if (SourceHelper.isDarkSource(giftPanelType)) {
+        if (ThemeUtils.isDarkTheme(giftPanelType)) {
             emptyText.setTextColor(0xFFC8CACC);
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sq, 0, 0);
         } else {
@@ -287,13 +287,13 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
                 pointViews[i] = createPointView(i);
                 pointContainer.addView(pointViews[i]);
                 if (index == i) {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);
@@ -310,13 +310,13 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
         if (pageCount == (pointViews == null ? 0 : pointViews.length) && (pointViews == null ? 0 : pointViews.length) > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (index == i) {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);

@@ -522,7 +522,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
     }
 
     private void applyTheme() {
-        if (SourceHelper.isDarkSource(giftPanelType)) {
+        if (ThemeUtils.isDarkTheme(giftPanelType)) {
             emptyText.setTextColor(0xFFC8CACC);
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sq, 0, 0);
         } else {
@@ -568,13 +568,13 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                 pointLayout.addView(pointViews[i]);
 
                 if (selectPosition == i) {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);
@@ -594,13 +594,13 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         if (pageCount == pointChildLen && pointChildLen > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (selectPosition == i) {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (SourceHelper.isDarkSource(giftPanelType)) {
+                    if (ThemeUtils.isDarkTheme(giftPanelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);

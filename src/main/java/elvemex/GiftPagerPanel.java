@@ -272,7 +272,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
     }
 
     private void applyTheme() {
-        boolean isDark = SourceHelper.isDarkSource(panelType);
+        boolean isDark = ThemeUtils.isDarkTheme(panelType);
 
         // empty view
         if (isDark) {
@@ -306,13 +306,13 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
             pointViews[i] = createPointView(i);
             pointLayout.addView(pointViews[i]);
             if (index == i) {
-                if (SourceHelper.isDarkSource(panelType)) {
+                if (ThemeUtils.isDarkTheme(panelType)) {
                     pointViews[i].setImageResource(R.drawable.er);
                 } else {
                     pointViews[i].setImageResource(R.drawable.ew);
                 }
             } else {
-                if (SourceHelper.isDarkSource(panelType)) {
+                if (ThemeUtils.isDarkTheme(panelType)) {
                     pointViews[i].setImageResource(R.drawable.es);
                 } else {
                     pointViews[i].setImageResource(R.drawable.ex);
@@ -328,13 +328,13 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
                 pageCount > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (index == i) {
-                    if (SourceHelper.isDarkSource(panelType)) {
+                    if (ThemeUtils.isDarkTheme(panelType)) {
                         pointViews[i].setImageResource(R.drawable.er);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ew);
                     }
                 } else {
-                    if (SourceHelper.isDarkSource(panelType)) {
+                    if (ThemeUtils.isDarkTheme(panelType)) {
                         pointViews[i].setImageResource(R.drawable.es);
                     } else {
                         pointViews[i].setImageResource(R.drawable.ex);

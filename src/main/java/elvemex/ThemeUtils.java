@@ -1,12 +1,13 @@
 package elvemex;
 
 /**
- * Which look a popup takes from the theme value its opener passes: 1 is the light sheet with dark
- * text used outside rooms, anything else the dark room look.
+ * Which look a gift panel's popups and pages take from the panel's source: the light sheet with
+ * dark text of the chats (sources 1, 3 and 4, as SourceHelper.isLightTheme), else the dark room
+ * look.
  */
 public class ThemeUtils {
 
     public static boolean isDarkTheme(int theme) {
-        return theme == 1;
+        return SourceHelper.isLightTheme(theme);
     }
 }

@@ -70,13 +70,8 @@ public class ChatRoomGiftPanelsTest {
 
     @Test
     public void theBackpackStartsWithTheAccountsGoldenEggs() {
-        GiftPanelView panel = openGiftPanel("61", "golden_eggs", "3");
-
-        View tab = find(panel, TextView.class, "背包");
-        while (!(tab instanceof ColorTabView)) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        GiftPanelView panel = openGiftPanel("61", "1", "golden_eggs", "3");
+        openBackpack(panel);
 
         View eggs = await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -87,7 +82,7 @@ public class ChatRoomGiftPanelsTest {
 
     @Test
     public void inTheFirstChargeModeAGiftIsPaidFromTheGiftCoins() {
-        GiftPanelView panel = openGiftPanel("63", "coin_first", "1");
+        GiftPanelView panel = openGiftPanel("63", "1", "coin_first", "1");
         await(() -> PreferenceStore.getString("key_gift_coin_first", "").isEmpty() ? null : "told");
 
         gift(panel, "棒棒糖").performClick();
@@ -99,15 +94,33 @@ public class ChatRoomGiftPanelsTest {
         assertEquals("0", sender.fields.get("balance"));
     }
 
+    @Test
+    public void aFamilyRoomsEmptyBackpackIsHintedInTheRoomLook() {
+        GiftPanelView panel = openGiftPanel("65", "4", "golden_eggs", "0");
+        openBackpack(panel);
+
+        TextView hint = await(() -> find(panel, TextView.class, "背包里还没有礼物"));
+        assertEquals(0x66D7E4FF, hint.getCurrentTextColor());
+    }
+
+    private static void openBackpack(GiftPanelView panel) {
+        View tab = find(panel, TextView.class, "背包");
+        while (!(tab instanceof ColorTabView)) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+    }
+
     /**
-     * A seated receiver's room; the sender (no gold, 100 gift coins, the given field) enters it and
-     * taps the bottom bar's gift button; gives the panel once it shows the gifts and the coins.
+     * A seated receiver's room of the live type; the sender (no gold, 100 gift coins, the given
+     * field) enters it and taps the bottom bar's gift button; gives the panel once it shows the
+     * gifts and the coins.
      */
-    private GiftPanelView openGiftPanel(String n, String field, String value) {
+    private GiftPanelView openGiftPanel(String n, String liveType, String field, String value) {
         Application app = ApplicationProvider.getApplicationContext();
         server.accounts().login("136001360" + n).fields.put("sex", "0");
         receiver = logIn("gy:g" + n + ":136001360" + n);
-        String roomId = createRoom("1", "1", "礼物房");
+        String roomId = createRoom(liveType, "1", "礼物房");
         final String[] up = {null};
         HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
         await(() -> up[0]);
