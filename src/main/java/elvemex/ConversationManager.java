@@ -7,8 +7,10 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +33,8 @@ public class ConversationManager {
     private ConversationListener listener;
     private final List<ConversationListener> addedListeners = new CopyOnWriteArrayList<>();
     private final Map<String, UserInfo3> userInfos = new ConcurrentHashMap<>();
+    /** The pinned conversations' ids, so that a pin outlives the next load. */
+    private final Set<String> topIds = ConcurrentHashMap.newKeySet();
     private boolean initialized;
     private boolean loaded;
     private long totalUnread;
@@ -146,6 +150,11 @@ public class ConversationManager {
     /** Pins the conversation to the top of its list, or unpins it. */
     public void setTop(Conversation conversation) {
         conversation.setTop(!conversation.isTop());
+        if (conversation.isTop()) {
+            topIds.add((conversation.isGroup() ? "group_" : "c2c_") + conversation.getId());
+        } else {
+            topIds.remove((conversation.isGroup() ? "group_" : "c2c_") + conversation.getId());
+        }
         List<Conversation> list = conversation.isGroup() ? groupConversations : friendConversations;
         if (conversation.isTop() && list.remove(conversation)) {
             list.add(0, conversation);
@@ -163,8 +172,12 @@ public class ConversationManager {
                 List<Conversation> groups = new ArrayList<>();
                 for (V2TIMConversation item : list) {
                     Conversation conversation = toConversation(item);
+                    conversation.setTop(topIds.contains((conversation.isGroup() ? "group_" : "c2c_") + conversation.getId()));
                     (conversation.isGroup() ? groups : singles).add(conversation);
                 }
+                // pinned conversations first, each list otherwise in the service's order
+                Collections.sort(singles, (a, b) -> Boolean.compare(b.isTop(), a.isTop()));
+                Collections.sort(groups, (a, b) -> Boolean.compare(b.isTop(), a.isTop()));
                 groupConversations.clear();
                 groupConversations.addAll(groups);
                 friendConversations.clear();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,7 +38,8 @@ import wowo.server.FamilyEndpoints;
 /**
  * The message tab of the main screen: a message from another user shows its conversation, with
  * the sender's name, the text and an unread count, and tapping the row opens the single chat;
- * a family's chat shows in the header, not as a row; a chat with no id is not opened.
+ * a family's chat shows in the header, not as a row; a pin outlives the next message; a chat with
+ * no id is not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -115,6 +117,34 @@ public class ConversationListTest {
         shadowOf(app).clearNextStartedActivities();
         header.getChildAt(0).performClick();
         assertEquals(familyId, ((ChatInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void aPinnedConversationStaysPinnedWhenAnotherMessageComes() throws Exception {
+        // a user of its own, so that the other tests' lists stay as they were
+        V2TIMManager.getInstance().login("pin-me", "sig", null);
+        V2TIMServiceSide.setProfile("pin-peer", "小红", null);
+        V2TIMServiceSide.send("pin-peer", V2TIMManager.getMessageManager().createTextMessage("在吗"), "pin-me", null);
+
+        main = Robolectric.buildActivity(WoWoActMain.class).setup();
+        main.get().findViewById(R.id.a59).performClick();
+        RecyclerView list = main.get().findViewById(R.id.a2p);
+        FamilyTestSupport.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findRow(list, "小红") != null;
+        });
+        findRow(list, "小红").findViewById(R.id.nm).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.am_).performClick();
+
+        // a new message reloads the conversations
+        V2TIMServiceSide.setProfile("pin-peer2", "小刚", null);
+        V2TIMServiceSide.send("pin-peer2", V2TIMManager.getMessageManager().createTextMessage("来玩"), "pin-me", null);
+        FamilyTestSupport.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findRow(list, "小刚") != null && findRow(list, "小红") != null;
+        });
+        findRow(list, "小红").findViewById(R.id.nm).performLongClick();
+        assertEquals("取消置顶", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.am_)).getText().toString());
     }
 
     @Test
