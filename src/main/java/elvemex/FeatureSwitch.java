@@ -6,10 +6,11 @@ package elvemex;
 public class FeatureSwitch {
 
     /**
-     * The activity button in standard rooms.
+     * The activity button in standard rooms: the polled cp_rank_switch, as PollingConfigParser
+     * stores it.
      */
     public static boolean isRoomActivityEnabled() {
-        return "1".equals(ConfigManager.getInstance().getString("polling_room_activity_switch", "0"));
+        return ConfigManager.getInstance().getBoolean("polling_cp_list_switch", false);
     }
 
     /**

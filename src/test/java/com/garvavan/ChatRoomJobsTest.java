@@ -55,6 +55,7 @@ import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 import com.sollavo.busniess.chatroom.widget.CpLayerView;
 
 import elvemex.ApiUrls;
+import elvemex.ConfigManager;
 import elvemex.CountdownConfirmDialog;
 import elvemex.ForegroundTracker;
 import elvemex.HttpClient;
@@ -62,6 +63,7 @@ import elvemex.ImSyncManager;
 import elvemex.LiveRoomInfo;
 import elvemex.MessageFactory;
 import elvemex.MikeListDialog;
+import elvemex.PollingRequester;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
 import wowo.server.FamilyEndpoints;
@@ -346,6 +348,18 @@ public class ChatRoomJobsTest {
         tap(invite.getWindow().getDecorView(), "\u52a0\u5165\u5bb6\u65cf");
         await(() -> invite.isShowing() ? null : "closed");
         assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(family).roleOf(me));
+    }
+
+    /** With the polling config's CP rank switch on, as the main screen polls it, a chat room shows its activity button. */
+    @Test
+    public void theCpRankSwitchShowsTheRoomsActivityButton() {
+        server.pollingSwitch("cp_rank_switch", true);
+        PollingRequester.getInstance().request();
+        await(() -> ConfigManager.getInstance().getBoolean("polling_cp_list_switch", false) ? "polled" : null);
+
+        Activity room = openRoom("gy:c28:13700137028", null, "1").get();
+        await(() -> room.findViewById(R.id.m8).getVisibility() == View.VISIBLE ? "shown" : null);
+        server.pollingSwitch("cp_rank_switch", false);
     }
 
     /** The owner's line reaches the room through the IM group that is the room's channel. */
