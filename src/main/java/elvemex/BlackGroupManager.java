@@ -5,13 +5,12 @@ package elvemex;
  * group's switch is on (extra features such as voice effects, the CP list button and the bind
  * prompt), whether this account is in the black group (third-party SDKs, invites, pushes and
  * new-user hints are held back), the examine mode sent with mic requests, the page grayscale and the
- * game-circle bubble (the polling config's switches), and whether a crashed H5 renderer is rebuilt.
+ * game-circle bubble, and whether a crashed H5 renderer is rebuilt (the polling config's switches).
  */
 public class BlackGroupManager {
     static final String KEY_ENABLED = "black_group_enabled";
     static final String KEY_BLACK_GROUP = "black_group_member";
     static final String KEY_EXAMINE_MODE = "black_group_examine_mode";
-    static final String KEY_RECOVER = "black_group_render_recover";
 
     public static boolean isEnabled() {
         return PreferenceStore.getBoolean(KEY_ENABLED, false);
@@ -34,6 +33,6 @@ public class BlackGroupManager {
     }
 
     public static boolean isRecoverEnabled() {
-        return PreferenceStore.getBoolean(KEY_RECOVER, true);
+        return ConfigManager.getInstance().getBoolean("polling_h5err", false);
     }
 }

@@ -3,6 +3,8 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import elvemex.AccountManager;
+import elvemex.ConfigManager;
+import elvemex.PollingRequester;
 import wowo.server.StandInServer;
 
 /**
@@ -104,5 +109,28 @@ public class H5PageBridgeTest {
             return last != null && last.contains("found") ? last : null;
         });
         assertTrue(js, js.contains(accid));
+    }
+
+    /**
+     * A crashed page renderer is left to the system while the polling config's H5 repair switch
+     * is off, and the page's web view is rebuilt once the switch is on.
+     */
+    @Test
+    public void theRepairSwitchRebuildsAPageWhoseRendererCrashed() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:h3:13600136013");
+        Intent open = new Intent(app, WoWoActCommonH5.class).putExtra("url", server.baseUrl() + "/h5/contractPage");
+        Activity page = Robolectric.buildActivity(WoWoActCommonH5.class, open).setup().get();
+        ViewGroup holder = page.findViewById(R.id.atg);
+        CommonWebView web = (CommonWebView) holder.getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.onRenderProcessGone(web, null));
+        assertEquals(web, holder.getChildAt(0));
+
+        server.pollingSwitch("repair_h5_switch", true);
+        PollingRequester.getInstance().request();
+        await(() -> ConfigManager.getInstance().getBoolean("polling_h5err", false) ? "polled" : null);
+        assertTrue(client.onRenderProcessGone(web, null));
+        assertNotSame(web, holder.getChildAt(0));
     }
 }
