@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.sollavo.busniess.chatroom.seat.WoWoAudioCpCompereSeatView;
 import com.sollavo.busniess.chatroom.seat.WoWoAudioDarkCpSeatView;
 import com.sollavo.busniess.chatroom.widget.AudioPkSeatsLeftRank;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
 
 import org.junit.AfterClass;
@@ -39,6 +41,7 @@ import elvemex.AudienceListView;
 import elvemex.AudioPkView;
 import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
+import elvemex.MessageFactory;
 import elvemex.RankDialog;
 import elvemex.UserCardDialog;
 import wowo.server.StandInServer;
@@ -47,7 +50,8 @@ import wowo.server.StandInServer;
  * The room's seat mode picks its seat template: a dark room (live type 3) is the dark CP template,
  * six dark CP seats whose empty seats wait with 虚位以待, above its audience count; a family room (live type 4) is the family
  * PK template, whose side's rank opens that side's contribution list; in a three-person CP room (live
- * type 2, sub type 1) a seated user's icon opens the user card.
+ * type 2, sub type 1) a seated user's icon opens the user card; a seated user's face plays on their
+ * seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSeatsTest {
@@ -133,6 +137,34 @@ public class ChatRoomSeatsTest {
         AudioPkView view = await(() -> ScreenTestSupport.find(room.findViewById(R.id.a8v), AudioPkView.class, null));
         View countdown = view.findViewById(R.id.amd);
         assertNotNull(await(() -> countdown.getVisibility() == View.VISIBLE ? countdown : null));
+    }
+
+    @Test
+    public void aSeatedUsersFaceIsFetchedToPlayOnTheirSeat() {
+        Application app = ApplicationProvider.getApplicationContext();
+        String seated = logIn("gy:d9:13500135009");
+        String roomId = createRoom("1", "1", "表情房");
+        final String[] done = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> done[0] = r);
+        await(() -> done[0]);
+        ScreenTestSupport.imLogIn(logIn("gy:d10:13500135010"));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
+        String channel = await(() -> LiveRoomManager.getInstance().getMike(roomId, seated) == null ? null
+                : LiveRoomManager.getInstance().getRoom(roomId).getChannelId());
+
+        // The seated user's face (sub type 109) reaches the room; their seat's player fetches it.
+        final String[] fetched = {null};
+        server.on("/faces/smile.svga", r -> {
+            fetched[0] = r.path;
+            return StandInServer.ok(new JsonObject());
+        });
+        V2TIMServiceSide.addGroupMember(channel, seated);
+        V2TIMServiceSide.send(seated, MessageFactory.createSimpleCustomMessage("{\"type\":1,\"subType\":109,\"data\":{\"roomId\":\""
+                + roomId + "\",\"faceType\":1,\"faceResult\":0,\"faceUrl\":\"" + server.baseUrl() + "/faces/smile.svga\",\"sendUserInfo\":{\"accid\":\""
+                + seated + "\",\"inviteCode\":\"" + seated + "\"}}}"), null, channel);
+        await(() -> fetched[0]);
     }
 
     @Test

@@ -482,6 +482,25 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onRequestSent(String sessionId, FaceInfo listInfo, EmojiRepository.RequestCallback callback) {
+            // Another user's face plays on their seat; the router shows a room face's line once
+            // it has played.
+            if (!ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
+                WoWoAudioRoomView.this.playSeatFace(sessionId, listInfo, new FaceAnimPlayer.Callback() {
+                    @Override
+                    public void onSuccess() {
+                        callback.onSuccess();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        callback.onFailure();
+                    }
+                });
+            }
+        }
+
+        @Override
         public void onSyncReceived(JSONObject sync) {
             // A CP invitation to this user shows as the gift panel's top layer, which holds one
             // at a time; its entry shows a notice in the chat.
