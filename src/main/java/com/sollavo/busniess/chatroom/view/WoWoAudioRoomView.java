@@ -472,6 +472,16 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onRoomInfoReceived(long requestId, GameRoomInfo roomInfo) {
+            // The room's game (sub types 301, 302) shows on its game status; the line's time is in
+            // seconds, and a line sent before this user entered is stale.
+            if (!ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)
+                    && (WoWoAudioRoomView.this.enterTime <= 0L || requestId >= WoWoAudioRoomView.this.enterTime / 1000L)) {
+                WoWoAudioRoomView.this.gameStatusView.setGameInfo(roomInfo);
+            }
+        }
+
+        @Override
         public void onTextReceived(String accid) {
             WoWoAudioRoomView.this.refreshCpInfo(accid);
         }
