@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
@@ -31,7 +32,8 @@ import elvemex.MessageFactory;
 import wowo.server.StandInServer;
 
 /**
- * The room's lines about its game and its people: a game line shows the room's game.
+ * The room's lines about its game and its people: a game line shows the room's game, and another
+ * user's entrance plays their entry props.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomRewardAndGameLinesTest {
@@ -67,6 +69,22 @@ public class ChatRoomRewardAndGameLinesTest {
                 + roomId + "\",\"gameId\":\"g1\",\"gameName\":\"狼人杀\",\"status\":0}}}");
         await(() -> game.getVisibility() == View.VISIBLE ? game : null);
         await(() -> texts(game).contains("狼人杀") && texts(game).contains("组队中") ? game : null);
+    }
+
+    @Test
+    public void anotherUsersEntrancePlaysTheirEntryProps() {
+        openRoom("gy:g3:13800138003", "gy:g4:13800138004", "1");
+        final String[] fetched = {null};
+        server.on("/props/car.svga", r -> {
+            fetched[0] = r.path;
+            return StandInServer.ok(new JsonObject());
+        });
+
+        // The owner comes back in (sub type 220) with an entry car, which is fetched to play.
+        ownerSays("{\"type\":1,\"subType\":220,\"data\":{\"roomId\":\"" + roomId + "\",\"userInfo\":{\"accid\":\""
+                + ownerId + "\",\"inviteCode\":\"" + ownerId + "\",\"nickName\":\"房主\",\"propSeat\":{\"dynamicSvgaStyle\":\""
+                + server.baseUrl() + "/props/car.svga\"}}}}");
+        await(() -> fetched[0]);
     }
 
     /** The owner's line reaches the room through the IM group that is the room's channel. */

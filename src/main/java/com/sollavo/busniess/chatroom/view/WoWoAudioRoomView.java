@@ -95,6 +95,7 @@ import elvemex.LyricManager;
 import elvemex.EngineReadyCallback;
 import elvemex.AbstractRtcEngine;
 import elvemex.SongSeatView;
+import elvemex.LiveAudience;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
 import elvemex.LoadingDialog;
@@ -478,6 +479,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             if (!ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)
                     && (WoWoAudioRoomView.this.enterTime <= 0L || requestId >= WoWoAudioRoomView.this.enterTime / 1000L)) {
                 WoWoAudioRoomView.this.gameStatusView.setGameInfo(roomInfo);
+            }
+        }
+
+        @Override
+        public void onEventReceived(LiveAudience event) {
+            // Another user's entrance (sub type 220) plays their entry props.
+            if (!ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
+                WoWoAudioRoomView.this.nobleEnterAnimView.enqueue(event);
             }
         }
 
