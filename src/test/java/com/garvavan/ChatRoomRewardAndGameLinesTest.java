@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -32,8 +33,9 @@ import elvemex.MessageFactory;
 import wowo.server.StandInServer;
 
 /**
- * The room's lines about its game and its people: a game line shows the room's game, and another
- * user's entrance plays their entry props.
+ * The room's lines about its game and its people: a game line shows the room's game, another
+ * user's entrance plays their entry props, and the listeners' line counts the audience under the
+ * seats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomRewardAndGameLinesTest {
@@ -85,6 +87,19 @@ public class ChatRoomRewardAndGameLinesTest {
                 + ownerId + "\",\"inviteCode\":\"" + ownerId + "\",\"nickName\":\"房主\",\"propSeat\":{\"dynamicSvgaStyle\":\""
                 + server.baseUrl() + "/props/car.svga\"}}}}");
         await(() -> fetched[0]);
+    }
+
+    @Test
+    public void theListenersLineCountsTheAudienceUnderTheSeats() {
+        Activity room = openRoom("gy:g5:13800138005", "gy:g6:13800138006", "3");
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("1人\n麦下") ? room : null);
+
+        // The listeners' line (sub type 201) carries the room's new audience count.
+        ownerSays("{\"type\":1,\"subType\":201,\"data\":{\"roomId\":\"" + roomId + "\",\"audienceNum\":\"5\",\"liveAudiences\":[]}}");
+        await(() -> {
+            ViewGroup seats = room.findViewById(R.id.a8v);
+            return texts(seats).contains("5人\n麦下") ? seats : null;
+        });
     }
 
     /** The owner's line reaches the room through the IM group that is the room's channel. */

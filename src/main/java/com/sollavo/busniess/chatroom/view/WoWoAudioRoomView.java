@@ -55,6 +55,7 @@ import elvemex.LoadCallback2;
 import elvemex.JumpInfo;
 import elvemex.BannerRepository;
 import elvemex.ActivityLogger2;
+import elvemex.AudienceListResponse;
 import elvemex.AudienceSeatLayout;
 import elvemex.BottomBarMenuListener;
 import elvemex.ChangeRoomPasswordDialog;
@@ -487,6 +488,25 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             // Another user's entrance (sub type 220) plays their entry props.
             if (!ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
                 WoWoAudioRoomView.this.nobleEnterAnimView.enqueue(event);
+            }
+        }
+
+        @Override
+        public void onStatusReceived(AudienceListResponse response) {
+            // The listeners under the seats (sub type 201) replace the template's audience; a song
+            // room shows them on its title.
+            SeatContainer container = WoWoAudioRoomView.this.seatContainer;
+            if (container instanceof AudienceListView) {
+                ((AudienceListView) container).updateAudienceInfo(true, response);
+            } else if (container instanceof AudienceSeatView) {
+                ((AudienceSeatView) container).updateAudiences(true, response);
+            } else if (container instanceof AudienceSeatLayout) {
+                ((AudienceSeatLayout) container).showAudiences(true, response);
+            } else if (container instanceof AudioPkView) {
+                ((AudioPkView) container).updateAudienceList(true, response);
+            } else if (container instanceof SongSeatView
+                    && WoWoAudioRoomView.this.titleView instanceof com.sollavo.busniess.chatroom.widget.AudienceListView) {
+                ((com.sollavo.busniess.chatroom.widget.AudienceListView) WoWoAudioRoomView.this.titleView).updateAudiences(true, response);
             }
         }
 
