@@ -6,10 +6,13 @@ import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -25,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
+
+import com.sollavo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
 
 import elvemex.ForegroundTracker;
 import elvemex.LiveRoomManager;
@@ -81,6 +87,20 @@ public class ChatRoomNoticeLinesTest {
 
         assertEquals("\u5bf9\u65b9\u5df2\u62d2\u7edd", await(() -> ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowToast.showedToast("\u522b\u4eba\u7684"));
+    }
+
+    @Test
+    public void aClosedRoomTellsTheListenerAndItsConfirmLeaves() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:n3:13700138003", "gy:n4:13700138004");
+
+        ownerSays("{\"type\":1,\"subType\":202,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"anchorToast\":\"\u4f60\u5df2\u5173\u95ed\u623f\u95f4\",\"audienceToast\":\"\u623f\u4e3b\u5df2\u5173\u95ed\u623f\u95f4\"}}");
+
+        Dialog closed = await(() -> ShadowDialog.getLatestDialog() instanceof AlreadyCloseRoomDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(closed.isShowing());
+        assertEquals("\u623f\u4e3b\u5df2\u5173\u95ed\u623f\u95f4", ((TextView) closed.findViewById(R.id.tv_desc)).getText().toString());
+        closed.findViewById(com.svglibrary.R.id.tv_confirm).performClick();
+        assertTrue(room.get().isFinishing());
     }
 
     /** The owner's line reaches the room through the IM group that is the room's channel. */

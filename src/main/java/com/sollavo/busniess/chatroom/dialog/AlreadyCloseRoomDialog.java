@@ -1,7 +1,6 @@
 package com.sollavo.busniess.chatroom.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,6 +22,7 @@ import elvemex.DensityUtils;
 import elvemex.DrawableUtils;
 import elvemex.LiveRoomInfo;
 import elvemex.LiveRoomManager;
+import elvemex.ResourceUtils;
 import elvemex.StringHelper;
 import elvemex.AppParams;
 
@@ -46,7 +46,7 @@ public class AlreadyCloseRoomDialog extends LoadingDialog {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_already_close_room, null);
         setContentView(view);
-        view.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor(""), DensityUtils.dp2px(16)));
+        view.setBackground(DrawableUtils.createRoundedDrawable(ResourceUtils.parseColor(""), DensityUtils.dp2px(16)));
 
         TextView confirmView = (TextView) view.findViewById(com.svglibrary.R.id.tv_confirm);
         confirmView.setBackground(DrawableUtils.createGradient(DensityUtils.dp2px(24), new int[]{0xFF3A293E, 0xFF63503A}, GradientDrawable.Orientation.LEFT_RIGHT));

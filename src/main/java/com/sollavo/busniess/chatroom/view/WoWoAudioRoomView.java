@@ -22,6 +22,7 @@ import com.garvavan.WoWoServLocalPushNotification;
 import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.busniess.chatroom.bean.RoomBgBean;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
+import com.sollavo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
 import com.sollavo.busniess.chatroom.dialog.RoomBgDialog;
 import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
 import com.sollavo.busniess.chatroom.widget.CpLayerView;
@@ -522,6 +523,34 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 }
             });
             panel.addTopView(cpLayerView, 1);
+        }
+
+        private AlreadyCloseRoomDialog closedRoomDialog;
+
+        @Override
+        public void onToastReceived(String anchorToast, String audienceToast) {
+            // The room is closed: a floating room is left at once, the screen says so in one
+            // dialog (the room's owner reads the anchor's text, everyone else the audience's)
+            // and its confirm leaves the room.
+            if (LiveRoomManager.getInstance().isFloating()) {
+                LiveRoomManager.getInstance().leaveRoom();
+                return;
+            }
+            if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)) {
+                return;
+            }
+            if (closedRoomDialog != null && closedRoomDialog.isShowing()) {
+                closedRoomDialog.dismiss();
+            }
+            closedRoomDialog = AlreadyCloseRoomDialog.create(getContext());
+            closedRoomDialog.bindData(WoWoAudioRoomView.this.roomId, anchorToast, audienceToast);
+            closedRoomDialog.setCloseListener(new AlreadyCloseRoomDialog.OnCloseListener() {
+                @Override
+                public void onConfirm() {
+                    WoWoAudioRoomView.this.exitRoom();
+                }
+            });
+            closedRoomDialog.show();
         }
 
         @Override
