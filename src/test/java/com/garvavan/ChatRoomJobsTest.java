@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 
+import com.google.gson.JsonObject;
 import com.sollavo.busniess.chatroom.chat.WoWoSimpleChatView;
+import com.sollavo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
 import com.sollavo.busniess.chatroom.floatwindow.MiniChatRoomFloatView;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 import com.sollavo.busniess.chatroom.widget.CpLayerView;
@@ -74,7 +76,10 @@ import wowo.server.StandInServer;
  * The room's jobs past entering, each from the room screen's own buttons: chat from the bottom
  * bar, leaving by back (a family room floats instead, and its mini window brings it back; its
  * compere stays when the owner locks it), and the owner's more menu. Room messages that name the user: a CP invitation shows as a layer above the
- * gift panel, a family invitation asks with a countdown and joins the family.
+ * gift panel, a family invitation asks with a countdown and joins the family. The room's other
+ * lines: its game shows on the game status, another user's entrance plays their entry props, the
+ * listeners' line counts the audience under the seats, a targeted line toasts only for the users
+ * it names, and a closed room says so in a dialog whose confirm leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
@@ -360,6 +365,75 @@ public class ChatRoomJobsTest {
         Activity room = openRoom("gy:c28:13700137028", null, "1").get();
         await(() -> room.findViewById(R.id.m8).getVisibility() == View.VISIBLE ? "shown" : null);
         server.pollingSwitch("cp_rank_switch", false);
+    }
+
+    @Test
+    public void aGameLineShowsTheRoomsGame() {
+        Activity room = openRoom("gy:g1:13800138001", "gy:g2:13800138002", "1").get();
+        View game = room.findViewById(R.id.it);
+
+        // A game (sub type 301) starts forming in the room; the user is not seated.
+        ownerSays("{\"type\":1,\"subType\":301,\"data\":{\"roomId\":\"" + roomId + "\",\"gameInfo\":{\"roomId\":\""
+                + roomId + "\",\"gameId\":\"g1\",\"gameName\":\"狼人杀\",\"status\":0}}}");
+        await(() -> game.getVisibility() == View.VISIBLE ? game : null);
+        await(() -> texts(game).contains("狼人杀") && texts(game).contains("组队中") ? game : null);
+    }
+
+    @Test
+    public void anotherUsersEntrancePlaysTheirEntryProps() {
+        openRoom("gy:g3:13800138003", "gy:g4:13800138004", "1");
+        final String[] fetched = {null};
+        server.on("/props/car.svga", r -> {
+            fetched[0] = r.path;
+            return StandInServer.ok(new JsonObject());
+        });
+
+        // The owner comes back in (sub type 220) with an entry car, which is fetched to play.
+        ownerSays("{\"type\":1,\"subType\":220,\"data\":{\"roomId\":\"" + roomId + "\",\"userInfo\":{\"accid\":\""
+                + ownerId + "\",\"inviteCode\":\"" + ownerId + "\",\"nickName\":\"房主\",\"propSeat\":{\"dynamicSvgaStyle\":\""
+                + server.baseUrl() + "/props/car.svga\"}}}}");
+        await(() -> fetched[0]);
+    }
+
+    @Test
+    public void theListenersLineCountsTheAudienceUnderTheSeats() {
+        Activity room = openRoom("gy:g5:13800138005", "gy:g6:13800138006", "3").get();
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("1人\n麦下") ? room : null);
+
+        // The listeners' line (sub type 201) carries the room's new audience count.
+        ownerSays("{\"type\":1,\"subType\":201,\"data\":{\"roomId\":\"" + roomId + "\",\"audienceNum\":\"5\",\"liveAudiences\":[]}}");
+        await(() -> {
+            ViewGroup seats = room.findViewById(R.id.a8v);
+            return texts(seats).contains("5人\n麦下") ? seats : null;
+        });
+    }
+
+    @Test
+    public void aTargetedLineToastsOnlyForTheUsersItNames() {
+        openRoom("gy:n1:13700138001", "gy:n2:13700138002", "1");
+        String me = V2TIMManager.getInstance().getLoginUser();
+
+        ownerSays("{\"type\":1,\"subType\":206,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"message\":\"\u522b\u4eba\u7684\",\"targetAccid\":\"" + ownerId + "\"}}");
+        ownerSays("{\"type\":1,\"subType\":206,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"message\":\"\u5bf9\u65b9\u5df2\u62d2\u7edd\",\"targetAccid\":\"" + ownerId + "," + me + "\"}}");
+
+        assertEquals("\u5bf9\u65b9\u5df2\u62d2\u7edd", await(() -> ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("\u522b\u4eba\u7684"));
+    }
+
+    @Test
+    public void aClosedRoomTellsTheListenerAndItsConfirmLeaves() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:n3:13700138003", "gy:n4:13700138004", "1");
+
+        ownerSays("{\"type\":1,\"subType\":202,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"anchorToast\":\"\u4f60\u5df2\u5173\u95ed\u623f\u95f4\",\"audienceToast\":\"\u623f\u4e3b\u5df2\u5173\u95ed\u623f\u95f4\"}}");
+
+        Dialog closed = await(() -> ShadowDialog.getLatestDialog() instanceof AlreadyCloseRoomDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(closed.isShowing());
+        assertEquals("\u623f\u4e3b\u5df2\u5173\u95ed\u623f\u95f4", ((TextView) closed.findViewById(R.id.tv_desc)).getText().toString());
+        closed.findViewById(com.svglibrary.R.id.tv_confirm).performClick();
+        assertTrue(room.get().isFinishing());
     }
 
     /** The owner's line reaches the room through the IM group that is the room's channel. */
