@@ -477,6 +477,21 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onErrorReceived(JSONObject error) {
+            // A KTV room's count of ordered songs: its song seat and an open order dialog show it.
+            if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)
+                    || !(WoWoAudioRoomView.this.seatContainer instanceof SongSeatView)) {
+                return;
+            }
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
+            if (roomInfo != null && error != null) {
+                roomInfo.setSongOrderedCount(error.optInt("orderSongCount"));
+                ((SongSeatView) WoWoAudioRoomView.this.seatContainer).setOrderedCount(roomInfo.getSongOrderedCount());
+                EventBus.getInstance().post(117, error.optInt("orderSongCount"));
+            }
+        }
+
+        @Override
         public void onResultReceived(MessageInfo message) {
             WoWoAudioRoomView.this.showMessage(message);
         }
