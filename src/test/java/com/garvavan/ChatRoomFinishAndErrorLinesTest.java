@@ -75,6 +75,20 @@ public class ChatRoomFinishAndErrorLinesTest {
         await(() -> texts(room.findViewById(R.id.a9t)).contains("已点(3)") ? "shown" : null);
     }
 
+    @Test
+    public void aFamilyRoomsCountdownRunsOnItsPkSeats() {
+        Activity room = openRoom("gy:k3:13800138003", "gy:k4:13800138004", "4", "1", false, () -> {
+            final String[] done = {null};
+            HttpClient.post(ApiUrls.operatePkStatusUrl, java.util.Map.of("roomId", roomId, "pkStatus", "2"), r -> done[0] = r);
+            await(() -> done[0]);
+        });
+        View countdown = await(() -> room.findViewById(R.id.amd));
+
+        ownerSays("{\"type\":1,\"subType\":213,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"totalTime\":300000,\"remainTime\":300000,\"type\":\"1\"}}");
+        await(() -> countdown.getVisibility() == View.VISIBLE ? "counting" : null);
+    }
+
     /** The owner's line reaches the room through the IM group that is the room's channel. */
     private void ownerSays(String line) {
         String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();

@@ -492,6 +492,22 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onSessionDataReceived(long sessionId, JSONObject data) {
+            // The room's countdown: kept in the room, and a family PK's seats count it down.
+            long remainTime = data.optLong("remainTime");
+            String type = data.optString("type");
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
+            if (roomInfo != null) {
+                roomInfo.setTotalTime(data.optLong("totalTime"));
+                roomInfo.setRemainTime(remainTime);
+                roomInfo.setHadCountDown(type);
+            }
+            if (WoWoAudioRoomView.this.seatContainer instanceof AudioPkView) {
+                ((AudioPkView) WoWoAudioRoomView.this.seatContainer).startCountdown(remainTime, type);
+            }
+        }
+
+        @Override
         public void onResultReceived(MessageInfo message) {
             WoWoAudioRoomView.this.showMessage(message);
         }
