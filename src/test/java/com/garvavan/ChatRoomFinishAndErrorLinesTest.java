@@ -89,6 +89,24 @@ public class ChatRoomFinishAndErrorLinesTest {
         await(() -> countdown.getVisibility() == View.VISIBLE ? "counting" : null);
     }
 
+    @Test
+    public void anotherUsersEndOfTheGameEndsItsOpenPage() {
+        Activity room = openRoom("gy:k5:13800138005", "gy:k6:13800138006", "1", "1", true,
+                () -> RoomEndpoints.startGame(roomId, "g1", "你画我猜", "https://game.example/draw/index.html", 6, "6"));
+        View bar = await(() -> room.findViewById(R.id.it).getVisibility() == View.VISIBLE ? room.findViewById(R.id.it) : null);
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View game = room.findViewById(R.id.iq);
+        assertEquals(View.VISIBLE, game.getVisibility());
+
+        ownerSays("{\"type\":1,\"subType\":223,\"data\":{\"roomId\":\"" + roomId + "\",\"sendUserInfo\":{\"accid\":\""
+                + ownerId + "\"}}}");
+        await(() -> bar.getVisibility() == View.GONE ? "gone" : null);
+        // The user closes it at once on the first seat, else is told the round is over.
+        assertNotNull(game.getVisibility() == View.GONE ? "closed" : ScreenTestSupport.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class, "本局游戏已结束，请重新加入"));
+    }
+
     /** The owner's line reaches the room through the IM group that is the room's channel. */
     private void ownerSays(String line) {
         String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();

@@ -508,6 +508,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onTimedDataReceived(long timestamp, JSONObject data) {
+            // Another user ended the room's game: an open game ends here too.
+            if (WoWoAudioRoomView.this.gameLayout.isShowing()) {
+                WoWoAudioRoomView.this.gameStatusView.setGameInfo(null);
+                WoWoAudioRoomView.this.gameLayout.onGameFinished();
+            }
+        }
+
+        @Override
         public void onResultReceived(MessageInfo message) {
             WoWoAudioRoomView.this.showMessage(message);
         }
