@@ -517,6 +517,46 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onErrorReceived(JSONObject error) {
+            // A KTV room's count of ordered songs: its song seat and an open order dialog show it.
+            if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)
+                    || !(WoWoAudioRoomView.this.seatContainer instanceof SongSeatView)) {
+                return;
+            }
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
+            if (roomInfo != null && error != null) {
+                roomInfo.setSongOrderedCount(error.optInt("orderSongCount"));
+                ((SongSeatView) WoWoAudioRoomView.this.seatContainer).setOrderedCount(roomInfo.getSongOrderedCount());
+                EventBus.getInstance().post(117, error.optInt("orderSongCount"));
+            }
+        }
+
+        @Override
+        public void onSessionDataReceived(long sessionId, JSONObject data) {
+            // The room's countdown: kept in the room, and a family PK's seats count it down.
+            long remainTime = data.optLong("remainTime");
+            String type = data.optString("type");
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
+            if (roomInfo != null) {
+                roomInfo.setTotalTime(data.optLong("totalTime"));
+                roomInfo.setRemainTime(remainTime);
+                roomInfo.setHadCountDown(type);
+            }
+            if (WoWoAudioRoomView.this.seatContainer instanceof AudioPkView) {
+                ((AudioPkView) WoWoAudioRoomView.this.seatContainer).startCountdown(remainTime, type);
+            }
+        }
+
+        @Override
+        public void onTimedDataReceived(long timestamp, JSONObject data) {
+            // Another user ended the room's game: an open game ends here too.
+            if (WoWoAudioRoomView.this.gameLayout.isShowing()) {
+                WoWoAudioRoomView.this.gameStatusView.setGameInfo(null);
+                WoWoAudioRoomView.this.gameLayout.onGameFinished();
+            }
+        }
+
+        @Override
         public void onResultReceived(MessageInfo message) {
             WoWoAudioRoomView.this.showMessage(message);
         }
