@@ -44,7 +44,7 @@ import wowo.server.StandInServer;
  * room's countdown (213), and another user's end of the room's game (223).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRoomFinishAndErrorLinesTest {
+public class ChatRoomSongPkAndGameLinesTest {
 
     private static StandInServer server;
     private String roomId;
