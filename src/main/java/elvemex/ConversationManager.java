@@ -134,7 +134,7 @@ public class ConversationManager {
 
     /** Deletes the conversation, with its history, and loads the lists again. */
     public void removeItem(Conversation conversation) {
-        String id = (conversation.isGroup() ? "group_" : "c2c_") + conversation.getId();
+        String id = imId(conversation);
         V2TIMManager.getConversationManager().deleteConversation(id, new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -147,13 +147,18 @@ public class ConversationManager {
         });
     }
 
+    /** The IM service's id of the conversation. */
+    private static String imId(Conversation conversation) {
+        return (conversation.isGroup() ? "group_" : "c2c_") + conversation.getId();
+    }
+
     /** Pins the conversation to the top of its list, or unpins it. */
     public void setTop(Conversation conversation) {
         conversation.setTop(!conversation.isTop());
         if (conversation.isTop()) {
-            topIds.add((conversation.isGroup() ? "group_" : "c2c_") + conversation.getId());
+            topIds.add(imId(conversation));
         } else {
-            topIds.remove((conversation.isGroup() ? "group_" : "c2c_") + conversation.getId());
+            topIds.remove(imId(conversation));
         }
         List<Conversation> list = conversation.isGroup() ? groupConversations : friendConversations;
         if (conversation.isTop() && list.remove(conversation)) {
@@ -172,7 +177,7 @@ public class ConversationManager {
                 List<Conversation> groups = new ArrayList<>();
                 for (V2TIMConversation item : list) {
                     Conversation conversation = toConversation(item);
-                    conversation.setTop(topIds.contains((conversation.isGroup() ? "group_" : "c2c_") + conversation.getId()));
+                    conversation.setTop(topIds.contains(imId(conversation)));
                     (conversation.isGroup() ? groups : singles).add(conversation);
                 }
                 // pinned conversations first, each list otherwise in the service's order

@@ -79,7 +79,9 @@ import wowo.server.StandInServer;
  * gift panel, a family invitation asks with a countdown and joins the family. The room's other
  * lines: its game shows on the game status, another user's entrance plays their entry props, the
  * listeners' line counts the audience under the seats, a targeted line toasts only for the users
- * it names, and a closed room says so in a dialog whose confirm leaves.
+ * it names, a closed room says so in a dialog whose confirm leaves, a KTV room's ordered count
+ * shows on its song seat, a family room's countdown runs on its PK seats, and another user's end
+ * of the game ends an open game page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
@@ -436,6 +438,46 @@ public class ChatRoomJobsTest {
         assertTrue(room.get().isFinishing());
     }
 
+    @Test
+    public void aKtvRoomsOrderedCountShowsOnItsSongSeat() {
+        Activity room = openRoom("gy:k1:13800138011", "gy:k2:13800138012", "2", "3", false, null).get();
+
+        ownerSays("{\"type\":1,\"subType\":212,\"data\":{\"roomId\":\"" + roomId + "\",\"orderSongCount\":3}}");
+        await(() -> texts(room.findViewById(R.id.a9t)).contains("已点(3)") ? "shown" : null);
+    }
+
+    @Test
+    public void aFamilyRoomsCountdownRunsOnItsPkSeats() {
+        Activity room = openRoom("gy:k3:13800138013", "gy:k4:13800138014", "4", "1", false, () -> {
+            final String[] done = {null};
+            HttpClient.post(ApiUrls.operatePkStatusUrl, java.util.Map.of("roomId", roomId, "pkStatus", "2"), r -> done[0] = r);
+            await(() -> done[0]);
+        }).get();
+        View countdown = await(() -> room.findViewById(R.id.amd));
+
+        ownerSays("{\"type\":1,\"subType\":213,\"data\":{\"roomId\":\"" + roomId
+                + "\",\"totalTime\":300000,\"remainTime\":300000,\"type\":\"1\"}}");
+        await(() -> countdown.getVisibility() == View.VISIBLE ? "counting" : null);
+    }
+
+    @Test
+    public void anotherUsersEndOfTheGameEndsItsOpenPage() {
+        Activity room = openRoom("gy:k5:13800138015", "gy:k6:13800138016", "1", "1", true,
+                () -> RoomEndpoints.startGame(roomId, "g1", "你画我猜", "https://game.example/draw/index.html", 6, "6")).get();
+        View bar = await(() -> room.findViewById(R.id.it).getVisibility() == View.VISIBLE ? room.findViewById(R.id.it) : null);
+        bar.performClick();
+        ShadowLooper.idleMainLooper();
+        View game = room.findViewById(R.id.iq);
+        assertEquals(View.VISIBLE, game.getVisibility());
+
+        ownerSays("{\"type\":1,\"subType\":223,\"data\":{\"roomId\":\"" + roomId + "\",\"sendUserInfo\":{\"accid\":\""
+                + ownerId + "\"}}}");
+        await(() -> bar.getVisibility() == View.GONE ? "gone" : null);
+        // The user closes it at once on the first seat, else is told the round is over.
+        assertNotNull(game.getVisibility() == View.GONE ? "closed" : find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "本局游戏已结束，请重新加入"));
+    }
+
     /** The owner's line reaches the room through the IM group that is the room's channel. */
     private void ownerSays(String line) {
         String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
@@ -448,11 +490,25 @@ public class ChatRoomJobsTest {
  * IM, and opens it as a room card does.
  */
     private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType) {
+        return openRoom(ownerToken, userToken, liveType, "1", false, null);
+    }
+
+    /** As above, with the room's sub type; the owner does what is given first, and the user sits if asked. */
+    private ActivityController<WoWoActChatRoomAudio> openRoom(String ownerToken, String userToken, String liveType,
+            String subLiveType, boolean seated, Runnable owner) {
         Application app = ApplicationProvider.getApplicationContext();
         ownerId = logIn(ownerToken);
-        roomId = createRoom(liveType, "1", "聊天房");
+        roomId = createRoom(liveType, subLiveType, "聊天房");
+        if (owner != null) {
+            owner.run();
+        }
         String me = userToken != null ? logIn(userToken) : ownerId;
         imLogIn(me);
+        if (seated) {
+            final String[] up = {null};
+            HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+            await(() -> up[0]);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
         ActivityController<WoWoActChatRoomAudio> room = Robolectric.buildActivity(WoWoActChatRoomAudio.class,

@@ -525,9 +525,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
             LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
             if (roomInfo != null && error != null) {
-                roomInfo.setSongOrderedCount(error.optInt("orderSongCount"));
-                ((SongSeatView) WoWoAudioRoomView.this.seatContainer).setOrderedCount(roomInfo.getSongOrderedCount());
-                EventBus.getInstance().post(117, error.optInt("orderSongCount"));
+                int count = error.optInt("orderSongCount");
+                roomInfo.setSongOrderedCount(count);
+                ((SongSeatView) WoWoAudioRoomView.this.seatContainer).setOrderedCount(count);
+                EventBus.getInstance().post(117, count);
             }
         }
 
