@@ -12,7 +12,8 @@
 // (/gift/index/event_notify) is answered. An accepted send is told on
 // the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
 // gift is told in the room's IM group as its chat line (sub type 103); both name a user's invite
-// code by the account's "inviteCode" field (none: the accid). A user's gift wall (wall)
+// code by the account's "inviteCode" field (none: the accid); during a room's family PK it scores
+// for the receiver's side (RoomEndpoints.addPkValue). A user's gift wall (wall)
 // is the gift list's gifts, lit by "gifts_received". Every gift's icon is one
 // placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
 package wowo.server;
@@ -245,6 +246,8 @@ public final class GiftEndpoints implements Endpoints {
             notifyGift(r, me, to, gift);
             if (!r.param("room_id").isEmpty() && !r.param("group_id").isEmpty()) {
                 announceInRoom(r, me, to, gift);
+                StandInServer.part(RoomEndpoints.class).addPkValue(r.param("room_id"), notifyUser(me), to.accid,
+                        price * Integer.parseInt(r.param("gift_num")));
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("code", "0");

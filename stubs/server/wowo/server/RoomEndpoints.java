@@ -3,6 +3,9 @@
 // who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening (its member list), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds;
+// a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
+// while it runs a gift to a user on a PK seat scores for that seat's side, told as the sides'
+// ranks (sub type 217) and answered in the room's pkRankVo and its contributeList;
 // a room's share link (shareUrl) is the share page with the room and channel.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
 // opens only from the bottom bar's game button, whose switch nothing sets), so startGame is how a room comes to hold one.
@@ -11,8 +14,11 @@ package wowo.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +32,10 @@ public final class RoomEndpoints implements Endpoints {
         final Set<String> audience = new LinkedHashSet<>();
         String password = "";
         boolean publicRoom = true;
-        int pkStatus;
+        /** The family PK: 1 none running (the compere's button starts one), 2 running, 3 ended. */
+        int pkStatus = 1;
+        /** Each PK side's givers (left, right) by accid, with what they gave as pkValue. */
+        final List<Map<String, JsonObject>> pkSides = Arrays.asList(new LinkedHashMap<>(), new LinkedHashMap<>());
         boolean closed;
         JsonObject game;
         String roomBg = "";
@@ -102,7 +111,7 @@ public final class RoomEndpoints implements Endpoints {
         data.addProperty("role", owner ? "40" : "");
         data.addProperty("backgroundImg", state.roomBg);
         data.addProperty("rtcToken", "token_" + roomId);
-        JsonObject pk = new JsonObject();
+        JsonObject pk = pkRankInfo(state);
         pk.addProperty("pkStatus", state.pkStatus);
         data.add("pkRankVo", pk);
         JsonArray mikes = new JsonArray();
@@ -161,6 +170,56 @@ public final class RoomEndpoints implements Endpoints {
         synchronized (state) {
             state.notice = notice;
         }
+    }
+
+    /** Both sides' ranks (pkRankLeft, pkRankRight), each with its total, how many gave, and the givers by value. */
+    private static JsonObject pkRankInfo(RoomState state) {
+        JsonObject info = new JsonObject();
+        for (int side = 0; side < 2; side++) {
+            JsonArray users = new JsonArray();
+            int total = 0;
+            for (JsonObject giver : givers(state, side)) {
+                users.add(giver.deepCopy());
+                total += giver.get("pkValue").getAsInt();
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("totalPkValue", total);
+            rank.addProperty("userPkNum", users.size());
+            rank.add("pkUsers", users);
+            info.add(side == 0 ? "pkRankLeft" : "pkRankRight", rank);
+        }
+        return info;
+    }
+
+    private static List<JsonObject> givers(RoomState state, int side) {
+        List<JsonObject> givers = new ArrayList<>(state.pkSides.get(side).values());
+        givers.sort((a, b) -> b.get("pkValue").getAsInt() - a.get("pkValue").getAsInt());
+        return givers;
+    }
+
+    /**
+     * While the room's PK runs, a gift's value to a user on a PK seat scores for that seat's side
+     * (seats 2-5 the left, the rest the right, as AudioPkView lays them out), and the room is told
+     * both sides' ranks (sub type 217).
+     */
+    void addPkValue(String roomId, JsonObject giver, String toAccid, int value) {
+        RoomState state = state(roomId);
+        JsonObject data = new JsonObject();
+        synchronized (state) {
+            int seat = seatOf(state, toAccid);
+            if (state.pkStatus != 2 || seat < 1) {
+                return;
+            }
+            JsonObject kept = state.pkSides.get(seat <= 4 ? 0 : 1).computeIfAbsent(giver.get("accid").getAsString(), k -> {
+                JsonObject copy = giver.deepCopy();
+                copy.addProperty("pkValue", 0);
+                return copy;
+            });
+            kept.addProperty("pkValue", kept.get("pkValue").getAsInt() + value);
+            data.addProperty("roomId", roomId);
+            data.add("pkRankInfo", pkRankInfo(state));
+        }
+        ImEndpoints.tellGroup("room_" + roomId, 217, data);
     }
 
     private static int seatOf(RoomState state, String accid) {
@@ -443,9 +502,17 @@ public final class RoomEndpoints implements Endpoints {
         });
         server.on("/wowo-live-room/v1/room/operatePkStatus", r -> {
             RoomState state = state(r.param("roomId"));
+            JsonObject data = new JsonObject();
             synchronized (state) {
                 state.pkStatus = Integer.parseInt(r.param("pkStatus").isEmpty() ? "0" : r.param("pkStatus"));
+                if (state.pkStatus == 2) {
+                    state.pkSides.forEach(Map::clear);
+                }
+                data.addProperty("roomId", r.param("roomId"));
+                data.addProperty("status", state.pkStatus);
+                data.addProperty("toast", state.pkStatus == 2 ? "家族PK开始" : "家族PK结束");
             }
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 214, data);
             return StandInServer.ok(true);
         });
         server.on("/wowo-live-room/v1/room/getRtcToken", r -> {
@@ -455,11 +522,23 @@ public final class RoomEndpoints implements Endpoints {
         });
         server.on("/wowo-live-room/v1/room/reportDuration", r -> StandInServer.ok(true));
         // The family PK's countdown (CountdownDialog) is set by reportDuration and cancelled here; the
-        // contribution list of a PK side (RankDialog) is empty: the stand-in keeps no PK gift scores.
+        // contribution list of a PK side (RankDialog; type "1" the left, "2" the right) is its givers.
         server.on("/wowo-live-room/v1/room/cancelCountDown", r -> StandInServer.ok(true));
         server.on("/wowo-live-room/v1/room/contributeList", r -> {
+            JsonArray items = new JsonArray();
+            RoomState state = state(r.param("roomId"));
+            synchronized (state) {
+                for (JsonObject giver : givers(state, "2".equals(r.param("type")) ? 1 : 0)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("sortNo", items.size() + 1);
+                    item.addProperty("headImage", giver.get("headImage").getAsString());
+                    item.addProperty("nickName", giver.get("nickName").getAsString());
+                    item.addProperty("pkValue", giver.get("pkValue").getAsString());
+                    items.add(item);
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("contributeItems", new JsonArray());
+            data.add("contributeItems", items);
             return StandInServer.ok(data);
         });
         // Sent by every leave (LiveRoomManager.leaveRoom); an answer other than "200" would show its msg.

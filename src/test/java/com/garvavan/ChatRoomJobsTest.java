@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -60,6 +61,7 @@ import elvemex.ApiUrls;
 import elvemex.ConfigManager;
 import elvemex.CountdownConfirmDialog;
 import elvemex.ForegroundTracker;
+import elvemex.GiftPanelView;
 import elvemex.HttpClient;
 import elvemex.ImSyncManager;
 import elvemex.LiveRoomInfo;
@@ -68,6 +70,7 @@ import elvemex.MikeListDialog;
 import elvemex.PollingRequester;
 import elvemex.RoomEnterParams;
 import elvemex.LiveRoomManager;
+import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 import wowo.server.RoomEndpoints;
 import wowo.server.StandInServer;
@@ -81,7 +84,8 @@ import wowo.server.StandInServer;
  * listeners' line counts the audience under the seats, a targeted line toasts only for the users
  * it names, a closed room says so in a dialog whose confirm leaves, a KTV room's ordered count
  * shows on its song seat, a family room's countdown runs on its PK seats, and another user's end
- * of the game ends an open game page.
+ * of the game ends an open game page. The compere's PK button runs a family PK through the server's
+ * status and score lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
@@ -237,9 +241,7 @@ public class ChatRoomJobsTest {
     @Test
     public void theCompereOfAFloatingRoomStaysWhenTheOwnerLocksIt() {
         ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c26:13700137026", "gy:c27:13700137027", "4");
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
+        up();
         ((WoWoAudioRoomView) room.get().findViewById(R.id.d8)).refreshRoom();
         String me = V2TIMManager.getInstance().getLoginUser();
         await(() -> LiveRoomManager.getInstance().isCompereSeat(roomId, me) ? "compere" : null);
@@ -478,6 +480,55 @@ public class ChatRoomJobsTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "本局游戏已结束，请重新加入"));
     }
 
+    @Test
+    public void theComperesPkButtonRunsAFamilyPkThatAGiftToALeftSeatScoresFor() {
+        Accounts.Account compere = server.accounts().login("13800138018");
+        compere.fields.put("balance", "100");
+        server.accounts().login("13800138019").fields.put("sex", "0");
+        String[] receiver = {null};
+        Activity room = openRoom("gy:k7:13800138017", "gy:k8:13800138018", "4", "1", false, () -> {
+            logIn("gy:k8:13800138018");
+            up();
+            receiver[0] = logIn("gy:k9:13800138019");
+            up();
+        }).get();
+        ImageView button = await(() -> room.findViewById(R.id.s1).getVisibility() == View.VISIBLE ? room.findViewById(R.id.s1) : null);
+        TextView leftScore = room.findViewById(R.id.aip);
+
+        // The server's status line starts the PK on the seats and the button.
+        button.performClick();
+        await(() -> "0".contentEquals(leftScore.getText()) ? "running" : null);
+        assertEquals(R.drawable.xu, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        // A gift to the user on the first left PK seat scores for the left side.
+        room.findViewById(R.id.fl_gift).performClick();
+        GiftPanelView panel = await(() -> {
+            GiftPanelView shown = find(room.getWindow().getDecorView(), GiftPanelView.class, null);
+            return shown != null && shown.isShowing() && find(shown, TextView.class, "棒棒糖") != null
+                    && "100".contentEquals(((TextView) shown.findViewById(R.id.acx)).getText()) ? shown : null;
+        });
+        assertEquals(receiver[0], panel.getGiftTabWidgetPage().getSelectedSeatUsers().get(0).getAccid());
+        ((View) find(panel, TextView.class, "棒棒糖").getParent()).performClick();
+        panel.findViewById(R.id.cd).performClick();
+        await(() -> "66".contentEquals(leftScore.getText()) ? "scored" : null);
+        assertEquals(66, LiveRoomManager.getInstance().getRoom(roomId).getPkRankVoInfo().getPkRankLeft().getTotalPkValue());
+
+        // Its end, confirmed, puts the seats back to no PK with the scores cleared.
+        button.performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> "暂未开始".contentEquals(leftScore.getText()) ? "ended" : null);
+        assertEquals(1, LiveRoomManager.getInstance().getRoom(roomId).getPkRankVoInfo().getPkStatus());
+        assertEquals(0, LiveRoomManager.getInstance().getRoom(roomId).getPkRankVoInfo().getPkRankLeft().getTotalPkValue());
+        assertEquals(R.drawable.xp, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The signed-in user goes up on the room's first free seat. */
+    private void up() {
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+        await(() -> up[0]);
+    }
+
     /** The owner's line reaches the room through the IM group that is the room's channel. */
     private void ownerSays(String line) {
         String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
@@ -505,9 +556,7 @@ public class ChatRoomJobsTest {
         String me = userToken != null ? logIn(userToken) : ownerId;
         imLogIn(me);
         if (seated) {
-            final String[] up = {null};
-            HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-            await(() -> up[0]);
+            up();
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);

@@ -549,6 +549,22 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onTimedNoticeReceived(long timestamp, JSONObject data) {
+            // The family PK's status (sub type 214) starts or ends the PK on its seats.
+            if (WoWoAudioRoomView.this.seatContainer instanceof AudioPkView) {
+                ((AudioPkView) WoWoAudioRoomView.this.seatContainer).onPkStatusMessage(data);
+            }
+        }
+
+        @Override
+        public void onTimedEventReceived(long timestamp, JSONObject data) {
+            // The family PK's sides' scores and ranks (sub type 217).
+            if (WoWoAudioRoomView.this.seatContainer instanceof AudioPkView) {
+                ((AudioPkView) WoWoAudioRoomView.this.seatContainer).updatePkRank(data);
+            }
+        }
+
+        @Override
         public void onTimedDataReceived(long timestamp, JSONObject data) {
             // Another user ended the room's game: an open game ends here too.
             if (WoWoAudioRoomView.this.gameLayout.isShowing()) {
