@@ -12,11 +12,17 @@ import android.view.WindowManager;
 
 import com.sollavo.busniess.nativeh5.view.widget.H5WebView;
 
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * Opens an H5 page over the current screen in a bottom dialog. heightType 1: height is in pixels;
  * heightType 2: height is a percentage of the screen height. A transparent dialog has no
  * background and no dim, for pages that draw their own panel. While a page is open, isJumping
- * is true so that no other popup is dispatched over it.
+ * is true so that no other popup is dispatched over it. A page's bridge closes it (closeInfoDialog,
+ * event 32) and sets the height of the one showing its url (changeDialogWebHeight, event 33, the
+ * height in the terms of openNewWebView's heightValue: dp, or a percentage for heightType 2).
  */
 public class JumpExecutor {
     public static boolean isJumping;
@@ -37,7 +43,7 @@ public class JumpExecutor {
         this.transparent = transparent;
     }
 
-    public void execute(String url) {
+    public void execute(final String url) {
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(url)) {
             return;
         }
@@ -48,29 +54,49 @@ public class JumpExecutor {
         }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(webView);
-        Window window = dialog.getWindow();
+        final Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawable(new ColorDrawable(transparent ? Color.TRANSPARENT : Color.WHITE));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            int screenHeight = ScreenUtils.getScreenHeight(activity);
-            int pageHeight = heightType == 2 ? screenHeight * height / 100 : height;
-            params.height = pageHeight > 0 && pageHeight < screenHeight ? pageHeight : screenHeight;
             if (transparent) {
                 params.dimAmount = 0f;
             }
-            window.setAttributes(params);
+            setHeight(window, height);
         }
+        final Observer pageEvents = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                ValueHolder holder = arg instanceof ValueHolder ? (ValueHolder) arg : null;
+                if (holder != null && holder.getStatus() == 32) {
+                    dialog.dismiss();
+                } else if (holder != null && holder.getStatus() == 33 && window != null
+                        && url.equals(((Map<?, ?>) holder.getPayload()).get("url"))) {
+                    int value = (int) Float.parseFloat((String) ((Map<?, ?>) holder.getPayload()).get("height"));
+                    setHeight(window, heightType == 2 ? value : DensityUtils.dpToPx(value));
+                }
+            }
+        };
+        EventBus.getInstance().addObserver(pageEvents);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 isJumping = false;
+                EventBus.getInstance().deleteObserver(pageEvents);
                 webView.destroy();
             }
         });
         isJumping = true;
         dialog.show();
         webView.loadUrl(url);
+    }
+
+    private void setHeight(Window window, int value) {
+        WindowManager.LayoutParams params = window.getAttributes();
+        int screenHeight = ScreenUtils.getScreenHeight(activity);
+        int pageHeight = heightType == 2 ? screenHeight * value / 100 : value;
+        params.height = pageHeight > 0 && pageHeight < screenHeight ? pageHeight : screenHeight;
+        window.setAttributes(params);
     }
 }

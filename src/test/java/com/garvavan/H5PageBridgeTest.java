@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -28,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import elvemex.AccountManager;
 import elvemex.ConfigManager;
+import elvemex.DensityUtils;
 import elvemex.PollingRequester;
 import wowo.server.StandInServer;
 
@@ -132,5 +137,39 @@ public class H5PageBridgeTest {
         await(() -> ConfigManager.getInstance().getBoolean("polling_h5err", false) ? "polled" : null);
         assertTrue(client.onRenderProcessGone(web, null));
         assertNotSame(web, holder.getChildAt(0));
+    }
+
+    /**
+     * A page's openNewWebView with a height opens the page in a bottom dialog; that page's bridge
+     * sets the dialog's height by its url (changeDialogWebHeight) and closes it (closeInfoDialog).
+     */
+    @Test
+    public void aPageOpenedInADialogSetsItsHeightAndClosesIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:h4:13600136014");
+        Intent open = new Intent(app, WoWoActCommonH5.class).putExtra("url", server.baseUrl() + "/h5/contractPage");
+        Activity page = Robolectric.buildActivity(WoWoActCommonH5.class, open).setup().get();
+        CommonWebView web = (CommonWebView) ((ViewGroup) page.findViewById(R.id.atg)).getChildAt(0);
+        String url = server.baseUrl() + "/h5/contractPage?panel=1";
+        callBridge(web, new JSONObject().put("method", "openNewWebViewAsync").put("callback", "opened")
+                .put("params", new JSONObject().put("url", url).put("heightType", 1).put("heightValue", 300)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        ViewGroup content = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+        WebView dialogWeb = (WebView) content.getChildAt(0);
+        callBridge(dialogWeb, new JSONObject().put("method", "changeDialogWebHeightAsync")
+                .put("params", new JSONObject().put("url", url).put("height", "200")));
+        assertEquals(DensityUtils.dpToPx(200), dialog.getWindow().getAttributes().height);
+        callBridge(dialogWeb, new JSONObject().put("method", "closeInfoDialogAsync").put("params", new JSONObject()));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void callBridge(WebView web, JSONObject message) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("_SHBridge");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, message.toString());
     }
 }
