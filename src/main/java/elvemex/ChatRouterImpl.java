@@ -12,9 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Hands each message that the IM service delivers to every listener added, in the order they were
- * added, except messages from senders that IMSender blocked. It listens to the IM service while it
- * has at least one listener.
+ * Hands each message that the IM service delivers to ChatMessageHandler (an administrator's ban,
+ * the message sound in a room) and then to every listener added, in the order they were added,
+ * except messages from senders that IMSender blocked. It listens to the IM service while it has
+ * at least one listener.
  */
 public class ChatRouterImpl {
 
@@ -26,6 +27,7 @@ public class ChatRouterImpl {
             if (IMSender.isBlocked(msg.getSender())) {
                 return;
             }
+            ChatMessageHandler.handleMessage(msg);
             for (ImMessageListener listener : listeners) {
                 listener.onMessageReceived(msg);
             }

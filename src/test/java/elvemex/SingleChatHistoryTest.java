@@ -1,6 +1,7 @@
 package elvemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +10,11 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.garvavan.WoWoActLogin;
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
@@ -33,7 +36,7 @@ import java.util.List;
 /**
  * A single chat receives the peer's reply while open, and on reopening it reloads the history:
  * the text sent and the reply, in order; a picture deleted from its long-press menu leaves the
- * messages around it.
+ * messages around it; an assistant account's ban (custom msgType 8) signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatHistoryTest {
@@ -93,6 +96,23 @@ public class SingleChatHistoryTest {
 
         assertEquals(3, layout.getMessageLayout().getAdapter().getItemCount());
         assertEquals(Arrays.asList("一", "三"), texts(layout));
+    }
+
+    @Test
+    public void anAssistantsBanSignsTheUserOutToTheLogin() throws Exception {
+        openChat("ban-peer");
+        // the tip, with the send parameters' element that says msgType 8
+        V2TIMMessage ban = V2TIMManager.getMessageManager().createTextMessage("账号已被封禁");
+        V2TIMCustomElem command = new V2TIMCustomElem();
+        command.setData("{\"mType\":1,\"msgType\":8}".getBytes());
+        ban.getTextElem().appendElem(command);
+        V2TIMServiceSide.send("woc_assistant", ban, "history-me", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(WoWoActLogin.class.getName(), login.getComponent().getClassName());
+        assertEquals("账号已被封禁", login.getStringExtra("login_from_out_error_msg"));
+        assertFalse(AppParams.isLoggedIn());
     }
 
     private ActivityController<WoWoActSingleChat> openChat(String peer) {
