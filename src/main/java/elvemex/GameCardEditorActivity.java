@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * 编辑游戏名片: the form of one game card ("key_game_card": a saved card, or a new one for the game
  * chosen). Saving needs the name played under; a saved or deleted card closes the form with
- * RESULT_OK.
+ * RESULT_OK and posts status 58, on which the user's profile reloads its cards.
  */
 public class GameCardEditorActivity extends BaseActivity {
 
@@ -83,6 +83,7 @@ public class GameCardEditorActivity extends BaseActivity {
         return new ResultCallback2<String>() {
             @Override
             public void onSuccess(String data) {
+                EventBus.getInstance().post(58);
                 setResult(RESULT_OK);
                 finish();
             }

@@ -34,8 +34,8 @@ import wowo.server.StandInServer;
 
 /**
  * Game cards from the user's own profile: its game card button opens the card list; "new card"
- * picks a game, whose form saves a card that the list then shows; the card's view button opens
- * the same form with its values, and the edited card replaces it in the list.
+ * picks a game, whose form saves a card that the list and the open profile then show; the card's
+ * view button opens the same form with its values, and the edited card replaces it in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCardTest {
@@ -82,6 +82,8 @@ public class GameCardTest {
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, null);
         await(Duration.ofMillis(50), () -> texts(cards).contains("夜行者") ? "listed" : null);
         assertEquals(true, texts(cards).containsAll(List.of("大区：", "微信区", "段位：", "星耀")));
+        ViewGroup profileCards = profile.findViewById(R.id.a78);
+        await(Duration.ofMillis(50), () -> texts(profileCards).contains("夜行者") ? "on profile" : null);
 
         withText(cards, "查看详情").performClick();
         ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
