@@ -4,7 +4,8 @@
 // A song is ordered when the client, having loaded it, asks for the free orders left. The room's
 // owner or a song's orderer tops it (next after the song sung) or removes it; the owner or the
 // singer pauses the song sung (status 2), lets it go on (status 1) or cuts it (setType: by hand,
-// or at its end), and the next song is sung.
+// or at its end), and the next song is sung; a pause or go-on is told in the room's IM group (sub
+// type 210, the status).
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -171,6 +172,12 @@ public final class KtvEndpoints implements Endpoints {
             } else {
                 paused.remove(roomId);
             }
+        }
+        if (!"cut".equals(action)) {
+            JsonObject data = new JsonObject();
+            data.addProperty("roomId", roomId);
+            data.addProperty("status", "pause".equals(action) ? 2 : 1);
+            ImEndpoints.tellGroup("room_" + roomId, 210, data);
         }
         return StandInServer.ok(true);
     }

@@ -3,6 +3,7 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +48,8 @@ import wowo.server.StandInServer;
 
 /**
  * KTV's ordered songs: the owner on the KTV room's host seat tops and removes songs in the order
- * dialog's ordered list and pauses the song sung there; a song that its singer's player plays to its end is cut to the next one.
+ * dialog's ordered list and pauses the song sung there, whose row shows the pause that the server's
+ * line tells the room; a song that its singer's player plays to its end is cut to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomKtvOrderTest {
@@ -102,6 +105,21 @@ public class ChatRoomKtvOrderTest {
         });
     }
 
+    /** The owner takes the host seat, opens the order dialog and its ordered list. */
+    private static SongListView orderedList(Activity room, String roomId) {
+        WoWoAudioRoomView roomView = await(() -> (WoWoAudioRoomView) room.findViewById(R.id.d8));
+        ((BaseSeatView) await(() -> room.findViewById(R.id.a8o))).getAvatar().performClick();
+        await(() -> {
+            roomView.refreshRoom();
+            return LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null;
+        });
+        await(() -> room.findViewById(R.id.rz).getVisibility() == View.VISIBLE ? "order" : null);
+        room.findViewById(R.id.rz).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenTestSupport.find(dialog, TextView.class, "已点").performClick();
+        return await(() -> ScreenTestSupport.find(dialog, SongListView.class, null));
+    }
+
     @Test
     public void theOwnerTopsAndRemovesOrderedSongs() {
         logIn("gy:o1:13800138011");
@@ -114,18 +132,7 @@ public class ChatRoomKtvOrderTest {
         logIn("gy:o1:13800138011");
         Activity room = openRoom(roomId);
         WoWoAudioRoomView roomView = await(() -> (WoWoAudioRoomView) room.findViewById(R.id.d8));
-
-        // The owner takes the host seat, opens the order dialog and its ordered list.
-        ((BaseSeatView) await(() -> room.findViewById(R.id.a8o))).getAvatar().performClick();
-        await(() -> {
-            roomView.refreshRoom();
-            return LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null;
-        });
-        await(() -> room.findViewById(R.id.rz).getVisibility() == View.VISIBLE ? "order" : null);
-        room.findViewById(R.id.rz).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ScreenTestSupport.find(dialog, TextView.class, "已点").performClick();
-        SongListView ordered = await(() -> ScreenTestSupport.find(dialog, SongListView.class, null));
+        SongListView ordered = orderedList(room, roomId);
         await(() -> names(ordered).size() == 3 ? "listed" : null);
 
         // The third song topped comes next after the song sung; the song after it removed is gone.
@@ -142,6 +149,24 @@ public class ChatRoomKtvOrderTest {
                 return LiveRoomManager.getInstance().getRoom(roomId).getSongStatus() == status ? "status" : null;
             });
         }
+    }
+
+    @Test
+    public void theServersPauseLineShowsOnTheSongSungsRow() {
+        logIn("gy:o5:13800138015");
+        String roomId = createRoom("2", "3", "KTV");
+        logIn("gy:o6:13800138016");
+        order(roomId, "1001");
+        logIn("gy:o5:13800138015");
+        SongListView ordered = orderedList(openRoom(roomId), roomId);
+        ImageView pause = await(() -> names(ordered).size() == 1 ? (ImageView) row(ordered, "小星星").findViewById(R.id.tm) : null);
+        assertEquals(R.drawable.tz, shadowOf(pause.getDrawable()).getCreatedFromResId());
+
+        // The room learns the pause from the server's line (sub type 210), and the row shows it.
+        pause.performClick();
+        await(() -> shadowOf(((ImageView) row(ordered, "小星星").findViewById(R.id.tm)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ty ? "paused" : null);
+        assertEquals(2, LiveRoomManager.getInstance().getRoom(roomId).getSongStatus());
     }
 
     @Test

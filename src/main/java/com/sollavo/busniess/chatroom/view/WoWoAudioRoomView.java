@@ -533,6 +533,28 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void onConfigReceived(JSONObject config) {
+            // A KTV room's song status (1 sung, else paused): the singer's song follows it, and an
+            // open order dialog's song sung shows it.
+            if (ActivityUtils.isActivityDead(WoWoAudioRoomView.this.activity)
+                    || !(WoWoAudioRoomView.this.seatContainer instanceof SongSeatView)) {
+                return;
+            }
+            LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
+            if (roomInfo != null && config != null) {
+                roomInfo.setSongStatus(config.optInt("status"));
+                if (roomInfo.getSongInfo() != null && TextUtils.equals(roomInfo.getSongInfo().getAccid(), AppParams.getAccid())) {
+                    if (roomInfo.getSongStatus() == 1) {
+                        LyricManager.getInstance().resumeCurrentSong();
+                    } else {
+                        LyricManager.getInstance().stopAll();
+                    }
+                }
+                EventBus.getInstance().post(119, roomInfo.getSongStatus());
+            }
+        }
+
+        @Override
         public void onSessionDataReceived(long sessionId, JSONObject data) {
             // The room's countdown: kept in the room, and a family PK's seats count it down.
             long remainTime = data.optLong("remainTime");
