@@ -5,6 +5,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,6 +64,11 @@ public class IMSender {
 
     public static boolean isBlocked(String userId) {
         return userId != null && blockedSenders.contains(userId);
+    }
+
+    /** Deletes the stored copy of a message that failed, before it is sent again. */
+    public static void recallMessage(V2TIMMessage message, V2TIMCallback callback) {
+        V2TIMManager.getMessageManager().deleteMessages(Collections.singletonList(message), callback);
     }
 
     /** Takes back one's own sent message; the callback may be null. */

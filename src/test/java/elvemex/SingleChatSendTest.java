@@ -22,6 +22,7 @@ import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.xyz.wowokaihei.R;
 
@@ -32,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import wowo.server.StandInServer;
 
 /**
  * A signed-in user opens a single chat the way the app does (ChatLauncher), types a text and
- * taps send: the message shows in the chat's list and lands in the IM conversation.
+ * taps send: the message shows in the chat's list and lands in the IM conversation; one that the
+ * server's check refused is sent again from its retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatSendTest {
@@ -121,6 +124,34 @@ public class SingleChatSendTest {
         openChatAndSend("checked-peer", "今晚开黑吗");
         FamilyTestSupport.waitFor(() -> checked.get() != null);
         assertEquals("今晚开黑吗", checked.get());
+    }
+
+    @Test
+    public void aTextThatTheCheckRefusedIsSentAgainFromItsRetry() throws Exception {
+        // The backend's check refuses the first send (busy) and passes the next.
+        AtomicInteger checks = new AtomicInteger();
+        FamilyTestSupport.server.on("/wowo-risk/msg/private-chat/pre-validate", r -> {
+            if (checks.getAndIncrement() == 0) {
+                return StandInServer.error("500", "系统繁忙");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("riskLevel", 100);
+            return StandInServer.ok(data);
+        });
+        CustomChatLayout layout = openChatAndSend("retry-peer", "在吗");
+        MessageListAdapter list = layout.getMessageLayout().getAdapter();
+        AtomicReference<View> retry = new AtomicReference<>();
+        FamilyTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            retry.set(layout.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView.findViewById(R.id.aj6));
+            return retry.get().getVisibility() == View.VISIBLE;
+        });
+
+        SystemClock.sleep(600);
+        retry.get().performClick();
+        FamilyTestSupport.waitFor(() -> list.getMessage(list.getItemCount() - 1).getMessage().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
+        assertEquals(2, checks.get());
+        assertEquals("在吗", list.getMessage(list.getItemCount() - 1).getMessage().getTextElem().getText());
     }
 
     @Test

@@ -323,7 +323,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
      * a new send. Nothing happens if the recall fails.
      */
     public void resendMessage(MessageInfo messageInfo, boolean isSendPreMessageCall) {
-        IMSender.revoke(messageInfo.getMessage(), new V2TIMCallback() {
+        IMSender.recallMessage(messageInfo.getMessage(), new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 messageInfo.getMessage().setLocalCustomInt(0);
