@@ -346,7 +346,7 @@ public class ImagePickerDialog extends BaseDialog implements View.OnClickListene
                 mCropMode = 0;
                 deleteOriginFile = true;
             }
-            WoWoActImageCrop.startCrop(mActivity, sourcePath,
+            WoWoActImageCrop.startCropRequest(mActivity, sourcePath,
                     outputUri.getPath(),
                     mCropMode,
                     deleteOriginFile);

@@ -11,14 +11,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,15 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
+import elvemex.RegisterActivity;
+import elvemex.RegisterForm;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
 /**
  * The new user's data screen after a first login: the nickname typed and the gender chosen are
- * saved on the server's account and the main screen opens; an empty nickname is refused.
+ * saved on the server's account and the main screen opens; an empty nickname is refused; an avatar
+ * picked from the album and cropped is uploaded and saved as the head image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserDataTest {
@@ -79,6 +90,45 @@ public class NewUserDataTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         Accounts.Account account = server.accounts().byAccid(AccountManager.getInstance(screen).getAccid());
         assertNull(account.fields.get("sex"));
+    }
+
+    @Test
+    public void theAvatarPickedAndCroppedIsSavedAsTheHeadImage() throws Exception {
+        Activity screen = firstLoginScreen("gy:n3:13500135003");
+        ((EditText) screen.findViewById(R.id.fy)).setText("新人丙");
+        clickAfterGuard(screen, R.id.a6q);
+        File photo = new File(screen.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        clickAfterGuard(screen, R.id.mr);
+        clickAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.ad_));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(WoWoActImageCrop.class, cropping).setup().get();
+        await(Duration.ofMillis(50), () -> ((ImageView) crop.findViewById(R.id.ex)).getDrawable());
+        clickAfterGuard(crop.findViewById(R.id.af0));
+        await(() -> crop.isFinishing() ? "cropped" : null);
+        shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        // The cropped picture is uploaded, and the form then holds its address for the save.
+        String head = await(() -> {
+            try {
+                Field field = RegisterActivity.class.getDeclaredField("registerForm");
+                field.setAccessible(true);
+                String url = ((RegisterForm) field.get(screen)).getHeadImg();
+                return url != null && url.endsWith(".jpg") ? url : null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        clickAfterGuard(screen, R.id.ajl);
+        await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
+        Accounts.Account account = server.accounts().byAccid(AccountManager.getInstance(screen).getAccid());
+        assertEquals(head, account.fields.get("headImage"));
     }
 
     /** Logs a new number in through the one-key login's server check and opens the data screen. */
