@@ -202,7 +202,7 @@ public class ChoicePopupWindow extends PopupWindow {
                 }
             }
             holder.titleView.setText(item.getTitle());
-            holder.subtitleView.setText(item.getPages());
+            holder.subtitleView.setText(item.getCount());
 
             // The item is passed to onItemSelected before the popup closes, so the listener runs
             // before onDismiss.

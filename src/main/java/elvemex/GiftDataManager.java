@@ -153,7 +153,7 @@ public class GiftDataManager {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject item = list.optJSONObject(i);
                     if (item != null) {
-                        gifts.add(GiftHelper.parseGift(item));
+                        gifts.add(GiftHelper.parseGiftDetail(item));
                     }
                 }
             }

@@ -15,11 +15,13 @@
 // code by the account's "inviteCode" field (none: the accid); during a room's family PK it scores
 // for the receiver's side (RoomEndpoints.addPkValue). A user's gift wall (wall)
 // is the gift list's gifts, lit by "gifts_received". Every gift's icon is one
-// placeholder image that the server serves (/gift/icon.png, an 18 px gold square).
+// placeholder image that the server serves (/gift/icon.png, an 18 px gold square). The rose has
+// preset counts (gift_components: 一心一意 1, 十全十美 10), which the panel's count button offers.
 package wowo.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,7 +39,12 @@ public final class GiftEndpoints implements Endpoints {
     private static final byte[] ICON = StandInServer.png(18, 18, 0xFFDB6F);
 
     public GiftEndpoints() {
-        gifts.add(gift("1", "玫瑰", "1", "10"));
+        JsonObject rose = gift("1", "玫瑰", "1", "10");
+        // The rose's preset counts (the panel's count choice), the first preselected.
+        rose.add("gift_components", JsonParser.parseString("{\"is_component\":\"1\",\"index_components\":0,"
+                + "\"component_arr\":[{\"id\":\"1\",\"name\":\"一心一意\",\"num\":\"1\"},"
+                + "{\"id\":\"2\",\"name\":\"十全十美\",\"num\":\"10\"}]}"));
+        gifts.add(rose);
         gifts.add(gift("2", "棒棒糖", "1", "66"));
         gifts.add(gift("3", "跑车", "3", "5200"));
         JsonObject ring = gift("101", "对戒", "2", "1314");

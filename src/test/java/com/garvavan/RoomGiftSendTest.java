@@ -54,7 +54,8 @@ import wowo.server.StandInServer;
  * gift panel from the bottom bar's gift button: the panel shows the wallet's balance, lists the
  * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
- * seat unticked the send is refused for want of a receiver. An accepted send comes back to the
+ * seat unticked the send is refused for want of a receiver; a count picked from the count button's
+ * choice (the rose's preset counts) is sent and paid for each gift. An accepted send comes back to the
  * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots, where the same
  * gift sent again while it plays counts on in its slot; the server tells
  * it in the room's IM group too, where the room chat draws it as a line with the gift's icon, and
@@ -98,6 +99,25 @@ public class RoomGiftSendTest {
 
         assertEquals("2 x 1", server.accounts().byAccid(receiver).fields.get("gifts_received"));
         assertEquals("34", sender.fields.get("balance"));
+    }
+
+    @Test
+    public void aCountPickedFromTheCountButtonIsSentAndPaidForEachGift() {
+        GiftPanelView panel = openGiftPanel("53");
+
+        gift(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.j2).performClick();
+        // The count choice lists the rose's preset counts, each row with its count under its name.
+        Application app = ApplicationProvider.getApplicationContext();
+        View choice = shadowOf(app).getLatestPopupWindow().getContentView();
+        TextView ten = await(() -> find(choice, TextView.class, "10"));
+        ((View) ten.getParent()).performClick();
+        assertEquals("10", ((TextView) panel.findViewById(R.id.j2)).getText().toString());
+        panel.findViewById(R.id.cd).performClick();
+        await(() -> server.accounts().byAccid(receiver).fields.get("gifts_received"));
+
+        assertEquals("1 x 10", server.accounts().byAccid(receiver).fields.get("gifts_received"));
+        assertEquals("0", sender.fields.get("balance"));
     }
 
     @Test
