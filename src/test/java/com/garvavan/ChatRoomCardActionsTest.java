@@ -5,6 +5,7 @@ import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import com.xyz.wowokaihei.R;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,8 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import elvemex.ApiUrls;
-import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import elvemex.MessageFactory;
 import elvemex.MessageInfo;
@@ -242,12 +240,6 @@ public class ChatRoomCardActionsTest {
     private static TextView shown(View chat, String text) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         return find(chat, TextView.class, text);
-    }
-
-    private static void up(String roomId) {
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
     }
 
     private static void collectSeats(View view, List<BaseSeatView> found) {

@@ -4,6 +4,7 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.sollavo.busniess.chatroom.widget.RoomBottomBar;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import elvemex.ApiUrls;
 import elvemex.ColorTabView;
 import elvemex.GiftPanelView;
-import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import elvemex.PreferenceStore;
 import wowo.server.Accounts;
@@ -121,9 +119,7 @@ public class ChatRoomGiftPanelsTest {
         server.accounts().login("136001360" + n).fields.put("sex", "0");
         receiver = logIn("gy:g" + n + ":136001360" + n);
         String roomId = createRoom(liveType, "1", "礼物房");
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
+        up(roomId);
 
         String m = "136001360" + (Integer.parseInt(n) + 1);
         sender = server.accounts().login(m);

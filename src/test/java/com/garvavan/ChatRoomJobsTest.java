@@ -6,6 +6,7 @@ import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -241,7 +241,7 @@ public class ChatRoomJobsTest {
     @Test
     public void theCompereOfAFloatingRoomStaysWhenTheOwnerLocksIt() {
         ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c26:13700137026", "gy:c27:13700137027", "4");
-        up();
+        up(roomId);
         ((WoWoAudioRoomView) room.get().findViewById(R.id.d8)).refreshRoom();
         String me = V2TIMManager.getInstance().getLoginUser();
         await(() -> LiveRoomManager.getInstance().isCompereSeat(roomId, me) ? "compere" : null);
@@ -324,9 +324,8 @@ public class ChatRoomJobsTest {
         await(() -> settings.isShowing() ? null : "closed");
 
         logIn("gy:c10:13700137010");
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        assertTrue(up[0], await(() -> up[0]).contains("\u623f\u4e3b\u9080\u8bf7\u624d\u80fd\u4e0a\u9ea6"));
+        String answer = up(roomId);
+        assertTrue(answer, answer.contains("\u623f\u4e3b\u9080\u8bf7\u624d\u80fd\u4e0a\u9ea6"));
     }
 
     @Test
@@ -488,9 +487,9 @@ public class ChatRoomJobsTest {
         String[] receiver = {null};
         Activity room = openRoom("gy:k7:13800138017", "gy:k8:13800138018", "4", "1", false, () -> {
             logIn("gy:k8:13800138018");
-            up();
+            up(roomId);
             receiver[0] = logIn("gy:k9:13800138019");
-            up();
+            up(roomId);
         }).get();
         ImageView button = await(() -> room.findViewById(R.id.s1).getVisibility() == View.VISIBLE ? room.findViewById(R.id.s1) : null);
         TextView leftScore = room.findViewById(R.id.aip);
@@ -522,13 +521,6 @@ public class ChatRoomJobsTest {
         assertEquals(R.drawable.xp, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
-    /** The signed-in user goes up on the room's first free seat. */
-    private void up() {
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
-    }
-
     /** The owner's line reaches the room through the IM group that is the room's channel. */
     private void ownerSays(String line) {
         String channel = LiveRoomManager.getInstance().getRoom(roomId).getChannelId();
@@ -556,7 +548,7 @@ public class ChatRoomJobsTest {
         String me = userToken != null ? logIn(userToken) : ownerId;
         imLogIn(me);
         if (seated) {
-            up();
+            up(roomId);
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);

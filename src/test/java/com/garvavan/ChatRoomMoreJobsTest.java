@@ -4,6 +4,7 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.sollavo.busniess.chatroom.widget.GameH5WebViewLayout;
 import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
 import com.xyz.wowokaihei.R;
 
-import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import elvemex.ApiUrls;
-import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import wowo.server.RoomEndpoints;
 import wowo.server.StandInServer;
@@ -120,9 +118,7 @@ public class ChatRoomMoreJobsTest {
         String m = "136001370" + (Integer.parseInt(n) + 1);
         logIn("gy:m" + n + "l:" + m);
         if (seated) {
-            final String[] up = {null};
-            HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-            await(() -> up[0]);
+            up(roomId);
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);

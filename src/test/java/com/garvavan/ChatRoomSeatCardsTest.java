@@ -7,6 +7,7 @@ import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import elvemex.AccountManager;
-import elvemex.ApiUrls;
 import elvemex.CreateRoomActivity;
-import elvemex.HttpClient;
 import elvemex.ImSyncManager;
 import elvemex.LiveRoomApi;
 import elvemex.LiveRoomManager;
@@ -100,7 +99,7 @@ public class ChatRoomSeatCardsTest {
         server.accounts().login("13600136002").fields.put("sex", "2");
         String him = logIn("gy:s1:13600136001");
         String roomId = createRoom("1", "1", "CP房");
-        goUp(roomId);
+        up(roomId);
         String me = logIn("gy:s2:13600136002");
         SharedEndpoints.buildCp(server.accounts().byAccid(him), server.accounts().byAccid(me), "1", "2");
 
@@ -118,7 +117,7 @@ public class ChatRoomSeatCardsTest {
         logIn("gy:s3:13600136003");
         String roomId = createRoom("3", "1", "小黑屋");
         logIn("gy:s4:13600136004");
-        goUp(roomId);
+        up(roomId);
         logIn("gy:s3:13600136003");
 
         Activity room = openRoom(roomId);
@@ -140,7 +139,7 @@ public class ChatRoomSeatCardsTest {
         server.accounts().login("13600136005").fields.put("sex", "0");
         logIn("gy:s5:13600136005");
         String roomId = createRoom("1", "1", "红包房");
-        goUp(roomId);
+        up(roomId);
 
         Activity room = openRoom(roomId);
         View packet = await(() -> room.findViewById(R.id.ib).isShown() ? room.findViewById(R.id.ib) : null);
@@ -242,12 +241,6 @@ public class ChatRoomSeatCardsTest {
     }
 
     /** The signed-in user goes up on the room's first free seat. */
-    private static void goUp(String roomId) {
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
-    }
-
     /** The signed-in user (signed in to the IM too, as the main screen does) opens the room. */
     private Activity openRoom(String roomId) {
         imLogIn(AccountManager.getInstance(app).getAccid());

@@ -4,6 +4,7 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,9 +145,7 @@ public class ChatRoomSeatsTest {
         Application app = ApplicationProvider.getApplicationContext();
         String seated = logIn("gy:d9:13500135009");
         String roomId = createRoom("1", "1", "表情房");
-        final String[] done = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> done[0] = r);
-        await(() -> done[0]);
+        up(roomId);
         ScreenTestSupport.imLogIn(logIn("gy:d10:13500135010"));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
@@ -172,9 +171,7 @@ public class ChatRoomSeatsTest {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:d5:13500135005");
         String roomId = createRoom("2", "1", "三人CP");
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
+        up(roomId);
         logIn("gy:d6:13500135006");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 

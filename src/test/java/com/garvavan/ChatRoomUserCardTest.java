@@ -5,6 +5,7 @@ import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -246,25 +247,19 @@ public class ChatRoomUserCardTest {
             }
         });
         await(() -> locked[0]);
-        up();
+        up(roomId);
         if (other != null) {
             logIn("gy:" + other + ":137001381" + other.substring(1) + "0");
             final String[] in = {null};
             HttpClient.post(ApiUrls.enterRoomUrl, Collections.singletonMap("roomId", roomId), r -> in[0] = r);
             await(() -> in[0]);
-            up();
+            up(roomId);
             logIn("gy:" + n + ":137001381" + n.substring(1) + "0");
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity room = open(app);
         await(() -> seat(room, ownerId));
         return room;
-    }
-
-    private void up() {
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
     }
 
     /** Taps the seat of the user; gives the card that shows. */

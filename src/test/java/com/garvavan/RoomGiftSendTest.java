@@ -6,6 +6,7 @@ import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
+import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.sollavo.busniess.gift.view.GiftLuckView;
 import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -40,10 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import elvemex.ApiUrls;
 import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
-import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import elvemex.LongConnectionManager;
 import wowo.server.Accounts;
@@ -240,9 +238,7 @@ public class RoomGiftSendTest {
         server.accounts().login("136001360" + n).fields.put("sex", "0");
         receiver = logIn("gy:g" + n + ":136001360" + n);
         String roomId = createRoom("1", "1", "礼物房");
-        final String[] up = {null};
-        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
-        await(() -> up[0]);
+        up(roomId);
 
         String m = "136001360" + (Integer.parseInt(n) + 1);
         sender = server.accounts().login(m);

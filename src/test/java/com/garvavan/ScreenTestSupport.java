@@ -19,6 +19,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
+import elvemex.ApiUrls;
+import elvemex.HttpClient;
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
 import elvemex.PrivacyPolicyStore;
@@ -122,6 +125,13 @@ final class ScreenTestSupport {
             }
         });
         return await(() -> id[0]);
+    }
+
+    /** The signed-in user goes up on the room's first free seat; gives the server's answer. */
+    static String up(String roomId) {
+        final String[] up = {null};
+        HttpClient.post(ApiUrls.micUpUrl, Collections.singletonMap("roomId", roomId), r -> up[0] = r);
+        return await(() -> up[0]);
     }
 
     /** The first view of the type (with the text, if given) in the tree. */
