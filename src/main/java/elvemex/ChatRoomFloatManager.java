@@ -426,16 +426,7 @@ public class ChatRoomFloatManager {
                 String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
                 LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
                 if (room == null || data == null) return;
-                room.setSongStatus(data.optInt("status"));
-                if (room.getSongInfo() != null && TextUtils.equals(room.getSongInfo().getAccid(), AppParams.getAccid())) {
-                    // Song status 1 resumes the current user's song. Any other status stops
-                    // everything.
-                    if (room.getSongStatus() == 1) {
-                        LyricManager.getInstance().resumeCurrentSong();
-                    } else {
-                        LyricManager.getInstance().stopAll();
-                    }
-                }
+                applySongStatus(room, data.optInt("status"));
             }
         });
     }
@@ -466,5 +457,19 @@ public class ChatRoomFloatManager {
                 }
             }
         });
+    }
+
+    /** Keeps a KTV room's song status (sub type 210); the singer's own song follows it. */
+    public static void applySongStatus(LiveRoomInfo room, int status) {
+        room.setSongStatus(status);
+        if (room.getSongInfo() != null && TextUtils.equals(room.getSongInfo().getAccid(), AppParams.getAccid())) {
+            // Song status 1 resumes the current user's song. Any other status stops
+            // everything.
+            if (room.getSongStatus() == 1) {
+                LyricManager.getInstance().resumeCurrentSong();
+            } else {
+                LyricManager.getInstance().stopAll();
+            }
+        }
     }
 }

@@ -542,14 +542,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
             LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
             if (roomInfo != null && config != null) {
-                roomInfo.setSongStatus(config.optInt("status"));
-                if (roomInfo.getSongInfo() != null && TextUtils.equals(roomInfo.getSongInfo().getAccid(), AppParams.getAccid())) {
-                    if (roomInfo.getSongStatus() == 1) {
-                        LyricManager.getInstance().resumeCurrentSong();
-                    } else {
-                        LyricManager.getInstance().stopAll();
-                    }
-                }
+                ChatRoomFloatManager.applySongStatus(roomInfo, config.optInt("status"));
                 EventBus.getInstance().post(119, roomInfo.getSongStatus());
             }
         }
