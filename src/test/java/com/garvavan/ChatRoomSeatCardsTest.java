@@ -6,6 +6,7 @@ import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.imLogIn;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.pickAndCrop;
 import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
@@ -17,10 +18,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,10 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -180,21 +176,9 @@ public class ChatRoomSeatCardsTest {
         Intent open = new Intent(app, WoWoActCreateCustomRoom.class)
                 .putStringArrayListExtra("bundle_key_room_type_list", new ArrayList<>(Collections.singletonList("1")));
         Activity form = Robolectric.buildActivity(WoWoActCreateCustomRoom.class, open).setup().get();
-        File photo = new File(app.getCacheDir(), "cover.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
 
         clickAfterGuard(form.findViewById(R.id.p2));
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        Intent cropping = shadowOf(form).getNextStartedActivityForResult().intent;
-        Activity crop = Robolectric.buildActivity(WoWoActImageCrop.class, cropping).setup().get();
-        await(Duration.ofMillis(50), () -> ((ImageView) crop.findViewById(R.id.ex)).getDrawable());
-        clickAfterGuard(crop.findViewById(R.id.af0));
-        await(() -> crop.isFinishing() ? "cropped" : null);
-        shadowOf(form).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(form, "cover.jpg");
         String cover = await(() -> {
             try {
                 Field field = CreateRoomActivity.class.getDeclaredField("coverUrl");

@@ -3,6 +3,7 @@ package com.garvavan;
 import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static com.garvavan.ScreenTestSupport.logIn;
+import static com.garvavan.ScreenTestSupport.pickAndCrop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,21 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -97,22 +92,10 @@ public class NewUserDataTest {
         Activity screen = firstLoginScreen("gy:n3:13500135003");
         ((EditText) screen.findViewById(R.id.fy)).setText("新人丙");
         clickAfterGuard(screen, R.id.a6q);
-        File photo = new File(screen.getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
 
         clickAfterGuard(screen, R.id.mr);
         clickAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.ad_));
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity crop = Robolectric.buildActivity(WoWoActImageCrop.class, cropping).setup().get();
-        await(Duration.ofMillis(50), () -> ((ImageView) crop.findViewById(R.id.ex)).getDrawable());
-        clickAfterGuard(crop.findViewById(R.id.af0));
-        await(() -> crop.isFinishing() ? "cropped" : null);
-        shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(screen, "avatar.jpg");
         // The cropped picture is uploaded, and the form then holds its address for the save.
         String head = await(() -> {
             try {

@@ -8,15 +8,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.xyz.wowokaihei.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,6 +186,26 @@ final class ScreenTestSupport {
     }
 
     /** Clicks the activity's view after the app's 500 ms double-click guard has passed. */
+    /**
+     * Answers the album pick that the screen started with a new 400x300 picture (in the cache, under
+     * the name), runs the crop screen that it opens next and hands the crop back to it.
+     */
+    static void pickAndCrop(Activity screen, String name) throws IOException {
+        File photo = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(WoWoActImageCrop.class, cropping).setup().get();
+        await(Duration.ofMillis(50), () -> ((ImageView) crop.findViewById(R.id.ex)).getDrawable());
+        clickAfterGuard(crop.findViewById(R.id.af0));
+        await(() -> crop.isFinishing() ? "cropped" : null);
+        shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
     static void clickAfterGuard(Activity activity, int id) {
         clickAfterGuard(activity.findViewById(id));
     }
