@@ -247,19 +247,7 @@ public class ChatRoomFloatManager {
             @Override
             public void onJsonReceived(JSONObject json) {
                 super.onJsonReceived(json);
-                String message = json.optString("message");
-                if (!StringHelper.isEmptyOrNull(message)) {
-                    String targetAccid = json.optString("targetAccid");
-                    if (StringHelper.isEmptyOrNull(targetAccid)) {
-                        ToastUtils.show(message);
-                    } else {
-                        // targetAccid is tested with contains, so a list of several accids works.
-                        // An empty target shows the message to everyone.
-                        if (targetAccid.contains(AppParams.getAccid())) {
-                            ToastUtils.show(message);
-                        }
-                    }
-                }
+                toastForTarget(json);
             }
 
             @Override
@@ -457,6 +445,23 @@ public class ChatRoomFloatManager {
                 }
             }
         });
+    }
+
+    /** A room line's message shows as a toast to everyone, or only to the users its targetAccid names. */
+    public static void toastForTarget(JSONObject json) {
+        String message = json.optString("message");
+        if (!StringHelper.isEmptyOrNull(message)) {
+            String targetAccid = json.optString("targetAccid");
+            if (StringHelper.isEmptyOrNull(targetAccid)) {
+                ToastUtils.show(message);
+            } else {
+                // targetAccid is tested with contains, so a list of several accids works.
+                // An empty target shows the message to everyone.
+                if (targetAccid.contains(AppParams.getAccid())) {
+                    ToastUtils.show(message);
+                }
+            }
+        }
     }
 
     /** Keeps a KTV room's song status (sub type 210); the singer's own song follows it. */

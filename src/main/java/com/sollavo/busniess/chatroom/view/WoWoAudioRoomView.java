@@ -666,13 +666,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
         @Override
         public void onNoticeReceived(JSONObject data) {
-            // A line for the room's users (MessageBuilder.buildTargetMessage) shows as a toast to
-            // everyone, or only to the users its targetAccid names.
-            String message = data.optString("message");
-            String targetAccid = data.optString("targetAccid");
-            if (!TextUtils.isEmpty(message) && (TextUtils.isEmpty(targetAccid) || targetAccid.contains(AppParams.getAccid()))) {
-                ToastUtils.show(message);
-            }
+            // A line for the room's users (MessageBuilder.buildTargetMessage).
+            ChatRoomFloatManager.toastForTarget(data);
         }
 
         @Override
