@@ -1,9 +1,10 @@
 // Part of the stand-in backend (see StandInServer): the gift lists of the gift panel's tabs under
 // /gift (the gift host), in that host's envelope {"code":"0","data":{"list":[...]}}. The gift and
 // CP gift catalogues are fixed server state; each account's backpack starts empty and is kept in
-// memory. A send (/gift/send_gift/send) of a gift-list gift costs price x count from the sender's
-// "balance" field (none: 0) and is refused beyond it; the receiver's "gifts_received" field lists
-// the accepted sends ("gift_id x count" after each other). The wallet's balance query
+// memory. A send (/gift/send_gift/send) of a gift-list gift to one or more receivers (to_accid,
+// comma-separated, each an existing account) costs price x count x receivers from the sender's
+// "balance" field (none: 0) and is refused beyond it; each receiver's "gifts_received" field lists
+// the accepted sends ("gift_id x count" after each other), and each is told and scored below. The wallet's balance query
 // (/wallet/select_bonus/index) answers that "balance" as gold_balance and the "gift_coins" field
 // (none: 0) as gift_coin_balance; an account whose "coin_first" field is "1" (the first-charge
 // mode that /gift/index/coin_first tells the panel) pays a send from its gift coins while they
@@ -238,23 +239,29 @@ public final class GiftEndpoints implements Endpoints {
             if (price < 0) {
                 return StandInServer.error("1", "礼物不存在");
             }
-            Accounts.Account to = server.accounts().byAccid(r.param("to_accid"));
-            if (to == null) {
-                return StandInServer.error("1", "用户不存在");
+            String[] accids = r.param("to_accid").split(",");
+            Accounts.Account[] receivers = new Accounts.Account[accids.length];
+            for (int i = 0; i < accids.length; i++) {
+                receivers[i] = server.accounts().byAccid(accids[i]);
+                if (receivers[i] == null) {
+                    return StandInServer.error("1", "用户不存在");
+                }
             }
             synchronized (server.accounts()) {
-                int cost = price * Integer.parseInt(r.param("gift_num"));
+                int cost = price * Integer.parseInt(r.param("gift_num")) * receivers.length;
                 int coins = Integer.parseInt(me.fields.getOrDefault("gift_coins", "0"));
                 String purse = "1".equals(me.fields.get("coin_first")) && coins >= cost ? "gift_coins" : "balance";
-                if (!pay(me, purse, cost, to, r.param("gift_id") + " x " + r.param("gift_num"))) {
+                if (!pay(me, purse, cost, r.param("gift_id") + " x " + r.param("gift_num"), receivers)) {
                     return StandInServer.error("1001", "余额不足");
                 }
             }
-            notifyGift(r, me, to, gift);
-            if (!r.param("room_id").isEmpty() && !r.param("group_id").isEmpty()) {
-                announceInRoom(r, me, to, gift);
-                StandInServer.part(RoomEndpoints.class).addPkValue(r.param("room_id"), notifyUser(me), to.accid,
-                        price * Integer.parseInt(r.param("gift_num")));
+            for (Accounts.Account to : receivers) {
+                notifyGift(r, me, to, gift);
+                if (!r.param("room_id").isEmpty() && !r.param("group_id").isEmpty()) {
+                    announceInRoom(r, me, to, gift);
+                    StandInServer.part(RoomEndpoints.class).addPkValue(r.param("room_id"), notifyUser(me), to.accid,
+                            price * Integer.parseInt(r.param("gift_num")));
+                }
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("code", "0");
@@ -287,7 +294,7 @@ public final class GiftEndpoints implements Endpoints {
             return StandInServer.error("1", to == null ? "用户不存在" : "礼物不存在");
         }
         synchronized (server.accounts()) {
-            if (!pay(me, "balance", Integer.parseInt(friendGift.get("text_price").getAsString()), to, r.param("giftId") + " x 1")) {
+            if (!pay(me, "balance", Integer.parseInt(friendGift.get("text_price").getAsString()), r.param("giftId") + " x 1", to)) {
                 return StandInServer.error("103", "余额不足");
             }
             server.accounts().befriend(me, to);
@@ -295,14 +302,16 @@ public final class GiftEndpoints implements Endpoints {
         return StandInServer.ok(new JsonObject());
     }
 
-    /** Takes the cost from the sender's purse field and lists the gift as received; false when short. */
-    private static boolean pay(Accounts.Account me, String purse, int cost, Accounts.Account to, String received) {
+    /** Takes the cost from the sender's purse field and lists the gift as received by each; false when short. */
+    private static boolean pay(Accounts.Account me, String purse, int cost, String received, Accounts.Account... receivers) {
         int balance = Integer.parseInt(me.fields.getOrDefault(purse, "0"));
         if (cost > balance) {
             return false;
         }
         me.fields.put(purse, String.valueOf(balance - cost));
-        to.fields.merge("gifts_received", received, (a, b) -> a + ", " + b);
+        for (Accounts.Account to : receivers) {
+            to.fields.merge("gifts_received", received, (a, b) -> a + ", " + b);
+        }
         return true;
     }
 }

@@ -53,7 +53,8 @@ import wowo.server.StandInServer;
  * gifts and preselects the seated user as receiver. A chosen gift is sent to that user and paid
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
  * seat unticked the send is refused for want of a receiver; a count picked from the count button's
- * choice (the rose's preset counts) is sent and paid for each gift. An accepted send comes back to the
+ * choice (the rose's preset counts) is sent and paid for each gift; with two seated users checked by the
+ * select-all icon, one send reaches both and is paid for each. An accepted send comes back to the
  * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots, where the same
  * gift sent again while it plays counts on in its slot; the server tells
  * it in the room's IM group too, where the room chat draws it as a line with the gift's icon, and
@@ -116,6 +117,22 @@ public class RoomGiftSendTest {
 
         assertEquals("1 x 10", server.accounts().byAccid(receiver).fields.get("gifts_received"));
         assertEquals("0", sender.fields.get("balance"));
+    }
+
+    @Test
+    public void oneSendReachesEveryCheckedSeatAndIsPaidForEach() {
+        GiftPanelView panel = openGiftPanel("55", false, "57");
+        String second = server.accounts().login("13600136057").accid;
+        // The compere seat's receiver starts unchecked beside another user; the select-all icon checks both.
+        panel.findViewById(R.id.oc).performClick();
+        assertEquals(2, panel.getGiftTabWidgetPage().getSelectedSeatUsers().size());
+
+        gift(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.cd).performClick();
+        await(() -> server.accounts().byAccid(second).fields.get("gifts_received"));
+
+        assertEquals("1 x 1", server.accounts().byAccid(receiver).fields.get("gifts_received"));
+        assertEquals("80", sender.fields.get("balance"));
     }
 
     @Test
@@ -227,18 +244,27 @@ public class RoomGiftSendTest {
         return openGiftPanel(n, false);
     }
 
+    private GiftPanelView openGiftPanel(String n, boolean fromMainScreen) {
+        return openGiftPanel(n, fromMainScreen, null);
+    }
+
     /**
      * A seated receiver's room; the sender (100 gold) enters it and taps the bottom bar's gift
      * button; gives the panel once it shows the gifts and the balance. From the main screen, the
      * sender passes the launcher first, and the main screen's long connection is authenticated
-     * before the room opens.
+     * before the room opens. A second seated user (n2), if given, sits after the receiver.
      */
-    private GiftPanelView openGiftPanel(String n, boolean fromMainScreen) {
+    private GiftPanelView openGiftPanel(String n, boolean fromMainScreen, String n2) {
         Application app = ApplicationProvider.getApplicationContext();
         server.accounts().login("136001360" + n).fields.put("sex", "0");
         receiver = logIn("gy:g" + n + ":136001360" + n);
         String roomId = createRoom("1", "1", "礼物房");
         up(roomId);
+        if (n2 != null) {
+            server.accounts().login("136001360" + n2).fields.put("sex", "0");
+            logIn("gy:g" + n2 + ":136001360" + n2);
+            up(roomId);
+        }
 
         String m = "136001360" + (Integer.parseInt(n) + 1);
         sender = server.accounts().login(m);
