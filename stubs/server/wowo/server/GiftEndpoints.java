@@ -4,8 +4,8 @@
 // memory. A send (/gift/send_gift/send) of a gift-list gift to one or more receivers (to_accid,
 // comma-separated, each an existing account) costs price x count x receivers from the sender's
 // "balance" field (none: 0) and is refused beyond it; each receiver's "gifts_received" field lists
-// the accepted sends ("gift_id x count" after each other), and each is told and scored below. The wallet's balance query
-// (/wallet/select_bonus/index) answers that "balance" as gold_balance and the "gift_coins" field
+// the accepted sends ("gift_id x count" after each other), and each is told and scored below. The
+// wallet's balance query (/wallet/select_bonus/index) answers that "balance" as gold_balance and the "gift_coins" field
 // (none: 0) as gift_coin_balance; an account whose "coin_first" field is "1" (the first-charge
 // mode that /gift/index/coin_first tells the panel) pays a send from its gift coins while they
 // suffice. The backpack's golden eggs (/gift/index/activity_set) are the account's
