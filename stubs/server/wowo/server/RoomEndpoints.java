@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
-// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening (its member list), its password and public flag, its notice (setNotice: no app
+// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), each
+// change told in the room's IM group as its seat list (sub type 200), who is listening (its member list), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds;
 // a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
@@ -114,6 +115,16 @@ public final class RoomEndpoints implements Endpoints {
         JsonObject pk = pkRankInfo(state);
         pk.addProperty("pkStatus", state.pkStatus);
         data.add("pkRankVo", pk);
+        data.add("liveMikes", mikes(roomId, state));
+        KtvEndpoints.addTo(data, roomId);
+        if (state.game != null) {
+            data.add("gameInfo", state.game);
+        }
+        return data;
+    }
+
+    /** The room's 8 seats, each with its user and whether its mic is closed. */
+    private static JsonArray mikes(String roomId, RoomState state) {
         JsonArray mikes = new JsonArray();
         for (int i = 0; i < SEATS; i++) {
             JsonObject seat = new JsonObject();
@@ -127,12 +138,23 @@ public final class RoomEndpoints implements Endpoints {
             seat.addProperty("closeSpeak", state.closeSpeak[i]);
             mikes.add(seat);
         }
-        data.add("liveMikes", mikes);
-        KtvEndpoints.addTo(data, roomId);
-        if (state.game != null) {
-            data.add("gameInfo", state.game);
+        return mikes;
+    }
+
+    /**
+     * Tells the room's IM group its seats after a change (sub type 200): the change (1 the account
+     * went up, 2 it went down, 7 a seat's mic closed or opened) and whose it was.
+     */
+    private void tellSeats(String roomId, int changeType, String accid) {
+        RoomState state = state(roomId);
+        JsonObject data = new JsonObject();
+        synchronized (state) {
+            data.addProperty("roomId", roomId);
+            data.add("liveMikes", mikes(roomId, state));
+            data.addProperty("changeType", changeType);
+            data.addProperty("changeAccid", accid);
         }
-        return data;
+        ImEndpoints.tellGroup("room_" + roomId, 200, data);
     }
 
     /** The room's H5 mini game (jump type "6") starts forming its team: none of the players joined. */
@@ -307,6 +329,7 @@ public final class RoomEndpoints implements Endpoints {
                 }
                 state.seatUsers[seat] = user(me);
             }
+            tellSeats(r.param("roomId"), 1, me.accid);
             return StandInServer.ok(true);
         });
         server.on("/wowo-live-room/v1/mike/down", r -> {
@@ -323,6 +346,7 @@ public final class RoomEndpoints implements Endpoints {
                 state.seatUsers[seat] = null;
                 state.closeSpeak[seat] = false;
             }
+            tellSeats(r.param("roomId"), 2, me.accid);
             return StandInServer.ok(true);
         });
         // A seat's mic, closed or opened by its user or the room's owner.
@@ -339,6 +363,7 @@ public final class RoomEndpoints implements Endpoints {
                                 return StandInServer.error("403", "没有权限");
                             }
                             state.closeSpeak[i] = "close".equals(path);
+                            tellSeats(r.param("roomId"), 7, state.seatUsers[i] == null ? "" : state.seatUsers[i].get("accid").getAsString());
                             return StandInServer.ok(true);
                         }
                     }
@@ -360,6 +385,7 @@ public final class RoomEndpoints implements Endpoints {
                 state.seatUsers[seat] = null;
                 state.closeSpeak[seat] = false;
             }
+            tellSeats(r.param("roomId"), 2, r.param("targetAccid"));
             return StandInServer.ok(true);
         });
         // The owner puts a listener of the room on the first free seat.
@@ -379,6 +405,7 @@ public final class RoomEndpoints implements Endpoints {
                 for (int i = 0; i < SEATS; i++) {
                     if (state.seatUsers[i] == null) {
                         state.seatUsers[i] = user(target);
+                        tellSeats(r.param("roomId"), 1, target.accid);
                         return StandInServer.ok(true);
                     }
                 }
@@ -420,6 +447,7 @@ public final class RoomEndpoints implements Endpoints {
                 if (seat >= 0) {
                     state.seatUsers[seat] = null;
                     state.closeSpeak[seat] = false;
+                    tellSeats(r.param("roomId"), 2, me.accid);
                 }
             }
             return StandInServer.ok(new JsonObject());

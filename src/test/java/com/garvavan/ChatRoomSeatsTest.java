@@ -167,6 +167,28 @@ public class ChatRoomSeatsTest {
     }
 
     @Test
+    public void aTappedSeatShowsItsNewUserWithoutAReload() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:d11:13500135021");
+        String roomId = createRoom("1", "1", "上麦房");
+        String listener = logIn("gy:d12:13500135022");
+        server.accounts().byAccid(listener).nickname = "听众乙";
+        ScreenTestSupport.imLogIn(listener);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup seats = await(() -> {
+            ViewGroup shown = room.findViewById(R.id.a8v);
+            return shown != null && texts(shown).contains("小哥哥") ? shown : null;
+        });
+
+        // The seat list that the server tells the room (sub type 200) draws the user on the seat.
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        ((com.sollavo.busniess.chatroom.seat.BaseSeatView) firstRow.getChildAt(1)).getAvatar().performClick();
+        await(() -> texts(seats).contains("听众乙") && LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null);
+    }
+
+    @Test
     public void aCpRoomsSeatedUserOpensTheUserCard() {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:d5:13500135005");
