@@ -7,7 +7,8 @@
 // a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
 // while it runs a gift to a user on a PK seat scores for that seat's side, told as the sides'
 // ranks (sub type 217) and answered in the room's pkRankVo and its contributeList;
-// a room's share link (shareUrl) is the share page with the room and channel.
+// a room's share link (shareUrl) is the share page with the room and channel; the password check
+// (check-password) answers a locked room's password, which the app confirms and enters with.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
 // opens only from the bottom bar's game button, whose switch nothing sets), so startGame is how a room comes to hold one.
 package wowo.server;
@@ -264,7 +265,8 @@ public final class RoomEndpoints implements Endpoints {
             Accounts.Account me = server.accounts().of(r);
             JsonObject data = new JsonObject();
             data.addProperty("ownerRoom", me != null && me.accid.equals(room.get("accid").getAsString()) ? "1" : "0");
-            data.addProperty("password", state.password.isEmpty() ? "" : "1");
+            // The room's password itself: the entry (AudioRoomActivity.requestEnterRoom) hands it on to enter.
+            data.addProperty("password", state.password);
             data.addProperty("passwordOption", state.password.isEmpty() ? "0" : "1");
             return StandInServer.ok(data);
         });

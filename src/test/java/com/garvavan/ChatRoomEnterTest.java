@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -26,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
+import elvemex.ConfirmDialog;
 import elvemex.LiveRoomManager;
+import elvemex.RoomApi;
 import wowo.server.StandInServer;
 
 /**
@@ -93,6 +97,33 @@ public class ChatRoomEnterTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[小姐姐, 听众甲, 小姐姐, 小哥哥, 小姐姐, 小哥哥, 小姐姐, 小哥哥]", texts(seats).toString());
+    }
+
+    @Test
+    public void aListenerConfirmsALockedRoomsPasswordCheckAndEntersIt() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:g4:13600136004");
+        String roomId = createRoom("1", "1", "密码房");
+        final String[] set = {null};
+        RoomApi.updateRoomPassword(roomId, "1234", ok -> set[0] = "set");
+        await(() -> set[0]);
+        logIn("gy:g5:13600136005");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // A shared room's card (RoomShareViewHolder) enters through the password check; its answer
+        // is confirmed and handed on as the room's password.
+        Activity from = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        WoWoActChatRoomAudio.enterRoomSimple(from, roomId, 16);
+        Dialog check = await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog ? ShadowDialog.getLatestDialog() : null);
+        check.findViewById(im.zego.lyricview.R.id.tv_confirm).performClick();
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        // The room's title once its info is shown; the toast if the room closed instead.
+        String shown = await(() -> {
+            TextView title = room.findViewById(im.zego.lyricview.R.id.tv_title);
+            return room.isFinishing() ? ShadowToast.getTextOfLatestToast()
+                    : title != null && title.length() > 0 ? title.getText().toString() : null;
+        });
+        assertEquals("密码房", shown);
     }
 
     @Test
