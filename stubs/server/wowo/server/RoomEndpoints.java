@@ -7,6 +7,7 @@
 // a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
 // while it runs a gift to a user on a PK seat scores for that seat's side, told as the sides'
 // ranks (sub type 217) and answered in the room's pkRankVo and its contributeList;
+// the owner's mode switch (room/update's subLiveType) is kept as the room's sub type;
 // a room's share link (shareUrl) is the share page with the room and channel; the password check
 // (check-password) answers a locked room's password, which the app confirms and enters with.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
@@ -483,6 +484,11 @@ public final class RoomEndpoints implements Endpoints {
             }
             if (r.params.containsKey("roomName")) {
                 rooms().rename(r.param("roomId"), r.param("roomName"), r.param("boyRoomName"));
+            }
+            // The owner's mode switch (RoomApi.changeLiveType: three- or five-person CP, the dark
+            // room's seats, KTV) is the room's sub type from now on.
+            if (r.params.containsKey("subLiveType")) {
+                rooms().room(r.param("roomId")).addProperty("subLiveType", r.param("subLiveType"));
             }
             return StandInServer.ok(true);
         });

@@ -278,6 +278,24 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void theOwnersSwitchToFivePersonCpIsKeptByTheServer() {
+        Activity room = openRoom("gy:c30:13700137030", null, "2").get();
+        await(() -> find(room.findViewById(R.id.a8v), elvemex.AudienceListView.class, null));
+
+        room.findViewById(R.id.iv_setting).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4e94\u4ebaCP\u6a21\u5f0f");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u5b9a");
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId).getSubLiveType() == 2 ? "switched" : null);
+
+        // The room's info, loaded again, is in the five-person mode: its five-person seats show.
+        LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
+        ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
+        assertEquals(2, LiveRoomManager.getInstance().getRoom(roomId).getSubLiveType());
+        assertNotNull(await(() -> find(room.findViewById(R.id.a8v), elvemex.AudienceSeatView.class, null)));
+    }
+
+    @Test
     public void aListenerReadsTheRoomsNoticeFromTheMoreMenu() {
         ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c11:13700137011", "gy:c12:13700137012", "1");
         RoomEndpoints.setNotice(roomId, "\u6587\u660e\u804a\u5929");
