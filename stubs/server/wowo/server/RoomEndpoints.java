@@ -1,7 +1,8 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
 // who sits on them and whose mic is closed (the owner takes users off and puts listeners on), each
-// change told in the room's IM group as its seat list (sub type 200), who is listening (its member list), its password and public flag, its notice (setNotice: no app
+// change told in the room's IM group as its seat list (sub type 200), who is listening (its member list,
+// told in the room's IM group as sub type 201 when one enters or leaves), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds;
 // a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
@@ -159,6 +160,31 @@ public final class RoomEndpoints implements Endpoints {
         ImEndpoints.tellGroup("room_" + roomId, 200, data);
     }
 
+    /** The room's members as the member list answers them (with none past the first page) and sub type 201 tells them. */
+    private JsonObject audience(StandInServer server, String roomId, boolean firstPage) {
+        RoomState state = state(roomId);
+        JsonArray list = new JsonArray();
+        Set<String> members = members(roomId);
+        if (firstPage) {
+            for (String accid : members) {
+                Accounts.Account account = server.accounts().byAccid(accid);
+                if (account != null) {
+                    JsonObject audience = user(account);
+                    synchronized (state) {
+                        audience.addProperty("mikeNo", seatOf(state, accid) + 1);
+                    }
+                    list.add(audience);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("roomId", roomId);
+        data.addProperty("audienceNum", String.valueOf(members.size()));
+        data.addProperty("pageParams", "end");
+        data.add("liveAudiences", list);
+        return data;
+    }
+
     /** The room's H5 mini game (jump type "6") starts forming its team: none of the players joined. */
     public static void startGame(String roomId, String gameId, String name, String url, int maxPlayers) {
         startGame(roomId, gameId, name, url, maxPlayers, "6");
@@ -288,6 +314,7 @@ public final class RoomEndpoints implements Endpoints {
             synchronized (state) {
                 state.audience.add(me.accid);
             }
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 201, audience(server, r.param("roomId"), true));
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/shareUrl", r -> {
@@ -416,28 +443,8 @@ public final class RoomEndpoints implements Endpoints {
             return StandInServer.error("400", "麦位已满");
         });
         // The room's members (its seated users, then its listeners), all on the first page.
-        server.on("/wowo-live-room/v1/audience/list", r -> {
-            RoomState state = state(r.param("roomId"));
-            JsonArray list = new JsonArray();
-            Set<String> members = members(r.param("roomId"));
-            if (r.param("pageParams").isEmpty()) {
-                for (String accid : members) {
-                    Accounts.Account account = server.accounts().byAccid(accid);
-                    if (account != null) {
-                        JsonObject audience = user(account);
-                        synchronized (state) {
-                            audience.addProperty("mikeNo", seatOf(state, accid) + 1);
-                        }
-                        list.add(audience);
-                    }
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("audienceNum", String.valueOf(members.size()));
-            data.addProperty("pageParams", "end");
-            data.add("liveAudiences", list);
-            return StandInServer.ok(data);
-        });
+        server.on("/wowo-live-room/v1/audience/list", r ->
+                StandInServer.ok(audience(server, r.param("roomId"), r.param("pageParams").isEmpty())));
         server.on("/wowo-live-room/v1/audience/quit", r -> {
             Accounts.Account me = server.accounts().of(r);
             if (me == null) {
@@ -453,6 +460,7 @@ public final class RoomEndpoints implements Endpoints {
                     tellSeats(r.param("roomId"), 2, me.accid);
                 }
             }
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 201, audience(server, r.param("roomId"), true));
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/stop", r -> {

@@ -430,6 +430,17 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void anotherUsersEntranceIsCountedUnderTheSeats() {
+        Activity room = openRoom("gy:c31:13700137031", "gy:c32:13700137032", "3").get();
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("1人\n麦下") ? room : null);
+
+        // Another user enters: the server tells the room its listeners (sub type 201).
+        logIn("gy:c33:13700137033");
+        elvemex.RoomApi.enterRoom(roomId, "", ok -> { });
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("2人\n麦下") ? room : null);
+    }
+
+    @Test
     public void aTargetedLineToastsOnlyForTheUsersItNames() {
         openRoom("gy:n1:13700138001", "gy:n2:13700138002", "1");
         String me = V2TIMManager.getInstance().getLoginUser();
