@@ -8,7 +8,8 @@
 // a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
 // while it runs a gift to a user on a PK seat scores for that seat's side, told as the sides'
 // ranks (sub type 217) and answered in the room's pkRankVo and its contributeList;
-// the owner's mode switch (room/update's subLiveType) is kept as the room's sub type;
+// the owner's mode switch (room/update's subLiveType) is kept as the room's sub type; the owner's
+// closing (stop) is told in the room's IM group (sub type 202);
 // a room's share link (shareUrl) is the share page with the room and channel; the password check
 // (check-password) answers a locked room's password, which the app confirms and enters with.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
@@ -475,6 +476,12 @@ public final class RoomEndpoints implements Endpoints {
                     state.seatUsers[i] = null;
                 }
             }
+            // Those still in the room are told that it closed (sub type 202: the owner's text, everyone else's).
+            JsonObject closed = new JsonObject();
+            closed.addProperty("roomId", r.param("roomId"));
+            closed.addProperty("anchorToast", "你已关闭房间");
+            closed.addProperty("audienceToast", "房主已关闭房间");
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 202, closed);
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/update", r -> {

@@ -469,6 +469,17 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void theOwnersClosingTellsTheListenerInTheRoom() {
+        openRoom("gy:c34:13700137034", "gy:c35:13700137035", "1");
+
+        // The owner leaves the room, which closes it (WoWoAudioRoomView.leaveRoom: RoomApi.stopRoom).
+        logIn("gy:c34:13700137034");
+        elvemex.RoomApi.stopRoom(roomId);
+        Dialog closed = await(() -> ShadowDialog.getLatestDialog() instanceof AlreadyCloseRoomDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(closed.isShowing());
+    }
+
+    @Test
     public void aKtvRoomsOrderedCountShowsOnItsSongSeat() {
         Activity room = openRoom("gy:k1:13800138011", "gy:k2:13800138012", "2", "3", false, null).get();
 
