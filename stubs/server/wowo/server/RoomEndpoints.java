@@ -9,7 +9,7 @@
 // while it runs a gift to a user on a PK seat scores for that seat's side, told as the sides'
 // ranks (sub type 217) and answered in the room's pkRankVo and its contributeList;
 // the owner's mode switch (room/update's subLiveType) is kept as the room's sub type; the owner's
-// closing (stop) is told in the room's IM group (sub type 202);
+// closing (stop) is told in the room's IM group (sub type 202), and a lock (publicRoom 0) as sub type 219;
 // a room's share link (shareUrl) is the share page with the room and channel; the password check
 // (check-password) answers a locked room's password, which the app confirms and enters with.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
@@ -504,6 +504,14 @@ public final class RoomEndpoints implements Endpoints {
             // room's seats, KTV) is the room's sub type from now on.
             if (r.params.containsKey("subLiveType")) {
                 rooms().room(r.param("roomId")).addProperty("subLiveType", r.param("subLiveType"));
+            }
+            // A lock is told in the room's IM group (sub type 219); a floating room's listener is sent out.
+            if ("0".equals(r.param("publicRoom"))) {
+                JsonObject locked = new JsonObject();
+                locked.addProperty("roomId", r.param("roomId"));
+                locked.addProperty("publicRoom", "0");
+                locked.addProperty("publicRoomToast", "房间已上锁");
+                ImEndpoints.tellGroup("room_" + r.param("roomId"), 219, locked);
             }
             return StandInServer.ok(true);
         });

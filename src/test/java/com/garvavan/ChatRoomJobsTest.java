@@ -259,6 +259,28 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void aListenerOfAFloatingRoomIsSentOutWhenTheOwnerLocksIt() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c36:13700137036", "gy:c37:13700137037", "4");
+        room.get().onBackPressed();
+        room.pause().stop().destroy();
+        Robolectric.buildActivity(WoWoActSetting.class).setup();
+
+        // The owner, on their own phone, locks the room as the more menu's 上锁房间 does (RoomApi.setRoomPublic).
+        java.util.Map<String, String> lock = new java.util.HashMap<>();
+        lock.put("roomId", roomId);
+        lock.put("publicRoom", "0");
+        lock.put("login_token", server.accounts().byAccid(ownerId).loginToken);
+        HttpClient.post(ApiUrls.updateRoomUrl, lock, r -> { });
+
+        Dialog told = await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && find(latest.getWindow().getDecorView(), TextView.class, "\u8be5\u623f\u95f4\u5df2\u9501\u623f\uff0c\u5f53\u524d\u672a\u516c\u5f00") != null ? latest : null;
+        });
+        tap(told.getWindow().getDecorView(), "\u6211\u77e5\u9053\u4e86");
+        assertNull(LiveRoomManager.getInstance().getCurrentRoomId());
+    }
+
+    @Test
     public void theOwnerLocksTheRoomFromTheMoreMenu() {
         Activity room = openRoom("gy:c7:13700137007", null, "1").get();
 
