@@ -1,12 +1,17 @@
 // Part of the stand-in backend (see StandInServer): the audio room's endpoints. Rooms are the
 // ones MainEndpoints created; this part keeps each room's live state in memory: its 8 seats,
-// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), who is listening (its member list), its password and public flag, its notice (setNotice: no app
+// who sits on them and whose mic is closed (the owner takes users off and puts listeners on), each
+// change told in the room's IM group as its seat list (sub type 200), who is listening (its member list,
+// told in the room's IM group as sub type 201 when one enters or leaves), its password and public flag, its notice (setNotice: no app
 // job sets one), its background and seat mode (free, or the owner's invitation only; both set by
 // the owner), its family PK state and whether its owner closed it, and the mini game it holds;
 // a family PK's status change (operatePkStatus) is told in the room's IM group (sub type 214), and
 // while it runs a gift to a user on a PK seat scores for that seat's side, told as the sides'
 // ranks (sub type 217) and answered in the room's pkRankVo and its contributeList;
-// a room's share link (shareUrl) is the share page with the room and channel.
+// the owner's mode switch (room/update's subLiveType) is kept as the room's sub type; the owner's
+// closing (stop) is told in the room's IM group (sub type 202), and a lock (publicRoom 0) as sub type 219;
+// a room's share link (shareUrl) is the share page with the room and channel; the password check
+// (check-password) answers a locked room's password, which the app confirms and enters with.
 // Chat text passes the message check unless it is empty. No app job in the build starts a room's game (the game list that starts one
 // opens only from the bottom bar's game button, whose switch nothing sets), so startGame is how a room comes to hold one.
 package wowo.server;
@@ -114,6 +119,16 @@ public final class RoomEndpoints implements Endpoints {
         JsonObject pk = pkRankInfo(state);
         pk.addProperty("pkStatus", state.pkStatus);
         data.add("pkRankVo", pk);
+        data.add("liveMikes", mikes(roomId, state));
+        KtvEndpoints.addTo(data, roomId);
+        if (state.game != null) {
+            data.add("gameInfo", state.game);
+        }
+        return data;
+    }
+
+    /** The room's 8 seats, each with its user and whether its mic is closed. */
+    private static JsonArray mikes(String roomId, RoomState state) {
         JsonArray mikes = new JsonArray();
         for (int i = 0; i < SEATS; i++) {
             JsonObject seat = new JsonObject();
@@ -127,11 +142,47 @@ public final class RoomEndpoints implements Endpoints {
             seat.addProperty("closeSpeak", state.closeSpeak[i]);
             mikes.add(seat);
         }
-        data.add("liveMikes", mikes);
-        KtvEndpoints.addTo(data, roomId);
-        if (state.game != null) {
-            data.add("gameInfo", state.game);
+        return mikes;
+    }
+
+    /**
+     * Tells the room's IM group its seats after a change (sub type 200): the change (1 the account
+     * went up, 2 it went down, 7 a seat's mic closed or opened) and whose it was.
+     */
+    private void tellSeats(String roomId, int changeType, String accid) {
+        RoomState state = state(roomId);
+        JsonObject data = new JsonObject();
+        synchronized (state) {
+            data.addProperty("roomId", roomId);
+            data.add("liveMikes", mikes(roomId, state));
+            data.addProperty("changeType", changeType);
+            data.addProperty("changeAccid", accid);
         }
+        ImEndpoints.tellGroup("room_" + roomId, 200, data);
+    }
+
+    /** The room's members as the member list answers them (with none past the first page) and sub type 201 tells them. */
+    private JsonObject audience(StandInServer server, String roomId, boolean firstPage) {
+        RoomState state = state(roomId);
+        JsonArray list = new JsonArray();
+        Set<String> members = members(roomId);
+        if (firstPage) {
+            for (String accid : members) {
+                Accounts.Account account = server.accounts().byAccid(accid);
+                if (account != null) {
+                    JsonObject audience = user(account);
+                    synchronized (state) {
+                        audience.addProperty("mikeNo", seatOf(state, accid) + 1);
+                    }
+                    list.add(audience);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("roomId", roomId);
+        data.addProperty("audienceNum", String.valueOf(members.size()));
+        data.addProperty("pageParams", "end");
+        data.add("liveAudiences", list);
         return data;
     }
 
@@ -242,7 +293,8 @@ public final class RoomEndpoints implements Endpoints {
             Accounts.Account me = server.accounts().of(r);
             JsonObject data = new JsonObject();
             data.addProperty("ownerRoom", me != null && me.accid.equals(room.get("accid").getAsString()) ? "1" : "0");
-            data.addProperty("password", state.password.isEmpty() ? "" : "1");
+            // The room's password itself: the entry (AudioRoomActivity.requestEnterRoom) hands it on to enter.
+            data.addProperty("password", state.password);
             data.addProperty("passwordOption", state.password.isEmpty() ? "0" : "1");
             return StandInServer.ok(data);
         });
@@ -263,6 +315,7 @@ public final class RoomEndpoints implements Endpoints {
             synchronized (state) {
                 state.audience.add(me.accid);
             }
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 201, audience(server, r.param("roomId"), true));
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/shareUrl", r -> {
@@ -307,6 +360,7 @@ public final class RoomEndpoints implements Endpoints {
                 }
                 state.seatUsers[seat] = user(me);
             }
+            tellSeats(r.param("roomId"), 1, me.accid);
             return StandInServer.ok(true);
         });
         server.on("/wowo-live-room/v1/mike/down", r -> {
@@ -323,6 +377,7 @@ public final class RoomEndpoints implements Endpoints {
                 state.seatUsers[seat] = null;
                 state.closeSpeak[seat] = false;
             }
+            tellSeats(r.param("roomId"), 2, me.accid);
             return StandInServer.ok(true);
         });
         // A seat's mic, closed or opened by its user or the room's owner.
@@ -339,6 +394,7 @@ public final class RoomEndpoints implements Endpoints {
                                 return StandInServer.error("403", "没有权限");
                             }
                             state.closeSpeak[i] = "close".equals(path);
+                            tellSeats(r.param("roomId"), 7, state.seatUsers[i] == null ? "" : state.seatUsers[i].get("accid").getAsString());
                             return StandInServer.ok(true);
                         }
                     }
@@ -360,6 +416,7 @@ public final class RoomEndpoints implements Endpoints {
                 state.seatUsers[seat] = null;
                 state.closeSpeak[seat] = false;
             }
+            tellSeats(r.param("roomId"), 2, r.param("targetAccid"));
             return StandInServer.ok(true);
         });
         // The owner puts a listener of the room on the first free seat.
@@ -379,6 +436,7 @@ public final class RoomEndpoints implements Endpoints {
                 for (int i = 0; i < SEATS; i++) {
                     if (state.seatUsers[i] == null) {
                         state.seatUsers[i] = user(target);
+                        tellSeats(r.param("roomId"), 1, target.accid);
                         return StandInServer.ok(true);
                     }
                 }
@@ -386,28 +444,8 @@ public final class RoomEndpoints implements Endpoints {
             return StandInServer.error("400", "麦位已满");
         });
         // The room's members (its seated users, then its listeners), all on the first page.
-        server.on("/wowo-live-room/v1/audience/list", r -> {
-            RoomState state = state(r.param("roomId"));
-            JsonArray list = new JsonArray();
-            Set<String> members = members(r.param("roomId"));
-            if (r.param("pageParams").isEmpty()) {
-                for (String accid : members) {
-                    Accounts.Account account = server.accounts().byAccid(accid);
-                    if (account != null) {
-                        JsonObject audience = user(account);
-                        synchronized (state) {
-                            audience.addProperty("mikeNo", seatOf(state, accid) + 1);
-                        }
-                        list.add(audience);
-                    }
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("audienceNum", String.valueOf(members.size()));
-            data.addProperty("pageParams", "end");
-            data.add("liveAudiences", list);
-            return StandInServer.ok(data);
-        });
+        server.on("/wowo-live-room/v1/audience/list", r ->
+                StandInServer.ok(audience(server, r.param("roomId"), r.param("pageParams").isEmpty())));
         server.on("/wowo-live-room/v1/audience/quit", r -> {
             Accounts.Account me = server.accounts().of(r);
             if (me == null) {
@@ -420,8 +458,10 @@ public final class RoomEndpoints implements Endpoints {
                 if (seat >= 0) {
                     state.seatUsers[seat] = null;
                     state.closeSpeak[seat] = false;
+                    tellSeats(r.param("roomId"), 2, me.accid);
                 }
             }
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 201, audience(server, r.param("roomId"), true));
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/stop", r -> {
@@ -436,6 +476,12 @@ public final class RoomEndpoints implements Endpoints {
                     state.seatUsers[i] = null;
                 }
             }
+            // Those still in the room are told that it closed (sub type 202: the owner's text, everyone else's).
+            JsonObject closed = new JsonObject();
+            closed.addProperty("roomId", r.param("roomId"));
+            closed.addProperty("anchorToast", "你已关闭房间");
+            closed.addProperty("audienceToast", "房主已关闭房间");
+            ImEndpoints.tellGroup("room_" + r.param("roomId"), 202, closed);
             return StandInServer.ok(new JsonObject());
         });
         server.on("/wowo-live-room/v1/room/update", r -> {
@@ -453,6 +499,19 @@ public final class RoomEndpoints implements Endpoints {
             }
             if (r.params.containsKey("roomName")) {
                 rooms().rename(r.param("roomId"), r.param("roomName"), r.param("boyRoomName"));
+            }
+            // The owner's mode switch (RoomApi.changeLiveType: three- or five-person CP, the dark
+            // room's seats, KTV) is the room's sub type from now on.
+            if (r.params.containsKey("subLiveType")) {
+                rooms().room(r.param("roomId")).addProperty("subLiveType", r.param("subLiveType"));
+            }
+            // A lock is told in the room's IM group (sub type 219); a floating room's listener is sent out.
+            if ("0".equals(r.param("publicRoom"))) {
+                JsonObject locked = new JsonObject();
+                locked.addProperty("roomId", r.param("roomId"));
+                locked.addProperty("publicRoom", "0");
+                locked.addProperty("publicRoomToast", "房间已上锁");
+                ImEndpoints.tellGroup("room_" + r.param("roomId"), 219, locked);
             }
             return StandInServer.ok(true);
         });

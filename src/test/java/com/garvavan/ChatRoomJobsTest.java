@@ -259,6 +259,28 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void aListenerOfAFloatingRoomIsSentOutWhenTheOwnerLocksIt() {
+        ActivityController<WoWoActChatRoomAudio> room = openRoom("gy:c36:13700137036", "gy:c37:13700137037", "4");
+        room.get().onBackPressed();
+        room.pause().stop().destroy();
+        Robolectric.buildActivity(WoWoActSetting.class).setup();
+
+        // The owner, on their own phone, locks the room as the more menu's 上锁房间 does (RoomApi.setRoomPublic).
+        java.util.Map<String, String> lock = new java.util.HashMap<>();
+        lock.put("roomId", roomId);
+        lock.put("publicRoom", "0");
+        lock.put("login_token", server.accounts().byAccid(ownerId).loginToken);
+        HttpClient.post(ApiUrls.updateRoomUrl, lock, r -> { });
+
+        Dialog told = await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && find(latest.getWindow().getDecorView(), TextView.class, "\u8be5\u623f\u95f4\u5df2\u9501\u623f\uff0c\u5f53\u524d\u672a\u516c\u5f00") != null ? latest : null;
+        });
+        tap(told.getWindow().getDecorView(), "\u6211\u77e5\u9053\u4e86");
+        assertNull(LiveRoomManager.getInstance().getCurrentRoomId());
+    }
+
+    @Test
     public void theOwnerLocksTheRoomFromTheMoreMenu() {
         Activity room = openRoom("gy:c7:13700137007", null, "1").get();
 
@@ -275,6 +297,24 @@ public class ChatRoomJobsTest {
         await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
         room.findViewById(R.id.iv_setting).performClick();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "\u516c\u5f00\u623f\u95f4"));
+    }
+
+    @Test
+    public void theOwnersSwitchToFivePersonCpIsKeptByTheServer() {
+        Activity room = openRoom("gy:c30:13700137030", null, "2").get();
+        await(() -> find(room.findViewById(R.id.a8v), elvemex.AudienceListView.class, null));
+
+        room.findViewById(R.id.iv_setting).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u4e94\u4ebaCP\u6a21\u5f0f");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u5b9a");
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId).getSubLiveType() == 2 ? "switched" : null);
+
+        // The room's info, loaded again, is in the five-person mode: its five-person seats show.
+        LiveRoomInfo kept = LiveRoomManager.getInstance().getRoom(roomId);
+        ((WoWoAudioRoomView) room.findViewById(R.id.d8)).refreshRoom();
+        await(() -> LiveRoomManager.getInstance().getRoom(roomId) != kept ? "loaded" : null);
+        assertEquals(2, LiveRoomManager.getInstance().getRoom(roomId).getSubLiveType());
+        assertNotNull(await(() -> find(room.findViewById(R.id.a8v), elvemex.AudienceSeatView.class, null)));
     }
 
     @Test
@@ -412,6 +452,17 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void anotherUsersEntranceIsCountedUnderTheSeats() {
+        Activity room = openRoom("gy:c31:13700137031", "gy:c32:13700137032", "3").get();
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("1人\n麦下") ? room : null);
+
+        // Another user enters: the server tells the room its listeners (sub type 201).
+        logIn("gy:c33:13700137033");
+        elvemex.RoomApi.enterRoom(roomId, "", ok -> { });
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("2人\n麦下") ? room : null);
+    }
+
+    @Test
     public void aTargetedLineToastsOnlyForTheUsersItNames() {
         openRoom("gy:n1:13700138001", "gy:n2:13700138002", "1");
         String me = V2TIMManager.getInstance().getLoginUser();
@@ -437,6 +488,17 @@ public class ChatRoomJobsTest {
         assertEquals("\u623f\u4e3b\u5df2\u5173\u95ed\u623f\u95f4", ((TextView) closed.findViewById(R.id.tv_desc)).getText().toString());
         closed.findViewById(com.svglibrary.R.id.tv_confirm).performClick();
         assertTrue(room.get().isFinishing());
+    }
+
+    @Test
+    public void theOwnersClosingTellsTheListenerInTheRoom() {
+        openRoom("gy:c34:13700137034", "gy:c35:13700137035", "1");
+
+        // The owner leaves the room, which closes it (WoWoAudioRoomView.leaveRoom: RoomApi.stopRoom).
+        logIn("gy:c34:13700137034");
+        elvemex.RoomApi.stopRoom(roomId);
+        Dialog closed = await(() -> ShadowDialog.getLatestDialog() instanceof AlreadyCloseRoomDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(closed.isShowing());
     }
 
     @Test
