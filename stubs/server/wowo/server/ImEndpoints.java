@@ -2,10 +2,11 @@
 // for the IM login, and the checks that each private or group message passes before the IM sends
 // it (the server records the message and gives it its mId), the taking back of a group one, and
 // a member's joining a family's or small group's IM group as its chat opens, and a group's
-// member list; the caller's friends, a page at a time; and each account's quick messages of the
-// chat input (quick texts and quick voices, kept in the order the account gives them); and the
-// sticker series of the chat's face panel (the list file the polling config's fight_image names)
-// and its pictures. Other parts tell their room lines in IM groups through tellGroup.
+// member list; the caller's friends, a page at a time, each with the room it is in; and each
+// account's quick messages of the chat input (quick texts and quick voices, kept in the order the
+// account gives them); and the sticker series of the chat's face panel (the list file the polling
+// config's fight_image names) and its pictures. Other parts tell their room lines in IM groups
+// through tellGroup.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -320,7 +321,8 @@ final class ImEndpoints implements Endpoints {
 
     /**
      * The caller's friends, oldest account first, 20 a page: pageParams is the offset the page
-     * starts at ("" the first) and, in the answer, the next page's; num is the count of all.
+     * starts at ("" the first) and, in the answer, the next page's; num is the count of all. Each
+     * friend says whether it is in a room, and which (RoomEndpoints).
      */
     private static JsonObject friends(StandInServer server, StandInServer.Request r) {
         Accounts.Account me = server.accounts().of(r);
@@ -339,6 +341,12 @@ final class ImEndpoints implements Endpoints {
                 o.addProperty("headImage", a.fields.getOrDefault("headImage", ""));
                 o.addProperty("sex", a.fields.getOrDefault("sex", ""));
                 o.addProperty("age", a.fields.getOrDefault("age", ""));
+                // A friend in a room (its row's live mark, whose tap enters that room).
+                String roomId = StandInServer.part(RoomEndpoints.class).roomOf(a.accid);
+                JsonObject inRoom = new JsonObject();
+                inRoom.addProperty("inRoom", roomId == null ? "0" : "1");
+                inRoom.addProperty("roomId", roomId == null ? "" : roomId);
+                o.add("inRoomStatus", inRoom);
                 list.add(o);
             }
         }

@@ -1,7 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the main screen's room endpoints. A room that
 // is created is kept in memory and listed, newest first, by the recommend index that the room
-// list pages read (LiveRoomApi.createRoom and loadLivePage; a family's small room created with no
-// name takes the family's name); a room is entered by its number
+// list pages read (LiveRoomApi.createRoom and loadLivePage, each room with its owner as its host;
+// a family's small room created with no name takes the family's name); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
 // accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
 // The banners that the server keeps are listed by location; the chats' status marks tell who is in
@@ -80,7 +80,14 @@ final class MainEndpoints implements Endpoints {
             synchronized (rooms) {
                 for (JsonObject room : rooms) {
                     if (family.isEmpty() || family.equals(room.get("familyGroupId").getAsString())) {
-                        list.add(room);
+                        // The room card shows its host (the owner): name, head image, sex, age.
+                        JsonObject card = room.deepCopy();
+                        Accounts.Account host = server.accounts().byAccid(room.get("accid").getAsString());
+                        card.addProperty("nickName", host == null ? "" : host.nickname);
+                        for (String key : new String[]{"headImage", "sex", "age"}) {
+                            card.addProperty(key, host == null ? "" : host.fields.getOrDefault(key, ""));
+                        }
+                        list.add(card);
                     }
                 }
             }

@@ -39,9 +39,9 @@ import wowo.server.StandInServer;
 
 /**
  * The main screen's home tab: the newest three rooms stand in the top room cards and the rest in
- * the list below; a tap on a card enters that room. A family member's "create room" button opens
- * the create-room form, whose name and description make the room and enter it; an empty name is
- * refused.
+ * the list below, whose cards show the room's host; a tap on a card enters that room. A family
+ * member's "create room" button opens the create-room form, whose name and description make the
+ * room and enter it; an empty name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomsTest {
@@ -93,6 +93,18 @@ public class HomeRoomsTest {
         Intent room = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(WoWoActChatRoomAudio.class.getName(), room.getComponent().getClassName());
         assertEquals(ids[2], room.getStringExtra("room_id"));
+    }
+
+    @Test
+    public void aListedRoomShowsItsHost() {
+        server.accounts().byAccid(logIn("gy:h5:13500135005")).nickname = "阿星";
+        for (int i = 0; i < 4; i++) {
+            createRoom("1", "1", "阿星的房间" + i);
+        }
+        logIn("gy:h6:13500135006");
+        Activity main = startMainScreen();
+
+        await(() -> texts(main.findViewById(R.id.arg)).contains("主持人: 阿星") ? "shown" : null);
     }
 
     @Test

@@ -138,6 +138,35 @@ public class MainScreenTest {
         assertFalse(names.contains("路人"));
     }
 
+    /** A friend in a room has the live mark in the friends page, and a tap on the row enters that room. */
+    @Test
+    public void aFriendInARoomIsMarkedAndItsRowEntersTheRoom() {
+        elvemex.LiveRoomManager.getInstance().leaveRoom();
+        Accounts.Account host = server.accounts().byAccid(ScreenTestSupport.logIn("gy:f6:13600136306"));
+        host.nickname = "小绿";
+        String roomId = ScreenTestSupport.createRoom("1", "1", "好友的房间");
+        FindTaAndBannersTest.enterRoom(roomId);
+        server.accounts().befriend(server.accounts().byAccid(ScreenTestSupport.logIn("gy:f7:13600136307")), host);
+        controller = ScreenTestSupport.startMainScreen();
+        Activity main = controller.get();
+        main.findViewById(R.id.a59).performClick();
+        View messages = (View) page(main.findViewById(R.id.arn));
+        ScreenTestSupport.find(messages, TextView.class, "好友").performClick();
+
+        View friends = ScreenTestSupport.find(messages, FriendListView.class, null);
+        View row = ScreenTestSupport.await(() -> {
+            TextView name = ScreenTestSupport.find(friends, TextView.class, "小绿");
+            return name == null ? null : (View) name.getParent();
+        });
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mo).getVisibility());
+        row.performClick();
+        Intent open = ScreenTestSupport.await(() -> shadowOf(main.getApplication()).getNextStartedActivity());
+        assertEquals(roomId, ((elvemex.RoomEnterParams) open.getSerializableExtra("audio_room_enter_info")).getId());
+    }
+
     /**
      * With the polling config's game circle bubble and memorial day switches on, a man's main
      * screen, once the config is polled, shows the game circle bubble and greys the home header.
