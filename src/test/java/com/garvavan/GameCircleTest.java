@@ -92,6 +92,33 @@ public class GameCircleTest {
         assertEquals(other, profile.getStringExtra("tagaccid"));
     }
 
+    /** A player in a room is live on its card: a tap on the avatar enters that room. */
+    @Test
+    public void anAvatarOfAPlayerInARoomEntersTheRoom() {
+        elvemex.LiveRoomManager.getInstance().leaveRoom();
+        String other = logIn("gy:p15:13200132015");
+        server.accounts().byAccid(other).nickname = "房里的玩家";
+        String roomId = ScreenTestSupport.createRoom("1", "1", "玩家的房间");
+        FindTaAndBannersTest.enterRoom(roomId);
+        Accounts.Account me = server.accounts().login("13200132016");
+        me.fields.put("sex", "1");
+        server.accounts().all().forEach(a -> {
+            if (!a.accid.equals(other)) me.fields.put("removed_invitor_" + a.accid, "1");
+        });
+        logIn("gy:p16:13200132016");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cards = tab.findViewById(R.id.recyclerView);
+        View card = await(() -> cards.getChildCount() > 0 && texts(cards.getChildAt(0)).contains("房里的玩家") ? cards.getChildAt(0) : null);
+        card.findViewById(R.id.oj).performClick();
+
+        Intent room = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(WoWoActChatRoomAudio.class.getName(), room.getComponent().getClassName());
+        assertEquals(roomId, room.getStringExtra("room_id"));
+    }
+
     /**
      * An account of sex "0" gets the fast match page: its cloud shows the players of sex "1" with
      * the matches left today, and a match opens the single chat with the matched player.
