@@ -15,8 +15,10 @@ import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.garvavan.WoWoActFamilySetting;
 import com.garvavan.WoWoActSingleChat;
 import com.sollavo.common.utils.ChatLauncher;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +34,8 @@ import wowo.server.FamilyEndpoints;
 /**
  * The custom message rows of a chat: a gift that a peer sends shows as a gift row, an airdrop
  * row opens the airdrop's grab dialog, a shared room is entered from its card, a family
- * invitation is accepted from its row (the member joins on the server), and the notice of a
- * created family opens the family's settings.
+ * invitation is accepted from its row (the member joins on the server) and a member's family card
+ * sends the peer one, and the notice of a created family opens the family's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCustomRowsTest {
@@ -69,6 +71,49 @@ public class ChatCustomRowsTest {
         find(screen, "同意并加入").performClick();
         FamilyTestSupport.waitFor(() -> find(screen, "你已同意并加入该家族") != null);
         assertEquals(Integer.valueOf(4), FamilyEndpoints.INSTANCE.group(familyId).roleOf(me.accid));
+    }
+
+    @Test
+    public void theFamilyCardOfTheMorePanelSendsThePeerTheInvitation() throws Exception {
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
+        Accounts.Account peer = FamilyTestSupport.account("13800000063", "小红");
+        AccountManager.getInstance(app).getUserInfo().setSex("0");
+        V2TIMManager.getInstance().login(me.accid, "sig", null);
+        // The user's groups, as the main screen loads them.
+        GroupManager.getInstance().fetchGroups(null);
+        FamilyTestSupport.waitFor(() -> !GroupManager.getInstance().getGroups().isEmpty());
+        ChatLauncher.openSingleChat(app, peer.accid, peer.accid, "小红");
+        View screen = Robolectric.buildActivity(WoWoActSingleChat.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+
+        screen.findViewById(com.xyz.wowokaihei.R.id.nc).performClick();
+        FamilyTestSupport.waitFor(() -> find(screen, "家族名片") != null);
+        View cell = find(screen, "家族名片");
+        while (!(cell.getParent() instanceof android.widget.GridView)) {
+            cell = (View) cell.getParent();
+        }
+        android.widget.GridView menu = (android.widget.GridView) cell.getParent();
+        menu.performItemClick(cell, menu.indexOfChild(cell), 0);
+
+        V2TIMManager.getInstance().login(peer.accid, "sig", null);
+        String[] received = {null};
+        FamilyTestSupport.waitFor(() -> {
+            V2TIMManager.getConversationManager().getConversation("c2c_" + me.accid, new V2TIMValueCallback<V2TIMConversation>() {
+                @Override
+                public void onSuccess(V2TIMConversation c) {
+                    received[0] = c.getLastMessage() == null ? null : new String(c.getLastMessage().getCustomElem().getData());
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return received[0] != null;
+        });
+        org.json.JSONObject invitation = new org.json.JSONObject(received[0]);
+        assertEquals(9, invitation.getInt("msgType"));
+        assertEquals(familyId, invitation.getJSONObject("data").getString("groupId"));
+        assertEquals(me.accid, invitation.getJSONObject("data").getJSONObject("sendUserInfo").getString("accid"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Part of the stand-in backend (see StandInServer): the endpoints that the app's start and core
 // call: push client binding, the polling config and the resources cache list, the app's reports
-// (click, show, photo and error logs); and the acceptance of a family or small group invitation
-// that a chat's invitation row sends.
+// (click, show, photo and error logs); and a family or small group invitation that a member sends
+// a chat peer, and its acceptance that the chat's invitation row sends.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -68,6 +68,10 @@ final class CoreEndpoints implements Endpoints {
                 if (group == null) {
                     return StandInServer.error("404", "群组不存在");
                 }
+                String peer = r.param("fromAccid");
+                if (group.roleOf(me.accid) != null && !peer.isEmpty() && group.roleOf(peer) == null) {
+                    return invite(group, me, peer);
+                }
                 if (group.roleOf(me.accid) != null) {
                     return StandInServer.error("1002", "已经加入过该群组");
                 }
@@ -84,6 +88,27 @@ final class CoreEndpoints implements Endpoints {
         synchronized (pollingConfig) {
             pollingConfig.add(name, value);
         }
+    }
+
+    /**
+     * A member's invitation of a chat peer who is not in the group (a chat's family or small group
+     * card: fromAccid names the peer): the invitation row (custom msgType 9) in their single chat.
+     */
+    private static JsonObject invite(FamilyEndpoints.Group group, Accounts.Account from, String peer) {
+        JsonObject sender = new JsonObject();
+        sender.addProperty("accid", from.accid);
+        sender.addProperty("nickName", from.nickname);
+        JsonObject data = new JsonObject();
+        data.addProperty("groupType", group.type());
+        data.addProperty("groupId", group.id);
+        data.addProperty("groupName", group.name);
+        data.addProperty("groupCover", group.cover);
+        data.add("sendUserInfo", sender);
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("msgType", 9);
+        invitation.add("data", data);
+        ImEndpoints.tellPeer(from.accid, peer, invitation);
+        return StandInServer.ok(new JsonObject());
     }
 
     /**

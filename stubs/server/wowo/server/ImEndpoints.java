@@ -6,7 +6,7 @@
 // account's quick messages of the chat input (quick texts and quick voices, kept in the order the
 // account gives them); and the sticker series of the chat's face panel (the list file the polling
 // config's fight_image names) and its pictures. Other parts tell their room lines in IM groups
-// through tellGroup.
+// through tellGroup, and a message in a single chat through tellPeer.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -255,11 +255,20 @@ final class ImEndpoints implements Endpoints {
         line.addProperty("type", 1);
         line.addProperty("subType", subType);
         line.add("data", data);
-        Runnable tell = () -> {
+        onImThread(() -> {
             V2TIMServiceSide.addGroupMember(group, "administrator");
             V2TIMServiceSide.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(
                     line.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), null, group);
-        };
+        });
+    }
+
+    /** Sends a custom message (its JSON) from one account to another's single chat, as tellGroup. */
+    static void tellPeer(String from, String to, JsonObject content) {
+        onImThread(() -> V2TIMServiceSide.send(from, V2TIMManager.getMessageManager().createCustomMessage(
+                content.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), to, null));
+    }
+
+    private static void onImThread(Runnable tell) {
         Looper main = Looper.getMainLooper();
         if (main != null) {
             new Handler(main).post(tell);
