@@ -3,7 +3,7 @@
 // list pages read (LiveRoomApi.createRoom and loadLivePage, each room with its owner as its host;
 // a family's small room created with no name takes the family's name); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
-// accounts as invitors (live in the room they are in), matches and publishes invitations; no league exists here, so the league entries stay hidden.
+// accounts as invitors (live in the room they are in, with their tags and voice signature), matches and publishes invitations; no league exists here, so the league entries stay hidden.
 // The banners that the server keeps are listed by location; the chats' status marks tell who is in
 // which room (RoomEndpoints) and how long a love bell chat has left.
 // The main screen's red packet shows for an account labelled a new sister and enters a live room.
@@ -413,7 +413,8 @@ final class MainEndpoints implements Endpoints {
     /**
      * The game circle's invitors (GameInviteApi.fetchInvitorPage, page "1"): every account but the
      * caller and those the caller removed, PAGE_SIZE a page; pageParams is where the next starts;
-     * a player in a room is live (online 2) with that room.
+     * a player in a room is live (online 2) with that room; each player has its tags (names) and
+     * voice signature.
      * A filter sent (queryGameId, queryFreeStage; "1" is any) keeps the players of that game
      * (FILTER_GAMES) and of that free stage.
      */
@@ -447,6 +448,19 @@ final class MainEndpoints implements Endpoints {
             for (String key : new String[]{"headImage", "sex", "age", "inviteCode"}) {
                 user.addProperty(key, a.fields.getOrDefault(key, ""));
             }
+            // The player's game circle tags (their names) and voice signature, as the player set them.
+            JsonArray tags = new JsonArray();
+            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(
+                    a.fields.getOrDefault("game_tag_ids", "[]")).getAsJsonArray()) {
+                if (name(GAME_TAGS, id.getAsString()) != null) {
+                    tags.add(name(GAME_TAGS, id.getAsString()));
+                }
+            }
+            if (tags.size() > 0) {
+                user.add("tags", tags);
+            }
+            user.addProperty("voiceSignature", a.fields.getOrDefault("voiceSignature", ""));
+            user.addProperty("voiceDuration", a.fields.getOrDefault("voiceDuration", ""));
             // A player in a room is live (online 2): the card's avatar enters that room.
             String roomId = StandInServer.part(RoomEndpoints.class).roomOf(a.accid);
             if (roomId != null) {

@@ -92,6 +92,32 @@ public class GameCircleTest {
         assertEquals(other, profile.getStringExtra("tagaccid"));
     }
 
+    /** A player's card shows the tags and the voice signature that the player set. */
+    @Test
+    public void aPlayersCardShowsItsTagsAndVoiceSignature() {
+        String other = logIn("gy:p17:13200132017");
+        Accounts.Account player = server.accounts().byAccid(other);
+        player.nickname = "有标签的玩家";
+        player.fields.put("game_tag_ids", "[\"1\"]");
+        player.fields.put("voiceSignature", server.baseUrl() + "/voice/sign.aac");
+        player.fields.put("voiceDuration", "8");
+        Accounts.Account me = server.accounts().login("13200132018");
+        me.fields.put("sex", "1");
+        server.accounts().all().forEach(a -> {
+            if (!a.accid.equals(other)) me.fields.put("removed_invitor_" + a.accid, "1");
+        });
+        logIn("gy:p18:13200132018");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cards = tab.findViewById(R.id.recyclerView);
+        View card = await(() -> cards.getChildCount() > 0 && texts(cards.getChildAt(0)).contains("有标签的玩家") ? cards.getChildAt(0) : null);
+        await(() -> texts(card).contains("上分") ? card : null);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.yo).getVisibility());
+        assertEquals("8''", ((TextView) card.findViewById(R.id.ai3)).getText().toString());
+    }
+
     /** A player in a room is live on its card: a tap on the avatar enters that room. */
     @Test
     public void anAvatarOfAPlayerInARoomEntersTheRoom() {
