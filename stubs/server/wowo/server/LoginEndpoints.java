@@ -5,10 +5,10 @@
 // fields as bind_<usertype>, and a login answer lists them all); youngster mode is set and lifted with
 // the account's guardian password; the launcher's splash ad list is empty. A login answer carries
 // the default man/woman head images (default_info) that a new user's data screen starts from; a
-// default nickname is words of the sex asked for and a number, one that no account has. A code or
-// third-party login of an account in its deletion period (field "deleting" "1") is answered 911
-// unless it carries del_destory_status "1", which restores the account. Replies
-// use the login API's envelope {"code":"0","message":...,"data":...}. WeChat's OAuth API stands
+// default nickname is words of the sex asked for and a number, one that no account has. A login
+// answer gives the account's game circle status (freeStage) too. A code or third-party login of
+// an account in its deletion period (field "deleting" "1") is answered 911 unless it carries
+// del_destory_status "1", which restores the account. Replies use the login API's envelope {"code":"0","message":...,"data":...}. WeChat's OAuth API stands
 // in here too, in WeChat's own replies: authorizeWeChat plays the WeChat app granting a login
 // code, which is exchanged once for an access token that gives the WeChat user's profile.
 package wowo.server;
@@ -262,6 +262,8 @@ public final class LoginEndpoints implements Endpoints {
         // The operators' new sister label ("1"), which the main screen's red packet is offered to.
         profile.addProperty("cuteSisterLabel", account.fields.getOrDefault("cuteSisterLabel", ""));
         profile.addProperty("superAdmin", account.fields.getOrDefault("superAdmin", ""));
+        // The game circle status (free stage) that the account set (MainEndpoints' setFreeStage).
+        profile.addProperty("freeStage", account.fields.getOrDefault("freeStage", ""));
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
         data.addProperty("invite_code", account.accid);

@@ -207,6 +207,21 @@ public class GameCircleTest {
         assertEquals("2", AccountManager.getInstance(main).getFreeStage());
     }
 
+    /** The status that an account set stays after it logs in again: the header shows it busy. */
+    @Test
+    public void theStatusSetBeforeALoginStaysBusy() {
+        Accounts.Account account = server.accounts().login("13200132019");
+        account.fields.put("sex", "0");
+        account.fields.put("freeStage", "2");
+        logIn("gy:p19:13200132019");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ImageView icon = tab.findViewById(R.id.iv_game_status);
+        await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.game_circle_busy ? icon : null);
+    }
+
     /** The publish button of an account of sex "1" publishes its invitation for the first play type. */
     @Test
     public void thePublishButtonPublishesAnInvitation() {
