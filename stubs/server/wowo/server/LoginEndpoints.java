@@ -8,9 +8,10 @@
 // default nickname is words of the sex asked for and a number, one that no account has. A login
 // answer gives the account's game circle status (freeStage) too. A code or third-party login of
 // an account in its deletion period (field "deleting" "1") is answered 911 unless it carries
-// del_destory_status "1", which restores the account. Replies use the login API's envelope {"code":"0","message":...,"data":...}. WeChat's OAuth API stands
-// in here too, in WeChat's own replies: authorizeWeChat plays the WeChat app granting a login
-// code, which is exchanged once for an access token that gives the WeChat user's profile.
+// del_destory_status "1", which restores the account. Replies use the login API's envelope
+// {"code":"0","message":...,"data":...}. WeChat's OAuth API stands in here too, in WeChat's own
+// replies: authorizeWeChat plays the WeChat app granting a login code, which is exchanged once for
+// an access token that gives the WeChat user's profile.
 package wowo.server;
 
 import com.google.gson.JsonArray;
