@@ -1,9 +1,9 @@
 // Part of the stand-in backend (see StandInServer): the main screen's room endpoints. A room that
 // is created is kept in memory and listed, newest first, by the recommend index that the room
-// list pages read (LiveRoomApi.createRoom and loadLivePage; a family's small room created with no
-// name takes the family's name); a room is entered by its number
+// list pages read (LiveRoomApi.createRoom and loadLivePage, each room with its owner as its host;
+// a family's small room created with no name takes the family's name); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
-// accounts as invitors, matches and publishes invitations; no league exists here, so the league entries stay hidden.
+// accounts as invitors (live in the room they are in, with their tags and voice signature), matches and publishes invitations; no league exists here, so the league entries stay hidden.
 // The banners that the server keeps are listed by location; the chats' status marks tell who is in
 // which room (RoomEndpoints) and how long a love bell chat has left.
 // The main screen's red packet shows for an account labelled a new sister and enters a live room.
@@ -80,7 +80,14 @@ final class MainEndpoints implements Endpoints {
             synchronized (rooms) {
                 for (JsonObject room : rooms) {
                     if (family.isEmpty() || family.equals(room.get("familyGroupId").getAsString())) {
-                        list.add(room);
+                        // The room card shows its host (the owner): name, head image, sex, age.
+                        JsonObject card = room.deepCopy();
+                        Accounts.Account host = server.accounts().byAccid(room.get("accid").getAsString());
+                        card.addProperty("nickName", host == null ? "" : host.nickname);
+                        for (String key : new String[]{"headImage", "sex", "age"}) {
+                            card.addProperty(key, host == null ? "" : host.fields.getOrDefault(key, ""));
+                        }
+                        list.add(card);
                     }
                 }
             }
@@ -405,7 +412,9 @@ final class MainEndpoints implements Endpoints {
 
     /**
      * The game circle's invitors (GameInviteApi.fetchInvitorPage, page "1"): every account but the
-     * caller and those the caller removed, PAGE_SIZE a page; pageParams is where the next starts.
+     * caller and those the caller removed, PAGE_SIZE a page; pageParams is where the next starts;
+     * a player in a room is live (online 2) with that room; each player has its tags (names) and
+     * voice signature.
      * A filter sent (queryGameId, queryFreeStage; "1" is any) keeps the players of that game
      * (FILTER_GAMES) and of that free stage.
      */
@@ -439,13 +448,24 @@ final class MainEndpoints implements Endpoints {
             for (String key : new String[]{"headImage", "sex", "age", "inviteCode"}) {
                 user.addProperty(key, a.fields.getOrDefault(key, ""));
             }
-            synchronized (rooms) {
-                for (JsonObject room : rooms) {
-                    if (room.get("accid").getAsString().equals(a.accid)) {
-                        user.addProperty("roomId", room.get("id").getAsString());
-                        break;
-                    }
+            // The player's game circle tags (their names) and voice signature, as the player set them.
+            JsonArray tags = new JsonArray();
+            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(
+                    a.fields.getOrDefault("game_tag_ids", "[]")).getAsJsonArray()) {
+                if (name(GAME_TAGS, id.getAsString()) != null) {
+                    tags.add(name(GAME_TAGS, id.getAsString()));
                 }
+            }
+            if (tags.size() > 0) {
+                user.add("tags", tags);
+            }
+            user.addProperty("voiceSignature", a.fields.getOrDefault("voiceSignature", ""));
+            user.addProperty("voiceDuration", a.fields.getOrDefault("voiceDuration", ""));
+            // A player in a room is live (online 2): the card's avatar enters that room.
+            String roomId = StandInServer.part(RoomEndpoints.class).roomOf(a.accid);
+            if (roomId != null) {
+                user.addProperty("online", 2);
+                user.addProperty("roomId", roomId);
             }
             list.add(user);
         }

@@ -92,6 +92,59 @@ public class GameCircleTest {
         assertEquals(other, profile.getStringExtra("tagaccid"));
     }
 
+    /** A player's card shows the tags and the voice signature that the player set. */
+    @Test
+    public void aPlayersCardShowsItsTagsAndVoiceSignature() {
+        String other = logIn("gy:p17:13200132017");
+        Accounts.Account player = server.accounts().byAccid(other);
+        player.nickname = "有标签的玩家";
+        player.fields.put("game_tag_ids", "[\"1\"]");
+        player.fields.put("voiceSignature", server.baseUrl() + "/voice/sign.aac");
+        player.fields.put("voiceDuration", "8");
+        Accounts.Account me = server.accounts().login("13200132018");
+        me.fields.put("sex", "1");
+        server.accounts().all().forEach(a -> {
+            if (!a.accid.equals(other)) me.fields.put("removed_invitor_" + a.accid, "1");
+        });
+        logIn("gy:p18:13200132018");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cards = tab.findViewById(R.id.recyclerView);
+        View card = await(() -> cards.getChildCount() > 0 && texts(cards.getChildAt(0)).contains("有标签的玩家") ? cards.getChildAt(0) : null);
+        await(() -> texts(card).contains("上分") ? card : null);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.yo).getVisibility());
+        assertEquals("8''", ((TextView) card.findViewById(R.id.ai3)).getText().toString());
+    }
+
+    /** A player in a room is live on its card: a tap on the avatar enters that room. */
+    @Test
+    public void anAvatarOfAPlayerInARoomEntersTheRoom() {
+        elvemex.LiveRoomManager.getInstance().leaveRoom();
+        String other = logIn("gy:p15:13200132015");
+        server.accounts().byAccid(other).nickname = "房里的玩家";
+        String roomId = ScreenTestSupport.createRoom("1", "1", "玩家的房间");
+        FindTaAndBannersTest.enterRoom(roomId);
+        Accounts.Account me = server.accounts().login("13200132016");
+        me.fields.put("sex", "1");
+        server.accounts().all().forEach(a -> {
+            if (!a.accid.equals(other)) me.fields.put("removed_invitor_" + a.accid, "1");
+        });
+        logIn("gy:p16:13200132016");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ViewGroup cards = tab.findViewById(R.id.recyclerView);
+        View card = await(() -> cards.getChildCount() > 0 && texts(cards.getChildAt(0)).contains("房里的玩家") ? cards.getChildAt(0) : null);
+        card.findViewById(R.id.oj).performClick();
+
+        Intent room = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(WoWoActChatRoomAudio.class.getName(), room.getComponent().getClassName());
+        assertEquals(roomId, room.getStringExtra("room_id"));
+    }
+
     /**
      * An account of sex "0" gets the fast match page: its cloud shows the players of sex "1" with
      * the matches left today, and a match opens the single chat with the matched player.
@@ -152,6 +205,21 @@ public class GameCircleTest {
         await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.game_circle_busy ? icon : null);
         assertEquals("2", server.accounts().byAccid(me).fields.get("freeStage"));
         assertEquals("2", AccountManager.getInstance(main).getFreeStage());
+    }
+
+    /** The status that an account set stays after it logs in again: the header shows it busy. */
+    @Test
+    public void theStatusSetBeforeALoginStaysBusy() {
+        Accounts.Account account = server.accounts().login("13200132019");
+        account.fields.put("sex", "0");
+        account.fields.put("freeStage", "2");
+        logIn("gy:p19:13200132019");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        ImageView icon = tab.findViewById(R.id.iv_game_status);
+        await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.game_circle_busy ? icon : null);
     }
 
     /** The publish button of an account of sex "1" publishes its invitation for the first play type. */
