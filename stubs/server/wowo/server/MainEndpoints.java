@@ -10,7 +10,9 @@
 package wowo.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -450,7 +452,7 @@ final class MainEndpoints implements Endpoints {
             }
             // The player's game circle tags (their names) and voice signature, as the player set them.
             JsonArray tags = new JsonArray();
-            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(
+            for (JsonElement id : JsonParser.parseString(
                     a.fields.getOrDefault("game_tag_ids", "[]")).getAsJsonArray()) {
                 if (name(GAME_TAGS, id.getAsString()) != null) {
                     tags.add(name(GAME_TAGS, id.getAsString()));
