@@ -3,8 +3,8 @@
 // packet, both ways, is an int, the payload's length and the payload. The app's payload is its
 // JSON in ParamCodec's encoding (the stand-in codec's Base64), the server's is plain JSON
 // {"imBizType":...,"data":{...}}. USER_AUTHENTICATE is valid for an account that the server holds
-// (the request's accid), a HEARTBEAT is answered, and push sends to an account's authenticated
-// links.
+// (the request's accid), a HEARTBEAT is answered, a CHAT_WRITING (a single chat's typing state)
+// goes on to its targetAccid's links, and push sends to an account's authenticated links.
 package wowo.server;
 
 import com.google.gson.JsonObject;
@@ -106,6 +106,10 @@ public final class LongConnectionEndpoints implements Endpoints {
                     send(out, reply);
                 } else if ("HEARTBEAT".equals(type)) {
                     send(out, reply);
+                } else if ("CHAT_WRITING".equals(type) && accid != null) {
+                    // A single chat's typing state, handed on to its peer's links as it came.
+                    JsonObject body = request.getAsJsonObject("body");
+                    push(body.get("targetAccid").getAsString(), type, body);
                 }
             }
         } catch (IOException | RuntimeException e) {

@@ -18,14 +18,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.busniess.recommend.dialog.LoveRecommendDialog;
+import com.sollavo.common.utils.ChatLauncher;
 import com.sollavo.common.view.widget.CustomChronometer;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import elvemex.ApiUrls;
+import elvemex.DownloadStateListener;
+import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
+import elvemex.LongConnectionManager;
+import elvemex.ParamCodec;
 import elvemex.RoomEnterParams;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
@@ -41,7 +54,7 @@ import wowo.server.StandInServer;
 /**
  * The marks the server's statuses put on chats: a conversation with a user who is in a room shows
  * the in-room mark, whose tap enters that room; the chat that a love bell opened counts down the
- * time it has left.
+ * time it has left; an open chat shows that its peer is typing, and one's own typing reaches the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStatusMarksTest {
@@ -88,6 +101,70 @@ public class ChatStatusMarksTest {
         mark.performClick();
         Intent open = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(roomId, ((RoomEnterParams) open.getSerializableExtra("audio_room_enter_info")).getId());
+    }
+
+    @Test
+    public void aPeersTypingShowsInTheOpenChatAndOnesOwnReachesThePeer() throws Exception {
+        String peer = server.accounts().login("13500135015").accid;
+        String me = logIn("gy:k6:13500135016");
+        V2TIMManager.getInstance().login(me, "sig", null);
+        ChatLauncher.openSingleChat(app, peer, peer, "小红");
+        Intent open = await(() -> shadowOf(app).getNextStartedActivity());
+        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, open).setup().get();
+        final boolean[] connected = {false};
+        LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                connected[0] = true;
+            }
+        });
+        // The long connection, as the app's start opens it.
+        LongConnectionManager.getInstance().start();
+        await(() -> connected[0] ? "connected" : null);
+
+        // The peer's own long connection (its phone), signed in as the peer.
+        final String[] address = {null};
+        HttpClient.post(ApiUrls.accessServersUrl, new HashMap<>(), r -> address[0] = r);
+        JSONObject tcp = new JSONObject(await(() -> address[0])).getJSONObject("data").getJSONObject("tcp");
+        try (Socket link = new Socket(tcp.getString("ip"), tcp.getInt("port"))) {
+            link.setSoTimeout(10000);
+            DataOutputStream out = new DataOutputStream(link.getOutputStream());
+            DataInputStream in = new DataInputStream(link.getInputStream());
+            sendOn(out, peer, new JSONObject().put("imBizType", "USER_AUTHENTICATE"));
+            assertEquals("USER_AUTHENTICATE", readFrom(in).getString("imBizType"));
+
+            sendOn(out, peer, new JSONObject().put("imBizType", "CHAT_WRITING").put("targetAccid", me)
+                    .put("fromInviteCode", peer).put("typingParam", "1"));
+            await(() -> texts(chat.getWindow().getDecorView()).contains("正在输入...") ? "shown" : null);
+
+            ((CustomChatLayout) chat.findViewById(R.id.d3)).getInputLayout().getInputText().setText("在");
+            JSONObject typing = readFrom(in);
+            assertEquals("CHAT_WRITING", typing.getString("imBizType"));
+            assertEquals(me, typing.getJSONObject("data").getString("fromInviteCode"));
+            assertEquals("1", typing.getJSONObject("data").getString("typingParam"));
+        }
+    }
+
+    /** A request on a long connection as the app's client frames it, from the account. */
+    private static void sendOn(DataOutputStream out, String accid, JSONObject body) throws Exception {
+        byte[] payload = ParamCodec.encryptText(new JSONObject().put("accid", accid).put("body", body).toString())
+                .getBytes(StandardCharsets.UTF_8);
+        out.writeInt(13417420);
+        out.writeInt(payload.length);
+        out.write(payload);
+        out.flush();
+    }
+
+    /** The server's next message on a long connection. */
+    private static JSONObject readFrom(DataInputStream in) throws Exception {
+        in.readInt();
+        byte[] message = new byte[in.readInt()];
+        in.readFully(message);
+        return new JSONObject(new String(message, StandardCharsets.UTF_8));
     }
 
     @Test
