@@ -47,7 +47,7 @@ public class FamilyApiTest {
     }
 
     @Test
-    public void theSquareListsFamiliesPageByPageUntilTheCursorRunsOut() throws Exception {
+    public void theSquareListsFamiliesPageByPageUntilAnEmptyPage() throws Exception {
         for (int i = 0; i < 21; i++) {
             FamilyEndpoints.INSTANCE.createFamily(FamilyTestSupport.account("1390000" + (1000 + i), "族长" + i).accid, "家族" + i);
         }
@@ -60,7 +60,8 @@ public class FamilyApiTest {
         cursor = page(cursor, families);
         assertEquals(21, families.size());
         assertEquals("家族20", families.get(20).getGroupName());
-        assertTrue(cursor.isEmpty());
+        page(cursor, families);
+        assertEquals(21, families.size());
     }
 
     @Test

@@ -2,7 +2,8 @@
 // /wowo-family/v1. Families live in memory: their info, members with their roles (1 leader,
 // 2 deputy, 3 elder, 4 member), small groups and members' requests to leave. No app job creates
 // a family, so createFamily is how a family comes to exist here. A family has up to three small
-// rooms (those MainEndpoints created for it); its chat's PK entrance enters the newest.
+// rooms (those MainEndpoints created for it); its chat's PK entrance enters the newest. The
+// square's pages end with an empty page (its cursor goes on past the last one).
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -241,7 +242,9 @@ public final class FamilyEndpoints implements Endpoints {
         }
         JsonObject data = new JsonObject();
         data.add("groups", list);
-        data.addProperty("pageParams", next(start, families.size()));
+        // The square asks for its first page with an empty cursor and stops at an empty page, so
+        // the cursor goes on past the last page.
+        data.addProperty("pageParams", String.valueOf(start + list.size()));
         return StandInServer.ok(data);
     }
 

@@ -5,11 +5,13 @@ import static com.garvavan.ScreenTestSupport.clickAfterGuard;
 import static com.garvavan.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sollavo.busniess.family.view.WoWoFamilySquareEntranceView;
+import com.sollavo.common.view.xrecycleview.XRecyclerView;
 import com.xyz.wowokaihei.R;
 
 import org.junit.AfterClass;
@@ -29,19 +32,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 import elvemex.ConfigManager;
 import elvemex.FamilyGroupActivity;
 import elvemex.FamilyGroupApi;
+import elvemex.GroupInfo;
 import elvemex.ResultCallback2;
 import wowo.server.FamilyEndpoints;
 import wowo.server.StandInServer;
 
 /**
  * The family screens as the app opens them: the square (from its entrance view in the messages
- * tab) lists families and a tap opens one's details; the leader, from the details' "家族设置",
- * agrees to a member's leave request in the leave-request list and edits the notice; from the
- * details' "添加小组长" the leader makes a member a new small group's leader; a family that is
- * gone says so on its details.
+ * tab) lists families, pages on to its end, and a tap opens one's details; the leader, from the
+ * details' "家族设置", agrees to a member's leave request in the leave-request list and edits the
+ * notice; from the details' "添加小组长" the leader makes a member a new small group's leader; a
+ * family that is gone says so on its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -79,6 +87,34 @@ public class FamilyScreensTest {
         assertEquals("星光家族", text(details, R.id.ag2));
         assertEquals("家族ID:" + familyId, text(details, R.id.afz));
         assertEquals("(1)", text(details, R.id.ag0));
+    }
+
+    @Test
+    public void theSquareLoadsItsNextPageAndStopsAtItsEnd() {
+        String leader = logIn("gy:f8:13700137008", "阿强");
+        for (int i = 1; i <= 21; i++) {
+            FamilyEndpoints.INSTANCE.createFamily(leader, "广场家族" + i);
+        }
+        new WoWoFamilySquareEntranceView(app).performClick();
+        WoWoActFamilySquareList square = Robolectric.buildActivity(WoWoActFamilySquareList.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        XRecyclerView list = square.findViewById(R.id.recycler_view);
+        await(() -> square.getFamilyGroups().size() >= 20 ? "first page" : null);
+
+        // Scrolled to its end twice: the next page comes, then the end, and the list keeps both pages.
+        for (int round = 0; round < 2; round++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            assertTrue(list.isLoadingMore());
+            await(() -> list.isLoadingMore() ? null : "answered");
+        }
+        List<String> names = new ArrayList<>();
+        for (GroupInfo family : square.getFamilyGroups()) {
+            names.add(family.getGroupName());
+        }
+        assertTrue(names.contains("广场家族1") && names.contains("广场家族21"));
+        assertEquals(names.size(), new HashSet<>(names).size());
     }
 
     @Test
