@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvavan.WoWoActFamilySmallGroupChat;
@@ -32,7 +34,8 @@ import wowo.server.FamilyEndpoints;
 
 /**
  * A small group's chat opens its details from the title bar (name, family, member count), and
- * the member count opens the group's member list (the other members).
+ * the member count opens the group's member list (the other members), whose search finds the
+ * group's leader too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallGroupDetailTest {
@@ -105,6 +108,21 @@ public class SmallGroupDetailTest {
         // the list leaves out oneself
         FamilyTestSupport.waitFor(() -> shows(members.findViewById(R.id.a2p), "小丽"));
         assertEquals(false, shows(members.findViewById(R.id.a2p), "小美"));
+    }
+
+    @Test
+    public void aMemberFindsTheGroupsLeaderInTheMemberSearch() throws Exception {
+        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000073", "小丽"));
+        WoWoActGroupMember.start(app, smallGroupId, "2", "");
+        Activity members = Robolectric.buildActivity(WoWoActGroupMember.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FamilyTestSupport.waitFor(() -> shows(members.findViewById(R.id.a2p), "小美"));
+
+        EditText search = members.findViewById(R.id.gn);
+        search.setText("小");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // the search's answer lists every member named so, oneself too, and the leader
+        FamilyTestSupport.waitFor(() -> shows(members.findViewById(R.id.a2p), "小丽"));
+        assertEquals(true, shows(members.findViewById(R.id.a2p), "小美"));
     }
 
     /** Whether a text view under this view shows the text. */

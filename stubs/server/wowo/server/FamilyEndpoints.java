@@ -471,8 +471,9 @@ public final class FamilyEndpoints implements Endpoints {
     }
 
     /**
-     * Members of the family whose nickname holds the keyword. Source "2" (choosing a new small
-     * group's leader) lists those in no small group, any other source all but the leader.
+     * Members of the family or small group whose nickname holds the keyword. Source "1" (the
+     * group's member picker) lists them all, "2" (choosing a new small group's leader) those in
+     * no small group, any other source all but the leader.
      */
     private synchronized JsonObject search(StandInServer.Request r) {
         Group family = groups.get(r.param("groupId"));
@@ -485,7 +486,8 @@ public final class FamilyEndpoints implements Endpoints {
             JsonObject o = member(family, accid);
             boolean free = family.roles.get(accid) != 1 && smallGroupOf(family.id, accid) == null;
             if (o.get("nickName").getAsString().contains(keyword)
-                    && ("2".equals(r.param("source")) ? free : family.roles.get(accid) != 1)) {
+                    && ("2".equals(r.param("source")) ? free
+                    : "1".equals(r.param("source")) || family.roles.get(accid) != 1)) {
                 list.add(o);
             }
         }
