@@ -35,7 +35,7 @@ import wowo.server.FamilyEndpoints;
 /**
  * A small group's chat opens its details from the title bar (name, family, member count), and
  * the member count opens the group's member list (the other members), whose search finds the
- * group's leader too.
+ * group's leader too and keeps to the list's sex filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallGroupDetailTest {
@@ -123,6 +123,25 @@ public class SmallGroupDetailTest {
         // the search's answer lists every member named so, oneself too, and the leader
         FamilyTestSupport.waitFor(() -> shows(members.findViewById(R.id.a2p), "小丽"));
         assertEquals(true, shows(members.findViewById(R.id.a2p), "小美"));
+    }
+
+    @Test
+    public void theMemberSearchKeepsToThePickersSexFilter() throws Exception {
+        Accounts.Account lili = FamilyTestSupport.account("13800000073", "小丽");
+        lili.fields.put("sex", "0");
+        FamilyTestSupport.account("13800000072", "小美").fields.put("sex", "1");
+        FamilyTestSupport.signIn(app, lili);
+        WoWoActGroupMember.start(app, smallGroupId, "2", "");
+        Activity members = Robolectric.buildActivity(WoWoActGroupMember.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FamilyTestSupport.waitFor(() -> shows(members.findViewById(R.id.a2p), "小美"));
+        members.findViewById(R.id.ro).performClick(); // the sex "1" filter
+
+        EditText search = members.findViewById(R.id.gn);
+        search.setText("小丽");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View noResult = members.findViewById(R.id.ak1);
+        FamilyTestSupport.waitFor(() -> noResult.getVisibility() == View.VISIBLE || shows(members.findViewById(R.id.a2p), "小丽"));
+        assertEquals(View.VISIBLE, noResult.getVisibility());
     }
 
     /** Whether a text view under this view shows the text. */

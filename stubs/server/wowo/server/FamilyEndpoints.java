@@ -472,8 +472,9 @@ public final class FamilyEndpoints implements Endpoints {
 
     /**
      * Members of the family or small group whose nickname holds the keyword. Source "1" (the
-     * group's member picker) lists them all, "2" (choosing a new small group's leader) those in
-     * no small group, any other source all but the leader.
+     * group's member picker) lists them all, of the sex that its filter sends if any, "2"
+     * (choosing a new small group's leader) those in no small group, any other source all but
+     * the leader.
      */
     private synchronized JsonObject search(StandInServer.Request r) {
         Group family = groups.get(r.param("groupId"));
@@ -485,9 +486,10 @@ public final class FamilyEndpoints implements Endpoints {
         for (String accid : family.roles.keySet()) {
             JsonObject o = member(family, accid);
             boolean free = family.roles.get(accid) != 1 && smallGroupOf(family.id, accid) == null;
-            if (o.get("nickName").getAsString().contains(keyword)
-                    && ("2".equals(r.param("source")) ? free
-                    : "1".equals(r.param("source")) || family.roles.get(accid) != 1)) {
+            boolean listed = "1".equals(r.param("source"))
+                    ? r.param("sex").isEmpty() || r.param("sex").equals(o.get("sex").getAsString())
+                    : "2".equals(r.param("source")) ? free : family.roles.get(accid) != 1;
+            if (o.get("nickName").getAsString().contains(keyword) && listed) {
                 list.add(o);
             }
         }
