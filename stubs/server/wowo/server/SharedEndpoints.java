@@ -1,9 +1,9 @@
 // Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
 // (s2 shared2): profile edits and their review states (approved at once here), a user's profile,
 // CP and intimacy queries (a CP is kept in both accounts' fields, see buildCp) and the relation
-// status with another user, the CP task notice, the gift wall, the user search, the update check,
-// answering an invitor, the device's push settings and the invite code report. Profiles live in
-// the accounts' fields; a request without a known login token is refused.
+// status with another user, the CP task notice, the gift wall, the user search (a room too, by
+// its id), the update check, answering an invitor, the device's push settings and the invite code
+// report. Profiles live in the accounts' fields; a request without a known login token is refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -101,6 +101,18 @@ public final class SharedEndpoints implements Endpoints {
                         user.addProperty("section", "相关用户");
                         list.add(user);
                     }
+                }
+                // A room is found by its id: the search row of a room ("相关房间") opens it.
+                JsonObject room = StandInServer.part(MainEndpoints.class).room(keyword);
+                if (room != null) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("section", "相关房间");
+                    row.addProperty("nickName", room.get("name").getAsString());
+                    row.addProperty("headImage", room.get("cover").getAsString());
+                    JsonObject inRoom = new JsonObject();
+                    inRoom.addProperty("roomId", keyword);
+                    row.add("inRoomStatus", inRoom);
+                    list.add(row);
                 }
             }
             JsonObject data = new JsonObject();

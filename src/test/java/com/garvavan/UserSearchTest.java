@@ -31,8 +31,8 @@ import wowo.server.StandInServer;
 /**
  * The main screen's user search: typing another account's nickname, or its invite code, and
  * tapping search lists that user (the stand-in server's search, answered from its accounts), whose
- * row opens the profile; a keyword that matches nobody shows the "not found" hint in place of
- * the list.
+ * row opens the profile; a room's id lists that room, whose row opens it; a keyword that matches
+ * nobody shows the "not found" hint in place of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest {
@@ -74,6 +74,34 @@ public class UserSearchTest {
             assertEquals(WoWoActUserDetail.class.getName(), opened.getComponent().getClassName());
             assertEquals(other, opened.getStringExtra("tagaccid"));
         }
+    }
+
+    @Test
+    public void aRoomsIdListsThatRoomWhoseRowOpensIt() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:s4:13700137004");
+        String roomId = ScreenTestSupport.createRoom("1", "1", "深夜电台");
+        logIn("gy:s5:13700137005");
+        ActivityLauncher.launch(app, WoWoActSearchUser.class);
+        WoWoActSearchUser search = Robolectric.buildActivity(WoWoActSearchUser.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup results = search.findViewById(R.id.a2p);
+        ((EditText) search.findViewById(R.id.gn)).setText(roomId);
+        search.findViewById(R.id.aly).performClick();
+        await(() -> texts(results).contains("房间ID:" + roomId) ? "listed" : null);
+
+        // (a user whose invite code is the same number is listed too, in a row of its own)
+        results.measure(1080, 1920);
+        results.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (texts(results.getChildAt(i)).contains("房间ID:" + roomId)) {
+                row = results.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(WoWoActChatRoomAudio.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
