@@ -7,6 +7,7 @@
 package wowo.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -246,6 +247,26 @@ public final class MflEndpoints implements Endpoints {
             a.fields.put(key + "Switch", "1".equals(r.param("islock")) ? "1" : "0");
             return reply("0", "设置成功", null);
         });
+    }
+
+    /**
+     * The tags of these ids (the JSON array that the tag screen saves as tagIds) as a profile
+     * carries them (UserInfo4's tags: id, tag, textColor).
+     */
+    static JsonArray tags(String tagIds) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : JsonParser.parseString(tagIds).getAsJsonArray()) {
+            for (String[] tag : TAGS) {
+                if (tag[0].equals(id.getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", Integer.parseInt(tag[0]));
+                    item.addProperty("tag", tag[1]);
+                    item.addProperty("textColor", tag[2]);
+                    list.add(item);
+                }
+            }
+        }
+        return list;
     }
 
     /** The account's album photos, kept as a JSON array in its "albums" field. */

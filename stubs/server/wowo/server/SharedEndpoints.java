@@ -1,9 +1,10 @@
 // Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
-// (s2 shared2): profile edits and their review states (approved at once here), a user's profile,
-// CP and intimacy queries (a CP is kept in both accounts' fields, see buildCp) and the relation
-// status with another user, the CP task notice, the gift wall, the user search (a room too, by
-// its id), the update check, answering an invitor, the device's push settings and the invite code
-// report. Profiles live in the accounts' fields; a request without a known login token is refused.
+// (s2 shared2): profile edits and their review states (approved at once here), a user's profile
+// (its picked tags too), CP and intimacy queries (a CP is kept in both accounts' fields, see
+// buildCp) and the relation status with another user, the CP task notice, the gift wall, the user
+// search (a room too, by its id), the update check, answering an invitor, the device's push
+// settings and the invite code report. Profiles live in the accounts' fields; a request without a
+// known login token is refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -176,7 +177,7 @@ public final class SharedEndpoints implements Endpoints {
         return cp;
     }
 
-    /** The user as the profile screens read it (UserInfo4's names). */
+    /** The user as the profile screens read it (UserInfo4's names; the picked tags as its tags). */
     private static JsonObject profile(Accounts.Account a) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", a.accid);
@@ -185,7 +186,9 @@ public final class SharedEndpoints implements Endpoints {
             String key = e.getKey();
             if (key.equals("albums")) {
                 user.add(key, JsonParser.parseString(e.getValue()));
-            } else if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay") || key.equals("tagIds")
+            } else if (key.equals("tagIds")) {
+                user.add("tags", MflEndpoints.tags(e.getValue()));
+            } else if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay")
                     || key.startsWith("signature") || key.startsWith("voice") || key.endsWith("Status") || key.endsWith("Switch")) {
                 user.addProperty(key, e.getValue());
             }

@@ -227,6 +227,8 @@ public class MineScreensTest {
         await(() -> tags.isFinishing() ? "saved" : null);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[2]", server.accounts().byAccid(me).fields.get("tagIds"));
+        // the profile shows the picked tag
+        await(() -> withText(profile.findViewById(R.id.apo), "麦霸"));
     }
 
     /** Another user's profile as an H5 page's app page route (type 9) opens it, once loaded. */
