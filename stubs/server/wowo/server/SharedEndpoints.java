@@ -1,10 +1,10 @@
 // Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
 // (s2 shared2): profile edits and their review states (approved at once here), a user's profile
-// (its picked tags too), CP and intimacy queries (a CP is kept in both accounts' fields, see
-// buildCp) and the relation status with another user, the CP task notice, the gift wall, the user
-// search (a room too, by its id), the update check, answering an invitor, the device's push
-// settings and the invite code report. Profiles live in the accounts' fields; a request without a
-// known login token is refused.
+// (its picked tags too; its invite code is the accid), CP and intimacy queries (a CP is kept in
+// both accounts' fields, see buildCp) and the relation status with another user, the CP task
+// notice, the gift wall, the user search (a room too, by its id), the update check, answering an
+// invitor, the device's push settings and the invite code report. Profiles live in the accounts'
+// fields; a request without a known login token is refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -181,6 +181,8 @@ public final class SharedEndpoints implements Endpoints {
     private static JsonObject profile(Accounts.Account a) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", a.accid);
+        // The invite code is the accid here: the profile's chat opens the conversation under it.
+        user.addProperty("inviteCode", a.accid);
         user.addProperty("nickName", a.nickname);
         for (Map.Entry<String, String> e : a.fields.entrySet()) {
             String key = e.getKey();

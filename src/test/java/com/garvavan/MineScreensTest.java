@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AgreementNavigator;
+import elvemex.ChatInfo;
 import elvemex.H5NativeBridge;
 import elvemex.UserApi;
 import wowo.server.StandInServer;
@@ -229,6 +230,21 @@ public class MineScreensTest {
         assertEquals("[2]", server.accounts().byAccid(me).fields.get("tagIds"));
         // the profile shows the picked tag
         await(() -> withText(profile.findViewById(R.id.apo), "麦霸"));
+    }
+
+    @Test
+    public void aFriendsProfileOpensTheChatWithThatFriend() throws Exception {
+        String friend = logIn("gy:m9:13500135009", "阿友");
+        String me = logIn("gy:m10:13500135010", "小军");
+        server.accounts().byAccid(me).friends.add(friend);
+        ScreenTestSupport.imLogIn(me);
+        Activity profile = openProfile(friend);
+        View chat = await(() -> "私聊开黑".equals(text(profile, R.id.afn)) ? profile.findViewById(R.id.vy) : null);
+        chat.performClick();
+
+        Intent open = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WoWoActSingleChat.class.getName(), open.getComponent().getClassName());
+        assertEquals(friend, ((ChatInfo) open.getSerializableExtra("chatInfo")).getId());
     }
 
     /** Another user's profile as an H5 page's app page route (type 9) opens it, once loaded. */
