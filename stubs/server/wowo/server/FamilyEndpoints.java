@@ -2,7 +2,8 @@
 // /wowo-family/v1. Families live in memory: their info, members with their roles (1 leader,
 // 2 deputy, 3 elder, 4 member), small groups and members' requests to leave. No app job creates
 // a family, so createFamily is how a family comes to exist here. A family has up to three small
-// rooms (those MainEndpoints created for it); its chat's PK entrance enters the newest.
+// rooms (those MainEndpoints created for it); its chat's PK entrance enters the newest. The
+// square's pages end with an empty page (its cursor goes on past the last one).
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -241,7 +242,9 @@ public final class FamilyEndpoints implements Endpoints {
         }
         JsonObject data = new JsonObject();
         data.add("groups", list);
-        data.addProperty("pageParams", next(start, families.size()));
+        // The square asks for its first page with an empty cursor and stops at an empty page, so
+        // the cursor goes on past the last page.
+        data.addProperty("pageParams", String.valueOf(start + list.size()));
         return StandInServer.ok(data);
     }
 
@@ -468,8 +471,10 @@ public final class FamilyEndpoints implements Endpoints {
     }
 
     /**
-     * Members of the family whose nickname holds the keyword. Source "2" (choosing a new small
-     * group's leader) lists those in no small group, any other source all but the leader.
+     * Members of the family or small group whose nickname holds the keyword. Source "1" (the
+     * group's member picker) lists them all, of the sex that its filter sends if any, "2"
+     * (choosing a new small group's leader) those in no small group, any other source all but
+     * the leader.
      */
     private synchronized JsonObject search(StandInServer.Request r) {
         Group family = groups.get(r.param("groupId"));
@@ -481,8 +486,10 @@ public final class FamilyEndpoints implements Endpoints {
         for (String accid : family.roles.keySet()) {
             JsonObject o = member(family, accid);
             boolean free = family.roles.get(accid) != 1 && smallGroupOf(family.id, accid) == null;
-            if (o.get("nickName").getAsString().contains(keyword)
-                    && ("2".equals(r.param("source")) ? free : family.roles.get(accid) != 1)) {
+            boolean listed = "1".equals(r.param("source"))
+                    ? r.param("sex").isEmpty() || r.param("sex").equals(o.get("sex").getAsString())
+                    : "2".equals(r.param("source")) ? free : family.roles.get(accid) != 1;
+            if (o.get("nickName").getAsString().contains(keyword) && listed) {
                 list.add(o);
             }
         }
