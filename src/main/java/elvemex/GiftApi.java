@@ -75,9 +75,9 @@ public class GiftApi {
                                 handled = true;
                                 callback.onSuccess(gift);
                             } else {
-                                // onError gets the server code and message; a JSON parse failure
+                                // onFailure gets the server code and message; a JSON parse failure
                                 // reaches neither callback method.
-                                callback.onError(code, object.optString("message"));
+                                callback.onFailure(code, object.optString("message"));
                             }
                         }
                     } catch (Exception e) {

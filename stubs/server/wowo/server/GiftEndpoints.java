@@ -3,7 +3,10 @@
 // CP gift catalogues are fixed server state; each account's backpack starts empty and is kept in
 // memory. A send (/gift/send_gift/send) of a gift-list gift to one or more receivers (to_accid,
 // comma-separated, each an existing account) costs price x count x receivers from the sender's
-// "balance" field (none: 0) and is refused beyond it; each receiver's "gifts_received" field lists
+// "balance" field (none: 0) and is refused beyond it; a CP gift (the CP list's ring, held once by
+// each account: its cp_gift num less the account's "cp_sent_<id>" field) is given from that held
+// count, unpaid, and refused beyond it; a refusal gives its reason under "message", as GiftApi
+// reads it. Each receiver's "gifts_received" field lists
 // the accepted sends ("gift_id x count" after each other), and each is told and scored below. The wallet's balance query
 // (/wallet/select_bonus/index) answers that "balance" as gold_balance and the "gift_coins" field
 // (none: 0) as gift_coin_balance; an account whose "coin_first" field is "1" (the first-charge
@@ -172,7 +175,16 @@ public final class GiftEndpoints implements Endpoints {
             }
         }
         server.on("/gift/index/get_list", r -> list(gifts));
-        server.on("/gift/cp/get_list", r -> list(cpGifts));
+        server.on("/gift/cp/get_list", r -> {
+            Accounts.Account me = server.accounts().of(r);
+            JsonArray held = new JsonArray();
+            for (int i = 0; i < cpGifts.size(); i++) {
+                JsonObject g = cpGifts.get(i).getAsJsonObject().deepCopy();
+                g.getAsJsonObject("cp_gift").addProperty("num", cpLeft(me, g));
+                held.add(g);
+            }
+            return list(held);
+        });
         server.on("/gift/package/get_list", r -> {
             Accounts.Account me = server.accounts().of(r);
             if (me == null) {
@@ -229,30 +241,42 @@ public final class GiftEndpoints implements Endpoints {
             }
             int price = -1;
             JsonObject gift = null;
-            for (int i = 0; i < gifts.size(); i++) {
-                JsonObject g = gifts.get(i).getAsJsonObject();
-                if (g.get("gift_id").getAsString().equals(r.param("gift_id"))) {
-                    price = Integer.parseInt(g.get("text_price").getAsString());
-                    gift = g;
+            for (JsonArray list : Arrays.asList(gifts, cpGifts)) {
+                for (int i = 0; i < list.size(); i++) {
+                    JsonObject g = list.get(i).getAsJsonObject();
+                    if (g.get("gift_id").getAsString().equals(r.param("gift_id"))) {
+                        price = Integer.parseInt(g.get("text_price").getAsString());
+                        gift = g;
+                    }
                 }
             }
             if (price < 0) {
-                return StandInServer.error("1", "礼物不存在");
+                return refused("1", "礼物不存在");
             }
             String[] accids = r.param("to_accid").split(",");
             Accounts.Account[] receivers = new Accounts.Account[accids.length];
             for (int i = 0; i < accids.length; i++) {
                 receivers[i] = server.accounts().byAccid(accids[i]);
                 if (receivers[i] == null) {
-                    return StandInServer.error("1", "用户不存在");
+                    return refused("1", "用户不存在");
                 }
             }
             synchronized (server.accounts()) {
-                int cost = price * Integer.parseInt(r.param("gift_num")) * receivers.length;
+                int count = Integer.parseInt(r.param("gift_num")) * receivers.length;
+                // A CP gift is given from the sender's held count of it, not paid.
+                boolean cp = gift.has("cp_gift");
+                if (cp && count > cpLeft(me, gift)) {
+                    return refused("1002", "CP礼物数量不足");
+                }
+                int cost = cp ? 0 : price * count;
                 int coins = Integer.parseInt(me.fields.getOrDefault("gift_coins", "0"));
                 String purse = "1".equals(me.fields.get("coin_first")) && coins >= cost ? "gift_coins" : "balance";
                 if (!pay(me, purse, cost, r.param("gift_id") + " x " + r.param("gift_num"), receivers)) {
-                    return StandInServer.error("1001", "余额不足");
+                    return refused("1001", "余额不足");
+                }
+                if (cp) {
+                    me.fields.merge("cp_sent_" + r.param("gift_id"), String.valueOf(count),
+                            (a, b) -> String.valueOf(Integer.parseInt(a) + Integer.parseInt(b)));
                 }
             }
             for (Accounts.Account to : receivers) {
@@ -300,6 +324,19 @@ public final class GiftEndpoints implements Endpoints {
             server.accounts().befriend(me, to);
         }
         return StandInServer.ok(new JsonObject());
+    }
+
+    /** How many of a CP gift the account still holds: the catalogue's cp_gift num less its "cp_sent_<id>" field. */
+    private static int cpLeft(Accounts.Account me, JsonObject cpGift) {
+        int sent = me == null ? 0 : Integer.parseInt(me.fields.getOrDefault("cp_sent_" + cpGift.get("gift_id").getAsString(), "0"));
+        return cpGift.getAsJsonObject("cp_gift").get("num").getAsInt() - sent;
+    }
+
+    /** A refused gift-list send: GiftApi.sendGift reads the reason under "message". */
+    private static JsonObject refused(String code, String text) {
+        JsonObject reply = StandInServer.error(code, text);
+        reply.addProperty("message", text);
+        return reply;
     }
 
     /** Takes the cost from the sender's purse field and lists the gift as received by each; false when short. */

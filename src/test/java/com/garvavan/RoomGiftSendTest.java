@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import elvemex.AccountManager;
+import elvemex.ColorTabView;
 import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
 import elvemex.LiveRoomManager;
@@ -54,7 +56,8 @@ import wowo.server.StandInServer;
  * from the balance; one dearer than the balance is refused with the recharge prompt, and with the
  * seat unticked the send is refused for want of a receiver; a count picked from the count button's
  * choice (the rose's preset counts) is sent and paid for each gift; with two seated users checked by the
- * select-all icon, one send reaches both and is paid for each. An accepted send comes back to the
+ * select-all icon, one send reaches both and is paid for each. The CP tab's ring is given from the
+ * sender's held count, unpaid, and refused with the server's reason once none is held. An accepted send comes back to the
  * room on the long connection (GIFT_NOTIFY) and plays in the panel's gift slots, where the same
  * gift sent again while it plays counts on in its slot; the server tells
  * it in the room's IM group too, where the room chat draws it as a line with the gift's icon, and
@@ -133,6 +136,31 @@ public class RoomGiftSendTest {
 
         assertEquals("1 x 1", server.accounts().byAccid(receiver).fields.get("gifts_received"));
         assertEquals("80", sender.fields.get("balance"));
+    }
+
+    @Test
+    public void aCpGiftFromTheCpTabIsGivenFromTheHeldCountUnpaid() {
+        GiftPanelView panel = openGiftPanel("61");
+
+        sendRing(panel);
+        await(() -> server.accounts().byAccid(receiver).fields.get("gifts_received"));
+
+        assertEquals("101 x 1", server.accounts().byAccid(receiver).fields.get("gifts_received"));
+        assertEquals("100", sender.fields.get("balance"));
+    }
+
+    @Test
+    public void aCpGiftBeyondTheHeldCountIsRefusedWithTheServersReason() {
+        GiftPanelView panel = openGiftPanel("63");
+        sender.fields.put("cp_sent_101", "1");
+
+        sendRing(panel);
+
+        assertEquals("CP礼物数量不足", await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowToast.getTextOfLatestToast();
+        }));
+        assertNull(server.accounts().byAccid(receiver).fields.get("gifts_received"));
     }
 
     @Test
@@ -302,6 +330,21 @@ public class RoomGiftSendTest {
             return shown.isShowing() && gift(shown, "跑车") != null && seats != null && seats.getChildCount() > 0
                     && "100".contentEquals(balance.getText()) ? shown : null;
         });
+    }
+
+    /**
+     * Opens the panel's CP tab and sends its ring (the stand-in's one CP gift, one held) to the
+     * seated receiver, made the sender's CP as the long connection's CP event makes one.
+     */
+    private void sendRing(GiftPanelView panel) {
+        AccountManager.getInstance(ApplicationProvider.getApplicationContext()).setCpOtherAccId(receiver);
+        View tab = find(panel, TextView.class, "CP礼物");
+        while (!(tab instanceof ColorTabView)) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        await(() -> gift(panel, "对戒")).performClick();
+        panel.findViewById(R.id.cd).performClick();
     }
 
     /** The grid cell of the gift with this name, once the panel's page has laid it out. */
