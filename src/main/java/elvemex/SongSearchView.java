@@ -380,7 +380,7 @@ public class SongSearchView extends BasePageView {
         resultRecyclerView.setVisibility(VISIBLE);
 
         ScreenUtils.hideKeyboard(activity);
-        RoomApi.getTopSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
+        RoomApi.searchSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
             public void onResult(List<SongInfo> data, String cursor) {
                 // A first page (empty cursor) replaces the results; a later page appends to them.

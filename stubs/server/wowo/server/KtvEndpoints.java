@@ -1,5 +1,6 @@
 // Part of the stand-in backend (see StandInServer): the KTV room's song endpoints. The server holds
-// a small song catalogue (each song's LRC lyric with it) in one chart, each account's free orders
+// a small song catalogue (each song's LRC lyric with it) in one chart, searched by a keyword in a
+// song's name or singer (querySongs, the order dialog's search), each account's free orders
 // (FREE_ORDERS), and each room's queue of ordered songs: the first one is the song sung (status 1).
 // A song is ordered when the client, having loaded it, asks for the free orders left. The room's
 // owner or a song's orderer tops it (next after the song sung) or removes it; the owner or the
@@ -182,6 +183,33 @@ public final class KtvEndpoints implements Endpoints {
         return StandInServer.ok(true);
     }
 
+    /** The catalogue's songs whose name or singer holds the keyword, each marked when the caller ordered it in the room. */
+    private JsonObject songs(StandInServer server, StandInServer.Request r, String keyword) {
+        Accounts.Account me = server.accounts().of(r);
+        JsonArray songs = new JsonArray();
+        List<Order> queue = queue(r.param("roomId"));
+        for (String[] song : CATALOGUE) {
+            if (!song[1].contains(keyword) && !song[2].contains(keyword)) {
+                continue;
+            }
+            JsonObject vo = songVo(song);
+            boolean mine = false;
+            synchronized (queue) {
+                for (Order order : queue) {
+                    mine |= me != null && order.by == me && order.song == song;
+                }
+            }
+            vo.addProperty("status", mine ? "1" : "0");
+            songs.add(vo);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("songPrice", PRICE);
+        data.addProperty("remainFreeOrderCount", String.valueOf(freeLeft(me)));
+        data.addProperty("pageParams", "");
+        data.add("songVos", songs);
+        return StandInServer.ok(data);
+    }
+
     @Override
     public void register(StandInServer server) {
         server.on("/wowo-live-room/v1/room/ktv/listSongTop", r -> {
@@ -199,27 +227,10 @@ public final class KtvEndpoints implements Endpoints {
             if (!"1".equals(r.param("topId"))) {
                 return StandInServer.error("404", "榜单不存在");
             }
-            Accounts.Account me = server.accounts().of(r);
-            JsonArray songs = new JsonArray();
-            List<Order> queue = queue(r.param("roomId"));
-            for (String[] song : CATALOGUE) {
-                JsonObject vo = songVo(song);
-                boolean mine = false;
-                synchronized (queue) {
-                    for (Order order : queue) {
-                        mine |= me != null && order.by == me && order.song == song;
-                    }
-                }
-                vo.addProperty("status", mine ? "1" : "0");
-                songs.add(vo);
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("songPrice", PRICE);
-            data.addProperty("remainFreeOrderCount", String.valueOf(freeLeft(me)));
-            data.addProperty("pageParams", "");
-            data.add("songVos", songs);
-            return StandInServer.ok(data);
+            return songs(server, r, "");
         });
+        // A search: the catalogue's songs whose name or singer holds the keyword.
+        server.on("/wowo-live-room/v1/room/ktv/querySongs", r -> songs(server, r, r.param("keyword")));
         server.on("/wowo-live-room/v1/room/ktv/userOrderSongInfo", r -> {
             Accounts.Account me = server.accounts().of(r);
             if (me == null) {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,12 +46,14 @@ import elvemex.ResultCallback2;
 import elvemex.RoomApi;
 import elvemex.SongInfo;
 import elvemex.SongListView;
+import elvemex.SongSearchView;
 import wowo.server.StandInServer;
 
 /**
  * KTV's ordered songs: the owner on the KTV room's host seat tops and removes songs in the order
  * dialog's ordered list and pauses the song sung there, whose row shows the pause that the server's
- * line tells the room; a song that its singer's player plays to its end is cut to the next one.
+ * line tells the room; a song that its singer's player plays to its end is cut to the next one. The
+ * order dialog's search lists the songs whose name or singer holds the typed words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomKtvOrderTest {
@@ -107,6 +111,13 @@ public class ChatRoomKtvOrderTest {
 
     /** The owner takes the host seat, opens the order dialog and its ordered list. */
     private static SongListView orderedList(Activity room, String roomId) {
+        View dialog = orderDialog(room, roomId);
+        ScreenTestSupport.find(dialog, TextView.class, "已点").performClick();
+        return await(() -> ScreenTestSupport.find(dialog, SongListView.class, null));
+    }
+
+    /** The owner takes the host seat and opens the order dialog. */
+    private static View orderDialog(Activity room, String roomId) {
         WoWoAudioRoomView roomView = await(() -> (WoWoAudioRoomView) room.findViewById(R.id.d8));
         ((BaseSeatView) await(() -> room.findViewById(R.id.a8o))).getAvatar().performClick();
         await(() -> {
@@ -115,9 +126,28 @@ public class ChatRoomKtvOrderTest {
         });
         await(() -> room.findViewById(R.id.rz).getVisibility() == View.VISIBLE ? "order" : null);
         room.findViewById(R.id.rz).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ScreenTestSupport.find(dialog, TextView.class, "已点").performClick();
-        return await(() -> ScreenTestSupport.find(dialog, SongListView.class, null));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aSearchInTheOrderDialogListsTheSongsThatMatch() {
+        logIn("gy:o7:13800138017");
+        String roomId = createRoom("2", "3", "KTV");
+        View dialog = orderDialog(openRoom(roomId), roomId);
+        SongSearchView search = await(() -> ScreenTestSupport.find(dialog, SongSearchView.class, null));
+        EditText field = search.findViewById(R.id.gn);
+        field.setText("老虎");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        // The results list beside the field (the chart's pages hold lists of the same id).
+        ViewGroup form = (ViewGroup) field.getParent();
+        int at = 0;
+        while (form.getChildAt(at).getId() != R.id.a2p) {
+            at++;
+        }
+        View list = form.getChildAt(at);
+        await(() -> ScreenTestSupport.texts(list).contains("两只老虎") ? "found" : null);
+        assertEquals(false, ScreenTestSupport.texts(list).contains("小星星"));
     }
 
     @Test
