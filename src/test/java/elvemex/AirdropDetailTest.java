@@ -35,7 +35,8 @@ import wowo.server.FamilyEndpoints;
 /**
  * An airdrop summoned into a family's group chat floats over the chat; once it can be grabbed, a
  * tap on it opens its dialog, whose "details" button opens the airdrop's detail page: who sent
- * it, its kind, and its gifts' count and worth.
+ * it, its kind, and its gifts' count and worth. One summoned from the chat's input is paid from
+ * the sender's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirdropDetailTest {
@@ -59,7 +60,9 @@ public class AirdropDetailTest {
 
     @Test
     public void theFloatingAirdropsDialogOpensItsDetail() throws Exception {
-        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000032", "大方哥"));
+        Accounts.Account sender = FamilyTestSupport.account("13800000032", "大方哥");
+        sender.fields.put("balance", "520");
+        FamilyTestSupport.signIn(app, sender);
         AirdropsNodeBean[] sent = {null};
         AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
             @Override
@@ -107,5 +110,25 @@ public class AirdropDetailTest {
         assertEquals("共2个礼物价值520金币", worth.getText().toString());
         assertEquals("大方哥", ((TextView) detail.findViewById(R.id.ajf)).getText().toString());
         assertEquals("召唤了豪华空投", ((TextView) detail.findViewById(R.id.anh)).getText().toString());
+    }
+
+    @Test
+    public void anAirdropSummonedFromTheChatsInputIsPaidFromTheBalance() throws Exception {
+        me.fields.put("balance", "600");
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login(me.accid, "sig", null);
+        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
+        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.oa).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The luxury pack (520) shows once the packs are loaded, and the wallet gave the balance.
+        FamilyTestSupport.waitFor(() -> {
+            TextView price = dialog.findViewById(com.xyz.sollavo.R.id.aix);
+            return price != null && "520".contentEquals(price.getText()) && AirdropCounter.getInstance().getBalance() == 600;
+        });
+        dialog.findViewById(com.xyz.sollavo.R.id.am6).performClick();
+
+        FamilyTestSupport.waitFor(() -> "80".equals(me.fields.get("balance")));
+        FamilyTestSupport.waitFor(() -> !dialog.isShowing());
     }
 }

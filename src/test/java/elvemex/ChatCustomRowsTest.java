@@ -83,7 +83,9 @@ public class ChatCustomRowsTest {
     @Test
     public void anAirdropRowOpensItsGrabDialog() throws Exception {
         String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
-        FamilyTestSupport.signIn(app, FamilyTestSupport.account("13800000063", "大方哥"));
+        Accounts.Account sender = FamilyTestSupport.account("13800000063", "大方哥");
+        sender.fields.put("balance", "520");
+        FamilyTestSupport.signIn(app, sender);
         AirdropsNodeBean[] sent = {null};
         AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
             @Override

@@ -1,5 +1,6 @@
 // Part of the stand-in backend (see StandInServer): airdrops (AirdropApi). The packs on sale, an
-// airdrop summoned into a group chat with one pack, the group's open airdrops, an airdrop's state,
+// airdrop summoned into a group chat with one pack (paid from the sender's "balance" field, refused
+// beyond it), the group's open airdrops, an airdrop's state,
 // grabbing one of its gifts, and its detail with who received what. Kept in memory; these calls
 // answer in the gift service's envelope, code "0" with the error text under "message".
 package wowo.server;
@@ -126,6 +127,15 @@ final class AirdropEndpoints implements Endpoints {
         }
         for (Object[] pack : PACKS) {
             if (!pack[0].equals(r.param("commodity_id"))) continue;
+            // The pack is paid from the sender's "balance" field (none: 0), as the pack view's
+            // gold check expects.
+            synchronized (server.accounts()) {
+                int balance = Integer.parseInt(account.fields.getOrDefault("balance", "0"));
+                if ((Integer) pack[2] > balance) {
+                    return error("1001", "余额不足");
+                }
+                account.fields.put("balance", String.valueOf(balance - (Integer) pack[2]));
+            }
             int now = (int) (System.currentTimeMillis() / 1000);
             int joinType = parseInt(r.param("join_type"));
             Airdrop a = new Airdrop(String.valueOf(nextOrder.getAndIncrement()), r.param("group_id"), account,
