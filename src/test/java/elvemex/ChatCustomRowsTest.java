@@ -30,7 +30,8 @@ import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * The custom message rows of a chat: a gift that a peer sends shows as a gift row, an airdrop
+ * The custom message rows of a chat: a gift that a peer sends shows as a gift row, as does one
+ * sent from the chat's gift panel (the server tells it in the pair's chat), an airdrop
  * row opens the airdrop's grab dialog, a shared room is entered from its card, a family
  * invitation is accepted from its row (the member joins on the server), and the notice of a
  * created family opens the family's settings.
@@ -160,6 +161,34 @@ public class ChatCustomRowsTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(WoWoActFamilySetting.class.getName(), settings.getComponent().getClassName());
         assertEquals(familyId, settings.getStringExtra("key_group_id"));
+    }
+
+    @Test
+    public void aGiftSentFromTheChatsPanelShowsInThePeersChatAsAGiftRow() throws Exception {
+        Accounts.Account peer = FamilyTestSupport.account("13800000064", "小雨");
+        me.fields.put("balance", "100");
+        // A signed-in user has an invite code (the gift panel matches the told gifts by it).
+        AccountManager.getInstance(app).getUserInfo().setInviteCode(me.accid);
+        ChatLauncher.openSingleChat(app, peer.accid, peer.accid, "小雨");
+        View chat = Robolectric.buildActivity(WoWoActSingleChat.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        Thread.sleep(600);
+        chat.findViewById(com.xyz.wowokaihei.R.id.ht).performClick();
+        FamilyTestSupport.waitFor(() -> find(chat, "棒棒糖") != null && find(chat, "100") != null);
+        ((View) find(chat, "棒棒糖").getParent()).performClick();
+        chat.findViewById(com.xyz.wowokaihei.R.id.cd).performClick();
+        FamilyTestSupport.waitFor(() -> peer.fields.get("gifts_received") != null);
+
+        // The peer finds the gift's row in the chat with the sender.
+        FamilyTestSupport.signIn(app, peer);
+        AccountManager.getInstance(app).getUserInfo().setInviteCode(peer.accid);
+        V2TIMManager.getInstance().logout(null);
+        V2TIMManager.getInstance().login(peer.accid, "sig", null);
+        ChatLauncher.openSingleChat(app, me.accid, me.accid, "小明");
+        View screen = Robolectric.buildActivity(WoWoActSingleChat.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        FamilyTestSupport.waitFor(() -> find(screen, "棒棒糖x1") != null);
+        assertEquals("送出了", ((TextView) ((View) find(screen, "棒棒糖x1").getParent()).findViewById(com.xyz.wowokaihei.R.id.anu)).getText().toString());
     }
 
     private View openChat(String peerAccid) {

@@ -15,7 +15,8 @@
 // "golden_eggs" field (none: 0); no egg page is served. The big gift's event report
 // (/gift/index/event_notify) is answered. An accepted send is told on
 // the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
-// gift is told in the room's IM group as its chat line (sub type 103); both name a user's invite
+// gift is told in the room's IM group as its chat line (sub type 103), a gift outside rooms and
+// groups (the private chat's panel) as a gift row (msgType 1) in the pair's IM chat; all name a user's invite
 // code by the account's "inviteCode" field (none: the accid); during a room's family PK it scores
 // for the receiver's side (RoomEndpoints.addPkValue). A user's gift wall (wall)
 // is the gift list's gifts, lit by "gifts_received". Every gift's icon is one
@@ -26,6 +27,13 @@ package wowo.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMServiceSide;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -157,6 +165,31 @@ public final class GiftEndpoints implements Endpoints {
         ImEndpoints.tellGroup(r.param("group_id"), 103, data);
     }
 
+    /**
+     * A gift sent to one user outside rooms and groups (the private chat's panel): its gift row
+     * (msgType 1) in the pair's chat, sent for the sender through the IM service, on the app's
+     * main thread where the IM service calls its listeners (at once when run alone).
+     */
+    private static void tellChat(StandInServer.Request r, Accounts.Account from, Accounts.Account to, JsonObject gift) {
+        JsonObject data = new JsonObject();
+        data.addProperty("giftName", gift.get("item_name").getAsString());
+        data.addProperty("giftNum", r.param("gift_num"));
+        data.addProperty("giftIcon", gift.get("static_icon").getAsString());
+        data.add("sendUserInfo", notifyUser(from));
+        data.add("targetUserInfo", notifyUser(to));
+        JsonObject row = new JsonObject();
+        row.addProperty("msgType", 1);
+        row.add("data", data);
+        Runnable tell = () -> V2TIMServiceSide.send(from.accid, V2TIMManager.getMessageManager().createCustomMessage(
+                row.toString().getBytes(StandardCharsets.UTF_8), "", new byte[0]), to.accid, null);
+        Looper main = Looper.getMainLooper();
+        if (main != null) {
+            new Handler(main).post(tell);
+        } else {
+            tell.run();
+        }
+    }
+
     private static JsonObject notifyUser(Accounts.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", account.accid);
@@ -285,6 +318,8 @@ public final class GiftEndpoints implements Endpoints {
                     announceInRoom(r, me, to, gift);
                     StandInServer.part(RoomEndpoints.class).addPkValue(r.param("room_id"), notifyUser(me), to.accid,
                             price * Integer.parseInt(r.param("gift_num")));
+                } else if (r.param("room_id").isEmpty() && r.param("group_id").isEmpty()) {
+                    tellChat(r, me, to, gift);
                 }
             }
             JsonObject reply = new JsonObject();
