@@ -15,8 +15,8 @@
 // "golden_eggs" field (none: 0); no egg page is served. The big gift's event report
 // (/gift/index/event_notify) is answered. An accepted send is told on
 // the long connection (GIFT_NOTIFY) to the sender, the receiver and the room's members, and a room
-// gift is told in the room's IM group as its chat line (sub type 103), a gift outside rooms and
-// groups (the private chat's panel) as a gift row (msgType 1) in the pair's IM chat; all name a user's invite
+// gift is told in the room's IM group as its chat line (sub type 103), a gift from the private
+// chat's panel (origin_id 1) as a gift row (msgType 1) in the pair's IM chat; all name a user's invite
 // code by the account's "inviteCode" field (none: the accid); during a room's family PK it scores
 // for the receiver's side (RoomEndpoints.addPkValue). A user's gift wall (wall)
 // is the gift list's gifts, lit by "gifts_received". Every gift's icon is one
@@ -166,7 +166,7 @@ public final class GiftEndpoints implements Endpoints {
     }
 
     /**
-     * A gift sent to one user outside rooms and groups (the private chat's panel): its gift row
+     * A gift sent from the private chat's panel (origin 1): its gift row
      * (msgType 1) in the pair's chat, sent for the sender through the IM service, on the app's
      * main thread where the IM service calls its listeners (at once when run alone).
      */
@@ -318,7 +318,7 @@ public final class GiftEndpoints implements Endpoints {
                     announceInRoom(r, me, to, gift);
                     StandInServer.part(RoomEndpoints.class).addPkValue(r.param("room_id"), notifyUser(me), to.accid,
                             price * Integer.parseInt(r.param("gift_num")));
-                } else if (r.param("room_id").isEmpty() && r.param("group_id").isEmpty()) {
+                } else if ("1".equals(r.param("origin_id"))) {
                     tellChat(r, me, to, gift);
                 }
             }
