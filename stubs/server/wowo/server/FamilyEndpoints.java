@@ -145,7 +145,7 @@ public final class FamilyEndpoints implements Endpoints {
     }
 
     /** The family this account is a member of, or null. */
-    private Group familyOf(String accid) {
+    synchronized Group familyOf(String accid) {
         for (Group g : groups.values()) {
             if (g.familyId == null && g.roles.containsKey(accid)) {
                 return g;

@@ -6,7 +6,8 @@
 // the account's guardian password; the launcher's splash ad list is empty. A login answer carries
 // the default man/woman head images (default_info) that a new user's data screen starts from; a
 // default nickname is words of the sex asked for and a number, one that no account has. A login
-// answer gives the account's game circle status (freeStage) too. A code or third-party login of
+// answer gives the account's game circle status (freeStage) too, and its role in its family
+// (userFamily, from FamilyEndpoints). A code or third-party login of
 // an account in its deletion period (field "deleting" "1") is answered 911 unless it carries
 // del_destory_status "1", which restores the account. Replies use the login API's envelope
 // {"code":"0","message":...,"data":...}. WeChat's OAuth API stands in here too, in WeChat's own
@@ -265,6 +266,13 @@ public final class LoginEndpoints implements Endpoints {
         profile.addProperty("superAdmin", account.fields.getOrDefault("superAdmin", ""));
         // The game circle status (free stage) that the account set (MainEndpoints' setFreeStage).
         profile.addProperty("freeStage", account.fields.getOrDefault("freeStage", ""));
+        // The account's role in its family (FamilyEndpoints), which the app keeps as its family role.
+        FamilyEndpoints.Group family = FamilyEndpoints.INSTANCE.familyOf(account.accid);
+        if (family != null) {
+            JsonObject userFamily = new JsonObject();
+            userFamily.addProperty("role", family.roleOf(account.accid));
+            profile.add("userFamily", userFamily);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("login_token", account.loginToken);
         data.addProperty("invite_code", account.accid);

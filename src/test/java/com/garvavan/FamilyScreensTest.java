@@ -41,7 +41,7 @@ import wowo.server.StandInServer;
  * tab) lists families and a tap opens one's details; the leader, from the details' "家族设置",
  * agrees to a member's leave request in the leave-request list and edits the notice; from the
  * details' "添加小组长" the leader makes a member a new small group's leader; a family that is
- * gone says so on its details.
+ * gone says so on its details; a family leader's messages tab has no entrance to the square.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -186,6 +186,17 @@ public class FamilyScreensTest {
 
         await(() -> "当前家族不存在".equals(ShadowToast.getTextOfLatestToast()) ? "told" : null);
         assertEquals("", text(details, R.id.ag2));
+    }
+
+    @Test
+    public void aFamilyLeadersMessagesTabHasNoEntranceToTheSquare() {
+        String leader = logIn("gy:f8:13700137008", "阿强");
+        FamilyEndpoints.INSTANCE.createFamily(leader, "繁星家族");
+        // The next login brings the account's role in its family.
+        logIn("gy:f8:13700137008", "阿强");
+        Activity main = Robolectric.buildActivity(WoWoActMain.class).setup().get();
+        main.findViewById(R.id.a59).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.hg).getVisibility());
     }
 
     /** The details screen of a family as the square opens it, once its detail has loaded. */
