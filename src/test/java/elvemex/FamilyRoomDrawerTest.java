@@ -1,5 +1,6 @@
 package elvemex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import wowo.server.FamilyEndpoints;
 
 /**
  * The family chat's room drawer: opened at the chat's edge, it lists the rooms created for the
- * family.
+ * family, each row with the users on its seats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRoomDrawerTest {
@@ -75,6 +76,43 @@ public class FamilyRoomDrawerTest {
         drawers.openDrawer(GravityCompat.END, false);
         FamilyTestSupport.waitFor(() -> withText(drawer, "星光小屋") != null);
         assertNotNull(withText(drawer, "星光小屋"));
+    }
+
+    @Test
+    public void aRoomsRowShowsTheUsersOnItsSeats() throws Exception {
+        Accounts.Account leader = FamilyTestSupport.account("13800000082", "阿强");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, "银河家族");
+        FamilyTestSupport.signIn(app, leader);
+        V2TIMManager.getInstance().login(leader.accid, "sig", null);
+        final String[] created = {null};
+        LiveRoomApi.createRoom("2", "1", familyId, "银河小屋", "", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String roomId) {
+                created[0] = roomId;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> created[0] != null);
+        final Boolean[] up = {null};
+        RoomApi.applyMike(created[0], null, null, new ResultCallback2<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                up[0] = data;
+            }
+        });
+        FamilyTestSupport.waitFor(() -> up[0] != null);
+
+        ChatLauncher.openGroupChat(app, familyId, "银河家族", "1");
+        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((DrawerLayout) chat.findViewById(R.id.family_chat_drawer_layout)).openDrawer(GravityCompat.END, false);
+        View drawer = chat.findViewById(R.id.family_chat_room_drawer);
+        FamilyTestSupport.waitFor(() -> withText(drawer, "银河小屋") != null);
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.u6).getVisibility());
+        assertEquals(View.GONE, drawer.findViewById(R.id.u7).getVisibility());
     }
 
     private static View withText(View view, String text) {

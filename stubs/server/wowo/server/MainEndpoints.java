@@ -1,7 +1,8 @@
 // Part of the stand-in backend (see StandInServer): the main screen's room endpoints. A room that
 // is created is kept in memory and listed, newest first, by the recommend index that the room
 // list pages read (LiveRoomApi.createRoom and loadLivePage, each room with its owner as its host;
-// a family's small room created with no name takes the family's name); a room is entered by its number
+// a family's small room created with no name takes the family's name; the family chat's room drawer
+// lists a family's rooms with the users on their seats, RoomEndpoints'); a room is entered by its number
 // (getRoomIdByInviteCode) and the create-room form starts from the caller's latest room. The game circle lists the other
 // accounts as invitors (live in the room they are in, with their tags and voice signature), matches and publishes invitations; no league exists here, so the league entries stay hidden.
 // The banners that the server keeps are listed by location; the chats' status marks tell who is in
@@ -101,7 +102,7 @@ final class MainEndpoints implements Endpoints {
             data.addProperty("liveRoomDto", list.toString());
             return StandInServer.ok(data);
         });
-        // The family chat's room drawer: the rooms created for the family.
+        // The family chat's room drawer: the rooms created for the family, each with its seated users.
         server.on("/wowo-live-room/v1/recommend/familySmallRoom", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject room : familyRooms(r.param("familyGroupId"))) {
@@ -109,6 +110,16 @@ final class MainEndpoints implements Endpoints {
                 item.addProperty("roomId", room.get("id").getAsString());
                 item.addProperty("roomName", room.get("name").getAsString());
                 item.addProperty("roomCover", room.get("cover").getAsString());
+                // The users on its seats (RoomEndpoints), whose head images the drawer's row shows.
+                JsonArray mikeUsers = new JsonArray();
+                for (String accid : StandInServer.part(RoomEndpoints.class).seated(item.get("roomId").getAsString())) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("accid", accid);
+                    Accounts.Account account = server.accounts().byAccid(accid);
+                    user.addProperty("headImage", account == null ? "" : account.fields.getOrDefault("headImage", ""));
+                    mikeUsers.add(user);
+                }
+                item.add("mikeUserList", mikeUsers);
                 list.add(item);
             }
             JsonObject data = new JsonObject();

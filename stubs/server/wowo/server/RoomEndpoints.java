@@ -89,6 +89,20 @@ public final class RoomEndpoints implements Endpoints {
         return null;
     }
 
+    /** The accids on the room's seats, in seat order. */
+    List<String> seated(String roomId) {
+        RoomState state = state(roomId);
+        List<String> seated = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject user : state.seatUsers) {
+                if (user != null) {
+                    seated.add(user.get("accid").getAsString());
+                }
+            }
+        }
+        return seated;
+    }
+
     private static JsonObject user(Accounts.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("accid", account.accid);
