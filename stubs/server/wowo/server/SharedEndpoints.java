@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
 // (s2 shared2): profile edits and their review states (approved at once here), a user's profile
-// (its picked tags too; its invite code is the accid), CP and intimacy queries (a CP is kept in
+// (its picked tags too, and its family with its role there; its invite code is the accid), CP and intimacy queries (a CP is kept in
 // both accounts' fields, see buildCp) and the relation status with another user, the CP task
 // notice, the gift wall, the user search (a room too, by its id), the update check, answering an
 // invitor, the device's push settings and the invite code report. Profiles live in the accounts'
@@ -184,6 +184,14 @@ public final class SharedEndpoints implements Endpoints {
         // The invite code is the accid here: the profile's chat opens the conversation under it.
         user.addProperty("inviteCode", a.accid);
         user.addProperty("nickName", a.nickname);
+        // The user's family and role in it (FamilyEndpoints): the profile's family banner.
+        FamilyEndpoints.Group family = FamilyEndpoints.INSTANCE.familyOf(a.accid);
+        if (family != null) {
+            JsonObject userFamily = new JsonObject();
+            userFamily.addProperty("familyId", family.id);
+            userFamily.addProperty("role", family.roleOf(a.accid));
+            user.add("userFamily", userFamily);
+        }
         for (Map.Entry<String, String> e : a.fields.entrySet()) {
             String key = e.getKey();
             if (key.equals("albums")) {

@@ -50,7 +50,7 @@ import wowo.server.StandInServer;
  * details' "家族设置", agrees to a member's leave request in the leave-request list and edits the
  * notice; from the details' "添加小组长" the leader makes a member a new small group's leader; a
  * family that is gone says so on its details; a family leader's messages tab has no entrance to
- * the square.
+ * the square, and a family member's profile shows the family's banner to a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -234,6 +234,19 @@ public class FamilyScreensTest {
         Activity main = Robolectric.buildActivity(WoWoActMain.class).setup().get();
         main.findViewById(R.id.a59).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.hg).getVisibility());
+    }
+
+    @Test
+    public void aFamilyMembersProfileShowsTheFamilysBannerToAMember() {
+        String leader = logIn("gy:f9:13700137009", "阿亮");
+        FamilyEndpoints.INSTANCE.createFamily(leader, "天河家族");
+        // The next login brings the viewer's role in its family.
+        logIn("gy:f9:13700137009", "阿亮");
+        Activity profile = Robolectric.buildActivity(WoWoActUserDetail.class,
+                new Intent(app, WoWoActUserDetail.class).putExtra("tagaccid", leader)).setup().get();
+
+        await(() -> profile.findViewById(R.id.wf).getVisibility() == View.VISIBLE ? "shown" : null);
+        assertEquals("天河家族", text(profile, R.id.ag2));
     }
 
     /** The details screen of a family as the square opens it, once its detail has loaded. */
