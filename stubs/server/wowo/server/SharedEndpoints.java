@@ -1,10 +1,11 @@
 // Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
 // (s2 shared2): profile edits and their review states (approved at once here), a user's profile
-// (its picked tags too, and its family with its role there; its invite code is the accid), CP and intimacy queries (a CP is kept in
-// both accounts' fields, see buildCp) and the relation status with another user, the CP task
-// notice, the gift wall, the user search (a room too, by its id), the update check, answering an
-// invitor, the device's push settings and the invite code report. Profiles live in the accounts'
-// fields; a request without a known login token is refused.
+// (its picked tags too, and its family with its role there; its invite code is the accid), CP and
+// intimacy queries (a CP is kept in both accounts' fields, see buildCp) and the relation status
+// with another user, the CP task notice, the gift wall, the user search (a user with the room it
+// is in; a room too, by its id), the update check, answering an invitor, the device's push
+// settings and the invite code report. Profiles live in the accounts' fields; a request without a
+// known login token is refused.
 package wowo.server;
 
 import com.google.gson.JsonArray;
@@ -100,6 +101,14 @@ public final class SharedEndpoints implements Endpoints {
                     if (found.accid.equals(keyword) || found.nickname.contains(keyword)) {
                         JsonObject user = profile(found);
                         user.addProperty("section", "相关用户");
+                        // A user in a room (RoomEndpoints): the row's avatar enters that room.
+                        String roomId = StandInServer.part(RoomEndpoints.class).roomOf(found.accid);
+                        if (roomId != null) {
+                            JsonObject inRoom = new JsonObject();
+                            inRoom.addProperty("inRoom", "1");
+                            inRoom.addProperty("roomId", roomId);
+                            user.add("inRoomStatus", inRoom);
+                        }
                         list.add(user);
                     }
                 }

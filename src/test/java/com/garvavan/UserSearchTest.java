@@ -105,6 +105,29 @@ public class UserSearchTest {
     }
 
     @Test
+    public void theAvatarOfAFoundUserInARoomEntersThatRoom() {
+        Application app = ApplicationProvider.getApplicationContext();
+        String host = logIn("gy:s6:13700137006");
+        server.accounts().byAccid(host).nickname = "夜航船长";
+        String roomId = ScreenTestSupport.createRoom("1", "1", "夜航");
+        FindTaAndBannersTest.enterRoom(roomId);
+        logIn("gy:s7:13700137007");
+        ActivityLauncher.launch(app, WoWoActSearchUser.class);
+        WoWoActSearchUser search = Robolectric.buildActivity(WoWoActSearchUser.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup results = search.findViewById(R.id.a2p);
+        ((EditText) search.findViewById(R.id.gn)).setText("夜航船长");
+        search.findViewById(R.id.aly).performClick();
+        await(() -> texts(results).contains("夜航船长") ? "listed" : null);
+
+        results.measure(1080, 1920);
+        results.layout(0, 0, 1080, 1920);
+        ((RecyclerView) results).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.oj).performClick();
+        Intent opened = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WoWoActChatRoomAudio.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
     public void aKeywordThatMatchesNobodySaysSo() {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:s3:13700137003");
