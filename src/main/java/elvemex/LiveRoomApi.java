@@ -127,7 +127,7 @@ public class LiveRoomApi {
     }
 
     /**
-     * onSuccess only ever receives true. A "200" reply with valid=false is reported as onError(-1,
+     * onSuccess only ever receives true. A "200" reply with valid=false is reported as onFailure(-1,
      * msg), the same as a failed request, so callers can tell a rejection apart only by msg.
      */
     public static void verifyContent(String content, String source, final ResultCallback2<Boolean> callback){
@@ -155,7 +155,7 @@ public class LiveRoomApi {
                     if (isValid) {
                         callback.onSuccess(true);
                     }else {
-                        callback.onError(-1, msg);
+                        callback.onFailure(-1, msg);
                     }
                 }
             }

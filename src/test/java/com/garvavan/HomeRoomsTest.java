@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.xyz.wowokaihei.R;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elvemex.CreateRoomActivity;
@@ -41,7 +45,8 @@ import wowo.server.StandInServer;
  * The main screen's home tab: the newest three rooms stand in the top room cards and the rest in
  * the list below, whose cards show the room's host; a tap on a card enters that room. A family
  * member's "create room" button opens the create-room form, whose name and description make the
- * room and enter it; an empty name is refused.
+ * room and enter it; an empty name is refused, and so is a cover that the server's check refuses
+ * (the loading goes and the server's reason shows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomsTest {
@@ -153,6 +158,26 @@ public class HomeRoomsTest {
         assertEquals("房间名称请填写完整！", ShadowToast.getTextOfLatestToast());
         assertEquals(false, form.isFinishing());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedCoverHidesTheLoadingAndSaysWhy() throws Exception {
+        String me = logIn("gy:h7:13500135007");
+        FamilyEndpoints.INSTANCE.createFamily(me, "云光家族");
+        Activity form = openCreateRoomForm(me);
+        server.on("/wowo-live-room/v1/content/verify", r -> StandInServer.error("500", "封面不合规"));
+
+        form.findViewById(R.id.p2).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new ArrayList<>(Arrays.asList(form.getFilesDir() + "/cover.jpg"))));
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        Files.write(Paths.get(crop.getStringExtra("key_crop_url_path")), new byte[] {1});
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        await(() -> "封面不合规".equals(ShadowToast.getTextOfLatestToast()) ? "told" : null);
+        assertEquals(false, loading.isShowing());
     }
 
     /** From the home tab's create button (shown once the account's room types arrive), as a user with an avatar. */
