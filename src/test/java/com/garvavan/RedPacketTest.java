@@ -20,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import elvemex.ConfigManager;
 import elvemex.LiveRoomManager;
 import wowo.server.StandInServer;
 
-/** A new sister's main screen shows the red packet, whose tap enters a live room that the server gives. */
+/**
+ * A new sister's main screen shows the red packet, whose tap enters a live room that the server gives;
+ * a tap that the server refuses shows its reason.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
@@ -64,5 +68,23 @@ public class RedPacketTest {
         assertEquals(roomId, open.getStringExtra("room_id"));
         Robolectric.buildActivity(WoWoActChatRoomAudio.class, open).setup();
         await(() -> roomId.equals(LiveRoomManager.getInstance().getCurrentRoomId()) ? "in" : null);
+    }
+
+    @Test
+    public void aRefusedRedPacketSaysWhy() {
+        server.accounts().login("13700137003").fields.put("cuteSisterLabel", "1");
+        logIn("gy:r3:13700137003");
+        ActivityController<WoWoActMain> first = ScreenTestSupport.startMainScreen();
+        await(() -> ConfigManager.getInstance().getBoolean("polling_min_red_switch", false) ? "on" : null);
+        first.pause().stop().destroy();
+        ActivityController<WoWoActMain> main = ScreenTestSupport.startMainScreen();
+        View redPacket = main.get().findViewById(com.xyz.sollavo.R.id.rv);
+        await(() -> redPacket.getVisibility() == View.VISIBLE ? "shown" : null);
+
+        // Signed in on another phone since, so the server refuses this session's tap.
+        server.accounts().login("13700137003");
+        redPacket.performClick();
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) ? "told" : null);
+        main.pause().stop().destroy();
     }
 }

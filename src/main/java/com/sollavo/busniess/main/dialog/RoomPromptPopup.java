@@ -298,7 +298,7 @@ public class RoomPromptPopup extends BaseDialog {
 
     /**
      * The success callback gets "roomId" as returned, which may be empty. Every other outcome
-     * calls onError with code -1.
+     * calls onFailure with code -1.
      */
     public static void fetchRoomId(ResultCallback2<String> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -316,7 +316,7 @@ public class RoomPromptPopup extends BaseDialog {
                         JSONObject data = json.optJSONObject("data");
                         if (callback != null) {
                             // If "data" is missing, the resulting exception is caught and the call
-                            // ends in onError.
+                            // ends in onFailure.
                             callback.onSuccess(data.optString("roomId"));
                         }
                         return;
@@ -325,7 +325,7 @@ public class RoomPromptPopup extends BaseDialog {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onError(-1, errorMessage);
+                    callback.onFailure(-1, errorMessage);
                 }
             }
         });
