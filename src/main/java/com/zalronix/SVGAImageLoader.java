@@ -53,16 +53,16 @@ public class SVGAImageLoader {
                     if (callback != null) {
                         // The error code is always -1; the message holds the url, the exception
                         // and the parser text for logging.
-                        callback.onError(-1, "url:" + url + " " + "exception:" + e + " " + "msg:" + s);
+                        callback.onFailure(-1, "url:" + url + " " + "exception:" + e + " " + "msg:" + s);
                     }
                 }
             }, cacheKey, cacheFileName);
         } catch (Exception e) {
-            // A malformed URL throws here before any parse starts, so the callback gets onError
+            // A malformed URL throws here before any parse starts, so the callback gets onFailure
             // from this catch instead.
             e.printStackTrace();
             if (callback != null) {
-                callback.onError(-1, e.toString());
+                callback.onFailure(-1, e.toString());
             }
         }
     }
@@ -86,14 +86,14 @@ public class SVGAImageLoader {
                                 // Every file failure gives the same code and text, which says url
                                 // even though the source is a file, so the cause cannot be told
                                 // from it.
-                                callback.onError(-1, "decode from url error");
+                                callback.onFailure(-1, "decode from url error");
                             }
                         }
                     }, true);
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError(-1, "decode from url error");
+                callback.onFailure(-1, "decode from url error");
             }
         }
     }
