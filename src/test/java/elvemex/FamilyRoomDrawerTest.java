@@ -51,54 +51,17 @@ public class FamilyRoomDrawerTest {
 
     @Test
     public void theDrawerListsTheFamilysRooms() throws Exception {
-        Accounts.Account leader = FamilyTestSupport.account("13800000081", "阿强");
-        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, "星光家族");
-        FamilyTestSupport.signIn(app, leader);
-        V2TIMManager.getInstance().login(leader.accid, "sig", null);
-        final String[] created = {null};
-        LiveRoomApi.createRoom("2", "1", familyId, "星光小屋", "", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String roomId) {
-                created[0] = roomId;
-            }
+        String[] familyAndRoom = familyRoom("13800000081", "星光家族", "星光小屋");
 
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        FamilyTestSupport.waitFor(() -> created[0] != null);
-
-        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
-        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        DrawerLayout drawers = chat.findViewById(R.id.family_chat_drawer_layout);
-        View drawer = chat.findViewById(R.id.family_chat_room_drawer);
-        drawers.openDrawer(GravityCompat.END, false);
-        FamilyTestSupport.waitFor(() -> withText(drawer, "星光小屋") != null);
+        View drawer = openDrawer(familyAndRoom[0], "星光家族", "星光小屋");
         assertNotNull(withText(drawer, "星光小屋"));
     }
 
     @Test
     public void aRoomsRowShowsTheUsersOnItsSeats() throws Exception {
-        Accounts.Account leader = FamilyTestSupport.account("13800000082", "阿强");
-        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, "银河家族");
-        FamilyTestSupport.signIn(app, leader);
-        V2TIMManager.getInstance().login(leader.accid, "sig", null);
-        final String[] created = {null};
-        LiveRoomApi.createRoom("2", "1", familyId, "银河小屋", "", "", new LiveRoomApi.RoomCreateCallback() {
-            @Override
-            public void onSuccess(String roomId) {
-                created[0] = roomId;
-            }
-
-            @Override
-            public void onError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        FamilyTestSupport.waitFor(() -> created[0] != null);
+        String[] familyAndRoom = familyRoom("13800000082", "银河家族", "银河小屋");
         final Boolean[] up = {null};
-        RoomApi.applyMike(created[0], null, null, new ResultCallback2<Boolean>() {
+        RoomApi.applyMike(familyAndRoom[1], null, null, new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 up[0] = data;
@@ -106,13 +69,41 @@ public class FamilyRoomDrawerTest {
         });
         FamilyTestSupport.waitFor(() -> up[0] != null);
 
-        ChatLauncher.openGroupChat(app, familyId, "银河家族", "1");
+        View drawer = openDrawer(familyAndRoom[0], "银河家族", "银河小屋");
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.u6).getVisibility());
+        assertEquals(View.GONE, drawer.findViewById(R.id.u7).getVisibility());
+    }
+
+    /** A family's leader, signed in, creates a room for it; gives the family's and the room's ids. */
+    private String[] familyRoom(String phone, String family, String room) throws Exception {
+        Accounts.Account leader = FamilyTestSupport.account(phone, "阿强");
+        String familyId = FamilyEndpoints.INSTANCE.createFamily(leader.accid, family);
+        FamilyTestSupport.signIn(app, leader);
+        V2TIMManager.getInstance().login(leader.accid, "sig", null);
+        final String[] created = {null};
+        LiveRoomApi.createRoom("2", "1", familyId, room, "", "", new LiveRoomApi.RoomCreateCallback() {
+            @Override
+            public void onSuccess(String roomId) {
+                created[0] = roomId;
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> created[0] != null);
+        return new String[] {familyId, created[0]};
+    }
+
+    /** The family chat's room drawer, opened, once it lists the room. */
+    private View openDrawer(String familyId, String family, String room) throws Exception {
+        ChatLauncher.openGroupChat(app, familyId, family, "1");
         Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((DrawerLayout) chat.findViewById(R.id.family_chat_drawer_layout)).openDrawer(GravityCompat.END, false);
         View drawer = chat.findViewById(R.id.family_chat_room_drawer);
-        FamilyTestSupport.waitFor(() -> withText(drawer, "银河小屋") != null);
-        assertEquals(View.VISIBLE, drawer.findViewById(R.id.u6).getVisibility());
-        assertEquals(View.GONE, drawer.findViewById(R.id.u7).getVisibility());
+        FamilyTestSupport.waitFor(() -> withText(drawer, room) != null);
+        return drawer;
     }
 
     private static View withText(View view, String text) {

@@ -145,8 +145,20 @@ public final class FamilyEndpoints implements Endpoints {
         return server.accounts().of(r);
     }
 
+    /** The account's family and its role there (familyId, role), as a login and a profile carry it; null outside one. */
+    synchronized JsonObject userFamily(String accid) {
+        Group family = familyOf(accid);
+        if (family == null) {
+            return null;
+        }
+        JsonObject userFamily = new JsonObject();
+        userFamily.addProperty("familyId", family.id);
+        userFamily.addProperty("role", family.roleOf(accid));
+        return userFamily;
+    }
+
     /** The family this account is a member of, or null. */
-    synchronized Group familyOf(String accid) {
+    private Group familyOf(String accid) {
         for (Group g : groups.values()) {
             if (g.familyId == null && g.roles.containsKey(accid)) {
                 return g;

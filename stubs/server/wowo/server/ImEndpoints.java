@@ -351,11 +351,7 @@ final class ImEndpoints implements Endpoints {
                 o.addProperty("sex", a.fields.getOrDefault("sex", ""));
                 o.addProperty("age", a.fields.getOrDefault("age", ""));
                 // A friend in a room (its row's live mark, whose tap enters that room).
-                String roomId = StandInServer.part(RoomEndpoints.class).roomOf(a.accid);
-                JsonObject inRoom = new JsonObject();
-                inRoom.addProperty("inRoom", roomId == null ? "0" : "1");
-                inRoom.addProperty("roomId", roomId == null ? "" : roomId);
-                o.add("inRoomStatus", inRoom);
+                o.add("inRoomStatus", StandInServer.part(RoomEndpoints.class).inRoomStatus(a.accid));
                 list.add(o);
             }
         }

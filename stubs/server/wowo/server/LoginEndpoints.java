@@ -267,10 +267,8 @@ public final class LoginEndpoints implements Endpoints {
         // The game circle status (free stage) that the account set (MainEndpoints' setFreeStage).
         profile.addProperty("freeStage", account.fields.getOrDefault("freeStage", ""));
         // The account's role in its family (FamilyEndpoints), which the app keeps as its family role.
-        FamilyEndpoints.Group family = FamilyEndpoints.INSTANCE.familyOf(account.accid);
-        if (family != null) {
-            JsonObject userFamily = new JsonObject();
-            userFamily.addProperty("role", family.roleOf(account.accid));
+        JsonObject userFamily = FamilyEndpoints.INSTANCE.userFamily(account.accid);
+        if (userFamily != null) {
             profile.add("userFamily", userFamily);
         }
         JsonObject data = new JsonObject();

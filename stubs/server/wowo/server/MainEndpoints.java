@@ -329,11 +329,8 @@ final class MainEndpoints implements Endpoints {
             JsonArray list = new JsonArray();
             for (String code : r.param("targetInviteCodes").split(",")) {
                 if (!code.isEmpty()) {
-                    String roomId = StandInServer.part(RoomEndpoints.class).roomOf(code);
-                    JsonObject status = new JsonObject();
+                    JsonObject status = StandInServer.part(RoomEndpoints.class).inRoomStatus(code);
                     status.addProperty("inviteCode", code);
-                    status.addProperty("inRoom", roomId == null ? "0" : "1");
-                    status.addProperty("roomId", roomId == null ? "" : roomId);
                     list.add(status);
                 }
             }

@@ -89,6 +89,15 @@ public final class RoomEndpoints implements Endpoints {
         return null;
     }
 
+    /** Whether the account is in a room and which ("inRoom" "1" or "0", "roomId"), as the app's lists read it. */
+    JsonObject inRoomStatus(String accid) {
+        String roomId = roomOf(accid);
+        JsonObject status = new JsonObject();
+        status.addProperty("inRoom", roomId == null ? "0" : "1");
+        status.addProperty("roomId", roomId == null ? "" : roomId);
+        return status;
+    }
+
     /** The accids on the room's seats, in seat order. */
     List<String> seated(String roomId) {
         RoomState state = state(roomId);

@@ -102,13 +102,7 @@ public final class SharedEndpoints implements Endpoints {
                         JsonObject user = profile(found);
                         user.addProperty("section", "相关用户");
                         // A user in a room (RoomEndpoints): the row's avatar enters that room.
-                        String roomId = StandInServer.part(RoomEndpoints.class).roomOf(found.accid);
-                        if (roomId != null) {
-                            JsonObject inRoom = new JsonObject();
-                            inRoom.addProperty("inRoom", "1");
-                            inRoom.addProperty("roomId", roomId);
-                            user.add("inRoomStatus", inRoom);
-                        }
+                        user.add("inRoomStatus", StandInServer.part(RoomEndpoints.class).inRoomStatus(found.accid));
                         list.add(user);
                     }
                 }
@@ -194,11 +188,8 @@ public final class SharedEndpoints implements Endpoints {
         user.addProperty("inviteCode", a.accid);
         user.addProperty("nickName", a.nickname);
         // The user's family and role in it (FamilyEndpoints): the profile's family banner.
-        FamilyEndpoints.Group family = FamilyEndpoints.INSTANCE.familyOf(a.accid);
-        if (family != null) {
-            JsonObject userFamily = new JsonObject();
-            userFamily.addProperty("familyId", family.id);
-            userFamily.addProperty("role", family.roleOf(a.accid));
+        JsonObject userFamily = FamilyEndpoints.INSTANCE.userFamily(a.accid);
+        if (userFamily != null) {
             user.add("userFamily", userFamily);
         }
         for (Map.Entry<String, String> e : a.fields.entrySet()) {

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import elvemex.ApiUrls;
-import elvemex.DownloadStateListener;
 import elvemex.HttpClient;
 import elvemex.LiveRoomManager;
 import elvemex.LongConnectionManager;
@@ -111,20 +110,11 @@ public class ChatStatusMarksTest {
         ChatLauncher.openSingleChat(app, peer, peer, "小红");
         Intent open = await(() -> shadowOf(app).getNextStartedActivity());
         WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, open).setup().get();
-        final boolean[] connected = {false};
-        LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-                connected[0] = true;
-            }
-        });
         // The long connection, as the app's start opens it.
-        LongConnectionManager.getInstance().start();
-        await(() -> connected[0] ? "connected" : null);
+        ScreenTestSupport.connected(() -> {
+            LongConnectionManager.getInstance().start();
+            return "started";
+        });
 
         // The peer's own long connection (its phone), signed in as the peer.
         final String[] address = {null};

@@ -21,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import elvemex.DownloadStateListener;
 import elvemex.FloatMessageView;
-import elvemex.LongConnectionManager;
 import elvemex.Md5Util;
 import wowo.server.StandInServer;
 
@@ -50,19 +48,7 @@ public class FloatMessageTest {
     @Test
     public void aPushedFloatMessageShowsItsBannerUntilItsTimeIsUp() throws Exception {
         String accid = logIn("gy:f1:13700137001");
-        final boolean[] connected = {false};
-        LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-                connected[0] = true;
-            }
-        });
-        Activity main = ScreenTestSupport.startMainScreen().get();
-        await(() -> connected[0] ? "connected" : null);
+        Activity main = ScreenTestSupport.connected(() -> ScreenTestSupport.startMainScreen().get());
         // The banner's animation, where the app keeps the ones it downloaded.
         String image = "https://cdn.example/float.svga";
         File svga = new File(main.getCacheDir(), "svga/" + Md5Util.md5(image) + ".svga");

@@ -123,13 +123,7 @@ public class MainScreenTest {
             server.accounts().befriend(me, account);
         }
         server.accounts().login("13600136304").nickname = "路人";
-        controller = ScreenTestSupport.startMainScreen();
-        Activity main = controller.get();
-        main.findViewById(R.id.a59).performClick();
-        View messages = (View) page(main.findViewById(R.id.arn));
-        ScreenTestSupport.find(messages, TextView.class, "好友").performClick();
-
-        View friends = ScreenTestSupport.find(messages, FriendListView.class, null);
+        View friends = friendsPage();
         List<String> names = ScreenTestSupport.await(() -> {
             List<String> texts = ScreenTestSupport.texts(friends);
             return texts.contains("小蓝") ? texts : null;
@@ -147,13 +141,7 @@ public class MainScreenTest {
         String roomId = ScreenTestSupport.createRoom("1", "1", "好友的房间");
         FindTaAndBannersTest.enterRoom(roomId);
         server.accounts().befriend(server.accounts().byAccid(ScreenTestSupport.logIn("gy:f7:13600136307")), host);
-        controller = ScreenTestSupport.startMainScreen();
-        Activity main = controller.get();
-        main.findViewById(R.id.a59).performClick();
-        View messages = (View) page(main.findViewById(R.id.arn));
-        ScreenTestSupport.find(messages, TextView.class, "好友").performClick();
-
-        View friends = ScreenTestSupport.find(messages, FriendListView.class, null);
+        View friends = friendsPage();
         View row = ScreenTestSupport.await(() -> {
             TextView name = ScreenTestSupport.find(friends, TextView.class, "小绿");
             return name == null ? null : (View) name.getParent();
@@ -163,7 +151,7 @@ public class MainScreenTest {
         }
         assertEquals(View.VISIBLE, row.findViewById(R.id.mo).getVisibility());
         row.performClick();
-        Intent open = ScreenTestSupport.await(() -> shadowOf(main.getApplication()).getNextStartedActivity());
+        Intent open = ScreenTestSupport.await(() -> shadowOf(controller.get().getApplication()).getNextStartedActivity());
         assertEquals(roomId, ((elvemex.RoomEnterParams) open.getSerializableExtra("audio_room_enter_info")).getId());
     }
 
@@ -221,6 +209,16 @@ public class MainScreenTest {
     }
 
     /** The page in the pager's view: the one scrolled to. */
+    /** The main screen's messages tab, on its friends page; gives the page's list. */
+    private View friendsPage() {
+        controller = ScreenTestSupport.startMainScreen();
+        Activity main = controller.get();
+        main.findViewById(R.id.a59).performClick();
+        View messages = (View) page(main.findViewById(R.id.arn));
+        ScreenTestSupport.find(messages, TextView.class, "好友").performClick();
+        return ScreenTestSupport.find(messages, FriendListView.class, null);
+    }
+
     private static TabPage page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);

@@ -42,10 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import elvemex.AccountManager;
 import elvemex.ColorTabView;
-import elvemex.DownloadStateListener;
 import elvemex.GiftPanelView;
 import elvemex.LiveRoomManager;
-import elvemex.LongConnectionManager;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
@@ -301,19 +299,7 @@ public class RoomGiftSendTest {
         logIn("gy:g" + n + "s:" + m);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         if (fromMainScreen) {
-            final boolean[] connected = {false};
-            LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                    connected[0] = true;
-                }
-            });
-            ScreenTestSupport.startMainScreen();
-            await(() -> connected[0] ? "connected" : null);
+            ScreenTestSupport.connected(ScreenTestSupport::startMainScreen);
         }
         // The sender is signed in to the IM, whose room group carries the room's chat.
         imLogIn(sender.accid);

@@ -34,9 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import elvemex.AccountManager;
 import elvemex.ApiUrls;
+import elvemex.DownloadStateListener;
 import elvemex.HttpClient;
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomApi;
+import elvemex.LongConnectionManager;
 import elvemex.PrivacyPolicyStore;
 import elvemex.TokenVerifier;
 
@@ -114,6 +116,24 @@ final class ScreenTestSupport {
         Intent next = LauncherTest.awaitNextScreen(launcher);
         assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(WoWoActMain.class, next).setup();
+    }
+
+    /** Runs the start (which opens the long connection) and waits until the link is authenticated; gives the start's result. */
+    static <T> T connected(Supplier<T> start) {
+        final boolean[] connected = {false};
+        LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                connected[0] = true;
+            }
+        });
+        T started = start.get();
+        await(() -> connected[0] ? "connected" : null);
+        return started;
     }
 
     /** The signed-in user creates a room of the live type and sub type under the name; gives its id. */
