@@ -167,14 +167,13 @@ public class CloudConfigRegister {
         onConfigListenerMap.put(tag, onCloudConfigListener);
         // 已有结果时直接通知
         judgeEmpty();
-        // A listener registered after a fetch is told at once, but this calls the public notifier,
-        // so every registered listener is told again, not only the new one.
+        // A listener registered after a fetch is told at once; only the new listener is told.
         if (isGetConfigSuccess.get()) {
-            notifyGetConfigSuccess();
+            notifyGetConfigSuccess(onCloudConfigListener);
         }
         if (isSuccess.get()) {
-            // Success already known: all listeners are notified again and no new request is sent.
-            notifySuccess();
+            // Success already known: only the new listener is notified and no new request is sent.
+            notifySuccess(onCloudConfigListener);
             return;
         }
         // 尚未成功，请求云控
