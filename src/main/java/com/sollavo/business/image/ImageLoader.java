@@ -667,8 +667,8 @@ public class ImageLoader {
                     .load(url)
                     .format(getDecodeFormat(url));
         }
-        // onCleared covers both a null bitmap and the target being cleared, so callers cannot tell
-        // these cases apart.
+        // onCleared covers a null bitmap, a failed load and the target being cleared, so callers
+        // cannot tell these cases apart.
         options.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -683,6 +683,13 @@ public class ImageLoader {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                if (callback != null) {
+                    callback.onCleared();
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onCleared();
                 }

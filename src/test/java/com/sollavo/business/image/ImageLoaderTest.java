@@ -2,9 +2,13 @@ package com.sollavo.business.image;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.xyz.wowokaihei.R;
@@ -39,5 +43,27 @@ public class ImageLoaderTest {
         ImageLoader.loadImageWithError(activity, imageView, "http://127.0.0.1:9/avatar.png", R.drawable.icon_auth_real_completed);
 
         assertNull(imageView.getDrawable());
+    }
+
+    @Test
+    public void aBitmapThatFailsToLoadIsReportedToItsCaller() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] told = {false};
+        ImageLoader.loadBitmapCallback(activity, "http://127.0.0.1:9/avatar.png", new BitmapCallback() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onCleared() {
+                told[0] = true;
+            }
+        });
+
+        for (int i = 0; i < 500 && !told[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(told[0]);
     }
 }
