@@ -202,7 +202,7 @@ public class CustomChatEditText extends EditText {
                 // 检查删除位置是否紧接在某个 mention 的末尾
                 if (getText().getSpanEnd(mentionSpan) == start) {
                     // 检查 mention 文本是否还存在于编辑框中
-                    if (!s.toString().endsWith(mentionSpan.getMentionText())) {
+                    if (!getText().subSequence(getText().getSpanStart(mentionSpan), start).toString().endsWith(mentionSpan.getMentionText())) {
                         // 删除对应的 mention 文本
                         getText().delete(getText().getSpanStart(mentionSpan), getText().getSpanEnd(mentionSpan));
 
