@@ -64,6 +64,7 @@ public class NinePatchChunk {
                         // inset.
                         Rect rect = shouldPadding ? chunkObject.padding : new Rect();
                         if (isFlip) {
+                            rect = new Rect(rect.right, rect.top, rect.left, rect.bottom);
                             return new FlippedNinePatchDrawable(res, bmContenBlue, chunk, rect, null);
                         } else {
                             return new NinePatchDrawable(res, bmContenBlue, chunk, rect, null);
