@@ -81,7 +81,7 @@ public class WoWoBannerView extends LinearLayout {
             @Override
             public void onPageChanged(int position, int offsetPixels) {
                 if (indicatorView != null) {
-                    indicatorView.setSelectOrder(offsetPixels);
+                    indicatorView.setSelectOrder(position);
                 }
             }
 

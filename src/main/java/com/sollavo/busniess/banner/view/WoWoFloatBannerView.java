@@ -67,14 +67,12 @@ public class WoWoFloatBannerView extends LinearLayout {
         viewPager.setPageChangeListener(new InitRecycleViewpager.PageChangeListener() {
             @Override
             public void onPageChanged(int position, int offsetPixels) {
-                // The page index is taken from offsetPixels, the second callback argument, not
-                // from position.
-                currentPosition = offsetPixels;
+                currentPosition = position;
                 if (indicator != null) {
-                    indicator.setSelectOrder(offsetPixels);
+                    indicator.setSelectOrder(position);
                 }
-                if (offsetPixels >= 0 && offsetPixels < banners.size()) {
-                    JumpInfo jumpInfo = banners.get(offsetPixels);
+                if (position >= 0 && position < banners.size()) {
+                    JumpInfo jumpInfo = banners.get(position);
                     if (!reportedBanners.containsKey(jumpInfo.getId())) {
                         ActivityLogger2.logShow(sourcePage, jumpInfo.getId());
                         reportedBanners.put(jumpInfo.getId(), true);
