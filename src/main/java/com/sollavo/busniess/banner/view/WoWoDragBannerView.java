@@ -206,7 +206,8 @@ public class WoWoDragBannerView extends RelativeLayout {
                 // Restarts scrolling after any gesture, including a plain tap; the child skips
                 // this when it has no banners.
                 floatBanner.startAutoScroll();//打开自动滚动
-
+                tracking = false;
+                dragging = false;
                 break;
             default:
                 return super.onTouchEvent(event);

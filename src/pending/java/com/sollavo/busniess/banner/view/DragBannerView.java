@@ -175,10 +175,14 @@ public class DragBannerView extends RelativeLayout {
             }
             case MotionEvent.ACTION_UP: {
                 floatBanner.startScroll();
+                pressedOnFrame = false;
+                isDragging = false;
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
                 floatBanner.startScroll();
+                pressedOnFrame = false;
+                isDragging = false;
                 break;
             }
         }
