@@ -76,7 +76,7 @@ public class PkRankUserInfo implements Serializable {
     /**
      * Only headImage can be read back; the other fields are write-only from this class.
      */
-    public static class PkUser {
+    public static class PkUser implements Serializable {
         private String accid;
         private String inviteCode;
         private String headImage;
