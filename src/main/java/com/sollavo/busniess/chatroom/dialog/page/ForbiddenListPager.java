@@ -157,8 +157,10 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
                     // same page.
                     pageStr = data.optString("pageStr");
                     String bannerList = data.optString("banSpeakList");
-                    // A missing or empty "banSpeakList" keeps the old items, but the empty view is
-                    // still updated below.
+                    // A missing or empty "banSpeakList" leaves the list empty, and the empty view is
+                    // updated below.
+                    forbiddenUsers.clear();
+                    adapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(bannerList)) {
                         List<ForbiddenUserInfo> newForbiddens = JsonUtils.parseList(bannerList, ForbiddenUserInfo.class);
                         if (newForbiddens != null && newForbiddens.size() > 0) {
