@@ -141,7 +141,7 @@ public class DragMiniChatRoomView extends RelativeLayout {
               lastX = bounds.right - viewWidth - DensityUtils.dp2px(10);
             }
             dragFrame.setX(lastX);
-            dragFrame.setY(lastY - viewHeight);
+            dragFrame.setY(lastY - viewHeight / 2);
           } else {
             //点击事件
             handleTap(ev.getX(), ev.getY());
