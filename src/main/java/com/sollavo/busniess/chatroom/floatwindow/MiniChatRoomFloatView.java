@@ -185,9 +185,9 @@ public class MiniChatRoomFloatView extends RelativeLayout {
                             moveX = screenWidth - viewWidth - DensityUtils.dpToPx(10);
                         }
                         floatContainer.setX(moveX);
-                        // This uses the full height rather than half, so the view settles half its
-                        // height above where it sat during the drag.
-                        floatContainer.setY(moveY - viewHeight);
+                        // This uses half the height, as during the drag, so the view settles where
+                        // it sat during the drag.
+                        floatContainer.setY(moveY - viewHeight / 2);
                     } else {
                         // A gesture that never passed the slop is treated as a tap, and it is also
                         // taken that way on ACTION_CANCEL.
