@@ -95,7 +95,7 @@ class WoWoThirdGameWebView(private val activity: Activity) : WebView(activity) {
             settings.setDatabasePath(databaseDir.getPath())
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
             }
 
             this.isHorizontalScrollBarEnabled = false
