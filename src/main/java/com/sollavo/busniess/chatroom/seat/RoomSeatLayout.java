@@ -162,8 +162,8 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener, Seat
 
     @Override
     public SeatView getSeat(int seatIndex){
-        // Only the upper bound is checked; a negative index reaches seats.get and throws.
-        if (seats.size() > seatIndex) {
+        // A missing seat (index -1) gets null.
+        if (seatIndex >= 0 && seats.size() > seatIndex) {
             return seats.get(seatIndex);
         }
         return null;
@@ -187,7 +187,7 @@ public class RoomSeatLayout extends RelativeLayout implements SeatListener, Seat
             }
             position++;
         }
-        return position;
+        return -1;
     }
 
     public ArrayList<int[]> getItemPositions() {
