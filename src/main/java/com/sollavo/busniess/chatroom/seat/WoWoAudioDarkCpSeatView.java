@@ -139,9 +139,12 @@ public class WoWoAudioDarkCpSeatView extends WoWoSeatView {
             return;
         }
 
-        // Unlike updateBackground, this assumes the room is loaded. A null room throws at the next
-        // line.
+        // As in updateBackground, the room may be unknown. The host icon then stays hidden.
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
+        if (roomInfo == null) {
+            hostIcon.setVisibility(View.GONE);
+            return;
+        }
 
         // 判断用户身份
         if (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals(AppParams.getAccid(), roomInfo.getOwnerAccid()) || TextUtils.equals("40", roomInfo.getRole())) {

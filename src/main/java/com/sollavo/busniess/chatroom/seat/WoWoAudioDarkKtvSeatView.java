@@ -145,7 +145,7 @@ public class WoWoAudioDarkKtvSeatView extends WoWoAudioDarkSeatView {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
 
         // 判断用户身份
-        if (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole())) {
+        if (roomInfo != null && (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole()))) {
             hostIcon.setVisibility(View.VISIBLE);
             hostIcon.setImageResource(R.drawable.tu);
         } else {
@@ -158,9 +158,9 @@ public class WoWoAudioDarkKtvSeatView extends WoWoAudioDarkSeatView {
     protected void updateInviteIcon(SeatInfo seatInfo) {
         UserInfo user = seatInfo.getUser();
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
-        // The invite icon is hidden on the local user's seat, and for the room accid or role "40".
-        // Both user and roomInfo must be non-null here.
-        if (TextUtils.equals(user.getAccid(), AppParams.getAccid()) || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
+        // The invite icon is hidden on the local user's seat, for the room accid or role "40", and
+        // when the room is unknown.
+        if (TextUtils.equals(user.getAccid(), AppParams.getAccid()) || roomInfo == null || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
                 || TextUtils.equals("40", roomInfo.getRole())) {
             inviteIcon.setVisibility(View.GONE);
         } else {

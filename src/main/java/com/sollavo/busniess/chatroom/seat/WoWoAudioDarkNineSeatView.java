@@ -81,7 +81,7 @@ public class WoWoAudioDarkNineSeatView extends WoWoAudioDarkSeatView {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
 
         // 判断用户身份
-        if (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole())) {
+        if (roomInfo != null && (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole()))) {
             hostIcon.setVisibility(View.VISIBLE);
             hostIcon.setImageResource(R.drawable.tu);
         } else {
@@ -97,7 +97,7 @@ public class WoWoAudioDarkNineSeatView extends WoWoAudioDarkSeatView {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
         // The invite icon is hidden on your own seat or when you manage the room. Otherwise it
         // shows on every seat, because bind runs afterwards and hides it again.
-        if (TextUtils.equals(user.getAccid(), AppParams.getAccid()) || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
+        if (TextUtils.equals(user.getAccid(), AppParams.getAccid()) || roomInfo == null || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid())
                 || TextUtils.equals("40", roomInfo.getRole())) {
             inviteIcon.setVisibility(View.GONE);
         } else {

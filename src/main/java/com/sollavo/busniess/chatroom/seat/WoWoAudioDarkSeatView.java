@@ -75,7 +75,7 @@ public class WoWoAudioDarkSeatView extends WoWoSeatView {
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
 
         // 判断用户身份
-        if (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole())) {
+        if (roomInfo != null && (TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole()))) {
             hostIcon.setVisibility(View.VISIBLE);
             hostIcon.setImageResource(R.drawable.uo);
         } else {
@@ -90,9 +90,8 @@ public class WoWoAudioDarkSeatView extends WoWoSeatView {
         UserInfo user = seatInfo.getUser();
         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(seatInfo.getRoomId());
 
-        // Hidden for yourself, the room accid or role "40". Both user and roomInfo have to be
-        // non-null.
-        if (TextUtils.equals(user.getAccid(), AppParams.getAccid()) || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole())) {
+        // Hidden for yourself, the room accid or role "40", or when the room is unknown.
+        if (TextUtils.equals(user.getAccid(), AppParams.getAccid()) || roomInfo == null || TextUtils.equals(AppParams.getAccid(), roomInfo.getAccid()) || TextUtils.equals("40", roomInfo.getRole())) {
             inviteIcon.setVisibility(View.GONE);
         } else {
             inviteIcon.setVisibility(View.VISIBLE);

@@ -132,9 +132,9 @@ public class AudioDarkCpSeatView extends SeatView {
             downSeatIcon.setImageResource(R.drawable.ic_cp_dark_down_seat);
         } else {
             LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(seat.getRoomId());
-            if (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())
+            if (liveInfo != null && (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())
                     || TextUtils.equals(UserSession.getAccid(), liveInfo.getOwnerAccid())
-                    || TextUtils.equals("40", liveInfo.getRole())) {
+                    || TextUtils.equals("40", liveInfo.getRole()))) {
                 if (TextUtils.equals(liveInfo.getAccid(), seat.getUser().getAccid()) ||
                         TextUtils.equals(liveInfo.getOwnerAccid(), seat.getUser().getAccid())) {
 
