@@ -345,6 +345,7 @@ public class WoWoSeatView extends BaseSeatView {
         // Status 1 or 2 shows the status icon. Status 3 shows the level icon, unless the highest
         // level is "1".
         if (TextUtils.equals("1", userInfo.getSex())) {
+            femaleStatusIcon.setVisibility(View.GONE);
             if (TextUtils.equals("1", AccountManager.getInstance(getContext()).getSex())) {
                 maleStatusIcon.setVisibility(View.GONE);
                 maleLevelIcon.setVisibility(View.GONE);
