@@ -90,6 +90,7 @@ public class AudienceListView extends RoomTitleView {
             audiences = new ArrayList<>();
             audienceAdapter = new AudienceAdapter(activity, audiences);
             audienceList.setAdapter(audienceAdapter);
+            pageParams = null;
             loadAudiences(roomInfo);
             shareButton.setVisibility(VISIBLE);
             GradientDrawable gradientDrawable2 = DrawableUtils.createRoundedDrawable(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(10));
