@@ -2,6 +2,7 @@ package com.sollavo.busniess.chatroom.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class CpLayerView extends RelativeLayout {
         if (liveRoomInfo == null) {
             return "";
         }
-        return ApiUrls.forbidSlidePageUrl + "&toAccid=" + targetAccid
+        return ApiUrls.forbidSlidePageUrl + "&toAccid=" + Uri.encode(targetAccid).replace("'", "%27")
                 + "&groupId=" + liveRoomInfo.getChannelId() + "&hostAccid=" + liveRoomInfo.getAccid() + "&roomId=" + liveRoomInfo.getId()
                 + "&ownerAccid=" + liveRoomInfo.getAccid() + "&isOnMike=1&joinSource=1&subLiveType=" + liveRoomInfo.getSubLiveType() + "&liveType=" + liveRoomInfo.getLiveType();
     }
