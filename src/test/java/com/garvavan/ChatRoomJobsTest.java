@@ -439,6 +439,31 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void anEntranceWaitingBehindACarThatFailsToLoadStillPlays() {
+        openRoom("gy:g7:13800138007", "gy:g8:13800138008", "1");
+        final String[] fetched = {null};
+        server.on("/props/slow.svga", r -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("no such car");
+        });
+        server.on("/props/next.svga", r -> {
+            fetched[0] = r.path;
+            return StandInServer.ok(new JsonObject());
+        });
+
+        // The owner's car loads slowly and fails; a second entrance waits behind it.
+        ownerSays("{\"type\":1,\"subType\":220,\"data\":{\"roomId\":\"" + roomId + "\",\"userInfo\":{\"accid\":\""
+                + ownerId + "\",\"nickName\":\"房主\",\"propSeat\":{\"dynamicSvgaStyle\":\"" + server.baseUrl() + "/props/slow.svga\"}}}}");
+        ownerSays("{\"type\":1,\"subType\":220,\"data\":{\"roomId\":\"" + roomId + "\",\"userInfo\":{\"accid\":\"visitor\""
+                + ",\"nickName\":\"访客\",\"propSeat\":{\"dynamicSvgaStyle\":\"" + server.baseUrl() + "/props/next.svga\"}}}}");
+        await(() -> fetched[0]);
+    }
+
+    @Test
     public void theListenersLineCountsTheAudienceUnderTheSeats() {
         Activity room = openRoom("gy:g5:13800138005", "gy:g6:13800138006", "3").get();
         await(() -> texts(room.findViewById(R.id.a8v)).contains("1人\n麦下") ? room : null);

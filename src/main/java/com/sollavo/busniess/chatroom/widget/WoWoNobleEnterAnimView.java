@@ -130,12 +130,14 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
             }
             String svgaStyle = audience.getPropSeat().getDynamicSvgaStyle();
             String mp4Style = audience.getPropSeat().getMp4Style();
-            // SVGA takes priority over MP4; if neither style matches, nothing plays and animating
-            // stays false.
+            // SVGA takes priority over MP4; if neither style matches, nothing plays and the next
+            // pending entrant is dispatched.
             if (StringHelper.isSvga(svgaStyle)) {
                 playSvga(audience);
             } else if (StringHelper.isMp4(mp4Style)) {
                 playMp4(audience);
+            } else {
+                dispatch(pendingQueue.poll());
             }
         } else {
             svgaView.stopAnimation(false);
@@ -181,10 +183,10 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
         AnimLoader.loadSvga(svgaView, remoteUrl, personalityName, nickname, icon, new Consumer<Boolean>() {
             @Override
             public void accept(Boolean accepted) {
-                // On a failed load the flag is cleared, but pendingQueue is not drained here; it
-                // resumes on the next enqueue.
+                // On a failed load the flag is cleared and the next pending entrant is dispatched.
                 if (!accepted) {
                     animating = false;
+                    dispatchNext();
                 }
             }
         });
@@ -227,8 +229,9 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
 
             @Override
             public void onFailed(int errorType, String errorMsg) {
-                // Failure clears the flag without dispatching pending entrants, unlike completion.
+                // Failure clears the flag and dispatches the next pending entrant, like completion.
                 animating = false;
+                dispatchNext();
             }
         });
         animating = true;
@@ -241,7 +244,17 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
             public void accept(Boolean accepted) {
                 if (!accepted) {
                     animating = false;
+                    dispatchNext();
                 }
+            }
+        });
+    }
+
+    private void dispatchNext() {
+        ThreadUtils2.post2(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(pendingQueue.poll());
             }
         });
     }

@@ -129,6 +129,8 @@ public class NobleEnterAnimView extends RelativeLayout {
                 playSvgaEnter(user);
             } else if (StringUtils.isNotBlank(mp4Type)) {
                 playMp4Enter(user);
+            } else {
+                dispatchEnter(pendingEnterQueue.poll());
             }
         }
     }
@@ -169,6 +171,7 @@ public class NobleEnterAnimView extends RelativeLayout {
             public void onResult(Boolean result) {
                 if (!result) {
                     playing = false;
+                    dispatchEnter(pendingEnterQueue.poll());
                 }
             }
         });
@@ -213,6 +216,12 @@ public class NobleEnterAnimView extends RelativeLayout {
             @Override
             public void onFailed(int errorType, @Nullable String errorMsg) {
                 playing = false;
+                MainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatchEnter(pendingEnterQueue.poll());
+                    }
+                });
             }
         });
         playing = true;
@@ -226,6 +235,7 @@ public class NobleEnterAnimView extends RelativeLayout {
             public void onResult(Boolean result) {
                 if (!result) {
                     playing = false;
+                    dispatchEnter(pendingEnterQueue.poll());
                 }
             }
         });
