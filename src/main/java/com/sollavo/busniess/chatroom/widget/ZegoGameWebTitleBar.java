@@ -133,8 +133,8 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         if (mikes != null && mikes.size() > 0) {
             mikeUsers.addAll(mikes);
         }
-        mikeAdapter.notifyItemRangeChanged(0, mikeUsers.size());
-        avatarAdapter.notifyItemRangeChanged(0, mikeUsers.size());
+        mikeAdapter.notifyDataSetChanged();
+        avatarAdapter.notifyDataSetChanged();
     }
 
     public void setMikeSpeaking(String roomId, String accid, boolean speaking) {
