@@ -108,7 +108,7 @@ public class WoWoRoomDrawerView extends LinearLayout {
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
         setupIndicator();
-        selectedKey = "_GAME";
+        selectedKey = "_CP";
     }
 
 
@@ -225,6 +225,7 @@ public class WoWoRoomDrawerView extends LinearLayout {
         if (pagesByKey.containsKey(selectedKey)) {
             BasePageView lastSelectedPage = pagesByKey.get(selectedKey);
             lastSelectedPage.setUserVisible(false);
+            lastSelectedPage.setSelected(false);
         }
         for (Map.Entry<String, BasePageView> entry : pagesByKey.entrySet()) {
             String key = entry.getKey();
@@ -232,6 +233,7 @@ public class WoWoRoomDrawerView extends LinearLayout {
             if (roomPage == page) {
                 selectedKey = key;
                 page.setSelected(true);
+                page.setUserVisible(true);
                 break;
             }
         }
