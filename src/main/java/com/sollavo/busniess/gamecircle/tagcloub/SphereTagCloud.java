@@ -276,7 +276,7 @@ public class  SphereTagCloud{
         public int compareDepth(TagItem lhs, TagItem rhs) {
             float d1 = lhs.getScale();
             float d2 = rhs.getScale();
-            return (d1 > d2)?1:-1;
+            return Float.compare(d1, d2);
         }
     }
 
