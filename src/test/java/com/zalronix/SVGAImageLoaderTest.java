@@ -112,6 +112,20 @@ public class SVGAImageLoaderTest {
         assertTrue(played.isAnimating());
     }
 
+    @Test
+    public void aBigGiftWhoseVideoFailsToPlayLetsTheQueuedOnePlay() throws Exception {
+        WoWoBigGiftView room = new WoWoBigGiftView(newView().getContext());
+        File next = folder.newFile("queued.svga");
+        Files.write(next.toPath(), new byte[] {1, 2, 3, 4});
+        room.showGift(effect(new File(folder.getRoot(), "gone.mp4").getPath()));
+        room.showGift(effect(next.getPath()));
+        SVGAImageView played = (SVGAImageView) room.getChildAt(0);
+        while (!played.isAnimating() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(played.isAnimating());
+    }
+
     /** A full-screen gift effect at this address, as a room's gift notice gives one. */
     private static GiftInfo effect(String url) {
         GiftItem4 gift = new GiftItem4();

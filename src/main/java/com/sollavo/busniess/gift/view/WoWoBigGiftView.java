@@ -166,10 +166,11 @@ public class WoWoBigGiftView extends FrameLayout {
             @Override
             public void onVideoDestroy() {}
 
-            // A failed video leaves playing true, so later gifts stay queued until pause and
-            // resume.
+            // A failed video clears playing and moves the queue on like a finished one.
             @Override
-            public void onFailed(int errorType, String errorMsg) {}
+            public void onFailed(int errorType, String errorMsg) {
+                playNextAfterFailure();
+            }
 
             @Override
             public boolean onVideoConfigReady(AnimConfig animConfig) {
@@ -261,6 +262,22 @@ public class WoWoBigGiftView extends FrameLayout {
         }
     }
 
+    private void playNextAfterFailure() {
+        if (paused) {
+            return;
+        }
+        playing = false;
+        ThreadUtils2.post2(new Runnable() {
+            @Override
+            public void run() {
+                GiftInfo nextGift = pendingGifts.poll();
+                if (nextGift != null) {
+                    playGift(nextGift);
+                }
+            }
+        });
+    }
+
     private void playGift(GiftInfo giftInfo) {
         // A view hidden after a missing resource is shown again for the next gift.
         if (getVisibility() == GONE) {
@@ -340,7 +357,9 @@ public class WoWoBigGiftView extends FrameLayout {
             public void onVideoDestroy() {}
 
             @Override
-            public void onFailed(int errorType, String errorMsg) {}
+            public void onFailed(int errorType, String errorMsg) {
+                playNextAfterFailure();
+            }
 
             @Override
             public boolean onVideoConfigReady(AnimConfig animConfig) {
