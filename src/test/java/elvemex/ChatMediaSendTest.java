@@ -105,6 +105,22 @@ public class ChatMediaSendTest {
     }
 
     @Test
+    public void theFacePanelOpenedAgainStillShowsItsFaces() throws Exception {
+        WoWoActSingleChat chat = openChat("emoji-again-peer");
+        View faceButton = chat.findViewById(R.id.d1);
+        faceButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Back to the keyboard, then the face panel once more.
+        faceButton.performClick();
+        faceButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView faces = chat.findViewById(R.id.jb);
+        assertNotNull(faces);
+        assertTrue(faces.isShown());
+    }
+
+    @Test
     public void aPhotoPickedWithTheImagePickerIsSent() throws Exception {
         photo = new File(app.getCacheDir(), "DCIM/beach.jpg");
         photo.getParentFile().mkdirs();

@@ -1536,14 +1536,14 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
     }
 
     /**
-     * Every fragment in the shared container is removed, each in its own transaction. The caller's
+     * Every fragment in the shared container is hidden, each in its own transaction. The caller's
      * transaction then re-shows or adds the one panel it needs. The cached panel fields keep their
-     * instances, so a later show() may target a fragment already removed from the manager.
+     * instances, which stay attached to the manager for a later show().
      */
     private void removeFragments() {
       for (Fragment fragment : fragmentManager.getFragments()) {
           if (fragment.getId() == R.id.zo) {
-            fragmentManager.beginTransaction().remove(fragment).commit();
+            fragmentManager.beginTransaction().hide(fragment).commit();
          }
       }
       // The quick voice panel is a view in the same container: it is hidden, not removed.
