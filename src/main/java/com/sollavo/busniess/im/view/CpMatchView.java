@@ -58,6 +58,9 @@ public class CpMatchView extends RelativeLayout {
                         // Loading is dismissed before the dialog is created so the two dialogs
                         // never overlap. On error the server message is shown as a toast.
                         dismissLoading();
+                        if(getContext() instanceof Activity && ActivityUtils.isActivityDead((Activity)getContext())) {
+                            return;
+                        }
                         SendGiftDialog dialog = SendGiftDialog.create(getContext(), "1", "12001");
                         dialog.bindGift(otherAccid, nickName, data);
                         dialog.show();
