@@ -912,9 +912,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                   if(TextUtils.equals(emoji.getFilter(),"[猜拳]")){
                      index = index%3;
                   }else if(TextUtils.equals(emoji.getFilter(),"[骰子]")){
-                     if(index < 3){
-                        index+=3;
-                     }
+                     index = 3 + random.nextInt(max - 3);
                   }
 
                   final String desc = data[index];

@@ -213,14 +213,12 @@ public class WoWoCommonInputView extends LinearLayout implements View.OnClickLis
                         String[] stringArray = ResourceUtils.getStringArray2(R.array.b);
                         // The result array is taken to hold three hand results at indexes 0-2
                         // followed by dice faces. A guess maps any index into 0-2; a dice roll
-                        // moves 0-2 up by 3, so with 9 entries a roll of 1 becomes 4.
+                        // picks evenly among the entries from index 3 on.
                         int item = new Random().nextInt(stringArray.length);
                         if (TextUtils.equals(emoji.getFilter(), "[猜拳]")) {
                             item = item % 3;
                         } else if (TextUtils.equals(emoji.getFilter(), "[骰子]")) {
-                            if (item < 3) {
-                                item += 3;
-                            }
+                            item = 3 + new Random().nextInt(stringArray.length - 3);
                         }
 
                         String diceOrGuess = stringArray[item];
