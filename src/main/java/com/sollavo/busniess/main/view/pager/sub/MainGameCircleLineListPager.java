@@ -2,6 +2,8 @@ package com.sollavo.busniess.main.view.pager.sub;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -30,7 +32,13 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     private final static long REFRESH_INTERVAL_MS = 5 * 60 * 1000L;
     private List<UserItem> dataList;
     private UserCardAdapter adapter;
-    private Handler handler;//Handler used for periodic scheduled refresh
+    private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            requestData(false);
+            return true;
+        }
+    });//Handler used for periodic scheduled refresh
 
     protected RecycleEmptyView emptyView;
     private XRecyclerView recyclerView;
