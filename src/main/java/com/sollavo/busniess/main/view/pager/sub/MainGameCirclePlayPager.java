@@ -68,6 +68,7 @@ public class MainGameCirclePlayPager extends BasePager {
     private boolean firstVisible = true;
     private boolean loadingPlayers = false;
     private boolean animating = false;//Match animation flag
+    private boolean matchPending = false;//Delayed match check not yet run
     private TagCloudView tagCloud;
     private GameCirclePlayerAdapter playerAdapter;
     private TextView descText;
@@ -136,6 +137,7 @@ public class MainGameCirclePlayPager extends BasePager {
                     if (animating) {//Animation already in progress, block clicks
                         return;
                     }
+                    matchPending = true;
                     GameInviteApi.fetchDetail(new ResultCallback2<MemberOperationInfo>() {
                         @Override
                         public void onSuccess(MemberOperationInfo result) {
@@ -178,11 +180,15 @@ public class MainGameCirclePlayPager extends BasePager {
                                         }
                                     });
                                 } else {
-                                    playMatchAnimation();
+                                    if (matchPending) {
+                                        playMatchAnimation();
+                                    }
                                     loadPlayers();
                                 }
                             } else {
-                                playMatchAnimation();
+                                if (matchPending) {
+                                    playMatchAnimation();
+                                }
                                 loadPlayers();
                             }
                         }
@@ -192,7 +198,9 @@ public class MainGameCirclePlayPager extends BasePager {
                             // The error text is kept for the delayed check, which shows it instead
                             // of the default "no match" text.
                             pendingMessage = message;
-                            playMatchAnimation();
+                            if (matchPending) {
+                                playMatchAnimation();
+                            }
                             loadPlayers();
                         }
                     });
@@ -200,6 +208,7 @@ public class MainGameCirclePlayPager extends BasePager {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            matchPending = false;
                             if (matchResult != null) {
                                 if (matchResult.getForcePop() != 1) {
                                     openChatWithMatch(true);
@@ -331,6 +340,7 @@ public class MainGameCirclePlayPager extends BasePager {
         matchAnimLayout.setVisibility(View.GONE);
         matchResult = null;
         pendingMessage = "";
+        matchPending = false;
         // Reset here because the delayed step in playIdleAnimation that normally clears the flag
         // was just cancelled.
         animating = false;
