@@ -29,8 +29,7 @@ import elvemex.UserTag;
 public class UserTagLayout extends FlexboxLayout {
     private OnTagSelectListener listener;
     /**
-     * Never reset by a rebuild, so calling setTags or setTagsLimited again adds the preselected
-     * tags on top of the previous count.
+     * Reset by every rebuild, then set to the number of preselected tags.
      */
     private int selectedCount = 0; // 已选标签数量
 
@@ -70,6 +69,7 @@ public class UserTagLayout extends FlexboxLayout {
 
     private void buildTags(final List<UserTag> tags, final boolean mode, ArrayList<String> ids) {
         removeAllViews();
+        selectedCount = 0;
         // Both values are in dp and converted below: 34/23 for selectable chips, 28/17 for
         // display-only ones.
         int height = mode ? 34 : 28;
@@ -106,11 +106,10 @@ public class UserTagLayout extends FlexboxLayout {
                     // same hue, about 10% alpha.
                     fillColor = ResourceUtils.insertHash(textColor, "1A");  // 背景 + 10%
                     strokeColor = textColor;
-                    // Preselected tags are counted and reported only when a listener is already
-                    // set, so setOnSelectListener must be called before setTags or the limit check
-                    // starts from zero.
+                    // Preselected tags are always counted, and reported only when a listener is
+                    // already set.
+                    selectedCount++;
                     if (listener != null) {
-                        selectedCount++;
                         listener.onTagSelected(tag);
                     }
 
@@ -185,6 +184,7 @@ public class UserTagLayout extends FlexboxLayout {
         final int paddingDp = DensityUtils.dpToPx(10);
         final int heightDp = DensityUtils.dpToPx(28);
         removeAllViews();
+        selectedCount = 0;
         for (int i = 0; i < tags.size(); i++) {
             final UserTag tag = tags.get(i);
 
@@ -206,10 +206,10 @@ public class UserTagLayout extends FlexboxLayout {
             //  取 id
             if (ids.contains(String.valueOf(tag.getId()))) {
                 tag.setSelected(true);
-                // Same rule as buildTags: preselected tags count toward the limit of 2 only when a
-                // listener is already set.
+                // Same rule as buildTags: preselected tags always count toward the limit of 2 and
+                // are reported only when a listener is already set.
+                selectedCount++;
                 if (listener != null) {
-                    selectedCount++;
                     listener.onTagSelected(tag);
                 }
                 fillColor = "#EEEBFF";  // 填充色
