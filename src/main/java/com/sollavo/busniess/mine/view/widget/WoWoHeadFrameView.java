@@ -174,7 +174,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
     }
 
     /**
-     * Order: size first so layout params exist before loading; a colour of 0 or less means no ring
+     * Order: size first so layout params exist before loading; a colour of 0 means no ring
      * background.
      */
     public void setAvatarAndFrame(String avatarUrl, PropHeadFrame headFrame, int frameSizeInDp, int avatarBgColor, int gap) {
@@ -183,7 +183,7 @@ public class WoWoHeadFrameView extends RelativeLayout {
 
         setIvHeadFrame(headFrame);
 
-        if (avatarBgColor > 0) {
+        if (avatarBgColor != 0) {
             showAvatarBg(avatarUrl, true, avatarBgColor, gap);
         } else {
             setIvHeadImg(avatarUrl);
