@@ -67,7 +67,7 @@ public class CommonWebView extends WebView {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         bridgeHelper.attachWebView(this);
         if (context instanceof Activity) {
