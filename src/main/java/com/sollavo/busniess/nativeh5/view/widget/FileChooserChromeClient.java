@@ -138,6 +138,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                                     @Override
                                     public void onDenied() {
                                         PermissionManager.getInstance().showSettingsDialog(activity, 4);
+                                        cancelPendingCallbacks();
                                     }
                                 });
                     }
@@ -145,8 +146,20 @@ public class FileChooserChromeClient extends WebChromeClient {
                     @Override
                     public void onDenied() {
                         PermissionManager.getInstance().showSettingsDialog(activity, 2);
+                        cancelPendingCallbacks();
                     }
                 });
+    }
+
+    private void cancelPendingCallbacks() {
+        if (filePathsCallback != null) {
+            filePathsCallback.onReceiveValue(null);
+            filePathsCallback = null;
+        }
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+        }
     }
 
     private void startChooser(Intent galleryIntent, int requestCode) {
@@ -183,7 +196,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                 filePathsCallback.onReceiveValue(results);
                 filePathsCallback = null;
             } else {
-                results = new Uri[]{cameraImageUri};
+                results = resultCode == Activity.RESULT_OK ? new Uri[]{cameraImageUri} : null;
                 filePathsCallback.onReceiveValue(results);
                 filePathsCallback = null;
             }
