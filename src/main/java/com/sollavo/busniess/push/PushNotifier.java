@@ -143,7 +143,7 @@ public class PushNotifier {
             notifyId = Integer.MAX_VALUE;
         } else if (isQueue) {
             // 离线消息-队列形式，编号递增
-            notifyId = ++offlineNotifyId;
+            notifyId = offlineNotifyId++;
             text = message;
         } else {
             // 相同用户的离线多消息，做union显示
