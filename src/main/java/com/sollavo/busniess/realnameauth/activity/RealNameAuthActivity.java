@@ -219,12 +219,18 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 prepareFaceVerify(authInfo);
             }
 
-            // Unlike the other failure paths, this one does not dismiss the loading dialog shown
+            // Like the other failure paths, this one dismisses the loading dialog shown
             // in startPreVerify.
             @Override
             public void onPreVerifyFailed(String msg) {
                 uploadLog("前置校验:" + msg);
                 LogUtil.logMessage(msg);
+                ThreadUtils2.post2(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                    }
+                });
             }
         });
     }
