@@ -88,15 +88,18 @@ public class QQLoginActivity extends Activity {
                         UserInfo qqInfoReq = new UserInfo(QQLoginActivity.this, tencentApi.getQQToken());
                         qqInfoReq.getUserInfo(new UserInfoListener());
                     } catch (Exception e) {
+                        QQLoginActivity.this.finish();
                         sendResult(3, "", "UnionId获取失败");
                     }
                 } else {
+                    QQLoginActivity.this.finish();
                     sendResult(3, "", "UnionId获取失败");
                 }
             }
 
             @Override
             public void onError(UiError uiError) {
+                QQLoginActivity.this.finish();
                 sendResult(3, "", "UnionId获取失败");
             }
 
