@@ -150,7 +150,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean onLoadFailed(GlideException aError, Object aModel, Target aTarget, boolean aIsFirstResource) {
-                // The loading dialog is not hidden on failure and stays until the screen closes.
+                hideLoading();
                 return false;
             }
         });
@@ -249,6 +249,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 // Runs off the main thread; a null bitmap skips saving, and finishWithResult then
                 // reports failure because no file appears.
+                if (!TextUtils.isEmpty(cropParams.getCropPath())) {
+                    new File(cropParams.getCropPath()).delete();
+                }
                 Bitmap bitmap = cropImageView.getCroppedBitmap(Color.parseColor("#000000"));
                 if (bitmap != null) {
                     BitmapUtils.saveBitmap(bitmap, cropParams.getCropPath());
@@ -272,8 +275,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        // An existing file is the only sign of success, so a stale file at the crop path from an
-        // earlier run also counts.
+        // An existing file is the only sign of success; any earlier file at the crop path is
+        // deleted before saving.
         if (new File(cropParams.getCropPath()).exists()) {
             Intent intent = new Intent();
             intent.putExtra("key_skincare", skinLevel);

@@ -106,6 +106,27 @@ public class CropTest {
     }
 
     @Test
+    public void aPictureThatDoesNotLoadReturnsNoEarlierCrop() throws Exception {
+        // An earlier crop's file is still at the crop path, and the picked picture is gone.
+        assertTrue(target.createNewFile());
+        source.delete();
+        CropActivity.startCrop(host, source.getAbsolutePath(), target.getAbsolutePath(), 3, false);
+        Activity crop = Robolectric.buildActivity(WoWoActImageCrop.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // Past the app's 500 ms double-click guard.
+        Thread.sleep(600);
+        crop.findViewById(R.id.af0).performClick();
+        waitFor(crop, new Check() {
+            @Override
+            public boolean done(Activity a) {
+                return a.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
+
+    @Test
     public void cancelLeavesWithoutAFile() {
         Activity crop = openCrop();
         crop.findViewById(R.id.aez).performClick();

@@ -257,6 +257,9 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (!TextUtils.isEmpty(filePaths.getCropPath())) {
+                    new File(filePaths.getCropPath()).delete();
+                }
                 Bitmap croppedBitmap = cropView.getCroppedBitmap(Color.parseColor("#000000"));
                 if (croppedBitmap != null) {
                     BitmapUtils.saveBitmap(croppedBitmap, filePaths.getCropPath());
