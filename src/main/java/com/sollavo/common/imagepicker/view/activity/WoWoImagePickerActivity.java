@@ -100,8 +100,7 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
 
             hideFolderWindow();
 
-            // currentKey starts as "_Image" even when only the video page exists, so this guard
-            // keeps a folder pick from failing on a missing page.
+            // This guard keeps a folder pick from failing when currentKey has no page.
             if (!pagesByKey.containsKey(currentKey))
                 return;
 
@@ -266,9 +265,8 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
         // their loaded data.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        // Assumed to be the image page; when selectType is 2 this key is absent until a tab is
-        // selected.
-        currentKey = "_Image";
+        // The first page added: the video page when selectType is 2, otherwise the image page.
+        currentKey = selectType == 2 ? "_Video" : "_Image";
         setupNavigator();
     }
 
@@ -510,7 +508,9 @@ public class WoWoImagePickerActivity extends BaseActivity implements View.OnClic
         } else if (v.getId() == com.xyz.sollavo.R.id.afe) {//预览
 
             // Preview always goes through the image page, even when the video tab is showing.
-            imageFragment.previewFirstSelected();
+            if (imageFragment != null) {
+                imageFragment.previewFirstSelected();
+            }
 
         } else if (v.getId() == com.xyz.sollavo.R.id.ag9 || v.getId() == com.xyz.sollavo.R.id.am6) {
 
