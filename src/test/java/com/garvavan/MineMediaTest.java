@@ -243,7 +243,8 @@ public class MineMediaTest {
         View window = picker.findViewById(R.id.mw);
         assertEquals(View.VISIBLE, window.getVisibility());
         laidOut(window.findViewById(R.id.a2q)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(1, grid.getAdapter().getItemCount());
+        // The camera entry, then the folder's photo.
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test

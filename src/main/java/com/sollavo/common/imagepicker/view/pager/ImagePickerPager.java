@@ -194,8 +194,8 @@ public class ImagePickerPager extends BasePickerPager {
                             if (showCameraItem) {
                                 MediaFile file = new MediaFile();
                                 file.setType(3);
-                                // The camera placeholder is added only here. selectFolder does not
-                                // add it, so it disappears after a folder switch.
+                                // The camera placeholder goes first; selectFolder adds it the same
+                                // way after a folder switch.
                                 ImagePickerPager.this.mediaFiles.add(0, file);
                             }
                             ImagePickerPager.this.adapter.notifyDataSetChanged();
@@ -326,6 +326,11 @@ public class ImagePickerPager extends BasePickerPager {
         if (newMediaFiles != null) {
             this.mediaFiles.clear();
             this.mediaFiles.addAll(newMediaFiles);
+            if (showCameraItem) {
+                MediaFile file = new MediaFile();
+                file.setType(3);
+                this.mediaFiles.add(0, file);
+            }
             adapter.notifyDataSetChanged(); // 刷新列表以显示新数据
         }
     }
