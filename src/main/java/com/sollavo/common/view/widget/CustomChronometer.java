@@ -2,6 +2,7 @@ package com.sollavo.common.view.widget;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.Chronometer;
 
@@ -39,6 +40,8 @@ public class CustomChronometer extends Chronometer {
                 long leftTime = Math.max(0, (getBase() - SystemClock.elapsedRealtime() + 999) / 1000);
                 if (doubleDigits) {
                     setText(String.format(Locale.US, "%02d:%02d", leftTime / 60, leftTime % 60) + appendDsc);
+                } else {
+                    setText(DateUtils.formatElapsedTime(leftTime) + appendDsc);
                 }
                 if (leftTime == 0) {
                     stop();
