@@ -109,10 +109,10 @@ public class AirdropMessageHolder extends MessageViewHolder {
             if (!TextUtils.isEmpty(title)) {
                 SpannableString awdString = new SpannableString(title);
                 // The colour span starts at index 3, so the first three characters keep the
-                // default colour. A title shorter than 3 characters makes setSpan throw, because
-                // the start would be past the end.
+                // default colour. A title shorter than 3 characters gets an empty span, so the
+                // whole title keeps the default colour.
                 awdString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(im.zego.lyricview.R.color.color_FD80A9)),
-                        3, awdString.length(),
+                        Math.min(3, awdString.length()), awdString.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleText.setText(awdString);
             }
