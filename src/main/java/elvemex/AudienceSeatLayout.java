@@ -103,13 +103,13 @@ public class AudienceSeatLayout extends RoomSeatLayout implements ChildClickList
     public void loadAudiences() {
         // pageParams is null on the first call; each response stores the next page marker for
         // later calls.
+        final boolean refresh = StringHelper.isEmptyOrNull(this.pageParams);
         RoomApi.getAudienceList(getRoomId(), this.pageParams, "2", new Consumer<AudienceListResponse>() {
             @Override
             public void accept(AudienceListResponse response) {
                 if (response != null) {
-                    // Always passes refresh as true, so every load replaces the list instead of
-                    // appending a page.
-                    AudienceSeatLayout.this.showAudiences(true, response);
+                    // Only the first page replaces the list; later pages are appended.
+                    AudienceSeatLayout.this.showAudiences(refresh, response);
                 }
 
             }
