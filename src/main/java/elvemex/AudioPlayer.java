@@ -16,6 +16,7 @@ public class AudioPlayer
         try {
             this.prepared = false;
             fd = AppContext.getContext().getApplicationContext().getAssets().openFd(fileName);
+            this.stop();
             this.player = new MediaPlayer();
             this.player.reset();
             // The descriptor is closed in finally right after this call, so the player must not
@@ -80,7 +81,12 @@ public class AudioPlayer
             public void run() {
                 try {
                     if (p[0] != null) {
-                        p[0].stop();
+                        try {
+                            p[0].stop();
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         p[0].release();
                         p[0] = null;
                     }
