@@ -52,20 +52,25 @@ public class AvatarListAdapter extends RecyclerView.Adapter<AvatarListAdapter.Av
 
     @Override
     public void onBindViewHolder(AvatarViewHolder holder, int position) {
-        // An avatar slot is only loaded when its user info is present. A recycled holder whose new
-        // item lacks that user keeps the previous image, since nothing clears it.
+        // An avatar slot is only loaded when its user info is present. A slot whose user is missing
+        // is cleared (with any load still running for it), so a recycled holder does not keep the
+        // previous image.
         InviteItem item = items.get(position);
 
         // 加载左侧头像
         if (item.getOneUserInfo() != null) {
             ImageLoader.loadImageRounded(context, holder.leftAvatar, item.getOneUserInfo().getHeadImg(),
                     (float) borderWidth, borderColor);
+        } else {
+            ImageLoader.clear(holder.leftAvatar);
         }
 
         // 加载右侧头像
         if (item.getTwoUserInfo() != null) {
             ImageLoader.loadImageRounded(context, holder.rightAvatar, item.getTwoUserInfo().getHeadImg(),
                     (float) borderWidth, borderColor);
+        } else {
+            ImageLoader.clear(holder.rightAvatar);
         }
     }
 
