@@ -88,7 +88,9 @@ public abstract class BaseListAdapter<T extends KeyedItem, V extends RecyclerVie
             if (items != null) {
                 List<T> fromToItems = items.subList(from, to);
                 fromToItems.clear();
-                notifyItemRangeRemoved(1, to - from);
+                previousItems.clear();
+                previousItems.addAll(items);
+                notifyItemRangeRemoved(from, to - from);
             }
         } catch (Exception e) {
             e.printStackTrace();
