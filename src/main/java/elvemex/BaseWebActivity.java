@@ -161,8 +161,12 @@ public class BaseWebActivity extends BaseActivity implements Observer {
         String bgColor = getIntent().getStringExtra("title_bar_bg");
         if (!TextUtils.isEmpty(bgColor)) {
             // Color.parseColor throws IllegalArgumentException on a malformed value such as
-            // "red1", and that exception would crash onCreate.
-            titleBar.setBackgroundColor(Color.parseColor(bgColor));
+            // "red1", and such a value is ignored.
+            try {
+                titleBar.setBackgroundColor(Color.parseColor(bgColor));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         if (showShareButton) {

@@ -187,8 +187,12 @@ public class WoWoCommonH5Activity extends BaseActivity implements Observer {
 
         if (!TextUtils.isEmpty(customTitlebarColor)) {
             // Color.parseColor throws IllegalArgumentException on a malformed value, for example
-            // "#GGG", which would crash onCreate.
-            titleBar.setBackgroundColor(Color.parseColor(customTitlebarColor));
+            // "#GGG", and such a value is ignored.
+            try {
+                titleBar.setBackgroundColor(Color.parseColor(customTitlebarColor));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         if (showShareBtn) {
