@@ -14,8 +14,7 @@ public class BindMobileHelper {
         if (instance == null) {
             synchronized (BindMobileHelper.class) {
                 if (instance == null) {
-                    // The first caller's context is kept for the life of the process; later calls
-                    // ignore their context.
+                    // Only the application context is kept for the life of the process.
                     instance = new BindMobileHelper(context);
                 }
             }
@@ -24,11 +23,11 @@ public class BindMobileHelper {
     }
 
     private BindMobileHelper(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public void launchBindMobile(Context context) {
-        // Always uses the stored context; the argument passed in is not used.
-        WoWoActBindMobile.launch(this.context);
+        // Uses the caller's context to open the screen.
+        WoWoActBindMobile.launch(context);
     }
 }
