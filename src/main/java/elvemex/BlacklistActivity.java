@@ -53,15 +53,15 @@ public class BlacklistActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, final int position, Object data) {
                 if (data instanceof UserInfo) {
-                    UserInfo userInfo = (UserInfo) data;
+                    final UserInfo userInfo = (UserInfo) data;
                     UserApi.performUserAction(userInfo.getAccid(), new UserApi.ActionCallback() {
                         @Override
                         public void onSuccess() {
                             ToastUtils.show(R.string.kz);
-                            // position is the index captured at tap time; if the list changed
-                            // before the callback (a refresh or another removal), this removes a
-                            // different row or throws.
-                            users.remove(position);
+                            // The tapped user is removed by identity, so a change to the list
+                            // before the callback (a refresh or another removal) cannot remove a
+                            // different row.
+                            users.remove(userInfo);
                             adapter.notifyDataSetChanged();
                             refreshEmptyState();
                         }
@@ -148,6 +148,9 @@ public class BlacklistActivity extends BaseActivity {
             public void onError(String errorMessage) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     ToastUtils.show(errorMessage);
+                }
+                if (isReset) {
+                    recyclerView.refreshComplete();
                 }
                 refreshEmptyState();
             }

@@ -166,6 +166,33 @@ public class MineScreensTest {
     }
 
     @Test
+    public void twoEntriesRemovedBeforeTheFirstAnswerBothLeaveTheBlacklist() {
+        String first = logIn("gy:m11:13500135011", "阿青");
+        String second = logIn("gy:m12:13500135012", "阿紫");
+        logIn("gy:m13:13500135013", "阿蓝");
+        for (String accid : new String[] {first, second}) {
+            UserApi.getUserByAccid(accid, null);
+            await(() -> isBlocked(accid));
+        }
+
+        Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+        clickAfterGuard(settings.findViewById(R.id.a3l));
+        Activity blacklist = Robolectric.buildActivity(WoWoActBlackList.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        await(() -> withText(blacklist.findViewById(R.id.a2p), "阿紫"));
+        // The second tap comes while the first answer waits on the main thread.
+        for (String name : new String[] {"阿青", "阿紫"}) {
+            View row = withText(blacklist.findViewById(R.id.a2p), name);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            clickAfterGuard(row.findViewById(R.id.blacklist_remove));
+        }
+
+        await(() -> blacklist.findViewById(R.id.aqx).getVisibility() == View.VISIBLE ? "empty" : null);
+    }
+
+    @Test
     public void feedbackIsSentAndRefusedWithoutAType() throws Exception {
         logIn("gy:m6:13500135006", "小芳");
         Activity settings = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
