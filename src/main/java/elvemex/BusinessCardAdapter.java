@@ -151,6 +151,12 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
             // nick name
             holder.nickNameView.setText(nickName);
             // info
+            holder.label1.setText("平台：");
+            holder.value1.setText("暂无");
+            holder.label2.setText("大区：");
+            holder.value2.setText("暂无");
+            holder.label3.setText("段位：");
+            holder.value3.setText("暂无");
             int size = Math.min(cardInfos.size(), 3);
             for (int i = 0; i < size; i++) {
                 CardInfo cardInfo = cardInfos.get(i);
