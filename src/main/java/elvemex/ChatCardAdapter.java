@@ -83,7 +83,10 @@ public class ChatCardAdapter extends RecyclerView.Adapter<ChatCardAdapter.CardVi
                     return;
                 }
                 if (itemListener != null) {
-                    itemListener.onItemClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        itemListener.onItemClick(pos);
+                    }
                 }
             }
         });
@@ -105,7 +108,10 @@ public class ChatCardAdapter extends RecyclerView.Adapter<ChatCardAdapter.CardVi
                     return;
                 }
                 if (itemListener != null) {
-                    itemListener.onFollowClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        itemListener.onFollowClick(pos);
+                    }
                 }
                 ActivityLogger2.logClick("100000562");
             }
@@ -118,7 +124,10 @@ public class ChatCardAdapter extends RecyclerView.Adapter<ChatCardAdapter.CardVi
                     return;
                 }
                 if (itemListener != null) {
-                    itemListener.onChatClick(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        itemListener.onChatClick(pos);
+                    }
                 }
                 ActivityLogger2.logClick("100000563");
             }
