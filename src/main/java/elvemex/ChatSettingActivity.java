@@ -219,6 +219,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.show(msg);
                     }
+                    hideLoading();
                 }
             });
         } else {
