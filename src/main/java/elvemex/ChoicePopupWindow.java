@@ -87,11 +87,11 @@ public class ChoicePopupWindow extends PopupWindow {
         // positioning.
         getContentView().measure(toMeasureSpec(getWidth()), toMeasureSpec(getHeight()));
         // The x offset is half the width difference, e.g. a 124px popup over a 100px anchor shifts
-        // by 12. Because the difference is taken as an absolute value, the popup is only centred
-        // when it is wider than the anchor. The y offset lifts the popup from below the anchor to
+        // left by 12. The signed difference keeps the popup centred whether it is wider or narrower
+        // than the anchor. The y offset lifts the popup from below the anchor to
         // above it, with an 8dp gap.
         PopupWindowCompat.showAsDropDown(this, anchor,
-                Math.abs(getContentView().getMeasuredWidth() - anchor.getWidth()) / 2,
+                (anchor.getWidth() - getContentView().getMeasuredWidth()) / 2,
                 -(getContentView().getMeasuredHeight() + anchor.getHeight()) - DensityUtils.dpToPx(8),
                 Gravity.START);
         if (listener != null) {
