@@ -219,12 +219,12 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             this.cancelButton.setVisibility(View.GONE);
             this.middleLine.setVisibility(View.GONE);
         }
-        // This check runs after showCancel and overrides it: any type other than 2 makes cancel
-        // and the divider visible again, even when showCancel is false.
+        // This check runs after showCancel: type 2 hides cancel and the divider, and any other
+        // type makes them visible only when showCancel is true.
         if (builder.type == 2) {
             this.cancelButton.setVisibility(View.GONE);
             this.middleLine.setVisibility(View.GONE);
-        } else {
+        } else if (builder.showCancel) {
             this.cancelButton.setVisibility(View.VISIBLE);
             this.middleLine.setVisibility(View.VISIBLE);
         }
