@@ -78,7 +78,7 @@ public class ConnectionManager {
             if (items.containsKey(key)) {
                 ItemHolder holder = items.get(key);
                 if (holder != null) {
-                    holder.setSelected(false);
+                    items.remove(key);
                 }
             }
             if (callback != null) {
@@ -95,7 +95,7 @@ public class ConnectionManager {
 
         @Override
         public void onError(EventCallback item, Throwable throwable) {
-            // Closes the failed item before the holder is marked not pending; a throw from
+            // Closes the failed item before the holder is removed; a throw from
             // onComplete is only printed.
             if (item != null) {
                 try {
@@ -107,7 +107,7 @@ public class ConnectionManager {
             if (items.containsKey(key)) {
                 ItemHolder holder = items.get(key);
                 if (holder != null) {
-                    holder.setSelected(false);
+                    items.remove(key);
                 }
             }
             if (callback != null) {
