@@ -205,11 +205,11 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
     public void updateCount(int count) {
         try {
             GiftItem4 giftEntity = getCurGiftEntity();
-            if (giftEntity != null && giftEntity.isChecked() && pageAdapters != null && pageAdapters.length > curPage && selectedGiftIndex >= 0) {
-                GiftGridAdapter adapter = pageAdapters[curPage];
-                // selectedGiftIndex is an absolute index across pages but is used here on one
-                // page's items; any out-of-range lookup is caught below.
-                GiftGridAdapter.GiftViewHolder holder = (GiftGridAdapter.GiftViewHolder) adapter.getViewHolders().get(selectedGiftIndex);
+            if (giftEntity != null && giftEntity.isChecked() && pageAdapters != null && pageAdapters.length > selectedGiftIndex / 8 && selectedGiftIndex >= 0) {
+                GiftGridAdapter adapter = pageAdapters[selectedGiftIndex / 8];
+                // selectedGiftIndex is an absolute index across pages, split here into its page
+                // and the position on that page; any out-of-range lookup is caught below.
+                GiftGridAdapter.GiftViewHolder holder = (GiftGridAdapter.GiftViewHolder) adapter.getViewHolders().get(selectedGiftIndex % 8);
                 if (holder != null) {
                     holder.countView.setText(String.valueOf(count));
                 }
@@ -345,8 +345,7 @@ public class CpGiftPanel extends BasePanelView implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
-        // curPage drives the index math in click handling and updateCount, so it must track the
-        // visible page.
+        // curPage drives the index math in click handling, so it must track the visible page.
         curPage = position;
         setSelectPagePoint(position);
     }
