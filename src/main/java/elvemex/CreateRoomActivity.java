@@ -413,6 +413,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 startCrop(selectedImagePath, false);
             }
         } else if (requestCode == 10000) {
+            if (resultCode != RESULT_OK || croppedImagePath == null) return;
             File image = new File(croppedImagePath);
             if (!image.exists()) {
                 return;
