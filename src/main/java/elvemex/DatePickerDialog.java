@@ -108,11 +108,13 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
         // fillYears stops before maxYear, so the list runs from 1940 to the current calendar year.
         // In 2024 that is 85 items, indexed 0 to 84.
         maxYear = calendar.get(Calendar.YEAR) + 1;
-        // With no initial date, the day starts one below today's day number.
+        // With no initial date, the date starts one day before today.
         if (!StringHelper.isEmptyOrNull(initialDate)) {
             setDateFromString(initialDate);
         }else {
-            setDate(DateRange.getCurrentYear(), DateRange.getCurrentMonth(), DateRange.getCurrentDay()-1);
+            Calendar previousDay = Calendar.getInstance();
+            previousDay.add(Calendar.DAY_OF_MONTH, -1);
+            setDate(previousDay.get(Calendar.YEAR), previousDay.get(Calendar.MONTH) + 1, previousDay.get(Calendar.DAY_OF_MONTH));
         }
 
         // Year wheel
