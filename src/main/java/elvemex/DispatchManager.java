@@ -148,17 +148,19 @@ public class DispatchManager {
                     sendOperate(info, code, new ResultListener<Boolean>() {
                         @Override
                         public void onResult(Boolean success) {
-                            // On failure the loading dialog stays shown; dispatching is still
+                            // On failure the loading dialog is dismissed; dispatching is still
                             // cleared below.
                             if (success) {
                                 LoadingDialog.getInstance().dismiss();
                                 ChatLauncher.openSingleChat(topActivity, info.getInviteCode(), "", info.getNickName());
                             } else {
+                                LoadingDialog.getInstance().dismiss();
                                 ToastUtils.show("网络异常");
                             }
                         }
                     });
                 } else {
+                    LoadingDialog.getInstance().dismiss();
                     sendOperate(info, code, null);
                 }
                 // Runs for every code, re-arming polling and releasing the dispatching flag even

@@ -5,6 +5,7 @@ import static com.garvavan.ScreenTestSupport.find;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import elvemex.ActivityStack;
 import elvemex.ChatInfo;
+import elvemex.LoadingDialog;
 import wowo.server.Accounts;
 import wowo.server.StandInServer;
 
@@ -47,6 +51,12 @@ public class LoveBellTest {
         server.stop();
     }
 
+    /** The launcher opens a main screen only when none runs, so each case's is closed after it. */
+    @After
+    public void closeMainScreen() {
+        ActivityStack.finishActivity(WoWoActMain.class.getName());
+    }
+
     @Test
     public void aWomanRingsTheManAndCloseOrGoIsReported() {
         Accounts.Account first = server.accounts().login("13800138001");
@@ -68,6 +78,23 @@ public class LoveBellTest {
         assertEquals(WoWoActSingleChat.class.getName(), chat.getComponent().getClassName());
         assertEquals(second.accid, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
         assertEquals("2:1", server.accounts().byAccid(man).fields.get("love_bell_" + second.accid));
+    }
+
+    @Test
+    public void aBellLeftToRunOutIsReportedAndLeavesNoSpinner() {
+        Accounts.Account girl = server.accounts().login("13800138004");
+        girl.nickname = "小丽";
+        girl.fields.put("sex", "2");
+        server.accounts().login("13800138005").fields.put("sex", "1");
+        String man = logIn("gy:l5:13800138005");
+        Activity main = ScreenTestSupport.startMainScreen().get();
+
+        LoveRecommendDialog bell = ring(main, "小丽");
+        // She has rung him; she rings no one else in this class.
+        girl.fields.remove("sex");
+        await(Duration.ofSeconds(1), () -> bell.getParent() == null
+                && server.accounts().byAccid(man).fields.get("love_bell_" + girl.accid).endsWith(":3") ? bell : null);
+        assertFalse(LoadingDialog.getInstance().isShowing());
     }
 
     /** The bell that the next minute's poll shows over the screen, with the woman's name. */
