@@ -92,8 +92,8 @@ public class EffectsResourceCache {
         if (StringHelper.isEmptyOrNull(url)) {
             return;
         }
-        // An entry is only added in onSuccess, so a download still in flight is not in the map and
-        // may be started again.
+        // An entry is added before the download starts, so a download still in flight is not
+        // started again.
         if (pendingDownloads.containsKey(url)) {
             return;
         }
@@ -112,6 +112,9 @@ public class EffectsResourceCache {
         String dir = effectsDir + File.separator;
         final File target = new File(dir, fileName);
         if (target.exists()) {
+            return;
+        }
+        if (pendingDownloads.putIfAbsent(url, target.getAbsolutePath()) != null) {
             return;
         }
         FileTaskLauncher.download(url, target, new DownloadCallback2() {
