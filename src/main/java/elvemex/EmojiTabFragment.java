@@ -106,6 +106,7 @@ public class EmojiTabFragment extends Fragment {
         // every swipe.
         viewPager.setOffscreenPageLimit(2);
         pages.clear();
+        tagList.clear();
         // 添加默认emoji页
         emojiPage = new EmojiPanelView(requireContext(), listener);
         pageMap.put("page_tag_emoji", emojiPage);
