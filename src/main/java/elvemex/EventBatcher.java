@@ -29,8 +29,8 @@ public class EventBatcher {
                     }
                     // Each flush re-arms itself, so one scheduleFlush() starts a repeating 3000 ms
                     // cycle.
-                    EventBatcher.this.flushHandler.removeCallbacksAndMessages(null);
-                    EventBatcher.this.flushHandler.sendEmptyMessageDelayed(0, 3000);
+                    EventBatcher.this.flushHandler.removeMessages(1);
+                    EventBatcher.this.flushHandler.sendEmptyMessageDelayed(1, 3000);
                 }
             };
     private final EventSender sender;
@@ -43,8 +43,8 @@ public class EventBatcher {
 
     public void scheduleFlush() {
         // Restarts the 3000 ms countdown, so repeated calls push the next flush back.
-        flushHandler.removeCallbacksAndMessages(null);
-        flushHandler.sendEmptyMessageDelayed(0, 3000);
+        flushHandler.removeMessages(1);
+        flushHandler.sendEmptyMessageDelayed(1, 3000);
     }
 
     public void enqueue(final JSONObject event) {
