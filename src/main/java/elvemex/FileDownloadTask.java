@@ -71,11 +71,12 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean>{
     protected Boolean download(Void... voids) {
         boolean isComplete = false;
         try {
-            // Encodes the whole URL and then restores ":" and "/" so the scheme and path
-            // separators survive; "+" becomes "%20" because URLEncoder encodes spaces as "+".
+            // Encodes the whole URL and then restores ":", "/", "?", "=" and "&" so the scheme,
+            // path and query separators survive; "+" becomes "%20" because URLEncoder encodes spaces as "+".
             if (!urlEncoded) {
                 url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
                 url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+                url = url.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
             }
 
             URL Url = new URL(url);
