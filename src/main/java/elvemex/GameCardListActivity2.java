@@ -205,6 +205,7 @@ public class GameCardListActivity2 extends BaseActivity {
 			public void onError(int errorCode, String errorMsg) {
 				// On failure the list is emptied and the empty view shown, rather than keeping
 				// stale cards.
+				recyclerView.refreshComplete();
 				gameCards.clear();
 				emptyView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
