@@ -456,6 +456,8 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         lastAdapterPosition = lastAdapterPosition - val;
         // 7 is the last slot of an 8-gift page.
         pageSelectedIndex = 7;
+        GiftItem4 next = giftItems.size() > lastAdapterPosition ? giftItems.get(lastAdapterPosition) : null;
+        curGift = next != null && !next.isGiftEggs() ? next : null;
         showGifts(giftItems);
     }
 
