@@ -110,9 +110,9 @@ public class GiftCache {
                         // 首次加载
                         for (int i = 0; i < size; i++) {
                             GiftItem4 serverGift = bigGiftList.get(i);
-                            // This branch skips isInvalidGift, so a gift with an empty animation
-                            // URL is still passed to downloadGift here.
-                            if (serverGift.isBigGift()) {
+                            // This branch also checks isInvalidGift, so a gift with an empty
+                            // animation URL is not passed to downloadGift here.
+                            if (serverGift.isBigGift() && !isInvalidGift(serverGift)) {
                                 downloadGift(serverGift);
                             }
                         }
