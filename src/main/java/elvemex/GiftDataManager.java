@@ -55,11 +55,11 @@ public class GiftDataManager {
     }
 
     /** The server's list of the tab; an empty list when the request fails. */
-    public static void fetchGifts(int originId, final String tabKey, final Consumer<List<GiftItem4>> consumer) {
+    public static void fetchGifts(final int originId, final String tabKey, final Consumer<List<GiftItem4>> consumer) {
         request(originId, tabKey, new ListResult() {
             @Override
             public void onList(List<GiftItem4> gifts, String tag) {
-                if (gifts != null && TextUtils.equals("_gift", tabKey)) {
+                if (gifts != null && originId == 0 && TextUtils.equals("_gift", tabKey)) {
                     cacheGifts(tabKey, gifts);
                 }
                 if (consumer != null) {
