@@ -143,6 +143,7 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
         }
         PageAdapter pagerAdapter = new PageAdapter(views);
         viewPager.setAdapter(pagerAdapter);
+        currentPage = 0;
 
 
         // The indicator is hidden for a single page but keeps its space, because it is set
