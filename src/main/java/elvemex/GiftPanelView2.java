@@ -24,6 +24,7 @@ import com.sollavo.common.view.magicindicator.MagicIndicator;
 import com.sollavo.common.view.magicindicator.ViewPagerHelper;
 import com.xyz.wowokaihei.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +71,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
 
     private int topViewType;
 
+    private AirdropCounter.OnCountChangeListener countChangeListener;
 
     public GiftPanelView2(Context context, int source) {
         super(context);
@@ -350,17 +352,35 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         if (isServerMoney) {
             balanceText.setText(String.valueOf(AirdropCounter.getInstance().getBalance()));
             moneyText.setText(String.valueOf(AirdropCounter.getInstance().getCoinCount()));
-            AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener() {
-                @Override
-                public void onCountChanged(double giftCoinPoint, int giftPoint, int giftCoin) {
-                    balanceText.setText(String.valueOf(giftPoint));
-                    moneyText.setText(String.valueOf(giftCoin));
-                }
-            });
+            registerCountListener();
         } else {
             moneyText.setText(String.valueOf(AirdropCounter.getInstance().getCoinCount()));
             balanceText.setText(String.valueOf(AirdropCounter.getInstance().getBalance()));
         }
+    }
+
+    private void registerCountListener() {
+        if (countChangeListener == null) {
+            countChangeListener = createCountListener(this);
+            AirdropCounter.getInstance().addOnCountChangeListener(countChangeListener);
+        } else {
+            // No second listener, but the wallet is still asked for the latest balances.
+            AirdropCounter.getInstance().addOnCountChangeListener(null);
+        }
+    }
+
+    private static AirdropCounter.OnCountChangeListener createCountListener(GiftPanelView2 view) {
+        final WeakReference<GiftPanelView2> ref = new WeakReference<>(view);
+        return new AirdropCounter.OnCountChangeListener() {
+            @Override
+            public void onCountChanged(double giftCoinPoint, int giftPoint, int giftCoin) {
+                GiftPanelView2 panel = ref.get();
+                if (panel != null) {
+                    panel.balanceText.setText(String.valueOf(giftPoint));
+                    panel.moneyText.setText(String.valueOf(giftCoin));
+                }
+            }
+        };
     }
 
     public void setTopViewType(int topViewType) {
@@ -1376,13 +1396,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         if (o instanceof ValueHolder) {
             ValueHolder valueHolder = (ValueHolder) o;
             if (valueHolder.getStatus() == 11) {
-                AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener() {
-                    @Override
-                    public void onCountChanged(double giftCoinPoint, int giftPoint, int giftCoin) {
-                        balanceText.setText(String.valueOf(giftPoint));
-                        moneyText.setText(String.valueOf(giftCoin));
-                    }
-                });
+                registerCountListener();
             }
         }
     }
