@@ -151,7 +151,7 @@ public class GiftMessageViewHolder extends MessageViewHolder {
                 customContentBuilder.append(MAGIC_MILLIBOX);
                 String extraRewardContent = "";
                 JSONObject extraReward = jsonData.optJSONObject("extraReward");
-                if (extraReward != null) {
+                if (extraReward != null && extraReward.length() > 0) {
                     String extraRewardName = extraReward.optString("item_name");
                     int extraRewardCount = extraReward.optInt("num");
                     // Example: item_name "Rose" and num 3 give "\n并且获得Rosex3"; a missing num gives

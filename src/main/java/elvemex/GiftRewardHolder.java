@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 public class GiftRewardHolder extends MemberViewHolder {
 
+    private SpannableStringBuilder currentText;
+
     public static GiftRewardHolder create(View view) {
         return new GiftRewardHolder(view);
     }
@@ -67,7 +69,7 @@ public class GiftRewardHolder extends MemberViewHolder {
                 myText += " 开出礼物 "+ item_name+" x"+num+" #";
 
                 // 额外奖励只在开出盲盒时显示
-                if(extraReward != null){
+                if(extraReward != null && extraReward.length() > 0){
                     item_name_extra = extraReward.optString("item_name");
                     num_extra = extraReward.optInt("num");
                     static_icon_extra = extraReward.optString("static_icon");
@@ -85,6 +87,7 @@ public class GiftRewardHolder extends MemberViewHolder {
             // with indexOf, so a nickname or gift name containing "#" or "$" gets the icon placed
             // on that character instead.
             final SpannableStringBuilder str = new SpannableStringBuilder(myText);
+            currentText = str;
 
             ClickableLinkSpan spanLink = new ClickableLinkSpan(roomId, accid, Color.parseColor("#FFBBDFFF"));
             ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#FFFFDB6F"));
@@ -142,6 +145,7 @@ public class GiftRewardHolder extends MemberViewHolder {
                         e.printStackTrace();
                     }
 
+                    if (currentText != str) return;
                     nameView.setText(str);
                     nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     // 16 counts characters of the whole text, including markers, so a short line
@@ -166,6 +170,7 @@ public class GiftRewardHolder extends MemberViewHolder {
                         str.delete(pos, pos + 1);
                     }
 
+                    if (currentText != str) return;
                     nameView.setText(str);
                     nameView.setMovementMethod(ClickSpanMovement.getInstance());
                 }
@@ -189,6 +194,7 @@ public class GiftRewardHolder extends MemberViewHolder {
                             e.printStackTrace();
                         }
 
+                        if (currentText != str) return;
                         nameView.setText(str);
                         nameView.setMovementMethod(ClickSpanMovement.getInstance());
                         if(str.length()<=16){
@@ -208,6 +214,7 @@ public class GiftRewardHolder extends MemberViewHolder {
                             str.delete(pos, pos + 1);
                         }
 
+                        if (currentText != str) return;
                         nameView.setText(str);
                         nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     }

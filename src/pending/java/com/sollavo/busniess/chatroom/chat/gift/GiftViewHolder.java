@@ -79,7 +79,7 @@ public class GiftViewHolder extends BaseMessageViewHolder {
 
                 // An extra reward is read only when a box is present; without a box the '$'
                 // placeholder and its icon are never produced.
-                if (extraReward != null) {
+                if (extraReward != null && extraReward.length() > 0) {
                     String extraName = extraReward.optString("item_name");
                     int extraNum = extraReward.optInt("num");
                     extraMarketUrl = extraReward.optString("static_icon");
