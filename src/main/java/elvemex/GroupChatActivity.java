@@ -859,9 +859,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             joinNoticeLayout.setVisibility(View.GONE);
         } else {
             String groupId = event.optString("groupId");
-            // An event for another group is consumed but starts no animation, so nothing calls
-            // this method again. The chain stops there, joinNoticeShowing keeps its old value, and
-            // later events wait in the queue until a new chain starts.
+            // An event for another group is consumed without an animation, and the next queued
+            // event is taken at once so the chain keeps draining.
             if (TextUtils.equals(groupId, chatInfo.getId())) {
                 joinNoticeShowing = true;
                 joinNoticeLayout.setVisibility(View.VISIBLE);
@@ -909,6 +908,8 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 });
                 enterSet.setDuration(1000);
                 enterSet.start();
+            } else {
+                showNextJoinNotice();
             }
         }
     }

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garvavan.WoWoActGroupFamilyChat;
+import com.google.gson.JsonObject;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import wowo.server.Accounts;
@@ -38,13 +41,14 @@ import wowo.server.FamilyEndpoints;
 public class GroupChatSendTest {
 
     private Application app;
+    private Accounts.Account me;
     private String familyId;
 
     @Before
     public void setUp() throws Exception {
         FamilyTestSupport.startServer();
         app = FamilyTestSupport.startApp();
-        Accounts.Account me = FamilyTestSupport.account("13800000021", "小明");
+        me = FamilyTestSupport.account("13800000021", "小明");
         familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
         FamilyTestSupport.signIn(app, me);
         V2TIMManager.getInstance().login(me.accid, "sig", null);
@@ -114,6 +118,42 @@ public class GroupChatSendTest {
         View row = reopened.getMessageLayout().findViewHolderForAdapterPosition(list.getItemCount() - 1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.qd).getVisibility());
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void aJoinNoticeForAnotherGroupDoesNotStopTheNextOnes() throws Exception {
+        WoWoActGroupFamilyChat chat = openChat().get();
+        final boolean[] connected = {false};
+        LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                connected[0] = true;
+            }
+        });
+        // (the link keeps the first address it is given, so this test, first in the class by
+        // JUnit's order, connects before another test's server is gone)
+        LongConnectionManager.getInstance().start();
+        FamilyTestSupport.waitFor(() -> connected[0]);
+        TextView nickname = chat.findViewById(R.id.afu);
+        // 小红's notice plays first; one for another group and one for this group wait behind it
+        FamilyTestSupport.server.push(me.accid, "joinGroupChat", joined(familyId, "小红"));
+        FamilyTestSupport.server.push(me.accid, "joinGroupChat", joined("other-group", "小刚"));
+        FamilyTestSupport.server.push(me.accid, "joinGroupChat", joined(familyId, "小兰"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("小兰", nickname.getText().toString());
+    }
+
+    private static JsonObject joined(String groupId, String nickName) {
+        JsonObject data = new JsonObject();
+        data.addProperty("groupId", groupId);
+        data.addProperty("nickName", nickName);
+        data.addProperty("role", 0);
+        return data;
     }
 
     private ActivityController<WoWoActGroupFamilyChat> openChat() {
