@@ -189,7 +189,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
             // No sticky header is drawn when that item's view holder is not found.
-            RecyclerView.ViewHolder holder = parent.findViewHolderForLayoutPosition(index);
+            RecyclerView.ViewHolder holder = parent.findViewHolderForLayoutPosition(index + firstVisibleOffset);
             if (holder == null) {
                 return;
             }
