@@ -69,7 +69,7 @@ public class GroupInviteViewHolder extends MessageViewHolder{
 
             SpannableStringBuilder sb = new SpannableStringBuilder(nickName+"邀请你加入"+groupTypeText);
             // Only the inviter's nickname is colored, from index 0 to nickName.length().
-            sb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_FED322)),0,nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if(!TextUtils.isEmpty(nickName)) sb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_FED322)),0,nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             inviteText.setText(sb);
 
             //同意按钮点击事件
