@@ -72,7 +72,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
                     // Single selection: uncheck the previously clicked item
                     if (lastClickedPosition != -1 && lastClickedPosition != position && lastClickedPosition < items.size()) {
                         items.get(lastClickedPosition).setChecked(false);
-                        notifyItemChanged(pendingPosition);
+                        notifyItemChanged(pendingPosition != -1 ? pendingPosition : lastClickedPosition);
                     }
                     // This toggles the clicked item, so clicking the same row twice leaves nothing
                     // checked.
