@@ -439,7 +439,15 @@ public class GroupMemberSelectActivity extends BaseActivity {
         });
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     private void resetSelection() {
+        for (int i = 0; i < members.size(); i++) {
+            members.get(i).setChecked(false);
+        }
+        for (int i = 0; i < searchResults.size(); i++) {
+            searchResults.get(i).setChecked(false);
+        }
+        memberAdapter.notifyDataSetChanged();
         checkedCount = 0;
         confirmButton.setText("完成");
         allChecked = false;
