@@ -699,6 +699,18 @@ public class H5NativeBridge
                 public void run()
                 {
                     final File file = ImageCompressor.compressImage(path);
+                    if (null == file)
+                    {
+                        ThreadUtils2.post2(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                handler.resolve(new JSONObject());
+                            }
+                        });
+                        return;
+                    }
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback()
                     {
                         @Override
@@ -1065,6 +1077,17 @@ public class H5NativeBridge
                                                     handler.resolve(result);
                                                 }
                                             });
+                                        }
+                                    });
+                                } else
+                                {
+                                    ThreadUtils2.post2(new Runnable()
+                                    {
+                                        @Override
+                                        public void run()
+                                        {
+                                            hideLoading();
+                                            handler.resolve(new JSONObject());
                                         }
                                     });
                                 }
