@@ -190,7 +190,7 @@ public class IdGenerator {
             String oldValue = getCustomInfoValue(info, fieldName);
             // getCustomInfoValue returns "" for an absent field. So clearing a field that was
             // never cached counts as unchanged and sends nothing. The comparison is against the
-            // cached profile only; this method does not refresh that cache.
+            // cached profile, which a successful write below refreshes.
             if (TextUtils.equals(oldValue, value)) {
                 // 数值没有改变
                 return;
@@ -201,11 +201,21 @@ public class IdGenerator {
         HashMap<String, byte[]> customInfo = new HashMap<>();
         // A null or empty value is written as zero bytes rather than skipped, so the field is sent
         // as empty.
-        customInfo.put(fieldName, (StringHelper.isEmptyOrNull(value) ? "" : value).getBytes());
+        final byte[] newValue = (StringHelper.isEmptyOrNull(value) ? "" : value).getBytes();
+        customInfo.put(fieldName, newValue);
         info.setCustomInfo(customInfo);
         IdGenerator.applySelfInfo(info, new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                V2TIMUserFullInfo cached = getSelfInfo();
+                if (cached != null) {
+                    HashMap<String, byte[]> cachedCustom = new HashMap<>();
+                    if (cached.getCustomInfo() != null) {
+                        cachedCustom.putAll(cached.getCustomInfo());
+                    }
+                    cachedCustom.put(fieldName, newValue);
+                    cached.setCustomInfo(cachedCustom);
+                }
             }
 
             @Override
