@@ -21,6 +21,7 @@ import com.xyz.wowokaihei.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -635,10 +636,12 @@ public class ImMessageConverter {
             // The first custom element after the content that holds the send parameters
             // supplies the ext JSON, where MessageFactory2 keeps them on a message it builds; the
             // local JSON stays the content's.
+            JSONObject extJson = null;
             V2TIMElem ele1 = MessageInfo.findCustomElem(source);
             if (ele1 instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) ele1).getData();
                 final JSONObject json = ChatMessageHandler.parseJson(new String(data));
+                extJson = json;
                 msg.setExtJson(json);
             }
 
@@ -652,7 +655,19 @@ public class ImMessageConverter {
                 if (elemen instanceof V2TIMCustomElem) {
                     byte[] data = ((V2TIMCustomElem) elemen).getData();
                     final JSONObject json = ChatMessageHandler.parseJson(new String(data));
-                    msg.setExtJson(json);
+                    if (extJson == null) {
+                        msg.setExtJson(json);
+                    } else if (json != null) {
+                        // Extension fields are added to the ext JSON; the send parameters keep
+                        // their values.
+                        Iterator<String> keys = json.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            if (!extJson.has(key)) {
+                                extJson.put(key, json.opt(key));
+                            }
+                        }
+                    }
                 }
             }
         } catch (Exception eo) {
