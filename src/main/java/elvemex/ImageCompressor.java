@@ -2,6 +2,7 @@ package elvemex;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -79,11 +80,21 @@ public class ImageCompressor {
     }
 
     /**
-     * The rotation degree is read but not applied to the bitmap.
+     * The bitmap is rotated by the EXIF degree before it is saved.
      */
     private static File scaleAndSave(String sourcePath, String destPath, int tempWidth,
                                      int tempHeight, int degree, int thresholdKb) {
         Bitmap bitmap = decodeSampled(sourcePath, tempWidth, tempHeight);
+        if (bitmap != null && degree != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degree);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = rotated;
+        }
 
         float ratio = tempWidth * 1.0f / tempHeight;
         // Quality stepping runs only when the aspect ratio lies strictly between 0.33 and 3. Very
