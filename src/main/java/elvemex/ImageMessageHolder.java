@@ -116,6 +116,8 @@ public class ImageMessageHolder extends MessageViewHolder {
         }
 
         if (StringHelper.isImage(faceUrl)) {
+            animImage.setVisibility(View.GONE);
+            photoView.setVisibility(View.VISIBLE);
             loadImage(faceUrl);
             return;
         }
@@ -280,6 +282,8 @@ public class ImageMessageHolder extends MessageViewHolder {
 
     private void bindImageMessage(final MessageInfo message, final int position) {
 
+        animImage.setVisibility(View.GONE);
+        photoView.setVisibility(View.VISIBLE);
         photoView.setLayoutParams(scaleLayoutParams(photoView.getLayoutParams(), message));
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         adjustPadding();
