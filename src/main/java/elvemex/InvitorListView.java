@@ -66,8 +66,8 @@ public class InvitorListView extends BaseMainGameCircleListPager implements Obse
         if ("1".equals(AccountManager.getInstance(activity).getSex())){
             setPointIdType("game_circle_man_recommend");
         }
-        // Registered again in onPause; whether a repeat add creates a second registration
-        // depends on the EventBus implementation.
+        // Added again in onPause, which the bus ignores for an observer it already holds; removed
+        // in onDestroy.
         EventBus.getInstance().addObserver(this);
     }
 
@@ -340,6 +340,12 @@ public class InvitorListView extends BaseMainGameCircleListPager implements Obse
         super.onPause();
         handler.removeCallbacksAndMessages(null);
         EventBus.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().deleteObserver(this);
     }
 
     @Override

@@ -323,6 +323,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     public void onDestroy() {
         super.onDestroy();
         recyclerView.clearLoadingState();
+        EventBus.getInstance().deleteObserver(this);
     }
 
     @Override
