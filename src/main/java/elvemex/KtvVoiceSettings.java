@@ -17,7 +17,7 @@ public class KtvVoiceSettings {
             LyricManager.getInstance().setPeopleVolume(0);
         }
         LyricManager.getInstance().setPlayMode(getAccompanyVoice());
-        LyricManager.getInstance().setVolume(getVoiceTone());
+        LyricManager.getInstance().setTempo(getVoiceTone());
         LyricManager.getInstance().setInEarMonitoring(isEarSound());
         LyricManager.getInstance().setPlayback(isOriginalSound());
 
