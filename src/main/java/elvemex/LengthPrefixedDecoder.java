@@ -20,10 +20,14 @@ public class LengthPrefixedDecoder extends ByteToMessageDecoder {
             //丢弃......
             return;
         }
+        in.markReaderIndex();
         in.skipBytes(4);
         int length = in.readInt();
         // A negative length, or one longer than the remaining bytes, produces no output.
         if (length < 0 || length > in.readableBytes()) {
+            if (length >= 0) {
+                in.resetReaderIndex();
+            }
             //丢弃......
             return;
         }
