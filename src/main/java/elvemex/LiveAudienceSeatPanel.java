@@ -99,11 +99,12 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements SeatListene
 
 
     public void loadAudiences() {
-        // Each load refreshes, so the list is cleared and replaced rather than appended.
+        // The first load replaces the list; a load with a page cursor appends the next page.
         // pageParams from the previous response is still sent.
+        final boolean refresh = StringHelper.isEmptyOrNull(pageParams);
         RoomApi.getAudienceList(getRoomId(), pageParams, "2", response -> {
             if (response != null) {
-                applyAudienceData(true, response);
+                applyAudienceData(refresh, response);
             }
         });
     }
