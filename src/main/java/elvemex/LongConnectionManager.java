@@ -82,8 +82,8 @@ public class LongConnectionManager {
             @Override
             public void onFinish() {
                 log("长连接ip获取成功");
-                // After page exit the callback returns early and fetchingIp stays true, so later
-                // fetchIp calls do nothing until something resets it.
+                // After page exit the callback returns early; onPageExit has already cleared
+                // fetchingIp, so a later start can fetch again.
                 if (pageExited) return;
                 connect();
                 fetchingIp = false;
@@ -433,6 +433,7 @@ public class LongConnectionManager {
     public void onPageExit() {
         log("页面退出");
         pageExited = true;
+        fetchingIp = false;
         messageListeners.clear();
         stateListeners.clear();
         handler.removeCallbacksAndMessages(null);
