@@ -296,7 +296,7 @@ public class LyricManager {
     }
 
     public void setVolume(int volume) {
-        KtvManager.getInstance().setMusicPitch(volume);
+        KtvManager.getInstance().setMusicVolume(volume);
     }
 
 
