@@ -33,7 +33,7 @@ public class Md5Util{
      * @param file
      * @return
      */
-    public static String md5File(File file) {
+    public static synchronized String md5File(File file) {
         FileInputStream in = null;
         FileChannel ch = null;
         try {
@@ -84,7 +84,7 @@ public class Md5Util{
      * @param bytes
      * @return
      */
-    public static String md5( byte[] bytes)
+    public static synchronized String md5( byte[] bytes)
     {
         digest.update(bytes);
         
