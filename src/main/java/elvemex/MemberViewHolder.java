@@ -29,6 +29,7 @@ public class MemberViewHolder extends BaseViewHolder {
     private ImageView wealthIcon;
     private ImageView extraIcon;
     private final GradientDrawable defaultBubble;
+    private MessageInfo boundItem;
 
     public MemberViewHolder(View view) {
         super(view);
@@ -51,6 +52,7 @@ public class MemberViewHolder extends BaseViewHolder {
         // Reset on every bind because recycled holders may carry text state from earlier bubble
         // styles.
         super.bind(item, position);
+        boundItem = item;
         nameView.setTextIsSelectable(true);
         nameView.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
         String headImage = sendUserInfo.optString("headImage");
@@ -101,10 +103,13 @@ public class MemberViewHolder extends BaseViewHolder {
         PropBubbleFrame frame = PropBubbleFrame.parse(sendUserInfo.optString("propBubbleFrame"));
         if (frame != null && !TextUtils.isEmpty(frame.getDynamicStyle())) {
             // Asynchronous download. The callback may run after this holder is rebound to another
-            // item, so it can style the wrong row.
+            // item, so it checks the bound item before styling the row.
             ImageLoader.downloadFile(itemView.getContext(), frame.getDynamicStyle(), new ImageCallback<File>() {
                 @Override
                 public void onResourceReady(File file, Transition<? super File> transition) {
+                    if (boundItem != item) {
+                        return;
+                    }
                     NinePatchDrawable ninePatchDrawable = NinePatchChunk.loadNinePatch(file, false, false);
                     if (ninePatchDrawable != null) {
                         int dpToPx4 = DisplayUtils.dpToPx(16);
@@ -121,6 +126,9 @@ public class MemberViewHolder extends BaseViewHolder {
 
                 @Override
                 public void onLoadFailed(Drawable error) {
+                    if (boundItem != item) {
+                        return;
+                    }
                     nameView.setBackground(defaultBubble);
                 }
 
