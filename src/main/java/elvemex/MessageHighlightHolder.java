@@ -15,6 +15,8 @@ import com.sollavo.business.image.ImageLoader;
  * optional highlight text is coloured, and an optional icon is added at the end.
  */
 public class MessageHighlightHolder extends BaseViewHolder {
+    private SpannableStringBuilder boundSpannable;
+
     public MessageHighlightHolder(View itemView) {
         super(itemView);
     }
@@ -32,6 +34,7 @@ public class MessageHighlightHolder extends BaseViewHolder {
             nameView.setTextColor(Color.parseColor("#1BFFED"));
             final String content = data.optString("content");
             final SpannableStringBuilder spannable = new SpannableStringBuilder(content);
+            boundSpannable = spannable;
 
             final String name = sendUserInfo.optString("nickName");
             final String targetId = sendUserInfo.optString("accid");
@@ -45,6 +48,9 @@ public class MessageHighlightHolder extends BaseViewHolder {
                 ImageLoader.loadBitmap(itemView.getContext(), icon, DisplayUtils.dpToPx(18), DisplayUtils.dpToPx(18), new BitmapCallback() {
                     @Override
                     public void onBitmapReady(Bitmap resource) {
+                        if (boundSpannable != spannable) {
+                            return;
+                        }
                         try {
                             ImageSpan imgSpan = new ImageSpan(itemView.getContext(), resource);
                             // Spans only the final character, assuming the "#" is still last; text
@@ -54,14 +60,16 @@ public class MessageHighlightHolder extends BaseViewHolder {
                             e.printStackTrace();
                         }
                         // Loading is asynchronous, so this can reset the text after the
-                        // synchronous setText below, and after the holder is bound to another
-                        // item.
+                        // synchronous setText below; callbacks from an earlier bind are ignored.
                         nameView.setText(spannable);
                         nameView.setMovementMethod(ClickSpanMovement.getInstance());
                     }
 
                     @Override
                     public void onCleared() {
+                        if (boundSpannable != spannable) {
+                            return;
+                        }
                         // Removes the last character, meant to be the placeholder; the length
                         // check leaves a one-character builder untouched.
                         if (spannable.length() > 1) {
