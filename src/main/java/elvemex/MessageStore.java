@@ -135,13 +135,14 @@ public class MessageStore implements MessageProvider, CustomMessageLayout.Messag
 
     /**
      * Only a message whose key is already present is moved to the end; a new key returns false and
-     * nothing is added. No removal is reported on its own, only the append that add() reports.
+     * nothing is added. The removal is reported at its old index, then add() reports the append.
      */
     public boolean removeAndAdd(MessageInfo msg) {
         boolean result = false;
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getKey().equals(msg.getKey())) {
                 messages.remove(i);
+                notifyAdapter(5, i);
                 result = true;
                 break;
             }
