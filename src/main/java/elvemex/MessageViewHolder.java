@@ -196,8 +196,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
 
             int cpLevel = customJson.optInt("cpLevel");
             // A cpLevel of 0 also covers a missing key, since optInt returns 0 then; the tag is
-            // then hidden. The positive branch never sets VISIBLE, so it relies on the view being
-            // visible already.
+            // then hidden. In the positive branch setCpInfo makes the tag visible again.
             if (cpLevel > 0) {
                 String headImage = customJson.optString("cpOtherHeadImg");
                 String cpLevelTxt = CpTypes.getDescription(cpLevel);
