@@ -331,8 +331,8 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
 
             @Override
             public void onResult(int code, String msg) {
-                // Hides this whole header, not only the family entry.
-                setVisibility(GONE);
+                // Hides only the family entry.
+                familyEntryLayout.setVisibility(GONE);
             }
         });
     }
@@ -366,8 +366,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
 
     @Override
     public void onHide(boolean back) {
-        // Calls super.onShow, not super.onHide, on hide.
-        super.onShow(back);
+        super.onHide(back);
 
         bannerView.stopAutoScroll();
     }
