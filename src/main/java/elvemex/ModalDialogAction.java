@@ -1,6 +1,7 @@
 package elvemex;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +28,12 @@ public final class ModalDialogAction extends BaseConfig {
             builder.setMessage(content);
             // Back-key dismissal is allowed only when showCancel is false.
             builder.setCancelable(!showCancel);
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    sendConfirmResult(false, true);
+                }
+            });
             builder.setPositiveButton(confirmText, new ConfirmButtonListener(dialogListener, this));
             builder.setNegativeButton(cancelText, new CancelButtonListener(dialogListener, this));
             builder.create().show();
