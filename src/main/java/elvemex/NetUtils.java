@@ -91,6 +91,9 @@ public class NetUtils {
 		FileOutputStream fileOutputStream = null;
 		try {
 			is = openStream(surl);
+			if (is == null) {
+				return;
+			}
 			byte[] buffer = new byte[1024];
 			int len = -1;
 			fileOutputStream = new FileOutputStream(file);
