@@ -56,8 +56,8 @@ public class OrderDialog extends BaseDialog implements Observer {
         bindViews(context);
         configureWindow();
         initPages();
-        // Dismissing resets both pages and unregisters from EventBus. Registration happens only in
-        // this constructor, so a dismissed instance stops getting events.
+        // Dismissing resets both pages and unregisters from EventBus. Registration happens in this
+        // constructor and again in onStart, so a dismissed instance gets events once shown again.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -98,6 +98,12 @@ public class OrderDialog extends BaseDialog implements Observer {
         } else if ("_ORDERED".equals(currentTabKey)) {
             ActivityLogger2.logShow("100000466");
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getInstance().addObserver(this);
     }
 
     private void configureWindow() {
