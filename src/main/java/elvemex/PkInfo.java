@@ -69,7 +69,7 @@ public class PkInfo implements Serializable {
         return pkInfo;
     }
 
-    public static class PkUser {
+    public static class PkUser implements Serializable {
         private PropHeadFrame propHeadFrame;
         private String headImage;
 
