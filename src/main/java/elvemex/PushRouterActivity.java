@@ -45,7 +45,7 @@ public class PushRouterActivity extends Activity {
             if (PrivacyPolicy.showPrivacyPolicy) return;
 
             String act = intent.getAction();
-            String jsonStr = getIntent().getStringExtra("parm1");
+            String jsonStr = intent.getStringExtra("parm1");
 
             // Push that opens a chat window
             if ("key_st_push".equals(act)) {
@@ -89,7 +89,7 @@ public class PushRouterActivity extends Activity {
             String data = jsonStr;
             try {
                 JSONObject jo = new JSONObject(jsonStr);
-                String gtTaskId = getIntent().getStringExtra("gttask");
+                String gtTaskId = intent.getStringExtra("gttask");
                 jo.put("taskId", gtTaskId);
                 // A missing task id becomes the text "null" through String.valueOf, so messageId
                 // is still computed.
