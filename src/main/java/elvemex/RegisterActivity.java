@@ -534,6 +534,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // When compression returns null, the upload is never started.
                     final File file = ImageCompressor.compressImage(imagePath);
                     if (file == null) {
+                        avatarView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("图片处理失败");
+                                dismissLoading();
+                            }
+                        });
                         return;
                     }
 
