@@ -271,8 +271,8 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
         if (presenter == null) {
             presenter = new FeedbackSubmitter(this);
         }
-        // Without a logged-in user nothing is sent and the failure text is shown, but the loading
-        // dialog opened in submit stays up.
+        // Without a logged-in user nothing is sent, the loading dialog opened in submit is hidden
+        // and the failure text is shown.
         if (AccountManager.getInstance(activity).getUserInfo() != null) {
             final FeedbackRequest request = new FeedbackRequest();
             request.setType(reportType);
@@ -291,6 +291,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
             }
             presenter.submitFeedback(request);
         }else{
+            hideLoading();
             ToastUtils.show(R.string.ff);
         }
     }
@@ -343,8 +344,8 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
                         // cursor restored; for example, typing the 501st character deletes it
                         // again.
                         if (text.length() > maxLength) {
-                            s.delete(selectionStart - 1, selectionEnd);
-                            int tempSelection = selectionEnd;
+                            int tempSelection = selectionStart - 1;
+                            s.delete(tempSelection, selectionEnd);
                             reasonEdit.setText(s);
                             reasonEdit.setSelection(tempSelection);
                             ToastUtils.show(R.string.fe);
