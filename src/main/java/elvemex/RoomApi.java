@@ -1095,9 +1095,13 @@ public class RoomApi {
                         if (callback != null) {
                             callback.onResult(false, "");
                         }
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onResult(false, "");
                 }
             }
         });

@@ -127,6 +127,20 @@ public class ChatRoomEnterTest {
     }
 
     @Test
+    public void aRoomCardWhosePasswordCheckFailsStillAnswersAndLaterCardsEnter() {
+        logIn("gy:g6:13600136006");
+        String roomId = createRoom("1", "1", "卡片房");
+        Activity from = Robolectric.buildActivity(WoWoActSetting.class).setup().get();
+
+        // The check of a room that is gone fails (404): the entry still goes on, to the room
+        // screen that says so, and the next card's entry is not blocked.
+        WoWoActChatRoomAudio.enterRoomSimple(from, "999999", 16);
+        assertEquals("999999", await(() -> shadowOf(from).getNextStartedActivity()).getStringExtra("room_id"));
+        WoWoActChatRoomAudio.enterRoomSimple(from, roomId, 16);
+        assertEquals(roomId, await(() -> shadowOf(from).getNextStartedActivity()).getStringExtra("room_id"));
+    }
+
+    @Test
     public void aRoomThatIsGoneClosesTheScreenWithTheServersWord() {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:g3:13600136003");
