@@ -84,11 +84,9 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
         // position must be a valid index into roomList.
         RoomInfo4 room = roomList.get(position);
 
-        // A non-empty room color replaces the stored color; Color.parseColor below throws
+        // A non-empty room color is used, otherwise the default color; Color.parseColor below throws
         // IllegalArgumentException if the string is not a valid color.
-        if (!TextUtils.isEmpty(room.getBackgroundColor())) {
-            defaultBgColor = room.getBackgroundColor();
-        }
+        defaultBgColor = TextUtils.isEmpty(room.getBackgroundColor()) ? DEFAULT_COLOR_STR : room.getBackgroundColor();
 
         // The toast row is hidden without game info or toast text; otherwise even and odd
         // positions alternate between two backgrounds.
@@ -168,6 +166,10 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
         }
         holder.bgLayout.setBackground(cornerBgDrawable);
         List<UserInfo4.CpPartner> cpUserInfos = room.getCpUserInfos();
+        holder.userAvatar1.setImageDrawable(null);
+        holder.userAvatar2.setImageDrawable(null);
+        holder.nickText1.setText("");
+        holder.nickText2.setText("");
         if (cpUserInfos != null && !cpUserInfos.isEmpty()) {
             ImageLoader.loadImageWithRadius(context, holder.userAvatar1,
                     cpUserInfos.get(0).getHeadImage(), R.drawable.mn,
