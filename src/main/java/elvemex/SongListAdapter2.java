@@ -102,7 +102,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter {
                 holder.topButton.setVisibility(View.VISIBLE);
                 holder.moveButton.setImageResource(R.drawable.a1t);
                 // Status 1 picks a different top icon for the first row.
-                if (room.getSongStatus() == 1) {
+                if (room != null && room.getSongStatus() == 1) {
                     holder.topButton.setImageResource(R.drawable.tz);
                 } else {
                     holder.topButton.setImageResource(R.drawable.ty);
