@@ -112,15 +112,15 @@ public class SongListFragment extends BasePageView {
         // right after a refresh.
         if (temp <= 50) return;
         lastRequestTime = System.currentTimeMillis();
+        final String requestCursor = pageCursor;
 
         // An empty pageCursor marks a first-page request; refresh, reload and becoming visible all
         // clear it before calling here.
         RoomApi.getTopSongs(channelId, channel.getTopId(), pageCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
             public void onResult(List<SongInfo> data, String cursor) {
-                // The check reads the field at response time, so the branch depends on whatever
-                // pageCursor holds when the reply arrives, not when the request was sent.
-                if (TextUtils.isEmpty(pageCursor)) {
+                // The branch depends on the cursor that was sent with this request.
+                if (TextUtils.isEmpty(requestCursor)) {
                     recyclerView.refreshComplete();
                     songList.clear();
                 } else recyclerView.loadMoreComplete();
