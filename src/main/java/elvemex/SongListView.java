@@ -192,6 +192,7 @@ public class SongListView extends BasePageView {
         this.songId = songId;
         adapter.setRoomId(songId);
         cursor = "";
+        lastLoadTime = 0;
         loadSongs();
     }
 
@@ -210,13 +211,14 @@ public class SongListView extends BasePageView {
             return;
         }
         lastLoadTime = System.currentTimeMillis();
+        final String requestCursor = cursor;
         RoomApi.getOrderedSongs(songId, cursor, new RoomApi.OrderedSongCallback() {
             @Override
             public void onSuccess(List<SongInfo> list, String cursor, int songCount) {
                 // This checks the cursor the request was sent with, so it must run before the
                 // field is overwritten below. Empty means page one: stop the refresh spinner and
                 // drop old items. Otherwise the page is appended.
-                if (TextUtils.isEmpty(SongListView.this.cursor)) {
+                if (TextUtils.isEmpty(requestCursor)) {
                     recyclerView.refreshComplete();
                     orderedList.clear();
                 } else {

@@ -170,6 +170,7 @@ public class OrderedSongPager extends BasePager {
         this.roomId = roomId;
         this.adapter.setRoomId(roomId);
         pageToken = "";
+        lastLoadTime = 0;
         loadSongs();
     }
 
@@ -200,12 +201,13 @@ public class OrderedSongPager extends BasePager {
             return;
         }
         lastLoadTime = System.currentTimeMillis();
+        final String requestToken = pageToken;
         ChatRoomApi.listSongs(roomId, pageToken, new ChatRoomApi.SongListCallback() {
                     @Override
                     public void onSuccess(List<KtvSongInfo> songList, String pageToken, int total) {
                         OrderedSongPager.this.songList.refreshComplete();
                         OrderedSongPager.this.songList.loadMoreComplete();
-                        if (TextUtils.isEmpty(OrderedSongPager.this.pageToken)) {
+                        if (TextUtils.isEmpty(requestToken)) {
                             OrderedSongPager.this.songs.clear();
                         }
                         OrderedSongPager.this.songs.addAll(songList);
