@@ -351,6 +351,7 @@ public class SongSearchView extends BasePageView {
         backToTabsText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                searchEditText.setText("");
                 viewPager.setVisibility(VISIBLE);
                 magicIndicator.setVisibility(VISIBLE);
                 resultRecyclerView.setVisibility(GONE);
@@ -358,7 +359,6 @@ public class SongSearchView extends BasePageView {
                 backToTabsText.setVisibility(GONE);
 
                 ScreenUtils.hideKeyboard(activity);
-                searchEditText.setText("");
             }
         });
 

@@ -53,7 +53,8 @@ import wowo.server.StandInServer;
  * KTV's ordered songs: the owner on the KTV room's host seat tops and removes songs in the order
  * dialog's ordered list and pauses the song sung there, whose row shows the pause that the server's
  * line tells the room; a song that its singer's player plays to its end is cut to the next one. The
- * order dialog's search lists the songs whose name or singer holds the typed words.
+ * order dialog's search lists the songs whose name or singer holds the typed words, and its back
+ * button puts the charts in their place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomKtvOrderTest {
@@ -148,6 +149,27 @@ public class ChatRoomKtvOrderTest {
         View list = form.getChildAt(at);
         await(() -> ScreenTestSupport.texts(list).contains("两只老虎") ? "found" : null);
         assertEquals(false, ScreenTestSupport.texts(list).contains("小星星"));
+    }
+
+    @Test
+    public void backFromASearchShowsTheChartTabsWithoutTheResults() {
+        logIn("gy:o9:13800138019");
+        String roomId = createRoom("2", "3", "KTV");
+        View dialog = orderDialog(openRoom(roomId), roomId);
+        SongSearchView search = await(() -> ScreenTestSupport.find(dialog, SongSearchView.class, null));
+        EditText field = search.findViewById(R.id.gn);
+        field.setText("老虎");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View back = search.findViewById(R.id.aly);
+        await(() -> back.getVisibility() == View.VISIBLE ? "searched" : null);
+
+        back.performClick();
+        ViewGroup form = (ViewGroup) field.getParent();
+        for (int at = 0; at < form.getChildCount(); at++) {
+            if (form.getChildAt(at).getId() == R.id.a2p) {
+                assertEquals(View.GONE, form.getChildAt(at).getVisibility());
+            }
+        }
     }
 
     @Test
