@@ -470,9 +470,10 @@ public class SongSeatView extends RoomSeatLayout implements View.OnClickListener
                 break;
 			case R.id.dm://点歌
 				ActivityLogger2.logClick("100000449");
-				// This dialog has its data set but show() is never called.
+				// This dialog has its data set and is then shown.
 				OrderDialog dialog = new OrderDialog((FragmentActivity) getContext());
 				dialog.setData(getRoomId(), orderList);
+				dialog.show();
 				break;
 			default:
                 break;

@@ -4,11 +4,13 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.createRoom;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 
 import elvemex.ImLoginManager;
 import elvemex.LiveRoomManager;
+import elvemex.OrderDialog;
 import elvemex.ResultCallback2;
 import elvemex.RoomApi;
 import elvemex.SongInfo;
@@ -54,7 +57,7 @@ import wowo.server.StandInServer;
  * dialog's ordered list and pauses the song sung there, whose row shows the pause that the server's
  * line tells the room; a song that its singer's player plays to its end is cut to the next one. The
  * order dialog's search lists the songs whose name or singer holds the typed words, and its back
- * button puts the charts in their place.
+ * button puts the charts in their place. The song area's order button opens the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomKtvOrderTest {
@@ -241,5 +244,18 @@ public class ChatRoomKtvOrderTest {
                     : LiveRoomManager.getInstance().getRoom(roomId).getSongInfo();
             return sung != null && "1002".equals(sung.getSongId()) ? "cut" : null;
         });
+    }
+
+    @Test
+    public void theSongAreasOrderButtonOpensTheOrderDialog() {
+        logIn("gy:o8:13800138018");
+        String roomId = createRoom("2", "3", "KTV");
+        Activity room = openRoom(roomId);
+        View order = await(() -> room.findViewById(R.id.dm));
+        order.performClick();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof OrderDialog);
+        assertTrue(shown.isShowing());
     }
 }
