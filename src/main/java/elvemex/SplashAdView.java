@@ -48,7 +48,7 @@ public class SplashAdView extends RelativeLayout {
             if (countdown > 0) {
                 countdown--;
                 skipText.setText(getSkipHint());
-                postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             } else {
                 skipText.setVisibility(GONE);
                 notifyFinished();
