@@ -32,11 +32,11 @@ public class SudMgpHandler {
                 String state = "";
                 String data = "";
                 String param = "";
-                // If any key is missing, the fields read after it stay empty. A missing "cmd"
+                // If a key other than "param" is missing, the fields read after it stay empty. A missing "cmd"
                 // therefore ends up in the rejection branch below.
                 try {
                     cmd = docObj.getString("cmd");
-                    param = docObj.getString("param");
+                    param = docObj.optString("param", "");
                     state = docObj.getString("state");
                     data = docObj.getJSONObject("dataJson").toString();
                 } catch (JSONException e) {
