@@ -50,8 +50,8 @@ public class TcpClient extends EventCallback {
                             .addLast(new ChannelHandler[]{new ByteArrayEncoder()})
                             .addLast(new ChannelHandler[]{new GuardedFrameDecoder(Integer.MAX_VALUE, 4, 4)})
                             .addLast(new ChannelHandler[]{new LengthPrefixedDecoder()})
-                            .addLast(new ChannelHandler[]{new SocketMessageHandler(callback, TcpClient.this)})
-                            .addLast(new ChannelHandler[]{new IdleStateHandler(65, 10, 0)});
+                            .addLast(new ChannelHandler[]{new IdleStateHandler(65, 10, 0)})
+                            .addLast(new ChannelHandler[]{new SocketMessageHandler(callback, TcpClient.this)});
                 }
             });
             connection = bootstrap.connect(new InetSocketAddress(host, port));
