@@ -35,15 +35,15 @@ public class TinkerLoadReporter extends DefaultLoadReporter {
                 reportMark = -101;
                 break;
             case -2:
-                // getMessage may be null, which would throw here.
-                if (throwable.getMessage().contains("checkDexInstall failed")) {
+                // getMessage may be null; a null message takes the generic mark.
+                if (throwable.getMessage() != null && throwable.getMessage().contains("checkDexInstall failed")) {
                     reportMark = -103;
                 } else {
                     reportMark = -102;
                 }
                 break;
             case -3:
-                if (throwable.getMessage().contains("checkResInstall failed")) {
+                if (throwable.getMessage() != null && throwable.getMessage().contains("checkResInstall failed")) {
                     reportMark = -105;
                 } else {
                     reportMark = -104;
