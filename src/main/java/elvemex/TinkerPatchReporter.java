@@ -123,10 +123,10 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
         // A null throwable sends no code. Otherwise the code depends on text in the message: an
         // exist check gives -203, a format check -204, anything else -201.
         if (e!=null){
-            if (e.getMessage().contains("checkDexOptExist failed")){
+            if (e.getMessage() != null && e.getMessage().contains("checkDexOptExist failed")){
                 com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -203);
             }
-            else if (e.getMessage().contains("checkDexOptFormat failed")){
+            else if (e.getMessage() != null && e.getMessage().contains("checkDexOptFormat failed")){
                 com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -204);
             }
             else {
