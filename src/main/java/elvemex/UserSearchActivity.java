@@ -185,13 +185,16 @@ public class UserSearchActivity extends BaseActivity {
                             showNoResult();
                         }
                         lastKeyword = cursor;
+                        resultList.setLoadingMoreEnabled(!TextUtils.isEmpty(cursor));
                     }
 
                     @Override
                     public void onResult(int code, String msg) {
                         resultList.loadMoreComplete();
                         hideLoading();
-                        showNoResult();
+                        if (resultData.size() <= 0) {
+                            showNoResult();
+                        }
                         if (!StringHelper.isEmptyOrNull(msg)) {
                             ToastUtils.show(msg);
                         }
