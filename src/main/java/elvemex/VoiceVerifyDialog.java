@@ -111,6 +111,10 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
                 // polls so none fire after the dialog is gone.
                 KtvManager.getInstance().unmuteAllStreams();
                 timeoutHandler.removeCallbacksAndMessages(null);
+                if (recordLayout.getVisibility() == View.VISIBLE) {
+                    recordProgress.reset();
+                    AudioRecorder.getInstance().stop();
+                }
             }
         });
     }
@@ -176,7 +180,7 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
             public void onRecordFinished(Boolean success) {
                 // Verification starts only when the recorder reports success. A failed recording
                 // leaves the start button visible with no message.
-                if (success) {
+                if (success && isShowing()) {
                     startVerification();
                 }
             }

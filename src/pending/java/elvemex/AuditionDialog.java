@@ -121,6 +121,10 @@ public class AuditionDialog extends BaseDialog implements View.OnClickListener {
                 ActivityLogger2.logClose("100000311", getSceneCode());
                 KtvManager.getInstance().unmuteAllStreams();
                 timeoutHandler.removeCallbacksAndMessages(null);
+                if (stopLayout.getVisibility() == View.VISIBLE) {
+                    recordProgress.reset();
+                    VoiceRecorder.getInstance().stopRecord();
+                }
             }
         });
     }
@@ -185,7 +189,7 @@ public class AuditionDialog extends BaseDialog implements View.OnClickListener {
         VoiceRecorder.getInstance().setRecordCallback(new VoiceRecorder.RecordCallback() {
             @Override
             public void onResult(Boolean success) {
-                if (success) {
+                if (success && isShowing()) {
                     startVerify();
                 }
             }
