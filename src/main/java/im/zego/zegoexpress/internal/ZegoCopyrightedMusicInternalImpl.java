@@ -183,11 +183,12 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
             // afterwards; the map entry keyed by that id is what lets the native result be routed
             // back to this callback.
             int requestId = ZegoCopyrightedMusicJniAPI.initCopyrightedMusic(config);
-            // Registration takes the class lock that destroy also holds, so a map cannot be nulled
-            // between the lookup above and this put; a request issued after destroy has removed
-            // the entry is simply dropped.
+            // Registration takes the class lock that destroy also holds, and a map nulled by a
+            // destroy that ran after the lookup above is seen here; a request issued after destroy
+            // has removed the entry is simply dropped.
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.initCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.initCallbackHashMap != null)
+                    idxAndHandler.initCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -218,7 +219,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.sendExtendedRequest(command, params);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.sendExtendedRequestCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.sendExtendedRequestCallbackHashMap != null)
+                    idxAndHandler.sendExtendedRequestCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -229,7 +231,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.getLrcLyric(musicID);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.getLrcLyricCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.getLrcLyricCallbackHashMap != null)
+                    idxAndHandler.getLrcLyricCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -240,7 +243,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.getKrcLyricByToken(musicID);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.getKrcLyricByTokenCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.getKrcLyricByTokenCallbackHashMap != null)
+                    idxAndHandler.getKrcLyricByTokenCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -251,7 +255,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.requestSong(config);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.requestSongCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.requestSongCallbackHashMap != null)
+                    idxAndHandler.requestSongCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -262,7 +267,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.requestAccompaniment(config);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.requestAccompanimentCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.requestAccompanimentCallbackHashMap != null)
+                    idxAndHandler.requestAccompanimentCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -273,7 +279,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.requestAccompanimentClip(config);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.requestAccompanimentClipCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.requestAccompanimentClipCallbackHashMap != null)
+                    idxAndHandler.requestAccompanimentClipCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -285,7 +292,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.getMusicByToken(musicID);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.getMusicByTokenCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.getMusicByTokenCallbackHashMap != null)
+                    idxAndHandler.getMusicByTokenCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -298,7 +306,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
             // before any request is sent.
             int requestId = ZegoCopyrightedMusicJniAPI.requestResource(config, resourceType.value());
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.requestResourceCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.requestResourceCallbackHashMap != null)
+                    idxAndHandler.requestResourceCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -310,7 +319,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.getSharedResource(config, resourceType.value());
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.getSharedResourceCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.getSharedResourceCallbackHashMap != null)
+                    idxAndHandler.getSharedResourceCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -321,7 +331,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.download(url);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.downloadCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.downloadCallbackHashMap != null)
+                    idxAndHandler.downloadCallbackHashMap.put(requestId, callback);
             }
         }
     }
@@ -437,7 +448,8 @@ public class ZegoCopyrightedMusicInternalImpl extends ZegoCopyrightedMusic {
         if (idxAndHandler != null) {
             int requestId = ZegoCopyrightedMusicJniAPI.getStandardPitch(fileName);
             synchronized (ZegoCopyrightedMusicInternalImpl.class) {
-                idxAndHandler.getStandardPitchCallbackHashMap.put(requestId, callback);
+                if (idxAndHandler.getStandardPitchCallbackHashMap != null)
+                    idxAndHandler.getStandardPitchCallbackHashMap.put(requestId, callback);
             }
         }
     }
