@@ -1,10 +1,12 @@
 package com.sollavo.common.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -51,6 +54,20 @@ public class ImageCropTest {
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(crop).getResultCode());
         assertNull(Shadows.shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void anImageThatCannotBeLoadedTakesTheLoadingAway() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WoWoImageCropActivity.startCrop(caller, "/sdcard/missing.jpg", "/sdcard/missing_crop.jpg", 0, false);
+        Robolectric.buildActivity(WoWoActCrop.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        for (int i = 0; i < 30 && loading.isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(loading.isShowing());
     }
 
     @Test

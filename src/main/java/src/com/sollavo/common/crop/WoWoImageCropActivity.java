@@ -107,11 +107,12 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
         cropView.setCircle(false);
         cropView.setAspectRatio(1, 1); // 正方形
         cropView.setCanShowTouchLine(false);
-        // The loading dialog is hidden only in onResourceReady; onLoadFailed leaves it showing.
+        // The loading dialog is hidden in both onResourceReady and onLoadFailed.
         showLoading();
         ImageLoader.loadImageWithListener(this, cropView, filePaths.getTargetPath(), new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+                hideLoading();
                 return false;
             }
 
