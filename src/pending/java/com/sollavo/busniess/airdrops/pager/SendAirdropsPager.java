@@ -295,6 +295,7 @@ public class SendAirdropsPager extends BasePager implements View.OnClickListener
             bag = superBags.get(superBagIndex);
         }
 
+        commodityId = null;
         if (bag != null) {
             // An empty pack name leaves the previous name on screen, while an empty tag hides the
             // tag view.
@@ -308,7 +309,7 @@ public class SendAirdropsPager extends BasePager implements View.OnClickListener
                 tvLabelTag.setVisibility(GONE);
             }
 
-            // commodityId is only updated when a bag exists for the selected tier. Sending is
+            // commodityId is cleared above when no bag exists for the selected tier. Sending is
             // skipped while it is still empty, for example before the config has loaded.
             commodityId = bag.getCommodityId();
             List<Tools> tools = bag.getTools();
