@@ -121,6 +121,9 @@ public class GiftRewardHolder extends MemberViewHolder {
             }
 
 
+            nameView.setText(str);
+            nameView.setMovementMethod(ClickSpanMovement.getInstance());
+
             // When a box was opened, the opened item's icon replaces the gift icon, matching the
             // note on giftIcon.
             String icoUrl = giftIcon;

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 
 public class GiftViewHolder extends BaseMessageViewHolder {
 
+    private SpannableStringBuilder boundText;
+
     public static GiftViewHolder create(View root) {
         return new GiftViewHolder(root);
     }
@@ -124,12 +126,18 @@ public class GiftViewHolder extends BaseMessageViewHolder {
             }
 
             String finalGiftIcon = giftIcon;
+            boundText = ssb;
+            contentText.setText(ssb);
+            contentText.setMovementMethod(ClickableMovementMethod.getInstance());
             // Both arms of the conditional are the same value, because giftIcon was already
             // replaced in the box branch.
             ImageLoader.loadBitmapSized(itemView.getContext(), isHasBox ? finalGiftIcon : giftIcon, DensityUtils.dp2px(18), DensityUtils.dp2px(18), new BitmapCallback() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
+                    if (boundText != ssb) {
+                        return;
+                    }
                     try {
                         ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                         // Found by searching for the first '#', so a '#' inside the nickname or
@@ -142,8 +150,7 @@ public class GiftViewHolder extends BaseMessageViewHolder {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The text is shown only after a callback fires; until then the holder keeps
-                    // its earlier content.
+                    // The text is shown again once the icon is in place.
                     contentText.setText(ssb);
                     contentText.setMovementMethod(ClickableMovementMethod.getInstance());
 
@@ -158,6 +165,9 @@ public class GiftViewHolder extends BaseMessageViewHolder {
 
                 @Override
                 public void onLoadFailed() {
+                    if (boundText != ssb) {
+                        return;
+                    }
                     // When loading fails, the '#' is removed so no bare placeholder is left, and
                     // the text is shown without the icon.
                     int giftIndex = ssb.toString().indexOf("#");
@@ -178,6 +188,9 @@ public class GiftViewHolder extends BaseMessageViewHolder {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
+                        if (boundText != ssb) {
+                            return;
+                        }
                         try {
                             ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                             int giftIndex = ssb.toString().indexOf("$");
@@ -200,6 +213,9 @@ public class GiftViewHolder extends BaseMessageViewHolder {
 
                     @Override
                     public void onLoadFailed() {
+                        if (boundText != ssb) {
+                            return;
+                        }
                         // Removes the '$' on failure, the same way the gift icon load handles '#'.
                         int giftIndex = ssb.toString().indexOf("$");
                         int giftEnd = giftIndex + 1;
