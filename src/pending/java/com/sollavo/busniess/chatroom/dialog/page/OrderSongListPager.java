@@ -146,7 +146,8 @@ public class OrderSongListPager extends BasePager {
             return;
         }
         lastRequestTime = System.currentTimeMillis();
-        ChatRoomApi.getSongList(roomId, tabBean.getTopId(), pageCursor, new ResultCallback<List<KtvSongInfo>>() {
+        final String requestCursor = pageCursor;
+        ChatRoomApi.getSongList(roomId, tabBean.getTopId(), requestCursor, new ResultCallback<List<KtvSongInfo>>() {
             @Override
             public void onResult(List<KtvSongInfo> result, String cursor) {
                 // Both spinners are stopped whichever action started the request.
@@ -154,7 +155,7 @@ public class OrderSongListPager extends BasePager {
                 recyclerView.loadMoreComplete();
                 // Checks the cursor sent with this request; it is overwritten with the reply's
                 // cursor only after the merge.
-                if (TextUtils.isEmpty(pageCursor)) {
+                if (TextUtils.isEmpty(requestCursor)) {
                     songs.clear();
                 }
                 songs.addAll(result);
