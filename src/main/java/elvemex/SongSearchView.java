@@ -175,13 +175,16 @@ public class SongSearchView extends BasePageView {
         // from pageList.size().
         initIndicator();
 
-        // The first tab key is always "PAGE_TAB_0". If group 0 had a null name, that key is
-        // missing and no page is made visible.
+        // The first page is made visible. Its key is found by identity, because group 0 may have
+        // had a null name, so "PAGE_TAB_0" may not exist.
         if (tabTitles.size() > 0) {
-            currentTabKey = "PAGE_TAB_" + 0;
-            if (pageFragments.containsKey(currentTabKey)) {
-                BasePageView page = pageFragments.get(currentTabKey);
-                page.setUserVisible(true);
+            BasePageView firstPage = pageList.get(0);
+            for (Map.Entry<String, BasePageView> entry : pageFragments.entrySet()) {
+                if (entry.getValue() == firstPage) {
+                    currentTabKey = entry.getKey();
+                    firstPage.setUserVisible(true);
+                    break;
+                }
             }
         }
 
@@ -377,7 +380,7 @@ public class SongSearchView extends BasePageView {
     private void search() {
         viewPager.setVisibility(GONE);
         magicIndicator.setVisibility(GONE);
-        resultRecyclerView.setVisibility(VISIBLE);
+        hideEmptyFeedback();
 
         ScreenUtils.hideKeyboard(activity);
         RoomApi.searchSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {

@@ -202,11 +202,15 @@ public class OrderSongPager extends BasePager {
 
         if (tabTitles.size() > 0) {
             // The first tab is made visible by hand; onPageSelected is not relied on for the
-            // initial page. The key check covers the case where index 0 had a null name, so
-            // PAGE_TAB_0 was never created.
-            currentTabKey = "PAGE_TAB_0";
-            if (pagersByKey.containsKey(currentTabKey)) {
-                pagersByKey.get(currentTabKey).onVisible(true);
+            // initial page. Its key is found by object identity, because index 0 may have had a
+            // null name, so PAGE_TAB_0 may not exist.
+            BasePager firstPager = tabPagers.get(0);
+            for (Map.Entry<String, BasePager> entry : pagersByKey.entrySet()) {
+                if (entry.getValue() == firstPager) {
+                    currentTabKey = entry.getKey();
+                    firstPager.onVisible(true);
+                    break;
+                }
             }
         }
 
@@ -374,15 +378,15 @@ public class OrderSongPager extends BasePager {
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 隐藏键盘清除搜索内容
+                KeyboardUtil.hideKeyboard(searchInput);
+                searchInput.setText("");
                 // 关闭搜索结果显示搜索tab
                 viewPager.setVisibility(View.VISIBLE);
                 magicIndicator.setVisibility(View.VISIBLE);
                 songRecyclerView.setVisibility(View.GONE);
                 noResultText.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
-                // 隐藏键盘清除搜索内容
-                KeyboardUtil.hideKeyboard(searchInput);
-                searchInput.setText("");
             }
         });
 
@@ -401,7 +405,7 @@ public class OrderSongPager extends BasePager {
     private void searchSongs() {
         viewPager.setVisibility(View.GONE);
         magicIndicator.setVisibility(View.GONE);
-        songRecyclerView.setVisibility(View.VISIBLE);
+        hideNoResult();
         KeyboardUtil.hideKeyboard(searchInput);
         ChatRoomApi.searchKtvSongs(roomId,searchInput.getText().toString(), pageCursor, new ResultCallback<List<KtvSongInfo>>() {
             @Override
