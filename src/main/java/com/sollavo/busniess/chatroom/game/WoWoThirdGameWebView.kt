@@ -142,13 +142,17 @@ class WoWoThirdGameWebView(private val activity: Activity) : WebView(activity) {
                 method.setAccessible(true)
 
                 activity.runOnUiThread(Runnable {
-                    method.invoke(jsInterface, params, object : ResultCallback {
-                        override fun onResult(result: String?) {
-                            if (result != null) {
-                                runScript(result)
+                    try {
+                        method.invoke(jsInterface, params, object : ResultCallback {
+                            override fun onResult(result: String?) {
+                                if (result != null) {
+                                    runScript(result)
+                                }
                             }
-                        }
-                    })
+                        })
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 })
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -127,7 +127,7 @@ class ThirdGameWebView(private val activity: Activity) : WebView(activity) {
 
             // 混合内容(http和https)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             // 滚动条
@@ -160,14 +160,17 @@ class ThirdGameWebView(private val activity: Activity) : WebView(activity) {
                         ?: return@let
                     method.isAccessible = true
                     activity.runOnUiThread {
-
-                        method.invoke(jsInterface, data, object : GameMessageCallback {
-                            override fun onMessage(message: String?) {
-                                message?.let {
-                                    evaluateOnUiThread(it)
+                        try {
+                            method.invoke(jsInterface, data, object : GameMessageCallback {
+                                override fun onMessage(message: String?) {
+                                    message?.let {
+                                        evaluateOnUiThread(it)
+                                    }
                                 }
-                            }
-                        })
+                            })
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
 
                 } catch (e: Exception) {
