@@ -127,8 +127,8 @@ public class SeatsLayout extends RelativeLayout implements ChatRoomSeatListener 
 
     @Override
     public SeatItem getSeatView(int i) {
-        // Only the upper bound is checked; a negative i throws from the list.
-        if (seatViews.size()>i){
+        // A negative i, such as indexOfSeat's -1 for a seat not found, gives null.
+        if (i >= 0 && seatViews.size()>i){
             return seatViews.get(i);
         }
         return null;
@@ -143,6 +143,7 @@ public class SeatsLayout extends RelativeLayout implements ChatRoomSeatListener 
         int index = 0;
         for (AbstractSeatView seatView : seatViews) {
             if (seatView == null){
+                index++;
                 continue;
             }
             Seat seatData = seatView.getData();
@@ -153,9 +154,8 @@ public class SeatsLayout extends RelativeLayout implements ChatRoomSeatListener 
             }
             index++;
         }
-        // No match returns the count of non-null views counted, e.g. 4 with four seats, not -1;
-        // callers must treat a value equal to the count as not found.
-        return index;
+        // No match returns -1.
+        return -1;
     }
 
     public ArrayList<int[]> getItemPositions() {
