@@ -136,9 +136,9 @@ public class AudioSeatsCpSmallDark extends SeatsLayout implements ChatRoomSeatLi
     }
 
     public void loadAudience() {
-        // pageParams is null on the first call and is replaced by the server's value after each
+        // Always requests the first page; pageParams is replaced by the server's value after each
         // response.
-        ChatRoomApi.getAudienceMembers(getRoomId(), pageParams, "2", new ResultCallback3<AudienceMemberDetails>() {
+        ChatRoomApi.getAudienceMembers(getRoomId(), null, "2", new ResultCallback3<AudienceMemberDetails>() {
             @Override
             public void onResult(AudienceMemberDetails audienceMemberDetails) {
                 // A null response leaves the current count and list unchanged.
@@ -188,9 +188,9 @@ public class AudioSeatsCpSmallDark extends SeatsLayout implements ChatRoomSeatLi
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onSeatChildClick(View v, int position, Seat data) {
-        // data comes from getSeatData, which can be null for an unbound seat, so this line assumes
-        // a bound seat; an empty seat is ignored.
-        SeatUser mAnchorUser = data.getUser();
+        // data comes from getSeatData, which can be null for an unbound seat; an unbound or
+        // empty seat is ignored.
+        SeatUser mAnchorUser = data == null ? null : data.getUser();
         if (mAnchorUser == null) return;
         switch (v.getId()) {
             case R.id.iv_down_seat:{
