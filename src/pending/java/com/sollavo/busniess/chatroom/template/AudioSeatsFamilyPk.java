@@ -414,10 +414,9 @@ public class AudioSeatsFamilyPk extends SeatsLayout {
         }
 
         String toast = jsonData.optString("toast");
-        if (!StringUtils.isEmpty(toast)) {
+        if (!StringUtils.isEmpty(toast) && roomBridge != null) {
             ChatMessage chatMessage = MessageFactory.createTipMessage(getRoomId(), toast, toast);
-            // roomBridge is used here before the null check below, so a toast arriving without a
-            // bridge would fail.
+            // A toast arriving without a bridge is dropped, since there is nowhere to add it.
             roomBridge.addMessage(chatMessage);
         }
 
