@@ -189,7 +189,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
      * Construction order matters: the tab pager must exist before the observer, luck listener and
      * background setup run, since updateBackground and later setters call it directly. If
      * initTabPager bails out because the context is not an Activity, tabWidgetPager stays null and
-     * updateBackground will throw.
+     * updateBackground skips the background setup.
      */
     private void initView(Context context) {
         inflate(context, R.layout.gift_display_panel_layout, this);
@@ -225,6 +225,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     }
 
     private void updateBackground() {
+        if (tabWidgetPager == null) {
+            return;
+        }
         if (GiftModeUtil.isLiveSource(getSource())) {
             tabWidgetPager.setGiftBackground(R.drawable.gift_widget_default_bg_shape);
         } else {
@@ -441,7 +444,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
 
     /**
      * Builds the tab pager only when hosted in an Activity. On a non-Activity context hidePanel is
-     * called while tabWidgetPager is still null, so this path dereferences a null pager.
+     * called while tabWidgetPager is still null, so it skips the pager calls.
      */
     private void initTabPager() {
         if (getActivity() == null) {
@@ -489,7 +492,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
      */
     public void hidePanel() {
         fullScreen = false;
-        tabWidgetPager.setDismissGiftDialogEnabled(false);
+        if (tabWidgetPager != null) {
+            tabWidgetPager.setDismissGiftDialogEnabled(false);
+        }
         if (giftGroupLayout.getVisibility() == VISIBLE) {
             giftAreaContainer.startAnimation(getOutAnimation());
             giftGroupLayout.setVisibility(GONE);
@@ -498,7 +503,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                 dismissListener.onDismiss();
             }
         }
-        tabWidgetPager.dismissGiftComponentDialog();
+        if (tabWidgetPager != null) {
+            tabWidgetPager.dismissGiftComponentDialog();
+        }
         if (getActivity() instanceof WoWoSingleChatActivity) {
             View focusView = getActivity().getCurrentFocus();
             if (focusView != null) {
