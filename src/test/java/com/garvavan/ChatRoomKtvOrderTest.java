@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -75,6 +78,16 @@ public class ChatRoomKtvOrderTest {
         server.stop();
     }
 
+    private static final List<ActivityController<WoWoActChatRoomAudio>> rooms = new ArrayList<>();
+
+    @After
+    public void closeRooms() {
+        for (ActivityController<WoWoActChatRoomAudio> opened : rooms) {
+            opened.pause().stop().destroy();
+        }
+        rooms.clear();
+    }
+
     @Before
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
@@ -95,7 +108,10 @@ public class ChatRoomKtvOrderTest {
         await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
-        return Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<WoWoActChatRoomAudio> room =
+                Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
+        rooms.add(room);
+        return room.get();
     }
 
     /** The ordered list's songs, in order. */
