@@ -133,30 +133,23 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
             }
         }
         List<CardInfo> cardInfos = card.getInfos();
-        // An empty nickname or an empty info list hides the block and resets the labels to
-        // placeholders, so recycled rows show no stale data.
+        // The labels start as placeholders, so recycled rows show no stale data; an empty nickname
+        // or an empty info list hides the block.
+        holder.label1.setText("平台：");
+        holder.value1.setText("暂无");
+        holder.label2.setText("大区：");
+        holder.value2.setText("暂无");
+        holder.label3.setText("段位：");
+        holder.value3.setText("暂无");
         if (TextUtils.isEmpty(nickName) || (cardInfos == null || cardInfos.isEmpty())) {
             holder.infoContainer.setVisibility(View.GONE);
             // nick name
             holder.nickNameView.setText("");
-            // info
-            holder.label1.setText("平台：");
-            holder.value1.setText("暂无");
-            holder.label2.setText("大区：");
-            holder.value2.setText("暂无");
-            holder.label3.setText("段位：");
-            holder.value3.setText("暂无");
         } else {
             holder.infoContainer.setVisibility(View.VISIBLE);
             // nick name
             holder.nickNameView.setText(nickName);
             // info
-            holder.label1.setText("平台：");
-            holder.value1.setText("暂无");
-            holder.label2.setText("大区：");
-            holder.value2.setText("暂无");
-            holder.label3.setText("段位：");
-            holder.value3.setText("暂无");
             int size = Math.min(cardInfos.size(), 3);
             for (int i = 0; i < size; i++) {
                 CardInfo cardInfo = cardInfos.get(i);

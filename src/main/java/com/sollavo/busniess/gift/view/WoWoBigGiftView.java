@@ -143,24 +143,7 @@ public class WoWoBigGiftView extends FrameLayout {
 
             @Override
             public void onVideoComplete() {
-                // While paused the finished effect neither clears playing nor starts the next
-                // gift; resume restarts the queue.
-                if (paused) {
-                    return;
-                }
-                playing = false;
-                // The next gift is started from a posted task rather than directly inside the
-                // player's completion callback.
-                ThreadUtils2.post2(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        GiftInfo nextGift = pendingGifts.poll();
-                        if (nextGift != null) {
-                            playGift(nextGift);
-                        }
-                    }
-                });
+                playNextGift();
             }
 
             @Override
@@ -169,7 +152,7 @@ public class WoWoBigGiftView extends FrameLayout {
             // A failed video clears playing and moves the queue on like a finished one.
             @Override
             public void onFailed(int errorType, String errorMsg) {
-                playNextAfterFailure();
+                playNextGift();
             }
 
             @Override
@@ -262,7 +245,12 @@ public class WoWoBigGiftView extends FrameLayout {
         }
     }
 
-    private void playNextAfterFailure() {
+    /**
+     * A video effect's end, played or failed: while paused it neither clears playing nor starts the
+     * next gift (resume restarts the queue); the next gift is started from a posted task rather than
+     * directly inside the player's callback.
+     */
+    private void playNextGift() {
         if (paused) {
             return;
         }
@@ -337,20 +325,7 @@ public class WoWoBigGiftView extends FrameLayout {
 
             @Override
             public void onVideoComplete() {
-                if (paused) {
-                    return;
-                }
-                playing = false;
-                ThreadUtils2.post2(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        GiftInfo nextGift = pendingGifts.poll();
-                        if (nextGift != null) {
-                            playGift(nextGift);
-                        }
-                    }
-                });
+                playNextGift();
             }
 
             @Override
@@ -358,7 +333,7 @@ public class WoWoBigGiftView extends FrameLayout {
 
             @Override
             public void onFailed(int errorType, String errorMsg) {
-                playNextAfterFailure();
+                playNextGift();
             }
 
             @Override

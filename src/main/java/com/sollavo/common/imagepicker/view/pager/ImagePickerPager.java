@@ -189,16 +189,7 @@ public class ImagePickerPager extends BasePickerPager {
                             newMediaFiles = ImagePickerPager.this.folders.get(0).getFiles();
                         }
                         if (newMediaFiles != null) {
-                            ImagePickerPager.this.mediaFiles.clear();
-                            ImagePickerPager.this.mediaFiles.addAll(newMediaFiles);
-                            if (showCameraItem) {
-                                MediaFile file = new MediaFile();
-                                file.setType(3);
-                                // The camera placeholder goes first; selectFolder adds it the same
-                                // way after a folder switch.
-                                ImagePickerPager.this.mediaFiles.add(0, file);
-                            }
-                            ImagePickerPager.this.adapter.notifyDataSetChanged();
+                            showFiles(newMediaFiles);
                             if (listener != null) {
                                 listener.onFoldersReady(ImagePickerPager.this.folders, 0);
                             }
@@ -324,15 +315,20 @@ public class ImagePickerPager extends BasePickerPager {
         // onFoldersReady.
         ArrayList<MediaFile> newMediaFiles = folders.get(index).getFiles();
         if (newMediaFiles != null) {
-            this.mediaFiles.clear();
-            this.mediaFiles.addAll(newMediaFiles);
-            if (showCameraItem) {
-                MediaFile file = new MediaFile();
-                file.setType(3);
-                this.mediaFiles.add(0, file);
-            }
-            adapter.notifyDataSetChanged(); // 刷新列表以显示新数据
+            showFiles(newMediaFiles);
         }
+    }
+
+    /** The grid shows the folder's files, after the camera placeholder when that is shown. */
+    private void showFiles(ArrayList<MediaFile> newMediaFiles) {
+        this.mediaFiles.clear();
+        this.mediaFiles.addAll(newMediaFiles);
+        if (showCameraItem) {
+            MediaFile file = new MediaFile();
+            file.setType(3);
+            this.mediaFiles.add(0, file);
+        }
+        adapter.notifyDataSetChanged(); // 刷新列表以显示新数据
     }
 
     @Override
