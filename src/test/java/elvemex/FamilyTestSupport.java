@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.garvavan.ScreenTestSupport;
+
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
@@ -29,10 +31,14 @@ final class FamilyTestSupport {
         System.setProperty("wowo.server", server.baseUrl());
     }
 
-    /** Signs the app's user out (the account state outlives a test) and stops the server. */
+    /**
+     * Signs the app's user out (the account state outlives a test), stops the server and closes the
+     * test's windows.
+     */
     static void stopServer() {
         AccountManager.getInstance(ApplicationProvider.getApplicationContext()).logoutQuietly();
         server.stop();
+        ScreenTestSupport.closeWindows();
     }
 
     /** Starts the app's settings (the server's URLs); call once per test. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garvavan.ScreenTestSupport;
 import com.garvavan.WoWoActGroupFamilyChat;
 import com.google.gson.JsonObject;
 import com.sollavo.busniess.im.layout.view.CustomChatLayout;
@@ -123,21 +124,12 @@ public class GroupChatSendTest {
     @Test
     public void aJoinNoticeForAnotherGroupDoesNotStopTheNextOnes() throws Exception {
         WoWoActGroupFamilyChat chat = openChat().get();
-        final boolean[] connected = {false};
-        LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-                connected[0] = true;
-            }
-        });
         // (the link keeps the first address it is given, so this test, first in the class by
         // JUnit's order, connects before another test's server is gone)
-        LongConnectionManager.getInstance().start();
-        FamilyTestSupport.waitFor(() -> connected[0]);
+        ScreenTestSupport.connected(() -> {
+            LongConnectionManager.getInstance().start();
+            return chat;
+        });
         TextView nickname = chat.findViewById(R.id.afu);
         // 小红's notice plays first; one for another group and one for this group wait behind it
         FamilyTestSupport.server.push(me.accid, "joinGroupChat", joined(familyId, "小红"));

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +64,11 @@ public class ChatRoomEnterTest {
     @Before
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

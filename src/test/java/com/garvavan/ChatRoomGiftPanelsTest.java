@@ -23,6 +23,7 @@ import com.xyz.wowokaihei.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +65,11 @@ public class ChatRoomGiftPanelsTest {
     @Before
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

@@ -35,6 +35,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -119,6 +120,11 @@ public class ChatRoomJobsTest {
         }
         LiveRoomManager.getInstance().leaveRoom();
         V2TIMManager.getInstance().logout(null);
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

@@ -31,12 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -78,14 +76,9 @@ public class ChatRoomKtvOrderTest {
         server.stop();
     }
 
-    private static final List<ActivityController<WoWoActChatRoomAudio>> rooms = new ArrayList<>();
-
     @After
-    public void closeRooms() {
-        for (ActivityController<WoWoActChatRoomAudio> opened : rooms) {
-            opened.pause().stop().destroy();
-        }
-        rooms.clear();
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Before
@@ -108,10 +101,7 @@ public class ChatRoomKtvOrderTest {
         await(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED ? "in" : null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WoWoActChatRoomAudio.openRoom(app, roomId, 1);
-        ActivityController<WoWoActChatRoomAudio> room =
-                Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup();
-        rooms.add(room);
-        return room.get();
+        return Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** The ordered list's songs, in order. */
@@ -151,44 +141,41 @@ public class ChatRoomKtvOrderTest {
 
     @Test
     public void aSearchInTheOrderDialogListsTheSongsThatMatch() {
-        logIn("gy:o7:13800138017");
-        String roomId = createRoom("2", "3", "KTV");
-        View dialog = orderDialog(openRoom(roomId), roomId);
-        SongSearchView search = await(() -> ScreenTestSupport.find(dialog, SongSearchView.class, null));
-        EditText field = search.findViewById(R.id.gn);
-        field.setText("老虎");
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-
-        // The results list beside the field (the chart's pages hold lists of the same id).
-        ViewGroup form = (ViewGroup) field.getParent();
-        int at = 0;
-        while (form.getChildAt(at).getId() != R.id.a2p) {
-            at++;
-        }
-        View list = form.getChildAt(at);
+        View list = results(searched("gy:o7:13800138017", "老虎"));
         await(() -> ScreenTestSupport.texts(list).contains("两只老虎") ? "found" : null);
         assertEquals(false, ScreenTestSupport.texts(list).contains("小星星"));
     }
 
     @Test
     public void backFromASearchShowsTheChartTabsWithoutTheResults() {
-        logIn("gy:o9:13800138019");
-        String roomId = createRoom("2", "3", "KTV");
-        View dialog = orderDialog(openRoom(roomId), roomId);
-        SongSearchView search = await(() -> ScreenTestSupport.find(dialog, SongSearchView.class, null));
-        EditText field = search.findViewById(R.id.gn);
-        field.setText("老虎");
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        SongSearchView search = searched("gy:o9:13800138019", "老虎");
         View back = search.findViewById(R.id.aly);
         await(() -> back.getVisibility() == View.VISIBLE ? "searched" : null);
 
         back.performClick();
-        ViewGroup form = (ViewGroup) field.getParent();
-        for (int at = 0; at < form.getChildCount(); at++) {
-            if (form.getChildAt(at).getId() == R.id.a2p) {
-                assertEquals(View.GONE, form.getChildAt(at).getVisibility());
-            }
+        assertEquals(View.GONE, results(search).getVisibility());
+    }
+
+    /** The logged-in owner's new KTV room's order dialog, its search view with the words entered. */
+    private static SongSearchView searched(String token, String words) {
+        logIn(token);
+        String roomId = createRoom("2", "3", "KTV");
+        View dialog = orderDialog(openRoom(roomId), roomId);
+        SongSearchView search = await(() -> ScreenTestSupport.find(dialog, SongSearchView.class, null));
+        EditText field = search.findViewById(R.id.gn);
+        field.setText(words);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return search;
+    }
+
+    /** The results list beside the search field (the chart's pages hold lists of the same id). */
+    private static View results(SongSearchView search) {
+        ViewGroup form = (ViewGroup) search.findViewById(R.id.gn).getParent();
+        int at = 0;
+        while (form.getChildAt(at).getId() != R.id.a2p) {
+            at++;
         }
+        return form.getChildAt(at);
     }
 
     @Test

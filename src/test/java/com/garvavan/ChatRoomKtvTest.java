@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +64,11 @@ public class ChatRoomKtvTest {
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
         V2TIMManager.getInstance().logout(null);
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

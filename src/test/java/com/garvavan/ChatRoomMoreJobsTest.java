@@ -24,6 +24,7 @@ import com.sollavo.busniess.chatroom.widget.WoWoGameStatusView;
 import com.xyz.wowokaihei.R;
 
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +64,11 @@ public class ChatRoomMoreJobsTest {
     @Before
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.sollavo.busniess.chatroom.view.WoWoAudioRoomView;
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class ChatRoomPersonalityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

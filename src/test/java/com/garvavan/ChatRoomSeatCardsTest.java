@@ -34,6 +34,7 @@ import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,6 +88,11 @@ public class ChatRoomSeatCardsTest {
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
         V2TIMManager.getInstance().logout(null);
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMServiceSide;
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +74,11 @@ public class ChatRoomSeatsTest {
     @Before
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.sollavo.busniess.im.view.AudioRoomEntryView;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class CpRoomEntryTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

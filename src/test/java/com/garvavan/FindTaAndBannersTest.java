@@ -21,6 +21,7 @@ import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wowokaihei.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,11 @@ public class FindTaAndBannersTest {
     @Before
     public void leaveAnyRoom() {
         LiveRoomManager.getInstance().leaveRoom();
+    }
+
+    @After
+    public void closeWindows() {
+        ScreenTestSupport.closeWindows();
     }
 
     @Test

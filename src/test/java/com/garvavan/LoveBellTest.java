@@ -59,12 +59,8 @@ public class LoveBellTest {
 
     @Test
     public void aWomanRingsTheManAndCloseOrGoIsReported() {
-        Accounts.Account first = server.accounts().login("13800138001");
-        first.nickname = "小美";
-        first.fields.put("sex", "2");
-        Accounts.Account second = server.accounts().login("13800138002");
-        second.nickname = "小雅";
-        second.fields.put("sex", "2");
+        Accounts.Account first = woman("13800138001", "小美");
+        Accounts.Account second = woman("13800138002", "小雅");
         server.accounts().login("13800138003").fields.put("sex", "1");
         String man = logIn("gy:l3:13800138003");
         Activity main = ScreenTestSupport.startMainScreen().get();
@@ -82,9 +78,7 @@ public class LoveBellTest {
 
     @Test
     public void aBellLeftToRunOutIsReportedAndLeavesNoSpinner() {
-        Accounts.Account girl = server.accounts().login("13800138004");
-        girl.nickname = "小丽";
-        girl.fields.put("sex", "2");
+        Accounts.Account girl = woman("13800138004", "小丽");
         server.accounts().login("13800138005").fields.put("sex", "1");
         String man = logIn("gy:l5:13800138005");
         Activity main = ScreenTestSupport.startMainScreen().get();
@@ -95,6 +89,14 @@ public class LoveBellTest {
         await(Duration.ofSeconds(1), () -> bell.getParent() == null
                 && server.accounts().byAccid(man).fields.get("love_bell_" + girl.accid).endsWith(":3") ? bell : null);
         assertFalse(LoadingDialog.getInstance().isShowing());
+    }
+
+    /** A woman's account under the number, with the name. */
+    private static Accounts.Account woman(String phone, String name) {
+        Accounts.Account woman = server.accounts().login(phone);
+        woman.nickname = name;
+        woman.fields.put("sex", "2");
+        return woman;
     }
 
     /** The bell that the next minute's poll shows over the screen, with the woman's name. */

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ import elvemex.PrivacyPolicyStore;
 import elvemex.TokenVerifier;
 
 /** What the screen tests share: waiting on the stand-in server, logging in, finding and tapping views. */
-final class ScreenTestSupport {
+public final class ScreenTestSupport {
 
     private ScreenTestSupport() {
     }
@@ -118,8 +119,19 @@ final class ScreenTestSupport {
         return Robolectric.buildActivity(WoWoActMain.class, next).setup();
     }
 
+    /**
+     * Takes every window off the screen: a late answer to a finished test then lays none of its
+     * screens out while Robolectric sets up the next test, before that test's application exists.
+     */
+    public static void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
+
     /** Runs the start (which opens the long connection) and waits until the link is authenticated; gives the start's result. */
-    static <T> T connected(Supplier<T> start) {
+    public static <T> T connected(Supplier<T> start) {
         final boolean[] connected = {false};
         LongConnectionManager.getInstance().addStateListener(new DownloadStateListener() {
             @Override
