@@ -536,14 +536,17 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     public void onLoginFailed(String code, String message) {
         hideLoading();
 
-        // Code "20" builds the captcha only once, reusing the web view on later failures, then
-        // reveals it so the next submit waits for it.
+        // Code "20" builds the captcha only once, reusing and reloading the web view on later
+        // failures, then reveals it so the next submit waits for it.
         if ("20".equals(code)) {
             if (mobileLoginListener != null) {
                 mobileLoginListener.onVerifyRequired();
             }
+            captchaPassed = false;
             if (captchaWebView == null) {
                 setupCaptcha();
+            } else {
+                captchaWebView.reloadCaptcha();
             }
             captchaContainer.setVisibility(View.VISIBLE);
         } else if ("96".equals(code)) {
