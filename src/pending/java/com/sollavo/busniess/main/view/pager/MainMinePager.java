@@ -393,7 +393,7 @@ public class MainMinePager extends BasePager implements View.OnClickListener, Ob
 
     @Override
     public void onInvisible(boolean isColdStart) {
-        super.onVisible(isColdStart);
+        super.onInvisible(isColdStart);
         bannerView.stopScroll();
     }
 
