@@ -69,9 +69,9 @@ public class CameraSwitcher {
                         // The delegate field changes only after the previous one reports stopped,
                         // so until then the switcher still refers to the old delegate.
                         delegate = next;
-                        // Runs after the reassignment, so it removes this listener from next
-                        // rather than from previous; previous keeps this listener.
-                        delegate.removeCallback(this);
+                        // Removes this listener from previous so a later stop of previous does
+                        // not reopen next.
+                        previous.removeCallback(this);
                         next.open();
                     }
 
