@@ -23,7 +23,9 @@ public class BugTrackReporter implements ReportClient {
 
     public DataReportService dataReportService = null;
 
-    public static DataReportResult lastResult = null;
+    public static volatile DataReportResult lastResult = null;
+
+    private static final Object REPORT_LOCK = new Object();
 
     public BugTrackReporter(Context context, String rpcUrl) {
         aa config = new aa();
@@ -77,20 +79,22 @@ public class BugTrackReporter implements ReportClient {
         // Wait up to five minutes for the background request to deliver a result
         int maxWaitTime = 5 * 60 * 1000; 
 
-        if (dataReportService != null) {
-            // Clearing the result first stops a value from an earlier call from ending this wait
-            // at once.
-            lastResult = null;
-            new Thread(new ReportTask(this, request)).start();
+        synchronized (REPORT_LOCK) {
+            if (dataReportService != null) {
+                // Clearing the result first stops a value from an earlier call from ending this wait
+                // at once.
+                lastResult = null;
+                new Thread(new ReportTask(this, request)).start();
 
-            // Polls every 50 ms, so about 6000 checks fit in the five-minute budget; if nothing
-            // arrives in time it returns null.
-            while (lastResult == null && maxWaitTime >= 0) {
-                Thread.sleep(50);
-                maxWaitTime -= 50;
+                // Polls every 50 ms, so about 6000 checks fit in the five-minute budget; if nothing
+                // arrives in time it returns null.
+                while (lastResult == null && maxWaitTime >= 0) {
+                    Thread.sleep(50);
+                    maxWaitTime -= 50;
+                }
             }
+            return lastResult;
         }
-        return lastResult;
     }
 
     public static DataReportResult setLastResult(DataReportResult result) {
