@@ -1,5 +1,6 @@
 package elvemex;
 
+import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * Forwards every event to each listener in list order.
  */
 final class CallbackBroadcaster extends EventDispatcher.Listener {
-    private List<EventDispatcher.Listener> listeners;
+    private List<EventDispatcher.Listener> listeners = new ArrayList<>();
 
     @Override
     public void onEvent(int position, float offset, int offsetPixels) {
