@@ -45,8 +45,8 @@ public class CardFlipper {
                 });
             }
         });
-        // The new camera is opened only after the old one reports opened. With no old camera, this
-        // method never opens it.
+        // The new camera is opened only after the old one reports closed. With no old camera, it is
+        // opened at once.
         if (oldCamera != null) {
             oldCamera.addStateListener(new CameraStateListener() {
                 @Override
@@ -55,16 +55,19 @@ public class CardFlipper {
                     // transition is cancelled.
                     pendingCard = null;
                     releaseTransition();
+                    camera = newCamera;
+                    oldCamera.removeStateListener(this);
+                    newCamera.open();
                 }
 
                 @Override
                 public void onCameraOpened() {
-                    camera = newCamera;
-                    camera.removeStateListener(this);
-                    newCamera.open();
                 }
             });
             oldCamera.close();
+        } else {
+            camera = newCamera;
+            newCamera.open();
         }
     }
 
