@@ -50,8 +50,8 @@ public class ContainerNode extends Widget {
         int childrenCount = children.size();
         for(int i = 0; i < childrenCount; i++) {
             Widget child = children.get(i);
-            // Each child gets this container's width and height.
-            child.setDimensions(getWidth(), getHeight());
+            // Each child gets this container's left and top position.
+            child.setDimensions(getLeft(), getTop());
         }
     }
 
