@@ -22,11 +22,11 @@ public class EngineProxy implements PackageLoader {
         // Engine 1 goes to the primary loader and engine 5 to the secondary one. Any other value
         // fails through the listener instead of throwing, so callers always get a callback.
         if (1 == engine) {
-            return primaryEngine.loadPackage(engine, typ, mgSdkLevel, mgFrameVer, appId, mgId, null, progressListener);
+            return primaryEngine.loadPackage(engine, typ, mgSdkLevel, mgFrameVer, appId, mgId, loadPath, progressListener);
         } else if (5 == engine) {
             // The secondary loader's result is discarded and 0 is returned, so a task id of 0 here
             // cannot be used to cancel a specific load.
-            secondaryEngine.loadPackage(engine, typ, mgSdkLevel, mgFrameVer, appId, mgId, null, progressListener);
+            secondaryEngine.loadPackage(engine, typ, mgSdkLevel, mgFrameVer, appId, mgId, loadPath, progressListener);
             return 0;
         } else {
             // Returns 0 after reporting -1 as the failure code, so callers must rely on onFailure
