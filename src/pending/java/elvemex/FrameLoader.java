@@ -335,7 +335,7 @@ class FrameLoader {
                         ((ImageOptions)
                                 ImageOptions.diskCacheStrategyOf(CacheStrategy.FRAMES)
                                         .useAnimationPool(true)
-                                        .onlyRetrieveFromCache(true)
+                                        .onlyRetrieveFromCache(false)
                         ).override(width, height) //强制宽高
                 );
     }
