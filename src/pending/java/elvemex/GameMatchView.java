@@ -137,6 +137,7 @@ public class GameMatchView extends BaseGameView {
                     // The result is only stored in matchUser or errorMessage. The delayed check
                     // posted below reads them 3000 ms after the click, so it only sees a reply
                     // that arrived within that time.
+                    final boolean[] resultChecked = {false};
                     GameInviteApi.fetchDetail(new ResultCallback2<MemberOperationInfo>() {
                         @Override
                         public void onSuccess(MemberOperationInfo data) {
@@ -181,11 +182,17 @@ public class GameMatchView extends BaseGameView {
                                         }
                                     });
                                 } else {
-                                    showMatchAnimation();
+                                    if (resultChecked[0]) {
+                                        matchUser = null;
+                                    } else {
+                                        showMatchAnimation();
+                                    }
                                     loadBoyInvitors();
                                 }
                             } else {
-                                showMatchAnimation();
+                                if (!resultChecked[0]) {
+                                    showMatchAnimation();
+                                }
                                 loadBoyInvitors();
                             }
                         }
@@ -194,8 +201,12 @@ public class GameMatchView extends BaseGameView {
                         public void onFailure(int code, String message) {
                             // The message is kept so that the delayed check can show it. The check
                             // uses a fixed fallback when this is empty.
-                            errorMessage = message;
-                            showMatchAnimation();
+                            if (resultChecked[0]) {
+                                errorMessage = "";
+                            } else {
+                                errorMessage = message;
+                                showMatchAnimation();
+                            }
                             loadBoyInvitors();
                         }
                     });
@@ -204,6 +215,7 @@ public class GameMatchView extends BaseGameView {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            resultChecked[0] = true;
                             // 如果获取到匹配用户则创建会话
                             if (matchUser != null) {
                                 // Forced-pop results are left to the dialog path.
