@@ -13,6 +13,7 @@ import com.solrarix.client.lib.LogUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +108,9 @@ public class ImageLoader {
 
         @Override
         public void run() {
+            if (!request.url.equals(viewUrls.get(request.view))) {
+                return;
+            }
             if (bitmap != null) {
                 if (useImageView) {
                     request.view.setImageBitmap(bitmap);
@@ -257,9 +261,18 @@ public class ImageLoader {
      * @return
      */
     public static Bitmap decodeFile(File file) {
+        FileInputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(file));
+            in = new FileInputStream(file);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -267,7 +280,7 @@ public class ImageLoader {
     private MemoryCache memoryCache;
     private DiskCache diskCache;
 
-    private ExecutorService executor;
+    private static ExecutorService executor;
     private boolean useImageView;
     private int placeholderResId, errorResId;
     /**
@@ -275,6 +288,11 @@ public class ImageLoader {
      */
     private static Map<String, PendingLoad> cache = Collections
             .synchronizedMap(new WeakHashMap<String, PendingLoad>());
+    /**
+     * The url most recently requested for each view.
+     */
+    private static Map<ImageView, String> viewUrls = Collections
+            .synchronizedMap(new WeakHashMap<ImageView, String>());
 
     private Context context;
     private Listener listener;
@@ -288,7 +306,11 @@ public class ImageLoader {
         this.memoryCache = new MemoryCache();
         this.diskCache = new DiskCache(context, CacheDirHelper.getCacheDir(context));
 
-        executor = Executors.newFixedThreadPool(5);
+        synchronized (ImageLoader.class) {
+            if (executor == null) {
+                executor = Executors.newFixedThreadPool(5);
+            }
+        }
 
         this.useImageView = useImageView;
         placeholderResId = placeId;
@@ -312,6 +334,7 @@ public class ImageLoader {
         if (view == null) {
             return;
         }
+        viewUrls.put(view, url);
         // A null or empty url only shows the placeholder, and no listener is called.
         if (url != null && !url.isEmpty()) {
             // 内存中获取
@@ -341,6 +364,7 @@ public class ImageLoader {
                     pendingLoad = new PendingLoad(url);
                     pendingLoad.add(new ImageRequest(context, url, view,
                             listener));
+                    cache.put(url, pendingLoad);
 
                     submit(pendingLoad);
                     if (useImageView) {
