@@ -69,7 +69,7 @@ public class LzhInputStream extends InputStream {
             if (bitReader == null) {
                 // Tree descriptions are read only once, before the first token; the counting
                 // wrapper measures how many bytes they take.
-                try (CountingInputStream countingInput = new CountingInputStream(new BufferedInput(input))) {
+                final CountingInputStream countingInput = new CountingInputStream(new BufferedInput(input));
                     // read tree descriptions
                     if (treeCount == 3) {
                         // Only the three-tree format has a literal tree; with two trees, literals
@@ -84,10 +84,9 @@ public class LzhInputStream extends InputStream {
                     // headerBytes adds up the bytes used by the tree descriptions, separate from
                     // bytesRead.
                     headerBytes += countingInput.bytesRead;
-                }
 
                 // initialize bit reader
-                bitReader = new BitInputReader(input);
+                bitReader = new BitInputReader(countingInput);
             }
 
             // read flag indicating whether the following token is a literal or a length/distance pair
