@@ -47,7 +47,7 @@ public class MpmcArrayQueue<E> extends MpmcArrayQueueFields<E> {
     }
 
     @Override
-    public E poll() {
+    public synchronized E poll() {
         // The consumer index is read plainly and advanced without CAS.
         final long consumerIndex = getConsumerIndexPlain();
         final long offset = calcOffset(consumerIndex);
