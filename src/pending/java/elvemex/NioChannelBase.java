@@ -32,7 +32,7 @@ public abstract class NioChannelBase extends AbstractNioChannel {
      // A read count of 0 means nothing more for now, and a negative count means end of stream.
      // allocHandle may also stop the loop early.
      for (; ; ) {
-      int localRead = doWriteMessages(readBuffer);
+      int localRead = doReadMessages(readBuffer);
       if (localRead == 0) {
        break;
       }
@@ -153,7 +153,7 @@ public abstract class NioChannelBase extends AbstractNioChannel {
   return false;
  }
 
- protected abstract int doWriteMessages(List<Object> buf) throws Exception;
+ protected abstract int doReadMessages(List<Object> buf) throws Exception;
 
  protected abstract boolean doWriteMessage(Object msg, OutboundBuffer in) throws Exception;
 
