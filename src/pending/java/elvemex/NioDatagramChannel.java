@@ -148,7 +148,7 @@ public final class NioDatagramChannel extends NioChannelBase implements BitmapSo
             return 1;
         } catch (Throwable cause) {
             Logs.log(cause);
-            return -1;
+            throw cause;
         } finally {
             if (free) {
                 data.release();
