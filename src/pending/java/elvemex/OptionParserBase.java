@@ -203,7 +203,7 @@ public abstract class OptionParserBase implements RequestLoader {
                           || "true".equalsIgnoreCase(value)
                           || "1".equalsIgnoreCase(value))) {
                     //false/no不支持！
-                    break;
+                    continue;
                   }
                 }
                 cmd.addOption(opt);
