@@ -91,7 +91,7 @@ final class PooledDirectByteBuf extends AbstractByteBuf {
 
     @Override
     protected int getInt(int index) {
-        return CursorFactory.getMedium(addressOf(index));
+        return CursorFactory.getInt(addressOf(index));
     }
 
     @Override
