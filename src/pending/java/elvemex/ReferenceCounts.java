@@ -14,7 +14,7 @@ public final class ReferenceCounts {
 
     public static boolean release(Object obj) {
         if (obj instanceof ReferenceCounted) {
-            return ((ReferenceCounted) obj).isValid();
+            return ((ReferenceCounted) obj).release();
 
         } else {
             return false;
