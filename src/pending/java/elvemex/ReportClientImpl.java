@@ -30,11 +30,11 @@ public class ReportClientImpl implements ReportQueue {
     @Override
     public ReportResponse takeNext(ReportParams reportParams) throws InterruptedException {
         DataReportRequest dataReport = ReportConverter.buildRequest(reportParams);
-        return ReportConverter.toResponse(reportClient.send(dataReport));
+        return ReportConverter.toResponse(reportClient.reportData(dataReport));
     }
 
     @Override
     public boolean hasEntry(String str) throws JSONException {
-        return reportClient.hasEntry(str);
+        return reportClient.isSuccess(str);
     }
 }
