@@ -22,9 +22,13 @@ class RoundRectDrawable extends Drawable {
     private float rawRadius;
     private float cornerRadius;
     private ColorStateList fillColor;
-    private Paint paint;
-    private RectF boundsF;
-    private Rect outlineBounds;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private RectF boundsF = new RectF();
+    private Rect outlineBounds = new Rect();
+
+    {
+        applyFillColor(null);
+    }
 
     private ColorStateList tintList;
     private PorterDuff.Mode tintMode;
