@@ -232,10 +232,10 @@ public class SequentialCursor extends AbstractReferenceCounted {
 
     @Override
     public int writeChannel(final GatheringByteChannel out, final int length) throws IOException {
-        ensureWritable(length);
-        int readBytes = writeChannel(writerIndex, out, length, true);
-        // writerIndex moves by the count the channel reports, not by length.
-        writerIndex += readBytes;
+        checkReadableBytes(length);
+        int readBytes = writeChannel(readerIndex, out, length, true);
+        // readerIndex moves by the count the channel reports, not by length.
+        readerIndex += readBytes;
         return readBytes;
     }
 
