@@ -59,10 +59,12 @@ public class SlotCache<T extends SlotCache.Slot> {
         slot = fastSlot;
       }
     }
-    // A miss on fastSlot falls back to the SparseArray outside the lock; null is returned when
+    // A miss on fastSlot falls back to the SparseArray under the lock; null is returned when
     // neither holds the key.
     if (slot == null) {
-      return slots.get(k);
+      synchronized (this) {
+        return slots.get(k);
+      }
     } else {
       return slot;
     }
