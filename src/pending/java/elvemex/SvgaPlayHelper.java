@@ -57,11 +57,12 @@ public class SvgaPlayHelper {
                             }
                         }
 
-                        // Load errors are ignored here, so the callback receives neither onSuccess
-                        // nor onFinished.
+                        // Load errors end the request through onFinished, without onSuccess.
                         @Override
                         public void aad(Exception e, String alias) {
-
+                            if (callback != null) {
+                                callback.onFinished();
+                            }
                         }
                     }
             );
@@ -202,7 +203,9 @@ public class SvgaPlayHelper {
 
                         @Override
                         public void aad(Exception e, String alias) {
-
+                            if (callback != null) {
+                                callback.onFinished();
+                            }
                         }
                     }
             );
