@@ -16,7 +16,7 @@ private static Tasks runner = new Tasks();
 public static <TResult> TResult await(Task<TResult> task)
     throws ExecutionException, InterruptedException
   {
-    Tasks.checkNotMainThread("await must not be called on the UI thread");
+    Tasks.assertNotMainThread("await must not be called on the UI thread");
 
     // Only unfinished tasks wait on the latch; Tasks.await then returns the result or throws.
     if (!task.isSuccessful())
