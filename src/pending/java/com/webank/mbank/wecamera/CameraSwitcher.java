@@ -60,8 +60,8 @@ public class CameraSwitcher {
                 }
             });
 
-            // With no current delegate nothing is closed, so next is never opened here and the
-            // callback never fires.
+            // Next is opened once the current delegate has stopped; with no current delegate it is
+            // opened at once.
             if (previous != null) {
                 previous.addCallback(new CameraListener() {
                     @Override
@@ -83,6 +83,9 @@ public class CameraSwitcher {
                     }
                 });
                 previous.close();
+            } else {
+                delegate = next;
+                next.open();
             }
         }
     }
