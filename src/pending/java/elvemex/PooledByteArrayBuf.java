@@ -45,7 +45,7 @@ class PooledByteArrayBuf extends PooledByteBuf<byte[]> {
 
     @Override
     protected int _getInt(int index) {
-        return ByteCodec.readInt24(this.memory, idx(index));
+        return ByteCodec.readInt(this.memory, idx(index));
     }
 
     @Override

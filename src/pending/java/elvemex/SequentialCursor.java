@@ -309,7 +309,7 @@ public class SequentialCursor extends AbstractReferenceCounted {
 
     @Override
     protected int getInt(final int index) {
-        return ByteArrayUtil.readInt24(array, index);
+        return ByteArrayUtil.readInt(array, index);
     }
 
     @Override
