@@ -177,10 +177,10 @@ final class DirectByteBuf extends AbstractByteBuf {
 
     @Override
     public int writeChannel(GatheringByteChannel dest, int length) throws IOException {
-        ensureWritable(length);
-        int read = writeChannelImpl(writerIndex, dest, length, true);
+        checkReadableBytes(length);
+        int read = writeChannelImpl(readerIndex, dest, length, true);
         // Advances by the count actually written, not by length.
-        writerIndex += read;
+        readerIndex += read;
         return read;
     }
 
