@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.ishumei.sdk.captcha.SmCaptchaWebView;
+import com.sollavo.busniess.login.view.widget.WoWoMobileLoginView;
+
 import elvemex.AccountManager;
 import elvemex.AppInitializer;
 import elvemex.OneKeyLoginManager;
@@ -48,7 +51,8 @@ import wowo.server.StandInServer;
  * the stand-in server signs the QQ account in and opens the main screen; the one-key login signs
  * the SIM's number in; the phone login sends an SMS code through the stand-in server and logs the
  * number's account in with it, a wrong code is refused; an account in its deletion period is asked
- * whether to restore it, and 确定 restores it and logs it in.
+ * whether to restore it, and 确定 restores it and logs it in; a repeated captcha demand waits for
+ * a new pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -183,6 +187,20 @@ public class LoginTest {
         Intent next = await(Duration.ofMillis(10), () -> shadowOf(screen).getNextStartedActivity());
         assertEquals(WoWoActMain.class.getName(), next.getComponent().getClassName());
         assertEquals("13800138911", AccountManager.getInstance(app).getMobile());
+    }
+
+    /** The server asking again for the slider captcha after a pass: the login waits for a new pass. */
+    @Test
+    public void aRepeatedCaptchaDemandWaitsForANewPass() {
+        final Activity screen = Robolectric.buildActivity(WoWoActLoginLast.class).setup().get();
+        String code = requestSmsCode(screen, "13800138020");
+        WoWoMobileLoginView form = ScreenTestSupport.find(screen.getWindow().getDecorView(), WoWoMobileLoginView.class, null);
+        form.onError("20", "");
+        ScreenTestSupport.find(form, SmCaptchaWebView.class, null).slide();
+        form.onError("20", "");
+        ((EditText) screen.findViewById(R.id.gw)).setText(code);
+
+        assertEquals(app.getString(R.string.dc), ShadowToast.getTextOfLatestToast());
     }
 
     /** On the phone login screen: the number typed, its SMS code asked for and the agreement ticked; gives the code. */

@@ -518,9 +518,13 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
             if(listener!=null){
                 listener.onNeedVerify();
             }
+            // A later demand reloads the captcha and waits for a new pass.
+            captchaPassed = false;
             // 初始化滑块验证
             if (captchaView == null) {
                 initCaptcha();
+            } else {
+                captchaView.reloadCaptcha();
             }
             captchaContainer.setVisibility(VISIBLE);
 
