@@ -61,10 +61,12 @@ public class ExpressionPlayer {
                     }
                 }
 
-                // Parse failures are ignored, so the listener gets neither onStart nor onFinish.
+                // Parse failures end the play through onFinish, without onStart.
                 @Override
                 public void lIlI0iiI00(Exception e, String s) {
-
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -167,10 +169,12 @@ public class ExpressionPlayer {
                     }
                 }
 
-                // Parse failures are silently dropped, so the listener is never told about them.
+                // Parse failures end the play through onFinish, without onStart.
                 @Override
                 public void lIlI0iiI00(Exception e, String s) {
-
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
                 }
             });
         } catch (Exception e) {
