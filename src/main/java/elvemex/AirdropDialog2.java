@@ -311,7 +311,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             openAnim.setVisibility(View.VISIBLE);
             // The claim request is sent only after the open animation completes, not when the
             // button is tapped.
-            openAnim.setCallback(new com.zalronix.SVGACallback() {
+            final com.zalronix.SVGACallback openCallback = new com.zalronix.SVGACallback() {
                 @Override
                 public void onFinished() {
                     openAnim.stopAnimation(true);
@@ -398,7 +398,8 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                 @Override
                 public void onPause() {
                 }
-            });
+            };
+            openAnim.setCallback(openCallback);
 
             // 根据类型加载对应的打开动画
             String openAnimName;
@@ -407,7 +408,15 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
             } else {
                 openAnimName = "wowo_airdrops_super_open.svga";
             }
-            com.zalronix.SVGAImageLoader.loadIntoView(openAnim, openAnimName);
+            // An animation that fails to load ends at once, so the claim is still sent.
+            com.zalronix.SVGAImageLoader.loadIntoViewWithCallback(openAnim, openAnimName, new Consumer<Boolean>() {
+                @Override
+                public void accept(Boolean played) {
+                    if (!played) {
+                        openCallback.onFinished();
+                    }
+                }
+            });
         }
     }
 

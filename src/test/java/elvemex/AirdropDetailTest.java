@@ -15,6 +15,7 @@ import com.garvavan.WoWoActAirDropsDetail;
 import com.garvavan.WoWoActGroupFamilyChat;
 import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
 import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wowokaihei.R;
@@ -110,6 +111,47 @@ public class AirdropDetailTest {
         assertEquals("共2个礼物价值520金币", worth.getText().toString());
         assertEquals("大方哥", ((TextView) detail.findViewById(R.id.ajf)).getText().toString());
         assertEquals("召唤了豪华空投", ((TextView) detail.findViewById(R.id.anh)).getText().toString());
+    }
+
+    @Test
+    public void aGrabClaimsOneOfTheAirdropsGifts() throws Exception {
+        Accounts.Account sender = FamilyTestSupport.account("13800000032", "大方哥");
+        sender.fields.put("balance", "520");
+        FamilyTestSupport.signIn(app, sender);
+        AirdropsNodeBean[] sent = {null};
+        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
+            @Override
+            public void onInfoError(String errMsg) {
+            }
+
+            @Override
+            public void onJoined(AirdropsNodeBean detail) {
+                sent[0] = detail;
+            }
+
+            @Override
+            public void onInfoLoaded(AirdropsConfigBean info) {
+            }
+
+            @Override
+            public void onJoinError(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        FamilyTestSupport.waitFor(() -> sent[0] != null);
+        while (System.currentTimeMillis() / 1000 < sent[0].getActive_time()) {
+            Thread.sleep(100);
+        }
+        FamilyTestSupport.signIn(app, me);
+        AirdropDialog2 dialog = new AirdropDialog2(Robolectric.buildActivity(Activity.class).setup().get());
+        AirdropsOpenBean[] got = {null};
+        dialog.setListener((result, isGoldRainFlag) -> got[0] = result);
+        dialog.bind(familyId, sent[0].getOrder_id(), 1, 0, 0, "", "大方哥");
+
+        // The claim is sent once the open animation ends, also when its file fails to load.
+        dialog.findViewById(com.xyz.sollavo.R.id.ak4).performClick();
+        FamilyTestSupport.waitFor(() -> got[0] != null);
+        assertEquals("玫瑰", got[0].getGift_name());
     }
 
     @Test
