@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.garvavan.WoWoActAirDropsDetail;
 import com.garvavan.WoWoActGroupFamilyChat;
-import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
 import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
 import com.sollavo.common.utils.ChatLauncher;
@@ -61,32 +60,9 @@ public class AirdropDetailTest {
 
     @Test
     public void theFloatingAirdropsDialogOpensItsDetail() throws Exception {
-        Accounts.Account sender = FamilyTestSupport.account("13800000032", "大方哥");
-        sender.fields.put("balance", "520");
-        FamilyTestSupport.signIn(app, sender);
-        AirdropsNodeBean[] sent = {null};
-        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
-            @Override
-            public void onInfoError(String errMsg) {
-            }
-
-            @Override
-            public void onJoined(AirdropsNodeBean detail) {
-                sent[0] = detail;
-            }
-
-            @Override
-            public void onInfoLoaded(AirdropsConfigBean info) {
-            }
-
-            @Override
-            public void onJoinError(String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        FamilyTestSupport.waitFor(() -> sent[0] != null);
+        AirdropsNodeBean sent = FamilyTestSupport.summonAirdrop(app, "13800000032", familyId);
         // The airdrop can be grabbed once its countdown is over.
-        while (System.currentTimeMillis() / 1000 < sent[0].getActive_time()) {
+        while (System.currentTimeMillis() / 1000 < sent.getActive_time()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
@@ -115,38 +91,15 @@ public class AirdropDetailTest {
 
     @Test
     public void aGrabClaimsOneOfTheAirdropsGifts() throws Exception {
-        Accounts.Account sender = FamilyTestSupport.account("13800000032", "大方哥");
-        sender.fields.put("balance", "520");
-        FamilyTestSupport.signIn(app, sender);
-        AirdropsNodeBean[] sent = {null};
-        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
-            @Override
-            public void onInfoError(String errMsg) {
-            }
-
-            @Override
-            public void onJoined(AirdropsNodeBean detail) {
-                sent[0] = detail;
-            }
-
-            @Override
-            public void onInfoLoaded(AirdropsConfigBean info) {
-            }
-
-            @Override
-            public void onJoinError(String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        FamilyTestSupport.waitFor(() -> sent[0] != null);
-        while (System.currentTimeMillis() / 1000 < sent[0].getActive_time()) {
+        AirdropsNodeBean sent = FamilyTestSupport.summonAirdrop(app, "13800000032", familyId);
+        while (System.currentTimeMillis() / 1000 < sent.getActive_time()) {
             Thread.sleep(100);
         }
         FamilyTestSupport.signIn(app, me);
         AirdropDialog2 dialog = new AirdropDialog2(Robolectric.buildActivity(Activity.class).setup().get());
         AirdropsOpenBean[] got = {null};
         dialog.setListener((result, isGoldRainFlag) -> got[0] = result);
-        dialog.bind(familyId, sent[0].getOrder_id(), 1, 0, 0, "", "大方哥");
+        dialog.bind(familyId, sent.getOrder_id(), 1, 0, 0, "", "大方哥");
 
         // The claim is sent once the open animation ends, also when its file fails to load.
         dialog.findViewById(com.xyz.sollavo.R.id.ak4).performClick();

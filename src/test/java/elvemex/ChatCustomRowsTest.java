@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvavan.WoWoActChatRoomAudio;
-import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
 import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.garvavan.WoWoActFamilySetting;
 import com.garvavan.WoWoActSingleChat;
@@ -129,34 +128,11 @@ public class ChatCustomRowsTest {
     @Test
     public void anAirdropRowOpensItsGrabDialog() throws Exception {
         String familyId = FamilyEndpoints.INSTANCE.createFamily(me.accid, "星光家族");
-        Accounts.Account sender = FamilyTestSupport.account("13800000063", "大方哥");
-        sender.fields.put("balance", "520");
-        FamilyTestSupport.signIn(app, sender);
-        AirdropsNodeBean[] sent = {null};
-        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
-            @Override
-            public void onInfoError(String errMsg) {
-            }
-
-            @Override
-            public void onJoined(AirdropsNodeBean detail) {
-                sent[0] = detail;
-            }
-
-            @Override
-            public void onInfoLoaded(AirdropsConfigBean info) {
-            }
-
-            @Override
-            public void onJoinError(String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        FamilyTestSupport.waitFor(() -> sent[0] != null);
+        AirdropsNodeBean sent = FamilyTestSupport.summonAirdrop(app, "13800000063", familyId);
         FamilyTestSupport.signIn(app, me);
         View screen = openChat("acc-invite-peer");
 
-        String airdrop = "{\"msgType\":16,\"data\":{\"airdropsId\":\"" + sent[0].getOrder_id()
+        String airdrop = "{\"msgType\":16,\"data\":{\"airdropsId\":\"" + sent.getOrder_id()
                 + "\",\"airdropsTitle\":\"大方哥的空投\",\"airdropsType\":1}}";
         V2TIMServiceSide.send("invite-peer", V2TIMManager.getMessageManager().createCustomMessage(airdrop.getBytes()), "invite-me", null);
         FamilyTestSupport.waitFor(() -> find(screen, "待领取") != null);

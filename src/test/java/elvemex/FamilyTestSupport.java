@@ -9,6 +9,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.garvavan.ScreenTestSupport;
 
+import com.sollavo.busniess.airdrops.bean.AirdropsConfigBean;
+import com.sollavo.busniess.airdrops.bean.AirdropsNodeBean;
+
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
@@ -20,7 +23,7 @@ import wowo.server.StandInServer;
 
 /**
  * What the family tests share: the stand-in server that the app's settings point at, accounts
- * that log in there and become the app's signed-in user, and waiting for a request's answer.
+ * that log in there and become the app's signed-in user, an airdrop summoned, and waiting for a request's answer.
  */
 final class FamilyTestSupport {
 
@@ -65,6 +68,38 @@ final class FamilyTestSupport {
         user.setLoginToken(account.loginToken);
         user.setOnLine(true);
         AccountManager.getInstance(app).saveUser(user, null);
+    }
+
+    /**
+     * Signs in 大方哥 (this mobile, a balance of 520) and summons airdrop 9001 in the family through
+     * the app's AirdropApi; gives the summoned airdrop.
+     */
+    static AirdropsNodeBean summonAirdrop(Application app, String mobile, String familyId) throws Exception {
+        Accounts.Account sender = account(mobile, "大方哥");
+        sender.fields.put("balance", "520");
+        signIn(app, sender);
+        AirdropsNodeBean[] sent = {null};
+        AirdropApi.joinAirdrop("9001", 0, 0, familyId, familyId, "", "", "", 1, new AirdropApi.AirdropCallback() {
+            @Override
+            public void onInfoError(String errMsg) {
+            }
+
+            @Override
+            public void onJoined(AirdropsNodeBean detail) {
+                sent[0] = detail;
+            }
+
+            @Override
+            public void onInfoLoaded(AirdropsConfigBean info) {
+            }
+
+            @Override
+            public void onJoinError(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        waitFor(() -> sent[0] != null);
+        return sent[0];
     }
 
     /** Runs the main looper until the condition holds (a request answered), at most 20 seconds. */
