@@ -1,6 +1,7 @@
 package elvemex;
 
 import com.solrarix.client.ui.keyboard.Message2;
+import com.xyz.wowokaihei.R;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class QuestionAdapter extends BaseAdapter {
         Message2 item = items.get(position);
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.layout.v5_item_ques_text, parent, false);
+            convertView = inflater.inflate(R.layout.v5_item_ques_text, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -64,9 +65,9 @@ public class QuestionAdapter extends BaseAdapter {
         // previous row.
         holder.textView.setOnClickListener(new ItemClickListener(position));
         // Reset first so a recycled view does not keep the previous row's selected background.
-        holder.textView.setBackgroundResource(AppResources.drawable.v5_ques_bg_normal);
+        holder.textView.setBackgroundResource(R.drawable.v5_ques_bg_normal);
         if (selectedStates.get(position) != null && selectedStates.get(position)) {
-            holder.textView.setBackgroundResource(AppResources.drawable.v5_ques_bg_select);
+            holder.textView.setBackgroundResource(R.drawable.v5_ques_bg_select);
         }
         return convertView;
     }
@@ -102,7 +103,7 @@ public class QuestionAdapter extends BaseAdapter {
         public TextView textView;
 
         public ViewHolder(View convertView) {
-            textView = (TextView) convertView.findViewById(AppResources.id.id_ques_text);
+            textView = (TextView) convertView.findViewById(R.id.id_ques_text);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.solrarix.client.lib.ImageUtil;
 import com.solrarix.client.lib.LogUtil;
+import com.xyz.wowokaihei.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -301,7 +302,7 @@ public class ImageLoader {
                        Listener listener) {
         super();
         // errorResId is still 0 at this point, so the error image is always this drawable.
-        if(this.errorResId == 0) this.errorResId = AppResources.drawable.v5_img_src_error;
+        if(this.errorResId == 0) this.errorResId = R.drawable.v5_img_src_error;
 
         this.memoryCache = new MemoryCache();
         this.diskCache = new DiskCache(context, CacheDirHelper.getCacheDir(context));

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import elvemex.AppResources;
+import com.xyz.wowokaihei.R;
 
 /**
  * Draws its image through a bitmap shader filled into a rounded speech-bubble path with a
@@ -63,14 +63,14 @@ public class BubbleImageView extends ImageView {
             return;
         }
 
-        TypedArray a = getContext().obtainStyledAttributes(attributeSet, AppResources.styleable.V5_BubbleImageView);
+        TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.V5_BubbleImageView);
         // getDimension returns pixels as a float; the int casts truncate toward zero.
-        bubbleRadius = (int) a.getDimension(AppResources.styleable.V5_BubbleImageView_v5_bubble_angle, bubbleRadius);
-        arrowHeight = (int) a.getDimension(AppResources.styleable.V5_BubbleImageView_v5_bubble_arrowHeight, arrowHeight);
-        arrowOffset = (int) a.getDimension(AppResources.styleable.V5_BubbleImageView_v5_bubble_arrowOffset, arrowOffset);
-        arrowTop = (int) a.getDimension(AppResources.styleable.V5_BubbleImageView_v5_bubble_arrowTop, arrowTop);
-        arrowWidth = (int) a.getDimension(AppResources.styleable.V5_BubbleImageView_v5_bubble_arrowWidth, bubbleRadius);
-        arrowLocation = a.getInt(AppResources.styleable.V5_BubbleImageView_v5_bubble_arrowLocation, arrowLocation);
+        bubbleRadius = (int) a.getDimension(R.styleable.V5_BubbleImageView_v5_bubble_angle, bubbleRadius);
+        arrowHeight = (int) a.getDimension(R.styleable.V5_BubbleImageView_v5_bubble_arrowHeight, arrowHeight);
+        arrowOffset = (int) a.getDimension(R.styleable.V5_BubbleImageView_v5_bubble_arrowOffset, arrowOffset);
+        arrowTop = (int) a.getDimension(R.styleable.V5_BubbleImageView_v5_bubble_arrowTop, arrowTop);
+        arrowWidth = (int) a.getDimension(R.styleable.V5_BubbleImageView_v5_bubble_arrowWidth, bubbleRadius);
+        arrowLocation = a.getInt(R.styleable.V5_BubbleImageView_v5_bubble_arrowLocation, arrowLocation);
         // The TypedArray must be recycled after the last read.
         a.recycle();
     }
