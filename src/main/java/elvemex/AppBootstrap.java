@@ -294,8 +294,8 @@ public class AppBootstrap {
      */
     private static void initV5Chat(Context context) {
         // 设置FileProvider及主题色
-        com.solrarix.client.lib.dcdccd0c.aad = context.getPackageName() + ".fileprovider";
-        com.solrarix.client.lib.dcdccd0c.dcddd0accc = Color.parseColor("#2BB5FF");
+        com.solrarix.client.lib.ClientConfig.fileProviderAuthority = context.getPackageName() + ".fileprovider";
+        com.solrarix.client.lib.ClientConfig.themeColor = Color.parseColor("#2BB5FF");
         com.solrarix.client.lib.bdacb0dbbb.aad(
                 context,
                 context.getString(R.string.v5_siteId),

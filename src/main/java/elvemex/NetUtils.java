@@ -62,7 +62,7 @@ public class NetUtils {
       } else {
         connect = (HttpURLConnection) url.openConnection();
       }
-      connect.setConnectTimeout(com.solrarix.client.lib.dcdccd0c.dd0ddcb_2);
+      connect.setConnectTimeout(com.solrarix.client.lib.ClientConfig.connectTimeout);
       connect.setRequestMethod("GET");
       connect.setDoInput(true);
       // 连接服务器
