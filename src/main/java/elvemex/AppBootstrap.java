@@ -296,7 +296,7 @@ public class AppBootstrap {
         // 设置FileProvider及主题色
         com.solrarix.client.lib.ClientConfig.fileProviderAuthority = context.getPackageName() + ".fileprovider";
         com.solrarix.client.lib.ClientConfig.themeColor = Color.parseColor("#2BB5FF");
-        com.solrarix.client.lib.bdacb0dbbb.aad(
+        com.solrarix.client.lib.ChatClient.init(
                 context,
                 context.getString(R.string.v5_siteId),
                 context.getString(R.string.v5_appID),
@@ -313,10 +313,10 @@ public class AppBootstrap {
                 }
         );
         // Each chat screen that is destroyed triggers this cleanup call on the chat client.
-        com.solrarix.client.lib.bdacb0dbbb.aad().aad(new ChatListener() {
+        com.solrarix.client.lib.ChatClient.getInstance().setChatListener(new ChatListener() {
             @Override
             public void onChatDestroy(ClientChatActivity chatActivity) {
-                com.solrarix.client.lib.bdacb0dbbb.aad().dcdccd0c();
+                com.solrarix.client.lib.ChatClient.getInstance().endSession();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class AppBootstrap {
             }
 
             @Override
-            public void onChatMessage(ClientChatActivity chatActivity, com.solrarix.client.lib.bdacb0dbbb.dcddd0accc messageId) {
+            public void onChatMessage(ClientChatActivity chatActivity, com.solrarix.client.lib.ChatClient.ChatMessage message) {
             }
 
             @Override

@@ -9,7 +9,7 @@ public interface ChatListener {
 
     void onChatStart(ClientChatActivity milink);
 
-    void onChatMessage(ClientChatActivity milink, com.solrarix.client.lib.bdacb0dbbb.dcddd0accc message);
+    void onChatMessage(ClientChatActivity milink, com.solrarix.client.lib.ChatClient.ChatMessage message);
 
     void onChatEvent(ClientChatActivity milink, BaseMessage message);
 
@@ -27,7 +27,7 @@ public interface ChatListener {
      */
     default void onStatusCode(int statusCode) {}
     default void onEvent(com.solrarix.client.lib.dcac0dbaa  message) {}
-    default void onMessage(com.solrarix.client.lib.bdacb0dbbb.dcddd0accc message) {}
+    default void onMessage(com.solrarix.client.lib.ChatClient.ChatMessage message) {}
     default void onSession(BaseMessage message) {}
     default void onText(String message) {}
     default void onClosed(String message) {}

@@ -9,9 +9,9 @@ import elvemex.ServiceInitCallback;
  * The customer chat client, started once with the site and app ids. It keeps the listener of the
  * chat screens; a finished chat screen ends the session, which clears it.
  */
-public class bdacb0dbbb {
+public class ChatClient {
 
-    private static bdacb0dbbb instance;
+    private static ChatClient instance;
 
     private Context context;
     private String siteId;
@@ -19,21 +19,21 @@ public class bdacb0dbbb {
     private ChatListener listener;
 
     /** A message of the customer chat session. */
-    public static class dcddd0accc {
+    public static class ChatMessage {
     }
 
     /**
      * Starts the client. Empty ids are refused through the callback; the client connects only
      * when a chat screen opens, so a start with ids succeeds at once.
      */
-    public static void aad(Context context, String siteId, String appId, ServiceInitCallback callback) {
+    public static void init(Context context, String siteId, String appId, ServiceInitCallback callback) {
         if (siteId == null || siteId.length() == 0 || appId == null || appId.length() == 0) {
             if (callback != null) {
                 callback.onFailure("siteId or appId is empty");
             }
             return;
         }
-        bdacb0dbbb client = aad();
+        ChatClient client = getInstance();
         client.context = context.getApplicationContext();
         client.siteId = siteId;
         client.appId = appId;
@@ -42,19 +42,19 @@ public class bdacb0dbbb {
         }
     }
 
-    public static synchronized bdacb0dbbb aad() {
+    public static synchronized ChatClient getInstance() {
         if (instance == null) {
-            instance = new bdacb0dbbb();
+            instance = new ChatClient();
         }
         return instance;
     }
 
-    public void aad(ChatListener chatListener) {
+    public void setChatListener(ChatListener chatListener) {
         listener = chatListener;
     }
 
     /** Ends the current chat session. */
-    public void dcdccd0c() {
+    public void endSession() {
         listener = null;
     }
 }
