@@ -26,7 +26,7 @@ public interface ChatListener {
      * close.
      */
     default void onStatusCode(int statusCode) {}
-    default void onEvent(com.solrarix.client.lib.dcac0dbaa  message) {}
+    default void onEvent(com.solrarix.client.lib.EventMessage  message) {}
     default void onMessage(com.solrarix.client.lib.ChatClient.ChatMessage message) {}
     default void onSession(BaseMessage message) {}
     default void onText(String message) {}

@@ -2,5 +2,5 @@
 // commit): the type that ChatListener.onEvent is handed; no caller reads its members.
 package com.solrarix.client.lib;
 
-public class dcac0dbaa {
+public class EventMessage {
 }
