@@ -10,7 +10,7 @@ import com.tencent.tinker.lib.tinker.TinkerLoadResult;
 import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
-import com.tinkerpatch.sdk.server.utils.dcddd0accc;
+import com.tinkerpatch.sdk.server.utils.ServerReporter;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public class TinkerLoadReporter extends DefaultLoadReporter {
             default:
                 return;
         }
-        dcddd0accc.aad(reportMark);
+        ServerReporter.reportLoadCode(reportMark);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class TinkerLoadReporter extends DefaultLoadReporter {
             default:
                 return;
         }
-        dcddd0accc.aad(reportMark);
+        ServerReporter.reportLoadCode(reportMark);
     }
 
     @Override
     public void onLoadPatchVersionChanged(String oldVersion, String newVersion, File patchDirectory, String patchName) {
         super.onLoadPatchVersionChanged(oldVersion, newVersion, patchDirectory, patchName);
-        dcddd0accc.aad(newVersion);
+        ServerReporter.reportPatchVersion(newVersion);
     }
 
     @Override

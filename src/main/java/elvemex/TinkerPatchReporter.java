@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Reports each patch failure as a numeric code through dcddd0accc.aad, then lets the default
- * reporter handle it.
+ * Reports each patch failure as a numeric code through ServerReporter.reportPatchFailure, then
+ * lets the default reporter handle it.
  */
 public class TinkerPatchReporter extends DefaultPatchReporter {
     public TinkerPatchReporter(Context context) {
@@ -36,39 +36,39 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
         switch (resultCode){
             case -9:
                 errCode= -218;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -8:
                 errCode= -217;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -7:
                 errCode= -216;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -6:
                 errCode= -214;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -5:
                 errCode= -213;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -4:
                 errCode= -212;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -3:
                 errCode= -211;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -2:
                 errCode= -215;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
             case -1:
                 errCode= -210;
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile,errCode);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile,errCode);
                 break;
         }
         // The default handling always runs, whether or not a code was sent.
@@ -78,14 +78,14 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
     @Override
     public void onPatchInfoCorrupted(File patchFile, String oldVersion, String newVersion) {
         // Fixed code -202 for corrupted patch info.
-        com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -202);
+        com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -202);
         super.onPatchInfoCorrupted(patchFile, oldVersion, newVersion);
     }
 
     @Override
     public void onPatchVersionCheckFail(File patchFile, SharePatchInfo oldPatchInfo, String patchFileVersion) {
         // Fixed code -230 for a version check failure.
-        com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -230);
+        com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -230);
         super.onPatchVersionCheckFail(patchFile, oldPatchInfo, patchFileVersion);
     }
 
@@ -95,16 +95,16 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
         // reach only the default handling.
         switch (fileType){
             case 1:
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -240);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -240);
                 break;
             case 3:
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -241);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -241);
                 break;
             case 5:
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -242);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -242);
                 break;
             case 6:
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -243);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -243);
                 break;
         }
 
@@ -114,7 +114,7 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
     @Override
     public void onPatchException(File patchFile, Throwable e) {
         // Fixed code -200 for any exception during patching.
-        com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -200);
+        com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -200);
         super.onPatchException(patchFile, e);
     }
 
@@ -124,13 +124,13 @@ public class TinkerPatchReporter extends DefaultPatchReporter {
         // exist check gives -203, a format check -204, anything else -201.
         if (e!=null){
             if (e.getMessage() != null && e.getMessage().contains("checkDexOptExist failed")){
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -203);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -203);
             }
             else if (e.getMessage() != null && e.getMessage().contains("checkDexOptFormat failed")){
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -204);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -204);
             }
             else {
-                com.tinkerpatch.sdk.server.utils.dcddd0accc.aad(patchFile, -201);
+                com.tinkerpatch.sdk.server.utils.ServerReporter.reportPatchFailure(patchFile, -201);
             }
         }
         super.onPatchDexOptFail(patchFile, dexFiles, e);

@@ -10,18 +10,18 @@ import com.tinkerpatch.sdk.util.bdacb0dbbb;
 
 import java.io.File;
 
-public class dcddd0accc {
+public class ServerReporter {
     private static final String TAG = "Tinker.ServerReport";
 
-    public static void aad(int loadCode) {
+    public static void reportLoadCode(int loadCode) {
         Log.i(TAG, "load result " + loadCode);
     }
 
-    public static void aad(String patchVersion) {
+    public static void reportPatchVersion(String patchVersion) {
         Log.i(TAG, "patch version " + patchVersion);
     }
 
-    public static void aad(File patchFile, int errorCode) {
+    public static void reportPatchFailure(File patchFile, int errorCode) {
         Log.i(TAG, "patch " + patchFile + " failed " + errorCode);
         bdacb0dbbb.aad().addError(SharePatchFileUtil.getMD5(patchFile));
     }
