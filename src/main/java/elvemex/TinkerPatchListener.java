@@ -7,7 +7,7 @@ import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
-import com.tinkerpatch.sdk.util.bdacb0dbbb;
+import com.tinkerpatch.sdk.util.FailedPatchRecord;
 import com.tinkerpatch.sdk.util.bdbaaaacc;
 
 import java.io.File;
@@ -43,9 +43,9 @@ public class TinkerPatchListener  extends DefaultPatchListener {
         // Rejects with -21 when this same MD5 already has 3 or more recorded errors; an empty MD5
         // skips the check.
         if (!ShareTinkerInternals.isNullOrNil(patchMd5)) {
-            bdacb0dbbb runtimeVariable = bdacb0dbbb.aad();
-            final int errorCount = runtimeVariable.ccdbaaca();
-            if (runtimeVariable.d0dc().equals(patchMd5) && errorCount >= 3)
+            FailedPatchRecord runtimeVariable = FailedPatchRecord.getInstance();
+            final int errorCount = runtimeVariable.getErrorCount();
+            if (runtimeVariable.getPatchMd5().equals(patchMd5) && errorCount >= 3)
                 return -21;
         }
         return ShareConstants.ERROR_PATCH_OK;

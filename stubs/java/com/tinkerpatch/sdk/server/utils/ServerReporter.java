@@ -1,12 +1,12 @@
 // Stand-in for the TinkerPatch SDK's report of load and patch results to its patch server (no
 // patch server): each report is logged, and a failed patch file counts against its MD5 in
-// bdacb0dbbb, which TinkerPatchListener reads to refuse a patch that keeps failing.
+// FailedPatchRecord, which TinkerPatchListener reads to refuse a patch that keeps failing.
 package com.tinkerpatch.sdk.server.utils;
 
 import android.util.Log;
 
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
-import com.tinkerpatch.sdk.util.bdacb0dbbb;
+import com.tinkerpatch.sdk.util.FailedPatchRecord;
 
 import java.io.File;
 
@@ -23,6 +23,6 @@ public class ServerReporter {
 
     public static void reportPatchFailure(File patchFile, int errorCode) {
         Log.i(TAG, "patch " + patchFile + " failed " + errorCode);
-        bdacb0dbbb.aad().addError(SharePatchFileUtil.getMD5(patchFile));
+        FailedPatchRecord.getInstance().addError(SharePatchFileUtil.getMD5(patchFile));
     }
 }

@@ -2,21 +2,21 @@
 // it failed in a row (a failure of another patch starts the count again).
 package com.tinkerpatch.sdk.util;
 
-public class bdacb0dbbb {
-    private static final bdacb0dbbb INSTANCE = new bdacb0dbbb();
+public class FailedPatchRecord {
+    private static final FailedPatchRecord INSTANCE = new FailedPatchRecord();
 
     private String patchMd5 = "";
     private int errorCount;
 
-    public static bdacb0dbbb aad() {
+    public static FailedPatchRecord getInstance() {
         return INSTANCE;
     }
 
-    public synchronized int ccdbaaca() {
+    public synchronized int getErrorCount() {
         return errorCount;
     }
 
-    public synchronized String d0dc() {
+    public synchronized String getPatchMd5() {
         return patchMd5;
     }
 
