@@ -8,7 +8,7 @@ import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.tinkerpatch.sdk.util.FailedPatchRecord;
-import com.tinkerpatch.sdk.util.bdbaaaacc;
+import com.tinkerpatch.sdk.util.EnvironmentCheck;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class TinkerPatchListener  extends DefaultPatchListener {
     }
 
     private int getEnvironmentPenalty() {
-        if (bdbaaaacc.bacbc())
+        if (EnvironmentCheck.isAppChannelIgnored())
             return -20;
         else
             return 0;

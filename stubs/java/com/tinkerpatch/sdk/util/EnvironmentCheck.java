@@ -4,8 +4,8 @@ package com.tinkerpatch.sdk.util;
 
 import com.tinkerpatch.sdk.TinkerPatch;
 
-public class bdbaaaacc {
-    public static boolean bacbc() {
+public class EnvironmentCheck {
+    public static boolean isAppChannelIgnored() {
         return TinkerPatch.isAppChannelIgnored();
     }
 }
