@@ -88,7 +88,7 @@ public class AppBootstrap {
         }
         SdkInitHelper.preInit2(app);
         // Svg播放器
-        com.zalronix.bdacb0dbbb.aad_4.bacbc().aad(context);
+        com.zalronix.parser.SharedParser.getInstance().init(context);
         onBootComplete();
         // 初始化生命周期监听
         ForegroundTracker.register(app);

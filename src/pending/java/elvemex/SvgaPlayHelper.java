@@ -42,9 +42,9 @@ public class SvgaPlayHelper {
             });
 
             // 加载并播放SVGA文件
-            com.zalronix.bdacb0dbbb.aad_4.bacbc().aad(
+            com.zalronix.parser.SharedParser.getInstance().aad(
                     new URL(url),
-                    new com.zalronix.bdacb0dbbb.acabd0b() {
+                    new com.zalronix.parser.acabd0b() {
                         @Override
                         public void aad(com.zalronix.dcac0dbaa videoItem) {
                             com.zalronix.SVGADynamicEntity dynamicItem = new com.zalronix.SVGADynamicEntity();
@@ -118,9 +118,9 @@ public class SvgaPlayHelper {
             }
 
             // 加载并播放SVGA文件
-            com.zalronix.bdacb0dbbb.aad_4.bacbc().aad(
+            com.zalronix.parser.SharedParser.getInstance().aad(
                     filePath,
-                    new com.zalronix.bdacb0dbbb.acabd0b() {
+                    new com.zalronix.parser.acabd0b() {
                         @Override
                         public void aad(com.zalronix.dcac0dbaa videoItem) {
                             com.zalronix.SVGADynamicEntity dynamicItem = new com.zalronix.SVGADynamicEntity();

@@ -187,7 +187,7 @@ public class DragMiniChatRoomView extends RelativeLayout {
     if ((tapX - dragFrame.getX()) >= dragFrame.getWidth() - bannerView.getCloseClickRange() && (tapY - dragFrame.getY()) <= bannerView.getCloseClickRange()) {
       //点击了关闭按钮
       if (roomBean != null && !StringHelper.isEmptyOrNull(roomBean.getSvgaBg())) {
-        com.zalronix.bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
+        com.zalronix.parser.SharedParser.getInstance().clearCache("from_audio_bg");
       }
       if (callback != null) {
         callback.onCloseClick(roomBean);

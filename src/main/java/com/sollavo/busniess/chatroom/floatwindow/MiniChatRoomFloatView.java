@@ -210,7 +210,7 @@ public class MiniChatRoomFloatView extends RelativeLayout {
         if (x - floatContainer.getX() >= floatContainer.getWidth() - chatRoomView.getCloseClickRange()
                 && y - floatContainer.getY() <= chatRoomView.getCloseClickRange()) {
             if (roomInfo != null && !StringHelper.isEmptyOrNull(roomInfo.getSvgaBg())) {
-                com.zalronix.bdacb0dbbb.aad_4.bacbc().bacbc("from_audio_bg");
+                com.zalronix.parser.SharedParser.getInstance().clearCache("from_audio_bg");
             }
             if (listener != null) {
                 listener.onCloseClick(roomInfo);

@@ -1,19 +1,19 @@
 // Stand-in for the shared parser of the SVGA animation player that the app carries under
 // com.zalronix (not in the first commit); the start hands it the application context.
-package com.zalronix.bdacb0dbbb;
+package com.zalronix.parser;
 
 import android.content.Context;
 
-public class aad_4 {
-    private static final aad_4 SHARED = new aad_4();
+public class SharedParser {
+    private static final SharedParser SHARED = new SharedParser();
 
     private Context context;
 
-    public static aad_4 bacbc() {
+    public static SharedParser getInstance() {
         return SHARED;
     }
 
-    public void aad(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -21,6 +21,6 @@ public class aad_4 {
      * Drops what the parser keeps for the given key; the stand-in keeps no parsed animations, so
      * there is nothing to drop.
      */
-    public void bacbc(String key) {
+    public void clearCache(String key) {
     }
 }
