@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see StandInServer): the endpoints of the login, family and mine
-// screens that came in with the app's start (s2 mfl slice): binding a third-party account,
+// screens: binding a third-party account,
 // real-name verification (face order, name check, verified status), the voice signature and its
 // texts, the voice check that an H5 page opens, feedback, album photos, the blacklist, the privacy
 // switches, the profile tags and the object storage's upload credentials. State lives in the

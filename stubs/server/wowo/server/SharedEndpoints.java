@@ -1,5 +1,5 @@
-// Part of the stand-in backend (see StandInServer): the user endpoints that several screens share
-// (s2 shared2): profile edits and their review states (approved at once here), a user's profile
+// Part of the stand-in backend (see StandInServer): the user endpoints that several screens share:
+// profile edits and their review states (approved at once here), a user's profile
 // (its picked tags too, and its family with its role there; its invite code is the accid), CP and
 // intimacy queries (a CP is kept in both accounts' fields, see buildCp) and the relation status
 // with another user, the CP task notice, the gift wall, the user search (a user with the room it
