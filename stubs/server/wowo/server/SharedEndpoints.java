@@ -197,7 +197,7 @@ public final class SharedEndpoints implements Endpoints {
             if (key.equals("albums")) {
                 user.add(key, JsonParser.parseString(e.getValue()));
             } else if (key.equals("tagIds")) {
-                user.add("tags", MflEndpoints.tags(e.getValue()));
+                user.add("tags", AccountEndpoints.tags(e.getValue()));
             } else if (key.equals("headImage") || key.equals("sex") || key.equals("birthDay")
                     || key.startsWith("signature") || key.startsWith("voice") || key.endsWith("Status") || key.endsWith("Switch")) {
                 user.addProperty(key, e.getValue());

@@ -43,7 +43,7 @@ public final class StandInServer {
             new GiftEndpoints(),
             new LongConnectionEndpoints(),
             new AirdropEndpoints(),
-            new MflEndpoints(),
+            new AccountEndpoints(),
             new SharedEndpoints(),
             new SudEndpoints(),
             FamilyEndpoints.INSTANCE);

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public final class MflEndpoints implements Endpoints {
+public final class AccountEndpoints implements Endpoints {
 
     /** The texts the voice signature screen offers to read aloud. */
     private static final String[] COPY_LIBRARY = {
