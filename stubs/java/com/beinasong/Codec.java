@@ -17,12 +17,12 @@ public class Codec {
         return map == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(map);
     }
 
-    public static Map<String, String> parseParams(String str) {
+    public static Map<String, String> parseParams(String query) {
         Map<String, String> params = new LinkedHashMap<>();
-        if (str == null || str.isEmpty()) {
+        if (query == null || query.isEmpty()) {
             return params;
         }
-        for (String pair : str.split("&")) {
+        for (String pair : query.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
