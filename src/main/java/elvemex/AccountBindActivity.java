@@ -59,7 +59,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         titleBar.setDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -38,7 +38,7 @@ public class AlbumActivity extends BaseActivity {
         titleBar.setTitelText(isSelf ? "我的相册" : "相册");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

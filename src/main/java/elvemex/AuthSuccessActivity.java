@@ -22,7 +22,7 @@ public class AuthSuccessActivity extends BaseActivity {
         titleBar.setTitelText(getString(R.string.real_name_auth));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -146,7 +146,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (ScreenUtils.isKeyboardShowing(BaseWebActivity.this)) {
                     ScreenUtils.hideKeyboard(BaseWebActivity.this);
                 }

@@ -96,7 +96,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         fansTitle.setDividerVisible(false);
         fansTitle.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 BindMobileActivity.this.finish();
             }
         });

@@ -86,7 +86,7 @@ public class BlacklistActivity extends BaseActivity {
         titleBar.setLeftBtnVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -36,7 +36,7 @@ public class CharacterEditActivity extends BaseActivity {
         titleBar.setTitelText("一句话介绍");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });
@@ -45,7 +45,7 @@ public class CharacterEditActivity extends BaseActivity {
         titleBar.setRightBtnTextColor(Color.parseColor("#8A75F7"));
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
             @Override
-            public void onClick7() {
+            public void onClick() {
                 String text = characterEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) {
                     ToastUtils.show("介绍不能为空");

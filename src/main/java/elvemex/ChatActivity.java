@@ -539,7 +539,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         titleBar = chatLayout.getTitleBar();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 chatLayout.getInputLayout().hideSoftInput();
                 finish();
             }
@@ -551,7 +551,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             titleBar.setRightImgBtn(R.drawable.a0y);
             titleBar.setRightBtnImgOnClickListener(new TitleBar.RightImgBtnClickListener() {
                 @Override
-                public void onClick3() {
+                public void onClick() {
                     WoWoActChatSetting.launch(activity, chatInfo);
                 }
             });

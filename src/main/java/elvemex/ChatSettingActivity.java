@@ -70,7 +70,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         titleBar.setRightBtnVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -146,12 +146,12 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
         titleBar.setDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
-            @Override public void onClick7() {
+            @Override public void onClick() {
                 // memberRole comes from the last onSuccess. Until that arrives it holds the int
                 // default of 0.
                 WoWoActFamilySetting.start(activity, groupId, "1", memberRole);

@@ -160,7 +160,7 @@ public class GameCardListActivity2 extends BaseActivity {
 		titleBar.setLeftImgBtnImg(R.drawable.a0x);
 		titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				finish();
 			}
 		});
@@ -170,7 +170,7 @@ public class GameCardListActivity2 extends BaseActivity {
 		titleBar.setRightBtnTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_111111));
 		titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
 			@Override
-			public void onClick7() {
+			public void onClick() {
 				Intent intent = new Intent(activity, WoWoActGameSelect.class);
 				startActivityForResult(intent, 100);
 			}

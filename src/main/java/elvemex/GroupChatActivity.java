@@ -334,7 +334,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
         titleBar = chatLayout.getTitleBar();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 chatLayout.getInputLayout().hideSoftInput();
                 finish();
             }
@@ -350,7 +350,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
             ActivityLogger2.logShow(isFamily ? "100000107" : "100000131");
             titleBar.setRightBtnImgOnClickListener(new TitleBar.RightImgBtnClickListener() {
                 @Override
-                public void onClick3() {
+                public void onClick() {
                     ActivityLogger2.logClick(isFamily ? "100000107" : "100000131");
                     if (isFamily) {
                         WoWoActFamilyDetails.launch(activity, chatInfo.getId());
@@ -363,7 +363,7 @@ public abstract class GroupChatActivity extends BaseActivity implements Observer
                 titleBar.setRightImgBtn2Visibility(View.VISIBLE);
                 titleBar.setRightBtn2OnClickListener(new TitleBar.RightBtnClickListener() {
                     @Override
-                    public void onClick7() {
+                    public void onClick() {
                         ActivityLogger2.logClick(isFamily ? "100000362" : "100000363");
                         AgreementNavigator.open(activity, ApiUrls.cpDetailListUrl);
                     }

@@ -99,7 +99,7 @@ public class GroupExitApplyActivity extends BaseActivity {
         titleBar.setSubTitelText("48小时内未处理则默认同意退出");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -142,7 +142,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         titleBar.setDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

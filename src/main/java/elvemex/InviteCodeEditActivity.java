@@ -69,7 +69,7 @@ public class InviteCodeEditActivity extends BaseActivity implements View.OnClick
         titleBar.setLeftTitleVisibility(View.VISIBLE);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });
@@ -83,7 +83,7 @@ public class InviteCodeEditActivity extends BaseActivity implements View.OnClick
         titleBar.setRightTextSize(14);
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
             @Override
-            public void onClick7() {
+            public void onClick() {
                 if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
                     IdNameMapper.setName(invitecode, inputEdit.getText().toString());
                 }

@@ -44,7 +44,7 @@ public class MyMessageActivity extends BaseActivity {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -43,7 +43,7 @@ public class NicknameActivity extends BaseActivity {
         titleBar.setDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });
@@ -55,7 +55,7 @@ public class NicknameActivity extends BaseActivity {
         titleBar.setRightBtnTextColor(Color.parseColor("#8A75F7"));
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
             @Override
-            public void onClick7() {
+            public void onClick() {
                 // An empty field never reaches the server. A name equal to the one passed in is
                 // also rejected locally.
                 if (nicknameEdit.getText() == null || TextUtils.isEmpty(nicknameEdit.getText().toString())) {

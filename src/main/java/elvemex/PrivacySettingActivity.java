@@ -26,7 +26,7 @@ public class PrivacySettingActivity extends BaseActivity {
         titleBar.setTitelText("隐私设置");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

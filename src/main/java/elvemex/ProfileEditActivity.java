@@ -141,7 +141,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         titleBar.hideTopLayout();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

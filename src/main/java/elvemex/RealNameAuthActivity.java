@@ -61,7 +61,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         titleBar.hideTopLayout();
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -171,7 +171,7 @@ public class ReportActivity extends BaseActivity implements FeedbackContract.Cal
         titleBar.setLeftBtnVisible(true);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         titleBar.setDividerVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

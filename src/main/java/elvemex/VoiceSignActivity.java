@@ -73,7 +73,7 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
         titleBar.setLeftSecondBtnVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -36,7 +36,7 @@ open class FamilySquareListActivity: BaseActivity() {
         title_bar.setTitelText("家族广场")
         title_bar.setRightBtnVisible(false)
         title_bar.setLeftBtnOnClickListener(object : TitleBar.LeftBtnClickListener {
-            override fun onClick2() {
+            override fun onClick() {
                 finish()
             }
         })

@@ -137,7 +137,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         titleBar.setLeftBtnVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finish();
             }
         });

@@ -76,45 +76,45 @@ public class TitleBar extends RelativeLayout {
             switch (v.getId()){
                 case R.id.n0: // 左侧第一个按钮
                     if(leftBtnListener != null){
-                        leftBtnListener.onClick2();
+                        leftBtnListener.onClick();
                     }
                     break;
                 // This is the only button with a default: with no listener set, a tap calls
                 // backToMain, which needs an Activity context.
                 case R.id.u1: // 左侧第二个按钮
                     if(leftSecondBtnListener != null){
-                        leftSecondBtnListener.onClick4();
+                        leftSecondBtnListener.onClick();
                     }else {
                         backToMain(context);
                     }
                     break;
                 case R.id.n1: // 右侧第一个按钮（图片）
                     if(rightBtnImgListener != null){
-                        rightBtnImgListener.onClick3();
+                        rightBtnImgListener.onClick();
                     }
                     break;
                 // The id here belongs to rightGroup, the whole right-hand LinearLayout, not to the
                 // text view inside it, so taps anywhere in that group reach rightBtnListener.
                 case R.id.yq: // 右侧第二个按钮（文字）
                     if(rightBtnListener != null){
-                        rightBtnListener.onClick7();
+                        rightBtnListener.onClick();
                     }
                     break;
                 // rightGroup2 shares the RightBtnClickListener type with rightGroup but has its
                 // own field, rightBtn2Listener, so the two can be set independently.
                 case R.id.yr:
                     if(rightBtn2Listener != null){
-                        rightBtn2Listener.onClick7();
+                        rightBtn2Listener.onClick();
                     }
                     break;
                 case R.id.u0: // 右侧圆点按钮
                     if(rightDotListener != null){
-                        rightDotListener.onClick5();
+                        rightDotListener.onClick();
                     }
                     break;
                 case R.id.ann:
                     if(leftTextListener != null){
-                        leftTextListener.onClick6();
+                        leftTextListener.onClick();
                     }
                     break;
             }
@@ -168,7 +168,7 @@ public class TitleBar extends RelativeLayout {
         leftTitleText.setOnClickListener(clickListener);
         rightGroup = root.findViewById(R.id.yq);
         // The listener is attached to the group rather than to rightBtnText, so the text view on
-        // its own never triggers onClick7.
+        // its own never triggers onClick.
         rightGroup.setOnClickListener(clickListener);
         LinearLayout rightGroup2 = root.findViewById(R.id.yr);
         rightGroup2.setOnClickListener(clickListener);
@@ -617,27 +617,27 @@ public class TitleBar extends RelativeLayout {
     }
 
     public interface LeftBtnClickListener{
-        public void onClick2();
+        public void onClick();
     }
     public interface LeftSecondBtnClickListener{
-        public void onClick4();
+        public void onClick();
     }
 
     public interface RightImgBtnClickListener{
-        public void onClick3();
+        public void onClick();
     }
     public interface RightBtnClickListener{
-        public void onClick7();
+        public void onClick();
     }
     public interface RightDotClickListener{
-        public void onClick5();
+        public void onClick();
     }
 
     /**
      * 左侧标题文字点击事件
      */
     public interface LeftTextClickListener{
-        public void onClick6();
+        public void onClick();
     }
 
 

@@ -139,7 +139,7 @@ public class H5ContainerView extends FrameLayout {
         }
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Web history is consumed first. backListener is used only when
                 // hardwareSwitchEnabled is set; otherwise the activity finishes.
                 if (webView.canGoBack()) {
