@@ -63,10 +63,10 @@ public class CustomChatEditText extends EditText {
      * Inserts prefix + user + trailing space at the cursor and covers it with a MentionSpan; with
      * an empty prefix the span also takes one character before the inserted text.
      */
-    public void insertMention(String i, String user) {
+    public void insertMention(String prefix, String user) {
         StringBuilder s = new StringBuilder();
-        if (!TextUtils.isEmpty(i)){
-            s.append(i);
+        if (!TextUtils.isEmpty(prefix)){
+            s.append(prefix);
             s.append(user);
             s.append(" ");
         }else{
@@ -79,7 +79,7 @@ public class CustomChatEditText extends EditText {
         // 使用可变的Spannable来设置Span
         SpannableString spannable = new SpannableString(getText());
         // 前缀为空时 start 再向前移一位
-        int start = getSelectionEnd() - s.toString().length() - (TextUtils.isEmpty(i) ? 1 : 0);
+        int start = getSelectionEnd() - s.toString().length() - (TextUtils.isEmpty(prefix) ? 1 : 0);
         // Example: prefix "@", user "Ann", cursor ends at 10, so the text is "@Ann " (5 chars),
         // start is 5 and end is 10.
         int end = getSelectionEnd();
@@ -98,11 +98,11 @@ public class CustomChatEditText extends EditText {
      * Same insertion as insertMention, and also records the user's profile in atSpanData keyed by
      * the nickname, so a second mention of the same nickname replaces the first entry.
      */
-    public void insertMentionWithData(String i,String user,String inviteCode,String hxid,String img) {
+    public void insertMentionWithData(String prefix,String user,String inviteCode,String hxid,String img) {
         try {
             StringBuilder s = new StringBuilder();
-            if (!TextUtils.isEmpty(i)){
-                s.append(i);
+            if (!TextUtils.isEmpty(prefix)){
+                s.append(prefix);
                 s.append(user);
                 s.append(" ");
             }else{
@@ -113,7 +113,7 @@ public class CustomChatEditText extends EditText {
             // 使用可变的Spannable来设置Span
             SpannableString spannable = new SpannableString(getText());
             // 前缀为空时 start 再向前移一位
-            int start = getSelectionEnd() - s.toString().length() - (TextUtils.isEmpty(i) ? 1 : 0);
+            int start = getSelectionEnd() - s.toString().length() - (TextUtils.isEmpty(prefix) ? 1 : 0);
             int end = getSelectionEnd();
             applyMentionSpan(spannable, new MentionRange(start, end, s.toString()));
             // 将更改后的Spannable设置回EditText
