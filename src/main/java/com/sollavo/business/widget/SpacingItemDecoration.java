@@ -21,10 +21,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * The third argument is the top offset of the first item only.
      */
-    public SpacingItemDecoration(int left,int right,int token,int bottom) {
+    public SpacingItemDecoration(int left,int right,int firstRowTop,int bottom) {
         this.left = left;
         this.right = right;
-        this.firstRowTop = token;
+        this.firstRowTop = firstRowTop;
         this.bottom = bottom;
     }
 
