@@ -135,8 +135,8 @@ public class PropTitle implements Serializable {
     public static String getPropTitleUrl(JSONObject json) {
 
         // A null json gives a null title, which the overload turns into "".
-        PropTitle soundWave = PropTitle.parse(json);
-        return PropTitle.getPropTitleUrl(soundWave);
+        PropTitle title = PropTitle.parse(json);
+        return PropTitle.getPropTitleUrl(title);
     }
 
 
