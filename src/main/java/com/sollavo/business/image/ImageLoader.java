@@ -798,7 +798,7 @@ public class ImageLoader {
         // The one instance serves static images as an optional transform and wraps each
         // WebpDrawable frame, so both kinds get the same treatment.
         FitCenter transformation = new FitCenter();
-        GlideRequest b = GlideApp.with(view.getContext())
+        GlideRequest request = GlideApp.with(view.getContext())
                 .load(url)
                 .format(getDecodeFormat(url))
                 .optionalTransform(transformation)
@@ -807,9 +807,9 @@ public class ImageLoader {
         // Without the flag, FRAME_MODE keeps its default, and the return value is ignored as with
         // the other in-place calls.
         if (alternateFrameMode) {
-            b.set(WebpFrameLoader.FRAME_CACHE_STRATEGY, WebpFrameCacheStrategy.ALL);
+            request.set(WebpFrameLoader.FRAME_CACHE_STRATEGY, WebpFrameCacheStrategy.ALL);
         }
-        b.into(view);
+        request.into(view);
     }
 
     public static void loadResourceWithCallback(ImageView view, int resId, int loopCount, boolean useDiskCache, LoadStateListener listener) {
