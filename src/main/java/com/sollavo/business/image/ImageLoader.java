@@ -775,7 +775,7 @@ public class ImageLoader {
         // onDestroy.
         if (activity.isFinishing()) return true;
         // Activity.isDestroyed exists only from API 17. Below that, only isFinishing is consulted.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) return true;
         }
         return false;

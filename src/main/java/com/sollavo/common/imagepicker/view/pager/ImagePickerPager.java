@@ -248,7 +248,7 @@ public class ImagePickerPager extends BasePickerPager {
 
                                                         File file = new File(imagePath);
                                                         Uri fileUri;
-                                                        if (Build.VERSION.SDK_INT >= 24) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                             fileUri = FileProvider.getUriForFile(AppContext.getContext(),
                                                                     AppContext.getContext().getPackageName() +
                                                                             ".fileprovider", file);
@@ -273,7 +273,7 @@ public class ImagePickerPager extends BasePickerPager {
                                                                 .ACTION_IMAGE_CAPTURE);
                                                         File file = new File(imagePath);
                                                         Uri fileUri;
-                                                        if (Build.VERSION.SDK_INT >= 24) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                             fileUri = FileProvider.getUriForFile(AppContext
                                                                             .getContext(),
                                                                     AppContext.getContext().getPackageName() +
