@@ -14,7 +14,7 @@ public class BitmapUtils {
      * 保存bitmap到本地
      */
     public static void saveBitmap(Bitmap bitmap, String path) {
-        FileOutputStream b = null;
+        FileOutputStream outputStream = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // PNG ignores the quality argument, so 90 has no effect; the file is written as PNG
@@ -22,14 +22,14 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, baos);
             byte[] buffer = baos.toByteArray();
             File fdir = new File(path);
-            b = new FileOutputStream(fdir);
-            b.write(buffer);
+            outputStream = new FileOutputStream(fdir);
+            outputStream.write(buffer);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (outputStream != null) {
                 try {
-                    b.close();
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
