@@ -111,13 +111,13 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
         showLoading();
         ImageLoader.loadImageWithListener(this, cropView, filePaths.getTargetPath(), new RequestListener() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 hideLoading();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 hideLoading();
                 // The Glide callback can arrive after the activity is gone, so the drawable is not
                 // kept then.
@@ -126,8 +126,8 @@ public class WoWoImageCropActivity extends BaseActivity implements View.OnClickL
                 }
                 // Only a BitmapDrawable result is kept; any other drawable type leaves
                 // loadedDrawable null, and the default tab then does nothing.
-                if (o instanceof BitmapDrawable) {
-                    loadedDrawable = (BitmapDrawable)o;
+                if (resource instanceof BitmapDrawable) {
+                    loadedDrawable = (BitmapDrawable)resource;
                 }
                 return false;
             }
