@@ -196,20 +196,20 @@ public class WoWoImagePreviewActivity extends BaseActivity implements View.OnCli
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentIndex = arg0;
+        public void onPageSelected(int position) {
+            currentIndex = position;
             // The bounds and null check stops onPageSelected from reading past the list when the
             // pager reports an index that images no longer holds.
-            if (arg0 < images.size() && images.get(arg0) != null) {
-                updateCheckIcon(images.get(arg0));
+            if (position < images.size() && images.get(position) != null) {
+                updateCheckIcon(images.get(position));
             }
         }
     };
