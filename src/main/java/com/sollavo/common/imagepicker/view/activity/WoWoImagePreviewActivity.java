@@ -328,8 +328,7 @@ public class WoWoImagePreviewActivity extends BaseActivity implements View.OnCli
                 Iterator<MediaFile> deleteIterator = images.iterator();
                 while (deleteIterator.hasNext()) {
                     MediaFile image = deleteIterator.next();
-                    MediaFile tempImage = image;
-                    if (tempImage.getPath().equals(deletePath)) {
+                    if (image.getPath().equals(deletePath)) {
                         deleteIterator.remove();
                         break;
                     }
@@ -361,8 +360,7 @@ public class WoWoImagePreviewActivity extends BaseActivity implements View.OnCli
                 Iterator<MediaFile> iterator = selectedImages.iterator();
                 while (iterator.hasNext()) {
                     MediaFile image = iterator.next();
-                    MediaFile tempImage = image;
-                    if (tempImage.getPath().equals(path)) {
+                    if (image.getPath().equals(path)) {
                         isSelected = false;
                         //删除选中的
                         iterator.remove();
