@@ -252,7 +252,7 @@ public class WoWoImagePreviewActivity extends BaseActivity implements View.OnCli
 
             // The background alpha animates from 0 to 255 over the same 250 ms as the scale, so
             // the black backdrop fades in with the image.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(backgroundDrawable, "alpha", new int[]{0, 255});
+            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0, 255);
             objectAnimator.setDuration(250);
             objectAnimator.start();
         } else {
@@ -279,7 +279,7 @@ public class WoWoImagePreviewActivity extends BaseActivity implements View.OnCli
 
             // With a single value, ObjectAnimator animates from the drawable's current alpha down
             // to 0, so the background fades from wherever animateIn left it.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(backgroundDrawable, "alpha", new int[]{0});
+            ObjectAnimator objectAnimator = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0);
             objectAnimator.setDuration(250);
             objectAnimator.start();
         } else {
