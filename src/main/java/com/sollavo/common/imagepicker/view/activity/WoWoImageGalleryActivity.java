@@ -94,9 +94,9 @@ public class WoWoImageGalleryActivity extends BaseActivity implements Observer {
 			try{
 				// The cast is unchecked; a wrong payload type is caught below and leaves imageList
 				// empty rather than crashing.
-				List<ImageItem> List = (List<ImageItem>) data.getSerializable("image_list");
-				if(List != null) {
-					imageList.addAll(List);
+				List<ImageItem> images = (List<ImageItem>) data.getSerializable("image_list");
+				if(images != null) {
+					imageList.addAll(images);
 				}
 			}catch (Exception ex){
 				ex.printStackTrace();
