@@ -293,7 +293,7 @@ public class ImagePickerPager extends BasePickerPager {
                                             @Override
                                             public void onDenied() {
                                                 PermissionManager.getInstance()
-                                                        .showSettingsDialog(((Activity) activity), 4);
+                                                        .showSettingsDialog(activity, 4);
                                             }
                                         });
 
@@ -303,7 +303,7 @@ public class ImagePickerPager extends BasePickerPager {
                             @Override
                             public void onDenied() {
                                 PermissionManager.getInstance()
-                                        .showSettingsDialog(((Activity) activity), 2);
+                                        .showSettingsDialog(activity, 2);
                             }
                         });
     }
