@@ -31,7 +31,7 @@ import wowo.server.StandInServer;
 
 /**
  * The single chat with one's CP, who is in a room, shows that room's entry, which enters it. The
- * CP comes from s10/roomseats (couple/status, SharedEndpoints.buildCp).
+ * CP comes from the stand-in server (couple/status, SharedEndpoints.buildCp).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpRoomEntryTest {
