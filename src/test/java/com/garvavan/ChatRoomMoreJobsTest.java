@@ -96,13 +96,13 @@ public class ChatRoomMoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("\u8bf7\u5148\u4e0a\u9ea6", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, ((View) root.findViewById(R.id.iq)).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.iq).getVisibility());
     }
 
     @Test
     public void aSeatedListenerTapsAMatchGameAndTheSudGameLoads() {
         View root = openGameRoom("55", true, "8", "1001");
-        ((View) root.findViewById(R.id.it)).performClick();
+        root.findViewById(R.id.it).performClick();
 
         GameH5WebViewLayout game = root.findViewById(R.id.iq);
         ViewGroup stage = game.findViewById(R.id.io);
