@@ -37,7 +37,7 @@ public class ColorfulButton extends AppCompatTextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorfulButton);
         // Index 0 is the first attribute of the ColorfulButton styleable, read as the corner
         // radius in pixels, 0 when absent.
-        radius = ta.getDimensionPixelSize(0, 0);
+        radius = ta.getDimensionPixelSize(R.styleable.ColorfulButton_cb_radius, 0);
         ta.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -30,7 +30,7 @@ public class MediumBoldTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MediumBoldTextView);
             // Without attributes the default of 2.4 stays in place.
-            boldStrokeWidth = ta.getFloat(0, boldStrokeWidth);
+            boldStrokeWidth = ta.getFloat(R.styleable.MediumBoldTextView_mb_strokeWidth, boldStrokeWidth);
             ta.recycle();
         }
     }

@@ -63,11 +63,11 @@ public class MoveBallFrameLayout extends FrameLayout {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MoveBallFrameLayout);
-        strokeWidth = ta.getDimensionPixelSize(3, 10);
-        cornerRadius = ta.getDimensionPixelSize(1, 10);
-        fillColor = ta.getColor(2,
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.MoveBallFrameLayout_mv_strokeWidth, 10);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.MoveBallFrameLayout_mv_cornerRadius, 10);
+        fillColor = ta.getColor(R.styleable.MoveBallFrameLayout_mv_fillColor,
                 Color.parseColor("#FB7812"));
-        borderColor = ta.getColor(0,
+        borderColor = ta.getColor(R.styleable.MoveBallFrameLayout_mv_borderColor,
                 Color.parseColor("#FB7812"));
         ta.recycle();
 

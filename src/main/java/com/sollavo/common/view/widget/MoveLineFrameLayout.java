@@ -71,7 +71,7 @@ public class MoveLineFrameLayout extends FrameLayout {
         // Reads the MoveBallFrameLayout styleable; only index 1 is used here, as the corner
         // radius.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MoveBallFrameLayout);
-        cornerRadius = ta.getDimensionPixelSize(1, 10);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.MoveBallFrameLayout_mv_cornerRadius, 10);
         ta.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);

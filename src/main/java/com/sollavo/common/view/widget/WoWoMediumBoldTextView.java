@@ -36,7 +36,7 @@ public class WoWoMediumBoldTextView extends AppCompatTextView {
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MediumBoldTextView);
-            strokeWidth = typedArray.getFloat(0, strokeWidth);
+            strokeWidth = typedArray.getFloat(R.styleable.MediumBoldTextView_mb_strokeWidth, strokeWidth);
             typedArray.recycle();
         }
     }
