@@ -146,14 +146,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 授权结果回调 UI
      */
-    private void notifyAuthResult(final int loginPlatform, final BaseResp authResp) {
+    private void notifyAuthResult(final int status, final BaseResp authResp) {
         ThreadUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (authResp == null) {  //登录失败
-                    WxLoginManager.getInstance().onAuthResult(loginPlatform, "", "解析异常");
+                    WxLoginManager.getInstance().onAuthResult(status, "", "解析异常");
                 } else {
-                    WxLoginManager.getInstance().onAuthResult(loginPlatform, authResp.errCode + "", authResp.errStr);
+                    WxLoginManager.getInstance().onAuthResult(status, authResp.errCode + "", authResp.errStr);
                 }
             }
         });
