@@ -134,7 +134,7 @@ public class ImageLoader {
             if (placeholder != null) {
                 request = GlideApp.with(context).load(placeholder);
             } else if (placeholderResId > 0) {
-                request = GlideApp.with(context).load(Integer.valueOf(placeholderResId));
+                request = GlideApp.with(context).load(placeholderResId);
             }
             if (isCenterCrop) {
                 request.centerCrop();
@@ -172,7 +172,7 @@ public class ImageLoader {
     public static void loadResourceImage(Context context, ImageView imageView, int resourceId) {
         if (!isContextAlive(context)) return;
         GlideApp.with(context)
-                .load(Integer.valueOf(resourceId))
+                .load(resourceId)
                 .into(imageView);
     }
 
@@ -266,7 +266,7 @@ public class ImageLoader {
         if (!isContextAlive(context)) return;
         GlideApp.with(context)
                 .asGif()
-                .load(Integer.valueOf(resourceId))
+                .load(resourceId)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(imageView);
     }
@@ -725,7 +725,7 @@ public class ImageLoader {
         if (!isContextAlive(context)) return;
         GlideApp.with(context)
                 .asBitmap()
-                .load(Integer.valueOf(vid))
+                .load(vid)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
