@@ -17,11 +17,11 @@ public class DateUtils {
         Date date = null;
         String time = "";
         try {
-            Calendar c1 = Calendar.getInstance();
-            c1.add(Calendar.DAY_OF_MONTH, dateOffset);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, dateOffset);
 
             sf = new SimpleDateFormat(formatTo);
-            date = c1.getTime();
+            date = calendar.getTime();
             time = sf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
