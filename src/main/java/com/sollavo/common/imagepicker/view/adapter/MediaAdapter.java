@@ -129,8 +129,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 boolean isRemoved = false;
                 Iterator<MediaFile> iterator = selectedList.iterator();
                 while (iterator.hasNext()) {
-                    MediaFile t = iterator.next();
-                    if (TextUtils.equals(t.getPath(), path)) {
+                    MediaFile selected = iterator.next();
+                    if (TextUtils.equals(selected.getPath(), path)) {
                         iterator.remove();
                         item.setSelected(false);
                         isRemoved = true;
