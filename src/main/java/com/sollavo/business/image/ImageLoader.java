@@ -650,26 +650,26 @@ public class ImageLoader {
     public static void loadBitmapSized(Context context, String url, int width, int height,
                                        final BitmapCallback callback) {
         if (!isContextAlive(context)) return;
-        RequestBuilder options;
+        RequestBuilder request;
         // Both sizes must be positive. For example, 200x0 falls back to the original size with no
         // override.
         if (width > 0 && height > 0) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(width, height);
-            options = GlideApp.with(context)
+            request = GlideApp.with(context)
                     .asBitmap()
                     .load(url)
                     .format(getDecodeFormat(url))
                     .apply(requestOptions);
         } else {
-            options = GlideApp.with(context)
+            request = GlideApp.with(context)
                     .asBitmap()
                     .load(url)
                     .format(getDecodeFormat(url));
         }
         // onCleared covers a null bitmap, a failed load and the target being cleared, so callers
         // cannot tell these cases apart.
-        options.into(new SimpleTarget<Bitmap>() {
+        request.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (callback != null) {
