@@ -857,21 +857,21 @@ public class ImageLoader {
                         // Only an WebpDrawable gets a loop count and callbacks. A static image
                         // still displays but is reported through onFailed.
                         if (resource instanceof WebpDrawable) {
-                            WebpDrawable gifDrawable = (WebpDrawable) resource;
-                            gifDrawable.setLoopCount(loopCount);
+                            WebpDrawable webpDrawable = (WebpDrawable) resource;
+                            webpDrawable.setLoopCount(loopCount);
                             // Without a listener, the loop count is still applied, but no end
                             // callback is registered.
                             if (listener != null) {
                                 listener.onStart();
                                 // 动画播放结束后注销回调并通知结果
-                                gifDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
+                                webpDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                     @Override
                                     public void onAnimationEnd(Drawable drawable) {
                                         super.onAnimationEnd(drawable);
                                         // Unregistering before onResult means a later replay of
                                         // this drawable will not call the listener again.
-                                        gifDrawable.unregisterAnimationCallback(this);
-                                        listener.onResult(gifDrawable);
+                                        webpDrawable.unregisterAnimationCallback(this);
+                                        listener.onResult(webpDrawable);
                                     }
                                 });
                             }
