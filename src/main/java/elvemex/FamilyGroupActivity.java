@@ -210,7 +210,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.x9:
-                WoWoActFamilyMember.aad(this.activity, groupId, "1");
+                WoWoActFamilyMember.start(this.activity, groupId, "1");
                 break;
             case R.id.aid:
                 ActivityLogger2.logClick("100000109");

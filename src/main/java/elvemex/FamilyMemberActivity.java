@@ -35,7 +35,7 @@ public class FamilyMemberActivity extends BaseActivity {
     private String pageParams = "";
     private boolean loading;
 
-    public static void aad(Context context, String groupId, String groupType) {
+    public static void start(Context context, String groupId, String groupType) {
         Intent intent = new Intent(context, WoWoActFamilyMember.class);
         intent.putExtra("key_group_id", groupId);
         intent.putExtra("key_group_type", groupType);

@@ -29,7 +29,7 @@ import wowo.server.Accounts;
 import wowo.server.FamilyEndpoints;
 
 /**
- * The member list that the family detail screen opens (FamilyMemberActivity.aad): every member
+ * The member list that the family detail screen opens (FamilyMemberActivity.start): every member
  * with the role name and small group that FamilyGroupApi gives it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class FamilyMemberTest {
 
     /** Opens the list the way the family detail screen does, and waits for its first page. */
     private Activity open(String groupId, String groupType) throws Exception {
-        WoWoActFamilyMember.aad(app, groupId, groupType);
+        WoWoActFamilyMember.start(app, groupId, groupType);
         Intent intent = shadowOf(app).getNextStartedActivity();
         final Activity list = Robolectric.buildActivity(WoWoActFamilyMember.class, intent).setup().get();
         final RecyclerView recycler = list.findViewById(R.id.family_member_list);
