@@ -51,67 +51,67 @@ public interface IDeviceIdService extends IInterface{
             return new Proxy(obj);
         }
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 // Answers the standard descriptor query without invoking any method.
                 case INTERFACE_TRANSACTION:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_getDeviceId: {
                     // Throws SecurityException when the caller's interface token does not match
                     // the descriptor.
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String result = this.getDeviceId();
-                    parcel1.writeNoException();
-                    parcel1.writeString(result);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_getOaid: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String result = this.getOaid();
-                    parcel1.writeNoException();
-                    parcel1.writeString(result);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_isSupported: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     boolean result = this.isSupported();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     // Booleans travel as int 1 or 0, and the proxy treats any nonzero value as
                     // true.
-                    parcel1.writeInt(result?1:0);
+                    reply.writeInt(result?1:0);
                     return true;
                 }
                 case TRANSACTION_getDeviceIdForPackage: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String arg0;
-                    arg0 = parcel.readString();
-                    String result = this.getDeviceIdForPackage(arg0);
-                    parcel1.writeNoException();
-                    parcel1.writeString(result);
+                    data.enforceInterface(DESCRIPTOR);
+                    String packageName;
+                    packageName = data.readString();
+                    String result = this.getDeviceIdForPackage(packageName);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_getOaidForPackage: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String arg0;
-                    arg0 = parcel.readString();
-                    String result = this.getOaidForPackage(arg0);
-                    parcel1.writeNoException();
-                    parcel1.writeString(result);
+                    data.enforceInterface(DESCRIPTOR);
+                    String packageName;
+                    packageName = data.readString();
+                    String result = this.getOaidForPackage(packageName);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_isSupportedForPackage: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String arg0;
-                    arg0 = parcel.readString();
-                    boolean result = this.isSupportedForPackage(arg0);
-                    parcel1.writeNoException();
-                    parcel1.writeInt(result?1:0);
+                    data.enforceInterface(DESCRIPTOR);
+                    String packageName;
+                    packageName = data.readString();
+                    boolean result = this.isSupportedForPackage(packageName);
+                    reply.writeNoException();
+                    reply.writeInt(result?1:0);
                     return true;
                 }
             }
             // Unknown codes fall back to the default Binder handling.
-            return super.onTransact(i, parcel, parcel1, i2);
+            return super.onTransact(code, data, reply, flags);
         }
         public static class Proxy implements IDeviceIdService{
             private IBinder remote;
@@ -142,13 +142,13 @@ public interface IDeviceIdService extends IInterface{
             }
 
             @Override
-            public String getDeviceIdForPackage(String s) throws RemoteException {
+            public String getDeviceIdForPackage(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(s);
+                    _data.writeString(packageName);
                     remote.transact(TRANSACTION_getDeviceIdForPackage, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -182,13 +182,13 @@ public interface IDeviceIdService extends IInterface{
             }
 
             @Override
-            public String getOaidForPackage(String s) throws RemoteException {
+            public String getOaidForPackage(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(s);
+                    _data.writeString(packageName);
                     remote.transact(TRANSACTION_getOaidForPackage, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -217,13 +217,13 @@ public interface IDeviceIdService extends IInterface{
             }
 
             @Override
-            public boolean isSupportedForPackage(String s) throws RemoteException {
+            public boolean isSupportedForPackage(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(s);
+                    _data.writeString(packageName);
                     remote.transact(TRANSACTION_isSupportedForPackage, _data, _reply, 0);
                     _reply.readException();
                     _result = (_reply.readInt() != 0);
