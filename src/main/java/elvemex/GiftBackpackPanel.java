@@ -539,7 +539,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -551,7 +551,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void setPointLayout(int selectPosition) {

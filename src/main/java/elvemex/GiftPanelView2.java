@@ -209,13 +209,13 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
     private void initPageListener() {
         giftViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                GiftPanelView2.this.onPageSelected(i);
+            public void onPageSelected(int position) {
+                GiftPanelView2.this.onPageSelected(position);
                 if (TextUtils.equals(currentTabKey, "_backpack_gift")) {
                     // 打开背包，日志切换上报
                     ActivityLogger2.logClick("100000200");
@@ -223,7 +223,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
