@@ -193,7 +193,7 @@ public class EmojiTabFragment extends Fragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));
                 indicator.setLineWidth(ContextDimenUtils.dpToPx(context, 8));
                 indicator.setRoundRadius(ContextDimenUtils.dpToPx(context, 3));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -158,7 +159,7 @@ public class FloatMessageView extends BaseFloatAnimView {
                             TextView textview = new TextView(this.getContext());
                             textview.setText(contentItem.getText());
                             textview.setTextColor(ResourceUtils.parseColor(contentItem.getColor()));
-                            textview.setTextSize(2, 12.0F);
+                            textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                             textview.setIncludeFontPadding(false);
                             textview.setPadding(0, 0, DensityUtils.dpToPx(4), 0);
                             this.contentLayout.addView(textview);

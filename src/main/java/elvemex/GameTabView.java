@@ -157,7 +157,7 @@ public class GameTabView extends TabView {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));
                 // Zero width together with transparent colours leaves the underline drawn but
                 // invisible.

@@ -77,8 +77,8 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
         for (int i = 0; i < pageCount; i++) {
             RecyclerView recyclerView = new RecyclerView(getContext());
             ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             recyclerView.setLayoutParams(layoutParams);
             recyclerView.setPadding(padding, 0, 0, 0);
             recyclerView.setScrollBarStyle(RecyclerView.SCROLLBARS_INSIDE_OVERLAY);

@@ -181,7 +181,7 @@ public class GiftPanelView extends RelativeLayout
   private void adjustTopMargin() {
     // Only API 19 and later get the offset. On those versions the small gifts sit below the status
     // bar plus 64dp; with a 24px bar and 64dp = 192px, the top margin is 216px.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       ViewGroup.MarginLayoutParams params =
               (ViewGroup.MarginLayoutParams) smallGiftView.getLayoutParams();
       params.setMargins(

@@ -477,7 +477,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 3));
                 indicator.setLineWidth(ContextDimenUtils.dpToPx(context, 10));
                 indicator.setRoundRadius(ContextDimenUtils.dpToPx(context, 2));

@@ -31,7 +31,7 @@ public class HtmlViewHolder extends MessageViewHolder{
     public void onContentInflated() {
         textView = (TextView) bubbleView.findViewById(R.id.ado);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(16), 0);
         itemView.setLayoutParams(layoutParams);
     }

@@ -3,6 +3,7 @@ package elvemex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,12 +91,10 @@ public class InputDialog extends BaseDialog {
     private void configureWindow() {
         Window window = this.getWindow();
         if (window != null) {
-            // 80 equals Gravity.BOTTOM. A width and height of -1 (MATCH_PARENT) make the window
-            // fill the screen.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
             Window animWindow = this.getWindow();
             WindowManager.LayoutParams animAttributes = animWindow.getAttributes();
