@@ -66,7 +66,7 @@ public final class FileLogger {
                 // over with this line. For example, a 51,000-byte file plus a 300-character line
                 // gives 51,300, so the file is overwritten. The line is measured in characters,
                 // not encoded bytes.
-                if (logFile.length() + ((long) logBuffer.length()) <= 51200) {
+                if (logFile.length() + logBuffer.length() <= 51200) {
                     fileWriter = new FileWriter(logFile, true);
                 } else {
                     fileWriter = new FileWriter(logFile);

@@ -205,7 +205,7 @@ public class FloatMessageView extends BaseFloatAnimView {
         super.onDetachedFromWindow();
         // Only clears this handler; the delayed marquee start was posted on marqueeLayout, not on
         // this handler.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class InviteDialog extends BaseDialog {
                     && (1 == room.getSubLiveType() || 2 == room.getSubLiveType())) {
                 redPacketTag.setVisibility(View.VISIBLE);
                 GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(DensityUtils.dp2px(10),
-                        new int[]{(int) 0xFFF5DBEF, (int) 0xFFDBFCF5},
+                        new int[]{0xFFF5DBEF, 0xFFDBFCF5},
                         GradientDrawable.Orientation.LEFT_RIGHT);
                 rewardContainer.setBackground(gradientDrawable);
                 // The card row is removed entirely when it is hidden or empty, so the tag gets the
