@@ -255,8 +255,7 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
 
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         /**

@@ -11,8 +11,7 @@ public final class DisplayUtils {
         // Adds 0.5 before truncating to round, e.g. 10 dp at density 2.75 gives 27.5 + 0.5 = 28
         // px.
         float density = context.getResources().getDisplayMetrics().density;
-        int result = (int)(dp * density + 0.5);
-        return result;
+        return (int)(dp * density + 0.5);
     }
 
     /**

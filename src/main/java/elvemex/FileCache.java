@@ -27,8 +27,7 @@ public class FileCache {
         // The file is named by the name's hash code, so different names with equal hashes share
         // one file.
         fileName = String.valueOf(fileName.hashCode());
-        File f = new File(cacheDir, fileName);
-        return f;
+        return new File(cacheDir, fileName);
 
     }
 

@@ -1374,8 +1374,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
 
     public View getLayoutTopChildView() {
         if (seatContainer.getChildCount() > 0) {
-            View childAt = seatContainer.getChildAt(0);
-            return childAt;
+            return seatContainer.getChildAt(0);
         } else {
             return null;
         }
