@@ -167,19 +167,19 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
             //礼物点击item触发,各页面多个礼物的触发任务
             adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
-                public void onItemClick(View v, GiftItem4 obj, int position) {
+                public void onItemClick(View v, GiftItem4 clickedGift, int position) {
                     //金蛋礼物打开砸蛋页面
-                    if (obj.isGiftEggs()) {
+                    if (clickedGift.isGiftEggs()) {
                         // An egg tap opens the egg page and leaves the current selection
                         // unchanged.
-                        openGiftPage(obj.getGiftBannerUrl());
+                        openGiftPage(clickedGift.getGiftBannerUrl());
                         return;
                     }
                     //由于是多个列表,需要多几个动态的id去标记礼物
                     //当前礼物的列表索引=页索引*8+position
                     int index = currentPage * 8 + position;
                     //如果当前列表索引 == 标记id,并且当前礼物的状态=选中状态
-                    if (lastAdapterPosition == index && obj.isChecked()) {
+                    if (lastAdapterPosition == index && clickedGift.isChecked()) {
                         //已选中,无需处理
                         return;
                     }
@@ -190,10 +190,10 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                         GiftItem4 gift = backpackGifts.get(i);
                         // Checked state is matched by gift id, so duplicate ids are all checked
                         // together.
-                        gift.setChecked(TextUtils.equals(obj.getGiftId(), gift.getGiftId()));
+                        gift.setChecked(TextUtils.equals(clickedGift.getGiftId(), gift.getGiftId()));
                     }
 
-                    List<GiftComponent> components = obj.getGiftComponents();
+                    List<GiftComponent> components = clickedGift.getGiftComponents();
                     //当前礼物组
                     GiftComponent component = null;
                     if (components != null && components.size() > 0) {
@@ -203,7 +203,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                     // curGift and currentComponent only change when a listener is set.
                     if (giftChangeListener != null) {
                         //设置礼物和组
-                        curGift = obj;
+                        curGift = clickedGift;
                         currentComponent = component;
                         //回调
                         giftChangeListener.onGiftChanged();
@@ -219,7 +219,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
                     //选中的礼物索引刷为选中的界面索引
                     pageSelectedIndex = position;
                     //如果选中时有传入选中界面回调,则触发礼物实体类
-                    if (itemClickListener != null) itemClickListener.onResult(obj);
+                    if (itemClickListener != null) itemClickListener.onResult(clickedGift);
                 }
             });
             fragmentContainers.add(recyclerView);
@@ -409,8 +409,8 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         List<GiftItem4> list = adapter.getGifts();
         // All adapters share one list, so removing here removes the gift from every page.
         list.remove(gift);
-        for (GiftGridAdapter adapter1 : pageAdapters) {
-            adapter1.refreshData();
+        for (GiftGridAdapter pageAdapter : pageAdapters) {
+            pageAdapter.refreshData();
         }
         boolean isEmptyGift = list.size() <= 0;
         if (isEmptyGift) {

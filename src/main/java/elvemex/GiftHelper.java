@@ -17,47 +17,47 @@ public class GiftHelper {
       * holding that cached instance sees the new values.
       */
      public static GiftItem4 parseGift(JSONObject json){
-        GiftItem4 obj = null;
+        GiftItem4 gift = null;
         String gift_id = json.optString("gift_id");
         // An absent gift_id gives "" as the lookup key.
-        obj = getGiftFromCache(gift_id);
-        if(obj == null){
-            obj = new GiftItem4();
-            obj.setGiftId(gift_id);
+        gift = getGiftFromCache(gift_id);
+        if(gift == null){
+            gift = new GiftItem4();
+            gift.setGiftId(gift_id);
         }
-        obj.setGiftName(json.optString("item_name"));
-        obj.setGiftLevel(json.optString("gift_level"));
-        obj.setStaticIcon(json.optString("static_icon"));
-        obj.setSpecialIcon(json.optString("special_icon"));
-        obj.setIsAnimation(json.optString("is_animation"));
-        obj.setIsNew(json.optString("is_new"));//是否新品
-        obj.setTextPrice(json.optString("text_price"));
-        obj.setTextRemark(json.optString("text_remark"));
+        gift.setGiftName(json.optString("item_name"));
+        gift.setGiftLevel(json.optString("gift_level"));
+        gift.setStaticIcon(json.optString("static_icon"));
+        gift.setSpecialIcon(json.optString("special_icon"));
+        gift.setIsAnimation(json.optString("is_animation"));
+        gift.setIsNew(json.optString("is_new"));//是否新品
+        gift.setTextPrice(json.optString("text_price"));
+        gift.setTextRemark(json.optString("text_remark"));
          JSONObject packageObject = json.optJSONObject("package");
          if(packageObject != null){
-             obj.setIsPackage(packageObject.optInt("is_package"));
-             obj.setPackageNum(packageObject.optInt("num"));
-             obj.setPackageExpireValue(packageObject.optString("expire_value"));
+             gift.setIsPackage(packageObject.optInt("is_package"));
+             gift.setPackageNum(packageObject.optInt("num"));
+             gift.setPackageExpireValue(packageObject.optString("expire_value"));
          }else{
-             obj.setIsPackage(0);
-             obj.setPackageNum(0);
-             obj.setPackageExpireValue("");
+             gift.setIsPackage(0);
+             gift.setPackageNum(0);
+             gift.setPackageExpireValue("");
          }
          JSONObject cpObject = json.optJSONObject("cp_gift");
          if(cpObject != null){
-             obj.setCpText(cpObject.optString("text"));
-             obj.setCpPer(cpObject.optString("per"));
-             obj.setCpProgress(cpObject.optString("progress"));
-             obj.setCpReserve(cpObject.optString("reserve"));
-             obj.setCpNum(cpObject.optInt("num"));
+             gift.setCpText(cpObject.optString("text"));
+             gift.setCpPer(cpObject.optString("per"));
+             gift.setCpProgress(cpObject.optString("progress"));
+             gift.setCpReserve(cpObject.optString("reserve"));
+             gift.setCpNum(cpObject.optInt("num"));
          }else{
-             obj.setCpText("");
-             obj.setCpPer("");
-             obj.setCpProgress("");
-             obj.setCpReserve("");
-             obj.setCpNum(0);
+             gift.setCpText("");
+             gift.setCpPer("");
+             gift.setCpProgress("");
+             gift.setCpReserve("");
+             gift.setCpNum(0);
          }
-        return obj;
+        return gift;
     }
 
      /**
@@ -65,26 +65,26 @@ public class GiftHelper {
       * defaults and are not reset.
       */
      public static GiftItem4 parseGiftDetail(JSONObject json){
-	    GiftItem4 obj = new GiftItem4();
+	    GiftItem4 gift = new GiftItem4();
 
-	    obj.setGiftId(json.optString("gift_id"));
-	    obj.setGiftName(json.optString("item_name"));
-        obj.setGiftLevel(json.optString("gift_level"));
-        obj.setStaticIcon(json.optString("static_icon"));
-        obj.setSpecialIcon(json.optString("special_icon"));
-        obj.setAnimationBgm(json.optString("animation_bgm"));
-        obj.setIsAnimation(json.optString("is_animation")); //是否有动画
-        obj.setIsNew(json.optString("is_new"));
-        obj.setIsNewExpire(json.optString("is_new_expire"));
-        obj.setTextPrice(json.optString("text_price"));
-        obj.setTextRemark(json.optString("text_remark"));
+	    gift.setGiftId(json.optString("gift_id"));
+	    gift.setGiftName(json.optString("item_name"));
+        gift.setGiftLevel(json.optString("gift_level"));
+        gift.setStaticIcon(json.optString("static_icon"));
+        gift.setSpecialIcon(json.optString("special_icon"));
+        gift.setAnimationBgm(json.optString("animation_bgm"));
+        gift.setIsAnimation(json.optString("is_animation")); //是否有动画
+        gift.setIsNew(json.optString("is_new"));
+        gift.setIsNewExpire(json.optString("is_new_expire"));
+        gift.setTextPrice(json.optString("text_price"));
+        gift.setTextRemark(json.optString("text_remark"));
 
         JSONObject giftComponentsObj = json.optJSONObject("gift_components");
         // The component list is always set, empty when there is no data, and never null.
         List<GiftComponent> componentList = new ArrayList<>();
         if(giftComponentsObj != null){
-            obj.setIsComponent(giftComponentsObj.optString("is_component"));
-            obj.setIndexComponents(giftComponentsObj.optInt("index_components"));
+            gift.setIsComponent(giftComponentsObj.optString("is_component"));
+            gift.setIndexComponents(giftComponentsObj.optInt("index_components"));
             JSONArray arr = giftComponentsObj.optJSONArray("component_arr");
             if(arr != null){
                 for (int i = 0; i < arr.length(); i++) {
@@ -105,37 +105,37 @@ public class GiftHelper {
                 }
             }
         }
-        obj.setGiftComponents(componentList);
+        gift.setGiftComponents(componentList);
 
         JSONObject giftTagObj = json.optJSONObject("gift_tag");
         if(giftTagObj != null){
-            obj.setGiftTagText(giftTagObj.optString("gift_tag_text"));
-            obj.setGiftTagColor(giftTagObj.optString("gift_tag_color"));
+            gift.setGiftTagText(giftTagObj.optString("gift_tag_text"));
+            gift.setGiftTagColor(giftTagObj.optString("gift_tag_color"));
         }
         JSONObject giftBannerObj = json.optJSONObject("gift_banner");
         if(giftBannerObj != null){
-            obj.setGiftBannerPic(giftBannerObj.optString("gift_banner_pic"));
-            obj.setGiftBannerUrl(giftBannerObj.optString("gift_banner_url"));
+            gift.setGiftBannerPic(giftBannerObj.optString("gift_banner_pic"));
+            gift.setGiftBannerUrl(giftBannerObj.optString("gift_banner_url"));
         }
-        obj.setVersionTimestamp(json.optLong("version_timestamp"));
+        gift.setVersionTimestamp(json.optLong("version_timestamp"));
 
         //包裹礼物
          JSONObject packageObject = json.optJSONObject("package");
          if(packageObject != null){
-             obj.setIsPackage(packageObject.optInt("is_package"));
-             obj.setPackageNum(packageObject.optInt("num"));
-             obj.setPackageExpireValue(packageObject.optString("expire_value"));
+             gift.setIsPackage(packageObject.optInt("is_package"));
+             gift.setPackageNum(packageObject.optInt("num"));
+             gift.setPackageExpireValue(packageObject.optString("expire_value"));
          }
      	 //cp礼物
          JSONObject cpObject = json.optJSONObject("cp_gift");
          if(cpObject != null){
-             obj.setCpText(cpObject.optString("text"));
-             obj.setCpPer(cpObject.optString("per"));
-             obj.setCpProgress(cpObject.optString("progress"));
-             obj.setCpReserve(cpObject.optString("reserve"));
-             obj.setCpNum(cpObject.optInt("num"));
+             gift.setCpText(cpObject.optString("text"));
+             gift.setCpPer(cpObject.optString("per"));
+             gift.setCpProgress(cpObject.optString("progress"));
+             gift.setCpReserve(cpObject.optString("reserve"));
+             gift.setCpNum(cpObject.optInt("num"));
          }
-        return obj;
+        return gift;
     }
 
     // 缓存中读取礼物对象
@@ -175,9 +175,9 @@ public class GiftHelper {
     public static String getStaticIconUrl(GiftItem4 gift){
         String url = "";
         String giftId = gift.getGiftId();
-        GiftItem4 obj = getGiftFromCache(giftId);
-        if(obj != null){
-            url = obj.getStaticIcon();
+        GiftItem4 cachedGift = getGiftFromCache(giftId);
+        if(cachedGift != null){
+            url = cachedGift.getStaticIcon();
         }
         return url;
     }
