@@ -81,9 +81,9 @@ public class ImMessageConverter {
         }
         List<MessageInfo> result = new ArrayList<>();
         V2TIMElem elem = MessageInfo.getFirstElem(msg);
-        MessageInfo msg1 = new MessageInfo();
-        if (fillMessageWithFlags(msg1, msg, elem, toMemory, false) != null) {
-            result.add(msg1);
+        MessageInfo messageInfo = new MessageInfo();
+        if (fillMessageWithFlags(messageInfo, msg, elem, toMemory, false) != null) {
+            result.add(messageInfo);
         }
         return result;
     }
@@ -103,14 +103,14 @@ public class ImMessageConverter {
 
         List<MessageInfo> result = new ArrayList<>();
         V2TIMElem elem = MessageInfo.getFirstElem(msg);
-        MessageInfo msg1 = new MessageInfo();
-        if (fillMessageWithFlags(msg1, msg, elem, toMemory, true) != null) {
+        MessageInfo messageInfo = new MessageInfo();
+        if (fillMessageWithFlags(messageInfo, msg, elem, toMemory, true) != null) {
             // isFromSelf mirrors the toMemory argument, not the sender. Mention handling therefore
             // runs only for in-memory conversions.
-            if (msg1.isFromSelf()) {
-                handleAtMention(msg1);
+            if (messageInfo.isFromSelf()) {
+                handleAtMention(messageInfo);
             }
-            result.add(msg1);
+            result.add(messageInfo);
         }
         return result;
     }
@@ -192,11 +192,11 @@ public class ImMessageConverter {
         }
         List<MessageInfo> result = new ArrayList<>();
         V2TIMElem e = MessageInfo.getFirstElem(msg);
-        MessageInfo msg1 = new MessageInfo();
+        MessageInfo messageInfo = new MessageInfo();
         // bAllowTransform is passed through as allowAtExtend, while allowHonerEvent is always
         // false on this path.
-        if (fillMessage(msg1, msg, e, toMemory, false, bAllowTransform) != null) {
-            result.add(msg1);
+        if (fillMessage(messageInfo, msg, e, toMemory, false, bAllowTransform) != null) {
+            result.add(messageInfo);
         }
         return result;
     }
@@ -510,14 +510,14 @@ public class ImMessageConverter {
                 break;
             }
             case V2TIMMessage.V2TIM_ELEM_TYPE_FILE: {
-            V2TIMFileElem e2 = (V2TIMFileElem) e;
+            V2TIMFileElem fileEle = (V2TIMFileElem) e;
 
-            String filename = e2.getUUID();
+            String filename = fileEle.getUUID();
             if (TextUtils.isEmpty(filename)){
                 // Without a UUID the name is the current millis followed by the file name. It
                 // differs on every conversion, so a file saved under an earlier result is not
                 // found here.
-                filename = System.currentTimeMillis() + e2.getFileName();
+                filename = System.currentTimeMillis() + fileEle.getFileName();
             }
 
             String fullPath = Constants.FILE_DIR + filename;
@@ -537,13 +537,13 @@ public class ImMessageConverter {
                 // An own file not in FILE_DIR is still treated as available if its original SDK
                 // path exists.
                 if(out.isSelf()) {
-                    String path = e2.getPath();
+                    String path = fileEle.getPath();
                     if(TextUtils.isEmpty(path)){
                         out.setSendStatus(5);
                         out.setLocalPath(fullPath);
                     }else{
-                        File file2 = new File(path);
-                        if(file2.exists()) {
+                        File sdkFile = new File(path);
+                        if(sdkFile.exists()) {
                             out.setSendStatus(2);
                             out.setLocalPath(path);
                         }else{
@@ -637,9 +637,9 @@ public class ImMessageConverter {
             // supplies the ext JSON, where MessageFactory2 keeps them on a message it builds; the
             // local JSON stays the content's.
             JSONObject extJson = null;
-            V2TIMElem ele1 = MessageInfo.findCustomElem(source);
-            if (ele1 instanceof V2TIMCustomElem) {
-                byte[] data = ((V2TIMCustomElem) ele1).getData();
+            V2TIMElem customElem = MessageInfo.findCustomElem(source);
+            if (customElem instanceof V2TIMCustomElem) {
+                byte[] data = ((V2TIMCustomElem) customElem).getData();
                 final JSONObject json = ChatMessageHandler.parseJson(new String(data));
                 extJson = json;
                 msg.setExtJson(json);
@@ -651,9 +651,9 @@ public class ImMessageConverter {
             if (MessageInfo.getElemCount(source) > 2) {
                 // An extension JSON is read only when the message has more than two elements and
                 // the last one is custom.
-                V2TIMElem elemen = MessageInfo.getLastElem(source);
-                if (elemen instanceof V2TIMCustomElem) {
-                    byte[] data = ((V2TIMCustomElem) elemen).getData();
+                V2TIMElem lastElem = MessageInfo.getLastElem(source);
+                if (lastElem instanceof V2TIMCustomElem) {
+                    byte[] data = ((V2TIMCustomElem) lastElem).getData();
                     final JSONObject json = ChatMessageHandler.parseJson(new String(data));
                     if (extJson == null) {
                         msg.setExtJson(json);
