@@ -32,9 +32,9 @@ public class EffectsResourceCache {
         HashMap<String, String> header = new HashMap<>();
         HttpClient.get(ApiUrls.resourcesCacheUrl, header, new StringCallback() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(result);
                     String code = json.optString("code");
                     if (TextUtils.equals("0", code)) {
                         JSONObject data = json.optJSONObject("data");
@@ -65,9 +65,9 @@ public class EffectsResourceCache {
                 .build();
         HttpClient.execute(request, new StringCallback() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(result);
                     int code = json.optInt("code");
                     if (code == 0) {
                         JSONArray data = json.optJSONArray("data");

@@ -28,9 +28,9 @@ public class FeedbackSubmitter {
         // The listener is optional and is checked for null in every callback.
         TencentUploader.getInstance().upload(filePath, 1, new TencentUploader.UploadCallback() {
             @Override
-            public void onSuccess3(String str) {
+            public void onSuccess3(String url) {
                 if (listener != null) {
-                    listener.onImageUploaded(str);
+                    listener.onImageUploaded(url);
                 }
             }
 

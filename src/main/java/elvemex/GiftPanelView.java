@@ -238,8 +238,8 @@ public class GiftPanelView extends RelativeLayout
     smallGiftView.setOnGiftLuckAnimationListener(
             new GiftLuckListener() {
               @Override
-              public void onLuckAnimation(int i) {
-                playLuckEffect(i);
+              public void onLuckAnimation(int times) {
+                playLuckEffect(times);
               }
             });
   }
@@ -557,7 +557,7 @@ public class GiftPanelView extends RelativeLayout
                 }
 
                 @Override
-                public void onStep(int i, double v) {}
+                public void onStep(int frame, double percentage) {}
 
                 @Override
                 public void onPause() {}

@@ -99,11 +99,11 @@ public class GroupManager {
         HashMap<String, String> params = new HashMap<>();
         HttpUtils.get(ApiUrls.listUserInGroupsUrl, params, new StringCallback() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 String resultCode = "";
                 String resultMsg = "网络异常!";
                 try {
-                    JSONObject res = new JSONObject(s);
+                    JSONObject res = new JSONObject(result);
                     resultCode = res.optString("code");
                     resultMsg = res.optString("msg", "网络异常!");
                     if (TextUtils.equals(resultCode, "200")) {

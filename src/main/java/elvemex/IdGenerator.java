@@ -273,9 +273,9 @@ public class IdGenerator {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (null != callback) {
-                    callback.onError(i, s);
+                    callback.onError(code, desc);
                 }
             }
         });

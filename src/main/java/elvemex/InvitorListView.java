@@ -201,7 +201,7 @@ public class InvitorListView extends BaseMainGameCircleListPager implements Obse
             }
 
             @Override
-            public void onStep(int args, double args1) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
