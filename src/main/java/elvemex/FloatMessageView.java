@@ -59,9 +59,9 @@ public class FloatMessageView extends BaseFloatAnimView {
                 params.width = screenWidth;
             }
 
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) this.container.getLayoutParams();
-            if (null != params2) {
-                params2.width = screenWidth;
+            FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) this.container.getLayoutParams();
+            if (null != containerParams) {
+                containerParams.width = screenWidth;
             }
         }
 
@@ -102,7 +102,7 @@ public class FloatMessageView extends BaseFloatAnimView {
             }
         });
         // Content is filled only after the animation loads, so a failed load never shows text.
-        ResultCallback2 callback2 = new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
+        ResultCallback2 loadCallback = new ResultCallback2<com.zalronix.SVGAVideoEntity>() {
             @Override
             public void onSuccess(com.zalronix.SVGAVideoEntity videoItem) {
                 // Any failure while filling or starting playback is reported with the message JSON
@@ -136,9 +136,9 @@ public class FloatMessageView extends BaseFloatAnimView {
             // A non-empty animation URL wins; otherwise the message image is loaded from disk
             // cache only.
             if (!TextUtils.isEmpty(animation)) {
-                com.zalronix.SVGAImageLoader.loadFile(animation, callback2);
+                com.zalronix.SVGAImageLoader.loadFile(animation, loadCallback);
             } else {
-                com.zalronix.SVGAImageLoader.loadUrlWithCache(message.getImage(), com.zalronix.SVGACache.Type.FILE, "from_float_msg_bg", callback2);
+                com.zalronix.SVGAImageLoader.loadUrlWithCache(message.getImage(), com.zalronix.SVGACache.Type.FILE, "from_float_msg_bg", loadCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class GameRoomPage extends TrackablePanel implements LiveRoomApi.LivePage
     private LinearLayoutManager layoutManager;
     private GameListAdapter adapter;
     private List<CpRoomInfo> roomList = new ArrayList<>();
-    private Activity activity2;
+    private Activity hostActivity;
     //空页面
     protected RecycleEmptyView emptyView;
     /**
@@ -66,9 +66,9 @@ public class GameRoomPage extends TrackablePanel implements LiveRoomApi.LivePage
     }
 
     private void initView(FragmentActivity activity) {
-        // activity2 must be set before initChildViews, which uses it for the layout manager and
+        // hostActivity must be set before initChildViews, which uses it for the layout manager and
         // the adapter.
-        this.activity2 = activity;
+        this.hostActivity = activity;
         inflate(activity, R.layout.kg, this);
         initChildViews();
 
@@ -80,10 +80,10 @@ public class GameRoomPage extends TrackablePanel implements LiveRoomApi.LivePage
         // 设置空状态图片
         emptyView.setEmptyImageResource(R.drawable.a2s);
         // 初始化适配器
-        layoutManager = new LinearLayoutManager(activity2);
+        layoutManager = new LinearLayoutManager(hostActivity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(16), DensityUtils.dpToPx(10)));
-        adapter = new GameListAdapter(activity2, roomList, pageText);
+        adapter = new GameListAdapter(hostActivity, roomList, pageText);
         recyclerView.setAdapter(adapter);
         recyclerView.setFootViewText("正在加载", "已加载全部哦~");
         recyclerView.setNoMoreTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_999999));
@@ -182,9 +182,9 @@ public class GameRoomPage extends TrackablePanel implements LiveRoomApi.LivePage
         //先关闭 再开启定时器
         handler.removeCallbacksAndMessages(null);
         active = true;
-        if (activity2 instanceof WoWoActFamilyDetails) {
+        if (hostActivity instanceof WoWoActFamilyDetails) {
             // Inside family details, titleText carries the family id to the request.
-            String familyId = activity2.getIntent().getStringExtra("key_group_id");
+            String familyId = hostActivity.getIntent().getStringExtra("key_group_id");
             this.titleText = familyId;
         }
 

@@ -29,10 +29,10 @@ public class InstalledAppsChecker {
 
         JSONObject results = new JSONObject();
         try {
-            for (String str : packages) {
-                boolean flag = allInstalls.contains(str);
+            for (String packageName : packages) {
+                boolean flag = allInstalls.contains(packageName);
                 JSONObject installInfo = new JSONObject();
-                installInfo.put("package_name", str);
+                installInfo.put("package_name", packageName);
                 installInfo.put("status", flag);
                 installInfos.put(installInfo);
             }
