@@ -19,7 +19,7 @@ public class IdGenerator {
     }
 
     // 已有缓存时，只接受带有年龄字段的资料
-    public static void setSelfInfo2(V2TIMUserFullInfo v2TIMUserFullInfo) {
+    public static void setSelfInfo(V2TIMUserFullInfo v2TIMUserFullInfo) {
         if (null != selfInfo) {
             String age = getCustomInfoValue(v2TIMUserFullInfo, "Age");
             if (!TextUtils.isEmpty(age)) {
@@ -47,7 +47,7 @@ public class IdGenerator {
             @Override
             public void accept(V2TIMUserFullInfo info) {
                 if (info != null) {
-                    setSelfInfo2(info);
+                    setSelfInfo(info);
                 }
             }
         });
