@@ -283,7 +283,7 @@ public class AccountManager {
         } else {
             saveUser(userInfo, null);
         }
-        IdGenerator.logout2();
+        IdGenerator.logout();
         // The token is cleared after the offline state is saved.
         SecureStore.putToken("");
     }

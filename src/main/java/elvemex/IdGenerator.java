@@ -299,7 +299,7 @@ public class IdGenerator {
     /**
      * Unlike the other calls, this does not check login status first.
      */
-    public static void logout2() {
+    public static void logout() {
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
