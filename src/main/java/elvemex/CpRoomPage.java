@@ -182,7 +182,7 @@ public class CpRoomPage extends BaseMainRoomListPager implements LiveRoomApi.Liv
         // Inside the family details screen the extra id is the group id read from that activity on
         // each load.
         if (activity instanceof WoWoActFamilyDetails) {
-            extraId = ((WoWoActFamilyDetails) activity).getGroupId2();
+            extraId = ((WoWoActFamilyDetails) activity).getGroupId();
         }
         LiveRoomApi.loadLivePage(pageCursor, roomType, extraId, this);
     }

@@ -330,7 +330,7 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public String getGroupId2() {
+    public String getGroupId() {
         return groupId;
     }
 

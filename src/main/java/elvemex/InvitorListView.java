@@ -381,7 +381,7 @@ public class InvitorListView extends BaseMainGameCircleListPager implements Obse
         loading = true;
 
         if (activity instanceof WoWoActFamilyDetails){
-            extraId = ((WoWoActFamilyDetails)activity).getGroupId2();
+            extraId = ((WoWoActFamilyDetails)activity).getGroupId();
         }
         String ownerId = firstOption != null ? firstOption.getId() : "";
         String partnerId = secondOption != null ? secondOption.getId() : "";

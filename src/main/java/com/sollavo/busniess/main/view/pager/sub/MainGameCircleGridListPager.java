@@ -344,7 +344,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         refreshHandler.removeCallbacksAndMessages(null);
         loading = true;
         if (activity instanceof WoWoActFamilyDetails) {
-            extraId = ((WoWoActFamilyDetails) activity).getGroupId2();
+            extraId = ((WoWoActFamilyDetails) activity).getGroupId();
         }
         String label2 = firstOption != null ? firstOption.getId() : "";
         String label3 = secondOption != null ? secondOption.getId() : "";

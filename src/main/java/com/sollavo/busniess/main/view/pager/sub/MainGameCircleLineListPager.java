@@ -122,7 +122,7 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
             String currentOption1 = "";//Option 1 id
             String currentOption2 = "";//Option 2 id
             if (hostActivity instanceof WoWoActFamilyDetails) {
-                extraId = ((WoWoActFamilyDetails) hostActivity).getGroupId2();
+                extraId = ((WoWoActFamilyDetails) hostActivity).getGroupId();
             }
             if (firstOption != null) {
                 currentOption1 = firstOption.getId();
