@@ -36,7 +36,7 @@ public class GameListDialog extends BaseDialog {
      * The show event is logged right after show(), under the same id that each item click is later
      * logged with.
      */
-    public static void show3(Context context, String source) {
+    public static void show(Context context, String source) {
         new GameListDialog(context, source).show();
         ActivityLogger2.logShow("100000413");
     }

@@ -250,7 +250,7 @@ public class RoomBottomBar extends LinearLayout implements View.OnClickListener 
                 }
                 break;
             case R.id.iv_game:
-                GameListDialog.show3(getContext(), roomId);
+                GameListDialog.show(getContext(), roomId);
                 ActivityLogger2.logClick("", getMaterialId());
                 break;
             case R.id.iv_mike:

@@ -263,7 +263,7 @@ public class RoomNavBarView extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.qi:
-                GameListDialog.show3(getContext(), roomId);
+                GameListDialog.show(getContext(), roomId);
                 ActivityLogger2.logClick("100000412", getMaterialId());
                 break;
             default:
