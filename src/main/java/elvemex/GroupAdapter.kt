@@ -25,13 +25,13 @@ class GroupAdapter(listData: List<GroupInfo>) : RecyclerView.Adapter<GroupAdapte
     /**
      * Built once and shared by every row's button instead of being created on each bind.
      */
-    private val headerBackground: GradientDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor(R.color.color_FED322), DensityUtil.dpToPxF(16f))
+    private val enterButtonBackground: GradientDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor(R.color.color_FED322), DensityUtil.dpToPxF(16f))
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // 获取布局文件中的控件
         val coverImage: ImageView = itemView.findViewById<View>(com.xyz.wowokaihei.R.id.qa) as ImageView     // 群组封面
         val nameText: TextView = itemView.findViewById<View>(com.xyz.wowokaihei.R.id.ag2) as TextView      // 群组名称
-        val rootView: TextView = itemView.findViewById<View>(com.xyz.wowokaihei.R.id.afr) as TextView
+        val enterButton: TextView = itemView.findViewById<View>(com.xyz.wowokaihei.R.id.afr) as TextView
     }
 
     // 创建视图
@@ -53,10 +53,10 @@ class GroupAdapter(listData: List<GroupInfo>) : RecyclerView.Adapter<GroupAdapte
         holder.nameText.text = group.groupName
 
         // 操作按钮
-        holder.rootView.background = headerBackground
+        holder.enterButton.background = enterButtonBackground
         // The listener is replaced on every bind, so a recycled row opens the chat for the group
         // it now shows.
-        holder.rootView.setOnClickListener {
+        holder.enterButton.setOnClickListener {
             ChatLauncher.openGroupChat(it.context, group.groupId, group.groupName, group.groupType)
         }
     }
