@@ -236,10 +236,10 @@ public class EmojiTabFragment extends Fragment {
             pageMap.get(currentTag).onVisibleChanged(false);
         }
         for (Map.Entry<String, BasePanelView> entry : pageMap.entrySet()) {
-            String s = entry.getKey();
+            String tag = entry.getKey();
             BasePanelView fragment = entry.getValue();
             if (newPage == fragment) {
-                currentTag = s;
+                currentTag = tag;
                 fragment.onVisibleChanged(true);
                 break;
             }

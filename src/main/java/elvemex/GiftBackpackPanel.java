@@ -616,14 +616,14 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
 
 
     private ImageView createPointView(int index) {
-        ImageView v = new ImageView(getContext());
-        v.setTag(index);
+        ImageView pointView = new ImageView(getContext());
+        pointView.setTag(index);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DimensionUtils.dpToPx(6);
-        v.setLayoutParams(layoutParams);
+        pointView.setLayoutParams(layoutParams);
 
-        return v;
+        return pointView;
     }
 
 

@@ -109,10 +109,10 @@ public class GiftPagerPanel extends BasePanelView implements ViewPager.OnPageCha
                     selectedIndex = currentRealIndex;
                     int size = entityList.size();
                     for (int i = 0; i < size; i++) {
-                        GiftItem4 e = entityList.get(i);
+                        GiftItem4 gift = entityList.get(i);
                         // Selection is matched by gift id, so every entry sharing the clicked id
                         // ends up checked.
-                        e.setChecked(TextUtils.equals(entity.getGiftId(), e.getGiftId()));
+                        gift.setChecked(TextUtils.equals(entity.getGiftId(), gift.getGiftId()));
                     }
 
                     List<GiftComponent> entities = entity.getGiftComponents();

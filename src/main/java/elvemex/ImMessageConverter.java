@@ -469,12 +469,12 @@ public class ImMessageConverter {
                     for (int i = 0; i < imgList.size(); i++) {
                         V2TIMImageElem.V2TIMImage image = imgList.get(i);
                         if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
-                            String a = Constants.IMAGE_DIR + image.getUUID();
+                            String thumbPath = Constants.IMAGE_DIR + image.getUUID();
                             out.setStatus(image.getWidth());
                             out.setDirection(image.getHeight());
-                            File soundFile = new File(a);
-                            if (soundFile.exists()) {
-                                out.setLocalPath(a);
+                            File thumbFile = new File(thumbPath);
+                            if (thumbFile.exists()) {
+                                out.setLocalPath(thumbPath);
                             }
                         }
                     }
