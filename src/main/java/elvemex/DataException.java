@@ -10,11 +10,11 @@ public class DataException extends Exception {
      */
     private static final long serialVersionUID = 1L;
 
-    public DataException(String s) {
-        super(s);
+    public DataException(String message) {
+        super(message);
     }
 
-    public DataException(String s, Throwable e) {
-        super(s, e);
+    public DataException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

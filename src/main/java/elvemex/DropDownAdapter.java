@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 public interface DropDownAdapter
 {
     int getCount();
-    View getView(int i, View view, ViewGroup viewGroup);
+    View getView(int position, View convertView, ViewGroup parent);
     /**
      * Unlike getView, this takes no position argument.
      */
-    View getDropDownView(View view, ViewGroup viewGroup);
+    View getDropDownView(View convertView, ViewGroup parent);
 
     void registerDataSetObserver(DataSetObserver observer);
     void unregisterDataSetObserver(DataSetObserver observer);
