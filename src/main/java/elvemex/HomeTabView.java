@@ -121,9 +121,9 @@ public class HomeTabView extends BaseTabView implements Observer {
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ConversationManager.getInstance().init();
-                // Only a logged-in IM session (status 1) gets an immediate page load; otherwise
+                // Only a logged-in IM session gets an immediate page load; otherwise
                 // loading starts from later events.
-                if (V2TIMManager.getInstance().getLoginStatus() == 1) {
+                if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
                     refresh();
                 }
                 ConversationManager.getInstance().setListener(new ConversationListener() {
