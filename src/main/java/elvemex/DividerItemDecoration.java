@@ -48,32 +48,32 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawVertical(Canvas canvas, RecyclerView recyclerView) {
         canvas.save();
-        int paddingLeft;
-        int width;
-        int paddingBottom;
+        int left;
+        int right;
+        int clipBottom;
         // With clipToPadding, dividers are clipped to and span only the area inside the padding.
         // Otherwise they span the full view.
         if (recyclerView.getClipToPadding()) {
-            paddingLeft = recyclerView.getPaddingLeft();
-            width = recyclerView.getWidth() - recyclerView.getPaddingRight();
-            paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
-            canvas.clipRect(paddingLeft, recyclerView.getPaddingTop(), width, paddingBottom);
+            left = recyclerView.getPaddingLeft();
+            right = recyclerView.getWidth() - recyclerView.getPaddingRight();
+            clipBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
+            canvas.clipRect(left, recyclerView.getPaddingTop(), right, clipBottom);
         } else {
-            paddingLeft = 0;
-            paddingBottom = recyclerView.getHeight();
-            width = recyclerView.getWidth();
+            left = 0;
+            clipBottom = recyclerView.getHeight();
+            right = recyclerView.getWidth();
         }
         int childCount = recyclerView.getChildCount();
         // no divider after the last child
         for (int i = 0; i < childCount - 1; i++) {
-            View childAt = recyclerView.getChildAt(i);
-            recyclerView.getDecoratedBoundsWithMargins(childAt, bounds);
+            View child = recyclerView.getChildAt(i);
+            recyclerView.getDecoratedBoundsWithMargins(child, bounds);
             // The divider fills the bottom inset reserved by getItemOffsets and follows
             // translationY during animations. Example: bottom 300, translation 0, size 2 gives y
             // 298 to 300.
-            int round = Math.round(childAt.getTranslationY()) + bounds.bottom;
-            int intrinsicHeight = round - divider.getIntrinsicHeight();
-            divider.setBounds(paddingLeft, intrinsicHeight, width, round);
+            int bottom = Math.round(child.getTranslationY()) + bounds.bottom;
+            int top = bottom - divider.getIntrinsicHeight();
+            divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }
         canvas.restore();
@@ -82,31 +82,31 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private void drawHorizontal(Canvas canvas, RecyclerView recyclerView) {
         canvas.save();
         int clipTop;
-        int paddingTop;
-        int paddingRight;
-        int height;
+        int top;
+        int clipRight;
+        int bottom;
         if (recyclerView.getClipToPadding()) {
-            paddingTop = recyclerView.getPaddingTop();
-            height = recyclerView.getHeight() - recyclerView.getPaddingBottom();
-            paddingRight = recyclerView.getWidth() - recyclerView.getPaddingRight();
-            clipTop = paddingTop;
-            canvas.clipRect(recyclerView.getPaddingLeft(), clipTop, paddingRight, height);
+            top = recyclerView.getPaddingTop();
+            bottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
+            clipRight = recyclerView.getWidth() - recyclerView.getPaddingRight();
+            clipTop = top;
+            canvas.clipRect(recyclerView.getPaddingLeft(), clipTop, clipRight, bottom);
         } else {
-            paddingTop = 0;
-            height = recyclerView.getHeight();
-            paddingRight = recyclerView.getWidth();
+            top = 0;
+            bottom = recyclerView.getHeight();
+            clipRight = recyclerView.getWidth();
             clipTop = 0;
         }
         int childCount = recyclerView.getChildCount();
         // no divider after the last child
         for (int i = 0; i < childCount - 1; i++) {
-            View childAt = recyclerView.getChildAt(i);
-            recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(childAt, bounds);
+            View child = recyclerView.getChildAt(i);
+            recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             // The same placement on the right edge. Example: right 500, translationX 10, width 2
             // gives x 508 to 510.
-            int round = Math.round(childAt.getTranslationX()) + bounds.right;
-            int intrinsicWidth = round - divider.getIntrinsicWidth();
-            divider.setBounds(intrinsicWidth, paddingTop, round, height);
+            int right = Math.round(child.getTranslationX()) + bounds.right;
+            int left = right - divider.getIntrinsicWidth();
+            divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }
         canvas.restore();
