@@ -30,12 +30,12 @@ public class FriendListApi {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.optString("code");
                     if (TextUtils.equals("200", code)) {
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
                         // A missing "data" object throws here. The catch below takes it, so the
                         // defaults are delivered.
-                        num = jsonObject1.optString("num");
-                        pageParams = jsonObject1.optString("pageParams");
-                        JSONArray jsonArray = jsonObject1.optJSONArray("userBaseInfos");
+                        num = dataObject.optString("num");
+                        pageParams = dataObject.optString("pageParams");
+                        JSONArray jsonArray = dataObject.optJSONArray("userBaseInfos");
                         if (null != jsonArray && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++)
                                 list.add(UserProfile2.parse(jsonArray.optJSONObject(i)));

@@ -17,12 +17,12 @@ public class GiftMessageHelper {
     public static void sendGiftMessage(JSONObject data) {
         try {
             JSONObject sender = data.optJSONObject("senderInfo");
-            JSONObject reveiver = data.optJSONObject("receiverInfo");
+            JSONObject receiverInfo = data.optJSONObject("receiverInfo");
             JSONObject gift = data.optJSONObject("giftInfo");
 
             // All three sections are needed; otherwise nothing is posted and no error is reported.
             // Missing fields below read as "" or 0.
-            if (sender == null || reveiver == null || gift == null) {
+            if (sender == null || receiverInfo == null || gift == null) {
                 return;
             }
 
@@ -40,10 +40,10 @@ public class GiftMessageHelper {
             int originId = gift.optInt("origin_id");
 
 
-            String receiverUserAcc = reveiver.optString("accid");
-            String receiverUserCode = reveiver.optString("inviteCode");
-            String reveiverUserName = reveiver.optString("nickName");
-            String receiverUserHeadUrl = reveiver.optString("headImage");
+            String receiverUserAcc = receiverInfo.optString("accid");
+            String receiverUserCode = receiverInfo.optString("inviteCode");
+            String receiverUserName = receiverInfo.optString("nickName");
+            String receiverUserHeadUrl = receiverInfo.optString("headImage");
 
 
             JSONObject luckInfo = data.optJSONObject("luckyRes");
@@ -172,7 +172,7 @@ public class GiftMessageHelper {
                 FourStrings receiver = new FourStrings();
                 receiver.first = receiverUserAcc;
                 receiver.second = receiverUserCode;
-                receiver.third = reveiverUserName;
+                receiver.third = receiverUserName;
                 receiver.fourth = receiverUserHeadUrl;
                 message.setReceiveUser(receiver);
                 message.setSource(originId);

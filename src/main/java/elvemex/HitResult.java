@@ -31,11 +31,11 @@ public class HitResult {
                 json.put("keyWordList", jsonArray);
             }
             if (numberList != null && numberList.size() > 0) {
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray numberArray = new JSONArray();
                 for (Integer temp : numberList) {
-                    jsonArray1.put(temp);
+                    numberArray.put(temp);
                 }
-                json.put("numberList", jsonArray1);
+                json.put("numberList", numberArray);
             }
             return json.toString();
         } catch (Exception e) {

@@ -825,11 +825,11 @@ public class ImMessageConverter {
                 }
                 case 9: {
                     message.setSortKey(2054);
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                    String mGIfType = jsonObject2.optString("groupType");
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    String groupType = dataObject.optString("groupType");
                     String familyContent = "";
                     //1 家族模式     2 小组模式
-                    if (TextUtils.equals(mGIfType, "2")) {
+                    if (TextUtils.equals(groupType, "2")) {
                         // groupType "2" means 小组. Any other value, including a missing one, means
                         // 家族.
                         familyContent = "小组";
@@ -847,10 +847,10 @@ public class ImMessageConverter {
                 }
                 case 10: {
                     message.setSortKey(2055);
-                    String mGIfType = jsonObject.optString("groupType");
+                    String groupType = jsonObject.optString("groupType");
                     String familyContent = "";
                     //1 家族模式     2 小组模式
-                    if (TextUtils.equals("1", mGIfType)) {
+                    if (TextUtils.equals("1", groupType)) {
                         // Here only "1" means 家族. Any other value, including a missing one, means
                         // 小组.
                         familyContent = "恭喜您的家族创建成功！";
@@ -861,12 +861,12 @@ public class ImMessageConverter {
                     // Two show events are logged per message, and only when allowHonerEvent is
                     // true.
                     if (allowHonerEvent) {
-                        if (TextUtils.equals("1", mGIfType)) {
+                        if (TextUtils.equals("1", groupType)) {
                             ActivityLogger2.logShow("100000091");
                         } else {
                             ActivityLogger2.logShow("100000115");
                         }
-                        if (TextUtils.equals("1", mGIfType)) {
+                        if (TextUtils.equals("1", groupType)) {
                             ActivityLogger2.logShow("100000093");
                         } else {
                             ActivityLogger2.logShow("100000117");
