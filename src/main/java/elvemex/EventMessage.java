@@ -85,11 +85,11 @@ public class EventMessage extends BaseMessage {
 			// A missing read_ids array gives a null list, which toJson then leaves out, unlike an
 			// empty array.
 			if (read_ids != null) {
-				List<String> rs = new ArrayList<String>();
+				List<String> readIds = new ArrayList<String>();
 				for (int i = 0; i < read_ids.length(); i++) {
-					rs.add(read_ids.getString(i));
+					readIds.add(read_ids.getString(i));
 				}
-				read = new ReadInfo(all_read,rs);
+				read = new ReadInfo(all_read,readIds);
 			} else {
 				read = new ReadInfo(all_read,null);
 			}

@@ -1058,7 +1058,7 @@ public class FamilyGroupApi {
             @Override
             public void onResult(String result) {
                 boolean show = false;
-                String re = "";
+                String textOrRoomId = "";
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.optString("code");
@@ -1066,7 +1066,7 @@ public class FamilyGroupApi {
                         JSONObject dataObject = object.optJSONObject("data");
                         if (dataObject != null) {
                             //公会入口返回文字(text)，家族返回roomId
-                            re = isLeague ? dataObject.optString("text") : dataObject.optString("roomId");
+                            textOrRoomId = isLeague ? dataObject.optString("text") : dataObject.optString("roomId");
                             //1是显示
                             show = TextUtils.equals("1", dataObject.optString("show"));
                         }
@@ -1076,7 +1076,7 @@ public class FamilyGroupApi {
                 }
 
                 if (callback != null) {
-                    callback.onResult(show, re);
+                    callback.onResult(show, textOrRoomId);
                 }
             }
         });

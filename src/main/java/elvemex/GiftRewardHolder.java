@@ -90,7 +90,7 @@ public class GiftRewardHolder extends MemberViewHolder {
             currentText = str;
 
             ClickableLinkSpan spanLink = new ClickableLinkSpan(roomId, accid, Color.parseColor("#FFBBDFFF"));
-            ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#FFFFDB6F"));
+            ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.parseColor("#FFFFDB6F"));
             // indexOf returns the first match, so a nickname that also occurs in the "送给 " prefix
             // links the wrong range. An empty nickname gives pos 3 and a zero-length link span.
             int pos = myText.indexOf(nickName);//身份
@@ -98,16 +98,16 @@ public class GiftRewardHolder extends MemberViewHolder {
 
             // Everything after the nickname starts yellow; the white spans below then override
             // only the box and extra-reward connector phrases.
-            str.setSpan(greenSpan, pos+(nickName.length()), myText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(yellowSpan, pos+(nickName.length()), myText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if(needBox){
-                ForegroundColorSpan greenSpan2 = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
                 String box = " 开出礼物 ";
                 int box_pos = myText.indexOf(box);
                 // The check that the end is greater than the start rules out an empty or
                 // overflowing range before setSpan, which would otherwise throw.
                 if (box_pos >= 0 && (box_pos + box.length()) <= str.length() && (box_pos + box.length()) > box_pos) {
-                    str.setSpan(greenSpan2, box_pos, box_pos+box.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    str.setSpan(whiteSpan, box_pos, box_pos+box.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
 

@@ -299,9 +299,9 @@ public class ImageMessageHolder extends MessageViewHolder {
         if (TextUtils.isEmpty(message.getContent())) {
             //先展示缩略图
             for (int i = 0; i < imageList.size(); i++) {
-                V2TIMImageElem.V2TIMImage m = imageList.get(i);
-                if (m.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
-                    ImageLoader.loadImage(photoView.getContext(), photoView, m.getUrl());
+                V2TIMImageElem.V2TIMImage image = imageList.get(i);
+                if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
+                    ImageLoader.loadImage(photoView.getContext(), photoView, image.getUrl());
                     break;
                 }
             }
