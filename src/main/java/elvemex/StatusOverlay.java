@@ -27,8 +27,8 @@ public class StatusOverlay implements Marker3 {
         this.host = host;
         container = new FrameLayout(activity);
 
-        // -1, -1 is MATCH_PARENT for both width and height, so the overlay covers the whole host.
-        host.getContainer().addView(container, new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for both width and height, so the overlay covers the whole host.
+        host.getContainer().addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         hideAll();
     }

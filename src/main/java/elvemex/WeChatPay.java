@@ -57,7 +57,7 @@ public class WeChatPay {
             ComponentName component = new ComponentName(" com.tencent.mm ", "com.tencent.mm.ui.LauncherUI");
             launchIntent.setAction("android.intent.action.MAIN");
             launchIntent.addCategory("android.intent.category.LAUNCHER");
-            launchIntent.addFlags(268435456);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntent.setComponent(component);
             try {
                 context.startActivity(launchIntent);
