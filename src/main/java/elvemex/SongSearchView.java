@@ -120,15 +120,15 @@ public class SongSearchView extends BasePageView {
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.ar8);
-        magicIndicator = (MagicIndicator) findViewById(R.id.z3);
-        backToTabsText = (TextView) findViewById(R.id.aly);
-        emptyFeedbackText = (TextView) findViewById(R.id.ak1);
-        emptyView = (RecycleEmptyView) findViewById(R.id.aqx);
-        searchEditText = (EditText) findViewById(R.id.gn);
-        resultRecyclerView = (WoWoXRecyclerView) findViewById(R.id.a2p);
-        clearButton = (ImageView) findViewById(R.id.p6);
-        countText = (TextView) findViewById(R.id.agd);
+        viewPager = findViewById(R.id.ar8);
+        magicIndicator = findViewById(R.id.z3);
+        backToTabsText = findViewById(R.id.aly);
+        emptyFeedbackText = findViewById(R.id.ak1);
+        emptyView = findViewById(R.id.aqx);
+        searchEditText = findViewById(R.id.gn);
+        resultRecyclerView = findViewById(R.id.a2p);
+        clearButton = findViewById(R.id.p6);
+        countText = findViewById(R.id.agd);
     }
 
     /**

@@ -79,32 +79,32 @@ public class SongSeatView extends RoomSeatLayout implements View.OnClickListener
         // until this method runs.
         LayoutInflater.from(getContext()).inflate(R.layout.c1, this, true);
 
-        WoWoAudioDarkKtvSeatView maiOne = (WoWoAudioDarkKtvSeatView) findViewById(R.id.a8o);
-        seatOne = (BaseSeatView) findViewById(R.id.a8g);
-        seatTwo = (BaseSeatView) findViewById(R.id.a8h);
-        seatThree = (BaseSeatView) findViewById(R.id.a8i);
-        seatFour = (BaseSeatView) findViewById(R.id.a8j);
-        seatFive = (BaseSeatView) findViewById(R.id.a8k);
-        seatSix = (BaseSeatView) findViewById(R.id.a8l);
-        seatSeven = (BaseSeatView) findViewById(R.id.a8m);
-        seatEight = (BaseSeatView) findViewById(R.id.a8n);
+        WoWoAudioDarkKtvSeatView maiOne = findViewById(R.id.a8o);
+        seatOne = findViewById(R.id.a8g);
+        seatTwo = findViewById(R.id.a8h);
+        seatThree = findViewById(R.id.a8i);
+        seatFour = findViewById(R.id.a8j);
+        seatFive = findViewById(R.id.a8k);
+        seatSix = findViewById(R.id.a8l);
+        seatSeven = findViewById(R.id.a8m);
+        seatEight = findViewById(R.id.a8n);
 
-        songNameText = (TextView) findViewById(R.id.a9s);
-        orderCountText = (TextView) findViewById(R.id.a9t);
-        detailButton = (ImageView) findViewById(R.id.a9r);
-        ownerPanel = (LinearLayout) findViewById(R.id.yj);
-        songMenuButton = (TextView) findViewById(R.id.ack);
-        controlsPanel = (LinearLayout) findViewById(R.id.xe);
-        accompanyButton = (TextView) findViewById(R.id.a19);
-        operateButton = (TextView) findViewById(R.id.a0q);
-        waitingPanel = (LinearLayout) findViewById(R.id.g0);
-        orderButton = (WoWoMediumBoldTextView) findViewById(R.id.dm);
-        lyricContainer = (RelativeLayout) findViewById(R.id.z1);
-        lyricView = (ZegoLyricView) findViewById(R.id.z2);
-        readyHintPanel = (LinearLayout) findViewById(R.id.a1z);
-        readyNameText = (TextView) findViewById(R.id.ako);
-        upcomingSongText = (TextView) findViewById(R.id.akn);
-        progressText = (TextView) findViewById(R.id.a9u);
+        songNameText = findViewById(R.id.a9s);
+        orderCountText = findViewById(R.id.a9t);
+        detailButton = findViewById(R.id.a9r);
+        ownerPanel = findViewById(R.id.yj);
+        songMenuButton = findViewById(R.id.ack);
+        controlsPanel = findViewById(R.id.xe);
+        accompanyButton = findViewById(R.id.a19);
+        operateButton = findViewById(R.id.a0q);
+        waitingPanel = findViewById(R.id.g0);
+        orderButton = findViewById(R.id.dm);
+        lyricContainer = findViewById(R.id.z1);
+        lyricView = findViewById(R.id.z2);
+        readyHintPanel = findViewById(R.id.a1z);
+        readyNameText = findViewById(R.id.ako);
+        upcomingSongText = findViewById(R.id.akn);
+        progressText = findViewById(R.id.a9u);
 
         // Seat order in seats matters: the KTV host seat is index 0, followed by seats one through
         // eight.

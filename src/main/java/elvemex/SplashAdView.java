@@ -65,9 +65,9 @@ public class SplashAdView extends RelativeLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.k5, this);
-        adImage = (ImageView) findViewById(R.id.to);
-        skipText = (TextView) findViewById(R.id.ams);
-        logoView = (ImageView) findViewById(R.id.oy);
+        adImage = findViewById(R.id.to);
+        skipText = findViewById(R.id.ams);
+        logoView = findViewById(R.id.oy);
 
         adImage.setOnClickListener(new OnClickListener() {
             @Override

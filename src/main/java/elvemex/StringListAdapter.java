@@ -59,7 +59,7 @@ public class StringListAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.aol);
+            this.label = view.findViewById(R.id.aol);
         }
     }
 }

@@ -88,7 +88,7 @@ public class TagAdapter extends RecyclerView.Adapter {
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.ajf);
+            label = itemView.findViewById(R.id.ajf);
         }
     }
 }

@@ -1,7 +1,6 @@
 package elvemex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -255,7 +254,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         addTagButton.setBackground(DrawableUtils.createRoundedStrokedDrawableWithAlpha(Color.parseColor("#FFFFFF"), Color.parseColor("#D1D1D1"), DensityUtils.dpToPx(17), DensityUtils.dpToPx(0.5f), 255));
 
         ScreenUtils.applyStatusBarHeight(activity, statusBarLayout);
-        int mScreenWidth2 = ScreenUtils.getScreenWidth((Context) activity) - DensityUtils.dpToPx(32);
+        int mScreenWidth2 = ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(32);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) cpStyleImage.getLayoutParams();
         // The CP style image keeps a 343:96 aspect ratio over the content width (screen width
         // minus 32dp). For example, a 343px-wide area gets a height of 96px.
@@ -379,13 +378,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
             // Four thumbnails per screen width after 56dp of total spacing. For example, 1080px
             // minus 168px at density 3 gives 912 / 4 = 228px each.
-            int itemIconSize = (ScreenUtils.getScreenWidth((Context) activity) - DensityUtils.dpToPx(56)) / 4;
+            int itemIconSize = (ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(56)) / 4;
             albumAdapter = new AlbumAdapter(this, new AlbumAdapter.AlbumItemListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
                     // The type 1 item is the add tile. Tapping it opens the photo page instead of
                     // the gallery.
-                    if (((UserInfo4.AlbumPhoto) albumAdapter.getItems().get(pos)).getType() == 1) {
+                    if (albumAdapter.getItems().get(pos).getType() == 1) {
                         openPhotoGallery();
                     } else {
                         // Position 0 in the adapter is the "add" tile prepended in bindPhotos(),
@@ -613,10 +612,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             cpSpaceLayout.setVisibility(View.VISIBLE);
             cpCardFrame.setVisibility(View.VISIBLE);
             if (userBean.getCpInfo() != null && userBean.getCpInfo().getSelf() != null) {
-                ImageLoader.load((Context) activity, cpSelfAvatar, userBean.getCpInfo().getSelf().getHeadImage(), (float) DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.load(activity, cpSelfAvatar, userBean.getCpInfo().getSelf().getHeadImage(), DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
             if (userBean.getCpInfo() != null && userBean.getCpInfo().getOther() != null) {
-                ImageLoader.load((Context) activity, spaceOtherAvatar, userBean.getCpInfo().getOther().getHeadImage(), (float) DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+                ImageLoader.load(activity, spaceOtherAvatar, userBean.getCpInfo().getOther().getHeadImage(), DensityUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             }
 
 

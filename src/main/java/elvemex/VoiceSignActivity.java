@@ -56,10 +56,10 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.abr);
-        msgView = (TextView) findViewById(R.id.aov);
-        refreshLayout = (LinearLayout) findViewById(R.id.a3s);
-        recordView = (WoWoAudioRecordView) findViewById(R.id.a2j);
+        titleBar = findViewById(R.id.abr);
+        msgView = findViewById(R.id.aov);
+        refreshLayout = findViewById(R.id.a3s);
+        recordView = findViewById(R.id.a2j);
         // Limit is in milliseconds: 60 * 1000 = 60000, i.e. one minute.
         recordView.setRecordLimitDuration(60 * 1000);
         refreshLayout.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#B3FFFFFF"), DensityUtils.dpToPx(20)));

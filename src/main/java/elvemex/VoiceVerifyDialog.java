@@ -147,14 +147,14 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
                                         }
                                         @Override
                                         public void onDenied() {
-                                            PermissionManager.getInstance().showSettingsDialog((Activity)activity, 5);
+                                            PermissionManager.getInstance().showSettingsDialog(activity, 5);
                                         }
                                     });
                         }
 
                         @Override
                         public void onDenied() {
-                            PermissionManager.getInstance().showSettingsDialog((Activity)activity, 2);
+                            PermissionManager.getInstance().showSettingsDialog(activity, 2);
                         }
                     });
         }
