@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of users where tapping a row calls UserApi.performUserAction for that user and, on
+ * Paged list of users where tapping a row calls UserApi.removeFromBlacklist for that user and, on
  * success, removes the row. users is shared with the adapter, so it must be changed in place and
  * never reassigned.
  */
@@ -54,7 +54,7 @@ public class BlacklistActivity extends BaseActivity {
             public void onItemClick(View view, final int position, Object data) {
                 if (data instanceof UserInfo) {
                     final UserInfo userInfo = (UserInfo) data;
-                    UserApi.performUserAction(userInfo.getAccid(), new UserApi.ActionCallback() {
+                    UserApi.removeFromBlacklist(userInfo.getAccid(), new UserApi.ActionCallback() {
                         @Override
                         public void onSuccess() {
                             ToastUtils.show(R.string.kz);
@@ -120,7 +120,7 @@ public class BlacklistActivity extends BaseActivity {
         }
         // pageIndex and pageSize are not passed to the request, so every call asks for the same
         // list.
-        UserApi.getUserList("", "", new UserApi.UserListCallback() {
+        UserApi.getBlacklist("", "", new UserApi.UserListCallback() {
             @Override
             public void onSuccess(List<UserInfo> results) {
                 boolean hasMore = true;

@@ -151,7 +151,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
     private void refreshBlockStatus() {
         blocked = false;
         final String accId = chatInfo.getAccId();
-        UserApi.getUserInfo(accId, new UserApi.UserInfoCallback() {
+        UserApi.getBlockStatus(accId, new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(BlockStatus userInfo) {
 
@@ -193,7 +193,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         String accId = chatInfo.getAccId();
         if (block) {
-            UserApi.getUserByAccid(accId, new UserApi.ResultCallback() {
+            UserApi.addToBlacklist(accId, new UserApi.ResultCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -223,7 +223,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            UserApi.performUserAction(accId, new UserApi.ActionCallback() {
+            UserApi.removeFromBlacklist(accId, new UserApi.ActionCallback() {
                 @Override
                 public void onSuccess() {
 

@@ -69,7 +69,7 @@ public class ReportDialog extends BaseDialog {
 
     private void toggleBlock() {
         if (blocked) {
-            UserApi.performUserAction(accid, new UserApi.ActionCallback() {
+            UserApi.removeFromBlacklist(accid, new UserApi.ActionCallback() {
                 @Override
                 public void onSuccess() {
                     listener.onBlockToggle();
@@ -81,7 +81,7 @@ public class ReportDialog extends BaseDialog {
                 }
             });
         } else {
-            UserApi.getUserByAccid(accid, new UserApi.ResultCallback() {
+            UserApi.addToBlacklist(accid, new UserApi.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     listener.onBlockToggle();

@@ -36,7 +36,7 @@ public class UserApi {
      * Succeeds only when the response code is the string "0". Any other code, or a parse error,
      * reports a fixed network error.
      */
-    public static void getUserByAccid(String accid, final ResultCallback callback) {
+    public static void addToBlacklist(String accid, final ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", accid);
 
@@ -67,11 +67,11 @@ public class UserApi {
 
 
     /**
-     * Uses the same success rule as getUserByAccid, with a different endpoint.
+     * Uses the same success rule as addToBlacklist, with a different endpoint.
      */
-    public static void performUserAction(String accid1, final ActionCallback callback) {
+    public static void removeFromBlacklist(String accid, final ActionCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("targetAccid", accid1);
+        params.put("targetAccid", accid);
 
         ApiClient.request(ApiUrls.removeBlackUrl, params, new JsonResponseCallback() {
             @Override
@@ -101,7 +101,7 @@ public class UserApi {
      * On a non-zero code the server message is passed to onError. It is empty when that field is
      * absent.
      */
-    public static void getUserInfo(String accid, final UserInfoCallback callback) {
+    public static void getBlockStatus(String accid, final UserInfoCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", accid);
 
@@ -145,7 +145,7 @@ public class UserApi {
     /**
      * Page values are sent as strings, unchanged.
      */
-    public static void getUserList(String page, String pageSize, final UserListCallback callback) {
+    public static void getBlacklist(String page, String pageSize, final UserListCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         params.put("pageSize", pageSize);

@@ -1020,7 +1020,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         isBlocked = false;
 
         final String accid = targetAccid;
-        UserApi.getUserInfo(accid, new UserApi.UserInfoCallback() {
+        UserApi.getBlockStatus(accid, new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(BlockStatus user) {
                 if (hasNotch()) {

@@ -136,7 +136,7 @@ public class MineScreensTest {
         String other = logIn("gy:m4:13500135004", "阿黑");
         logIn("gy:m5:13500135005", "阿白");
         final boolean[] added = {false};
-        UserApi.getUserByAccid(other, new UserApi.ResultCallback() {
+        UserApi.addToBlacklist(other, new UserApi.ResultCallback() {
             @Override
             public void onSuccess() {
                 added[0] = true;
@@ -171,7 +171,7 @@ public class MineScreensTest {
         String second = logIn("gy:m12:13500135012", "阿紫");
         logIn("gy:m13:13500135013", "阿蓝");
         for (String accid : new String[] {first, second}) {
-            UserApi.getUserByAccid(accid, null);
+            UserApi.addToBlacklist(accid, null);
             await(() -> isBlocked(accid));
         }
 
@@ -308,7 +308,7 @@ public class MineScreensTest {
     /** The signed-in user's block of this user as the server answers it, or null while asking. */
     private static Boolean blockState(String accid) {
         final Boolean[] state = {null};
-        UserApi.getUserInfo(accid, new UserApi.UserInfoCallback() {
+        UserApi.getBlockStatus(accid, new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(elvemex.BlockStatus status) {
                 state[0] = "1".equals(status.getStatus());
