@@ -89,7 +89,7 @@ public class OrderDialog extends BaseDialog implements Observer {
                 }
             });
         }
-        orderedPage.setSongId(targetId);
+        orderedPage.setRoomId(targetId);
         show();
         // The show is logged for the tab that was current when the dialog last closed, or for
         // "_ORDER" on first show.
@@ -248,7 +248,7 @@ public class OrderDialog extends BaseDialog implements Observer {
     public void setData(String targetId, List<SeatUser> userId) {
         this.targetId = targetId;
         orderPage.setTabData(targetId, userId);
-        orderedPage.setSongId(targetId);
+        orderedPage.setRoomId(targetId);
     }
 
     public void selectOrderedTab() {

@@ -24,7 +24,7 @@ public class SongListView extends BasePageView {
      * place, never reassigned.
      */
     private List<SongInfo> orderedList = new ArrayList<>();
-    private String songId;
+    private String roomId;
     private String cursor = "";
     private OrderDialog orderCallback;
 
@@ -85,9 +85,7 @@ public class SongListView extends BasePageView {
         adapter.setListener(new SongListAdapter2.SongActionListener() {
             @Override
             public void onFirstAction(String songId, String songName) {
-                // SongListView.this.songId is the id given to setSongId (also passed to
-                // adapter.setRoomId), not this callback's songId parameter.
-                RoomApi.setRoomType(SongListView.this.songId, "1", new ResultCallback2<Boolean>() {
+                RoomApi.setRoomType(roomId, "1", new ResultCallback2<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         // The list is reloaded only when the server answers true.
@@ -109,7 +107,7 @@ public class SongListView extends BasePageView {
             @Override
             public void onRemoveAction(String songId, String songName) {
                 //删除
-                RoomApi.removeSong(songName, songId, SongListView.this.songId, new ResultCallback2<String>() {
+                RoomApi.removeSong(songName, songId, roomId, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
                         cursor = "";
@@ -128,7 +126,7 @@ public class SongListView extends BasePageView {
             @Override
             public void onMoveAction(String songId, String songName) {
                 //置顶
-                RoomApi.topSong(songName, songId, SongListView.this.songId, new ResultCallback2<String>() {
+                RoomApi.topSong(songName, songId, roomId, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
                         cursor = "";
@@ -148,10 +146,10 @@ public class SongListView extends BasePageView {
             public void onTopAction(String userId, String userName) {
                 // Does nothing when the room is not found; the status decides which request is
                 // sent.
-                LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(SongListView.this.songId);
+                LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
                 if (room != null) {
                     if (room.getSongStatus() == 1) {
-                        RoomApi.checkRoomOpen(SongListView.this.songId, new ResultCallback2<Boolean>() {
+                        RoomApi.checkRoomOpen(roomId, new ResultCallback2<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
                                 cursor = "";
@@ -166,7 +164,7 @@ public class SongListView extends BasePageView {
                             }
                         });
                     } else {
-                        RoomApi.setSongRoomEnabled(SongListView.this.songId, new ResultCallback2<Boolean>() {
+                        RoomApi.setSongRoomEnabled(roomId, new ResultCallback2<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
                                 cursor = "";
@@ -187,10 +185,10 @@ public class SongListView extends BasePageView {
     }
 
 
-    public void setSongId(String songId) {
+    public void setRoomId(String roomId) {
         // A new id always restarts from the first page.
-        this.songId = songId;
-        adapter.setRoomId(songId);
+        this.roomId = roomId;
+        adapter.setRoomId(roomId);
         cursor = "";
         lastLoadTime = 0;
         loadSongs();
@@ -205,14 +203,14 @@ public class SongListView extends BasePageView {
 
     private void loadSongs() {
         // Calls within 50 ms of the last one are dropped, not queued. For example, setChecked
-        // right after setSongId sends only one request. Since lastLoadTime starts at 0, the first
+        // right after setRoomId sends only one request. Since lastLoadTime starts at 0, the first
         // call always goes through.
         if (System.currentTimeMillis() - lastLoadTime <= 50) {
             return;
         }
         lastLoadTime = System.currentTimeMillis();
         final String requestCursor = cursor;
-        RoomApi.getOrderedSongs(songId, cursor, new RoomApi.OrderedSongCallback() {
+        RoomApi.getOrderedSongs(roomId, cursor, new RoomApi.OrderedSongCallback() {
             @Override
             public void onSuccess(List<SongInfo> list, String cursor, int songCount) {
                 // This checks the cursor the request was sent with, so it must run before the
