@@ -191,12 +191,12 @@ public class SongListAdapter2 extends RecyclerView.Adapter {
      */
     public interface SongActionListener {
 
-        void onFirstAction(String songId, String userId);
+        void onFirstAction(String songId, String id);
 
-        void onTopAction(String songId, String userId);
+        void onTopAction(String songId, String id);
 
-        void onRemoveAction(String songId, String userId);
+        void onRemoveAction(String songId, String id);
 
-        void onMoveAction(String songId, String userId);
+        void onMoveAction(String songId, String id);
     }
 }

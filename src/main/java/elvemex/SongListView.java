@@ -84,7 +84,7 @@ public class SongListView extends BasePageView {
         });
         adapter.setListener(new SongListAdapter2.SongActionListener() {
             @Override
-            public void onFirstAction(String songId, String songName) {
+            public void onFirstAction(String songId, String id) {
                 RoomApi.setRoomType(roomId, "1", new ResultCallback2<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
@@ -105,9 +105,9 @@ public class SongListView extends BasePageView {
             }
 
             @Override
-            public void onRemoveAction(String songId, String songName) {
+            public void onRemoveAction(String songId, String id) {
                 //删除
-                RoomApi.removeSong(songName, songId, roomId, new ResultCallback2<String>() {
+                RoomApi.removeSong(id, songId, roomId, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
                         cursor = "";
@@ -124,9 +124,9 @@ public class SongListView extends BasePageView {
             }
 
             @Override
-            public void onMoveAction(String songId, String songName) {
+            public void onMoveAction(String songId, String id) {
                 //置顶
-                RoomApi.topSong(songName, songId, roomId, new ResultCallback2<String>() {
+                RoomApi.topSong(id, songId, roomId, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
                         cursor = "";
@@ -143,7 +143,7 @@ public class SongListView extends BasePageView {
             }
 
             @Override
-            public void onTopAction(String userId, String userName) {
+            public void onTopAction(String songId, String id) {
                 // Does nothing when the room is not found; the status decides which request is
                 // sent.
                 LiveRoomInfo room = LiveRoomManager.getInstance().getRoom(roomId);
