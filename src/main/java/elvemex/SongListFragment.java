@@ -22,12 +22,12 @@ public class SongListFragment extends BasePageView {
     private String pageCursor = "";
     private OrderDialog orderDialog;
     private SeatUser channel;
-    private String channelId;
+    private String roomId;
 
-    public SongListFragment(FragmentActivity activity, SeatUser channel, String channelId) {
+    public SongListFragment(FragmentActivity activity, SeatUser channel, String roomId) {
         super(activity);
         this.channel = channel;
-        this.channelId = channelId;
+        this.roomId = roomId;
         init(activity);
     }
 
@@ -44,7 +44,7 @@ public class SongListFragment extends BasePageView {
         emptyView.setEmptyImageResource(R.drawable.sj);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new SongListAdapter(songList, channelId, recyclerView);
+        adapter = new SongListAdapter(songList, roomId, recyclerView);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLoadingListener(new WoWoXRecyclerView.LoadingListener() {
@@ -116,7 +116,7 @@ public class SongListFragment extends BasePageView {
 
         // An empty pageCursor marks a first-page request; refresh, reload and becoming visible all
         // clear it before calling here.
-        RoomApi.getTopSongs(channelId, channel.getTopId(), pageCursor, new ResultCallback3<List<SongInfo>>() {
+        RoomApi.getTopSongs(roomId, channel.getTopId(), pageCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
             public void onResult(List<SongInfo> data, String cursor) {
                 // The branch depends on the cursor that was sent with this request.

@@ -62,7 +62,7 @@ public class SongSearchView extends BasePageView {
 
     private String currentTabKey;
 
-    private String keyword;
+    private String roomId;
     /**
      * An empty cursor means the next search is a first page; it is reset to "" before each new
      * Enter-triggered search.
@@ -135,11 +135,11 @@ public class SongSearchView extends BasePageView {
      * Rebuilds all tabs from topGroups. Groups with a null top name are skipped, but the key still
      * uses the loop index, so keys can have gaps (for example "PAGE_TAB_0", then "PAGE_TAB_2").
      */
-    public void setTabData(String keyword, List<SeatUser> topGroups) {
+    public void setTabData(String roomId, List<SeatUser> topGroups) {
         this.topGroups = topGroups;
-        this.keyword = keyword;
+        this.roomId = roomId;
 
-        resultAdapter.setRoomId(this.keyword);
+        resultAdapter.setRoomId(this.roomId);
 
         tabTitles.clear();
         pageFragments.clear();
@@ -155,7 +155,7 @@ public class SongSearchView extends BasePageView {
                     remainFreeOrderCount = topGroups.get(i).getRemainFreeOrderCount();
 
                     tabTitles.add(topGroups.get(i).getTopName());
-                    SongListFragment pageItem = new SongListFragment(activity, topGroups.get(i), this.keyword);
+                    SongListFragment pageItem = new SongListFragment(activity, topGroups.get(i), this.roomId);
                     pageList.add(pageItem);
                     pageFragments.put("PAGE_TAB_" + i, pageItem);
 
@@ -374,7 +374,7 @@ public class SongSearchView extends BasePageView {
     }
 
     /**
-     * Switches to the results view before the request. keyword is the tab context from setTabData,
+     * Switches to the results view before the request. roomId is the room from setTabData,
      * and the field text is the query.
      */
     private void search() {
@@ -383,7 +383,7 @@ public class SongSearchView extends BasePageView {
         hideEmptyFeedback();
 
         ScreenUtils.hideKeyboard(activity);
-        RoomApi.searchSongs(keyword, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
+        RoomApi.searchSongs(roomId, searchEditText.getText().toString(), searchCursor, new ResultCallback3<List<SongInfo>>() {
             @Override
             public void onResult(List<SongInfo> data, String cursor) {
                 // A first page (empty cursor) replaces the results; a later page appends to them.
