@@ -33,7 +33,7 @@ public class UserSearchActivity extends BaseActivity {
     private TextView footerText;
     private InviteUserAdapter resultAdapter;
     private final List<SearchUser> resultData = new ArrayList<>();
-    private String lastKeyword = "";
+    private String pageCursor = "";
     private LoadingDialog loadingDialog;
 
     @Override
@@ -118,7 +118,7 @@ public class UserSearchActivity extends BaseActivity {
                         ToastUtils.show("请输入用户ID/房间ID");
                         return false;
                     }
-                    lastKeyword = "";
+                    pageCursor = "";
                     searchUsers();
                     ActivityLogger2.reportClick("100000616");
                 }
@@ -146,7 +146,7 @@ public class UserSearchActivity extends BaseActivity {
                 if (StringHelper.isEmptyOrNull(searchInput.getText().toString())) {
                     ToastUtils.show("请输入用户ID/房间ID");
                 } else {
-                    lastKeyword = "";
+                    pageCursor = "";
                     searchUsers();
                 }
                 ActivityLogger2.reportClick("100000616");
@@ -160,7 +160,7 @@ public class UserSearchActivity extends BaseActivity {
         showLoading();
         TagApi.search(
                 searchInput.getText().toString(),
-                lastKeyword,
+                pageCursor,
                 new ResultCallback3<List<SearchUser>>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
@@ -171,7 +171,7 @@ public class UserSearchActivity extends BaseActivity {
                             return;
                         }
 
-                        if (TextUtils.isEmpty(lastKeyword)) {
+                        if (TextUtils.isEmpty(pageCursor)) {
                             resultData.clear();
                         }
 
@@ -184,7 +184,7 @@ public class UserSearchActivity extends BaseActivity {
                         } else if (resultData.size() <= 0) {
                             showNoResult();
                         }
-                        lastKeyword = cursor;
+                        pageCursor = cursor;
                         resultList.setLoadingMoreEnabled(!TextUtils.isEmpty(cursor));
                     }
 
