@@ -26,11 +26,11 @@ public class BannerLoader {
                                 String jumpUrl = item.optString("jump_url");
                                 if (!StringHelper.isEmptyOrNull(imgUrl) && type > 0) {
                                     bannerInfo = new SplashConfig();
-                                    bannerInfo.setPath(id);
+                                    bannerInfo.setId(id);
                                     bannerInfo.setImageUrl(imgUrl);
-                                    bannerInfo.setDuration(duration);
-                                    bannerInfo.setType(type);
-                                    bannerInfo.setThumbnail(thumbnail);
+                                    bannerInfo.setInterval(duration);
+                                    bannerInfo.setShowTime(type);
+                                    bannerInfo.setLinkType(thumbnail);
                                     bannerInfo.setJumpUrl(jumpUrl);
                                 }
                             }

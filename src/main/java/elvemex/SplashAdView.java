@@ -23,7 +23,7 @@ public class SplashAdView extends RelativeLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int countdown;
-    private String adLink;
+    private String adId;
     private String linkType;
     private String targetUrl;
     /**
@@ -134,14 +134,14 @@ public class SplashAdView extends RelativeLayout {
                     return;
                 }
                 cancelTimeout();
-                adLink = data.getPath();
+                adId = data.getId();
                 linkType = data.getLinkType();
-                countdown = data.getType();
-                targetUrl = data.getMimeType();
+                countdown = data.getShowTime();
+                targetUrl = data.getTargetUrl();
 
                 // The duration arrives in seconds and is stored in milliseconds. It is recorded
                 // only when an ad is shown, so empty responses leave the interval unchanged.
-                PreferenceStore.putLong("key_splash_show_interval", data.getDuration() * 1000L);
+                PreferenceStore.putLong("key_splash_show_interval", data.getInterval() * 1000L);
                 PreferenceStore.putLong("key_splash_last_show_time", System.currentTimeMillis());
 
                 adImage.setVisibility(VISIBLE);

@@ -1,23 +1,23 @@
 package elvemex;
 
 /**
- * The splash ad that the open-screen config names: its id, image, countdown seconds (type), the
- * interval between two shows in seconds (duration), and, for link type "1", the page a tap opens.
+ * The splash ad that the open-screen config names: its id, image, countdown seconds (showTime), the
+ * interval between two shows in seconds, and, for link type "1", the page a tap opens.
  */
 public class SplashConfig {
-    private String path;
+    private String id;
     private String image;
-    private long duration;
-    private int type;
+    private long interval;
+    private int showTime;
     private String linkType;
     private String targetUrl;
 
-    public String getPath() {
-        return path;
+    public String getId() {
+        return id;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getImage() {
@@ -28,31 +28,31 @@ public class SplashConfig {
         this.image = image;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getInterval() {
+        return interval;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setInterval(long interval) {
+        this.interval = interval;
     }
 
-    public int getType() {
-        return type;
+    public int getShowTime() {
+        return showTime;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setShowTime(int showTime) {
+        this.showTime = showTime;
     }
 
     public String getLinkType() {
         return linkType;
     }
 
-    public void setThumbnail(String linkType) {
+    public void setLinkType(String linkType) {
         this.linkType = linkType;
     }
 
-    public String getMimeType() {
+    public String getTargetUrl() {
         return targetUrl;
     }
 
