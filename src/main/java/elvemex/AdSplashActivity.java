@@ -62,7 +62,7 @@ public class AdSplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClick8(String jumpUrl) {
+                public void onAdClick(String jumpUrl) {
                     // A tapped ad's URL is carried into the home flow through jumpBundle.
                     AdSplashActivity.this.jumpBundle = new Bundle();
                     AdSplashActivity.this.jumpBundle.putString("jump_url", jumpUrl);

@@ -180,7 +180,7 @@ public class SplashAdView extends RelativeLayout {
 
     private void notifyClick(String url) {
         if (listener != null) {
-            listener.onClick8(url);
+            listener.onAdClick(url);
         }
     }
 
@@ -205,6 +205,6 @@ public class SplashAdView extends RelativeLayout {
     public interface SplashListener {
         void onFinished();
 
-        void onClick8(String linkUrl);
+        void onAdClick(String linkUrl);
     }
 }
