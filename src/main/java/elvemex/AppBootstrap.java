@@ -86,7 +86,7 @@ public class AppBootstrap {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SdkInitHelper.preInit2(app);
+        SdkInitHelper.preInit(app);
         // Svg播放器
         com.zalronix.parser.SharedParser.getInstance().init(context);
         onBootComplete();
@@ -113,7 +113,7 @@ public class AppBootstrap {
             // 处理首次打开逻辑
             handleFirstOpen();
             CrashReportInit.initCrashReport(context);
-            SdkInitHelper.init3();
+            SdkInitHelper.init();
             // 处理shareInstall初始化逻辑
             initShareInstall(context);
             initWelcomeFlow();

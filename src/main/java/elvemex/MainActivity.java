@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements Observer,
         // Blocked accounts skip the third-party SDK setup but still get every other service in
         // this method.
         if (!BlackGroupManager.isBlackGroup()) {
-            SdkInitHelper.init3();
+            SdkInitHelper.init();
         }
 
         EffectsResourceCache.refreshCdnIfStale();

@@ -17,10 +17,10 @@ import com.xyz.wowokaihei.R;
 public class SdkInitHelper {
 
     /**
-     * Builds the common SDK config from string resources and passes it to preInit. init3 runs the
+     * Builds the common SDK config from string resources and passes it to preInit. init runs the
      * matching init calls.
      */
-    public static void preInit2(Application application) {
+    public static void preInit(Application application) {
 
         Context context = application.getApplicationContext();
         String appId = context.getResources().getString(R.string.cz);
@@ -53,7 +53,7 @@ public class SdkInitHelper {
         XMCommonManager.getInstance().preInit(application, commonConfig);
     }
 
-    public static void init3() {
+    public static void init() {
         XMCommonManager.getInstance().init();
         XMLogManager.getInstance().init();
     }
