@@ -33,43 +33,43 @@ public class StringHelper {
      * Suffix match is case-sensitive, so ".SVGA" or a URL with a query string after the extension
      * returns false.
      */
-    public static boolean isSvga(String alipay) {
-        if(isEmptyOrNull(alipay)) {
+    public static boolean isSvga(String url) {
+        if(isEmptyOrNull(url)) {
             return false;
         }else{
-            return alipay.endsWith(".svga");
+            return url.endsWith(".svga");
         }
     }
 
-    public static boolean isMp4(String alipay) {
-        if(isEmptyOrNull(alipay)) {
+    public static boolean isMp4(String url) {
+        if(isEmptyOrNull(url)) {
             return false;
         }else{
-            return alipay.endsWith(".mp4");
+            return url.endsWith(".mp4");
         }
     }
 
-    public static boolean isWebp(String alipay) {
-        if(isEmptyOrNull(alipay)) {
+    public static boolean isWebp(String url) {
+        if(isEmptyOrNull(url)) {
             return false;
         }else{
-            return alipay.endsWith(".webp");
+            return url.endsWith(".webp");
         }
     }
 
-    public static boolean isGif(String alipay) {
-        if(isEmptyOrNull(alipay)) {
+    public static boolean isGif(String url) {
+        if(isEmptyOrNull(url)) {
             return false;
         }else{
-            return alipay.endsWith(".gif");
+            return url.endsWith(".gif");
         }
     }
 
-    public static boolean isImage(String alipay) {
-        if(isEmptyOrNull(alipay)) {
+    public static boolean isImage(String url) {
+        if(isEmptyOrNull(url)) {
             return false;
         }else{
-            return alipay.endsWith(".png") || alipay.endsWith(".jpg") || alipay.endsWith(".jpeg");
+            return url.endsWith(".png") || url.endsWith(".jpg") || url.endsWith(".jpeg");
         }
     }
 
