@@ -117,9 +117,9 @@ public class ShareHelper {
         } else if (TextUtils.equals("link", channel)) {
             // For "link" nothing is shared. Title and description are joined with one space,
             // copied to the clipboard, and a toast reports whether the copy worked.
-            String str = params.getTitle() + " " + params.getDescription();
-            boolean flag = SystemUtils.copyToClipboard(AppContext.getContext(), str);
-            ToastUtils.show(flag ? R.string.dx : R.string.dw);
+            String text = params.getTitle() + " " + params.getDescription();
+            boolean copied = SystemUtils.copyToClipboard(AppContext.getContext(), text);
+            ToastUtils.show(copied ? R.string.dx : R.string.dw);
         }
     }
 

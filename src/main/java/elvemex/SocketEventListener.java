@@ -10,13 +10,13 @@ import okio.ByteString;
 public abstract class SocketEventListener {
     public void onOpen(SocketClient socketConnection, HttpResponse httpResponse) {}
 
-    public void onMessage(SocketClient socketConnection, String str) {}
+    public void onMessage(SocketClient socketConnection, String text) {}
 
     public void onMessage(SocketClient socketConnection, ByteString byteString) {}
 
-    public void onClosing(SocketClient socketConnection, int i, String str) {}
+    public void onClosing(SocketClient socketConnection, int code, String reason) {}
 
-    public void onClosed(SocketClient socketConnection, int i, String str) {}
+    public void onClosed(SocketClient socketConnection, int code, String reason) {}
 
-    public void onFailure(SocketClient socketConnection, Throwable th, HttpResponse httpResponse) {}
+    public void onFailure(SocketClient socketConnection, Throwable throwable, HttpResponse httpResponse) {}
 }

@@ -40,136 +40,136 @@ public class SongInfo implements Serializable {
         return this.songPrice;
     }
 
-    public void setSongPrice(String str) {
-        this.songPrice = str;
+    public void setSongPrice(String songPrice) {
+        this.songPrice = songPrice;
     }
 
     public String getRemainFreeOrderCount() {
         return this.remainFreeOrderCount;
     }
 
-    public void setRemainFreeOrderCount(String str) {
-        this.remainFreeOrderCount = str;
+    public void setRemainFreeOrderCount(String remainFreeOrderCount) {
+        this.remainFreeOrderCount = remainFreeOrderCount;
     }
 
     public String getFree() {
         return this.free;
     }
 
-    public void setFree(String str) {
-        this.free = str;
+    public void setFree(String free) {
+        this.free = free;
     }
 
     public String getId() {
         return this.id;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getChannel() {
         return this.channel;
     }
 
-    public void setChannel(String str) {
-        this.channel = str;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
     public String getStatus() {
         return this.status;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getSong_lyric() {
         return this.song_lyric;
     }
 
-    public void setSong_lyric(String str) {
-        this.song_lyric = str;
+    public void setSong_lyric(String song_lyric) {
+        this.song_lyric = song_lyric;
     }
 
     public String getSongCover() {
         return this.songCover;
     }
 
-    public void setSongCover(String str) {
-        this.songCover = str;
+    public void setSongCover(String songCover) {
+        this.songCover = songCover;
     }
 
     public String getSongName() {
         return this.songName;
     }
 
-    public void setSongName(String str) {
-        this.songName = str;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 
     public String getSinger() {
         return this.singer;
     }
 
-    public void setSinger(String str) {
-        this.singer = str;
+    public void setSinger(String singer) {
+        this.singer = singer;
     }
 
     public String getOrderUserAvatar() {
         return this.orderUserAvatar;
     }
 
-    public void setOrderUserAvatar(String str) {
-        this.orderUserAvatar = str;
+    public void setOrderUserAvatar(String orderUserAvatar) {
+        this.orderUserAvatar = orderUserAvatar;
     }
 
     public long getCurrentTimeMillis() {
         return this.currentTimeMillis;
     }
 
-    public void setCurrentTimeMillis(long j) {
-        this.currentTimeMillis = j;
+    public void setCurrentTimeMillis(long currentTimeMillis) {
+        this.currentTimeMillis = currentTimeMillis;
     }
 
     public long getDuration() {
         return this.duration;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public String getLyricMessage() {
         return this.lyricMessage;
     }
 
-    public void setLyricMessage(String str) {
-        this.lyricMessage = str;
+    public void setLyricMessage(String lyricMessage) {
+        this.lyricMessage = lyricMessage;
     }
 
     public String getResourceID() {
         return this.resourceID;
     }
 
-    public void setResourceID(String str) {
-        this.resourceID = str;
+    public void setResourceID(String resourceID) {
+        this.resourceID = resourceID;
     }
 
     public String getSongId() {
         return this.songId;
     }
 
-    public void setSongId(String str) {
-        this.songId = str;
+    public void setSongId(String songId) {
+        this.songId = songId;
     }
 
     public String getKrcToken() {
         return this.krcToken;
     }
 
-    public void setKrcToken(String str) {
-        this.krcToken = str;
+    public void setKrcToken(String krcToken) {
+        this.krcToken = krcToken;
     }
 
     /**
@@ -183,16 +183,16 @@ public class SongInfo implements Serializable {
         return this.accid;
     }
 
-    public void setAccid(String str) {
-        this.accid = str;
+    public void setAccid(String accid) {
+        this.accid = accid;
     }
 
     public String getNickName() {
         return this.nickName;
     }
 
-    public void setNickName(String str) {
-        this.nickName = str;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     /**
@@ -200,27 +200,27 @@ public class SongInfo implements Serializable {
      * become "" and a missing duration becomes 0, because optString and optLong return those
      * defaults.
      */
-    public static SongInfo parse(JSONObject jSONObject) {
+    public static SongInfo parse(JSONObject json) {
         SongInfo songInfo = new SongInfo();
-        if (jSONObject != null) {
-            songInfo.setStatus(jSONObject.optString("status"));
-            songInfo.setDuration(jSONObject.optLong("duration"));
-            songInfo.setSongId(jSONObject.optString("songId"));
-            songInfo.setSongName(jSONObject.optString("songName"));
+        if (json != null) {
+            songInfo.setStatus(json.optString("status"));
+            songInfo.setDuration(json.optLong("duration"));
+            songInfo.setSongId(json.optString("songId"));
+            songInfo.setSongName(json.optString("songName"));
             // The JSON keys differ from the field names for cover, singer and avatar:
             // albumImgSmall, singerName and headImage.
-            songInfo.setSongCover(jSONObject.optString("albumImgSmall"));
-            songInfo.setSinger(jSONObject.optString("singerName"));
-            songInfo.setOrderUserAvatar(jSONObject.optString("headImage"));
-            songInfo.setSong_lyric(jSONObject.optString("songLyric"));
-            songInfo.setChannel(jSONObject.optString("channel"));
-            songInfo.setKrcToken(jSONObject.optString("krcToken"));
-            songInfo.setAccid(jSONObject.optString("accid"));
-            songInfo.setNickName(jSONObject.optString("nickName"));
-            songInfo.setId(jSONObject.optString("id"));
+            songInfo.setSongCover(json.optString("albumImgSmall"));
+            songInfo.setSinger(json.optString("singerName"));
+            songInfo.setOrderUserAvatar(json.optString("headImage"));
+            songInfo.setSong_lyric(json.optString("songLyric"));
+            songInfo.setChannel(json.optString("channel"));
+            songInfo.setKrcToken(json.optString("krcToken"));
+            songInfo.setAccid(json.optString("accid"));
+            songInfo.setNickName(json.optString("nickName"));
+            songInfo.setId(json.optString("id"));
             // Price, remaining free count, lyric message, resource ID and current time are never
             // read here and stay at their defaults until set by hand.
-            songInfo.setFree(jSONObject.optString("free"));
+            songInfo.setFree(json.optString("free"));
         }
         return songInfo;
     }

@@ -424,14 +424,14 @@ public class SongSearchView extends BasePageView {
 
     @SuppressLint("NotifyDataSetChanged")
     private void showEmptyFeedback() {
-        String str = "没有想要的伴奏？反馈给我们";
+        String text = "没有想要的伴奏？反馈给我们";
         String colorStr = "反馈给我们";
         // Colours from "反馈给我们" to the end of the string; the bounds check skips the span if the
         // text is not found.
-        int start = str.indexOf(colorStr);
-        int end = str.length();
+        int start = text.indexOf(colorStr);
+        int end = text.length();
 
-        SpannableStringBuilder ssb = new SpannableStringBuilder(str);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         if (start > 0 && start < end) {
             ssb.setSpan(new ForegroundColorSpan(0xFFFED322), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -570,12 +570,12 @@ public class SongSearchView extends BasePageView {
     }
 
     @Override
-    public void setUserVisible(boolean aBoolean) {
-        super.setUserVisible(aBoolean);
+    public void setUserVisible(boolean userVisible) {
+        super.setUserVisible(userVisible);
 
         if (pageFragments.containsKey(currentTabKey)) {
             BasePageView pageItem = pageFragments.get(currentTabKey);
-            pageItem.setUserVisible(aBoolean);
+            pageItem.setUserVisible(userVisible);
         }
     }
 

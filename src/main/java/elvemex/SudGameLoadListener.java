@@ -14,12 +14,12 @@ public class SudGameLoadListener implements FsmStateCallback {
     }
 
     @Override
-    public void onStateChanged(ISudFSMStateHandle msh, String state) {
+    public void onStateChanged(ISudFSMStateHandle handle, String state) {
         // The listener only decides whether the start is logged. It does not affect the reply.
         if (host.eventHandler != null) {
             SudLogger.d(FsmHolder.TAG, "onGameLoadStarted");
         }
         // Always answers the state handle with ret_code 0, whether or not a listener is set.
-        msh.success("{\"ret_code\":0, \"ret_msg\":\"success\"}");
+        handle.success("{\"ret_code\":0, \"ret_msg\":\"success\"}");
     }
 }

@@ -180,12 +180,12 @@ public class SystemUtils {
      */
     private static boolean isSystemPropertyEmpty(String propertyName) {
         try {
-            Class<?>[] classArr = {String.class};
-            Object[] objArr = {propertyName};
+            Class<?>[] paramTypes = {String.class};
+            Object[] args = {propertyName};
             Class<?> cls = Class.forName("android.os.SystemProperties");
             // The one-argument get returns an empty string for an unset property, so unset and
             // empty both give true.
-            return TextUtils.isEmpty((String) cls.getDeclaredMethod("get", classArr).invoke(cls, objArr));
+            return TextUtils.isEmpty((String) cls.getDeclaredMethod("get", paramTypes).invoke(cls, args));
         } catch (Exception e) {
             e.printStackTrace();
             return true;

@@ -174,7 +174,7 @@ public class TencentUploader {
     }
 
     /**
-     * Prefetches and caches the raw response without parsing it. "" + s stores a null response as
+     * Prefetches and caches the raw response without parsing it. "" + response stores a null response as
      * "null", which parseConfig later fails to parse.
      */
     public void loadConfig() {
@@ -182,8 +182,8 @@ public class TencentUploader {
         Map<String, String> params = new HashMap<>();
         HttpUtils.request(url, params, new ResultCallback() {
             @Override
-            public void onResult(String s) {
-                PreferenceStore.put("tencent_upload_config_v2", "" + s);
+            public void onResult(String response) {
+                PreferenceStore.put("tencent_upload_config_v2", "" + response);
             }
         });
     }
@@ -228,10 +228,10 @@ public class TencentUploader {
         Map<String, String> params = new HashMap<>();
         HttpUtils.request(url, params, new ResultCallback() {
             @Override
-            public void onResult(String s) {
-                PreferenceStore.put("tencent_upload_config_v2", "" + s);
+            public void onResult(String response) {
+                PreferenceStore.put("tencent_upload_config_v2", "" + response);
 
-                parseConfig(s);
+                parseConfig(response);
 
                 if (TencentUploader.this.uploadConfig != null) {
                     uploadWithRetry(retryCount, filePath, pathType, callback);
@@ -251,10 +251,10 @@ public class TencentUploader {
      */
     private void parseConfig(String content) {
         try {
-            JSONObject obj = new JSONObject(content);
-            int code = obj.optInt("code");
+            JSONObject json = new JSONObject(content);
+            int code = json.optInt("code");
             if (code == 200) {
-                JSONObject data = obj.optJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 uploadConfig = new UploadConfig();
                 uploadConfig.setBucket(data.optString("bucket"));
                 uploadConfig.setExpiredTime(data.optLong("expiredTime"));

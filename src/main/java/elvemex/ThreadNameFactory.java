@@ -9,8 +9,8 @@ import java.util.concurrent.ThreadFactory;
 final class ThreadNameFactory implements ThreadFactory {
     private final String threadName;
 
-    ThreadNameFactory(String str) {
-        this.threadName = "BlockCanary-" + str;
+    ThreadNameFactory(String name) {
+        this.threadName = "BlockCanary-" + name;
     }
 
     @Override

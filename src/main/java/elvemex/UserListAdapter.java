@@ -27,11 +27,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     @Override
-    public UserViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createUserHolder(parent, i);
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createUserHolder(parent, viewType);
     }
 
-    public UserViewHolder createUserHolder(ViewGroup parent, int i) {
+    public UserViewHolder createUserHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.iy, parent, false);
         return new UserViewHolder(view);

@@ -20,7 +20,7 @@ public class ValueHolder {
         return this.payload;
     }
 
-    public void setPayload(Object obj) {
-        this.payload = obj;
+    public void setPayload(Object payload) {
+        this.payload = payload;
     }
 }

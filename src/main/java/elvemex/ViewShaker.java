@@ -12,8 +12,8 @@ public class ViewShaker {
         int px = DensityUtils.dpToPx(20);
         // Keyframes swing left by 20 dp, then twice by 10 dp, returning to the start each time.
         // With a 500 ms duration, that is about 83 ms per segment.
-        float[] fArr = {startX, startX - px, startX, startX - (px / 2), startX, startX - (px / 2), startX};
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, fArr);
+        float[] keyframes = {startX, startX - px, startX, startX - (px / 2), startX, startX - (px / 2), startX};
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, keyframes);
         animator.setDuration(500L);
         // With zero repeats, onAnimationRepeat never fires, so the visibility cancel below never
         // runs.

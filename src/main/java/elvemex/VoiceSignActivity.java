@@ -184,20 +184,20 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<>();
         HttpUtils.post(ApiUrls.copyLibraryUrl , map, new StringCallback() {
             @Override
-            public void onResult(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public void onResult(String response) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
                 try {
-                    JSONObject retobj = new JSONObject(str);
-                    String msg = retobj.optString("message");
-                    String code = retobj.optString("code");
+                    JSONObject json = new JSONObject(response);
+                    String msg = json.optString("message");
+                    String code = json.optString("code");
                     if ("0".equals(code)) {
                         // A "0" code with empty data calls nothing, so onMessagesLoaded is not
                         // reached on that path.
-                        if (!StringHelper.isEmptyOrNull(retobj.optString("data"))) {
+                        if (!StringHelper.isEmptyOrNull(json.optString("data"))) {
                             JsonMapper objectMapper = new JsonMapper();
-                            List<CopyLibraryItem> messages = objectMapper.fromJson(retobj.optString("data"),
+                            List<CopyLibraryItem> messages = objectMapper.fromJson(json.optString("data"),
                                     new TypeReference<List<CopyLibraryItem>>(){}.getType());
                             onMessagesLoaded(true, messages);
                         }

@@ -42,13 +42,13 @@ public class VoiceUploader {
         params.put("duration", duration);
         HttpUtils.post(ApiUrls.uploadVoiceSignUrl, params, new StringCallback() {
             @Override
-            public void onResult(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public void onResult(String response) {
+                if (TextUtils.isEmpty(response)) {
                     deliver(false, null);
                     return;
                 }
                 try {
-                    JSONObject result = new JSONObject(str);
+                    JSONObject result = new JSONObject(response);
                     if ("0".equals(result.optString("code"))) {
                         deliver(true, url);
                     } else {
