@@ -69,14 +69,14 @@ public class SocketClient extends EventCallback {
     @Override
     public boolean onEvent(ByteString text) {
         byte[] bytes = text.toByteArray();
-        boolean r = false;
+        boolean sent = false;
         // Empty payloads and inactive or unconnected channels are dropped and reported as false,
         // not queued.
         if (bytes != null && bytes.length > 0 && channelFuture != null && channelFuture.channel().isActive()) {
             channelFuture.channel().writeAndFlush(buildPacket(bytes));
-            r = true;
+            sent = true;
         }
-        return r;
+        return sent;
     }
 
     private OutgoingPacket buildPacket(byte[] data) {

@@ -107,10 +107,10 @@ public class SongListFragment extends BasePageView {
 
     private void loadSongs() {
         // ignore requests issued within 50 ms of the previous one
-        long temp = System.currentTimeMillis() - lastRequestTime;
+        long elapsed = System.currentTimeMillis() - lastRequestTime;
         // The 50 ms window also drops a legitimate call that follows quickly, such as a load-more
         // right after a refresh.
-        if (temp <= 50) return;
+        if (elapsed <= 50) return;
         lastRequestTime = System.currentTimeMillis();
         final String requestCursor = pageCursor;
 

@@ -23,7 +23,7 @@ import okio.ByteString;
  */
 public class TcpClient extends EventCallback {
 
-    private NioEventLoopGroup heartbeatTimer;
+    private NioEventLoopGroup eventGroup;
 
     private Bootstrap bootstrap;
     private ChannelFuture connection;
@@ -36,17 +36,17 @@ public class TcpClient extends EventCallback {
         try {
             // A fresh channel factory is made on every connect, because onComplete closes the
             // previous one.
-            heartbeatTimer = new NioEventLoopGroup();
+            eventGroup = new NioEventLoopGroup();
             bootstrap = new Bootstrap();
-            bootstrap.channel(NioSocketChannel.class).group(heartbeatTimer);
+            bootstrap.channel(NioSocketChannel.class).group(eventGroup);
             bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
             bootstrap.option(ChannelOption.TCP_NODELAY, true);
             bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 15000);
             bootstrap.option(ChannelOption.RCVBUF_ALLOCATOR, new AdaptiveRecvByteBufAllocator(5000, 5000, 8000));
             bootstrap.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
-                protected void initChannel(SocketChannel request) throws Exception {
-                    request.pipeline()
+                protected void initChannel(SocketChannel channel) throws Exception {
+                    channel.pipeline()
                             .addLast(new ChannelHandler[]{new ByteArrayEncoder()})
                             .addLast(new ChannelHandler[]{new GuardedFrameDecoder(Integer.MAX_VALUE, 4, 4)})
                             .addLast(new ChannelHandler[]{new LengthPrefixedDecoder()})
@@ -137,8 +137,8 @@ public class TcpClient extends EventCallback {
             }
         }
         // Runs in both branches, so this instance needs connect() again before it can send.
-        if (heartbeatTimer != null) {
-            heartbeatTimer.shutdownGracefully();
+        if (eventGroup != null) {
+            eventGroup.shutdownGracefully();
         }
 
     }

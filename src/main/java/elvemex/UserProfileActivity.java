@@ -254,17 +254,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         addTagButton.setBackground(DrawableUtils.createRoundedStrokedDrawableWithAlpha(Color.parseColor("#FFFFFF"), Color.parseColor("#D1D1D1"), DensityUtils.dpToPx(17), DensityUtils.dpToPx(0.5f), 255));
 
         ScreenUtils.applyStatusBarHeight(activity, statusBarLayout);
-        int mScreenWidth2 = ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(32);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) cpStyleImage.getLayoutParams();
+        int contentWidth = ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(32);
+        RelativeLayout.LayoutParams styleImageParams = (RelativeLayout.LayoutParams) cpStyleImage.getLayoutParams();
         // The CP style image keeps a 343:96 aspect ratio over the content width (screen width
         // minus 32dp). For example, a 343px-wide area gets a height of 96px.
-        layoutParams2.height = mScreenWidth2 * 96 / 343;
-        cpStyleImage.setLayoutParams(layoutParams2);
+        styleImageParams.height = contentWidth * 96 / 343;
+        cpStyleImage.setLayoutParams(styleImageParams);
 
-        LinearLayout.LayoutParams layoutParamsbar = (LinearLayout.LayoutParams) actionBar.getLayoutParams();
+        LinearLayout.LayoutParams actionBarParams = (LinearLayout.LayoutParams) actionBar.getLayoutParams();
         // The family action bar uses the same width base at a 343:60 ratio.
-        layoutParamsbar.height = mScreenWidth2 * 60 / 343;
-        actionBar.setLayoutParams(layoutParamsbar);
+        actionBarParams.height = contentWidth * 60 / 343;
+        actionBar.setLayoutParams(actionBarParams);
         cpStyleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -431,20 +431,20 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
         actionView.setSingleCallback(new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) {
+            public void accept(Integer buttonStatus) {
                 if (userBean == null) {
                     return;
                 }
-                if (integer == 1) {
+                if (buttonStatus == 1) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(WoWoActEditUserInfo.USER_BEAN_TAG, userBean);
                     ActivityLauncher.launch(UserProfileActivity.this, WoWoActEditUserInfo.class, bundle);
                     ActivityLogger2.logClick("100000263");
-                } else if (integer == 2) {
+                } else if (buttonStatus == 2) {
                     showCpInviteDialog();
-                } else if (integer == 3) {
+                } else if (buttonStatus == 3) {
                     shareInviteCode();
-                } else if (integer == 4) {
+                } else if (buttonStatus == 4) {
                     requestCpConfirm();
                     ActivityLogger2.logClick("100000329", "2");
 
@@ -500,7 +500,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String msg) {
+            public void onFailure(int code, String msg) {
                 ToastUtils.show(TextUtils.isEmpty(msg) ? "网络异常" : msg);
             }
         });
@@ -831,12 +831,12 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // first.
         GameApi.getGameList(targetAccid, "1", new ResultCallback2<List<GameCard>>() {
             @Override
-            public void onSuccess(List<GameCard> section) {
-                if (section != null && section.size() > 0) {
+            public void onSuccess(List<GameCard> cards) {
+                if (cards != null && cards.size() > 0) {
                     // Cleared only once a non-empty result arrives. A slot with no matching server
                     // card keeps its placeholder.
                     gameData.clear();
-                    for (GameCard game : section) {
+                    for (GameCard game : cards) {
                         String gameId = game.getGameId();
                         if (map.containsKey(gameId)) {
                             map.put(gameId, game);
@@ -931,7 +931,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         GiftApi.getGiftItem(new ResultCallback2<GiftItem>() {
             @Override
-            public void onSuccess(GiftItem section) {
+            public void onSuccess(GiftItem giftItem) {
                 hideLoading();
                 String sourceValue = "12002";
                 // The gift dialog source differs when the page was opened from the game list.
@@ -939,7 +939,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     sourceValue = "12005";
                 }
                 SendGiftDialog dialogFragment = SendGiftDialog.create(activity, "3", sourceValue);
-                dialogFragment.bindGift(userBean.getAccid(), userBean.getHeadImage(), section);
+                dialogFragment.bindGift(userBean.getAccid(), userBean.getHeadImage(), giftItem);
                 dialogFragment.setResultCallback(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {

@@ -65,12 +65,12 @@ public class WordManager {
     /**
      * 设置常用音频列表
      */
-    public void setAudioList(List<QuickMsgInfo> wordList) {
+    public void setAudioList(List<QuickMsgInfo> audioList) {
         // A null argument leaves the current cache untouched. Clear then addAll is not a single
         // atomic swap.
-        if (wordList != null) {
+        if (audioList != null) {
             this.audioList.clear();
-            this.audioList.addAll(wordList);
+            this.audioList.addAll(audioList);
         }
     }
 
@@ -88,12 +88,12 @@ public class WordManager {
     /**
      * 设置常用项列表
      */
-    public void setItemList(List<QuickMsgInfo> wordList) {
+    public void setItemList(List<QuickMsgInfo> itemList) {
         // A null argument leaves the current cache untouched. Clear then addAll is not a single
         // atomic swap.
-        if (wordList != null) {
+        if (itemList != null) {
             this.itemList.clear();
-            this.itemList.addAll(wordList);
+            this.itemList.addAll(itemList);
         }
     }
 
