@@ -84,14 +84,12 @@ public class SocketClient extends EventCallback {
         // Header is two ints, this fixed value and then the payload length, followed by the
         // payload bytes; a 10-byte payload gives an 18-byte packet.
         int version = 13417420;
-        int type = packetLength;
         ByteBuf buffer = Unpooled.buffer();
         buffer.writeInt(version);
-        buffer.writeInt(type);
+        buffer.writeInt(packetLength);
         buffer.writeBytes(data);
 
-        OutgoingPacket packet = new OutgoingPacket(buffer, address);
-        return packet;
+        return new OutgoingPacket(buffer, address);
     }
 
 

@@ -185,9 +185,8 @@ public class SplashAdView extends RelativeLayout {
     }
 
     private String getSkipHint() {
-        int c = countdown;
         // At 0 the hint is just "跳过", with no number.
-        return "跳过" + (c > 0 ? String.valueOf(c) : "");
+        return "跳过" + (countdown > 0 ? String.valueOf(countdown) : "");
     }
 
     private void startCountdown() {
