@@ -3,7 +3,7 @@ package elvemex;
 import android.content.Context;
 
 /**
- * One sticker series in the emoji pager: the first commit's SeriesGridView (its title above its
+ * One sticker series in the emoji pager: a SeriesGridView (its title above its
  * stickers in a grid of four columns). A tap hands the sticker to the listener.
  */
 public class SeriesPage extends SeriesGridView {
