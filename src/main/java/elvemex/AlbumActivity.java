@@ -97,7 +97,7 @@ public class AlbumActivity extends BaseActivity {
         showLoading();
         TencentUploader.getInstance().upload(paths.get(0), new TencentUploader.UploadCallback() {
             @Override
-            public void onSuccess3(String url) {
+            public void onSuccess(String url) {
                 addPhoto(url);
             }
 

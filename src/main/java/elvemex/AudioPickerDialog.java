@@ -165,7 +165,7 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
             public void run() {
                 TencentUploader.getInstance().upload(filePath, new TencentUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess(String url) {
                         // voiceIndex is zero-based, so index 0 gives the name "语音1".
                         String nameSuffix = "语音" + (voiceIndex + 1);
                         WordManager.addAudio(url, duration, nameSuffix, new ResultCallback2<QuickMsgInfo>() {

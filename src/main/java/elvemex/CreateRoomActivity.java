@@ -473,7 +473,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                 selectedImagePath = compressedImage.getAbsolutePath();
                 TencentUploader.getInstance().upload(selectedImagePath, new TencentUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess(String url) {
                         LiveRoomApi.verifyContent(url, "1", new ResultCallback2<Boolean>() {
                             @Override
                             public void onSuccess(Boolean pass) {

@@ -28,7 +28,7 @@ public class FeedbackSubmitter {
         // The listener is optional and is checked for null in every callback.
         TencentUploader.getInstance().upload(filePath, 1, new TencentUploader.UploadCallback() {
             @Override
-            public void onSuccess3(String url) {
+            public void onSuccess(String url) {
                 if (listener != null) {
                     listener.onImageUploaded(url);
                 }

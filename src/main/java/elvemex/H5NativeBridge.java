@@ -714,7 +714,7 @@ public class H5NativeBridge
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback()
                     {
                         @Override
-                        public void onSuccess3(final String imageUrl)
+                        public void onSuccess(final String imageUrl)
                         {
                             try
                             {
@@ -1040,7 +1040,7 @@ public class H5NativeBridge
                                     TencentUploader.getInstance().upload(newFile.getAbsolutePath(), new TencentUploader.UploadCallback()
                                     {
                                         @Override
-                                        public void onSuccess3(final String imageUrl)
+                                        public void onSuccess(final String imageUrl)
                                         {
                                             ThreadUtils2.post2(new Runnable()
                                             {

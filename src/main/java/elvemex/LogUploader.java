@@ -99,7 +99,7 @@ public class LogUploader {
             TencentUploader.getInstance().upload(filePath, 3,
                     new TencentUploader.UploadCallback() {
                         @Override
-                        public void onSuccess3(String url) {
+                        public void onSuccess(String url) {
                             uploadedLogs.add(url);
                             deleteFile(filePath);
                             pendingFiles.remove(filePath);

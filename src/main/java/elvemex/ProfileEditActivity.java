@@ -710,7 +710,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     TencentUploader.getInstance().upload(filePath,
                             new TencentUploader.UploadCallback() {
                                 @Override
-                                public void onSuccess3(String url) {
+                                public void onSuccess(String url) {
                                     onAvatarUploaded(url, filePath);
                                 }
 

@@ -546,7 +546,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback() {
                         @Override
-                        public void onSuccess3(final String result) {
+                        public void onSuccess(final String result) {
                             if (hasNotch()) {
                                 return;
                             }

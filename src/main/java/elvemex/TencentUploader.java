@@ -134,12 +134,12 @@ public class TencentUploader {
      */
     private void notifySuccess(final UploadCallback callback, final String url) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            if (callback != null) callback.onSuccess3(url);
+            if (callback != null) callback.onSuccess(url);
         } else {
             ThreadUtils2.post2(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) callback.onSuccess3(url);
+                    if (callback != null) callback.onSuccess(url);
                 }
             });
         }
@@ -277,7 +277,7 @@ public class TencentUploader {
     }
 
     public interface UploadCallback {
-        void onSuccess3(String url);
+        void onSuccess(String url);
 
         void onFailure();
     }

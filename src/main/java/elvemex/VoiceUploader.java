@@ -24,7 +24,7 @@ public class VoiceUploader {
     public void upload(String localPath, final String mode, final String duration) {
         TencentUploader.getInstance().upload(localPath, new TencentUploader.UploadCallback() {
             @Override
-            public void onSuccess3(String url) {
+            public void onSuccess(String url) {
                 submit(url, mode, duration);
             }
 

@@ -239,7 +239,7 @@ public class VoiceVerifyDialog extends BaseDialog implements View.OnClickListene
             public void run() {
                 TencentUploader.getInstance().upload(recordPath, new TencentUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(String fileNetPath) {
+                    public void onSuccess(String fileNetPath) {
                         // Sends the phrase shown on screen with the uploaded file, so the server
                         // checks what the user was asked to read.
                         RoomApi.sendVoiceText(contentText.getText().toString(), fileNetPath, new Consumer<Boolean>() {

@@ -256,7 +256,7 @@ public class AuditionDialog extends BaseDialog implements View.OnClickListener {
             public void run() {
                 TencentUploader.getInstance().upload(audioPath, new TencentUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess(String url) {
                         RoomApi.sendVoiceText(nicknameView.getText().toString(), url, new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean success) {

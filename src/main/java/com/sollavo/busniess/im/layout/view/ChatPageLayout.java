@@ -524,7 +524,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                         TencentUploader.getInstance().upload(imageFile.getAbsolutePath(),
                                 2, new TencentUploader.UploadCallback() {
                                     @Override
-                                    public void onSuccess3(String url) {
+                                    public void onSuccess(String url) {
                                         messageInfo.setRemoteUrl(url);
                                         messageInfo.getMessage().setLocalCustomInt(0);
                                         messageInfo.getMessage().setLocalCustomData("");
