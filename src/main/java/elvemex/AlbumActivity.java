@@ -103,7 +103,7 @@ public class AlbumActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();

@@ -26,7 +26,7 @@ public class AlipayAuthHelper {
             @Override
             public void run() {
                 final Map<String, String> result = new AuthTask(activity).authV2(authInfo, true);
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         handler.resolve(new JSONObject(result));

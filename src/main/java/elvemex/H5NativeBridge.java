@@ -605,7 +605,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void savePictureAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
-        ThreadUtils2.post2(new Runnable()
+        ThreadUtils2.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
@@ -619,7 +619,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void shareAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
-        ThreadUtils2.post2(new Runnable()
+        ThreadUtils2.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
@@ -647,7 +647,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void sharePictureAsync(final JSONObject jsonObject, final BridgeCallback handler)
     {
-        ThreadUtils2.post2(new Runnable()
+        ThreadUtils2.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
@@ -701,7 +701,7 @@ public class H5NativeBridge
                     final File file = ImageCompressor.compressImage(path);
                     if (null == file)
                     {
-                        ThreadUtils2.post2(new Runnable()
+                        ThreadUtils2.runOnMainThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -732,7 +732,7 @@ public class H5NativeBridge
                                 e.printStackTrace();
                             }
 
-                            ThreadUtils2.post2(new Runnable()
+                            ThreadUtils2.runOnMainThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -771,7 +771,7 @@ public class H5NativeBridge
                                 e.printStackTrace();
                             }
 
-                            ThreadUtils2.post2(new Runnable()
+                            ThreadUtils2.runOnMainThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -993,7 +993,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void selectPhotoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        ThreadUtils2.post2(new Runnable()
+        ThreadUtils2.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
@@ -1042,7 +1042,7 @@ public class H5NativeBridge
                                         @Override
                                         public void onSuccess(final String imageUrl)
                                         {
-                                            ThreadUtils2.post2(new Runnable()
+                                            ThreadUtils2.runOnMainThread(new Runnable()
                                             {
                                                 @Override
                                                 public void run()
@@ -1066,7 +1066,7 @@ public class H5NativeBridge
                                         @Override
                                         public void onFailure()
                                         {
-                                            ThreadUtils2.post2(new Runnable()
+                                            ThreadUtils2.runOnMainThread(new Runnable()
                                             {
                                                 @Override
                                                 public void run()
@@ -1081,7 +1081,7 @@ public class H5NativeBridge
                                     });
                                 } else
                                 {
-                                    ThreadUtils2.post2(new Runnable()
+                                    ThreadUtils2.runOnMainThread(new Runnable()
                                     {
                                         @Override
                                         public void run()

@@ -254,7 +254,7 @@ public class LongConnectionManager {
                             handler.removeMessages(MSG_CONNECTING);
                             handler.removeMessages(MSG_AUTHORITY_TIMEOUT);
                             handler.removeMessages(MSG_FETCH_IP);
-                            ThreadUtils2.post2(new Runnable() {
+                            ThreadUtils2.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (DownloadStateListener state : stateListeners) {
@@ -294,9 +294,9 @@ public class LongConnectionManager {
                             log("支付成功:");
                             EventBus.getInstance().post(22);
                         }
-                        // Other types go to message listeners on the thread ThreadUtils2.post2
+                        // Other types go to message listeners on the thread ThreadUtils2.runOnMainThread
                         // uses; one listener's exception stops the rest of that pass.
-                        ThreadUtils2.post2(new Runnable() {
+                        ThreadUtils2.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {

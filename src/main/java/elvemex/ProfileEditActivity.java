@@ -723,7 +723,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // The failure message is posted back because toasts and dialog dismissal need
                     // the main thread.
-                    ThreadUtils2.post2(new Runnable() {
+                    ThreadUtils2.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.show("上传失败，请重试");

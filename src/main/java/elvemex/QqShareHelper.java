@@ -110,7 +110,7 @@ public class QqShareHelper {
      */
     public void shareToQq(ShareBean shareBean, IUiListener listener) {
         buildQqBundle(shareBean);
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // If the SDK instance was never created the share is dropped and the listener is
@@ -124,7 +124,7 @@ public class QqShareHelper {
 
     public void shareToQzone(ShareBean shareBean, IUiListener listener) {
         buildQzoneBundle(shareBean);
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null) {

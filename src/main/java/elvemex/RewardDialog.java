@@ -94,7 +94,7 @@ public class RewardDialog extends BaseDialog {
                 if (frame == 10) {
                     // Fires only on an exact frame 10. If that frame is never reported, the button
                     // keeps whatever alpha it had.
-                    ThreadUtils2.post2(new Runnable() {
+                    ThreadUtils2.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Starting from 0 makes the button transparent first, even if it was

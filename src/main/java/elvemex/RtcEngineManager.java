@@ -53,7 +53,7 @@ public class RtcEngineManager {
     }
 
     /**
-     * The callback is always delivered through ThreadUtils2.post2, never inline, including when
+     * The callback is always delivered through ThreadUtils2.runOnMainThread, never inline, including when
      * the engine is reused.
      */
     public void switchEngine(String type, EngineReadyCallback callback){
@@ -95,7 +95,7 @@ public class RtcEngineManager {
      * A null callback is allowed and is simply skipped.
      */
     private void notifyComplete(Callback2 callback){
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if(callback != null){
@@ -109,7 +109,7 @@ public class RtcEngineManager {
      * Reads engine when the posted task runs, not when it is posted.
      */
     private void postResult(EngineReadyCallback callback) {
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if(callback != null){

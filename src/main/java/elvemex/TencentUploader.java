@@ -136,7 +136,7 @@ public class TencentUploader {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             if (callback != null) callback.onSuccess(url);
         } else {
-            ThreadUtils2.post2(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) callback.onSuccess(url);
@@ -152,7 +152,7 @@ public class TencentUploader {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             if (callback != null) callback.onFailure();
         } else {
-            ThreadUtils2.post2(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) callback.onFailure();

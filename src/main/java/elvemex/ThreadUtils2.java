@@ -35,7 +35,7 @@ public class ThreadUtils2 {
      * On the main thread the runnable runs synchronously before returning. From any other thread
      * it is queued on the main looper.
      */
-    public static void post2(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         if (isMainThread()) {
             runnable.run();
         } else {

@@ -62,7 +62,7 @@ public class VoiceUploader {
     }
 
     private void deliver(final boolean success, final String result) {
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -257,7 +257,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     BitmapUtils.saveBitmap(bitmap, cropParams.getCropPath());
                 }
                 // Posted back so the dialog, toast and finish run on the main thread.
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         finishWithResult();

@@ -155,7 +155,7 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
                 animating = false;
                 // The next pending entrant is dispatched through a post rather than from inside
                 // the callback, after animating is cleared.
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LiveAudience dispatchAudience = pendingQueue.poll();
@@ -208,7 +208,7 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
             @Override
             public void onVideoComplete() {
                 animating = false;
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LiveAudience dispatchAudience = pendingQueue.poll();
@@ -251,7 +251,7 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
     }
 
     private void dispatchNext() {
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 dispatch(pendingQueue.poll());

@@ -255,7 +255,7 @@ public class WoWoBigGiftView extends FrameLayout {
             return;
         }
         playing = false;
-        ThreadUtils2.post2(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 GiftInfo nextGift = pendingGifts.poll();

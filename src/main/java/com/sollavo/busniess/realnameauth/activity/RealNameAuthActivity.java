@@ -225,7 +225,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
             public void onPreVerifyFailed(String msg) {
                 uploadLog("前置校验:" + msg);
                 LogUtil.logMessage(msg);
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -246,7 +246,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The SDK is launched through MainHandler because it needs the activity and UI,
                 // and this callback's thread is not guaranteed to be the main one.
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         launchFaceSdk(authInfo);
@@ -259,7 +259,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 if (isActivityDestroyed()) {
                     return;
                 }
-                ThreadUtils2.post2(new Runnable() {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.logMessage(msg);

@@ -57,7 +57,7 @@ public class ImageDownloader {
                 }
                 if (showToast) {
                     final boolean ok = saved;
-                    ThreadUtils2.post2(new Runnable() {
+                    ThreadUtils2.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.show(ok ? "已保存到相册" : "保存失败");
