@@ -83,8 +83,8 @@ class ShareDialog2 : BaseDialog, View.OnClickListener {
                 reportShare(false, "100000319")
             }
             LibR.id.ll_share_app -> {
-                // The picker gets whatever shareInfo show2 stored, which is still null if the
-                // dialog was shown without show2.
+                // The picker gets whatever shareInfo show(LiveRoomInfo) stored, which is still null
+                // if the dialog was shown without it.
                 ContactPickerDialog(mContext).showPicker(shareInfo)
                 reportShare(false, "100000315")
             }
@@ -103,7 +103,7 @@ class ShareDialog2 : BaseDialog, View.OnClickListener {
      * Stores the room before showing so click handlers and the live-type parameter see it; nothing
      * is shown or logged unless the context is a live Activity.
      */
-    fun show2(liveRoomInfo: LiveRoomInfo) {
+    fun show(liveRoomInfo: LiveRoomInfo) {
         shareInfo = liveRoomInfo
         subLiveType = liveRoomInfo.subLiveType
         if (mContext is Activity && !(mContext as Activity).isFinishing) {

@@ -25,7 +25,7 @@ public abstract class WebContainerView extends FrameLayout {
      * A null or empty cookie does nothing. The sync manager is synced both before and after
      * setting the cookie.
      */
-    public void setCookie2(String url ,String cookie){
+    public void setCookie(String url ,String cookie){
         if(!TextUtils.isEmpty(cookie)){
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(activity.getApplicationContext());
             cookieSyncManager.sync();

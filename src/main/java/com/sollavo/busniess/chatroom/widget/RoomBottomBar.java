@@ -401,7 +401,7 @@ public class RoomBottomBar extends LinearLayout implements View.OnClickListener 
 
     private void showMemberPicker() {
         ShareDialog2 memberPickerDialog = new ShareDialog2(activity);
-        memberPickerDialog.show2(liveInfo);
+        memberPickerDialog.show(liveInfo);
         memberPickerDialog.setCallback(new ShareDialog2.ShareCallback() {
             @Override
             public void onShare(@Nullable String id) {

@@ -379,7 +379,7 @@ public class RoomNavBarView extends LinearLayout implements View.OnClickListener
 
     private void showShareChannels() {
         ShareDialog2 shareDialog = new ShareDialog2(activity);
-        shareDialog.show2(roomInfo);
+        shareDialog.show(roomInfo);
         shareDialog.setCallback(new ShareDialog2.ShareCallback() {
             @Override
             public void onShare(String channel) {
