@@ -8,7 +8,6 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.AdaptiveRecvByteBufAllocator;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.nio.NioEventLoopGroup;
@@ -47,11 +46,11 @@ public class TcpClient extends EventCallback {
                 @Override
                 protected void initChannel(SocketChannel channel) throws Exception {
                     channel.pipeline()
-                            .addLast(new ChannelHandler[]{new ByteArrayEncoder()})
-                            .addLast(new ChannelHandler[]{new GuardedFrameDecoder(Integer.MAX_VALUE, 4, 4)})
-                            .addLast(new ChannelHandler[]{new LengthPrefixedDecoder()})
-                            .addLast(new ChannelHandler[]{new IdleStateHandler(65, 10, 0)})
-                            .addLast(new ChannelHandler[]{new SocketMessageHandler(callback, TcpClient.this)});
+                            .addLast(new ByteArrayEncoder())
+                            .addLast(new GuardedFrameDecoder(Integer.MAX_VALUE, 4, 4))
+                            .addLast(new LengthPrefixedDecoder())
+                            .addLast(new IdleStateHandler(65, 10, 0))
+                            .addLast(new SocketMessageHandler(callback, TcpClient.this));
                 }
             });
             connection = bootstrap.connect(new InetSocketAddress(host, port));
