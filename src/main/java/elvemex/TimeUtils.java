@@ -93,19 +93,19 @@ public class TimeUtils {
         if (duration == 0) {
             return "00:00:00";
         }
-        String mm;
+        String text;
         int hh = duration / 3600;
         if (hh > 24) hh = 24;
-        mm = hh > 9 ? "" + hh : "0" + hh;
+        text = hh > 9 ? "" + hh : "0" + hh;
         int m = (duration % 3600) / 60;
         if (m > 60) m = 60;
-        mm += ":";
-        mm += m > 9 ? m : "0" + m;
+        text += ":";
+        text += m > 9 ? m : "0" + m;
         int ss = duration % 60;
         if (ss > 60) ss = 60;
-        mm += ":";
-        mm += ss > 9 ? ss : "0" + ss;
-        return mm;
+        text += ":";
+        text += ss > 9 ? ss : "0" + ss;
+        return text;
     }
 
     /**
@@ -116,27 +116,27 @@ public class TimeUtils {
         if (duration == 0) {
             return "00:00";
         }
-        String mm = "";
+        String text = "";
         int hh = duration / 3600;
         if (hh > 24) {
             hh = 24;
         }
         if (hh > 9) {
-            mm = hh + ":";
+            text = hh + ":";
         } else if (hh > 0) {
-            mm = "0" + hh + ":";
+            text = "0" + hh + ":";
         }
         int m = (duration % 3600) / 60;
         if (m > 60) {
             m = 60;
         }
-        mm += (m > 9 ? String.valueOf(m) : "0" + m) + ":";
+        text += (m > 9 ? String.valueOf(m) : "0" + m) + ":";
         int ss = duration % 60;
         if (ss > 60) {
             ss = 60;
         }
-        mm += ss > 9 ? String.valueOf(ss) : "0" + ss;
-        return mm;
+        text += ss > 9 ? String.valueOf(ss) : "0" + ss;
+        return text;
     }
 
     /**

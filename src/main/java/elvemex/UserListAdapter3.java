@@ -75,19 +75,19 @@ public class UserListAdapter3 extends RecyclerView.Adapter {
         holder.ageText.setText(user.getAge());
 
         // 设置麦位标志
-        int mike_no = user.getMikeNo();
+        int mikeNo = user.getMikeNo();
         // Rows are recycled, so every branch sets both visibility and background. Otherwise a
         // reused row would keep the previous user's badge.
-        if (mike_no > 0) {
+        if (mikeNo > 0) {
             holder.micBadge.setVisibility(View.VISIBLE);
             // Seat 1 in a room that isn't special gets its own drawable and a blank label. All
             // other seats show their number on the shared rounded background.
-            if (mike_no == 1 && !LiveRoomManager.getInstance().isCurrentRoomSpecial()) {
+            if (mikeNo == 1 && !LiveRoomManager.getInstance().isCurrentRoomSpecial()) {
                 holder.micBadge.setBackgroundResource(R.drawable.a3k);
                 holder.micBadge.setText(" ");
             } else {
                 holder.micBadge.setBackground(mikeBackground);
-                holder.micBadge.setText("" + mike_no);
+                holder.micBadge.setText("" + mikeNo);
             }
         } else {
             holder.micBadge.setVisibility(View.GONE);
