@@ -434,7 +434,7 @@ public class WordManager {
     /**
      * 修改自定义语音
      */
-    public static void updateWord(String voiceId, String content, ResultCallback2<Boolean> callback) {
+    public static void updateAudio(String voiceId, String content, ResultCallback2<Boolean> callback) {
         // This edits a voice entry by id. It uses the custom voice update URL, not the words
         // endpoint.
         Map<String, String> map = new HashMap<>();

@@ -38,7 +38,7 @@ public class QuickMsgEditDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 final String remark = input.getText().toString().trim();
-                WordManager.updateWord(msgInfo.getId(), remark, new ResultCallback2<Boolean>() {
+                WordManager.updateAudio(msgInfo.getId(), remark, new ResultCallback2<Boolean>() {
                     @Override
                     public void onSuccess(Boolean updated) {
                         if (Boolean.TRUE.equals(updated)) {
