@@ -956,7 +956,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     final void refreshPkButton() {
         if (LiveRoomManager.getInstance().isLiveType4(roomId)) {
             if (LiveRoomManager.getInstance().isCompereSeat(roomId, AppParams.getAccid())) {
-                pkButton.setVisibility(0);
+                pkButton.setVisibility(View.VISIBLE);
                 if (LiveRoomManager.getInstance().getRoom(roomId).getPkRankVoInfo().getPkStatus() == 2) {
                     pkButton.setImageResource(R.drawable.xu);
                 } else {
@@ -971,7 +971,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 if (container instanceof AudioPkView) {
                     ((AudioPkView) container).updateCountdownVisibility();
                 }
-                pkButton.setVisibility(8);
+                pkButton.setVisibility(View.GONE);
             }
         }
     }
@@ -980,10 +980,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // The order button needs both the order feature and the local user sitting on a seat. The
         // expose event is sent each time the button is shown.
         if (LiveRoomManager.getInstance().isOrderEnabled(roomId) && LiveRoomManager.getInstance().isOnMike(roomId)) {
-            orderButton.setVisibility(0);
+            orderButton.setVisibility(View.VISIBLE);
             ActivityLogger2.logShow("100000455");
         } else {
-            orderButton.setVisibility(8);
+            orderButton.setVisibility(View.GONE);
         }
     }
 
@@ -1682,15 +1682,15 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void showLoadingAnim() {
-        loadingAnimView.setVisibility(0);
-        loadingMask.setVisibility(0);
+        loadingAnimView.setVisibility(View.VISIBLE);
+        loadingMask.setVisibility(View.VISIBLE);
     }
 
     private void hideLoadingAnim() {
         // Stops the SVGA playback before hiding it, so it does not keep running unseen.
         loadingAnimView.stopAnimation(true);
-        loadingAnimView.setVisibility(8);
-        loadingMask.setVisibility(8);
+        loadingAnimView.setVisibility(View.GONE);
+        loadingMask.setVisibility(View.GONE);
     }
 
     private void requestAutoUpMike() {
@@ -1909,7 +1909,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                         WoWoAudioRoomView.this.setSeatMode(1);
                     }
                     if (FeatureSwitch.isRoomActivityEnabled()) {
-                        WoWoAudioRoomView.this.activityButton.setVisibility(0);
+                        WoWoAudioRoomView.this.activityButton.setVisibility(View.VISIBLE);
                         if (subLiveType == 2) {
                             ActivityLogger2.logShow("100000361");
                         } else {
@@ -2136,7 +2136,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onLoaded() {
-                WoWoAudioRoomView.this.bannerView.setVisibility(8);
+                WoWoAudioRoomView.this.bannerView.setVisibility(View.GONE);
             }
         });
     }
@@ -2510,7 +2510,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * initGiftPanel runs, it never moves.
      */
     private boolean canAnimateChat() {
-        if (chatView.getVisibility() == 0) {
+        if (chatView.getVisibility() == View.VISIBLE) {
             GiftPanelView giftPanel = this.giftPanel;
             if (giftPanel != null && !giftPanel.isShowing()) {
                 return true;

@@ -305,9 +305,9 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
             cpSpaceContainer.setVisibility(View.VISIBLE);
             cpSpaceEntry.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams cpSpaceContainerParams = (RelativeLayout.LayoutParams) cpSpaceContainer.getLayoutParams();
-            // 8 is View.GONE. The CP space block sits close (2 dp) to the intimacy or mic row when
+            // The CP space block sits close (2 dp) to the intimacy or mic row when
             // either is visible, and moves to 20 dp when both are hidden.
-            if (intimacyLayout.getVisibility() != 8 ||micActionLayout.getVisibility() != 8) {
+            if (intimacyLayout.getVisibility() != View.GONE ||micActionLayout.getVisibility() != View.GONE) {
                 cpSpaceContainerParams.bottomMargin = DpUtils.dpToPx(2);
             }else{
                 cpSpaceContainerParams.bottomMargin = DpUtils.dpToPx(20);
