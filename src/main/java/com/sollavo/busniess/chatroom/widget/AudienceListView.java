@@ -85,7 +85,7 @@ public class AudienceListView extends RoomTitleView {
                 }
             });
             WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
             audienceList.setLayoutManager(linearLayoutManager);
             audiences = new ArrayList<>();
             audienceAdapter = new AudienceAdapter(activity, audiences);

@@ -1098,7 +1098,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                              Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                              File file = new File(imagePath);
                              Uri uri;
-                             if (Build.VERSION.SDK_INT >= 24) {
+                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(AppContext.getInstance(), AppContext.getInstance().getPackageName() + ".fileprovider", file);
                              } else {
                                 uri = Uri.fromFile(file);
