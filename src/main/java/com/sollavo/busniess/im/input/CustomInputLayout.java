@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1095,7 +1096,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                              // The file name carries the current time in milliseconds, so each
                              // capture gets its own name.
                              final String imagePath = fileDir.getAbsolutePath() + "/IMG_" + System.currentTimeMillis() + ".jpg";
-                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                              File file = new File(imagePath);
                              Uri uri;
                              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1114,7 +1115,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                                    Logger3.d(CustomInputLayout.TAG2, "onSuccess: " + data);
                                    if (!TextUtils.isEmpty(imagePath)) {
                                       activity.sendBroadcast(
-                                              new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                              new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                               Uri.parse("file://" + imagePath)));
                                       if (new File(imagePath).exists()) {
                                          sendImageMessage(imagePath);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,7 +58,7 @@ public class SetPushPopWindow extends FrameLayout {
                 
                 // A "package:" URI opens this app's own details page in system settings.
                 Uri packageUri = Uri.parse("package:" + context.getPackageName());
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                 context.startActivity(intent);
             }
         });

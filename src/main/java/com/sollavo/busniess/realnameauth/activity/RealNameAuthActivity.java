@@ -1,5 +1,6 @@
 package com.sollavo.busniess.realnameauth.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -153,7 +154,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         // startPreVerify runs only once both are granted. A denial at either stage opens the
         // settings screen with that stage's request code (2 or 4) instead of continuing.
         PermissionManager.getInstance().requestPermissions(this, new String[]{
-                        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 2,
                 new PermissionCallback() {
                     @Override

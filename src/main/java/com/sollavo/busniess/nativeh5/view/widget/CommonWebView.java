@@ -83,7 +83,7 @@ public class CommonWebView extends WebView {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
                 Uri downloadUri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", downloadUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
