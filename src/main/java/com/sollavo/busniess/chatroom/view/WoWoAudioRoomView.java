@@ -1116,8 +1116,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onMoreClick() {
-                WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                view.roomMenuDialog = RoomMenuDialog.create(view.getContext(), WoWoAudioRoomView.this.roomId);
+                WoWoAudioRoomView.this.roomMenuDialog = RoomMenuDialog.create(WoWoAudioRoomView.this.getContext(), WoWoAudioRoomView.this.roomId);
                 WoWoAudioRoomView.this.roomMenuDialog.setOnMenuItemClickListener(new RoomMenuDialog.OnMenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(int item) {
@@ -1440,8 +1439,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             public void onFaceClick() {
                 // The face panel is created once and reused for later clicks.
                 if (WoWoAudioRoomView.this.facePanelDialog == null) {
-                    WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                    view.facePanelDialog = new ItemPickerDialog2(view.activity, new ItemPickerDialog2.ItemChosenListener() {
+                    WoWoAudioRoomView.this.facePanelDialog = new ItemPickerDialog2(WoWoAudioRoomView.this.activity, new ItemPickerDialog2.ItemChosenListener() {
                         @Override
                         public void onItemChosen(FaceInfo face, EmojiRepository.OptionCallback callback) {
                             // The grid stays locked from the pick until the face has played or
@@ -1567,10 +1565,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         this.chatInputDialog.setCallback(new InputCallback() {
             @Override
             public void onDismiss() {
-                WoWoAudioRoomView view = WoWoAudioRoomView.this;
                 // Saves whatever was typed when the dialog closes, so the next plain open restores
                 // it.
-                view.inputDraft = view.chatInputDialog.getInputMsg();
+                WoWoAudioRoomView.this.inputDraft = WoWoAudioRoomView.this.chatInputDialog.getInputMsg();
             }
 
             @Override
@@ -1657,8 +1654,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             RoomApi.enterRoom(roomId, roomPassword, new ResultCallback2<Boolean>() {
                 @Override
                 public void onSuccess(Boolean b) {
-                    WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                    view.loadRoomInfo(view.roomId, false);
+                    WoWoAudioRoomView.this.loadRoomInfo(WoWoAudioRoomView.this.roomId, false);
                 }
 
                 @Override
@@ -1917,8 +1913,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                         }
                     }
                 }
-                WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                view.loadOrderList(view.roomId);
+                WoWoAudioRoomView.this.loadOrderList(WoWoAudioRoomView.this.roomId);
                 PushManager2.getInstance().start(WoWoAudioRoomView.this.roomId);
                 WoWoAudioRoomView.this.showLocalPush();
                 WoWoAudioRoomView.this.refreshPkButton();
@@ -2293,8 +2288,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     return;
                 }
                 if (WoWoAudioRoomView.this.userCardDialog == null) {
-                    WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                    view.userCardDialog = UserCardDialog.create(view.activity);
+                    WoWoAudioRoomView.this.userCardDialog = UserCardDialog.create(WoWoAudioRoomView.this.activity);
                 }
                 WoWoAudioRoomView.this.userCardDialog.setGiftPanel(WoWoAudioRoomView.this.giftPanel);
                 WoWoAudioRoomView.this.userCardDialog.showCard(WoWoAudioRoomView.this.roomId, cardInfo,
@@ -2453,8 +2447,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         seatLayoutContainer.post(new Runnable() {
             @Override
             public void run() {
-                WoWoAudioRoomView view = WoWoAudioRoomView.this;
-                view.seatAreaBottom = view.seatLayoutContainer.getBottom();
+                WoWoAudioRoomView.this.seatAreaBottom = WoWoAudioRoomView.this.seatLayoutContainer.getBottom();
                 ((RelativeLayout.LayoutParams) WoWoAudioRoomView.this.chatView.getLayoutParams()).topMargin = WoWoAudioRoomView.this.seatAreaBottom
                         > 0 ? WoWoAudioRoomView.this.seatAreaBottom : DensityUtils.dp2px(450);
                 if (relayout) {
