@@ -913,15 +913,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             @Override
             public void onHide() {
                 boolean groupRoom = LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId);
-                boolean z = false;
                 if (groupRoom) {
                     // In group rooms, all seat types count as possible gift targets. In other
                     // rooms, only type "0" seats count, and only when the user type is "1".
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "");
-                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 ? true : z, WoWoAudioRoomView.this.roomId);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0, WoWoAudioRoomView.this.roomId);
                 } else {
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "0");
-                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z, WoWoAudioRoomView.this.roomId);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1"), WoWoAudioRoomView.this.roomId);
                 }
                 WoWoAudioRoomView.this.giftPanel.show();
             }
@@ -1103,13 +1102,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             @Override
             public void onGiftClick() {
                 boolean groupRoom = LiveRoomManager.getInstance().isLiveType4(WoWoAudioRoomView.this.roomId);
-                boolean z = false;
                 if (groupRoom) {
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "");
-                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 ? true : z, WoWoAudioRoomView.this.roomId);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0, WoWoAudioRoomView.this.roomId);
                 } else {
                     List<SeatInfo> list = LiveRoomManager.getInstance().getMikeUsersBySex(WoWoAudioRoomView.this.roomId, "0");
-                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1") ? true : z, WoWoAudioRoomView.this.roomId);
+                    WoWoAudioRoomView.this.giftPanel.getGiftTabWidgetPage().showGiftSeatPanel(list.size() > 0 && TextUtils.equals(AppParams.getUserType(), "1"), WoWoAudioRoomView.this.roomId);
                 }
                 WoWoAudioRoomView.this.giftPanel.show();
             }
