@@ -2,7 +2,6 @@ package com.sollavo.busniess.im.input;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -290,13 +289,13 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                                    }
 
                                    public void onDenied() {
-                                      PermissionManager.getInstance().showSettingsDialog((Activity) activity, 5);
+                                      PermissionManager.getInstance().showSettingsDialog(activity, 5);
                                    }
                                 });
                      }
 
                      public void onDenied() {
-                        PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog(activity, 2);
                      }
                   });
                   return false;
@@ -835,13 +834,13 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                        }
 
                        public void onDenied() {
-                          PermissionManager.getInstance().showSettingsDialog((Activity) activity, 5);
+                          PermissionManager.getInstance().showSettingsDialog(activity, 5);
                        }
                     });
          }
 
          public void onDenied() {
-            PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
+            PermissionManager.getInstance().showSettingsDialog(activity, 2);
          }
       });
 
@@ -1132,13 +1131,13 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                        }
 
                        public void onDenied() {
-                          PermissionManager.getInstance().showSettingsDialog((Activity) activity, 4);
+                          PermissionManager.getInstance().showSettingsDialog(activity, 4);
                        }
                     });
          }
 
          public void onDenied() {
-            PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
+            PermissionManager.getInstance().showSettingsDialog(activity, 2);
          }
       });
 
@@ -1169,7 +1168,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
          }
 
          public void onDenied() {
-            PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
+            PermissionManager.getInstance().showSettingsDialog(activity, 2);
          }
       });
 

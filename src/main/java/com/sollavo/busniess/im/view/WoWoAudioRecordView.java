@@ -118,14 +118,14 @@ public class WoWoAudioRecordView extends LinearLayout implements View.OnClickLis
 
                             @Override
                             public void onDenied() {
-                                PermissionManager.getInstance().showSettingsDialog((Activity) activity, 5);
+                                PermissionManager.getInstance().showSettingsDialog(activity, 5);
                             }
                         });
                     }
 
                     @Override
                     public void onDenied() {
-                        PermissionManager.getInstance().showSettingsDialog((Activity) activity, 2);
+                        PermissionManager.getInstance().showSettingsDialog(activity, 2);
                     }
                 });
     }

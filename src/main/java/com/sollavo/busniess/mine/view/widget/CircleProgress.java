@@ -128,7 +128,7 @@ public class CircleProgress extends View {
             this.bgColor = typedArray.getColor(1, this.bgColor);
             // Dimension attributes come back in pixels, so the dp default set above stays in
             // pixels too.
-            this.strokeWidth = (float) typedArray.getDimension(2, (float)this.strokeWidth);
+            this.strokeWidth = typedArray.getDimension(2, this.strokeWidth);
             typedArray.recycle();
         }
 

@@ -126,7 +126,7 @@ public class SimpleCircleProgress extends View {
             // Reads the same styleable as CircleProgress, so both widgets take the same
             // attributes.
             this.bgColor = typedArray.getColor(1, this.bgColor);
-            this.strokeWidth = (float) typedArray.getDimension(2, (float)this.strokeWidth);
+            this.strokeWidth = typedArray.getDimension(2, this.strokeWidth);
             typedArray.recycle();
         }
 
