@@ -58,9 +58,8 @@ public class WoWoBannerView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
-            // Index 0 of the BannerView styleable is read as the height; other attributes there
-            // are ignored.
-            bannerHeight = a.getDimension(0, defaultHeight);
+            // Only the height is read; other attributes of the BannerView styleable are ignored.
+            bannerHeight = a.getDimension(R.styleable.BannerView_banner_view_height, defaultHeight);
             a.recycle();
         }
     }

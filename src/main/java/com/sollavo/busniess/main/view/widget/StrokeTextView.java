@@ -44,12 +44,10 @@ public class StrokeTextView extends TextView {
     private void loadAttributes(Context context, AttributeSet attributeSet, int defaultStyle) {
         strokeOverlay = new TextView(context,attributeSet);
         final TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.StrokeTextView);
-        // Indices 2, 1 and 0 follow the attribute order in R.styleable.StrokeTextView, so
-        // reordering that styleable changes which value is read here.
-        strokeEnabled = array.getBoolean(2, false);
+        strokeEnabled = array.getBoolean(R.styleable.StrokeTextView_stroke_text_with_stroke, false);
         // getDimension returns pixels, so the 5 default is 5px on every density.
-        strokeWidth = array.getDimension(1, 5f);
-        strokeColor = array.getColor(0, 0xFFFFFF);
+        strokeWidth = array.getDimension(R.styleable.StrokeTextView_stroke_text_width, 5f);
+        strokeColor = array.getColor(R.styleable.StrokeTextView_stroke_text_color, 0xFFFFFF);
         array.recycle();
         applyStrokeStyle();
     }

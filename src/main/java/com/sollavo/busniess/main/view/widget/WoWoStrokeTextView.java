@@ -49,12 +49,10 @@ public class WoWoStrokeTextView extends TextView {
 
     private void initStroke(Context context, AttributeSet attrs, int defStyleAttr) {
         strokeShadowView = new TextView(context, attrs);
-        // The indexes used below are 2 for the enabled flag, 1 for the width (default 5) and 0 for
-        // the colour (default 0xFFFFFF).
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        strokeEnabled = a.getBoolean(2, false);
-        strokeWidth = a.getDimension(1, 5);
-        strokeColor = a.getColor(0, 16777215);
+        strokeEnabled = a.getBoolean(R.styleable.StrokeTextView_stroke_text_with_stroke, false);
+        strokeWidth = a.getDimension(R.styleable.StrokeTextView_stroke_text_width, 5);
+        strokeColor = a.getColor(R.styleable.StrokeTextView_stroke_text_color, 16777215);
         a.recycle();
         applyStroke();
     }

@@ -124,11 +124,11 @@ public class CircleProgress extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-            this.progressColor = typedArray.getColor(0, this.defaultProgressColor);
-            this.bgColor = typedArray.getColor(1, this.bgColor);
+            this.progressColor = typedArray.getColor(R.styleable.CircleProgress_circle_progress_a_color, this.defaultProgressColor);
+            this.bgColor = typedArray.getColor(R.styleable.CircleProgress_circle_progress_b_bg_color, this.bgColor);
             // Dimension attributes come back in pixels, so the dp default set above stays in
             // pixels too.
-            this.strokeWidth = typedArray.getDimension(2, this.strokeWidth);
+            this.strokeWidth = typedArray.getDimension(R.styleable.CircleProgress_circle_progress_c_stroke_width, this.strokeWidth);
             typedArray.recycle();
         }
 

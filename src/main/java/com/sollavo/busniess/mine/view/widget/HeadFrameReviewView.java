@@ -43,7 +43,7 @@ public class HeadFrameReviewView extends RelativeLayout {
     public HeadFrameReviewView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray t = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HeadFrameReviewView, defStyleAttr, 0);
-        reviewSize = t.getDimension(0, 60);
+        reviewSize = t.getDimension(R.styleable.HeadFrameReviewView_reviewSize, 60);
         t.recycle();
         initView(context);
     }

@@ -42,8 +42,8 @@ public class ReportRadioButton extends LinearLayout {
         View.inflate(this.getContext(), R.layout.oq, this);
         TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.ReportRadioButton);
         // The tip is null when the attribute is absent, and that null is passed to setText.
-        this.tipText = array.getString(0);
-        this.checked = array.getBoolean(1, false);
+        this.tipText = array.getString(R.styleable.ReportRadioButton_report_radio_a_tip_text);
+        this.checked = array.getBoolean(R.styleable.ReportRadioButton_report_radio_b_checked, false);
         array.recycle();
     }
 

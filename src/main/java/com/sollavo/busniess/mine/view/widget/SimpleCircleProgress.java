@@ -122,11 +122,11 @@ public class SimpleCircleProgress extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-            this.progressColor = typedArray.getColor(0, this.defaultProgressColor);
+            this.progressColor = typedArray.getColor(R.styleable.CircleProgress_circle_progress_a_color, this.defaultProgressColor);
             // Reads the same styleable as CircleProgress, so both widgets take the same
             // attributes.
-            this.bgColor = typedArray.getColor(1, this.bgColor);
-            this.strokeWidth = typedArray.getDimension(2, this.strokeWidth);
+            this.bgColor = typedArray.getColor(R.styleable.CircleProgress_circle_progress_b_bg_color, this.bgColor);
+            this.strokeWidth = typedArray.getDimension(R.styleable.CircleProgress_circle_progress_c_stroke_width, this.strokeWidth);
             typedArray.recycle();
         }
 

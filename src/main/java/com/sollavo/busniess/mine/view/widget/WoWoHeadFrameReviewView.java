@@ -51,9 +51,9 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.HeadFrameReviewView, defStyleAttr, 0);
-        // Index 0 of the styleable. The default of 60 is used as a raw pixel value and then fed to
+        // The default of 60 is used as a raw pixel value and then fed to
         // setReviewSize as a width.
-        cornerRadius = attributes.getDimension(0, 60);
+        cornerRadius = attributes.getDimension(R.styleable.HeadFrameReviewView_reviewSize, 60);
         attributes.recycle();
         initView(context);
     }
