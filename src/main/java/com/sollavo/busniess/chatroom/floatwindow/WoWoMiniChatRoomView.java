@@ -126,9 +126,9 @@ public class WoWoMiniChatRoomView extends RelativeLayout implements View.OnClick
     }
 
     @Override
-    public void update(Observable observable, Object o) {
-        if (o instanceof ValueHolder) {
-            ValueHolder appEvent = (ValueHolder) o;
+    public void update(Observable observable, Object arg) {
+        if (arg instanceof ValueHolder) {
+            ValueHolder appEvent = (ValueHolder) arg;
             switch (appEvent.getStatus()) {
                 case 5:
                     if (callback != null) {

@@ -782,7 +782,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         });
         pkButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(WoWoAudioRoomView.this.roomId);
                 if (roomInfo == null) {
                     return;
@@ -817,7 +817,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     int targetStatus = status;
                     builder.cancelListener(new CommonDialog.CancelListener() {
                         @Override
-                        public void onCancel(Dialog dialog, View view2) {
+                        public void onCancel(Dialog dialog, View view) {
                             WoWoAudioRoomView.this.changePkStatus(targetStatus);
                             dialog.dismiss();
                         }
@@ -2604,9 +2604,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object o) {
-        if (o instanceof ValueHolder) {
-            ValueHolder event = (ValueHolder) o;
+    public void update(Observable observable, Object arg) {
+        if (arg instanceof ValueHolder) {
+            ValueHolder event = (ValueHolder) arg;
             int type = event.getStatus();
             if (type != 27) {
                 if (type != 31) {

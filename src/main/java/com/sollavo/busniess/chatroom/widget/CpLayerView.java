@@ -133,8 +133,8 @@ public class CpLayerView extends RelativeLayout {
             }
 
             @Override
-            public void onError(int i, String s) {
-                ToastUtils.show(TextUtils.isEmpty(s) ? "网络异常" : s);
+            public void onError(int code, String msg) {
+                ToastUtils.show(TextUtils.isEmpty(msg) ? "网络异常" : msg);
             }
         });
     }

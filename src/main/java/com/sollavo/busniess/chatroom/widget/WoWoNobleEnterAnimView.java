@@ -165,7 +165,7 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 

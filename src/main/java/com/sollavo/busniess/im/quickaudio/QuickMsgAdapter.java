@@ -111,15 +111,15 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
         arrayList.add("删除");
         this.popupMenu.show(view, arrayList, new QuickMsgPopup.PopupListener() {
             @Override
-            public boolean onItemLongClick(View view, View view2, int i) {
+            public boolean onItemLongClick(View v, View anchor, int position) {
                 return true;
             }
 
             @Override
-            public void onItemSelected(View view, int i, int i2) {
+            public void onItemSelected(View v, int position, int identifier) {
                 // The index is checked against bounds before the label is read. Only the delete
                 // entry reaches the listener, and the click is logged even without a listener.
-                if (i2 >= 0 && i2 < arrayList.size() && TextUtils.equals((CharSequence) arrayList.get(i2), "删除")) {
+                if (identifier >= 0 && identifier < arrayList.size() && TextUtils.equals((CharSequence) arrayList.get(identifier), "删除")) {
                     if (QuickMsgAdapter.this.listener != null) {
                         QuickMsgAdapter.this.listener.onRemove(audioMessage);
                     }

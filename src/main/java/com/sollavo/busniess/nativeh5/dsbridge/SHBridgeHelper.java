@@ -217,8 +217,8 @@ public class SHBridgeHelper implements Observer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js, new ValueCallback() {
                 @Override
-                public void onReceiveValue(Object o) {
-                    handleResult((String) o);
+                public void onReceiveValue(Object value) {
+                    handleResult((String) value);
                 }
 
                 public void handleResult(String result) {

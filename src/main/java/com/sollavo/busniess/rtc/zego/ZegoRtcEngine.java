@@ -381,10 +381,10 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
         if (copyrightedMusic != null) {
             copyrightedMusic.getKrcLyricByToken(token, new IZegoCopyrightedMusicGetKrcLyricByTokenCallback() {
                 @Override
-                public void onGetKrcLyricByTokenCallback(int i, String s) {
+                public void onGetKrcLyricByTokenCallback(int errorCode, String lyrics) {
                     if (callback != null) {
                         // The result code is passed on as a string, for example 0 becomes "0".
-                        callback.onResult(s, i + "");
+                        callback.onResult(lyrics, errorCode + "");
                     }
                 }
             });
@@ -396,9 +396,9 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
         if (copyrightedMusic != null) {
             copyrightedMusic.getLrcLyric(songId, new IZegoCopyrightedMusicGetLrcLyricCallback() {
                 @Override
-                public void onGetLrcLyricCallback(int i, String s) {
+                public void onGetLrcLyricCallback(int errorCode, String lyrics) {
                     if (callback != null) {
-                        callback.onResult(s, i + "");
+                        callback.onResult(lyrics, errorCode + "");
                     }
                 }
             });
@@ -425,10 +425,10 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             if (share) {
                 copyrightedMusic.requestResource(config, type, new IZegoCopyrightedMusicRequestResourceCallback() {
                     @Override
-                    public void onRequestResourceCallback(int i, String s) {
+                    public void onRequestResourceCallback(int errorCode, String resourceInfo) {
                         if (callback != null) {
-                            MusicResource resource = new MusicResource(s, false);
-                            callback.onResult(resource, i + "");
+                            MusicResource resource = new MusicResource(resourceInfo, false);
+                            callback.onResult(resource, errorCode + "");
                         }
                     }
                 });
@@ -437,22 +437,22 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
                 ZegoCopyrightedMusicResourceType finalType = type;
                 copyrightedMusic.getSharedResource(config1, type, new IZegoCopyrightedMusicGetSharedResourceCallback() {
                     @Override
-                    public void onGetSharedResourceCallback(int i, String s) {
+                    public void onGetSharedResourceCallback(int errorCode, String resourceInfo) {
                         // A shared resource is tried first; any nonzero code falls back to
                         // requestResource with the same song and type, so the callback fires once
                         // with whichever result comes last.
-                        if (i == 0) {
+                        if (errorCode == 0) {
                             if (callback != null) {
-                                MusicResource resource = new MusicResource(s, true);
-                                callback.onResult(resource, i + "");
+                                MusicResource resource = new MusicResource(resourceInfo, true);
+                                callback.onResult(resource, errorCode + "");
                             }
                         } else {
                             copyrightedMusic.requestResource(config, finalType, new IZegoCopyrightedMusicRequestResourceCallback() {
                                 @Override
-                                public void onRequestResourceCallback(int i, String s) {
+                                public void onRequestResourceCallback(int errorCode, String resourceInfo) {
                                     if (callback != null) {
-                                        MusicResource resource = new MusicResource(s, false);
-                                        callback.onResult(resource, i + "");
+                                        MusicResource resource = new MusicResource(resourceInfo, false);
+                                        callback.onResult(resource, errorCode + "");
                                     }
                                 }
                             });
@@ -471,9 +471,9 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
         if (copyrightedMusic != null) {
             copyrightedMusic.download(songId, new IZegoCopyrightedMusicDownloadCallback() {
                 @Override
-                public void onDownloadCallback(int i) {
+                public void onDownloadCallback(int errorCode) {
                     if (callback != null) {
-                        callback.accept(i + "");
+                        callback.accept(errorCode + "");
                     }
                 }
             });
@@ -497,9 +497,9 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             }
             mediaPlayer.loadCopyrightedMusicResourceWithPosition(resFilePath, startPosition, new IZegoMediaPlayerLoadResourceCallback() {
                 @Override
-                public void onLoadResourceCallback(int i) {
+                public void onLoadResourceCallback(int errorCode) {
                     if (callback != null) {
-                        callback.accept(i + "");
+                        callback.accept(errorCode + "");
                     }
                 }
             });
@@ -518,7 +518,7 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             config.user = user;
             copyrightedMusic.initCopyrightedMusic(config, new IZegoCopyrightedMusicInitCallback() {
                 @Override
-                public void onInitCallback(int i) {
+                public void onInitCallback(int errorCode) {
                     // The flag is set and the event posted whatever result code the init callback
                     // reports.
                     isKtvInit = true;
@@ -527,9 +527,9 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             });
             copyrightedMusic.setEventHandler(new IZegoCopyrightedMusicEventHandler() {
                 @Override
-                public void onDownloadProgressUpdate(ZegoCopyrightedMusic zegoCopyrightedMusic, String s, float v) {
+                public void onDownloadProgressUpdate(ZegoCopyrightedMusic zegoCopyrightedMusic, String resourceID, float progressRate) {
                     if (listener != null) {
-                        listener.onWarn(s, v);
+                        listener.onWarn(resourceID, progressRate);
                     }
                 }
             });
@@ -617,16 +617,16 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             mediaPlayer.setProgressInterval(60);
             mediaPlayer.setEventHandler(new IZegoMediaPlayerEventHandler() {
                 @Override
-                public void onMediaPlayerStateUpdate(ZegoMediaPlayer zegoMediaPlayer, ZegoMediaPlayerState zegoMediaPlayerState, int i) {
+                public void onMediaPlayerStateUpdate(ZegoMediaPlayer zegoMediaPlayer, ZegoMediaPlayerState zegoMediaPlayerState, int errorCode) {
                     if (listener != null) {
                         listener.onPlayerState(zegoMediaPlayerState.value());
                     }
                 }
 
                 @Override
-                public void onMediaPlayerPlayingProgress(ZegoMediaPlayer zegoMediaPlayer, long l) {
+                public void onMediaPlayerPlayingProgress(ZegoMediaPlayer zegoMediaPlayer, long millisecond) {
                     if (listener != null) {
-                        listener.onSize(l);
+                        listener.onSize(millisecond);
                     }
                 }
             });

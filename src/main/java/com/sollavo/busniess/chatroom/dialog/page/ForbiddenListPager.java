@@ -120,7 +120,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
         showLoading();
         RoomManageApi.unbanUser(roomId, userInfo.getAccid(), "4", "", new ResultCallback2<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 hideLoading();
                 // The item is removed locally instead of reloading; removal uses ForbiddenUserInfo
                 // equality.
@@ -134,10 +134,10 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 hideLoading();
-                if(!TextUtils.isEmpty(s)){
-                    LogUtil.logMessage(s);
+                if(!TextUtils.isEmpty(msg)){
+                    LogUtil.logMessage(msg);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });

@@ -333,7 +333,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
         });
     }
@@ -622,7 +622,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                                     }
 
                                     @Override
-                                    public void onError(int i1, String s1) {
+                                    public void onError(int errorCode, String errorDesc) {
                                         ChatPageLayout.this.markMessageFailed(messageInfo, -1, "发送失败", false);
                                     }
                                 });

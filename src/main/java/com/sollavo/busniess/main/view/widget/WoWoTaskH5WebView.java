@@ -169,8 +169,8 @@ public class WoWoTaskH5WebView extends RelativeLayout {
         }
 
         @Override
-        public void onReceivedError(WebView view, int i, String s, String s1) {
-            super.onReceivedError(view, i, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
             showErrorPage();
         }
 

@@ -183,7 +183,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 
@@ -201,7 +201,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     giftView.setVisibility(View.INVISIBLE);
                 }
             });
@@ -213,7 +213,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     giftView.setVisibility(View.INVISIBLE);
                 }
             });
@@ -262,13 +262,13 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     }
 
     @Override
-    public void update(Observable observable, Object o) {
+    public void update(Observable observable, Object arg) {
         // 事件类型 29 携带礼物消息
-        if (o instanceof ValueHolder && ((ValueHolder) o).getStatus() == 29) {
+        if (arg instanceof ValueHolder && ((ValueHolder) arg).getStatus() == 29) {
             if (!pageVisible) {
                 return;
             }
-            ValueHolder event = (ValueHolder) o;
+            ValueHolder event = (ValueHolder) arg;
             if (event.getPayload() instanceof GiftInfo) {
                 giftMessage = (GiftInfo) event.getPayload();
                 playGiftAnimation();
