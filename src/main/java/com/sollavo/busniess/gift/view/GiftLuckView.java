@@ -156,10 +156,10 @@ public class GiftLuckView extends RelativeLayout implements Handler.Callback {
         }
         GiftItem4 giftItem = giftMessage.getGiftEntity();
         if (SourceHelper.isGroupSource(giftMessage.getGiftSource()) || SourceHelper.isDarkSource(giftMessage.getGiftSource())) {
-            String str = isSelfInviteCode(giftInfo.getReceiveUserInfo().second) ? ResourceUtils.getFormattedString(R.string.jc, giftInfo.getGiftEntity().getGiftName()) :
+            String giftDescription = isSelfInviteCode(giftInfo.getReceiveUserInfo().second) ? ResourceUtils.getFormattedString(R.string.jc, giftInfo.getGiftEntity().getGiftName()) :
                     ResourceUtils.getFormattedString(R.string.je, giftInfo.getReceiveUserInfo().third, giftInfo.getGiftEntity().getGiftName());
 
-            giftText.setText(str);
+            giftText.setText(giftDescription);
         } else {
             giftText.setText(ResourceUtils.getFormattedString(isSelfInviteCode(giftMessage.getSendUserInfo().tag) ? R.string.j5 : R.string.jf, giftItem.getGiftName()));
         }

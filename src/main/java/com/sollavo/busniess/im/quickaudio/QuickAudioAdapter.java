@@ -139,8 +139,8 @@ public class QuickAudioAdapter extends
             @Override
             public void onItemSelected(View v, int position, int identifier) {
                 if (identifier >= 0 && identifier < items.size()){
-                    String str = items.get(identifier);
-                    if (TextUtils.equals(str, "")){
+                    String label = items.get(identifier);
+                    if (TextUtils.equals(label, "")){
                         if (listener != null) {
                             listener.onSend(msg);
                         }

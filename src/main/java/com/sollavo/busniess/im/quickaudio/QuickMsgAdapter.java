@@ -51,9 +51,9 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
         void onSaveAll(List<QuickMsgInfo> list);
     }
 
-    public QuickMsgAdapter(Context context, ArrayList<QuickMsgInfo> arrayList) {
+    public QuickMsgAdapter(Context context, ArrayList<QuickMsgInfo> items) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
     }
 
     public ItemViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -61,13 +61,13 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
         return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.j_, viewGroup, false));
     }
 
-    public void bindViewHolder( ItemViewHolder holder, int i) {
-        final QuickMsgInfo audio = this.items.get(i);
+    public void bindViewHolder( ItemViewHolder holder, int position) {
+        final QuickMsgInfo audio = this.items.get(position);
         TextView textView = holder.indexText;
         StringBuilder sb = new StringBuilder();
         // Two-digit label from a zero-based index: 0 shows "01", 8 shows "09", 9 shows "10".
-        sb.append(i < 9 ? "0" : "");
-        sb.append(String.valueOf(i + 1));
+        sb.append(position < 9 ? "0" : "");
+        sb.append(String.valueOf(position + 1));
         textView.setText(sb.toString());
         EmojiTextHelper.setEmojiText(holder.contentText, audio.getText(), false);
         // Listeners are set again on every bind so that a recycled view acts on the item it now
@@ -107,9 +107,9 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
         // Each long press creates a new menu. The field keeps only the latest one, so the timed
         // dismiss and onRangeChanged close only that menu.
         this.popupMenu = new QuickMsgPopup(this.context);
-        final ArrayList arrayList = new ArrayList();
-        arrayList.add("删除");
-        this.popupMenu.show(view, arrayList, new QuickMsgPopup.PopupListener() {
+        final ArrayList menuItems = new ArrayList();
+        menuItems.add("删除");
+        this.popupMenu.show(view, menuItems, new QuickMsgPopup.PopupListener() {
             @Override
             public boolean onItemLongClick(View v, View anchor, int position) {
                 return true;
@@ -119,7 +119,7 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
             public void onItemSelected(View v, int position, int identifier) {
                 // The index is checked against bounds before the label is read. Only the delete
                 // entry reaches the listener, and the click is logged even without a listener.
-                if (identifier >= 0 && identifier < arrayList.size() && TextUtils.equals((CharSequence) arrayList.get(identifier), "删除")) {
+                if (identifier >= 0 && identifier < menuItems.size() && TextUtils.equals((CharSequence) menuItems.get(identifier), "删除")) {
                     if (QuickMsgAdapter.this.listener != null) {
                         QuickMsgAdapter.this.listener.onRemove(audioMessage);
                     }

@@ -215,10 +215,10 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
     private void initAgreement() {
         presenter = new SmsLoginManager(this);
         SpannableStringBuilder builder = new SpannableStringBuilder("同意《用户协议》与《隐私政策》");
-        String str = "同意《用户协议》与《隐私政策》";
+        String plainText = "同意《用户协议》与《隐私政策》";
         // Span ranges come from the plain copy of the same text, so both strings must stay
         // identical or the links land on the wrong characters.
-        int startIndex = str.indexOf("《用户协议》");
+        int startIndex = plainText.indexOf("《用户协议》");
         int endIndex = startIndex + "《用户协议》".length();
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -233,7 +233,7 @@ public class WoWoMobileLoginView extends LinearLayout implements View.OnClickLis
             }
         }, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int startIndex2 = str.indexOf("《隐私政策》");
+        int startIndex2 = plainText.indexOf("《隐私政策》");
         int endIndex2 = startIndex2 + "《隐私政策》".length();
         builder.setSpan(new ClickableSpan() {
             @Override
