@@ -57,18 +57,16 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
     }
 
     public ItemViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
-        Context context = this.context;
-        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.j_, viewGroup, false));
+        return new ItemViewHolder(LayoutInflater.from(this.context).inflate(R.layout.j_, viewGroup, false));
     }
 
     public void bindViewHolder( ItemViewHolder holder, int position) {
         final QuickMsgInfo audio = this.items.get(position);
-        TextView textView = holder.indexText;
         StringBuilder sb = new StringBuilder();
         // Two-digit label from a zero-based index: 0 shows "01", 8 shows "09", 9 shows "10".
         sb.append(position < 9 ? "0" : "");
         sb.append(String.valueOf(position + 1));
-        textView.setText(sb.toString());
+        holder.indexText.setText(sb.toString());
         EmojiTextHelper.setEmojiText(holder.contentText, audio.getText(), false);
         // Listeners are set again on every bind so that a recycled view acts on the item it now
         // shows.
