@@ -31,10 +31,9 @@ public class ChatMessageList<T extends MessageInfo> implements ChatBatchListener
      * Starts the list of a room: when it is the room the user is in, the messages kept while it
      * floated come back first.
      */
-    @SuppressWarnings("unchecked")
     public void setupWithTips(String roomId) {
         if (!TextUtils.isEmpty(roomId) && TextUtils.equals(roomId, LiveRoomManager.getInstance().getCurrentRoomId())) {
-            loadMessages((List<MessageInfo>) LiveRoomManager.getInstance().getRecentMessages());
+            loadMessages(LiveRoomManager.getInstance().getRecentMessages());
         } else {
             start();
         }

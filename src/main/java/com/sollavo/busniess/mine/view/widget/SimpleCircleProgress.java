@@ -32,7 +32,7 @@ public class SimpleCircleProgress extends View {
         @Override
         public void handleMessage(Message msg) {
             if (this.callbackRef != null && this.callbackRef.get() != null) {
-                ((Callback)this.callbackRef.get()).handleMessage(msg);
+                this.callbackRef.get().handleMessage(msg);
             }
 
         }
