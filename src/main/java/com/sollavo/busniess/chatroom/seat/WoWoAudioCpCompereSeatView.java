@@ -60,8 +60,8 @@ public class WoWoAudioCpCompereSeatView extends WoWoSeatView {
                 }
 
                 // 当前用户是主持时隐藏邀请标识
-                SeatInfo seatInfo1 = LiveRoomManager.getInstance().getMike(seatInfo.getRoomId(), AppParams.getCurrentAccId());
-                if (seatInfo1 != null && seatInfo1.isCompere()) {
+                SeatInfo selfSeat = LiveRoomManager.getInstance().getMike(seatInfo.getRoomId(), AppParams.getCurrentAccId());
+                if (selfSeat != null && selfSeat.isCompere()) {
                     inviteIcon.setVisibility(GONE);
                 }else {
                     inviteIcon.setVisibility(VISIBLE);

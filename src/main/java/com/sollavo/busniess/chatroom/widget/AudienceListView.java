@@ -93,8 +93,8 @@ public class AudienceListView extends RoomTitleView {
             pageParams = null;
             loadAudiences(roomInfo);
             shareButton.setVisibility(VISIBLE);
-            GradientDrawable gradientDrawable2 = DrawableUtils.createRoundedDrawable(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(10));
-            shareButton.setBackground(gradientDrawable2);
+            GradientDrawable shareBackground = DrawableUtils.createRoundedDrawable(Color.parseColor("#1AA4C7FF"), DisplayUtils.dpToPx(10));
+            shareButton.setBackground(shareBackground);
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

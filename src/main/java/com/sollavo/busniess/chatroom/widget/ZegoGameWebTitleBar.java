@@ -109,9 +109,9 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
 
         avatarList.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         avatarList.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dp2px(16)));
-        SimpleItemAnimator itemAnimator1 = (SimpleItemAnimator) avatarList.getItemAnimator();
-        if (itemAnimator1 != null) {
-            itemAnimator1.setSupportsChangeAnimations(false);
+        SimpleItemAnimator avatarAnimator = (SimpleItemAnimator) avatarList.getItemAnimator();
+        if (avatarAnimator != null) {
+            avatarAnimator.setSupportsChangeAnimations(false);
         }
         mikeAdapter = new MikeAdapter(mikeUsers);
         avatarList.setAdapter(mikeAdapter);

@@ -390,8 +390,8 @@ public class WoWoBigGiftView extends FrameLayout {
             SVGAImageLoader.loadFile(svgaPath,
                     new ResultCallback2<SVGAVideoEntity>() {
                         @Override
-                        public void onSuccess(SVGAVideoEntity data2) {
-                            bindSvgaContent(giftInfo, data2);
+                        public void onSuccess(SVGAVideoEntity movieEntity) {
+                            bindSvgaContent(giftInfo, movieEntity);
                         }
                         @Override
                         public void onFailure(int code, String errMsg) {
@@ -413,9 +413,9 @@ public class WoWoBigGiftView extends FrameLayout {
         }
     }
 
-    private void bindSvgaContent(GiftInfo giftInfo, SVGAVideoEntity data2) {
+    private void bindSvgaContent(GiftInfo giftInfo, SVGAVideoEntity movieEntity) {
         try {
-            Map<String, ByteString> images = data2.getMovieItem().images;
+            Map<String, ByteString> images = movieEntity.getMovieItem().images;
             SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             AnimationConfig config = giftInfo.getAnimationConfig();
             // Only config keys that name an image slot in the SVGA are replaced; type "1" draws
@@ -442,7 +442,7 @@ public class WoWoBigGiftView extends FrameLayout {
                     }
                 }
             }
-            SVGADrawable drawable = new SVGADrawable(data2, dynamicEntity);
+            SVGADrawable drawable = new SVGADrawable(movieEntity, dynamicEntity);
             svgaView.setImageDrawable(drawable);
             svgaView.startAnimation();
         } catch (Exception e) {

@@ -1176,11 +1176,11 @@ public class WoWoChatRoomGiftUserView  extends RelativeLayout implements View.On
                     // user of sex "1" gets their own link even with no space object.
                     cpSpaceJumpUrl = String.format(this.userInfo.getCpSpace().getJumpUrl(),this.userInfo.getAccid());
                 }else{
-                    LoginAccount userInfo1 = AccountManager.getInstance(context).getUserInfo();
-                    if(userInfo1 !=null &&userInfo1.getCpSpace()!=null&& userInfo1.getCpSpace().getSpace() !=null){
-                        cpSpaceJumpUrl = String.format(userInfo1.getCpSpace().getJumpUrl(),userInfo1.getAccid());
-                    }else if("1".equals(AccountManager.getInstance(this.context).getSex()) && userInfo1!=null &&userInfo1.getCpSpace()!=null){
-                        cpSpaceJumpUrl = String.format(userInfo1.getCpSpace().getJumpUrl(),userInfo1.getAccid());
+                    LoginAccount selfAccount = AccountManager.getInstance(context).getUserInfo();
+                    if(selfAccount !=null &&selfAccount.getCpSpace()!=null&& selfAccount.getCpSpace().getSpace() !=null){
+                        cpSpaceJumpUrl = String.format(selfAccount.getCpSpace().getJumpUrl(),selfAccount.getAccid());
+                    }else if("1".equals(AccountManager.getInstance(this.context).getSex()) && selfAccount!=null &&selfAccount.getCpSpace()!=null){
+                        cpSpaceJumpUrl = String.format(selfAccount.getCpSpace().getJumpUrl(),selfAccount.getAccid());
                     }
                 }
 

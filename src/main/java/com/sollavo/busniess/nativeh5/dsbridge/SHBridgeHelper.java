@@ -237,11 +237,11 @@ public class SHBridgeHelper implements Observer {
         int code = holder.getStatus();
         switch (code) {
             case 1:
-                CallbackInfo callback2 = callbacks.get("networkChange");
+                CallbackInfo networkCallback = callbacks.get("networkChange");
                 JSONObject status = new JSONObject();
                 try {
                     status.put("status", AppParams.getNetwork());
-                    sendResult(callback2, status);
+                    sendResult(networkCallback, status);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -255,10 +255,10 @@ public class SHBridgeHelper implements Observer {
                 }
                 break;
             case 48:
-                CallbackInfo callback3 = callbacks.get("activityDanmu");
+                CallbackInfo danmuCallback = callbacks.get("activityDanmu");
                 try {
                     JSONObject danmu = new JSONObject(String.valueOf(holder.getPayload()));
-                    sendResult(callback3, danmu);
+                    sendResult(danmuCallback, danmu);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

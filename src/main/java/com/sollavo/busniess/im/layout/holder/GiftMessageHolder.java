@@ -70,16 +70,16 @@ public class GiftMessageHolder extends BaseMessageHolder {
 
 
         if (message.isSelf()) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) giftCover.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
-            layoutParams.leftMargin = 0;
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) giftCover.getLayoutParams();
+            coverParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
+            coverParams.leftMargin = 0;
+            coverParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) giftBg.getLayoutParams();
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            layoutParams1.leftMargin = DensityUtils.dp2px(44);
-            layoutParams1.addRule(RelativeLayout.ALIGN_LEFT, R.id.ivGiftCover);
+            RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) giftBg.getLayoutParams();
+            bgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            bgParams.leftMargin = DensityUtils.dp2px(44);
+            bgParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.ivGiftCover);
 
             giftBg.setPadding(DensityUtils.dp2px(44), 0, DensityUtils.dp2px(16), 0);
             giftBg.setBackgroundResource(R.drawable.im_right_cp_bg);
@@ -88,19 +88,19 @@ public class GiftMessageHolder extends BaseMessageHolder {
             giftContent.setGravity(Gravity.END);
 
         } else {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) giftBg.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
-            layoutParams.leftMargin = 0;
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) giftBg.getLayoutParams();
+            bgParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
+            bgParams.leftMargin = 0;
+            bgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             giftBg.setPadding(DensityUtils.dp2px(16), 0, DensityUtils.dp2px(44), 0);
             giftBg.setBackgroundResource(R.drawable.im_leftt_cp_bg);
             giftBg.setGravity(Gravity.START);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) giftCover.getLayoutParams();
+            RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) giftCover.getLayoutParams();
 
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            layoutParams1.leftMargin = DensityUtils.dp2px(142);
-            layoutParams1.addRule(RelativeLayout.ALIGN_LEFT, R.id.viewGiftBg);
+            coverParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            coverParams.leftMargin = DensityUtils.dp2px(142);
+            coverParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.viewGiftBg);
 
 
 

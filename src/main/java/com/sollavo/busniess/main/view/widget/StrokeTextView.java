@@ -54,10 +54,10 @@ public class StrokeTextView extends TextView {
 
     public void applyStrokeStyle() {
         if (strokeEnabled) {
-            TextPaint tp1 = getPaint();
-            tp1.setStrokeWidth(strokeWidth);
-            tp1.setStyle(Paint.Style.STROKE);
-            tp1.setColor(strokeColor);
+            TextPaint textPaint = getPaint();
+            textPaint.setStrokeWidth(strokeWidth);
+            textPaint.setStyle(Paint.Style.STROKE);
+            textPaint.setColor(strokeColor);
             // Setting the text color to the stroke color keeps the outline in strokeColor when
             // TextView redraws with its own color.
             setTextColor(strokeColor);

@@ -84,9 +84,9 @@ public class WoWoHeadFrameReviewView extends RelativeLayout {
         // becomes a 72 px head.
         width = StringHelper.toIntOrZero(width / 1.382f);
         height = StringHelper.toIntOrZero(height / 1.382f);
-        LayoutParams layoutParams2 = new LayoutParams(width, height);
-        layoutParams2.addRule(CENTER_IN_PARENT);
-        headImage.setLayoutParams(layoutParams2);
+        LayoutParams headParams = new LayoutParams(width, height);
+        headParams.addRule(CENTER_IN_PARENT);
+        headImage.setLayoutParams(headParams);
         // Corner size is half the head width, so the container clips to a circle.
         setReviewSize(width);
     }

@@ -196,13 +196,13 @@ public class QQLoginActivity extends Activity {
             try {
                 String avatar = o.optString("figureurl_qq_2");
                 String nickName = o.optString("nickname");
-                String sex0 = o.optString("gender");
+                String gender = o.optString("gender");
                 int sex;
                 // Gender text maps to 1 for "男", 0 for "女" and 2 for anything else, including
                 // missing.
-                if ("男".equals(sex0)) {
+                if ("男".equals(gender)) {
                     sex = 1;
-                } else if ("女".equals(sex0)) {
+                } else if ("女".equals(gender)) {
                     sex = 0;
                 } else {
                     sex = 2;
