@@ -58,10 +58,10 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
     private void inflateLayout(Context context) {
         this.context = context;
         inflate(context, R.layout.pager_forbidden_list, this);
-        initViews2();
+        initViews();
     }
 
-    private void initViews2() {
+    private void initViews() {
         recyclerView = findViewById(R.id.recyclerView);
         emptyView = findViewById(R.id.empty_view);
 
@@ -79,7 +79,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
 
             @Override
             public void onLoadMore() {
-                initViews();
+                loadForbiddenList();
             }
         });
         // Pull-to-refresh is disabled because onRefresh does nothing.
@@ -97,7 +97,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
      */
     public void setRoomId(String roomId) {
         this.roomId = roomId;
-        initViews();
+        loadForbiddenList();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ForbiddenListPager extends BasePager implements ForbiddenListAdapte
      * Fetches the banned list and replaces the current contents. A failure leaves the list and
      * empty view as they were.
      */
-    public void initViews() {
+    public void loadForbiddenList() {
         RoomManageApi.getForbiddenList(roomId, new ResultCallback2<String>() {
             @Override
             public void onSuccess(String result) {
