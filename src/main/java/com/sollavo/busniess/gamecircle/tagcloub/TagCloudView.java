@@ -12,12 +12,12 @@ import java.util.List;
 
 /**
  * The game circle's player cloud: one view per player of its adapter, placed on a sphere by
- * {@link SphereTagCloud}, scaled and faded by depth. lIlI0iiI00 is 1 while the cloud is shown and
+ * {@link SphereTagCloud}, scaled and faded by depth. showState is 1 while the cloud is shown and
  * 0 while it is hidden (its hosting page sets it).
  */
 public class TagCloudView extends ViewGroup {
 
-    public int lIlI0iiI00 = 1;
+    public int showState = 1;
 
     private GameCirclePlayerAdapter adapter;
     private final SphereTagCloud cloud = new SphereTagCloud(new ArrayList<TagItem>(), 0);

@@ -322,7 +322,7 @@ public class MainGameCirclePlayPager extends BasePager {
         // below.
         SVGAImageLoader.loadIntoView(matchAnimView, "game_match_button.svga");
         //0 while the cloud is hidden, 1 while shown
-        tagCloud.lIlI0iiI00 = 1;
+        tagCloud.showState = 1;
         tagCloud.setScaleX(1.0F);
         tagCloud.setScaleY(1.0F);
     }
@@ -334,7 +334,7 @@ public class MainGameCirclePlayPager extends BasePager {
         // all match state so the next visit starts idle.
         handler.removeCallbacksAndMessages(null);
         matchAnimView.stopAnimation();
-        tagCloud.lIlI0iiI00 = 0;
+        tagCloud.showState = 0;
         primaryWaveView.stop();
         secondaryWaveView.stop();
         matchAnimLayout.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class MainGameCirclePlayPager extends BasePager {
      */
     private void playMatchAnimation() {
         animating = true;
-        tagCloud.lIlI0iiI00 = 0;
+        tagCloud.showState = 0;
         ObjectAnimator cloudAlphaX = ObjectAnimator.ofFloat(tagCloud, "scaleX", 1.f, 0.f);
         ObjectAnimator cloudAlphaY = ObjectAnimator.ofFloat(tagCloud, "scaleY", 1.f, 0.f);
         cloudAlphaX.setDuration(500);
@@ -382,7 +382,7 @@ public class MainGameCirclePlayPager extends BasePager {
     }
 
     private void playIdleAnimation() {
-        tagCloud.lIlI0iiI00 = 1;
+        tagCloud.showState = 1;
         ObjectAnimator showAlphaX = ObjectAnimator.ofFloat(tagCloud, "scaleX", 0.f, 1.f);
         ObjectAnimator showAlphaY = ObjectAnimator.ofFloat(tagCloud, "scaleY", 0.f, 1.f);
         showAlphaX.setDuration(500);
