@@ -77,14 +77,14 @@ public class WoWoHeadFrameView extends RelativeLayout {
         {
             // The avatar is the frame size divided by 1.382, so it sits inside the frame's border;
             // e.g. a 100px frame gives a 72px avatar.
-            int w_ = StringHelper.toIntOrZero(w / 1.382f);
-            int h_ = StringHelper.toIntOrZero(h / 1.382f);
-            LayoutParams layoutParams = new LayoutParams(w_, h_);
+            int avatarWidth = StringHelper.toIntOrZero(w / 1.382f);
+            int avatarHeight = StringHelper.toIntOrZero(h / 1.382f);
+            LayoutParams layoutParams = new LayoutParams(avatarWidth, avatarHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             avatarView.setLayoutParams(layoutParams);
 
             //设置badge的padding
-            int pad = w_ / 3;
+            int pad = avatarWidth / 3;
             badgeView.setPadding(pad, pad, pad, pad);
 
         }

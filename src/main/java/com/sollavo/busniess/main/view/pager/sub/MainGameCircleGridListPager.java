@@ -346,9 +346,9 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         if (activity instanceof WoWoActFamilyDetails) {
             extraId = ((WoWoActFamilyDetails) activity).getGroupId();
         }
-        String label2 = firstOption != null ? firstOption.getId() : "";
-        String label3 = secondOption != null ? secondOption.getId() : "";
-        GameInviteApi.fetchInvitorPage(pageCursor, batchId, pageTag, label2, label3, this);
+        String firstOptionId = firstOption != null ? firstOption.getId() : "";
+        String secondOptionId = secondOption != null ? secondOption.getId() : "";
+        GameInviteApi.fetchInvitorPage(pageCursor, batchId, pageTag, firstOptionId, secondOptionId, this);
     }
 
     @Override
