@@ -119,13 +119,11 @@ public class WoWoFamilyRoomView extends RelativeLayout {
         titles = new ArrayList<>();
         pagesByKey = new HashMap<>();
         pages = new ArrayList<>();
-        String tab2 = "家族组CP房";
-        titles.add(tab2);
+        titles.add("家族组CP房");
         cpRoomPage = new CpRoomPage(activity, "3");
         pages.add(cpRoomPage);
         pagesByKey.put("_" + "CP", cpRoomPage);
-        final String title3 = "家族开黑房";
-        titles.add(title3);
+        titles.add("家族开黑房");
         gameRoomPage = new GameRoomPage(activity, "4");
         pages.add(gameRoomPage);
         pagesByKey.put("_" +"GAME", gameRoomPage);

@@ -93,13 +93,11 @@ public class WoWoRoomDrawerView extends LinearLayout {
         titles = new ArrayList<>();
         pagesByKey = new HashMap<>();
         pages = new ArrayList<>();
-        String tab1 = "开黑小屋";
-        titles.add(tab1);
+        titles.add("开黑小屋");
         gameRoomPage = new RoomListView(context);
         pages.add(gameRoomPage);
         pagesByKey.put("_CP", gameRoomPage);
-        final String title2 = "CP小屋";
-        titles.add(title2);
+        titles.add("CP小屋");
         cpRoomPage = new RoomCategoryView(context);
         pages.add(cpRoomPage);
         pagesByKey.put("_GAME", cpRoomPage);
