@@ -261,16 +261,16 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
     @Override
     public void setVideoConfig(Margins config) {
         if (engine != null) {
-            ZegoVideoConfig config1 = new ZegoVideoConfig();
-            config1.bitrate = config.bitrate;
-            config1.captureHeight = config.height;
+            ZegoVideoConfig videoConfig = new ZegoVideoConfig();
+            videoConfig.bitrate = config.bitrate;
+            videoConfig.captureHeight = config.height;
             // Width comes from config.left and fps from config.bottom; capture and encode sizes
             // are always equal.
-            config1.captureWidth = config.left;
-            config1.encodeHeight = config.height;
-            config1.encodeWidth = config.left;
-            config1.fps = config.bottom;
-            engine.setVideoConfig(config1);
+            videoConfig.captureWidth = config.left;
+            videoConfig.encodeHeight = config.height;
+            videoConfig.encodeWidth = config.left;
+            videoConfig.fps = config.bottom;
+            engine.setVideoConfig(videoConfig);
         }
     }
 
@@ -418,8 +418,8 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             if (TextUtils.equals(fileType, "1")) {
                 type = ZegoCopyrightedMusicResourceType.getZegoCopyrightedMusicResourceType(ZegoCopyrightedMusicResourceType.ZEGO_COPYRIGHTED_MUSIC_RESOURCE_ACCOMPANIMENT.value());
             }
-            ZegoCopyrightedMusicGetSharedConfig config1 = new ZegoCopyrightedMusicGetSharedConfig();
-            config1.songID = songID;
+            ZegoCopyrightedMusicGetSharedConfig sharedConfig = new ZegoCopyrightedMusicGetSharedConfig();
+            sharedConfig.songID = songID;
             // When share is true the shared lookup is skipped and the resource is requested
             // directly, and the result is marked not shared.
             if (share) {
@@ -435,7 +435,7 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             } else {
                 // The lambda needs an effectively final copy because type may be reassigned above.
                 ZegoCopyrightedMusicResourceType finalType = type;
-                copyrightedMusic.getSharedResource(config1, type, new IZegoCopyrightedMusicGetSharedResourceCallback() {
+                copyrightedMusic.getSharedResource(sharedConfig, type, new IZegoCopyrightedMusicGetSharedResourceCallback() {
                     @Override
                     public void onGetSharedResourceCallback(int errorCode, String resourceInfo) {
                         // A shared resource is tried first; any nonzero code falls back to
@@ -535,10 +535,10 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             });
             // Karaoke mode switches to 128 stereo with soft echo and noise handling and no gain
             // control; setAudioConfig restores 48 mono, aggressive AEC, medium ANS and AGC on.
-            ZegoAudioConfig config1 = new ZegoAudioConfig();
-            config1.bitrate = 128;
-            config1.channel = ZegoAudioChannel.STEREO;
-            engine.setAudioConfig(config1);
+            ZegoAudioConfig audioConfig = new ZegoAudioConfig();
+            audioConfig.bitrate = 128;
+            audioConfig.channel = ZegoAudioChannel.STEREO;
+            engine.setAudioConfig(audioConfig);
             engine.setAECMode(ZegoAECMode.SOFT);
             engine.setANSMode(ZegoANSMode.SOFT);
             engine.enableAGC(false);
@@ -588,9 +588,9 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
         // Index 2 maps to ZegoReverbPreset.NONE, which clears any karaoke reverb.
         setAudioEffectPreset(2, 0);
         isKtvInit = false;
-        ZegoEngineConfig config1 = new ZegoEngineConfig();
-        config1.advancedConfig.put("audio_loopback_after_prep", "false");
-        ZegoExpressEngine.setEngineConfig(config1);
+        ZegoEngineConfig engineConfig = new ZegoEngineConfig();
+        engineConfig.advancedConfig.put("audio_loopback_after_prep", "false");
+        ZegoExpressEngine.setEngineConfig(engineConfig);
     }
 
     @Override
