@@ -110,7 +110,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
       void onMessageReady(MessageInfo msg);
    }
 
-   private static final String TAG2 = "CustomInputLayout";
+   private static final String TAG = "CustomInputLayout";
    private ChatInfo chatInfo;
    private int currentState;
    private FragmentManager fragmentManager;
@@ -248,7 +248,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
          private boolean recordStarted;
 
          public boolean onTouch(View v, MotionEvent event) {
-            Logger3.d(TAG2, "mSendAudioButton onTouch action:" + event.getAction());
+            Logger3.d(TAG, "mSendAudioButton onTouch action:" + event.getAction());
             switch (event.getAction()) {
                case MotionEvent.ACTION_DOWN:
                   // willCancelRecord starts as true on press. The first ACTION_MOVE that stays
@@ -404,7 +404,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
 
    @Override
    public void onClick(View v) {
-      Logger3.d(TAG2, "onClick id:" + v.getId() + "|voice_input_switch:2131298294|face_btn:2131296546|send_btn:2131297581|mCurrentState:"
+      Logger3.d(TAG, "onClick id:" + v.getId() + "|voice_input_switch:2131298294|face_btn:2131296546|send_btn:2131297581|mCurrentState:"
               + currentState + "|mSendEnable:" + sendEnabled + "|mMoreInputEvent:" + mMoreInputEvent);
       if (v.getId() == R.id.ari) {
          // From any state except voice this switches to voice mode, after the permission check.
@@ -661,7 +661,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
     */
    private void showSoftInput() {
       if (!keyboardShowing) {
-         Logger3.i(TAG2, "showSoftInput");
+         Logger3.i(TAG, "showSoftInput");
          hideFaceContainer();
          currentState = 0;
          avatarView.setImageResource(R.drawable.a1a);
@@ -702,7 +702,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             faceViewListener.onFaceViewChanged(false);
          }
 
-         Logger3.d(TAG2, "hideSoftInput");
+         Logger3.d(TAG, "hideSoftInput");
          InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
          imm.hideSoftInputFromWindow(this.inputEditText.getWindowToken(), 0);
          inputEditText.clearFocus();
@@ -849,7 +849,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
    }
 
    private void showFacePanel() {
-      Logger3.d(TAG2, "showFaceViewGroup");
+      Logger3.d(TAG, "showFaceViewGroup");
       // The manager is resolved lazily and reused, so all panels share one manager and one
       // container.
       fragmentManager = fragmentManager == null ? activity.getSupportFragmentManager() : fragmentManager;
@@ -1111,7 +1111,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
                              CustomInputLayout.this.inputMoreFragment.setCallback(new ValueCallback2<String>() {
                                 @Override
                                 public void onValue(String data) {
-                                   Logger3.d(CustomInputLayout.TAG2, "onSuccess: " + data);
+                                   Logger3.d(CustomInputLayout.TAG, "onSuccess: " + data);
                                    if (!TextUtils.isEmpty(imagePath)) {
                                       activity.sendBroadcast(
                                               new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -1145,7 +1145,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
 
    @Override
    protected void onRelease() {
-      Logger3.d(TAG2, "startSendPhoto");
+      Logger3.d(TAG, "startSendPhoto");
       String[] permissionForStorage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
       PermissionManager.getInstance().requestPermissions(this.activity, permissionForStorage, 2, new PermissionCallback() {
          public void onReady() {
@@ -1157,7 +1157,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
             inputMoreFragment.setCallback(new ValueCallback2<String>() {
                @Override
                public void onValue(String path) {
-                  Logger3.d(TAG2, "onSuccess: " + path);
+                  Logger3.d(TAG, "onSuccess: " + path);
                   if (TextUtils.isEmpty(path)) {
                      return;
                   }
@@ -1254,7 +1254,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
     }
 
    private void showInputMoreLayout() {
-      Logger3.d(TAG2, "showInputMoreLayout");
+      Logger3.d(TAG, "showInputMoreLayout");
       fragmentManager = fragmentManager == null ? activity.getSupportFragmentManager() : fragmentManager;
       FragmentTransaction ft = fragmentManager.beginTransaction();
       removeFragments();
@@ -1308,7 +1308,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
     */
    private void onRecordComplete(boolean isSuccess) {
       final int duration = AudioRecorder.getInstance().getDuration();
-      Logger3.d(TAG2, "recordComplete duration:" + duration);
+      Logger3.d(TAG, "recordComplete duration:" + duration);
       if(chatInputHandler != null){
          if(!isSuccess ||duration == 0){
             chatInputHandler.onRecordStatus(5);
@@ -1372,7 +1372,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
     */
    private void showQuickMsgPanel() {
 
-      Logger3.d(TAG2, "showQuickMsgFragment");
+      Logger3.d(TAG, "showQuickMsgFragment");
       fragmentManager = fragmentManager == null ? activity.getSupportFragmentManager() : fragmentManager;
       FragmentTransaction ft = fragmentManager.beginTransaction();
       removeFragments();
@@ -1436,7 +1436,7 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
          return;
       }
 
-      Logger3.d(TAG2, "showMoreFragment");
+      Logger3.d(TAG, "showMoreFragment");
       keyboardButton.setImageResource(R.drawable.a16);
       fragmentManager = fragmentManager == null ? activity.getSupportFragmentManager() : fragmentManager;
       FragmentTransaction ft = fragmentManager.beginTransaction();
