@@ -163,9 +163,9 @@ public class CircleProgress extends View {
         int result = specSize;
         // Any mode but EXACTLY uses the default size plus padding, capped by the parent under
         // AT_MOST.
-        if (specMode != 1073741824) {
+        if (specMode != MeasureSpec.EXACTLY) {
             result = width + this.getPaddingLeft() + this.getPaddingRight();
-            if (specMode == -2147483648) {
+            if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
         }
@@ -178,9 +178,9 @@ public class CircleProgress extends View {
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         int result = specSize;
-        if (specMode != 1073741824) {
+        if (specMode != MeasureSpec.EXACTLY) {
             result = height + this.getPaddingTop() + this.getPaddingBottom();
-            if (specMode == -2147483648) {
+            if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
         }

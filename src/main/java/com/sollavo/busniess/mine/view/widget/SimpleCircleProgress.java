@@ -158,9 +158,9 @@ public class SimpleCircleProgress extends View {
         int specMode = MeasureSpec.getMode(widthMeasureSpec);
         int specSize = MeasureSpec.getSize(widthMeasureSpec);
         int result = specSize;
-        if (specMode != 1073741824) {
+        if (specMode != MeasureSpec.EXACTLY) {
             result = width + this.getPaddingLeft() + this.getPaddingRight();
-            if (specMode == -2147483648) {
+            if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
         }
@@ -173,9 +173,9 @@ public class SimpleCircleProgress extends View {
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         int result = specSize;
-        if (specMode != 1073741824) {
+        if (specMode != MeasureSpec.EXACTLY) {
             result = height + this.getPaddingTop() + this.getPaddingBottom();
-            if (specMode == -2147483648) {
+            if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
         }
