@@ -109,7 +109,7 @@ public class WoWoHeadPhotoBannerView extends LinearLayout {
         items.addAll(list);
         adapter.notifyDataSetChanged();
         //轮播每页的布局
-        viewPager.setData(2131493202, items, new InitRecycleViewpager.ItemBinder() {
+        viewPager.setData(R.layout.head_photo_banner_item, items, new InitRecycleViewpager.ItemBinder() {
             @Override
             public void bindView(ItemPagerAdapter.ViewHolderItem holder, View itemView, int position, int index) {
 
