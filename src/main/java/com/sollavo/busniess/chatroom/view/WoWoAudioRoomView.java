@@ -961,14 +961,12 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 } else {
                     pkButton.setImageResource(R.drawable.xp);
                 }
-                SeatContainer container = seatContainer;
-                if (container instanceof AudioPkView) {
-                    ((AudioPkView) container).updateCountdownVisibility();
+                if (seatContainer instanceof AudioPkView) {
+                    ((AudioPkView) seatContainer).updateCountdownVisibility();
                 }
             } else {
-                SeatContainer container = seatContainer;
-                if (container instanceof AudioPkView) {
-                    ((AudioPkView) container).updateCountdownVisibility();
+                if (seatContainer instanceof AudioPkView) {
+                    ((AudioPkView) seatContainer).updateCountdownVisibility();
                 }
                 pkButton.setVisibility(View.GONE);
             }
@@ -1547,7 +1545,6 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * never overlap.
      */
     private void openChatInput(String atName, String atAccid) {
-        InputDialog chatInputDialog = this.chatInputDialog;
         if (chatInputDialog != null && chatInputDialog.isShowing()) {
             this.chatInputDialog.dismiss();
         }
@@ -1767,11 +1764,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 com.sollavo.busniess.main.dialog.RoomExitDialog.onExitNormalRoom();
             }
         }
-        SeatContainer container = seatContainer;
         // Only standard rooms that are not group rooms are closed by their owner on the way out.
         // Every special layout and every group room just leaves, even for the owner.
-        if (!(container instanceof AudienceListView) && !(container instanceof AudienceSeatView) && !(container instanceof AudienceSeatLayout)
-                && !(container instanceof AudioPkView) && !(container instanceof SongSeatView) && !LiveRoomManager.getInstance().isLiveType4(id)) {
+        if (!(seatContainer instanceof AudienceListView) && !(seatContainer instanceof AudienceSeatView) && !(seatContainer instanceof AudienceSeatLayout)
+                && !(seatContainer instanceof AudioPkView) && !(seatContainer instanceof SongSeatView) && !LiveRoomManager.getInstance().isLiveType4(id)) {
             if (TextUtils.equals(AppParams.getAccid(), ownerAccid)) {
                 RoomApi.stopRoom(id);
                 LiveStatsReporter.report(enterSource, 6, (System.currentTimeMillis() - enterTime) / 1000L, id, dispatchBatchId);
@@ -2048,9 +2044,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 seatBackgroundStyle.setDecoration003(decoration3);
             }
             roomInfo.setSeatBackgroundStyle(seatBackgroundStyle);
-            SeatContainer container = seatContainer;
-            if (container instanceof AudienceSeatLayout) {
-                ((AudienceSeatLayout) container).refreshSeats();
+            if (seatContainer instanceof AudienceSeatLayout) {
+                ((AudienceSeatLayout) seatContainer).refreshSeats();
             }
         }
     }
@@ -2308,7 +2303,6 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onKeyboardHide(int keyboardHeight) {
-        InputDialog chatInputDialog = this.chatInputDialog;
         // The keyboard went away: the input goes with it, unless its face panel took the
         // keyboard's place.
         if (chatInputDialog != null && chatInputDialog.isShowing() && !WoWoCommonInputView.isFacePanelShown) {
@@ -2322,7 +2316,6 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      * before leaving.
      */
     public void onBackPressed() {
-        GiftPanelView giftPanel = this.giftPanel;
         if (giftPanel != null && giftPanel.isShowing()) {
             this.giftPanel.hide();
         } else if (gameLayout.isShowing()) {
@@ -2363,13 +2356,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             LiveRoomManager.getInstance().setRecentMessages(chatView.getMessageData());
             upSeatMakeMoneyView.stopSpin();
             loadingAnimView.stopAnimation();
-            GiftPanelView giftPanel = this.giftPanel;
             if (giftPanel != null) {
                 giftPanel.destroy();
                 GiftPanelView.remove(this, this.giftPanel);
             }
             chatView.release();
-            RoomBottomBar bottomBar = this.bottomBar;
             if (bottomBar != null) {
                 bottomBar.unregisterUnreadListener();
             }
@@ -2377,9 +2368,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             releaseRoom(roomId, false, true);
         }
         gameLayout.closeGame();
-        SeatContainer container = seatContainer;
-        if (container != null) {
-            container.release();
+        if (seatContainer != null) {
+            seatContainer.release();
         }
         EventBus.getInstance().deleteObserver(this);
     }
@@ -2409,13 +2399,11 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         }
         upSeatMakeMoneyView.stopSpin();
         loadingAnimView.stopAnimation();
-        GiftPanelView giftPanel = this.giftPanel;
         if (giftPanel != null) {
             giftPanel.destroy();
             GiftPanelView.remove(this, this.giftPanel);
         }
         chatView.release();
-        RoomBottomBar bottomBar = this.bottomBar;
         if (bottomBar != null) {
             bottomBar.unregisterUnreadListener();
         }
@@ -2502,7 +2490,6 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
      */
     private boolean canAnimateChat() {
         if (chatView.getVisibility() == View.VISIBLE) {
-            GiftPanelView giftPanel = this.giftPanel;
             if (giftPanel != null && !giftPanel.isShowing()) {
                 return true;
             }
@@ -2597,7 +2584,6 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         if (getContext() instanceof Activity && ActivityUtils.isActivityDead((Activity) getContext())) {
             return;
         }
-        LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
@@ -2789,16 +2775,14 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                 }
                             }
                         } else {
-                            SeatContainer container = this.seatContainer;
-                            if (container instanceof SongSeatView) {
-                                ((SongSeatView) container).refreshSong();
+                            if (seatContainer instanceof SongSeatView) {
+                                ((SongSeatView) seatContainer).refreshSong();
                             }
                         }
                     } else {
                         KtvManager.getInstance().maybeStartSong(LiveRoomManager.getInstance().getRoom(roomId));
-                        SeatContainer container = this.seatContainer;
-                        if (container instanceof SongSeatView) {
-                            ((SongSeatView) container).refreshSong();
+                        if (seatContainer instanceof SongSeatView) {
+                            ((SongSeatView) seatContainer).refreshSong();
                         }
                     }
                 } else if (event.getPayload() instanceof UpMicRequest) {
