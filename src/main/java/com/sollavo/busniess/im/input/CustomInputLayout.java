@@ -1622,9 +1622,8 @@ public class CustomInputLayout extends ChatInputView implements TextWatcher,
       }
       // This runs for both the empty and non-empty branches, so an open emoji panel always filters
       // on the current trimmed text, including "" when the field is cleared.
-      EmojiTabFragment tempFragment = facePanelFragment;
-      if(tempFragment != null){
-         tempFragment.setInputText(s.toString().trim());
+      if(facePanelFragment != null){
+         facePanelFragment.setInputText(s.toString().trim());
       }
 
 

@@ -136,7 +136,6 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
 
     @Override
     public void onQuickMsgRangeChanged(int fromIndex, int toIndex) {
-        QuickMsgPopup popupMenu = this.popupMenu;
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -147,9 +146,8 @@ public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCal
 
     @Override
     public void onQuickMsgListChanged(List<QuickMsgInfo> list) {
-        Listener onItemActionListener = this.listener;
-        if (onItemActionListener != null) {
-            onItemActionListener.onSaveAll(list);
+        if (this.listener != null) {
+            this.listener.onSaveAll(list);
         }
         notifyDataSetChanged();
     }
