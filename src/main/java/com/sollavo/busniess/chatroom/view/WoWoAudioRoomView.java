@@ -354,7 +354,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                     }
 
                     @Override
-                    public void onSuccess(Boolean b) {}
+                    public void onSuccess(Boolean ok) {}
                 });
                 LyricManager.getInstance().clearAll();
             } else if (state == 2) {
@@ -853,7 +853,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         showLoading();
         RoomApi.setPkStatus(roomId, String.valueOf(status), new ResultCallback2<Boolean>() {
             @Override
-            public void onSuccess(Boolean b) {
+            public void onSuccess(Boolean ok) {
                 WoWoAudioRoomView.this.hideLoading();
             }
 
@@ -1155,7 +1155,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     item == 1 ? String.valueOf(1) : String.valueOf(2),
                                                     new ResultCallback2<Boolean>() {
                                                 @Override
-                                                public void onSuccess(Boolean b) {
+                                                public void onSuccess(Boolean ok) {
                                                     LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
                                                             .getRoom(WoWoAudioRoomView.this.roomId);
                                                     if (currentInfo != null) {
@@ -1231,7 +1231,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             RoomApi.changeLiveType(WoWoAudioRoomView.this.roomId, roomInfo.getLiveType(),
                                                     toNineSeats ? String.valueOf(2) : String.valueOf(1), new ResultCallback2<Boolean>() {
                                                 @Override
-                                                public void onSuccess(Boolean b) {
+                                                public void onSuccess(Boolean ok) {
                                                     LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
                                                             .getRoom(WoWoAudioRoomView.this.roomId);
                                                     if (currentInfo != null) {
@@ -1319,8 +1319,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             WoWoAudioRoomView.this.showLoading();
                                             RoomApi.setRoomPublic(WoWoAudioRoomView.this.roomId, makePublic, new ResultCallback2<Boolean>() {
                                                 @Override
-                                                public void onSuccess(Boolean b) {
-                                                    if (b) {
+                                                public void onSuccess(Boolean ok) {
+                                                    if (ok) {
                                                         LiveRoomInfo currentInfo = LiveRoomManager.getInstance()
                                                                 .getRoom(WoWoAudioRoomView.this.roomId);
                                                         if (currentInfo != null) {
@@ -1383,7 +1383,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                             RoomApi.changeLiveType(WoWoAudioRoomView.this.roomId, currentInfo.getLiveType(),
                                                     targetSubType, new ResultCallback2<Boolean>() {
                                                 @Override
-                                                public void onSuccess(Boolean b) {
+                                                public void onSuccess(Boolean ok) {
                                                     LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 6,
                                                             (System.currentTimeMillis()
                                                             - WoWoAudioRoomView.this.enterTime) / 1000L,
@@ -1393,7 +1393,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                                     // the server returns true. The stats reports and the
                                                     // enterTime reset still happen even when it returns
                                                     // false.
-                                                    if (b) {
+                                                    if (ok) {
                                                         LiveRoomInfo latestInfo = LiveRoomManager.getInstance()
                                                                 .getRoom(WoWoAudioRoomView.this.roomId);
                                                         if (latestInfo != null) {
@@ -1648,7 +1648,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             LiveRoomManager.getInstance().enterRoom(enterSource, enterTime, dispatchBatchId);
             RoomApi.enterRoom(roomId, roomPassword, new ResultCallback2<Boolean>() {
                 @Override
-                public void onSuccess(Boolean b) {
+                public void onSuccess(Boolean ok) {
                     WoWoAudioRoomView.this.loadRoomInfo(WoWoAudioRoomView.this.roomId, false);
                 }
 
@@ -2845,9 +2845,9 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         showLoading();
         RoomApi.applyMike(roomId, request.getMikeId(), request.getSource(), new ResultCallback2<Boolean>() {
             @Override
-            public void onSuccess(Boolean b) {
+            public void onSuccess(Boolean ok) {
                 WoWoAudioRoomView.this.hideLoading();
-                if (b) {
+                if (ok) {
                     LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 3, 0L, WoWoAudioRoomView.this.roomId,
                             WoWoAudioRoomView.this.dispatchBatchId, -1, request.getOtherAccid(), request.getWheatType());
                 }

@@ -147,6 +147,6 @@ public class WoWoSearchView extends RelativeLayout implements View.OnClickListen
     public interface OnSearchListener {
         void onCancel();
 
-        void onSearch(String s);
+        void onSearch(String keyword);
     }
 }

@@ -180,6 +180,6 @@ public class StatusDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public interface StatusListener{
-        void onStatusSelected(String t);
+        void onStatusSelected(String status);
     }
 }

@@ -177,8 +177,8 @@ public class QuickTextMsgPager extends BasePager {
 
         WordManager.deleteWord(quickMsg.getText(), new ResultCallback2<Boolean>() {
             @Override
-            public void onSuccess(Boolean bool) {
-                if (bool) {
+            public void onSuccess(Boolean ok) {
+                if (ok) {
                     Iterator<QuickMsgInfo> iterator = quickMsgs.iterator();
                     while (iterator.hasNext()) {
                         QuickMsgInfo quickMsgInfo = iterator.next();
@@ -216,8 +216,8 @@ public class QuickTextMsgPager extends BasePager {
             }
             WordManager.pinWord(jsonArray.toString(), new ResultCallback2<Boolean>() {
                 @Override
-                public void onSuccess(Boolean bool) {
-                    if (bool) {
+                public void onSuccess(Boolean ok) {
+                    if (ok) {
                         WordManager.getInstance().setWordList(quickMsgInfoList);
 
                         if (updateListener != null) {
