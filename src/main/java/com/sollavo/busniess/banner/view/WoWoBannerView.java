@@ -101,10 +101,10 @@ public class WoWoBannerView extends LinearLayout {
         }
         viewPager.setData(R.layout.item_wowo_banner, this.bannerList, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bindView(ItemPagerAdapter.ViewHolderItem vh, View view, int i, int param) {
-                // Reads this.bannerList rather than the parameter, so i must index the copy passed
-                // to setup.
-                final JumpInfo jumpInfo = WoWoBannerView.this.bannerList.get(i);
+            public void bindView(ItemPagerAdapter.ViewHolderItem vh, View view, int realPosition, int position) {
+                // Reads this.bannerList rather than the parameter, so realPosition must index the
+                // copy passed to setup.
+                final JumpInfo jumpInfo = WoWoBannerView.this.bannerList.get(realPosition);
                 ImageView imageView = view.findViewById(R.id.image);
                 ImageLoader.load(context, imageView, jumpInfo.getImage());
                 imageView.setOnClickListener(new OnClickListener() {

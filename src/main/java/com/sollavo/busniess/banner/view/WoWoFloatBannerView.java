@@ -99,15 +99,15 @@ public class WoWoFloatBannerView extends LinearLayout {
         }
         viewPager.setData(R.layout.item_wowo_float_banner, banners, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bindView(final ItemPagerAdapter.ViewHolderItem vh, View view, int i, int param) {
-                if (i >= 0 && i < banners.size()) {
-                    final JumpInfo banner = banners.get(i);
+            public void bindView(final ItemPagerAdapter.ViewHolderItem vh, View view, int realPosition, int position) {
+                if (realPosition >= 0 && realPosition < banners.size()) {
+                    final JumpInfo banner = banners.get(realPosition);
                     ImageView imageView = view.findViewById(R.id.image);
                     ImageLoader.load(context, imageView, banner.getImage());
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onBannerClick(i);
+                            onBannerClick(realPosition);
                         }
                     });
 

@@ -1584,7 +1584,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 // cleared only when the callback fires.
                 RoomApi.validateRoomMessage(WoWoAudioRoomView.this.roomId, text, new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean b) {
+                    public void accept(Boolean ok) {
                         WoWoAudioRoomView.this.inputDraft = "";
                         MessageInfo message = StringHelper.isEmptyOrNull(atName) ? MessageBuilder.createTextMessage(WoWoAudioRoomView.this.roomId, text)
                                 : MessageBuilder.createAtTextMessage(WoWoAudioRoomView.this.roomId, text, atName, atAccid);
@@ -1835,7 +1835,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                 LiveRoomManager.getInstance().registerChatListener(WoWoAudioRoomView.this.roomEventListener);
                 ChannelManager.joinChatRoom(roomInfo.getChannelId(), new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean b) {
+                    public void accept(Boolean ok) {
                         WoWoAudioRoomView.this.joinChannelTime = System.currentTimeMillis() / 1000L;
                     }
                 });
@@ -2763,8 +2763,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
                                     RoomApi.kickUserWithReason(warnMessage.getmRoomId(), warnMessage.getmAccId(), warnMessage.getWarnContent(),
                                             new Consumer<Boolean>() {
                                         @Override
-                                        public void accept(Boolean b) {
-                                            if (b) {
+                                        public void accept(Boolean ok) {
+                                            if (ok) {
                                                 LiveStatsReporter.report(WoWoAudioRoomView.this.enterSource, 7, 0L,
                                                         WoWoAudioRoomView.this.roomId, WoWoAudioRoomView.this.dispatchBatchId,
                                                         -1, warnMessage.getmAccId());
@@ -2825,8 +2825,8 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             int roomType = RoomTypeHelper.getRoomType(roomInfo.getLiveType(), roomInfo.getSubLiveType());
             voiceCheckDialog = new VoiceCheckDialog(activity, roomType, new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean b) {
-                    if (b) {
+                public void accept(Boolean passed) {
+                    if (passed) {
                         WoWoAudioRoomView.this.upMike(request);
                         roomInfo.setNeedCheckVoice(false);
                         LiveRoomManager.getInstance().putRoom(WoWoAudioRoomView.this.roomId, roomInfo);
