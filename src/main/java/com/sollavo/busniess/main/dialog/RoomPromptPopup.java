@@ -340,8 +340,8 @@ public class RoomPromptPopup extends BaseDialog {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, scaleValues);
         scaleX.setDuration(500L);
         scaleY.setDuration(500L);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         scaleX.setRepeatMode(ValueAnimator.REVERSE);
         scaleY.setRepeatMode(ValueAnimator.REVERSE);
         scaleX.addListener(new AnimatorListenerAdapter() {
@@ -372,8 +372,8 @@ public class RoomPromptPopup extends BaseDialog {
                 new float[]{0.0f, -DensityUtils.dpToPx(10)});
         translateX.setDuration(500L);
         translateY.setDuration(500L);
-        translateX.setRepeatCount(-1);
-        translateY.setRepeatCount(-1);
+        translateX.setRepeatCount(ValueAnimator.INFINITE);
+        translateY.setRepeatCount(ValueAnimator.INFINITE);
         translateX.setRepeatMode(ValueAnimator.REVERSE);
         translateY.setRepeatMode(ValueAnimator.REVERSE);
         translateX.addListener(new AnimatorListenerAdapter() {
