@@ -168,7 +168,7 @@ public class RoomBottomBar extends LinearLayout implements View.OnClickListener 
         }
         boolean isEmpty = TextUtils.equals("", this.liveInfo.getRole());
         boolean isManager = LiveRoomManager.getInstance().isRoleAdmin(this.liveInfo.getId());
-        this.shareButton.setVisibility(isEmpty || isManager || TextUtils.equals(AppParams.getAccid(), this.liveInfo.getAccid()) ? 8 : 0);
+        this.shareButton.setVisibility(isEmpty || isManager || TextUtils.equals(AppParams.getAccid(), this.liveInfo.getAccid()) ? View.GONE : View.VISIBLE);
     }
 
     public void refresh() {
