@@ -561,8 +561,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
                             closeGame();
                         } else {
                             setVisibility(VISIBLE);
-                            // -1 is MATCH_PARENT for both width and height.
-                            zegoContainer.addView(result, -1, -1);
+                            zegoContainer.addView(result, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             if (showHideListener != null) {
                                 chatView.loadMessages(
                                         showHideListener.getRecentMessages());

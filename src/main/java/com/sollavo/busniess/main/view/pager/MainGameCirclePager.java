@@ -183,7 +183,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
             settingLayout.setVisibility(View.VISIBLE);
             EventTracker.trackEvent("");
             topBgView.setImageResource(R.drawable.game_circle_play_bg);
-            topParams.height = -1;
+            topParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             userLooper.setVisibility(GONE);
             selectLayout.setVisibility(GONE);
             publishView.setVisibility(GONE);
