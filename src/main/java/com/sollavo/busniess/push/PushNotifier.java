@@ -264,7 +264,7 @@ public class PushNotifier {
                 .setOngoing(true)
                 .setLights(0, 0, 0)
                 .setVibrate(new long[]{0l})
-                .setSound((Uri) null)
+                .setSound(null)
                 .build();
         // Ongoing, cannot be cleared, and marked as a foreground-service notification.
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;

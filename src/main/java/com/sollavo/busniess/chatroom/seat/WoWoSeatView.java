@@ -504,7 +504,7 @@ public class WoWoSeatView extends BaseSeatView {
     }
     
     private void loadWaveSvga(String path) {
-        SVGAImageLoader.loadFileIntoView(waveView, path, (Consumer) null);
+        SVGAImageLoader.loadFileIntoView(waveView, path, null);
         showWave();
     }
     

@@ -2267,7 +2267,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
 
             @Override
             public void onError(int code, String message) {
-                WoWoAudioRoomView.this.loadUserCard(accid, (FamilyMemberInfo) null);
+                WoWoAudioRoomView.this.loadUserCard(accid, null);
             }
         });
     }
@@ -2422,7 +2422,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         // rtcReleased then stays false.
         if (!LiveRoomManager.getInstance().isFloating()) {
             rtcReleased = true;
-            KtvManager.getInstance().setListener((KtvListener) null);
+            KtvManager.getInstance().setListener(null);
             KtvManager.getInstance().release();
         }
     }

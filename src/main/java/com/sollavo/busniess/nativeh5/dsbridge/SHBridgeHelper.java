@@ -266,7 +266,7 @@ public class SHBridgeHelper implements Observer {
             case 4:
                 if (holder.getPayload() instanceof Boolean) {
                     boolean isTop = (boolean) holder.getPayload();
-                    sendResult(isTop ? callbacks.get("appDidAppear") : callbacks.get("appDisAppear"), (JSONObject) null);
+                    sendResult(isTop ? callbacks.get("appDidAppear") : callbacks.get("appDisAppear"), null);
                 }
                 break;
             default:
@@ -289,12 +289,12 @@ public class SHBridgeHelper implements Observer {
 
     public void onViewAppear() {
         CallbackInfo viewAppear = callbacks.get("viewDidAppear");
-        sendResult(viewAppear, (JSONObject) null);
+        sendResult(viewAppear, null);
     }
 
     public void onViewDisappear() {
         CallbackInfo viewDisAppear = callbacks.get("viewDisAppear");
-        sendResult(viewDisAppear, (JSONObject) null);
+        sendResult(viewDisAppear, null);
     }
 
     public void detach() {

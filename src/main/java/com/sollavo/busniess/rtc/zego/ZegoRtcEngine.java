@@ -859,7 +859,7 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             } else {
                 if (listener != null) {
                     // A null map is passed on as a null list, not an empty one.
-                    listener.onList((List<SoundLevelInfo>) null);
+                    listener.onList(null);
                 }
             }
         }

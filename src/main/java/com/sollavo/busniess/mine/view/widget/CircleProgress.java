@@ -97,12 +97,12 @@ public class CircleProgress extends View {
                     case 1:
                         // Drops every pending message, which stops the frame loop without a
                         // redraw.
-                        CircleProgress.this.handler.removeCallbacksAndMessages((Object)null);
+                        CircleProgress.this.handler.removeCallbacksAndMessages(null);
                         break;
                     case 2:
                         // Same stop as case 1, plus a redraw so a sweep cleared by reset() shows
                         // at once.
-                        CircleProgress.this.handler.removeCallbacksAndMessages((Object)null);
+                        CircleProgress.this.handler.removeCallbacksAndMessages(null);
                         CircleProgress.this.invalidate();
                 }
 
@@ -114,7 +114,7 @@ public class CircleProgress extends View {
     }
 
     public CircleProgress(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public CircleProgress(Context context, AttributeSet attrs) {

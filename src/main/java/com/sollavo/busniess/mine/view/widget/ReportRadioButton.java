@@ -30,7 +30,7 @@ public class ReportRadioButton extends LinearLayout {
     }
 
     public ReportRadioButton(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public ReportRadioButton(Context context, AttributeSet attrs) {

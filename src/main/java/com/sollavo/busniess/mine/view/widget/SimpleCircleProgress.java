@@ -95,12 +95,12 @@ public class SimpleCircleProgress extends View {
                         SimpleCircleProgress.this.invalidate();
                         break;
                     case 1:
-                        SimpleCircleProgress.this.handler.removeCallbacksAndMessages((Object)null);
+                        SimpleCircleProgress.this.handler.removeCallbacksAndMessages(null);
                         break;
                     case 2:
                         // Clears pending frames, then redraws; reset() has already moved startTime
                         // to now, so the arc draws empty.
-                        SimpleCircleProgress.this.handler.removeCallbacksAndMessages((Object)null);
+                        SimpleCircleProgress.this.handler.removeCallbacksAndMessages(null);
                         SimpleCircleProgress.this.invalidate();
                 }
 
@@ -112,7 +112,7 @@ public class SimpleCircleProgress extends View {
     }
 
     public SimpleCircleProgress(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public SimpleCircleProgress(Context context, AttributeSet attrs) {
@@ -213,13 +213,13 @@ public class SimpleCircleProgress extends View {
     public void start() {
         this.startTime = System.currentTimeMillis();
         // Clearing first keeps a restart from running two frame loops side by side.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.sendEmptyMessage(0);
     }
 
     public void reset() {
         this.startTime = System.currentTimeMillis();
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.sendEmptyMessage(2);
     }
 
