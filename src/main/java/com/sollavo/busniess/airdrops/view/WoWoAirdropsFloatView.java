@@ -173,8 +173,8 @@ public class WoWoAirdropsFloatView extends RelativeLayout {
                     int joinType = info.getJoin_type();
                     // The gender gate applies only once the airdrop is active. Before that, the
                     // dialog opens in countdown form with no check.
-                    long st = info.getActive_time() - System.currentTimeMillis()/1000;
-                    if(st<=0){
+                    long secondsToStart = info.getActive_time() - System.currentTimeMillis()/1000;
+                    if(secondsToStart<=0){
                         String sex = AccountManager.getInstance(AppContext.getContext()).getSex();
                         // Join type 2 is refused when sex is "1", and join type 1 is refused when
                         // sex is "0". The refused item is removed from the queue so it is not
