@@ -45,16 +45,16 @@ public class ActivityBannerHolder extends MessageViewHolder {
         try {
             JSONObject jsonObject = message.getLocalJson();
             // Missing "data" gives null, and the next line throws into the catch.
-            final JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+            final JSONObject data = jsonObject.optJSONObject("data");
 
-            String actIcon = jsonObject1.optString("activityIcon");
-            String activityName = jsonObject1.optString("activityName");
-            String title = jsonObject1.optString("title");
-            String content = jsonObject1.optString("content");
-            String actCover = jsonObject1.optString("activityCover");
-            String buttonName = jsonObject1.optString("jumpText");
-            final String jumpH5 = jsonObject1.optString("jumpUrl");
-            final String jumpType = jsonObject1.optString("jumpType");
+            String actIcon = data.optString("activityIcon");
+            String activityName = data.optString("activityName");
+            String title = data.optString("title");
+            String content = data.optString("content");
+            String actCover = data.optString("activityCover");
+            String buttonName = data.optString("jumpText");
+            final String jumpH5 = data.optString("jumpUrl");
+            final String jumpType = data.optString("jumpType");
 
             ImageLoader.load(context, iconImage, actIcon);
             activityNameText.setText(activityName);

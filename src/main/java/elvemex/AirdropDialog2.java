@@ -392,7 +392,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onStep(int arg0, double arg1) {
+                public void onStep(int frame, double percentage) {
                 }
 
                 @Override

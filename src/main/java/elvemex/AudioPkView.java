@@ -428,9 +428,9 @@ public class AudioPkView extends RoomSeatLayout {
         String audienceNum = response.getAudienceNum();
         // Builds a two-line label: the count followed by 人, then 麦下 on the next line. An empty
         // count shows as 0.
-        String tempLabel1 = StringHelper.isEmptyOrNull(audienceNum) ? "0" : audienceNum;
-        tempLabel1 += "人";
-        String labelWithLineBreak = tempLabel1 + "\n" + "麦下";
+        String countLabel = StringHelper.isEmptyOrNull(audienceNum) ? "0" : audienceNum;
+        countLabel += "人";
+        String labelWithLineBreak = countLabel + "\n" + "麦下";
         int startIndex = labelWithLineBreak.indexOf("麦下");
         int endIndex = labelWithLineBreak.length();
         SpannableStringBuilder spb = new SpannableStringBuilder(labelWithLineBreak);

@@ -68,19 +68,19 @@ public class BitInputStream implements Closeable
                 long mask = MASKS[overflowBits];
                 this.cachedBits |= (nextByte & mask) << this.bitCount;
                 nextByte >>>= overflowBits;
-                long mask2 = MASKS[bitsCached];
-                leftover = nextByte & mask2;
+                long leftoverMask = MASKS[bitsCached];
+                leftover = nextByte & leftoverMask;
             } else {
                 // Big-endian takes the high bits of the new byte, so the cache shifts left to make
                 // room for them.
                 this.cachedBits <<= overflowBits;
-                long mask3 = MASKS[overflowBits];
-                this.cachedBits |= (nextByte >>> bitsCached) & mask3;
-                mask3 = MASKS[bitsCached];
-                leftover = nextByte & mask3;
+                long mask = MASKS[overflowBits];
+                this.cachedBits |= (nextByte >>> bitsCached) & mask;
+                mask = MASKS[bitsCached];
+                leftover = nextByte & mask;
             }
-            long mask3 = MASKS[count];
-            bitsOut = cachedBits & mask3;
+            long mask = MASKS[count];
+            bitsOut = cachedBits & mask;
             this.cachedBits = leftover;
             this.bitCount = bitsCached;
         } else {
@@ -109,10 +109,10 @@ public class BitInputStream implements Closeable
             bitsOut = cachedBits & mask;
             this.cachedBits >>>= count;
         } else {
-            long mask4 = MASKS[count];
+            long mask = MASKS[count];
             // Big-endian keeps the oldest bits at the top, so the field is taken just below the
             // remaining bitCount - count bits.
-            bitsOut = (this.cachedBits >> (this.bitCount - count)) & mask4;
+            bitsOut = (this.cachedBits >> (this.bitCount - count)) & mask;
         }
         this.bitCount -= count;
         return bitsOut;

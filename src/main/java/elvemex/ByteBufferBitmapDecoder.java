@@ -28,10 +28,10 @@ public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitm
     }
 
     @Override
-    public Resource<Bitmap> decode(ByteBuffer byteBuffer, int i, int i2, Options loadOptions) throws IOException {
-        // The buffer is read as a stream. Target width i and height i2 are passed on unchanged.
+    public Resource<Bitmap> decode(ByteBuffer byteBuffer, int width, int height, Options loadOptions) throws IOException {
+        // The buffer is read as a stream. Target width and height are passed on unchanged.
         InputStream stream = ByteBufferUtil.toStream(byteBuffer);
-        return this.bitmapDecoder.decode(stream, i, i2, loadOptions);
+        return this.bitmapDecoder.decode(stream, width, height, loadOptions);
     }
 
     /**

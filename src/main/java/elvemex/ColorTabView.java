@@ -113,8 +113,8 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
     public int getContentLeft() {
         //获取画笔绘制的文字宽高
         Rect bounds = new Rect();
-        Paint paint1 = titleView.getPaint();
-        paint1.getTextBounds(titleView.getText().toString(), 0, titleView.getText().length(), bounds);
+        Paint paint = titleView.getPaint();
+        paint.getTextBounds(titleView.getText().toString(), 0, titleView.getText().length(), bounds);
         int textWidth = bounds.width();
         // The text is taken as centered in the tab: for a left of 100, width 80 and text width 40,
         // this gives 120.
@@ -136,8 +136,8 @@ public class ColorTabView extends RelativeLayout implements TabIndicator {
     public int getContentRight() {
         //获取画笔绘制的文字宽高
         Rect bounds = new Rect();
-        Paint paint1 = titleView.getPaint();
-        paint1.getTextBounds(titleView.getText().toString(), 0, titleView.getText().length(), bounds);
+        Paint paint = titleView.getPaint();
+        paint.getTextBounds(titleView.getText().toString(), 0, titleView.getText().length(), bounds);
         int textWidth = bounds.width();
         // Right edge of the centered text; for the same 100, 80 and 40 this gives 160.
         int contentRight = getLeft() + getWidth() / 2 + textWidth / 2;
