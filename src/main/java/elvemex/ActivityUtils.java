@@ -13,7 +13,7 @@ public class ActivityUtils {
         }
         boolean result = !activity.isFinishing();
         // isDestroyed exists only from API 17, so older devices check finishing alone.
-        if (result && Build.VERSION.SDK_INT >= 17) {
+        if (result && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = !activity.isDestroyed();
         }
         return !result;

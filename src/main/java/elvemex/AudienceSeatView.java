@@ -81,8 +81,7 @@ public class AudienceSeatView extends RoomSeatLayout implements ChildClickListen
         });
 
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        // Argument 0 makes the listener row horizontal.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         audiences = new ArrayList<>();
         adapter = new HeadFrameAdapter(audiences);

@@ -80,7 +80,7 @@ public class AudienceSeatsView extends RoomSeatLayout implements SeatListener.Ch
         // The adapter holds this same list object, so later changes to audiences show up after
         // refreshData without passing a new list.
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         rvAudience.setLayoutManager(layoutManager);
         audiences = new ArrayList<>();
         adapter = new HeadFrameAdapter(audiences);

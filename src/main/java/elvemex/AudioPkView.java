@@ -560,13 +560,12 @@ public class AudioPkView extends RoomSeatLayout {
             }
             if (StringHelper.isEmptyOrNull(nickname)) {
                 TextPaint textPaint = new TextPaint();
-                // -1 is opaque white as an ARGB int.
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 textPaint.setTextSize(42);
                 dy.setDynamicText("虚位以待", textPaint, "text");
             } else {
                 TextPaint textPaint = new TextPaint();
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 textPaint.setTextSize(42);
                 dy.setDynamicText(nickname, textPaint, "text");
             }

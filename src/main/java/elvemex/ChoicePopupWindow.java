@@ -43,8 +43,8 @@ public class ChoicePopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // A non-null background is what lets outside touches dismiss the popup on older platform
-        // levels; colour 0 keeps it fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // levels.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         // The second call replaces the first, so only the adjust-resize mode stays in effect.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

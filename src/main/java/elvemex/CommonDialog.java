@@ -166,9 +166,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to content.
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(layoutParams);
         }
         // Fires on every dismissal path, including back press, outside touch and programmatic

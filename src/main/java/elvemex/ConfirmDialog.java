@@ -174,13 +174,12 @@ public class ConfirmDialog extends BaseDialog {
     private void setupWindow() {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // 17 is Gravity.CENTER and -2 is WRAP_CONTENT. The dialog is 280dp wide, moved up 10dp,
-        // and nothing behind it is dimmed.
-        attributes.gravity = 17;
+        // The dialog is 280dp wide, moved up 10dp, and nothing behind it is dimmed.
+        attributes.gravity = Gravity.CENTER;
         attributes.dimAmount = 0.0f;
         attributes.y = -DisplayUtils.dpToPx(10);
         attributes.width = DisplayUtils.dpToPx(280);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 

@@ -1,6 +1,7 @@
 package elvemex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class CopyPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         // A background is set so that setOutsideTouchable can dismiss the popup; older Android
         // versions only honour outside touches when a background drawable exists.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView copyIv = contentView.findViewById(R.id.p_);
         copyIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,12 +60,12 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
 
         if (message.isSelf()) {
             RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) avatarImage.getLayoutParams();
-            avatarParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
+            avatarParams.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
             avatarParams.leftMargin = 0;
             avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
-            bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             bubbleParams.leftMargin = DensityUtils.dpToPx(44);
             bubbleParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.nx);
 
@@ -77,7 +77,7 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
             contentText.setGravity(Gravity.END);
         } else {
             RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
-            bubbleParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
+            bubbleParams.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
             bubbleParams.leftMargin = 0;
             bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
@@ -86,7 +86,7 @@ public class CpUpgradeViewHolder extends MessageViewHolder {
             bubbleLayout.setGravity(Gravity.START);
 
             RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) avatarImage.getLayoutParams();
-            avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             avatarParams.leftMargin = DensityUtils.dpToPx(142);
             avatarParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.aqm);
 
