@@ -222,7 +222,7 @@ public class ConfirmDialog extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismiss();
                 }
             }
         });
@@ -296,7 +296,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public interface OnDismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     public interface ConfirmListener {

@@ -2234,7 +2234,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
         });
         confirmDialog.setDismissListener(new ConfirmDialog.OnDismissListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 if (!WoWoAudioRoomView.this.confirmClicked) {
                     ActivityLogger2.logClose("100000273", WoWoAudioRoomView.this.getMaterialId());
                 }
