@@ -360,7 +360,7 @@ public class ChatRoomFloatManager {
                     // Everyone else gets a dialog that cannot be cancelled, and its only button
                     // leaves the room.
                     DialogFactory.createSimpleBuilder(ActivityStack.getTopActivity())
-                            .setCancelable2(false)
+                            .setCancelable(false)
                             .setTitle("提示")
                             .setContent("该房间已锁房，当前未公开")
                             .setConfirmText("我知道了")

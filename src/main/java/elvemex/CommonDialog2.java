@@ -121,7 +121,7 @@ public class CommonDialog2 extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -92,7 +92,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
                     context.startActivity(intent);
                 }else {
                     DialogFactory.createSimpleBuilder(context)
-                            .setCancelable2(false)
+                            .setCancelable(false)
                             .setTitle("提示")
                             .setContent("需要加入家族后才可开播哦~")
                             .setConfirmText("确定")
