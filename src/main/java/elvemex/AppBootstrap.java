@@ -63,7 +63,7 @@ public class AppBootstrap {
      *
      * @param app Application实例
      */
-    public static void init2(Application app) {
+    public static void init(Application app) {
         // 初始化基础库
         initLibraries(app);
         // 全量初始化

@@ -58,7 +58,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
 			return;
 		}
 		// Further bootstrap runs in the main process only.
-		AppBootstrap.init2(application);
+		AppBootstrap.init(application);
 	}
 
 
