@@ -155,7 +155,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
         // 3x density gives (1080 - 294) / 2 = 393px. The cast assumes the parent is a
         // LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bottom.getLayoutParams();
-        params.leftMargin = (ScreenUtils.getScreenWidth((Context) activity) - DisplayUtils.dpToPx(98)) / 2;
+        params.leftMargin = (ScreenUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(98)) / 2;
 
         content.setBackgroundColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
         statusView.setBackgroundColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
@@ -235,7 +235,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
     private void bindDetail(AirdropsDetailBean response) {
         AirdropsDetailBean.AirdropDetail item = response.getAirdrop_detail();
         if (item != null) {
-            ImageLoader.loadImageRounded((Context) activity, sendAvatar, item.getHeadImg(), (float) DisplayUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
+            ImageLoader.loadImageRounded(activity, sendAvatar, item.getHeadImg(), DisplayUtils.dpToPx(1), ResourceUtils.getColor2(im.zego.lyricview.R.color.white));
             sendName.setText(item.getNickName());
 
             // 空投类型

@@ -248,7 +248,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
         ViewGroup.LayoutParams layoutParams = magicIndicator.getLayoutParams();
         // Makes the indicator as wide as the screen, so adjust mode spreads the tabs across the
         // full width.
-        layoutParams.width = ScreenUtils.getScreenWidth((Context) activity);
+        layoutParams.width = ScreenUtils.getScreenWidth(activity);
 
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());

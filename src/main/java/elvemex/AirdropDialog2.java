@@ -3,7 +3,6 @@ package elvemex;
 import com.sollavo.busniess.airdrops.bean.AirdropsOpenBean;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -143,7 +142,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         android.view.WindowManager.LayoutParams params = window.getAttributes();
         // 左右各留 42dp
-        params.width = ScreenUtils.getScreenWidth((Context) activity) - DensityUtils.dpToPx(42) * 2;
+        params.width = ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(42) * 2;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
     }
@@ -163,7 +162,7 @@ public class AirdropDialog2 extends BaseDialog implements View.OnClickListener {
         this.status = status;
 
         // 加载头像
-        ImageLoader.load((Context) activity, iconView, avatarUrl, DensityUtils.dpToPx(3),
+        ImageLoader.load(activity, iconView, avatarUrl, DensityUtils.dpToPx(3),
                 ResourceUtils.getColor2(R.color.white));
 
         // 设置标题

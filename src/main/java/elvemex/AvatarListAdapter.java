@@ -60,7 +60,7 @@ public class AvatarListAdapter extends RecyclerView.Adapter<AvatarListAdapter.Av
         // 加载左侧头像
         if (item.getOneUserInfo() != null) {
             ImageLoader.loadImageRounded(context, holder.leftAvatar, item.getOneUserInfo().getHeadImg(),
-                    (float) borderWidth, borderColor);
+                    borderWidth, borderColor);
         } else {
             ImageLoader.clear(holder.leftAvatar);
         }
@@ -68,7 +68,7 @@ public class AvatarListAdapter extends RecyclerView.Adapter<AvatarListAdapter.Av
         // 加载右侧头像
         if (item.getTwoUserInfo() != null) {
             ImageLoader.loadImageRounded(context, holder.rightAvatar, item.getTwoUserInfo().getHeadImg(),
-                    (float) borderWidth, borderColor);
+                    borderWidth, borderColor);
         } else {
             ImageLoader.clear(holder.rightAvatar);
         }

@@ -190,9 +190,9 @@ public class BitmapUtils {
 
                 int samplesize = 1;
                 if (imageWidth > imageHeight && imageWidth > targetWidth) {
-                    samplesize = (int) (imageWidth / targetWidth);
+                    samplesize = imageWidth / targetWidth;
                 } else if (imageWidth < imageHeight && imageHeight > targetHeight) {
-                    samplesize = (int) (imageHeight / targetHeight);
+                    samplesize = imageHeight / targetHeight;
                 }
 
                 // Integer division can give 0 (for example 500/800), so this clamps to at least 1.

@@ -205,7 +205,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         }
         // messageSize is in scaled pixels; 0 or less keeps the layout's size.
         if (builder.messageSize > 0) {
-            this.contentView.setTextSize((float) builder.messageSize);
+            this.contentView.setTextSize(builder.messageSize);
         }
         if (builder.showCancel) {
             if (!TextUtils.isEmpty(builder.cancelText)) {
