@@ -43,8 +43,7 @@ public class ApkCacheUtils {
             if (pkgInfo == null) {
                 return null;
             }
-            String versionName = pkgInfo.versionName;
-            return versionName;
+            return pkgInfo.versionName;
         } catch (Exception e) {
             return null;
         }

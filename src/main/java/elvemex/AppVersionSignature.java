@@ -44,8 +44,7 @@ public final class AppVersionSignature {
 
     private static PackageInfo fetchPackageInfo(Context context) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return packageInfo;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
             return null;
