@@ -73,7 +73,7 @@ public abstract class BaseFloatAnimView extends FrameLayout {
      * @param floatMessage 特效信息
      */
     protected String getCachedSvgaPath(FloatMessage floatMessage) {
-        // The file is looked up at cacheDir/svga/<aad(image)>.svga. The result is "" when the
+        // The file is looked up at cacheDir/svga/<md5(image)>.svga. The result is "" when the
         // message is null, the file is missing, the MD5 differs, or hashing throws.
         String imagePath = "";
         if (floatMessage != null) {
