@@ -554,22 +554,22 @@ public class AudioPkView extends RoomSeatLayout {
      */
     private void renderSvgaDrawable(SVGAVideoEntity item, String avatarUrl, String nickname) {
         try {
-            SVGADynamicEntity dy = new SVGADynamicEntity();
+            SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             if (!StringHelper.isEmptyOrNull(avatarUrl)) {
-                dy.setDynamicImage(avatarUrl, "head");
+                dynamicEntity.setDynamicImage(avatarUrl, "head");
             }
             if (StringHelper.isEmptyOrNull(nickname)) {
                 TextPaint textPaint = new TextPaint();
                 textPaint.setColor(Color.WHITE);
                 textPaint.setTextSize(42);
-                dy.setDynamicText("虚位以待", textPaint, "text");
+                dynamicEntity.setDynamicText("虚位以待", textPaint, "text");
             } else {
                 TextPaint textPaint = new TextPaint();
                 textPaint.setColor(Color.WHITE);
                 textPaint.setTextSize(42);
-                dy.setDynamicText(nickname, textPaint, "text");
+                dynamicEntity.setDynamicText(nickname, textPaint, "text");
             }
-            SVGADrawable drawable = new SVGADrawable(item, dy);
+            SVGADrawable drawable = new SVGADrawable(item, dynamicEntity);
             svgaView.setImageDrawable(drawable);
             svgaView.startAnimation();
         } catch (Exception e) {
