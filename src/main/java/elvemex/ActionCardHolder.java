@@ -45,9 +45,9 @@ public class ActionCardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindMessage(final MessageInfo frdinfo, int position) {
-        final String userId = frdinfo.getUserId();
-        final JSONObject localJson = frdinfo.getLocalJson();
+    public void bindMessage(final MessageInfo message, int position) {
+        final String userId = message.getUserId();
+        final JSONObject localJson = message.getLocalJson();
         // optString and optInt return "" and 0 for missing keys, so absent fields do not throw.
         String content = localJson.optString("content");
         String image_url = localJson.optString("image_url");

@@ -69,7 +69,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
     private ImageView receiveHead;
     private TextView receiveName;
     private TextView receiveTag;
-    private TextView receiveTag2;
+    private TextView bestLuckTag;
     private TextView receiveTime;
     private ImageView giftIcon;
     private TextView giftName;
@@ -139,7 +139,7 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
         receiveHead = findViewById(R.id.oj);
         receiveName = findViewById(R.id.ajo);
         receiveTag = findViewById(R.id.am4);
-        receiveTag2 = findViewById(R.id.am5);
+        bestLuckTag = findViewById(R.id.am5);
         receiveTime = findViewById(R.id.ang);
         giftIcon = findViewById(R.id.a_n);
         giftName = findViewById(R.id.ah2);
@@ -268,12 +268,12 @@ public class AirdropDetailActivity extends BaseActivity implements View.OnClickL
 
             // 手气最佳标签
             if (itemMine.getLuck_king() == 1) {
-                receiveTag2.setVisibility(View.VISIBLE);
-                receiveTag2.setText("手气最佳");
-                receiveTag2.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.black));
-                receiveTag2.setBackground(DrawableUtils.createRoundRect(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_FED322), DisplayUtils.dpToPx(8)));
+                bestLuckTag.setVisibility(View.VISIBLE);
+                bestLuckTag.setText("手气最佳");
+                bestLuckTag.setTextColor(ResourceUtils.getColor2(im.zego.lyricview.R.color.black));
+                bestLuckTag.setBackground(DrawableUtils.createRoundRect(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_FED322), DisplayUtils.dpToPx(8)));
             } else {
-                receiveTag2.setVisibility(View.GONE);
+                bestLuckTag.setVisibility(View.GONE);
             }
         } else {
             ourMyGiftsRoot.setVisibility(View.GONE);
