@@ -44,25 +44,25 @@ final class Base64Codec {
         int count = 0;
         int outPos = 0;
         for (int inPos = 0; inPos < length; inPos++) {
-            char charAt = str.charAt(inPos);
-            if (charAt >= 'A' && charAt <= 'Z') {
-                charAt = (char) (charAt - 'A');
-            } else if (charAt >= 'a' && charAt <= 'z') {
+            char symbol = str.charAt(inPos);
+            if (symbol >= 'A' && symbol <= 'Z') {
+                symbol = (char) (symbol - 'A');
+            } else if (symbol >= 'a' && symbol <= 'z') {
                 // 71 maps 'a' to 26, and +4 maps '0' to 52.
-                charAt = (char) (charAt - 71);
-            } else if (charAt >= '0' && charAt <= '9') {
-                charAt = (char) (charAt + 4);
-            } else if (charAt == '+' || charAt == '-') {
-                charAt = '>';
-            } else if (charAt == '/' || charAt == '_') {
-                charAt = '?';
-            } else if (charAt == '\n' || charAt == '\r' || charAt == ' ' || charAt == '\t') {
+                symbol = (char) (symbol - 71);
+            } else if (symbol >= '0' && symbol <= '9') {
+                symbol = (char) (symbol + 4);
+            } else if (symbol == '+' || symbol == '-') {
+                symbol = '>';
+            } else if (symbol == '/' || symbol == '_') {
+                symbol = '?';
+            } else if (symbol == '\n' || symbol == '\r' || symbol == ' ' || symbol == '\t') {
                 // whitespace is skipped
                 continue;
             } else {
                 return null;
             }
-            bits = (bits << 6) | ((byte) charAt);
+            bits = (bits << 6) | ((byte) symbol);
             count++;
             if (count % 4 == 0) {
                 int second = outPos + 1;

@@ -834,8 +834,8 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             if (elem instanceof V2TIMCustomElem) {
                 byte[] data = ((V2TIMCustomElem) elem).getData();
                 // Decoded with the platform default charset.
-                String str = new String(data);
-                chatMessage.setLocalJson(str);
+                String json = new String(data);
+                chatMessage.setLocalJson(json);
                 chatMessage.setMessage(message);
                 chatManager.updateMessage(chatMessage);
                 chatLayout.refreshMessages();

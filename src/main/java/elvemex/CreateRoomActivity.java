@@ -198,13 +198,13 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
         nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength), new InputFilter() {
             // Any paste or keystroke that contains whitespace is dropped whole, not just the
             // whitespace. Returning null keeps the source unchanged.
-            Pattern compile = Pattern.compile("[\\s]");
+            Pattern whitespacePattern = Pattern.compile("[\\s]");
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                final Matcher matcher = compile.matcher(source);
-                final boolean find = matcher.find();
-                if (find) {
+                final Matcher matcher = whitespacePattern.matcher(source);
+                final boolean hasWhitespace = matcher.find();
+                if (hasWhitespace) {
                     ToastUtils.show("输入不合法");
                     return "";
                 }
@@ -251,13 +251,13 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
             }
         });
         descEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength), new InputFilter() {
-            Pattern compile = Pattern.compile("[\\s]");
+            Pattern whitespacePattern = Pattern.compile("[\\s]");
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                final Matcher matcher = compile.matcher(source);
-                final boolean find = matcher.find();
-                if (find) {
+                final Matcher matcher = whitespacePattern.matcher(source);
+                final boolean hasWhitespace = matcher.find();
+                if (hasWhitespace) {
                     ToastUtils.show("输入不合法");
                     return "";
                 }
