@@ -37,7 +37,7 @@ public class AirdropCounter {
 
     /**
      * Keeps the listener and asks the wallet for the latest balances (bonus, gold, gift coins), as
-     * the gift panel's "刷新余额" expects (the other version's WalletManager.refreshBalance).
+     * the gift panel's "刷新余额" expects.
      */
     public void addOnCountChangeListener(OnCountChangeListener listener) {
         if (listener != null) {
