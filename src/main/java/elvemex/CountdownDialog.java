@@ -273,8 +273,8 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
         ArrayList<String> items;
         int selectedIndex;
 
-        protected NumberWheelAdapter(Context context, ArrayList<String> items, int selectedIndex, int defaultSize, int selectedSize) {
-            super(context, R.layout.pc, 0, selectedIndex, defaultSize, selectedSize);
+        protected NumberWheelAdapter(Context context, ArrayList<String> items, int selectedIndex, int selectedSize, int normalSize) {
+            super(context, R.layout.pc, 0, selectedIndex, selectedSize, normalSize);
             this.items = items;
             this.selectedIndex = selectedIndex;
             setItemTextResource(R.id.aap);
