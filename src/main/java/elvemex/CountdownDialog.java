@@ -95,12 +95,12 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
         // 2 minutes and 5 seconds. Totals of 60 minutes or more find no matching item, and setTime
         // then falls back to index 0.
         setTime(time / 60000, (time % 60000) / 1000);
-        final NumberWheelAdapter minuteAdapter = new NumberWheelAdapter(context, minuteItems, minuteIndex, 18, 14);
+        final NumberWheelAdapter minuteAdapter = new NumberWheelAdapter(context, minuteItems, minuteIndex, selectedTextSize, normalTextSize);
         minuteWheel.setVisibleItems(5);
         minuteWheel.setViewAdapter(minuteAdapter);
         minuteWheel.setCurrentItem(minuteIndex);
 
-        final NumberWheelAdapter secondAdapter = new NumberWheelAdapter(context, secondItems,  secondIndex, 18, 14);
+        final NumberWheelAdapter secondAdapter = new NumberWheelAdapter(context, secondItems,  secondIndex, selectedTextSize, normalTextSize);
         secondWheel.setVisibleItems(5);
         secondWheel.setViewAdapter(secondAdapter);
         secondWheel.setCurrentItem(secondIndex);
