@@ -91,9 +91,8 @@ public class AdSplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SplashAdView adView = this.mAdView;
-        if (adView != null) {
-            adView.cancel();
+        if (this.mAdView != null) {
+            this.mAdView.cancel();
         }
     }
 

@@ -63,11 +63,10 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Audien
 
     @Override
     public int getItemCount() {
-        List<LiveAudience> list = this.audiences;
         // A null list counts as empty.
-        if (list == null) {
+        if (this.audiences == null) {
             return 0;
         }
-        return list.size();
+        return this.audiences.size();
     }
 }

@@ -30,8 +30,7 @@ public class ClassListCache {
     }
 
     public void put(Class<?> firstClass, Class<?> secondClass, Class<?> thirdClass, List<Class<?>> classes) {
-        ArrayMap lock = this.cache;
-        synchronized(lock) {
+        synchronized(this.cache) {
             // A new key is stored because the reusable key is mutated by later lookups.
             this.cache.put(new MultiClassKey(firstClass, secondClass, thirdClass), classes);
         }
