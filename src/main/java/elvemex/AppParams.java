@@ -144,7 +144,7 @@ public class AppParams {
         return !BlockChecker.isBlocked();
     }
 
-    public static String getAppVersionFromStore() {
+    public static String getInviteCode() {
         return AccountManager.getInstance(AppContext.getContext()).getInviteCode();
     }
 

@@ -136,7 +136,7 @@ public class ChatMessageHandler {
 
             // Messages without a user ID get no notification.
             if (!StringHelper.isEmptyOrNull(timMessage.getUserID())) {
-                if (TextUtils.equals(AppParams.getAppVersionFromStore(), timMessage.getSender())) {
+                if (TextUtils.equals(AppParams.getInviteCode(), timMessage.getSender())) {
                     return;
                 }
                 if (!TextUtils.equals(AccountManager.getInstance(AppContext.getAppContext()).getInviteCode(), timMessage.getSender())) {

@@ -53,7 +53,7 @@ public class CpRelationHandler {
                         // partner details, "3" unbinds; any other value does nothing.
                         if (TextUtils.equals("1", eventContentJson.optString("type"))) {
                             //1绑定CP
-                            if (TextUtils.equals(fromCode, AppParams.getAppVersionFromStore())) {
+                            if (TextUtils.equals(fromCode, AppParams.getInviteCode())) {
                                 fromCode = toCode;
                             }
                             // optString returns "" for a missing key, so an event with no usable
@@ -76,7 +76,7 @@ public class CpRelationHandler {
                                 String cpNick = "";
                                 String cpAccId = "";
                                 String cpHeadImg = "";
-                                if (TextUtils.equals(fromCode, AppParams.getAppVersionFromStore())) {
+                                if (TextUtils.equals(fromCode, AppParams.getInviteCode())) {
                                     cpNick = eventContentJson.optString("toNickname");
                                     cpAccId = eventContentJson.optString("toAccid");
                                     cpHeadImg = eventContentJson.optString("toHeadImage");
@@ -99,7 +99,7 @@ public class CpRelationHandler {
                         } else if (TextUtils.equals("3", eventContentJson.optString("type"))) {
                             // Unbinds the partner's code, not our own, using the same side test as
                             // above.
-                            if (TextUtils.equals(fromCode, AppParams.getAppVersionFromStore())) {
+                            if (TextUtils.equals(fromCode, AppParams.getInviteCode())) {
                                 CpRelationStore.unbindCode(toCode);
                             } else {
                                 CpRelationStore.unbindCode(fromCode);

@@ -30,7 +30,7 @@ public class GroupManager {
     public void loadFromCache() {
         // The cache key includes the stored app version, so data written under another version is
         // not read back; an empty or missing entry fails JSON parsing and is silently ignored.
-        String family = PreferenceStore.getString("key_my_family" + AppParams.getAppVersionFromStore(), "");
+        String family = PreferenceStore.getString("key_my_family" + AppParams.getInviteCode(), "");
         try {
             List<GroupInfo> gs = new ArrayList<>();
             JSONObject data = new JSONObject(family);
@@ -113,7 +113,7 @@ public class GroupManager {
                         // The raw "data" object is cached before parsing, so loadFromCache later
                         // rebuilds the same list; a missing "data" throws here and reports failure
                         // with code 200.
-                        PreferenceStore.setString("key_my_family" + AppParams.getAppVersionFromStore(),data.toString());
+                        PreferenceStore.setString("key_my_family" + AppParams.getInviteCode(),data.toString());
                         JSONArray jsonArray = data.optJSONArray("groups");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {

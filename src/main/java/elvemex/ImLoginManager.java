@@ -73,7 +73,7 @@ public class ImLoginManager {
 
     private static void postInviteCode() {
         Map<String, String> params = new HashMap<>();
-        params.put("invitecode", AppParams.getAppVersionFromStore());
+        params.put("invitecode", AppParams.getInviteCode());
 
         HttpUtils.post(ApiUrls.inviteCodeUrl, params, new StringCallback() {
             @Override

@@ -191,7 +191,7 @@ public class ImMessageSender {
                                 V2TIMMessage message = chatMessage.getMessage();
                                 message.setLocalCustomData(msg);
 
-                                IMSender.reportSend(message, ret_msg, AppParams.getAppVersionFromStore());
+                                IMSender.reportSend(message, ret_msg, AppParams.getInviteCode());
                             } else {
                                 ErrorReport errorReport = new ErrorReport();
                                 errorReport.setType(1);

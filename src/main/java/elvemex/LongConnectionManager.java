@@ -474,7 +474,7 @@ public class LongConnectionManager {
             callLogJson.put("callType", callType + "");
             callLogJson.put("imBizType", imBizType);
             callLogJson.put("channelId", channelId);
-            callLogJson.put("fromInviteCode", AppParams.getAppVersionFromStore());
+            callLogJson.put("fromInviteCode", AppParams.getInviteCode());
             callLogJson.put("targetAccid", targetAccid);
             if ("USER_ACTIVE_REPORT".equals(imBizType)) {
                 // pushSwitch is "1" when notifications are enabled and "0" when disabled.

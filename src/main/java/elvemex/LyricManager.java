@@ -223,7 +223,7 @@ public class LyricManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        KtvManager.getInstance().sendStreamMessage(StringHelper.parseIntOrZero(AppParams.getAppVersionFromStore()), streamMsgJsonData);
+        KtvManager.getInstance().sendStreamMessage(StringHelper.parseIntOrZero(AppParams.getInviteCode()), streamMsgJsonData);
     }
 
     public void setPlayback(boolean enabled) {

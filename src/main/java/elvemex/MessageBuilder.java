@@ -230,7 +230,7 @@ public class MessageBuilder {
             }
             jsonObject.put("faceType",facePanel.getFaceType());
             jsonObject.put("faceResult",facePanel.getFaceResult());
-            jsonObject.put("fromInviteCode",AppParams.getAppVersionFromStore());
+            jsonObject.put("fromInviteCode",AppParams.getInviteCode());
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class MessageBuilder {
             sendUserInfo.put("propBubbleFrame", PropBubbleFrame.getBubbleJson(AccountManager.getInstance(AppContext.getContext()).getPropBubbleFrame()));
             sendUserInfo.put("cpNick", AccountManager.getInstance(AppContext.getContext()).getCpNick());
             sendUserInfo.put("cpType", AccountManager.getInstance(AppContext.getContext()).getCpLevel());
-            sendUserInfo.put("inviteCode",AppParams.getAppVersionFromStore());
+            sendUserInfo.put("inviteCode",AppParams.getInviteCode());
             sendUserInfo.put("nickName", AppParams.getShareInstallValuesFromStore());
             sendUserInfo.put("sex", AccountManager.getInstance(AppContext.getContext()).getSex());
             // cuteSisterLabel is only ever "1" or absent, while cuteSisterTag is always sent as
@@ -332,7 +332,7 @@ public class MessageBuilder {
             roomMessage.setMsgSeq(System.currentTimeMillis() / 1000L);
             roomMessage.setTimestamp(System.currentTimeMillis());
             roomMessage.setSortKey(128);
-            roomMessage.setSender(AppParams.getAppVersionFromStore());
+            roomMessage.setSender(AppParams.getInviteCode());
             roomMessage.setElem(message.getCustomElem());
             roomMessage.setUserFullInfo(IdGenerator.getSelfInfo());
             roomMessage.setLocalJsonObject(body);

@@ -33,7 +33,7 @@ public class MessageFactory2 {
         chatMessage.setTimestamp(System.currentTimeMillis());
         chatMessage.setSelf(true);
         chatMessage.setMessage(v2TIMMessage);
-        chatMessage.setSender(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getInviteCode());
         V2TIMElem elem = v2TIMMessage.getTextElem();
         chatMessage.setElem(elem);
         V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
@@ -60,7 +60,7 @@ public class MessageFactory2 {
         chatMessage.setUserData(ResourceUtils.getString2(R.string.lx));
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
-        chatMessage.setSender(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getInviteCode());
         V2TIMElem elem = message.getImageElem();
         chatMessage.setElem(elem);
         V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
@@ -81,7 +81,7 @@ public class MessageFactory2 {
         chatMessage.setUserData(ResourceUtils.getString2(R.string.lz));
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
-        chatMessage.setSender(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getInviteCode());
         V2TIMElem elem = message.getSoundElem();
         chatMessage.setElem(elem);
         V2TIMUserFullInfo userFullInfo = IdGenerator.getSelfInfo();
@@ -100,7 +100,7 @@ public class MessageFactory2 {
         chatMessage.setMessage(message);
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
-        chatMessage.setSender(AppParams.getAppVersionFromStore());
+        chatMessage.setSender(AppParams.getInviteCode());
         chatMessage.setLocalJson(sendParams.getData());
         V2TIMElem elem = message.getCustomElem();
         chatMessage.setElem(elem);
@@ -127,7 +127,7 @@ public class MessageFactory2 {
             jab.put("messageType", sendParams.getMessageType());
             jab.put("subType", sendParams.getSubType());
             jab.put("smDeviceId", AppParams.getSmDeviceId());
-            jab.put("fromInviteCode", AppParams.getAppVersionFromStore());
+            jab.put("fromInviteCode", AppParams.getInviteCode());
             jab.put("toInviteCode", sendParams.getToInviteCode());
             jab.put("fromAccid", AppParams.getAccid());
             jab.put("toAccid", sendParams.getToAccId());

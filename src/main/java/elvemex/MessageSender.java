@@ -85,7 +85,7 @@ public class MessageSender {
         map.put("nickName", AppParams.getShareInstallValuesFromStore());
         map.put("MsgTime", String.valueOf(imMessage.getTimestamp()));
         map.put("smDeviceId", AppParams.getSmDeviceId());
-        map.put("fromInviteCode", AppParams.getAppVersionFromStore());
+        map.put("fromInviteCode", AppParams.getInviteCode());
         map.put("toInviteCode", params.getToInviteCode());
         map.put("fromAccid", AppParams.getAccid());
         map.put("toAccid", params.getToAccId());
@@ -235,7 +235,7 @@ public class MessageSender {
         Map<String, String> map = new LinkedHashMap<>();
         map.put("smDeviceId", AppParams.getSmDeviceId());
         map.put("nickName", AppParams.getShareInstallValuesFromStore());
-        map.put("fromInviteCode", AppParams.getAppVersionFromStore());
+        map.put("fromInviteCode", AppParams.getInviteCode());
         map.put("familyId", params.getFamilyId());
         map.put("userFamilyId", params.getUserFamilyId());
         map.put("smallGroupId", params.getSmallGroupId());

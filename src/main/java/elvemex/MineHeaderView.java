@@ -398,9 +398,9 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
             break;
             case R.id.p9:
             case R.id.aj9: { // 复制ID
-                // Copies the value from AppParams.getAppVersionFromStore; the toast shows only if
+                // Copies the value from AppParams.getInviteCode; the toast shows only if
                 // it is non-empty and the copy worked.
-                String id = AppParams.getAppVersionFromStore();
+                String id = AppParams.getInviteCode();
                 if (!StringHelper.isEmptyOrNull(id) && SystemUtils.copyToClipboard(activity, id)) {
                     ToastUtils.show(R.string.pg);
                 }

@@ -775,7 +775,7 @@ public class RoomApi {
         }
         Map<String, String> params = new HashMap<>();
         params.put("nickName", AppParams.getShareInstallValuesFromStore());
-        params.put("fromInviteCode", AppParams.getAppVersionFromStore());
+        params.put("fromInviteCode", AppParams.getInviteCode());
         params.put("from", "1");
         params.put("roomId", roomId);
         params.put("homeownerAccid", roomDetail.getAccid());
@@ -1003,7 +1003,7 @@ public class RoomApi {
     public static void getRtcToken(String channelId, String rtcType, final Consumer<String> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("channelId", channelId);
-        params.put("inviteCode", AppParams.getAppVersionFromStore());
+        params.put("inviteCode", AppParams.getInviteCode());
         params.put("rtcType", rtcType);
         HttpUtils.post(ApiUrls.roomRtcTokenUrl, params, new StringCallback() {
             @Override

@@ -513,12 +513,12 @@ public class GameH5WebViewLayout extends RelativeLayout {
         if (seat != null) {
             if (seat.getUser() == null) {
                 error = AppParams.getShareInstallValuesFromStore() + ":"
-                        + AppParams.getAppVersionFromStore() + "麦位用户信息为空~";
+                        + AppParams.getInviteCode() + "麦位用户信息为空~";
             }
         } else {
             error = roomInfo.getId() + ":未找到"
                     + AppParams.getShareInstallValuesFromStore() + ":"
-                    + AppParams.getAppVersionFromStore() + "对应麦位";
+                    + AppParams.getInviteCode() + "对应麦位";
         }
         if (!StringHelper.isEmptyOrNull(error)) {
             ErrorReport report = new ErrorReport();
@@ -718,7 +718,7 @@ public class GameH5WebViewLayout extends RelativeLayout {
      */
     private boolean isCaptain() {
         SeatInfo mike = LiveRoomManager.getInstance().getMike(roomId,
-                AppParams.getAppVersionFromStore());
+                AppParams.getInviteCode());
         return mike != null && mike.getMikeNo() == 1;
     }
 

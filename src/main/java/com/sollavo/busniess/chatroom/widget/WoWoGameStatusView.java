@@ -64,7 +64,7 @@ public class WoWoGameStatusView extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
-                SeatInfo seat = LiveRoomManager.getInstance().getMike(roomId, AppParams.getAppVersionFromStore());
+                SeatInfo seat = LiveRoomManager.getInstance().getMike(roomId, AppParams.getInviteCode());
                 GameRoomInfo gameInfo = getRoomGameInfo();
                 String gameId = "";
                 String gameJumpUrl = "";
@@ -211,7 +211,7 @@ public class WoWoGameStatusView extends RelativeLayout{
         if(roomGameInfo!=null){
             gameName = roomGameInfo.getGameName();
         }
-        SeatInfo seat = LiveRoomManager.getInstance().getMike(roomId, AppParams.getAppVersionFromStore());
+        SeatInfo seat = LiveRoomManager.getInstance().getMike(roomId, AppParams.getInviteCode());
         switch (roomStatus) {
             case 0://准备中
                 if (seat != null) {

@@ -96,7 +96,7 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
             // Only version 1 starts publishing right after login, using the same stream id as
             // setClientRole.
             if (params.getVersion() == 1) {
-                startPublishingStream(AppParams.getAppVersionFromStore());
+                startPublishingStream(AppParams.getInviteCode());
             }
         }
         return 0;
@@ -106,7 +106,7 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
     public void setClientRole(int role) {
         // Role 1 publishes; every other role value stops publishing.
         if (role == 1) {
-            startPublishingStream(AppParams.getAppVersionFromStore());
+            startPublishingStream(AppParams.getInviteCode());
         } else {
             stopPublishingStream();
         }
@@ -513,7 +513,7 @@ public class ZegoRtcEngine extends AbstractRtcEngine {
     public void initKtvConfig() {
         if (engine != null && copyrightedMusic == null) {
             copyrightedMusic = engine.createCopyrightedMusic();
-            ZegoUser user = new ZegoUser(AppParams.getAppVersionFromStore());
+            ZegoUser user = new ZegoUser(AppParams.getInviteCode());
             ZegoCopyrightedMusicConfig config = new ZegoCopyrightedMusicConfig();
             config.user = user;
             copyrightedMusic.initCopyrightedMusic(config, new IZegoCopyrightedMusicInitCallback() {

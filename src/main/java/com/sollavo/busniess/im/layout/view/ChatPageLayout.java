@@ -450,7 +450,7 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
         data.setMsgId(info.getMessage().getMsgID());
         data.setTitle(jsonObject.optString("mId"));
         data.setCity(AppParams.getSelfAccId());
-        data.setAppVersion(AppParams.getAppVersionFromStore());
+        data.setAppVersion(AppParams.getInviteCode());
         data.setPhone(String.valueOf(info.getMessage().getSeq()));
         data.setName(familyId);
         data.setSmallGroupId(smallGroupId);
@@ -732,9 +732,9 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                             msg.setLocalCustomInt(ruleId == 213 ? 213 : -1);
                             msg.setLocalCustomData(ruleDesc);
                             if (StringHelper.isEmptyOrNull(msg.getGroupID())) {
-                                IMSender.sendSavedMessage(msg, customInt, AppParams.getAppVersionFromStore());
+                                IMSender.sendSavedMessage(msg, customInt, AppParams.getInviteCode());
                             } else {
-                                IMSender.sendGroupSavedMessage(msg, chatInfo.getId(), AppParams.getAppVersionFromStore());
+                                IMSender.sendGroupSavedMessage(msg, chatInfo.getId(), AppParams.getInviteCode());
                             }
                         }
                     } else {
@@ -742,9 +742,9 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
                             V2TIMMessage msg = messageInfo.getMessage();
                             msg.setLocalCustomData(ruleDesc);
                             if (messageInfo.isGroup()) {
-                                IMSender.sendGroupSavedMessage(msg, chatInfo.getId(), AppParams.getAppVersionFromStore());
+                                IMSender.sendGroupSavedMessage(msg, chatInfo.getId(), AppParams.getInviteCode());
                             } else {
-                                IMSender.sendSavedMessage(msg, customInt, AppParams.getAppVersionFromStore());
+                                IMSender.sendSavedMessage(msg, customInt, AppParams.getInviteCode());
                             }
                         } else {
                             ErrorReport errorReport = new ErrorReport();
@@ -783,9 +783,9 @@ public abstract class ChatPageLayout extends ChatBaseLayout {
             // from the chat manager.
             if (needReSend) {
                 if (getChatManager().isGroup()) {
-                    IMSender.sendGroupSavedMessage(message.getMessage(), getChatInfo().getId(), AppParams.getAppVersionFromStore());
+                    IMSender.sendGroupSavedMessage(message.getMessage(), getChatInfo().getId(), AppParams.getInviteCode());
                 } else {
-                    IMSender.sendSavedMessage(message.getMessage(), getChatInfo().getId(), AppParams.getAppVersionFromStore());
+                    IMSender.sendSavedMessage(message.getMessage(), getChatInfo().getId(), AppParams.getInviteCode());
                 }
             }
             removeLastMessage();
