@@ -153,7 +153,7 @@ public class AppParams {
         return PreferenceStore.getString("key_shareinstall_values", "");
     }
 
-    public static String getShareInstallValuesFromStore() {
+    public static String getNickName() {
         return AccountManager.getInstance(AppContext.getContext()).getNickName();
     }
 

@@ -130,10 +130,10 @@ public class MessageBuilder {
             // With no markText the n4 format takes two arguments; otherwise n2 takes three and
             // sourceText is added in 【】 brackets.
             if (StringHelper.isEmptyOrNull(markText)) {
-                label = ResourceUtils.getFormattedString(R.string.n4, AppParams.getShareInstallValuesFromStore(),content);
+                label = ResourceUtils.getFormattedString(R.string.n4, AppParams.getNickName(),content);
             }
             else {
-                label = ResourceUtils.getFormattedString(R.string.n2, AppParams.getShareInstallValuesFromStore(),content,markText);
+                label = ResourceUtils.getFormattedString(R.string.n2, AppParams.getNickName(),content,markText);
                 data.put("sourceText", "【"+markText+"】");
             }
             data.put("content", label);
@@ -298,7 +298,7 @@ public class MessageBuilder {
             sendUserInfo.put("cpNick", AccountManager.getInstance(AppContext.getContext()).getCpNick());
             sendUserInfo.put("cpType", AccountManager.getInstance(AppContext.getContext()).getCpLevel());
             sendUserInfo.put("inviteCode",AppParams.getInviteCode());
-            sendUserInfo.put("nickName", AppParams.getShareInstallValuesFromStore());
+            sendUserInfo.put("nickName", AppParams.getNickName());
             sendUserInfo.put("sex", AccountManager.getInstance(AppContext.getContext()).getSex());
             // cuteSisterLabel is only ever "1" or absent, while cuteSisterTag is always sent as
             // "1" or "0".

@@ -82,7 +82,7 @@ public class MessageSender {
             // String.valueOf turns a null text into the literal "null" rather than failing.
             map.put("content", String.valueOf(imMessage.getUserData()));
         }
-        map.put("nickName", AppParams.getShareInstallValuesFromStore());
+        map.put("nickName", AppParams.getNickName());
         map.put("MsgTime", String.valueOf(imMessage.getTimestamp()));
         map.put("smDeviceId", AppParams.getSmDeviceId());
         map.put("fromInviteCode", AppParams.getInviteCode());
@@ -234,7 +234,7 @@ public class MessageSender {
 
         Map<String, String> map = new LinkedHashMap<>();
         map.put("smDeviceId", AppParams.getSmDeviceId());
-        map.put("nickName", AppParams.getShareInstallValuesFromStore());
+        map.put("nickName", AppParams.getNickName());
         map.put("fromInviteCode", AppParams.getInviteCode());
         map.put("familyId", params.getFamilyId());
         map.put("userFamilyId", params.getUserFamilyId());

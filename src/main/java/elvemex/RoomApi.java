@@ -774,7 +774,7 @@ public class RoomApi {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("nickName", AppParams.getShareInstallValuesFromStore());
+        params.put("nickName", AppParams.getNickName());
         params.put("fromInviteCode", AppParams.getInviteCode());
         params.put("from", "1");
         params.put("roomId", roomId);

@@ -512,12 +512,12 @@ public class GameH5WebViewLayout extends RelativeLayout {
         String error = "";
         if (seat != null) {
             if (seat.getUser() == null) {
-                error = AppParams.getShareInstallValuesFromStore() + ":"
+                error = AppParams.getNickName() + ":"
                         + AppParams.getInviteCode() + "麦位用户信息为空~";
             }
         } else {
             error = roomInfo.getId() + ":未找到"
-                    + AppParams.getShareInstallValuesFromStore() + ":"
+                    + AppParams.getNickName() + ":"
                     + AppParams.getInviteCode() + "对应麦位";
         }
         if (!StringHelper.isEmptyOrNull(error)) {
