@@ -157,7 +157,7 @@ public class AppParams {
         return AccountManager.getInstance(AppContext.getContext()).getNickName();
     }
 
-    public static String getShareInstallValuesCached() {
+    public static String getFreeStage() {
         return AccountManager.getInstance(AppContext.getContext()).getFreeStage();
     }
 

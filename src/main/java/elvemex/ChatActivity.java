@@ -518,7 +518,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         }
         giftPanel = GiftPanelView.create(giftContainer, 1);
         giftPanel.setChatId(chatInfo.getId());
-        giftPanel.setHideGiftGiveButton(TextUtils.equals(AppParams.getShareInstallValuesCached(), "0"));
+        giftPanel.setHideGiftGiveButton(TextUtils.equals(AppParams.getFreeStage(), "0"));
 
         FourStrings receiver = FourStrings.create(
                 chatInfo.getAccId(),

@@ -243,7 +243,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
 
     private void openGiftPage(String url) {
         //判断互动任务
-        if(TextUtils.equals("1",AppParams.getShareInstallValuesCached())){
+        if(TextUtils.equals("1",AppParams.getFreeStage())){
             //非这些礼物面板类型时不能砸金蛋
             if (giftPanelType != 3
                     && giftPanelType != 4
@@ -267,7 +267,7 @@ public class GiftBackpackPanel extends BasePanelView implements ViewPager.OnPage
         if (topActivity != null) {
             // With the flag "0", the exchange dialog opens instead of the egg link, and the url is
             // ignored.
-            if(TextUtils.equals("0",AppParams.getShareInstallValuesCached())) {
+            if(TextUtils.equals("0",AppParams.getFreeStage())) {
                 //创建兑换窗口弹窗
                 GiftExchangeDialog exchangeDialog = new GiftExchangeDialog(topActivity);
                 //设置兑换弹窗大小

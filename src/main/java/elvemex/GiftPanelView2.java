@@ -805,7 +805,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
         } else if (TextUtils.equals(currentTabKey, "_cp_gift")) { // CP礼物
             // The balance is checked and deducted for CP gifts only when this cached value is "1".
             // Otherwise CP gifts only use up cpNum.
-            if (TextUtils.equals("1", AppParams.getShareInstallValuesCached())) {
+            if (TextUtils.equals("1", AppParams.getFreeStage())) {
                 boolean isNotEnough = canSendWithBalance(giftEntity, numFinal, comCount);
                 if (isNotEnough) {
                     reportSendGift();
@@ -820,7 +820,7 @@ public class GiftPanelView2 extends BasePanelView implements View.OnClickListene
             // CP礼物用完了，使用完更新礼物数量
             if (giftEntity.getCpNum() > 0) { // 减去数量，更新背包
                 // 余额减去消耗
-                if (TextUtils.equals("1", AppParams.getShareInstallValuesCached())) {
+                if (TextUtils.equals("1", AppParams.getFreeStage())) {
                     deductBalance(giftCoin);
                 }
 

@@ -119,9 +119,9 @@ public class MessageBuilder {
             String content;
             // The same cached value picks the word; anything other than "0" or "1" leaves it
             // empty, so the formatted label still gets an argument.
-            if ("0".equals(AppParams.getShareInstallValuesCached())) {
+            if ("0".equals(AppParams.getFreeStage())) {
                 content = "小姐姐";
-            } else if ("1".equals(AppParams.getShareInstallValuesCached())) {
+            } else if ("1".equals(AppParams.getFreeStage())) {
                 content = "小哥哥";
             }else {
                 content = "";
