@@ -13,11 +13,11 @@ import java.io.File;
 
 public class ApkInstaller {
 	
-    public static void installFromPath(Context mContext, String path, String newV) {
+    public static void installFromPath(Context mContext, String path, String version) {
         if (TextUtils.isEmpty(path)) {
             ToastUtils.show("安装包不存在");
         } else {
-            installApk(mContext, new File(path), newV);
+            installApk(mContext, new File(path), version);
         }
     }
     

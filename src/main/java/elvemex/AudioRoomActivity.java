@@ -351,8 +351,8 @@ public class AudioRoomActivity extends BaseActivity implements
     }
 
     @Override
-    public void onKeyboardShow(int visibility) {
-        mRoomView.onKeyboardShow(visibility);
+    public void onKeyboardShow(int height) {
+        mRoomView.onKeyboardShow(height);
     }
 
     @Override
