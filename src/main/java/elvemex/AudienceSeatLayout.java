@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -132,7 +133,7 @@ public class AudienceSeatLayout extends RoomSeatLayout implements ChildClickList
         int start = text.indexOf("麦下");
         int end = text.length();
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        ssb.setSpan(new ForegroundColorSpan(-1711276033), start, end, 18);
+        ssb.setSpan(new ForegroundColorSpan(-1711276033), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         this.audienceButton.setText(ssb);
         this.pageParams = response.getPageParams();
         if (refresh) {

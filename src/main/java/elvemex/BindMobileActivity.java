@@ -289,7 +289,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             loadingDialog = LoadingDialogFactory.create(this);
         }
 
-        if(kind == 2){
+        if(kind == kindBind){
             loadingDialog.setMessage(getString(R.string.d5));
         }else{
             loadingDialog.setMessage("");
