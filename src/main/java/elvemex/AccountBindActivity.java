@@ -221,9 +221,9 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showLoading(){
-        // hideLoading returns under the same hasNotch() condition, so the pair never shows a
+        // hideLoading returns under the same isActivityDead() condition, so the pair never shows a
         // dialog it cannot dismiss.
-        if(hasNotch()) return;
+        if(isActivityDead()) return;
         // The dialog is created on first use and reused for later flows.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
@@ -232,7 +232,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
     }
     private void hideLoading() {
-        if(hasNotch()) return;
+        if(isActivityDead()) return;
         // This check makes repeated calls harmless; several callbacks each call hideLoading.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

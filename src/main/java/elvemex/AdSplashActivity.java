@@ -74,8 +74,8 @@ public class AdSplashActivity extends BaseActivity {
     }
 
     private void jumpHome() {
-        // On a device where hasNotch() is true, the activity stays open and nothing is launched.
-        if (hasNotch()) {
+        // When isActivityDead() is true (finishing or destroyed), nothing is launched.
+        if (isActivityDead()) {
             return;
         }
         if (AppParams.isLoggedIn()) {

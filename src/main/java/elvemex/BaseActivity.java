@@ -135,7 +135,7 @@ public class BaseActivity extends SwipeBackBySystemActivity {
         this.activityResultCallback = callback;
     }
 
-    public boolean hasNotch() {
+    public boolean isActivityDead() {
         return ActivityUtils.isActivityDead(this);
     }
 

@@ -460,7 +460,7 @@ public class BaseWebActivity extends BaseActivity implements Observer {
                 if (renderCrashCount >= RECOVER_MAX_COUNT) {
                     return true;
                 }
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return true;
                 }
                 renderCrashCount++;

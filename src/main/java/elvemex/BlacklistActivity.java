@@ -158,10 +158,10 @@ public class BlacklistActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing when hasNotch is true; hideLoading and refreshEmptyState apply the same check.
+     * Does nothing when isActivityDead is true; hideLoading and refreshEmptyState apply the same check.
      */
     public void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog == null) {
@@ -173,7 +173,7 @@ public class BlacklistActivity extends BaseActivity {
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -186,7 +186,7 @@ public class BlacklistActivity extends BaseActivity {
      * and show the empty view only when users is empty.
      */
     private void refreshEmptyState() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         hideLoading();

@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
             giftContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
                     chatLayout.showGuide();
@@ -480,7 +480,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         IdGenerator.getUserInfo(chatInfo.getId(), new Consumer<V2TIMUserFullInfo>() {
             @Override
             public void accept(V2TIMUserFullInfo userFullInfo) {
-                if (hasNotch()) return;
+                if (isActivityDead()) return;
                 if (userFullInfo == null) {
                     return;
                 }
@@ -1003,7 +1003,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
         BannerRepository.fetchBanners("2", new LoadCallback2() {
             @Override
             public void onLoaded(List<JumpInfo> data) {
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return;
                 }
                 dragBanner.setData(data, "100000428");
@@ -1046,7 +1046,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     }
 
     public void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog == null) {
@@ -1057,7 +1057,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -155,8 +155,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(BlockStatus userInfo) {
 
-                // Results that arrive when hasNotch() is true are ignored, so no view is touched.
-                if (hasNotch()) {
+                // Results that arrive when isActivityDead() is true are ignored, so no view is touched.
+                if (isActivityDead()) {
                     return;
                 }
 
@@ -174,7 +174,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(String msg) {
 
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return;
                 }
 
@@ -197,7 +197,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess() {
 
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
 
@@ -212,7 +212,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(String msg) {
 
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
 
@@ -227,7 +227,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess() {
 
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
 
@@ -260,7 +260,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The title and message strings depend on the direction. The dialog is not shown while
-     * hasNotch() is true.
+     * isActivityDead() is true.
      */
     private void confirmToggle(final boolean block) {
         final CommonDialogBuilder dialog = new CommonDialogBuilder(this);
@@ -282,7 +282,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                         toggleBlock(block);
                     }
                 });
-        if (!hasNotch()) {
+        if (!isActivityDead()) {
             dialog.show();
         }
     }
@@ -291,20 +291,20 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      * The dialog is created once and reused by later calls.
      */
     public void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.setMessage("");
         }
-        if (!hasNotch()) {
+        if (!isActivityDead()) {
             loadingDialog.show();
         }
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -510,7 +510,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
 
     public void showLoading() {
         // On notched devices the dialog is never shown or hidden.
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
         }
@@ -519,7 +519,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     public void hideLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -537,7 +537,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess(String roomId) {
         hideLoading();
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         // After an upload selectedImagePath holds the compressed file, not the picked original.
         if (!TextUtils.isEmpty(selectedImagePath)) {
             try {
@@ -556,7 +556,7 @@ public class CreateRoomActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(String msg) {
         hideLoading();
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.show(msg);
         }

@@ -191,8 +191,8 @@ public class FamilyGroupActivity extends BaseActivity implements View.OnClickLis
                 AuthManager.getInstance().fetchAuthStatus(new AuthManager.AuthCallback() {
                     @Override
                     public void onSuccess(AuthenticationInfo result) {
-                        // The login result is ignored when hasNotch() is true.
-                        if (hasNotch()) {
+                        // The login result is ignored when isActivityDead() is true.
+                        if (isActivityDead()) {
                             return;
                         }
                         // A status of "1" goes to the team-leader page. Any other status shows the

@@ -82,9 +82,9 @@ public class GameCardListActivity2 extends BaseActivity {
 					
 					@Override
 					public void onSuccess(GameCard data) {
-						// When hasNotch() is true the card is neither sent nor the screen closed,
+						// When isActivityDead() is true the card is neither sent nor the screen closed,
 						// and no message is shown.
-						if (hasNotch()) {
+						if (isActivityDead()) {
 						    return;
 						}
 						

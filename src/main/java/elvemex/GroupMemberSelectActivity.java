@@ -487,7 +487,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
     public void showLoading() {
         // On notched screens no loading dialog is used at all. hideLoading checks the same
         // condition, so show and hide stay paired.
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         // The dialog is created once and reused for later loads.
@@ -499,7 +499,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()){

@@ -285,9 +285,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 AuthManager.getInstance().fetchAuthStatus(new AuthManager.AuthCallback() {
                     @Override
                     public void onSuccess(AuthenticationInfo roleInfo) {
-                        // The result may come back after the screen state changed; hasNotch
+                        // The result may come back after the screen state changed; isActivityDead
                         // returning true or a missing groupInfo stops it before anything opens.
-                        if (hasNotch()) {
+                        if (isActivityDead()) {
                             return;
                         }
                         if (groupInfo == null) {

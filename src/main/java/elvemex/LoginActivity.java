@@ -218,9 +218,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             .oneKeyLogin(this, source, new LoginCallback() {
                 @Override
                 public void onSuccess() {
-                    // When hasNotch() is true, both callbacks do nothing; showLoading and
+                    // When isActivityDead() is true, both callbacks do nothing; showLoading and
                     // hideLoading are no-ops in that state as well.
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
                     hideLoading();
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFailed(boolean code, String msg) {
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
                     hideLoading();
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         // The dialog is created once and reused by later calls.
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

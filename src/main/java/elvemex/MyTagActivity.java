@@ -172,7 +172,7 @@ public class MyTagActivity extends BaseActivity {
 
     private void showLoading() {
         // On devices with a notch no loading dialog is ever shown or hidden.
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog == null) {
@@ -185,7 +185,7 @@ public class MyTagActivity extends BaseActivity {
     }
 
     private void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -121,7 +121,7 @@ public class NicknameActivity extends BaseActivity {
     }
 
     private void submitNickname(String nickname){
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (TextUtils.isEmpty(nickname)) {
             return;
         }
@@ -142,7 +142,7 @@ public class NicknameActivity extends BaseActivity {
     }
 
     public void showLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.setMessage("");
@@ -153,7 +153,7 @@ public class NicknameActivity extends BaseActivity {
     }
 
     public void hideLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -166,7 +166,7 @@ public class NicknameActivity extends BaseActivity {
      * message.
      */
     public void onExamineResult(boolean success, String msg) {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         hideLoading();
         if (success) {
             // On success, msg is the server payload, and it is used as the lookup key.

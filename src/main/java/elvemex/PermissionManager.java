@@ -133,7 +133,7 @@ public class PermissionManager {
             @Override
             public void run() {
                 // Activities reporting a notch get no rationale overlay.
-                if (activity.hasNotch()) {
+                if (activity.isActivityDead()) {
                     return;
                 }
                 String rationale = "";

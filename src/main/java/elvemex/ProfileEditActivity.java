@@ -173,7 +173,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(UserInfo4 data) {
                     // The activity may be gone by the time the callback runs. In that case
                     // hideLoading would be skipped too, since it returns under the same check.
-                    if (hasNotch()) return;
+                    if (isActivityDead()) return;
                     hideLoading();
                     applyUserBean(data);
                 }
@@ -740,7 +740,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
      * URL is submitted as headImageExamine, which places it under review.
      */
     private void onAvatarUploaded(String imageUrl, String localPath) {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         hideLoading();
         if (!StringHelper.isEmptyOrNull(imageUrl)) {
             HashMap<String, String> fields = new HashMap<>();
@@ -834,7 +834,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                             // Only a completed playback resets to idle. On error neither
                             // voiceState nor voiceLoading is cleared, so further taps from state 0
                             // are ignored.
-                            if (hasNotch()) return;
+                            if (isActivityDead()) return;
                             if (completed) {
                                 VoicePlayer.getInstance().stop();
                                 voiceState = 0;
@@ -845,7 +845,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onPlayError(int errorCode) {
-                            if (hasNotch()) return;
+                            if (isActivityDead()) return;
                         }
                     }
             );
@@ -865,7 +865,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void showLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         try {
             // The dialog is created once and reused. Exceptions while showing are swallowed.
             if (loadingDialog == null) {
@@ -880,7 +880,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void hideLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -924,7 +924,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         new ResultCallback2<UserInfo4>() {
                             @Override
                             public void onSuccess(UserInfo4 data) {
-                                if (hasNotch()) return;
+                                if (isActivityDead()) return;
                                 applyUserBean(data);
                             }
 

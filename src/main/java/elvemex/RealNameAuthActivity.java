@@ -154,8 +154,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     public void update(Observable o, Object arg) {
         if(arg instanceof ValueHolder) {
             int status = ((ValueHolder) arg).getStatus();
-            // Status 14 closes the screen only when hasNotch() is false.
-            if(status == 14 && !hasNotch()) {
+            // Status 14 closes the screen only when isActivityDead() is false.
+            if(status == 14 && !isActivityDead()) {
                 finish();
             }
         }

@@ -519,7 +519,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onImageResult(int requestCode, final String imagePath) {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         // The invite code field of the form is overwritten with the picker's crop mode here.
@@ -547,7 +547,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     TencentUploader.getInstance().upload(file.getAbsolutePath(), new TencentUploader.UploadCallback() {
                         @Override
                         public void onSuccess(final String result) {
-                            if (hasNotch()) {
+                            if (isActivityDead()) {
                                 return;
                             }
                             // The form is updated on the upload callback thread. View work and the
@@ -569,7 +569,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure() {
-                            if (hasNotch()) {
+                            if (isActivityDead()) {
                                 return;
                             }
                             ToastUtils.show("网络异常!");
@@ -582,7 +582,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog == null) {
@@ -593,7 +593,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void dismissLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -665,7 +665,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRegisterFailed(String message) {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         dismissLoading();

@@ -473,9 +473,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             TagApi.getInstance().getGiftWall(targetAccid, new GiftWallCallback() {
                 @Override
                 public void onSuccess(String accid, String status, List<GiftItem3> list) {
-                    // Responses that arrive while hasNotch() is true are ignored. The same guard
+                    // Responses that arrive while isActivityDead() is true are ignored. The same guard
                     // appears in the other async callbacks.
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
                     giftWallView.setData(list, targetAccid, accid, status, userInfo4);
@@ -519,7 +519,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         TagApi.getInstance().getUserInfo(targetAccid, new ResultCallback2<UserInfo4>() {
             @Override
             public void onSuccess(UserInfo4 userInfo4) {
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return;
                 }
                 hideLoading();
@@ -530,7 +530,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int code, String msg) {
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return;
                 }
                 hideLoading();
@@ -1023,7 +1023,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         UserApi.getBlockStatus(accid, new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(BlockStatus user) {
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return;
                 }
                 // A reply for a different accid is ignored. Status values other than "0" and "1"
@@ -1299,7 +1299,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
      * 显示加载对话框
      */
     private void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         // The dialog is created once and reused for every later load.
@@ -1315,7 +1315,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
      * 隐藏加载对话框
      */
     private void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1377,7 +1377,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             VoicePlayer.getInstance().play(userBean.getVoiceSignature(), new VoicePlayer.PlayCallback() {
                 @Override
                 public void onPlayComplete(Boolean success) {
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
                     // On an unsuccessful completion the state stays at 1 and only the loading flag
@@ -1393,9 +1393,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onProgress(int percentage) {
-                    // Stored before the hasNotch() check, so progress is recorded either way.
+                    // Stored before the isActivityDead() check, so progress is recorded either way.
                     voiceProgress = percentage;
-                    if (hasNotch()) {
+                    if (isActivityDead()) {
                         return;
                     }
 

@@ -226,7 +226,7 @@ public class UserSearchActivity extends BaseActivity {
     }
 
     public void showLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
             loadingDialog.show();
@@ -235,7 +235,7 @@ public class UserSearchActivity extends BaseActivity {
     }
 
     public void hideLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

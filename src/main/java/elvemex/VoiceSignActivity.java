@@ -224,9 +224,9 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
 
 
     public void showLoading() {
-        // The dialog is neither shown nor hidden when hasNotch() is true, so both methods must
+        // The dialog is neither shown nor hidden when isActivityDead() is true, so both methods must
         // keep this same check to stay paired.
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog == null) {
@@ -239,7 +239,7 @@ public class VoiceSignActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

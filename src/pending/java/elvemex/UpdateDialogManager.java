@@ -38,10 +38,10 @@ public class UpdateDialogManager {
     public void showUpdateDialog(boolean download, Callback callback) {
         this.callback = callback;
         Activity activity = ActivityTracker.getTopActivity();
-        // Every dialog path skips entirely on activities where hasNotch() is true.
+        // Every dialog path skips entirely on activities where isActivityDead() is true.
         if(activity instanceof BaseActivity){
             BaseActivity activity1 = (BaseActivity) activity;
-            if(activity1.hasNotch()){
+            if(activity1.isActivityDead()){
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class UpdateDialogManager {
             Activity activity = ActivityTracker.getTopActivity();
             if(activity instanceof BaseActivity){
                 BaseActivity activity1 = (BaseActivity) activity;
-                if(activity1.hasNotch()){
+                if(activity1.isActivityDead()){
                     return;
                 }
             }
@@ -153,7 +153,7 @@ public class UpdateDialogManager {
         Activity activity = ActivityTracker.getTopActivity();
         if(activity instanceof BaseActivity){
             BaseActivity activity1 = (BaseActivity) activity;
-            if(activity1.hasNotch()){
+            if(activity1.isActivityDead()){
                 return;
             }
         }
@@ -231,7 +231,7 @@ public class UpdateDialogManager {
         Activity activity = ActivityTracker.getTopActivity();
         if(activity instanceof BaseActivity){
             BaseActivity activity1 = (BaseActivity) activity;
-            if(activity1.hasNotch()){
+            if(activity1.isActivityDead()){
                 return;
             }
         }

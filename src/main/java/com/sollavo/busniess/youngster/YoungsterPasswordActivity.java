@@ -236,7 +236,7 @@ public class YoungsterPasswordActivity extends BaseActivity
  
     public void showLoading() {
         // On devices with a notch no loading dialog is shown or hidden.
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         // The dialog is created once and reused for later requests.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
@@ -249,7 +249,7 @@ public class YoungsterPasswordActivity extends BaseActivity
         loadingDialog.show();
     } 
     public void hideLoading() {
-        if (hasNotch()) return;
+        if (isActivityDead()) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

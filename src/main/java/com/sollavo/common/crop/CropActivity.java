@@ -139,7 +139,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 hideLoading();
                 // On notched devices the loaded drawable is not kept, so the crop tab later has
                 // nothing to restore.
-                if (hasNotch()) {
+                if (isActivityDead()) {
                     return false;
                 }
                 if (aResource instanceof BitmapDrawable) {
@@ -298,7 +298,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
      * Skipped on notched devices; hideLoading checks the same condition so the two stay matched.
      */
     public void showLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
 
@@ -312,7 +312,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void hideLoading() {
-        if (hasNotch()) {
+        if (isActivityDead()) {
             return;
         }
 
