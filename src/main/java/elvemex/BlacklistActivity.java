@@ -123,7 +123,7 @@ public class BlacklistActivity extends BaseActivity {
         UserApi.getBlacklist("", "", new UserApi.UserListCallback() {
             @Override
             public void onSuccess(List<UserInfo> results) {
-                boolean hasMore = true;
+                boolean noMore = true;
                 if (results.size() > 0) {
                     if (pageIndex == 1) {
                         users.clear();
@@ -132,7 +132,7 @@ public class BlacklistActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     // The flag is passed to setNoMore, so a non-empty page sets no-more to false
                     // and an empty page sets it to true.
-                    hasMore = false;
+                    noMore = false;
                     pageIndex += 1;
                 }
                 // refreshComplete only ends a pull-to-refresh; load-more is ended by
@@ -140,7 +140,7 @@ public class BlacklistActivity extends BaseActivity {
                 if (isReset) {
                     recyclerView.refreshComplete();
                 }
-                recyclerView.setNoMore(hasMore);
+                recyclerView.setNoMore(noMore);
                 refreshEmptyState();
             }
 

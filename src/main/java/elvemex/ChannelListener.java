@@ -90,6 +90,6 @@ public abstract class ChannelListener {
      * The list arrives as a CopyOnWriteArrayList, so a receiver can iterate it while another
      * thread adds or removes seats without a ConcurrentModificationException.
      */
-    public void onListLoaded(CopyOnWriteArrayList<SeatInfo> callback, int duration, String cookie) { }
+    public void onListLoaded(CopyOnWriteArrayList<SeatInfo> list, int micStatus, String accid) { }
 
 }

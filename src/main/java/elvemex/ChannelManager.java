@@ -27,7 +27,7 @@ public class ChannelManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // The callback gets false first, then the SDK error code and message are reported
                 // as type 4.
                 if (callback != null) {
@@ -36,8 +36,8 @@ public class ChannelManager {
                 ErrorReport errorReport = new ErrorReport();
                 errorReport.setType(4);
                 errorReport.setEventName("im_chat_av_room_error");
-                errorReport.setCode(String.valueOf(i));
-                errorReport.setMessage(s);
+                errorReport.setCode(String.valueOf(code));
+                errorReport.setMessage(desc);
                 ReportUtil.send(errorReport);
             }
         });

@@ -67,10 +67,10 @@ public class ChatCardAdapter extends RecyclerView.Adapter<ChatCardAdapter.CardVi
         // state.
         if (cpLevel > 0) {
             String cpHeadImg = chatCard.getCpOtherHeadImg();
-            String cpNam = CpLevelUtils.getCpName(cpLevel);
+            String cpName = CpLevelUtils.getCpName(cpLevel);
             holder.cpTagView.setVisibility(View.VISIBLE);
             holder.cpTagView.setBackgroundResource(CpLevelUtils.getCpBackgroundRes(cpLevel));
-            holder.cpTagView.setCpInfo(cpHeadImg, cpNam);
+            holder.cpTagView.setCpInfo(cpHeadImg, cpName);
         } else {
             holder.cpTagView.setVisibility(View.GONE);
         }

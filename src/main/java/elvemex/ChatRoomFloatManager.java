@@ -191,9 +191,9 @@ public class ChatRoomFloatManager {
                     if (roomId != null) {
                         RoomApi.setRoomType(roomId,"2", new ResultCallback2<Boolean>() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String msg) {
                                 ToastUtils.show("自动切歌失败!");
-                                LyricManager.getInstance().logEvent("roomId:" + roomId + "  errorMsg:" + s);
+                                LyricManager.getInstance().logEvent("roomId:" + roomId + "  errorMsg:" + msg);
                             }
 
                             @Override
@@ -433,12 +433,12 @@ public class ChatRoomFloatManager {
 
         RoomApi.getRtcToken(room.getChannelId(), rtcType, new Consumer<String>() {
             @Override
-            public void accept(String s) {
+            public void accept(String token) {
                 // An empty token leaves the room as it is and does not join.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(token)) {
                     LiveRoomInfo current = LiveRoomManager.getInstance().getRoom(roomId);
                     if (current != null) {
-                        current.setRtcToken(s);
+                        current.setRtcToken(token);
                         current.setRtcType(rtcType);
                         KtvManager.getInstance().joinRoom(roomId, rtcType);
                     }
