@@ -896,11 +896,11 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
     private void showCpRoomEntry() {
         FamilyGroupApi.getCpRoomId(chatInfo.getAccId(), new ResultCallback2<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String roomId) {
                 // An empty room id leaves the right group unchanged.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(roomId)) {
                     AudioRoomEntryView roomEntryView = new AudioRoomEntryView(activity);
-                    roomEntryView.bindRoomId(s);
+                    roomEntryView.bindRoomId(roomId);
                     ViewGroup parent = titleBar.getLayoutRightGroup();
                     parent.removeAllViews();
                     parent.setPadding(0, 0, 0, 0);

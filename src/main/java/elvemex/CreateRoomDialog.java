@@ -99,7 +99,7 @@ public class CreateRoomDialog extends BaseDialog implements View.OnClickListener
             ActivityLogger2.logClick("100000302");
             LiveRoomApi.createRoom("2", "1", familyId, "", "","", new LiveRoomApi.RoomCreateCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String roomId) {
                     dismiss();
                     ToastUtils.show("创建成功");
                     if (listener != null) {
@@ -108,11 +108,11 @@ public class CreateRoomDialog extends BaseDialog implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String msg) {
                     // On failure the dialog stays open, and a toast is shown only when the message
                     // is non-empty.
-                    if (!TextUtils.isEmpty(s)) {
-                        ToastUtils.show(s);
+                    if (!TextUtils.isEmpty(msg)) {
+                        ToastUtils.show(msg);
                     }
                 }
             });
