@@ -17,10 +17,7 @@ import java.security.MessageDigest;
 public class CircleCrop extends BitmapTransformation {
     final private float radius;
     private final int color;
-    /**
-     * Flag 6 sets FILTER_BITMAP_FLAG (2) and DITHER_FLAG (4).
-     */
-    private final Paint paint = new Paint(6);
+    private final Paint paint = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
     public CircleCrop(float radius, int color){
         super();
         this.radius=radius;
