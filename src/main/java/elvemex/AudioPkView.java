@@ -69,8 +69,8 @@ public class AudioPkView extends RoomSeatLayout {
     private HeadFrameAdapter audienceAdapter;
     private int halfWidth;
 
-    public AudioPkView(Context context, String videoUrl, int videoCoverUrl) {
-        super(context, videoUrl, videoCoverUrl);
+    public AudioPkView(Context context, String roomId, int roomType) {
+        super(context, roomId, roomType);
     }
 
     @Override
