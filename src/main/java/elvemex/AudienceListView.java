@@ -35,8 +35,8 @@ public class AudienceListView extends RoomSeatLayout implements SeatListener.Chi
     protected HeadFrameAdapter adapter;
     protected String pageParams;
 
-    public AudienceListView(Context context, String roomId, int from) {
-        super(context, roomId, from);
+    public AudienceListView(Context context, String roomId, int roomType) {
+        super(context, roomId, roomType);
     }
 
     @Override
