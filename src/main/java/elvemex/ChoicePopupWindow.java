@@ -31,10 +31,10 @@ public class ChoicePopupWindow extends PopupWindow {
     private ItemAdapter adapter;
 
     @SuppressLint("WrongConstant")
-    public ChoicePopupWindow(Context context, int darkTheme) {
+    public ChoicePopupWindow(Context context, int panelType) {
         super(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.my, null);
-        setupList(contentView, darkTheme);
+        setupList(contentView, panelType);
         setContentView(contentView);
         // Fixed width in pixels; showAt measures the content against it to centre the popup on the
         // anchor.
@@ -50,13 +50,13 @@ public class ChoicePopupWindow extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    private void setupList(View root, int darkTheme) {
+    private void setupList(View root, int panelType) {
         RecyclerView recyclerView = root.findViewById(R.id.a2p);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext()));
-        adapter = new ItemAdapter(darkTheme);
+        adapter = new ItemAdapter(panelType);
         recyclerView.setAdapter(adapter);
         // Both the popup background and the row colours follow the same dark-theme check.
-        if (ThemeUtils.isDarkTheme(darkTheme)) {
+        if (ThemeUtils.isDarkTheme(panelType)) {
             root.setBackgroundResource(R.drawable.et);
         } else {
             root.setBackgroundResource(R.drawable.ez);
@@ -140,10 +140,10 @@ public class ChoicePopupWindow extends PopupWindow {
         private GiftComponent selectedItem;
         private final int lineHeight = DensityUtils.dpToPx(0.5f);
         private final int cornerRadius = DensityUtils.dpToPx(6);
-        private final int darkTheme;
+        private final int panelType;
 
-        public ItemAdapter(int darkTheme) {
-            this.darkTheme = darkTheme;
+        public ItemAdapter(int panelType) {
+            this.panelType = panelType;
         }
 
         public void setData(GiftComponent selected, List<GiftComponent> items) {
@@ -164,7 +164,7 @@ public class ChoicePopupWindow extends PopupWindow {
             final GiftComponent item = items.get(position);
             if (item == null) return;
 
-            if (ThemeUtils.isDarkTheme(darkTheme)) {
+            if (ThemeUtils.isDarkTheme(panelType)) {
                 holder.titleView.setTextColor(Color.parseColor("#111111"));
                 holder.subtitleView.setTextColor(Color.parseColor("#666666"));
                 // Rows count as selected when their title equals the selected item's title, so
