@@ -23,7 +23,7 @@ public class PageResult implements Serializable {
         return this.pageParams;
     }
 
-    public void setPageParams(String str) {
-        this.pageParams = str;
+    public void setPageParams(String pageParams) {
+        this.pageParams = pageParams;
     }
 }

@@ -26,14 +26,14 @@ public class PrefsStore {
         return prefs;
     }
 
-    public static String getString(String str, String str2, Context context) {
-        return getPrefs(context).getString(str, str2);
+    public static String getString(String key, String defaultValue, Context context) {
+        return getPrefs(context).getString(key, defaultValue);
     }
 
     /**
      * apply() writes asynchronously; a read right after sees the new value in memory.
      */
-    public static void putString2(String str, String str2, Context context) {
-        getPrefs(context).edit().putString(str, str2).apply();
+    public static void putString2(String key, String value, Context context) {
+        getPrefs(context).edit().putString(key, value).apply();
     }
 }

@@ -6,6 +6,6 @@ package elvemex;
 public interface ReportCallback extends BaseCallback2 {
     void onData(byte[] bArr);
 
-    void onEvent(String str, String str2);
+    void onEvent(String name, String value);
 
 }

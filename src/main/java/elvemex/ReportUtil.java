@@ -19,15 +19,15 @@ public class ReportUtil {
         reportEventDetail(type, code, subtype, "", toAccId, toInviteCode, "");
     }
 
-    public static void reportEventDetail(int type, int code, String subtype, String mid, String toAccId, String toInviteCode, String str) {
-        reportEventInternal(type, code, subtype, mid, toAccId, toInviteCode, str);
+    public static void reportEventDetail(int type, int code, String subtype, String mid, String toAccId, String toInviteCode, String content) {
+        reportEventInternal(type, code, subtype, mid, toAccId, toInviteCode, content);
     }
 
     /**
      * The content is JSON with the sender's account id and invite code, the target, the content,
      * the mid, and reportTime in epoch milliseconds.
      */
-    private static void reportEventInternal(int type, int code, String subtype, String mid, String toAccId, String toInviteCode, String str) {
+    private static void reportEventInternal(int type, int code, String subtype, String mid, String toAccId, String toInviteCode, String content) {
         ErrorReport report = new ErrorReport();
         report.setType(type);
         // The int code is sent as its decimal string. For example, 404 becomes "404".
@@ -39,7 +39,7 @@ public class ReportUtil {
             json.put("fromInviteCode", AccountManager.getInstance(AppContext.getContext()).getInviteCode());
             json.put("toAccId", toAccId);
             json.put("toInviteCode", toInviteCode);
-            json.put("content", str);
+            json.put("content", content);
             json.put("reportTime", System.currentTimeMillis());
             json.put("mid", mid);
             report.setContent(json.toString());
