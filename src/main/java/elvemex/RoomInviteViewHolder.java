@@ -40,21 +40,20 @@ public class RoomInviteViewHolder extends BaseMessageHolder {
         titleView = itemView.findViewById(im.zego.lyricview.R.id.tv_title);
 
 
-        // The names radius6 and radius8 do not match their values: they hold 12dp and 16dp.
         int width = DisplayUtils.dpToPx(1);
-        int radius6 = DisplayUtils.dpToPx(12);
-        int radius8 = DisplayUtils.dpToPx(16);
-        Drawable gradientDrawable = DrawableUtils.createRoundedGradientStrokeDrawable(radius8, new int[]{0xFFDDD6FF, 0xFFF9E6FF}, "#FFFFFF", width, GradientDrawable.Orientation.LEFT_RIGHT);
+        int radius12 = DisplayUtils.dpToPx(12);
+        int radius16 = DisplayUtils.dpToPx(16);
+        Drawable gradientDrawable = DrawableUtils.createRoundedGradientStrokeDrawable(radius16, new int[]{0xFFDDD6FF, 0xFFF9E6FF}, "#FFFFFF", width, GradientDrawable.Orientation.LEFT_RIGHT);
         gradientRL.setBackground(gradientDrawable);
 
-        Drawable whiteDrawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFFF"), radius6);
+        Drawable whiteDrawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#FFFFFF"), radius12);
         whiteRL.setBackground(whiteDrawable);
 
-        Drawable buttonDrawable1 = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7), radius8);
-        settingButton.setBackground(buttonDrawable1);
+        Drawable settingButtonDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7), radius16);
+        settingButton.setBackground(settingButtonDrawable);
 
-        Drawable buttonDrawable2 = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7), radius8);
-        mainButton.setBackground(buttonDrawable2);
+        Drawable mainButtonDrawable = DrawableUtils.createRoundedDrawable(ResourceUtils.getColor2(im.zego.lyricview.R.color.color_8A75F7), radius16);
+        mainButton.setBackground(mainButtonDrawable);
     }
 
     @Override
