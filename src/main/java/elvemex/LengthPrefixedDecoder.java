@@ -35,7 +35,7 @@ public class LengthPrefixedDecoder extends ByteToMessageDecoder {
         in.readBytes(bytes);
 
         // The cast to short wraps above 32767; for example, 40000 becomes -25536.
-        HeartbeatMessage packet2 = new HeartbeatMessage((short) bytes.length, bytes);
-        out.add(packet2);
+        HeartbeatMessage packet = new HeartbeatMessage((short) bytes.length, bytes);
+        out.add(packet);
     }
 }

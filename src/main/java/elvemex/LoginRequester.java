@@ -117,8 +117,8 @@ public class LoginRequester extends LoginParser {
     private void handleLoginResponse(LoginResponse response, int platform) {
         // A response without data is dropped with no dispatch.
         if (response.getData() == null) return;
-        LoginOptions ctx =
+        LoginOptions options =
                 new LoginOptions.Builder().setEnabled(true).build();
-        super.parseAndDispatch(response, platform, false, ctx);
+        super.parseAndDispatch(response, platform, false, options);
     }
 }

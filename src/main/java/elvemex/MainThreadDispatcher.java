@@ -40,8 +40,8 @@ class MainThreadDispatcher {
             switch (msg.what) {
                 // Message what 1 always carries a Resource2 posted by dispatch.
                 case 1:
-                    Resource<?> status = (Resource<?>) msg.obj;
-                    status.recycle();
+                    Resource<?> resource = (Resource<?>) msg.obj;
+                    resource.recycle();
                     return true;
                 default:
                     return false;

@@ -20,9 +20,9 @@ public final class MaskedLoadingView extends BaseConfig {
 
 	@Override
 	public void show() {
-		Marker3 overlayObj = holder.host;
-		if (overlayObj != null) {
-			StatusOverlay overlay = (StatusOverlay) overlayObj;
+		Marker3 host = holder.host;
+		if (host != null) {
+			StatusOverlay overlay = (StatusOverlay) host;
 			overlay.hideAll();
 			overlay.container.bringToFront();
 			// Sizes are read from the container at call time; before layout both are 0, and the

@@ -52,9 +52,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MessageInfo msg = getMessage(position);
-        MessageViewHolder2 holder = (MessageViewHolder2) holder2;
+        MessageViewHolder2 holder = (MessageViewHolder2) viewHolder;
         holder.setActionListener(actionListener);
         holder.setMessageListener(messageListener);
         holder.setMessage(msg);
@@ -88,9 +88,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         notifyItemChanged(0);
     }
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder2) {
-        if (holder2 instanceof MessageViewHolder) {
-            MessageViewHolder holder = (MessageViewHolder) holder2;
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof MessageViewHolder) {
+            MessageViewHolder holder = (MessageViewHolder) viewHolder;
             holder.itemView.setBackground(null);
         }
     }
@@ -192,17 +192,17 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder2) {
-        if (holder2 instanceof MessageViewHolder2) {
-            MessageViewHolder2 holder = (MessageViewHolder2) holder2;
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof MessageViewHolder2) {
+            MessageViewHolder2 holder = (MessageViewHolder2) viewHolder;
             holder.onAttached();
         }
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder2) {
-        if (holder2 instanceof MessageViewHolder2) {
-            MessageViewHolder2 holder = (MessageViewHolder2) holder2;
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof MessageViewHolder2) {
+            MessageViewHolder2 holder = (MessageViewHolder2) viewHolder;
             holder.onDetached();
         }
     }

@@ -225,12 +225,12 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
                 propTitleIcon.setVisibility(View.VISIBLE);
                 ImageLoader.load(propTitleIcon, propTitle);
             }
-            String propTitleText1 = PersonalityStyle.getPropTitleText(customJson.optJSONObject("propPunishTitle"));
-            if (StringHelper.isEmptyOrNull(propTitleText1)) {
+            String punishTitleText = PersonalityStyle.getPropTitleText(customJson.optJSONObject("propPunishTitle"));
+            if (StringHelper.isEmptyOrNull(punishTitleText)) {
                 propTitleText.setVisibility(View.GONE);
             } else {
                 propTitleText.setVisibility(View.VISIBLE);
-                propTitleText.setText(propTitleText1);
+                propTitleText.setText(punishTitleText);
             }
             JSONObject wealthLevelModelJSONObject = customJson.optJSONObject("wealthLevelModel");
             if (wealthLevelModelJSONObject != null) {

@@ -471,8 +471,8 @@ public class MiniGameManager {
                             isCaptain = jsonObject.optBoolean("isCaptain");
                             // 判断队长是否在1号麦
                             if (isCaptain) {
-                                String roomId1 = LiveRoomManager.getInstance().getCurrentRoomId();
-                                SeatInfo seat = LiveRoomManager.getInstance().getMike(roomId1, AppParams.getUserId());
+                                String currentRoomId = LiveRoomManager.getInstance().getCurrentRoomId();
+                                SeatInfo seat = LiveRoomManager.getInstance().getMike(currentRoomId, AppParams.getUserId());
                                 // If this user is captain but not on mic 1, the game is told to
                                 // use the mic 1 user as captain.
                                 if (seat == null || seat.getMikeNo() != 1) {

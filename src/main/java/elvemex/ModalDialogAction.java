@@ -19,10 +19,10 @@ public final class ModalDialogAction extends BaseConfig {
 
     @Override
     public void show() {
-        Marker3 marker2 = holder.host;
-        if (marker2 != null) {
+        Marker3 host = holder.host;
+        if (host != null) {
             // The handler must be a StatusOverlay, or this cast throws ClassCastException.
-            StatusOverlay dialogListener = (StatusOverlay) marker2;
+            StatusOverlay dialogListener = (StatusOverlay) host;
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogListener.activity);
             builder.setTitle(title);
             builder.setMessage(content);

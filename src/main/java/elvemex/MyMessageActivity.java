@@ -57,9 +57,9 @@ public class MyMessageActivity extends BaseActivity {
         // Copies the registry into a plain list so the clear below does not empty the list that
         // was shown.
         List<MessageInfo> chatMessages = new ArrayList<>();
-        CopyOnWriteArrayList<MessageInfo> chatMessages2 = GroupRegistry.getAll();
-        if (chatMessages2 != null) {
-            chatMessages.addAll(chatMessages2);
+        CopyOnWriteArrayList<MessageInfo> registryMessages = GroupRegistry.getAll();
+        if (registryMessages != null) {
+            chatMessages.addAll(registryMessages);
         }
         // Messages are inserted before the adapter is attached, so the first binding shows them
         // all.

@@ -472,10 +472,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                 }
-                Intent intent2 = new Intent();
-                intent2.setClass(this, WoWoActNickNameEdit.class);
-                intent2.putExtra("nicknametext", userInfo.getNickName());
-                startActivityForResult(intent2, 12291);
+                Intent intent = new Intent();
+                intent.setClass(this, WoWoActNickNameEdit.class);
+                intent.putExtra("nicknametext", userInfo.getNickName());
+                startActivityForResult(intent, 12291);
                 break;
             }
             case R.id.a3b: {
@@ -483,9 +483,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 if (isSelfProfile && "1".equals(userInfo.getSignatureStatus())) {
                     ToastUtils.show("个性签名审核中，暂不能修改");
                 } else {
-                    Intent intent3 = new Intent(this, WoWoActCharacterEdit.class);
-                    intent3.putExtra("charactertext", userInfo.getSignature());
-                    startActivityForResult(intent3, 12290);
+                    Intent intent = new Intent(this, WoWoActCharacterEdit.class);
+                    intent.putExtra("charactertext", userInfo.getSignature());
+                    startActivityForResult(intent, 12290);
                 }
                 ActivityLogger2.logClick("100000265");
                 break;

@@ -69,26 +69,26 @@ public class RoomShareViewHolder extends MessageViewHolder {
                         return;
                     }
                     EventBus.getInstance().post(47);
-                    RoomEnterParams config2 = new RoomEnterParams();
-                    config2.setId(roomId);
-                    config2.setTargetInviteCode(message.getUserId());
+                    RoomEnterParams params = new RoomEnterParams();
+                    params.setId(roomId);
+                    params.setTargetInviteCode(message.getUserId());
                     V2TIMUserFullInfo info = message.getUserFullInfo();
                     if (info != null) {
-                        config2.setTargetNickName(info.getNickName());
-                        config2.setTargetAccId(IdGenerator.getCustomInfoValue(info, "AccId"));
+                        params.setTargetNickName(info.getNickName());
+                        params.setTargetAccId(IdGenerator.getCustomInfoValue(info, "AccId"));
                     } else {
                         // Without sender info, only the nickname is set and the target account id
                         // is left empty.
-                        config2.setTargetNickName(message.getMessage().getNickName());
+                        params.setTargetNickName(message.getMessage().getNickName());
                     }
                     // With an anchor invite code, entry goes by invite code; otherwise by room id.
                     // Each tag maps to a fixed enter source: 1→12, 2→16, 3→24, 4→26, 5→27,
                     // others→11.
                     if (!TextUtils.isEmpty(inviteCode)) {
                         if (tag == 1) {
-                            config2.setEnterSource(12);
-                            config2.setInviteCode(inviteCode);
-                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), config2);
+                            params.setEnterSource(12);
+                            params.setInviteCode(inviteCode);
+                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), params);
                         } else if (tag == 2) {
                             // Tags 2 and 3 pass true and tag 4 passes false as the last argument.
                             WoWoActChatRoomAudio.joinRoom(itemView.getContext(), inviteCode, 16, true);
@@ -97,30 +97,30 @@ public class RoomShareViewHolder extends MessageViewHolder {
                         } else if (tag == 4) {
                             WoWoActChatRoomAudio.joinRoom(itemView.getContext(), inviteCode, 26, false);
                         } else if (tag == 5) {
-                            config2.setEnterSource(27);
-                            config2.setInviteCode(inviteCode);
-                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), config2);
+                            params.setEnterSource(27);
+                            params.setInviteCode(inviteCode);
+                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), params);
                         } else {
-                            config2.setEnterSource(11);
-                            config2.setInviteCode(inviteCode);
-                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), config2);
+                            params.setEnterSource(11);
+                            params.setInviteCode(inviteCode);
+                            WoWoActChatRoomAudio.joinRoomByInfo(itemView.getContext(), params);
                         }
                     } else {
                         if (tag == 1) {
-                            config2.setEnterSource(12);
-                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), config2);
+                            params.setEnterSource(12);
+                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), params);
                         } else if (tag == 2) {
                             WoWoActChatRoomAudio.enterRoomSimple(itemView.getContext(), roomId, 16);
                         } else if (tag == 3) {
                             WoWoActChatRoomAudio.enterRoomSimple(itemView.getContext(), roomId, 24);
                         } else if (tag == 4) {
-                            config2.setEnterSource(26);
-                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), config2);
+                            params.setEnterSource(26);
+                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), params);
                         } else if (tag == 5) {
                             WoWoActChatRoomAudio.enterRoomSimple(itemView.getContext(), roomId, 27);
                         } else {
-                            config2.setEnterSource(11);
-                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), config2);
+                            params.setEnterSource(11);
+                            WoWoActChatRoomAudio.launchRoomByInfo(itemView.getContext(), params);
                         }
                     }
                 }
