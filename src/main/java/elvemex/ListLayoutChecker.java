@@ -14,7 +14,7 @@ final class ListLayoutChecker {
 	/**
 	 * Zero margins used for children whose params carry no margins.
 	 */
-	private static final ViewGroup.MarginLayoutParams defaultMargins = new ViewGroup.MarginLayoutParams(-1, -1);
+	private static final ViewGroup.MarginLayoutParams defaultMargins = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 	static {
 		defaultMargins.setMargins(0, 0, 0, 0);

@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sollavo.business.widget.HorizontalFadingRecyclerView;
 import com.sollavo.business.widget.WrapContentLinearLayoutManager;
 import com.sollavo.busniess.chatroom.seat.BaseSeatView;
@@ -86,8 +88,7 @@ public class LiveAudienceSeatPanel extends RoomSeatLayout implements SeatListene
             new AudienceListDialog(getContext()).open(getRoomId(), "1");
         });
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        // 0 is the horizontal orientation.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         audienceList.setLayoutManager(layoutManager);
         audiences = new ArrayList<>();
         audienceAdapter = new HeadFrameAdapter(audiences);

@@ -1,5 +1,6 @@
 package elvemex;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public final class MaskedLoadingView extends BaseConfig {
 							FrameLayout.LayoutParams.MATCH_PARENT,
 							FrameLayout.LayoutParams.MATCH_PARENT);
 					overlay.container.addView(maskButton, -1, maskParams);
-					maskButton.setBackgroundColor(0);
+					maskButton.setBackgroundColor(Color.TRANSPARENT);
 				}
 				overlay.retryButton.setVisibility(View.VISIBLE);
 			}

@@ -18,9 +18,9 @@ public class PrefsStore {
         if (prefs == null) {
             if (Build.VERSION.SDK_INT >= 24) {
                 Context deviceProtectedStorageContext = context.createDeviceProtectedStorageContext();
-                prefs = deviceProtectedStorageContext.getSharedPreferences("aegis", 0);
+                prefs = deviceProtectedStorageContext.getSharedPreferences("aegis", Context.MODE_PRIVATE);
             } else {
-                prefs = context.getApplicationContext().getSharedPreferences("aegis", 0);
+                prefs = context.getApplicationContext().getSharedPreferences("aegis", Context.MODE_PRIVATE);
             }
         }
         return prefs;

@@ -32,7 +32,7 @@ public class PrefsStore2 {
         // With a null context, prefs stays null: puts and removes do nothing and getValue returns
         // "".
         if (context != null) {
-            this.prefs = context.getSharedPreferences(this.prefsName, 0);
+            this.prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
 
     }
@@ -87,7 +87,7 @@ public class PrefsStore2 {
         }
 
         if (this.prefs != null && this.context != null) {
-            this.prefs  = this.context.getSharedPreferences(this.prefsName, 0);
+            this.prefs  = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
 
         return bRet;

@@ -3,6 +3,7 @@ package elvemex;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class RoomListView extends BasePageView {
         emptyView.setEmptyText("暂无房间哦~\n请联系家族长添加");
         emptyView.setEmptyImageResource(com.xyz.wowokaihei.R.drawable.sq);
         emptyView.getEmptyTextView().setTextColor(ResourceUtils.getColor2(R.color.color_C8CACC));
-        emptyView.getEmptyTextView().setGravity(17);
+        emptyView.getEmptyTextView().setGravity(Gravity.CENTER);
         emptyView.getEmptyTextView().setLineSpacing(0.0f, 1.1f);
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
