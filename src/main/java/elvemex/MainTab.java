@@ -418,7 +418,7 @@ public class MainTab extends BaseTab {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));
                 indicator.setLineWidth(ContextDimenUtils.dpToPx(context, 0));
                 indicator.setRoundRadius(ContextDimenUtils.dpToPx(context, 3));

@@ -141,7 +141,7 @@ public class MessageFriendsView extends BaseTabView {
             @Override
             public IndicatorView getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));
                 // Both indicator colours are transparent, so the line is never visible; the
                 // enlarged title marks the selection.

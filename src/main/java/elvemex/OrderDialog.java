@@ -204,7 +204,7 @@ public class OrderDialog extends BaseDialog implements Observer {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ContextDimenUtils.dpToPx(context, 4));
                 // A zero width and transparent colours make the line draw nothing visible. The
                 // selected tab is shown only by the title colours.
