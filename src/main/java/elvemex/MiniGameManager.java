@@ -182,7 +182,7 @@ public class MiniGameManager {
             String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
             // Uses the user on the first mic of the current room as the captain. Any lookup error
             // is logged and nothing is sent.
-            SeatInfo seat = (SeatInfo) LiveRoomManager.getInstance().getMikeList(roomId).get(0);
+            SeatInfo seat = LiveRoomManager.getInstance().getMikeList(roomId).get(0);
             String account = seat.getUser().getAccid();
             data.put("curCaptainUID", account);
             String jsonString = data.toString();

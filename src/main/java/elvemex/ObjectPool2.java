@@ -11,7 +11,7 @@ abstract class ObjectPool2<T extends Poolable> {
   private final Queue<T> pool = com.bumptech.glide.util.Util.createQueue(20);
 
   T acquire() {
-    T result = (T) pool.poll();
+    T result = pool.poll();
     if (result == null) {
       result = create();
     }

@@ -279,13 +279,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // of 1.
         if (imgWidth > screenWidth && imgHeight > screenHeight) {
             // 图片原尺寸大于屏幕大小，进行缩放
-            scale = (float) (screenWidth * 1.0f / imgWidth);
+            scale = screenWidth * 1.0f / imgWidth;
         } else if (imgWidth < screenWidth && imgHeight < screenHeight) {
-            scale = (float) (screenWidth * 1.0f / imgWidth);
+            scale = screenWidth * 1.0f / imgWidth;
         } else if (imgWidth <= screenWidth && imgHeight > screenHeight) {
-            scale = (float) (screenWidth * 1.0f / imgWidth);
+            scale = screenWidth * 1.0f / imgWidth;
         } else if (imgWidth > screenWidth && imgHeight <= screenHeight) {
-            scale = (float) (screenWidth * 1.0f / imgWidth);
+            scale = screenWidth * 1.0f / imgWidth;
         }
         return scale;
     }

@@ -75,7 +75,7 @@ public class PushRouterActivity extends Activity {
                 Bundle extras = intent.getExtras();
                 MiPushMessage msg = (MiPushMessage) intent.getSerializableExtra("key_message");
                 if (msg != null) {
-                    String ext = (String) msg.getExtra().get("ext");
+                    String ext = msg.getExtra().get("ext");
                     if (!TextUtils.isEmpty(ext) && extras != null) {
                         extras.putString("ext", ext);
                     }
