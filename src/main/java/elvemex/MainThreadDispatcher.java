@@ -38,7 +38,7 @@ class MainThreadDispatcher {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                // Message what 1 always carries a Resource2 posted by dispatch.
+                // Message what 1 always carries a Resource posted by dispatch.
                 case 1:
                     Resource<?> resource = (Resource<?>) msg.obj;
                     resource.recycle();
