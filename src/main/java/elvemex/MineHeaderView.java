@@ -488,8 +488,7 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
      */
     private String getSelfRole() {
         // Parsed on every call; assumes parseList returns a list, never null.
-        List<String> temp = JsonUtils.parseList(PreferenceStore.getString("key_live_white_list", ""), String.class);
-        String x = "";
+        List<String> liveWhiteList = JsonUtils.parseList(PreferenceStore.getString("key_live_white_list", ""), String.class);
         int role = AccountManager.getInstance(activity).getFamilyRole();
         if (role == 1) {
             return String.valueOf(1);
@@ -497,10 +496,10 @@ public class MineHeaderView extends TabPage implements View.OnClickListener, Obs
         if (RoleUtils.isValidRole(role)) {
             return String.valueOf(role);
         }
-        if (!temp.isEmpty()) {
+        if (!liveWhiteList.isEmpty()) {
             return String.valueOf(100);
         }
-        return x;
+        return "";
     }
 
     /**
