@@ -93,13 +93,13 @@ public class KtvManager {
         }
 
         @Override
-        public void onWarn(final String warn, final float l) {
+        public void onWarn(final String resourceId, final float progress) {
             // This callback feeds the lyric progress and not the listener, so it still runs after
             // release has cleared the listener.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LyricManager.getInstance().updateProgress(warn, l);
+                    LyricManager.getInstance().updateProgress(resourceId, progress);
                 }
             });
         }

@@ -281,8 +281,8 @@ public class LongConnectionManager {
                         lastActiveTime = SystemClock.elapsedRealtime();
                         log("心跳:");
                     } else if ("USER_INFO_CHANGE".equals(imBizType)) {
-                        AccountManager b = AccountManager.getInstance(AppContext.getContext());
-                        boolean newSister = b.isNewSister();
+                        AccountManager accountManager = AccountManager.getInstance(AppContext.getContext());
+                        boolean newSister = accountManager.isNewSister();
                         TagApi.getInstance().updateUserInfo(data);
                         //更新后由妹妹变老板
                         if (newSister && !AccountManager.getInstance(AppContext.getContext()).isNewSister()) {

@@ -139,8 +139,8 @@ public class LyricManager {
     private void fetchLyricContent(final SongInfo songInfo, final LyricInfo info, final Consumer<String> consumer) {
         fetchLyric(songInfo, new ValueCallback<String>() {
             @Override
-            public void onResult(String lyric, String s) {
-                if (TextUtils.equals(s, "0")) {
+            public void onResult(String lyric, String code) {
+                if (TextUtils.equals(code, "0")) {
                     songInfo.setLyricMessage(lyric);
                     info.setLyric(lyric);
                     KtvManager.getInstance().downloadKtvSource(songInfo.getResourceID(), new Consumer<String>() {
@@ -164,9 +164,9 @@ public class LyricManager {
                 } else {
                     info.setLoading(false);
                     info.setError(true);
-                    logEvent("songid:" + songInfo.getSongId() + "  ResourceID:" + songInfo.getResourceID() + "  getLyric异常:" + s);
+                    logEvent("songid:" + songInfo.getSongId() + "  ResourceID:" + songInfo.getResourceID() + "  getLyric异常:" + code);
                     if (consumer != null) {
-                        consumer.accept(s);
+                        consumer.accept(code);
                     }
                 }
             }

@@ -437,7 +437,7 @@ public class MainTab extends BaseTab {
         ViewPagerHelper.bind(magicIndicator, viewPager, new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -631,10 +631,10 @@ public class MainTab extends BaseTab {
         }
 
         for (Map.Entry<String, BasePager> entry : tabMap.entrySet()) {
-            String k = entry.getKey();
-            BasePager t = entry.getValue();
-            if (currentTab == t) {
-                currentTabKey = k;
+            String key = entry.getKey();
+            BasePager pager = entry.getValue();
+            if (currentTab == pager) {
+                currentTabKey = key;
                 currentTab.onVisible(true);
                 break;
             }

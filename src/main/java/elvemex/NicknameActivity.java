@@ -113,7 +113,7 @@ public class NicknameActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 countText.setText(s.length() + "/" + "10");
             }
 
