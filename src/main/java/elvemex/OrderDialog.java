@@ -283,7 +283,7 @@ public class OrderDialog extends BaseDialog implements Observer {
         }
     }
 
-    public void setCount2(int count) {
+    public void setCount(int count) {
         // The old count is read back from the badge text, which is blank when the last count was
         // zero or less.
         int oldCount = StringHelper.toIntOrZero(countText.getText());
@@ -318,7 +318,7 @@ public class OrderDialog extends BaseDialog implements Observer {
                 // Null payloads are skipped for status 117 and 119.
                 case 117:
                     if (holder.getPayload() != null) {
-                        setCount2(StringHelper.toIntOrZero(holder.getPayload()));
+                        setCount(StringHelper.toIntOrZero(holder.getPayload()));
                     }
                     break;
                 case 119:

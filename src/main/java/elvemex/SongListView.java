@@ -229,7 +229,7 @@ public class SongListView extends BasePageView {
                 SongListView.this.cursor = cursor;
                 updateEmptyState();
                 if (orderCallback != null) {
-                    orderCallback.setCount2(songCount);
+                    orderCallback.setCount(songCount);
                 }
             }
 
