@@ -47,7 +47,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
     }
 
     public RankHolder createRankHolder(ViewGroup parent, int viewType) {
-        return RankHolder.inflate2(parent.getContext());
+        return RankHolder.inflate(parent.getContext());
     }
 
     public void bindRankHolder(RankListAdapter.RankHolder holder, int position) {
@@ -73,7 +73,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
             pkText=itemView.findViewById(R.id.aki);
         }
 
-        public static RankHolder inflate2(Context context) {
+        public static RankHolder inflate(Context context) {
             // Inflated with no parent, so layout params from the root of the layout are dropped.
             View view = LayoutInflater.from(context).inflate(R.layout.hw, null);
             return new RankHolder(view);
