@@ -33,7 +33,7 @@ public class PrefsStore {
     /**
      * apply() writes asynchronously; a read right after sees the new value in memory.
      */
-    public static void putString2(String key, String value, Context context) {
+    public static void putString(String key, String value, Context context) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 }
