@@ -11,21 +11,21 @@ public class MessageFactory {
     /**
      * 创建文本消息
      */
-    public static V2TIMMessage createTextMessage2(String content) {
+    public static V2TIMMessage createTextMessage(String content) {
         return V2TIMManager.getMessageManager().createTextMessage(content);
     }
 
     /**
      * 创建图片消息
      */
-    public static V2TIMMessage createImageMessage2(String filePath) {
+    public static V2TIMMessage createImageMessage(String filePath) {
         return V2TIMManager.getMessageManager().createImageMessage(filePath);
     }
 
     /**
      * 创造语音消息
      */
-    public static V2TIMMessage createSoundMessage2(String filePath, int duration) {
+    public static V2TIMMessage createSoundMessage(String filePath, int duration) {
         return V2TIMManager.getMessageManager().createSoundMessage(filePath, duration);
     }
 
@@ -33,9 +33,9 @@ public class MessageFactory {
      * 创造自定义消息
      */
     public static V2TIMMessage createSimpleCustomMessage(String json) {
-        // Passes empty strings for type and remark, which createCustomMessage2 turns into empty
+        // Passes empty strings for type and remark, which createCustomMessage turns into empty
         // byte arrays.
-        return createCustomMessage2(json, "", "");
+        return createCustomMessage(json, "", "");
     }
 
 
@@ -43,7 +43,7 @@ public class MessageFactory {
     /**
      * 创造自定义消息
      */
-    public static V2TIMMessage createCustomMessage2(String data, String type, String remark) {
+    public static V2TIMMessage createCustomMessage(String data, String type, String remark) {
         // Null or empty remark is normalised to "" so that getBytes below cannot fail on null.
         if (StringHelper.isEmptyOrNull(remark)) {
             remark = "";

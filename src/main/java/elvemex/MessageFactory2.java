@@ -27,7 +27,7 @@ public class MessageFactory2 {
 
     public static MessageInfo createTextMessage(MessageParams sendParams) {
         MessageInfo chatMessage = new MessageInfo();
-        V2TIMMessage v2TIMMessage = MessageFactory.createTextMessage2(sendParams.getData());
+        V2TIMMessage v2TIMMessage = MessageFactory.createTextMessage(sendParams.getData());
         chatMessage.setUserData(sendParams.getData());
         chatMessage.setMsgSeq(System.currentTimeMillis() / 1000);
         chatMessage.setTimestamp(System.currentTimeMillis());
@@ -49,7 +49,7 @@ public class MessageFactory2 {
         MessageInfo chatMessage = new MessageInfo();
         Uri imageUri = Uri.fromFile(new File(sendParams.getImagePath()));
         String path = PathResolver.resolvePath(imageUri);
-        V2TIMMessage message = MessageFactory.createImageMessage2(path);
+        V2TIMMessage message = MessageFactory.createImageMessage(path);
         chatMessage.setImageUri(imageUri);
         int[] size = BitmapUtils.getImageSize(path);
         chatMessage.setContent(path);
@@ -74,7 +74,7 @@ public class MessageFactory2 {
 
     public static MessageInfo createAudioMessage(MessageParams sendParams) {
         MessageInfo chatMessage = new MessageInfo();
-        V2TIMMessage message = MessageFactory.createSoundMessage2(sendParams.getAudioPath(), (int) (sendParams.getDuration() / 1000));
+        V2TIMMessage message = MessageFactory.createSoundMessage(sendParams.getAudioPath(), (int) (sendParams.getDuration() / 1000));
         chatMessage.setContent(sendParams.getAudioPath());
         chatMessage.setSelf(true);
         chatMessage.setMessage(message);
