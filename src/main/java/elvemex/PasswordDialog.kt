@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.sollavo.busniess.youngster.VerificationCallbacks
 import com.xyz.wowokaihei.R
-import com.xyz.wowokaihei.R as ModuleR
 
 /**
  * 密码输入对话框组件
@@ -61,7 +60,7 @@ class PasswordDialog : BaseDialog {
 
         // 设置输入框变化监听
         findViewById<com.sollavo.busniess.youngster.VerificationCodeEditText?>(
-            ModuleR.id.vf_input_pass_id
+            R.id.vf_input_pass_id
         )?.setOnVerificationCodeChangedListener(object : VerificationCallbacks.VerificationCodeListener {
             override fun onTextChanged(text: CharSequence, start: Int, lengthBefore: Int, lengthAfter: Int) {
                 inputText = text.toString()
@@ -81,15 +80,15 @@ class PasswordDialog : BaseDialog {
                         } else {
                             // 验证失败
                             // 显示错误提示
-                            findViewById<TextView?>(ModuleR.id.tv_input_pass_hint)?.visibility = View.VISIBLE
+                            findViewById<TextView?>(R.id.tv_input_pass_hint)?.visibility = View.VISIBLE
                             // 清空输入框，让用户重新输入
                             findViewById<com.sollavo.busniess.youngster.VerificationCodeEditText?>(
-                                ModuleR.id.vf_input_pass_id
+                                R.id.vf_input_pass_id
                             )?.setText("")
                         }
                     } else {
                         // 隐藏错误提示
-                        findViewById<TextView?>(ModuleR.id.tv_input_pass_hint)?.visibility = View.INVISIBLE
+                        findViewById<TextView?>(R.id.tv_input_pass_hint)?.visibility = View.INVISIBLE
                     }
                 }
             }
@@ -101,7 +100,7 @@ class PasswordDialog : BaseDialog {
         })
 
         // 设置关闭按钮点击事件
-        findViewById<ImageView?>(ModuleR.id.iv_close_room)?.setOnClickListener {
+        findViewById<ImageView?>(R.id.iv_close_room)?.setOnClickListener {
             dismiss()
         }
     }
@@ -158,7 +157,7 @@ class PasswordDialog : BaseDialog {
         // the input is not cleared.
         if (mContext is Activity && !(mContext as Activity).isFinishing) {
             clearCodeInput(findViewById<com.sollavo.busniess.youngster.VerificationCodeEditText?>(
-                ModuleR.id.vf_input_pass_id
+                R.id.vf_input_pass_id
             ))
             super.dismiss()
         }
