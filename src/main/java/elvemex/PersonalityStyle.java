@@ -149,10 +149,10 @@ public class PersonalityStyle implements Serializable {
         JSONObject json = null;
 
         if (personalityStyle != null) {
-            String str  = JsonUtils.toJson(personalityStyle);
-            if(!TextUtils.isEmpty(str)){
+            String styleJson  = JsonUtils.toJson(personalityStyle);
+            if(!TextUtils.isEmpty(styleJson)){
                 try {
-                    json = new JSONObject(str);
+                    json = new JSONObject(styleJson);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -12,11 +12,11 @@ public class PlaceholderResolver {
      * Turns a JSON object into a string map and replaces each value shaped like __name__ with a
      * runtime value. Any parse error makes the whole call return null rather than a partial map.
      */
-    public static Map<String, String> parseParams(String str) {
+    public static Map<String, String> parseParams(String json) {
         String value;
         try {
             Map<String, String> paramsMap = new HashMap<>();
-            JSONObject jo = new JSONObject(str);
+            JSONObject jo = new JSONObject(json);
             Iterator<String> keyIter = jo.keys();
             String key;
             while (keyIter.hasNext()) {
