@@ -131,17 +131,17 @@ public class KtvManager {
         return instance;
     }
 
-    public void requestSongInfo(String roomId,final EngineReadyCallback callback){
-        RtcEngineManager.getInstance().switchEngine(roomId, callback);
+    public void requestSongInfo(String rtcType,final EngineReadyCallback callback){
+        RtcEngineManager.getInstance().switchEngine(rtcType, callback);
     }
 
 
     /**
-     * The engine is switched using roomId2, but the room info is looked up with roomId. If no room
+     * The engine is switched using rtcType, but the room info is looked up with roomId. If no room
      * is cached for roomId, the channel is never joined.
      */
-    public void joinRoom(final String roomId,String roomId2) {
-      requestSongInfo(roomId2,new EngineReadyCallback() {
+    public void joinRoom(final String roomId,String rtcType) {
+      requestSongInfo(rtcType,new EngineReadyCallback() {
           @Override
           public void onReady(AbstractRtcEngine data) {
               LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
