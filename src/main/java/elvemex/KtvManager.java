@@ -131,7 +131,7 @@ public class KtvManager {
         return instance;
     }
 
-    public void requestSongInfo(String rtcType,final EngineReadyCallback callback){
+    public void switchEngine(String rtcType,final EngineReadyCallback callback){
         RtcEngineManager.getInstance().switchEngine(rtcType, callback);
     }
 
@@ -141,7 +141,7 @@ public class KtvManager {
      * is cached for roomId, the channel is never joined.
      */
     public void joinRoom(final String roomId,String rtcType) {
-      requestSongInfo(rtcType,new EngineReadyCallback() {
+      switchEngine(rtcType,new EngineReadyCallback() {
           @Override
           public void onReady(AbstractRtcEngine data) {
               LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);

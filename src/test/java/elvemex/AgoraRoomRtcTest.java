@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * A room whose RTC type is Agora's ("1") joins its channel through AgoraVoiceEngine, the way the
- * room screen does (KtvManager.requestSongInfo, then joinRtcChannel), and the local mic's level
+ * room screen does (KtvManager.switchEngine, then joinRtcChannel), and the local mic's level
  * reaches the room's listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class AgoraRoomRtcTest {
         final List<List<SoundLevelInfo>> levels = new ArrayList<>();
         final LiveRoomInfo room = LiveRoomInfo.parse(new JSONObject().put("liveRoomInfo", new JSONObject()
                 .put("id", "agora-1").put("channelId", "room_agora-1").put("rtcType", "1")).put("rtcToken", "token"));
-        KtvManager.getInstance().requestSongInfo(room.getRtcType(), new EngineReadyCallback() {
+        KtvManager.getInstance().switchEngine(room.getRtcType(), new EngineReadyCallback() {
             @Override
             public void onReady(AbstractRtcEngine engine) {
                 ready.add(engine);

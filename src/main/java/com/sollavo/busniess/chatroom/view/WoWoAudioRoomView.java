@@ -2071,7 +2071,7 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
     private void initRtc(LiveRoomInfo roomInfo) {
         // The event listener is set before joining, so the first volume and stream callbacks are
         // not lost.
-        KtvManager.getInstance().requestSongInfo(roomInfo.getRtcType(), new EngineReadyCallback() {
+        KtvManager.getInstance().switchEngine(roomInfo.getRtcType(), new EngineReadyCallback() {
             @Override
             public void onReady(AbstractRtcEngine engine) {
                 KtvManager.getInstance().setListener(WoWoAudioRoomView.this.rtcEventListener);
