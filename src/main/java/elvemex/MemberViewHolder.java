@@ -112,12 +112,12 @@ public class MemberViewHolder extends BaseViewHolder {
                     }
                     NinePatchDrawable ninePatchDrawable = NinePatchChunk.loadNinePatch(file, false, false);
                     if (ninePatchDrawable != null) {
-                        int dpToPx4 = DisplayUtils.dpToPx(16);
-                        int dpToPx1 = DisplayUtils.dpToPx(6);
-                        int dpToPx2 = DisplayUtils.dpToPx(3);
+                        int dp16 = DisplayUtils.dpToPx(16);
+                        int dp6 = DisplayUtils.dpToPx(6);
+                        int dp3 = DisplayUtils.dpToPx(3);
                         // 16 dp on the sides, 6 dp on top and 9 dp on the bottom, keeping text
                         // inside the nine-patch's drawable area.
-                        nameView.setPadding(dpToPx4, dpToPx1, dpToPx4, dpToPx1 + dpToPx2);
+                        nameView.setPadding(dp16, dp6, dp16, dp6 + dp3);
                         nameView.setBackground(ninePatchDrawable);
                     } else {
                         nameView.setBackground(defaultBubble);
