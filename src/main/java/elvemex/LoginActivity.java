@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String privacyName = "";
         String privacyUrl = "";
         if (isPrefetchSuccess) {
-            final GyPreloginResult preLoginResult = OneKeyLoginManager.getInstance().getPreLoginResult2();
+            final GyPreloginResult preLoginResult = OneKeyLoginManager.getInstance().getPreLoginResult();
             // Pre-login counts as ready only if its result carries a non-empty privacy name.
             if (preLoginResult == null || TextUtils.isEmpty(preLoginResult.getPrivacyName())) {
                 isPrefetchSuccess = false;

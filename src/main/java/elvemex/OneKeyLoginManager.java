@@ -309,7 +309,7 @@ public class OneKeyLoginManager {
         Log.e("测试", message);
     }
 
-    public GyPreloginResult getPreLoginResult2() {
+    public GyPreloginResult getPreLoginResult() {
         return GYManager.getInstance().getPreLoginResult();
     }
 
