@@ -38,8 +38,8 @@ public class JumpRouter {
 				currentActivityERRORMsg = ((ErrorProvider) activity).getErrorMessage();
 			}
 		}
-		String jt=jumpInfo.getJumpType();
-		if("1".equals(jt)){//h5页面
+		String jumpType=jumpInfo.getJumpType();
+		if("1".equals(jumpType)){//h5页面
 			String values=jumpInfo.getValues();
 			String extra="";
 			// extra is always empty here, so the payFrom query is never appended.
@@ -65,7 +65,7 @@ public class JumpRouter {
 			}
 
 
-		}else if("2".equals(jt)){//房间
+		}else if("2".equals(jumpType)){//房间
 			if(TextUtils.equals(fromFloatMsg,fromWhere))
 			{
 				// If the current page already reports this room's value, the user is told so and
@@ -89,11 +89,11 @@ public class JumpRouter {
 			} else{
 				WoWoActChatRoomAudio.enterRoomSimple(context, jumpInfo.getValues(), 15);
 			}
-		}else if("3".equals(jt)){//个人页面
+		}else if("3".equals(jumpType)){//个人页面
 			Bundle b = new Bundle();
 			b.putString("tagaccid", jumpInfo.getValues());
 			ActivityLauncher.launch(context, WoWoActUserDetail.class, b);
-		}else if("4".equals(jt)){//家族
+		}else if("4".equals(jumpType)){//家族
 			if(TextUtils.equals(fromFloatMsg,fromWhere))
 			{
 				if(TextUtils.equals(currentActivityERRORMsg,jumpInfo.getValues())){
@@ -111,7 +111,7 @@ public class JumpRouter {
 			// The last argument is "1" only for float-message jumps and empty otherwise; "1" marks
 			// family here, "2" marks group below.
 			ChatLauncher.openSingleChatInRoom(context,jumpInfo.getValues(),jumpInfo.getTitle(),"1",TextUtils.equals(fromFloatMsg,fromWhere)?"1":"");
-		}else if("5".equals(jt)){//小组
+		}else if("5".equals(jumpType)){//小组
 			if(TextUtils.equals(fromFloatMsg,fromWhere))
 			{
 				if(TextUtils.equals(currentActivityERRORMsg,jumpInfo.getValues())){

@@ -498,8 +498,8 @@ public class MainActivity extends BaseActivity implements Observer,
     private void exitApp() {
         // moveTaskToBack keeps the process alive; System.exit is used only when the task could not
         // be moved to the back.
-        boolean excu = moveTaskToBack(true);
-        if (!excu) {
+        boolean movedToBack = moveTaskToBack(true);
+        if (!movedToBack) {
             System.exit(0);
         }
     }

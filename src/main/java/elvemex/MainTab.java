@@ -215,11 +215,11 @@ public class MainTab extends BaseTab {
         topBackground = DrawableUtils.createGradientDrawable(DensityUtils.dpToPx(0), new int[]{0xFF8966F7, 0xFFD6A5FF}, GradientDrawable.Orientation.TOP_BOTTOM);
         topSkinImage.setImageDrawable(topBackground);
 
-        int d1dp = DensityUtils.dpToPx(25);
+        int dp25 = DensityUtils.dpToPx(25);
         // Only the first four radii entries are 25dp, so just one edge of the pager background is
         // rounded.
         viewPagerBackground = DrawableUtils.createCornerRadiiDrawable(ResourceUtils.getColor2(R.color.white),
-                new float[]{d1dp, d1dp, d1dp, d1dp, 0, 0, 0, 0}, 255);
+                new float[]{dp25, dp25, dp25, dp25, 0, 0, 0, 0}, 255);
         viewPager.setBackground(viewPagerBackground);
 
         // The search icon starts hidden and transparent. updateSearchAlpha reveals it once the app

@@ -117,62 +117,62 @@ public class MessageFactory2 {
     private static V2TIMCustomElem buildCustomElem(MessageInfo chatMessage, MessageParams sendParams) {
         V2TIMCustomElem customElem = new V2TIMCustomElem();
         try {
-            JSONObject jab = new JSONObject();
+            JSONObject extJson = new JSONObject();
             JSONObject commonJsonObj = new JSONObject();
             Map<String, String> commonParam = AppParams.getAppCommonParamMap();
             Set<String> implKeys = commonParam.keySet();
             for (String key : implKeys) {
                 commonJsonObj.put(key, commonParam.get(key));
             }
-            jab.put("messageType", sendParams.getMessageType());
-            jab.put("subType", sendParams.getSubType());
-            jab.put("smDeviceId", AppParams.getSmDeviceId());
-            jab.put("fromInviteCode", AppParams.getInviteCode());
-            jab.put("toInviteCode", sendParams.getToInviteCode());
-            jab.put("fromAccid", AppParams.getAccid());
-            jab.put("toAccid", sendParams.getToAccId());
+            extJson.put("messageType", sendParams.getMessageType());
+            extJson.put("subType", sendParams.getSubType());
+            extJson.put("smDeviceId", AppParams.getSmDeviceId());
+            extJson.put("fromInviteCode", AppParams.getInviteCode());
+            extJson.put("toInviteCode", sendParams.getToInviteCode());
+            extJson.put("fromAccid", AppParams.getAccid());
+            extJson.put("toAccid", sendParams.getToAccId());
             PropHeadFrame propHeadFrame = AccountManager.getInstance(AppContext.getContext()).getPropHeadFrame();
             if (propHeadFrame != null) {
                 if (!TextUtils.isEmpty(propHeadFrame.getDynamicStyle())) {
-                    jab.put("headFrame", propHeadFrame.getDynamicStyle());
+                    extJson.put("headFrame", propHeadFrame.getDynamicStyle());
                 } else if (!TextUtils.isEmpty(propHeadFrame.getStaticStyle())) {
-                    jab.put("headFrame", propHeadFrame.getStaticStyle());
+                    extJson.put("headFrame", propHeadFrame.getStaticStyle());
                 }
             } else {
-                jab.put("headFrame", "");
+                extJson.put("headFrame", "");
             }
-            jab.put("propBubbleFrame", PropBubbleFrame.getBubbleJson(AccountManager.getInstance(AppContext.getContext()).getPropBubbleFrame()));
-            jab.put("propTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropTitle()));
-            jab.put("propPunishTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPunishmentTitle()));
-            jab.put("lastMType", sendParams.getLastMType() == -1 ? "null" : sendParams.getLastMType());
-            jab.put("mType", String.valueOf(sendParams.getMessageType()));
-            jab.put("lastMId", sendParams.getLastMId());
-            jab.put("lastMId2", sendParams.getLastMId2());
-            jab.put("mId", sendParams.getImId());
-            jab.put("lastMTime", sendParams.getLastMTime());
-            jab.put("lastAccid", sendParams.getLastAccId());
-            jab.put("otherSex", sendParams.getOtherSex() + "");
+            extJson.put("propBubbleFrame", PropBubbleFrame.getBubbleJson(AccountManager.getInstance(AppContext.getContext()).getPropBubbleFrame()));
+            extJson.put("propTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPropTitle()));
+            extJson.put("propPunishTitle", PersonalityStyle.getPropTitleJson(AccountManager.getInstance(AppContext.getContext()).getPunishmentTitle()));
+            extJson.put("lastMType", sendParams.getLastMType() == -1 ? "null" : sendParams.getLastMType());
+            extJson.put("mType", String.valueOf(sendParams.getMessageType()));
+            extJson.put("lastMId", sendParams.getLastMId());
+            extJson.put("lastMId2", sendParams.getLastMId2());
+            extJson.put("mId", sendParams.getImId());
+            extJson.put("lastMTime", sendParams.getLastMTime());
+            extJson.put("lastAccid", sendParams.getLastAccId());
+            extJson.put("otherSex", sendParams.getOtherSex() + "");
 
-            jab.put("cpLevel", AccountManager.getInstance(AppContext.getContext()).getCpLevel());
-            jab.put("cpOtherHeadImg", AccountManager.getInstance(AppContext.getContext()).getCpOtherHeadImg());
+            extJson.put("cpLevel", AccountManager.getInstance(AppContext.getContext()).getCpLevel());
+            extJson.put("cpOtherHeadImg", AccountManager.getInstance(AppContext.getContext()).getCpOtherHeadImg());
             String role = RoomUtil.resolveFamily(sendParams.getToInviteCode());
-            jab.put("familyRole", StringHelper.isEmptyOrNull(role) ? AccountManager.getInstance(AppContext.getContext()).getFamilyRole() + "" : role);
-            jab.put("belongGroup", RoomUtil.resolveGroup(sendParams.getToInviteCode()));
+            extJson.put("familyRole", StringHelper.isEmptyOrNull(role) ? AccountManager.getInstance(AppContext.getContext()).getFamilyRole() + "" : role);
+            extJson.put("belongGroup", RoomUtil.resolveGroup(sendParams.getToInviteCode()));
 
-            jab.put("wealthLevelModel", JsonUtils.toJson(AccountManager.getInstance(AppContext.getContext()).getWealthLevelModel()));
+            extJson.put("wealthLevelModel", JsonUtils.toJson(AccountManager.getInstance(AppContext.getContext()).getWealthLevelModel()));
 
             LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(sendParams.getRoomId());
             if (roomInfo != null) {
-                jab.put("roomId", roomInfo.getId());
-                jab.put("homeownerAccid", roomInfo.getAccid());
+                extJson.put("roomId", roomInfo.getId());
+                extJson.put("homeownerAccid", roomInfo.getAccid());
             }
-            jab.put("familyId", sendParams.getFamilyId());
-            jab.put("userFamilyId", sendParams.getUserFamilyId());
-            jab.put("smallGroupId", sendParams.getSmallGroupId());
-            jab.put("msgSource", sendParams.getGroupType());
-            jab.put("commonParam", ParamCodec.encryptText(commonJsonObj.toString()));
-            customElem.setData(jab.toString().getBytes());
-            chatMessage.setExtJson(jab);
+            extJson.put("familyId", sendParams.getFamilyId());
+            extJson.put("userFamilyId", sendParams.getUserFamilyId());
+            extJson.put("smallGroupId", sendParams.getSmallGroupId());
+            extJson.put("msgSource", sendParams.getGroupType());
+            extJson.put("commonParam", ParamCodec.encryptText(commonJsonObj.toString()));
+            customElem.setData(extJson.toString().getBytes());
+            chatMessage.setExtJson(extJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
