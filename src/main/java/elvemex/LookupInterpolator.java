@@ -14,16 +14,16 @@ abstract class LookupInterpolator implements Interpolator
         this.step = 1.0f / (this.values.length - 1);
     }
     
-    public float getInterpolation(final float n) {
-        if (n >= 1.0f) {
+    public float getInterpolation(final float input) {
+        if (input >= 1.0f) {
             return 1.0f;
         }
-        if (n <= 0.0f) {
+        if (input <= 0.0f) {
             return 0.0f;
         }
-        // The index is clamped to length - 2, so values[min + 1] stays in range. With 5 values and
-        // n = 0.6, min = 2 and the blend is 40% of the way from values[2] to values[3].
-        final int min = Math.min((int)(n * (this.values.length - 1)), this.values.length - 2);
-        return this.values[min] + (n - min * this.step) / this.step * (this.values[min + 1] - this.values[min]);
+        // The index is clamped to length - 2, so values[position + 1] stays in range. With 5 values
+        // and input = 0.6, position = 2 and the blend is 40% of the way from values[2] to values[3].
+        final int position = Math.min((int)(input * (this.values.length - 1)), this.values.length - 2);
+        return this.values[position] + (input - position * this.step) / this.step * (this.values[position + 1] - this.values[position]);
     }
 }
