@@ -7,7 +7,7 @@ import android.util.Log;
  * logLevel is at or below its level.
  */
 public class Logger4 {
-    private static int logLevel = 6;
+    private static int logLevel = Log.ERROR;
     private static LogPrinter printer;
     /**
      * Default handler. Throwables already logged arrive with handled=true and are dropped, so only
