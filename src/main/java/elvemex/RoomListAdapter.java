@@ -2,6 +2,7 @@ package elvemex;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -74,9 +75,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
         }
         // Grey out the "ID:" prefix
         SpannableStringBuilder spannableStr = new SpannableStringBuilder("ID:" + room.getRoomId());
-        // Span covers characters 0 to 3, exactly the "ID:" prefix, and flag 18 is
-        // SPAN_INCLUSIVE_INCLUSIVE; changing the prefix length means changing the end index.
-        spannableStr.setSpan(new ForegroundColorSpan(-3946549), 0, 3, 18);
+        // Span covers characters 0 to 3, exactly the "ID:" prefix; changing the prefix length
+        // means changing the end index.
+        spannableStr.setSpan(new ForegroundColorSpan(-3946549), 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         holder.roomIdText.setText(spannableStr);
         ImageLoader.loadImageWithPlaceholder(this.context, holder.coverImage, room.getRoomCover(), R.drawable.mn);
         List<FamilyGameRoomBean.MikeUserList> mikeUserList = room.getMikeUserList();
