@@ -161,16 +161,16 @@ public class KtvManager {
      **/
     public void joinRtcChannel(LiveRoomInfo data) {
 
-        AbstractRtcEngine engineListener = getEngine();;
-        if(engineListener==null) return;
+        AbstractRtcEngine engine = getEngine();
+        if(engine==null) return;
 
         //初始化rtc实例
         initEngine();
          //是否上报信息
-        engineListener.setEnableAudioVolumeIndication(true);
+        engine.setEnableAudioVolumeIndication(true);
          //根据场景,设置不同的音频配置，游戏房和其他房间声音不同设定
         if(TextUtils.equals("1", data.getRtcType())){
-            engineListener.setGameAudioConfig();
+            engine.setGameAudioConfig();
             LyricManager.getInstance().clearAll();
         }else{
             setupAudioConfig(data);
@@ -186,10 +186,10 @@ public class KtvManager {
         JoinParams options = new JoinParams(data.getChannelId(), StringHelper.parseLongOrZero(AppParams.getUserId()), data.getRtcToken(), role);
 
         //关闭视频，仅使用音频
-        engineListener.enableCamera(false);
+        engine.enableCamera(false);
         // 取消静音
         unmuteAllStreams();
-        engineListener.joinChannel(options);
+        engine.joinChannel(options);
 
         //是否在台上
         SeatInfo currentInfo = LiveRoomManager.getInstance().getMike(data.getId(),AppParams.getUserId());
@@ -206,12 +206,12 @@ public class KtvManager {
     }
 
     private void setupAudioConfig(LiveRoomInfo data) {
-        AbstractRtcEngine eg = getEngine();
-        if(eg==null) return;
+        AbstractRtcEngine engine = getEngine();
+        if(engine==null) return;
         if(LiveRoomManager.getInstance().isSceneType7(data.getId())){
-            eg.initKtvConfig();
+            engine.initKtvConfig();
         }else{
-            eg.setAudioConfig();;
+            engine.setAudioConfig();
         }
     }
 
