@@ -22,8 +22,8 @@ public final class ModalDialogAction extends BaseConfig {
         Marker3 host = holder.host;
         if (host != null) {
             // The handler must be a StatusOverlay, or this cast throws ClassCastException.
-            StatusOverlay dialogListener = (StatusOverlay) host;
-            AlertDialog.Builder builder = new AlertDialog.Builder(dialogListener.activity);
+            StatusOverlay overlay = (StatusOverlay) host;
+            AlertDialog.Builder builder = new AlertDialog.Builder(overlay.activity);
             builder.setTitle(title);
             builder.setMessage(content);
             // Back-key dismissal is allowed only when showCancel is false.
@@ -34,8 +34,8 @@ public final class ModalDialogAction extends BaseConfig {
                     sendConfirmResult(false, true);
                 }
             });
-            builder.setPositiveButton(confirmText, new ConfirmButtonListener(dialogListener, this));
-            builder.setNegativeButton(cancelText, new CancelButtonListener(dialogListener, this));
+            builder.setPositiveButton(confirmText, new ConfirmButtonListener(overlay, this));
+            builder.setNegativeButton(cancelText, new CancelButtonListener(overlay, this));
             builder.create().show();
         } else {
             super.show();
