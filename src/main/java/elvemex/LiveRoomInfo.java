@@ -507,24 +507,24 @@ public class LiveRoomInfo implements Serializable {
             AccountManager.getInstance(AppContext.getContext()).setCuteSisterTag(false);
         }
 
-        LiveRoomInfo liveRoomEvent = new LiveRoomInfo();
-        liveRoomEvent.setUpMikeCardNum(jsonObject.optLong("upMikeCardNum"));
-        liveRoomEvent.setUpMikeGuardTime(jsonObject.optLong("upMikeGuardTime"));
-        liveRoomEvent.setRole(jsonObject.optString("role"));
-        liveRoomEvent.setRtcToken(jsonObject.optString("rtcToken"));
-        liveRoomEvent.setRedPackageStatus(jsonObject.optString("redPackageStatus"));
-        liveRoomEvent.setIconNotify(jsonObject.optString("iconNotify"));
-        liveRoomEvent.setIconText(jsonObject.optString("iconText"));
-        liveRoomEvent.setUpMikeGoldNum(jsonObject.optInt("upMikeGoldNum"));
+        LiveRoomInfo roomInfo = new LiveRoomInfo();
+        roomInfo.setUpMikeCardNum(jsonObject.optLong("upMikeCardNum"));
+        roomInfo.setUpMikeGuardTime(jsonObject.optLong("upMikeGuardTime"));
+        roomInfo.setRole(jsonObject.optString("role"));
+        roomInfo.setRtcToken(jsonObject.optString("rtcToken"));
+        roomInfo.setRedPackageStatus(jsonObject.optString("redPackageStatus"));
+        roomInfo.setIconNotify(jsonObject.optString("iconNotify"));
+        roomInfo.setIconText(jsonObject.optString("iconText"));
+        roomInfo.setUpMikeGoldNum(jsonObject.optInt("upMikeGoldNum"));
         // Only the exact string "1" enables the voice check; "true", 1 as a number read as "1" by
         // optString, or absence behave as shown by TextUtils.equals.
-        liveRoomEvent.setNeedCheckVoice(TextUtils.equals(jsonObject.optString("needSoundCheck"),
+        roomInfo.setNeedCheckVoice(TextUtils.equals(jsonObject.optString("needSoundCheck"),
                 "1"));
-        liveRoomEvent.setRoomBg(jsonObject.optString("backgroundImg"));
+        roomInfo.setRoomBg(jsonObject.optString("backgroundImg"));
         JSONObject backGroundDecorationInfo = jsonObject.optJSONObject("backGroundDecorationInfo");
         if (backGroundDecorationInfo != null) {
             SeatBackgroundStyle seatBackgroundStyle = SeatBackgroundStyle.parse(backGroundDecorationInfo);
-            liveRoomEvent.setSeatBackgroundStyle(seatBackgroundStyle);
+            roomInfo.setSeatBackgroundStyle(seatBackgroundStyle);
         }
         // liveMikes stays null when the key is absent, but becomes an empty list when the array is
         // present and empty; callers must handle both.
@@ -536,55 +536,55 @@ public class LiveRoomInfo implements Serializable {
                 // null here.
                 liveMikeList.add(SeatInfo.parser(liveMikes.optJSONObject(j)));
             }
-            liveRoomEvent.setLiveMikes(liveMikeList);
+            roomInfo.setLiveMikes(liveMikeList);
         }
         // All room identity fields come from the nested liveRoomInfo. Without it, id, channelId,
         // name and the rest stay null rather than "".
         JSONObject liveRoomInfo = jsonObject.optJSONObject("liveRoomInfo");
         if (liveRoomInfo != null) {
-            liveRoomEvent.setId(liveRoomInfo.optString("id"));
-            liveRoomEvent.setAccid(liveRoomInfo.optString("accid"));
-            liveRoomEvent.setOwnerAccid(liveRoomInfo.optString("ownerAccid"));
-            liveRoomEvent.setChannelId(liveRoomInfo.optString("channelId"));
-            liveRoomEvent.setCover(liveRoomInfo.optString("cover"));
-            liveRoomEvent.setHeadImage(liveRoomInfo.optString("headImage"));
-            liveRoomEvent.setInviteCode(liveRoomInfo.optString("inviteCode"));
-            liveRoomEvent.setLiveType(liveRoomInfo.optString("liveType"));
-            liveRoomEvent.setName(liveRoomInfo.optString("name"));
-            liveRoomEvent.setBoyRoomName(liveRoomInfo.optString("boyRoomName"));
-            liveRoomEvent.setNickName(liveRoomInfo.optString("nickName"));
-            liveRoomEvent.setRtcType(liveRoomInfo.optString("rtcType"));
-            liveRoomEvent.setStatus(liveRoomInfo.optInt("status"));
-            liveRoomEvent.setSubLiveType(liveRoomInfo.optInt("subLiveType"));
-            liveRoomEvent.setFamilyGroupId(liveRoomInfo.optString("familyGroupId"));
-            liveRoomEvent.setPassword(liveRoomInfo.optString("password"));
-            liveRoomEvent.setNotice(liveRoomInfo.optString("notice"));
+            roomInfo.setId(liveRoomInfo.optString("id"));
+            roomInfo.setAccid(liveRoomInfo.optString("accid"));
+            roomInfo.setOwnerAccid(liveRoomInfo.optString("ownerAccid"));
+            roomInfo.setChannelId(liveRoomInfo.optString("channelId"));
+            roomInfo.setCover(liveRoomInfo.optString("cover"));
+            roomInfo.setHeadImage(liveRoomInfo.optString("headImage"));
+            roomInfo.setInviteCode(liveRoomInfo.optString("inviteCode"));
+            roomInfo.setLiveType(liveRoomInfo.optString("liveType"));
+            roomInfo.setName(liveRoomInfo.optString("name"));
+            roomInfo.setBoyRoomName(liveRoomInfo.optString("boyRoomName"));
+            roomInfo.setNickName(liveRoomInfo.optString("nickName"));
+            roomInfo.setRtcType(liveRoomInfo.optString("rtcType"));
+            roomInfo.setStatus(liveRoomInfo.optInt("status"));
+            roomInfo.setSubLiveType(liveRoomInfo.optInt("subLiveType"));
+            roomInfo.setFamilyGroupId(liveRoomInfo.optString("familyGroupId"));
+            roomInfo.setPassword(liveRoomInfo.optString("password"));
+            roomInfo.setNotice(liveRoomInfo.optString("notice"));
             // Same rule as needSoundCheck: the room is public only when publicRoom reads as "1".
-            liveRoomEvent.setPublicRoom(TextUtils.equals(liveRoomInfo.optString("publicRoom"),
+            roomInfo.setPublicRoom(TextUtils.equals(liveRoomInfo.optString("publicRoom"),
                     "1"));
         }
 
-        liveRoomEvent.setHadCountDown(jsonObject.optString("hadCountDown"));
-        liveRoomEvent.setTotalTime(jsonObject.optLong("totalTime"));
-        liveRoomEvent.setRemainTime(jsonObject.optLong("remainTime"));
+        roomInfo.setHadCountDown(jsonObject.optString("hadCountDown"));
+        roomInfo.setTotalTime(jsonObject.optLong("totalTime"));
+        roomInfo.setRemainTime(jsonObject.optLong("remainTime"));
 
         // When pkRankVo is absent the field stays null; getPkRankVoInfo then hands out a fresh
         // empty object instead.
         JSONObject pkRank = jsonObject.optJSONObject("pkRankVo");
         if (pkRank != null) {
-            liveRoomEvent.setPkRankVoInfo(PkInfo2.parser(pkRank));
+            roomInfo.setPkRankVoInfo(PkInfo2.parser(pkRank));
         }
 
         // Song status and ordered count keep 0 when ktvInfoVo is missing; songInfo is set only
         // when playSongVo is present too.
         JSONObject ktvInfo = jsonObject.optJSONObject("ktvInfoVo");
         if (ktvInfo != null) {
-            liveRoomEvent.setSongStatus(ktvInfo.optInt("status"));
-            liveRoomEvent.setSongOrderedCount(ktvInfo.optInt("orderSongCount"));
+            roomInfo.setSongStatus(ktvInfo.optInt("status"));
+            roomInfo.setSongOrderedCount(ktvInfo.optInt("orderSongCount"));
 
             JSONObject playSongVo = ktvInfo.optJSONObject("playSongVo");
             if (playSongVo != null) {
-                liveRoomEvent.setSongInfo(SongInfo.parse(playSongVo));
+                roomInfo.setSongInfo(SongInfo.parse(playSongVo));
             }
         }
 
@@ -600,14 +600,14 @@ public class LiveRoomInfo implements Serializable {
             // accept a null argument.
             audienceUser.setPropSeat(PropHeadFrame.parse(userInfo.optJSONObject("propSeat")));
             audienceUser.setPropJoin(PropHeadFrame.parse(userInfo.optJSONObject("propJoin")));
-            liveRoomEvent.setUserInfo(audienceUser);
+            roomInfo.setUserInfo(audienceUser);
         }
 
         JSONObject gameInfo = jsonObject.optJSONObject("gameInfo");
         if (gameInfo != null) {
-            liveRoomEvent.setRoomGameInfo(GameRoomInfo.parse(gameInfo));
+            roomInfo.setRoomGameInfo(GameRoomInfo.parse(gameInfo));
         }
-        return liveRoomEvent;
+        return roomInfo;
     }
 
 

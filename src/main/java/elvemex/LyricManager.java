@@ -331,10 +331,10 @@ public class LyricManager {
      */
     public void resumeCurrentSong() {
         String roomId = LiveRoomManager.getInstance().getCurrentRoomId();
-        LiveRoomInfo songPlay = LiveRoomManager.getInstance().getRoom(roomId);
-        if (songPlay != null && songPlay.getSongInfo() != null) {
+        LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getRoom(roomId);
+        if (roomInfo != null && roomInfo.getSongInfo() != null) {
             if (!KtvManager.getInstance().isPlaybackPaused()) {
-                getInstance().preparePlay(songPlay.getSongInfo(), new Consumer<String>() {
+                getInstance().preparePlay(roomInfo.getSongInfo(), new Consumer<String>() {
                     @Override
                     public void accept(String s) {
 

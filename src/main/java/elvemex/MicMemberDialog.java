@@ -77,15 +77,15 @@ public class MicMemberDialog extends CommonDialog {
         // The "all" row exists only when at least one other user is seated. It is inserted at
         // index 0, which the click and confirm handlers rely on.
         if (items.size() > 0) {
-            UserInfo users = new UserInfo();
-            users.setAccid("all");
-            users.setInviteCode("all");
-            users.setNickName("麦上全员");
+            UserInfo allRow = new UserInfo();
+            allRow.setAccid("all");
+            allRow.setInviteCode("all");
+            allRow.setNickName("麦上全员");
             // The group row's headImg holds the comma-joined avatar URLs of the listed users,
             // which the adapter splits back apart.
-            users.setHeadImg(builder.toString());
-            users.setSelected(true);
-            items.add(0, users);
+            allRow.setHeadImg(builder.toString());
+            allRow.setSelected(true);
+            items.add(0, allRow);
         }
         MemberAdapter adapter = new MemberAdapter(items);
         recyclerView.setAdapter(adapter);
