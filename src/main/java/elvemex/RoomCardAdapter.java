@@ -46,14 +46,12 @@ public class RoomCardAdapter extends RecyclerView.Adapter<RoomCardAdapter.RoomCa
         // Created once and shared by every card container, so changing it would affect all cards.
         cardBackground = DrawableUtils.createGradient(DpUtils.dpToPx(20), new int[]{0xffffffff, 0x66ffffff}, GradientDrawable.Orientation.TOP_BOTTOM);
 
-        // Despite its name this is a corner radius in px (20 dp), used for all eight corner
-        // values.
-        int color2 = DpUtils.dpToPx(20);
-        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffFFEAEB, 0xffFFEAEB}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffeafbff, 0xffeafbff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xfffdf5e1, 0xfffdf5e1}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xfff8eaff, 0xfff8eaff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
-        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{color2, color2, color2, color2, color2, color2, color2, color2}, new int[]{0xffeaebff, 0xffeaebff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        int cornerRadius = DpUtils.dpToPx(20);
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, new int[]{0xffFFEAEB, 0xffFFEAEB}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, new int[]{0xffeafbff, 0xffeafbff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, new int[]{0xfffdf5e1, 0xfffdf5e1}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, new int[]{0xfff8eaff, 0xfff8eaff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
+        backgrounds.add(DrawableUtils.createCornerRadiiGradientDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, new int[]{0xffeaebff, 0xffeaebff}, "#F7FFFFFF", DpUtils.dpToPx(0), GradientDrawable.Orientation.BOTTOM_TOP));
         defaultBackground = backgrounds.get(0);
     }
 
