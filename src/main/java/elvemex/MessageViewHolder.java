@@ -98,15 +98,12 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         // 应用气泡框样式
         applyBubbleFrame(message);
 
-        // The name reads as the opposite of its use: the flag ends up true when the local custom
-        // int is -1 or the local custom data is non-empty, and that is the case the failure tip
-        // and retry handling treat as failed.
-        boolean isMessageStateKeep = true;
+        boolean isSendFailed = true;
 
         // 本地自定义状态为 -1 或带有提示文字时视为发送失败
         if (message.getMessage().getLocalCustomInt() != -1 &&
                 StringHelper.isEmptyOrNull(message.getMessage().getLocalCustomData())) {
-            isMessageStateKeep = false;
+            isSendFailed = false;
         }
 
         // 根据消息类型切换头像位置
@@ -433,8 +430,8 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         // the end of the bind.
         setIntegralText(View.GONE, "");
         String data = message.getMessage().getLocalCustomData();
-        int visibility = isMessageStateKeep ? View.VISIBLE : View.GONE;
-        if (!isMessageStateKeep) {
+        int visibility = isSendFailed ? View.VISIBLE : View.GONE;
+        if (!isSendFailed) {
             data = "";
         } else if (StringHelper.isEmptyOrNull(data)) {
             // Failure with no stored text falls back to a default failure label.
@@ -464,7 +461,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
         retryText.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
 
-        updateRecallState(isMessageStateKeep, message);
+        updateRecallState(isSendFailed, message);
         // When read receipts are disabled, readStatusText is never touched, so it keeps whatever
         // state the layout or a previous bind left.
         if (ChatEventListener.getInstance().getConfig().isReadEnabled()) {
@@ -527,7 +524,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
     }
 
     // 自己发送的消息：根据本地状态显示失败提示与重发按钮
-    private void updateRecallState(boolean isMessageStateKeep, MessageInfo message) {
+    private void updateRecallState(boolean isSendFailed, MessageInfo message) {
         if (!message.isSelf()) {
             return;
         }
@@ -536,7 +533,7 @@ public abstract class MessageViewHolder extends BaseMessageHolder {
                 || message.getMessage().getLocalCustomInt() == 10101) {
             return;
         }
-        if (isMessageStateKeep) {
+        if (isSendFailed) {
             //  消息状态异常
             if (customInt == -1
                     || customInt == 201
