@@ -402,8 +402,6 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     toggleVoicePlayback();
                 }
                 break;
-            // This case and R.id.a4o handle birthday and nickname respectively, as their bodies
-            // show. The comments name them the other way round.
             case R.id.a3k: {
                 // 出生日期
                 String birthDay;
