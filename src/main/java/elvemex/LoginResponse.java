@@ -456,11 +456,10 @@ public class LoginResponse implements Serializable {
             }
 
             /**
-             * Writes propPunishTitle; the parameter name propTitle does not refer to the propTitle
-             * field.
+             * Writes propPunishTitle, not propTitle.
              */
-            public void setPunishmentTitle(PersonalityStyle propTitle) {
-                this.propPunishTitle = propTitle;
+            public void setPunishmentTitle(PersonalityStyle propPunishTitle) {
+                this.propPunishTitle = propPunishTitle;
             }
 
             public PersonalityStyle getPropTitle() {
