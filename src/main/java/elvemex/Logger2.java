@@ -9,7 +9,7 @@ public interface Logger2 {
 
     void log(String type, int index);
 
-    void log(String type, int index, Throwable params);
+    void log(String type, int index, Throwable error);
 
     void log(String type, int index, HashMap<String, Object> params);
 }
