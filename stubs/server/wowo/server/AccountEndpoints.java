@@ -40,15 +40,15 @@ public final class AccountEndpoints implements Endpoints {
         Accounts accounts = server.accounts();
         server.on("/login/account_api/bind_other", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             String id = r.param("unionid").isEmpty() ? r.param("openid") : r.param("unionid");
-            if (id.isEmpty()) return reply("4", "授权信息缺失", null);
+            if (id.isEmpty()) return StandInServer.reply("4", "授权信息缺失", null);
             a.fields.put("bind_" + r.param("usertype"), id);
-            return reply("0", "绑定成功", null);
+            return StandInServer.reply("0", "绑定成功", null);
         });
         server.on("/index/usersig/getAuthSign", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             JsonObject data = new JsonObject();
             String order = UUID.randomUUID().toString().replace("-", "");
             a.fields.put("face_order", order);
@@ -58,32 +58,32 @@ public final class AccountEndpoints implements Endpoints {
             data.addProperty("appId", "standin-face-app");
             data.addProperty("licence", "standin-face-licence");
             data.addProperty("agreementNo", "agreement-" + a.accid);
-            return reply("0", "", data);
+            return StandInServer.reply("0", "", data);
         });
         server.on("/index/usersig/putRealName", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
-            if (!r.param("orderNo").equals(a.fields.get("face_order"))) return reply("3", "认证订单无效", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
+            if (!r.param("orderNo").equals(a.fields.get("face_order"))) return StandInServer.reply("3", "认证订单无效", null);
             if (r.param("name").isEmpty() || !r.param("idCard").matches("\\d{17}[\\dXx]")) {
-                return reply("2", "姓名或身份证号有误", null);
+                return StandInServer.reply("2", "姓名或身份证号有误", null);
             }
             a.fields.put("real_name", r.param("name"));
             a.fields.put("id_card", r.param("idCard"));
-            return reply("0", "", null);
+            return StandInServer.reply("0", "", null);
         });
         server.on("/index/usersig/updateRealNameStatus", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
-            if (!r.param("idCard").equals(a.fields.get("id_card"))) return reply("2", "身份信息不一致", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
+            if (!r.param("idCard").equals(a.fields.get("id_card"))) return StandInServer.reply("2", "身份信息不一致", null);
             a.fields.put("verified_status", "1");
-            return reply("0", "认证成功", null);
+            return StandInServer.reply("0", "认证成功", null);
         });
         server.on("/wowo-user-api/v1/user/query/authentication-status", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             JsonObject data = new JsonObject();
             data.addProperty("status", a.fields.getOrDefault("verified_status", "0"));
-            return reply("0", "", data);
+            return StandInServer.reply("0", "", data);
         });
         server.on("/User_info/Default_info/copy_library", r -> {
             JsonArray list = new JsonArray();
@@ -92,7 +92,7 @@ public final class AccountEndpoints implements Endpoints {
                 item.addProperty("msg", text);
                 list.add(item);
             }
-            JsonObject reply = reply("0", "", null);
+            JsonObject reply = StandInServer.reply("0", "", null);
             reply.addProperty("data", list.toString());
             return reply;
         });
@@ -112,13 +112,13 @@ public final class AccountEndpoints implements Endpoints {
         });
         server.on("/User_info/Voice_sign/upload_yuyin_sign", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
-            if (r.param("voice_url").isEmpty()) return reply("2", "语音地址缺失", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
+            if (r.param("voice_url").isEmpty()) return StandInServer.reply("2", "语音地址缺失", null);
             // Review is the server's work: a stored voice signature is approved at once.
             a.fields.put("voiceSignature", r.param("voice_url"));
             a.fields.put("voiceDuration", r.param("duration"));
             a.fields.put("voiceSignatureStatus", "2");
-            return reply("0", "审核已通过", null);
+            return StandInServer.reply("0", "审核已通过", null);
         });
         // The voice check (VoiceVerifyDialog): the phrase read aloud and its recording, kept per
         // account; review is the server's work: approved when stored (status "3", which passes).
@@ -140,8 +140,8 @@ public final class AccountEndpoints implements Endpoints {
         });
         server.on("/User_info/Feedback/add_feedback", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
-            if (r.param("reason").isEmpty()) return reply("2", "请填写反馈内容", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
+            if (r.param("reason").isEmpty()) return StandInServer.reply("2", "请填写反馈内容", null);
             JsonObject feedback = new JsonObject();
             feedback.addProperty("accid", a.accid);
             feedback.addProperty("type", r.param("type"));
@@ -151,12 +151,12 @@ public final class AccountEndpoints implements Endpoints {
             synchronized (feedbacks) {
                 feedbacks.add(feedback);
             }
-            return reply("0", "提交成功", null);
+            return StandInServer.reply("0", "提交成功", null);
         });
         server.on("/user_info/Albums/add_album", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
-            if (r.param("picUrl").isEmpty()) return reply("2", "图片地址缺失", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
+            if (r.param("picUrl").isEmpty()) return StandInServer.reply("2", "图片地址缺失", null);
             JsonObject photo = new JsonObject();
             synchronized (this) {
                 JsonArray album = album(a);
@@ -168,19 +168,19 @@ public final class AccountEndpoints implements Endpoints {
             }
             JsonObject data = new JsonObject();
             data.addProperty("id", photo.get("id").getAsString());
-            return reply("0", "已提交审核", data);
+            return StandInServer.reply("0", "已提交审核", data);
         });
         server.on("/user_info/Albums/del_album", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             synchronized (this) {
                 JsonArray album = album(a);
                 if (!album.asList().removeIf(p -> p.getAsJsonObject().get("id").getAsString().equals(r.param("id")))) {
-                    return reply("2", "照片不存在", null);
+                    return StandInServer.reply("2", "照片不存在", null);
                 }
                 a.fields.put("albums", album.toString());
             }
-            return reply("0", "已删除", null);
+            return StandInServer.reply("0", "已删除", null);
         });
         server.on("/cdn-upload-pro/upload/getProps", r -> {
             if (accounts.of(r) == null) return StandInServer.error("401", "请先登录");
@@ -208,17 +208,17 @@ public final class AccountEndpoints implements Endpoints {
         server.on("/user/black/remBlack", r -> blackChange(accounts.of(r), r.param("targetAccid"), false));
         server.on("/user/black/isBlack", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             JsonObject data = new JsonObject();
             data.addProperty("targetAccid", r.param("targetAccid"));
             synchronized (blacklists) {
                 data.addProperty("status", blacklists.getOrDefault(a.accid, new LinkedHashSet<>()).contains(r.param("targetAccid")) ? "1" : "0");
             }
-            return reply("0", "", data);
+            return StandInServer.reply("0", "", data);
         });
         server.on("/user/black/getBlackList", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             JsonArray list = new JsonArray();
             synchronized (blacklists) {
                 for (String accid : blacklists.getOrDefault(a.accid, new LinkedHashSet<>())) {
@@ -231,21 +231,21 @@ public final class AccountEndpoints implements Endpoints {
                     list.add(user);
                 }
             }
-            JsonObject reply = reply("0", "", null);
+            JsonObject reply = StandInServer.reply("0", "", null);
             reply.add("data", list);
             return reply;
         });
         server.on("/privacy/set_switch", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
-            if (r.param("switch_type").isEmpty()) return reply("2", "开关类型缺失", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
+            if (r.param("switch_type").isEmpty()) return StandInServer.reply("2", "开关类型缺失", null);
             // Kept under the profile's own name of the switch ("love_bell" -> "loveBellSwitch").
             StringBuilder key = new StringBuilder();
             for (String word : r.param("switch_type").split("_")) {
                 key.append(key.length() == 0 ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
             }
             a.fields.put(key + "Switch", "1".equals(r.param("islock")) ? "1" : "0");
-            return reply("0", "设置成功", null);
+            return StandInServer.reply("0", "设置成功", null);
         });
     }
 
@@ -276,8 +276,8 @@ public final class AccountEndpoints implements Endpoints {
     }
 
     private JsonObject blackChange(Accounts.Account a, String target, boolean add) {
-        if (a == null) return reply("401", "请先登录", null);
-        if (target.isEmpty() || target.equals(a.accid)) return reply("2", "用户不存在", null);
+        if (a == null) return StandInServer.reply("401", "请先登录", null);
+        if (target.isEmpty() || target.equals(a.accid)) return StandInServer.reply("2", "用户不存在", null);
         synchronized (blacklists) {
             Set<String> list = blacklists.computeIfAbsent(a.accid, k -> new LinkedHashSet<>());
             if (add) {
@@ -286,16 +286,6 @@ public final class AccountEndpoints implements Endpoints {
                 list.remove(target);
             }
         }
-        return reply("0", add ? "已拉黑" : "已移出黑名单", null);
-    }
-
-    private static JsonObject reply(String code, String message, JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("message", message);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return reply;
+        return StandInServer.reply("0", add ? "已拉黑" : "已移出黑名单", null);
     }
 }

@@ -67,16 +67,16 @@ public final class LoginEndpoints implements Endpoints {
         server.on("/login/send_sms/sendmessage", r -> {
             String mobile = r.param("mobile_num");
             if (!mobile.matches("1\\d{10}")) {
-                return reply("1", "手机号格式不正确", null);
+                return StandInServer.reply("1", "手机号格式不正确", null);
             }
             OUTBOX.put(mobile, String.format("%04d", RANDOM.nextInt(10000)));
-            return reply("0", "验证码已发送", null);
+            return StandInServer.reply("0", "验证码已发送", null);
         });
         server.on("/login/main_login/loginwithmessage", r -> {
             String mobile = r.param("mobile_num");
             String code = OUTBOX.get(mobile);
             if (code == null || !code.equals(r.param("sms_code"))) {
-                return reply("2", "验证码错误", null);
+                return StandInServer.reply("2", "验证码错误", null);
             }
             JsonObject deleting = deletionPeriod(server, mobile, r);
             if (deleting != null) {
@@ -88,7 +88,7 @@ public final class LoginEndpoints implements Endpoints {
         server.on("/login/main_login/loginwithtoken", r -> {
             String[] token = r.param("token").split(":");
             if (token.length != 3 || !"gy".equals(token[0]) || !token[2].matches("1\\d{10}")) {
-                return reply("3", "一键登录校验失败", null);
+                return StandInServer.reply("3", "一键登录校验失败", null);
             }
             return loginReply(server.accounts().login(token[2]), token[2]);
         });
@@ -96,7 +96,7 @@ public final class LoginEndpoints implements Endpoints {
             String usertype = r.param("usertype");
             String unionid = r.param("unionid").isEmpty() ? r.param("openid") : r.param("unionid");
             if (unionid.isEmpty()) {
-                return reply("4", "授权信息缺失", null);
+                return StandInServer.reply("4", "授权信息缺失", null);
             }
             JsonObject deleting = deletionPeriod(server, usertype + ":" + unionid, r);
             if (deleting != null) {
@@ -138,7 +138,7 @@ public final class LoginEndpoints implements Endpoints {
             String mobile = r.param("mobile_num");
             String code = OUTBOX.get(mobile);
             if (code == null || !code.equals(r.param("sms_code"))) {
-                return reply("2", "验证码错误", null);
+                return StandInServer.reply("2", "验证码错误", null);
             }
             OUTBOX.remove(mobile);
             // The account named by its login ticket (lt), else by the request's token.
@@ -161,7 +161,7 @@ public final class LoginEndpoints implements Endpoints {
                     && server.accounts().all().stream().noneMatch(a -> mobile.equals(a.fields.get("bind_1")))) {
                 data.addProperty("lt", last.loginToken);
             }
-            return reply("0", "", data);
+            return StandInServer.reply("0", "", data);
         });
         // A new user's default nickname: words of the sex asked for and a number, not yet any account's.
         server.on("/User_info/Default_info/get_defalut_nickname", r -> {
@@ -173,36 +173,36 @@ public final class LoginEndpoints implements Endpoints {
             } while (taken.contains(nickname));
             JsonObject data = new JsonObject();
             data.addProperty("default_nickname", nickname);
-            return reply("0", "", data);
+            return StandInServer.reply("0", "", data);
         });
-        server.on("/record/record/record_log", r -> reply("0", "", null));
+        server.on("/record/record/record_log", r -> StandInServer.reply("0", "", null));
         server.on("/cloud/open_scree", r -> {
-            JsonObject reply = reply("0", "", null);
+            JsonObject reply = StandInServer.reply("0", "", null);
             reply.add("data", SPLASH_ADS.deepCopy());
             return reply;
         });
         server.on("/user_info/Juvenile/set_juvenile", r -> {
             Accounts.Account account = server.accounts().of(r);
             if (account == null) {
-                return reply("401", "请先登录", null);
+                return StandInServer.reply("401", "请先登录", null);
             }
             if (!r.param("password").matches("\\d{4}")) {
-                return reply("5", "请输入4位数字密码", null);
+                return StandInServer.reply("5", "请输入4位数字密码", null);
             }
             account.fields.put("juvenile_password", r.param("password"));
             account.fields.put("juvenile_status", "1");
-            return reply("0", "", null);
+            return StandInServer.reply("0", "", null);
         });
         server.on("/user_info/Juvenile/verify_juvenile", r -> {
             Accounts.Account account = server.accounts().of(r);
             if (account == null) {
-                return reply("401", "请先登录", null);
+                return StandInServer.reply("401", "请先登录", null);
             }
             if (!r.param("password").equals(account.fields.get("juvenile_password"))) {
-                return reply("6", "监护密码错误", null);
+                return StandInServer.reply("6", "监护密码错误", null);
             }
             account.fields.put("juvenile_status", "0");
-            return reply("0", "", null);
+            return StandInServer.reply("0", "", null);
         });
     }
 
@@ -219,7 +219,7 @@ public final class LoginEndpoints implements Endpoints {
             account.fields.remove("deleting");
             return null;
         }
-        return reply("911", "该账号正在注销中，确定后将撤销注销并登录", null);
+        return StandInServer.reply("911", "该账号正在注销中，确定后将撤销注销并登录", null);
     }
 
     private static Accounts.Account byTicket(StandInServer server, String ticket) {
@@ -283,23 +283,13 @@ public final class LoginEndpoints implements Endpoints {
         data.addProperty("juvenile_status", account.fields.getOrDefault("juvenile_status", "0"));
         data.add("userinfo", userinfo);
         data.add("user_info_arr", profile);
-        return reply("0", "登录成功", data);
+        return StandInServer.reply("0", "登录成功", data);
     }
 
     private static JsonObject wxError(int errcode, String errmsg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("errcode", errcode);
         reply.addProperty("errmsg", errmsg);
-        return reply;
-    }
-
-    private static JsonObject reply(String code, String message, JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("message", message);
-        if (data != null) {
-            reply.add("data", data);
-        }
         return reply;
     }
 }

@@ -25,11 +25,11 @@ public final class SharedEndpoints implements Endpoints {
         Accounts accounts = server.accounts();
         server.on("/user_info/user_info/edit_info", r -> {
             Accounts.Account a = accounts.of(r);
-            if (a == null) return reply("401", "请先登录", null);
+            if (a == null) return StandInServer.reply("401", "请先登录", null);
             for (String field : REVIEWED) {
                 String value = r.params.get(field + "Examine");
                 if (value != null) {
-                    if (value.trim().isEmpty()) return reply("2", "内容不能为空", null);
+                    if (value.trim().isEmpty()) return StandInServer.reply("2", "内容不能为空", null);
                     a.fields.put(field, value.trim());
                     a.fields.put(field + "Status", "2");
                     if (field.equals("nickName")) a.nickname = value.trim();
@@ -38,7 +38,7 @@ public final class SharedEndpoints implements Endpoints {
             for (String field : PLAIN) {
                 if (r.params.containsKey(field)) a.fields.put(field, r.param(field));
             }
-            return reply("0", "修改成功", profile(a));
+            return StandInServer.reply("0", "修改成功", profile(a));
         });
         server.on("/wowo-user-api/v1/user/query/userInfo", r -> {
             Accounts.Account a = accounts.of(r);
@@ -204,15 +204,5 @@ public final class SharedEndpoints implements Endpoints {
             }
         }
         return user;
-    }
-
-    private static JsonObject reply(String code, String message, JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("message", message);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return reply;
     }
 }
