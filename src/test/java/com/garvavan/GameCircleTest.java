@@ -4,6 +4,8 @@ import static com.garvavan.ScreenTestSupport.await;
 import static com.garvavan.ScreenTestSupport.logIn;
 import static com.garvavan.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -187,6 +189,23 @@ public class GameCircleTest {
         MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
         AdapterViewFlipper looper = tab.findViewById(R.id.a7g);
         await(() -> looper.getAdapter().getCount() > 0 ? looper : null);
+    }
+
+    /** The looper flips while the tab shows, stops while the main screen pauses, flips again on resume. */
+    @Test
+    public void theLooperFlipsOnlyWhileTheTabShows() {
+        server.accounts().login("13200132020").fields.put("sex", "1");
+        logIn("gy:p20:13200132020");
+        Activity main = startMainScreen();
+
+        main.findViewById(R.id.a4g).performClick();
+        MainGameCirclePager tab = ScreenTestSupport.find(main.getWindow().getDecorView(), MainGameCirclePager.class, null);
+        AdapterViewFlipper looper = tab.findViewById(R.id.a7g);
+        assertTrue(looper.isFlipping());
+        controller.pause();
+        assertFalse(looper.isFlipping());
+        controller.resume();
+        assertTrue(looper.isFlipping());
     }
 
     /** The status button of an account of sex "0" sets its game circle status to busy. */

@@ -567,8 +567,8 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
         if (System.currentTimeMillis() - lastRefreshTime >= 5*60*1000) {   //离上次刷新超过5分钟
             lastRefreshTime = System.currentTimeMillis();
         }
+        userLooper.startFlipping();
         if ("1".equals(AccountManager.getInstance(activity).getSex())) {
-            userLooper.stopFlipping();
             SVGAImageLoader.loadIntoView(publishView, "game_publish_enter.svga");
 
             invitationDialog.resumeRotation();
@@ -596,7 +596,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
             pagerMap.get(currentKey).onInvisible(isFromUser);
         }
 
-        userLooper.startFlipping();
+        userLooper.stopFlipping();
         if ("1".equals(AccountManager.getInstance(activity).getSex())) {
             publishView.stopAnimation();
             invitationDialog.pauseRotation();
@@ -608,7 +608,7 @@ public class MainGameCirclePager extends TabPage implements View.OnClickListener
         for (BasePager pager : pagers) {
             pager.onPause();
         }
-        userLooper.startFlipping();
+        userLooper.stopFlipping();
     }
 
     @Override
