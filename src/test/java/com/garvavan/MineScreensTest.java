@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sollavo.busniess.mine.view.widget.HeadFrameReviewView;
 import com.sollavo.busniess.mine.view.widget.SwitchLayout;
 import com.xyz.wowokaihei.R;
 
@@ -272,6 +273,14 @@ public class MineScreensTest {
         Intent open = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(WoWoActSingleChat.class.getName(), open.getComponent().getClassName());
         assertEquals(friend, ((ChatInfo) open.getSerializableExtra("chatInfo")).getId());
+    }
+
+    /** A head frame that is a plain picture shows in the frame's image, not as an SVGA animation. */
+    @Test
+    public void aPictureHeadFrameShowsAsAnImage() {
+        HeadFrameReviewView head = new HeadFrameReviewView(app);
+        head.setIvHeadFrame(server.baseUrl() + "/frame.png");
+        assertEquals(View.VISIBLE, head.findViewById(R.id.iv_head_frame).getVisibility());
     }
 
     /** Another user's profile as an H5 page's app page route (type 9) opens it, once loaded. */
