@@ -74,7 +74,7 @@ public class HeadFrameView extends RelativeLayout {
             ImageLoader.setImage(headFrameImage, com.svglibrary.R.drawable.trans_1px);
 
             headFrameSvg.setVisibility(View.INVISIBLE);
-        } else if (headFrameUri.endsWith("")) {
+        } else if (headFrameUri.endsWith(".svga")) {
             headFrameImage.setVisibility(View.INVISIBLE);
             headFrameSvg.setVisibility(View.VISIBLE);
             SVGAImageLoader.loadUrlIntoView(headFrameSvg, headFrameUri);
