@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.igexin.sdk.PushManager;
 import com.sollavo.BaseApplicationLike;
+import com.sollavo.busniess.push.PushNotifier;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -129,6 +130,18 @@ public class PushAndWakeUpTest {
         assertNull(shadowOf(jump).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(jump.isFinishing());
+    }
+
+    @Test
+    public void aPushAndOfflineChatNotificationsAreShownSideBySide() throws Exception {
+        deliverPush(new JSONObject().put("title", "活动通知").put("content", "c").put("jump_type", "9").put("values", "x"));
+        for (String peer : new String[] {"n-peer1", "n-peer2", "n-peer3"}) {
+            PushNotifier.getInstance().showMessageNotification(app, false, null, false, null, peer, "小红");
+        }
+
+        List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertTrue(all.stream().anyMatch(n -> "活动通知".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        assertEquals(4, all.size());
     }
 
     /** Hands a pass-through payload to the app's Getui intent service as the SDK does; gives the newest notification. */

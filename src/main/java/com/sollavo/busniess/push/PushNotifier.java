@@ -55,14 +55,15 @@ public class PushNotifier {
     private String roomChannelDescription = "聊天室进入通知";
     private String roomChannelId = "channel_notify_Id";
     /**
-     * Push ids start at 0 and count up to 1014. After that they cycle through 1000..1014, so a
-     * newer push replaces the one posted 15 earlier.
+     * Push ids cycle through 1000..1014, clear of the chat ids counted up from 0, so a newer push
+     * replaces the one posted 15 earlier.
      */
     private int baseNotifyId = 1000;
     private int idRange = 15;
 
     private PushNotifier() {
         notifyRecords = new HashMap<>();
+        messageCounter = baseNotifyId;
     }
 
     public static PushNotifier getInstance() {
