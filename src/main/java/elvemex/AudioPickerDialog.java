@@ -237,12 +237,12 @@ public class AudioPickerDialog extends BaseDialog implements View.OnClickListene
                 @Override
                 public void onCancel(Dialog dialog, View v) {
                     dialog.dismiss();
-                    AudioPickerDialog.this.dismiss();
                 }
             }).confirmListener(new CommonDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog, View v) {
                     dialog.dismiss();
+                    AudioPickerDialog.this.dismiss();
                 }
             }).build().show();
         } else if (id == com.xyz.wowokaihei.R.id.ae3) {

@@ -2,6 +2,7 @@ package elvemex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,18 @@ public class ChatMediaSendTest {
         assertEquals(AudioRecorder.getInstance().getFilePath(), sent.getSoundElem().getPath());
         assertEquals(1, sent.getSoundElem().getDuration());
         assertEquals(AudioRecorder.getInstance().getFilePath(), lastRow(chat).getSoundElem().getPath());
+    }
+
+    @Test
+    public void confirmingTheExitPromptOfAQuickVoiceRecordingClosesItsDialog() throws Exception {
+        WoWoActSingleChat chat = openChat("exit-peer");
+        AudioPickerDialog picker = new AudioPickerDialog(chat, 0, null);
+        picker.show();
+        picker.findViewById(R.id.sb).performClick();
+        picker.findViewById(R.id.or).performClick();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertFalse(picker.isShowing());
     }
 
     @Test
