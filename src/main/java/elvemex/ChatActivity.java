@@ -871,6 +871,7 @@ public class ChatActivity extends BaseActivity implements Observer, ChatPresente
                         @Override
                         public void onSuccess(GiftItem room) {
                             hideLoading();
+                            if (isActivityDead()) return;
                             SendGiftDialog dialog = SendGiftDialog.create(activity, "2", "12004");
                             dialog.bindGift(chatInfo.getAccId(), chatInfo.getHeadUrl(), room);
                             dialog.show();

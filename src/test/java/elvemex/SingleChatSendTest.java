@@ -32,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -152,6 +156,44 @@ public class SingleChatSendTest {
         FamilyTestSupport.waitFor(() -> list.getMessage(list.getItemCount() - 1).getMessage().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
         assertEquals(2, checks.get());
         assertEquals("在吗", list.getMessage(list.getItemCount() - 1).getMessage().getTextElem().getText());
+    }
+
+    @Test
+    public void theMakeFriendGiftThatTheCheckAsksForIsNotShownOnceTheChatClosed() throws Exception {
+        // The backend's check passes the text and asks for the make-friend gift, whose request
+        // is answered only once the chat has closed.
+        FamilyTestSupport.server.on("/wowo-risk/msg/private-chat/pre-validate", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("riskLevel", 100);
+            data.addProperty("showAddFriendView", "1");
+            return StandInServer.ok(data);
+        });
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch closed = new CountDownLatch(1);
+        FamilyTestSupport.server.on("/wowo-live-room/v1/room/current", r -> {
+            asked.set(true);
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            JsonObject gift = new JsonObject();
+            gift.addProperty("giftId", "1");
+            return StandInServer.ok(gift);
+        });
+        ChatLauncher.openSingleChat(app, "gift-peer", "acc-gift-peer", "小红");
+        ActivityController<WoWoActSingleChat> chat = Robolectric.buildActivity(WoWoActSingleChat.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((CustomChatLayout) chat.get().findViewById(R.id.d3)).getInputLayout().getInputText().setText("在吗");
+        chat.get().findViewById(R.id.a97).performClick();
+        FamilyTestSupport.waitFor(asked::get);
+
+        chat.pause().stop().destroy();
+        closed.countDown();
+        long answered = System.currentTimeMillis() + 1000;
+        FamilyTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+        // Chats that the other cases left open show theirs.
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(shown -> shown instanceof SendGiftDialog && ((SendGiftDialog) shown).mContext == chat.get()));
     }
 
     @Test
