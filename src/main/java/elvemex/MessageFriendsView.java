@@ -215,9 +215,8 @@ public class MessageFriendsView extends BaseTabView {
 
     public void selectConversationTab() {
         if (viewPager.getCurrentItem() != 0) {
-            // currentTag is set before the page change so the leaving page gets no deselect call;
-            // unchanged when already on page 0.
-            currentTag = "_MSG_CONVERSATION";
+            // The page change reaches selectFragment, which deselects the leaving page and sets
+            // currentTag; nothing happens when already on page 0.
             viewPager.setCurrentItem(0, false);
         }
     }
