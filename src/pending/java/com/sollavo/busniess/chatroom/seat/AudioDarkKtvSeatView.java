@@ -106,7 +106,7 @@ public class AudioDarkKtvSeatView extends AudioDarkSeatView {
         if (seat.getUser() == null) {
             //字体颜色和背景颜色初始化
             nickNameText.setText("");
-            nickNameText.setTextColor(Color.parseColor(""));
+            nickNameText.setTextColor(Color.parseColor("#80FFFFFF"));
 
             //置空左侧图标
             nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -115,7 +115,7 @@ public class AudioDarkKtvSeatView extends AudioDarkSeatView {
             stopRotation();//停止歌手头像旋转
         } else {
             //字体颜色和背景颜色初始化
-            nickNameText.setTextColor(Color.parseColor(""));
+            nickNameText.setTextColor(Color.parseColor("#FFFFFF"));
             nickNameText.setCompoundDrawablesWithIntrinsicBounds(seatPositionDrawable(joinType, seat), 0, 0, 0);
         }
     }
