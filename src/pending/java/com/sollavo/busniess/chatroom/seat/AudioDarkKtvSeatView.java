@@ -149,8 +149,8 @@ public class AudioDarkKtvSeatView extends AudioDarkSeatView {
             downSeatIcon.setImageResource(R.drawable.ic_nine_down_seat);
         } else {
             LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(seat.getRoomId());
-            if (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())
-                    || TextUtils.equals("40", liveInfo.getRole())) {
+            if (liveInfo != null && (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())
+                    || TextUtils.equals("40", liveInfo.getRole()))) {
                 downSeatIcon.setVisibility(View.VISIBLE);
                 downSeatIcon.setImageResource(R.drawable.ic_nine_please_down_seat);
             } else {
@@ -165,7 +165,7 @@ public class AudioDarkKtvSeatView extends AudioDarkSeatView {
 
         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(seat.getRoomId());
 
-        if (TextUtils.equals(seatUser.getAccid(), UserSession.getAccid())
+        if (TextUtils.equals(seatUser.getAccid(), UserSession.getAccid()) || liveInfo == null
                 || TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())
                 || TextUtils.equals("40", liveInfo.getRole())) {
             giftIcon.setVisibility(GONE);
