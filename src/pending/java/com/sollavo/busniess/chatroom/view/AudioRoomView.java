@@ -957,6 +957,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 }
             }
         });
+        inputDialog.show();
     }
 
     private void sendMessage(ChatMessage message, boolean showInChat) {
