@@ -112,7 +112,11 @@ public class NobleEnterAnimView extends RelativeLayout {
     }
 
     private void dispatchEnter(AudienceUser user) {
-        if (user == null || user.getPropSeat() == null) {
+        if (user != null && user.getPropSeat() == null) {
+            //no entry effect: the running one plays on
+            return;
+        }
+        if (user == null) {
             //clear effect
             svgaEffectView.lIlI0iiI00(false);
             mp4EffectView.stopPlay();
