@@ -167,11 +167,11 @@ public class TaskH5WebView extends RelativeLayout {
 
     public void onResume() {
         reloadIfNeeded();
-        webView.pauseBridge();
+        webView.resumeBridge();
     }
 
     public void onPause() {
-        webView.resumeBridge();
+        webView.pauseBridge();
     }
 
     public void destroy() {
