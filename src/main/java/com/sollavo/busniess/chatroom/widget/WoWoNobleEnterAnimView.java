@@ -116,9 +116,9 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
     };
 
     /**
-     * A null audience, or one with no prop seat, stops both players and clears animating.
-     * Completion handlers poll an empty pendingQueue this way, so the players stop once the queue
-     * drains.
+     * A null audience stops both players and clears animating; one with no prop seat has no
+     * full-screen animation and leaves a running one alone. Completion handlers poll an empty
+     * pendingQueue this way, so the players stop once the queue drains.
      */
     private void dispatch(LiveAudience audience) {
         if (audience != null && audience.getPropSeat() != null) {
@@ -139,7 +139,7 @@ public class WoWoNobleEnterAnimView extends RelativeLayout {
             } else {
                 dispatch(pendingQueue.poll());
             }
-        } else {
+        } else if (audience == null) {
             svgaView.stopAnimation(false);
             mp4View.stopPlay();
             animating = false;
