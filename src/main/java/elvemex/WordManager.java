@@ -145,11 +145,9 @@ public class WordManager {
                                 list.add(audioMessage);
                             }
                         }
-                        // An empty result keeps the previously cached words. The caller still gets
-                        // onSuccess with the empty list.
-                        if (!list.isEmpty()) {
-                            WordManager.getInstance().setWordList(list);
-                        }
+                        // The server's list is the whole list, so an empty one empties the cached
+                        // words too.
+                        WordManager.getInstance().setWordList(list);
                         if (callback != null) {
                             callback.onSuccess(list);
                         }
@@ -300,11 +298,9 @@ public class WordManager {
                                 list.add(audioMessage);
                             }
                         }
-                        // An empty result keeps the previously cached audio list. The caller still
-                        // gets onSuccess.
-                        if (!list.isEmpty()) {
-                            WordManager.getInstance().setAudioList(list);
-                        }
+                        // The server's list is the whole list, so an empty one empties the cached
+                        // audio list too.
+                        WordManager.getInstance().setAudioList(list);
                         if (callback != null) {
                             callback.onSuccess(list);
                         }
@@ -528,11 +524,9 @@ public class WordManager {
                                 list.add(audioMessage);
                             }
                         }
-                        // An empty result keeps the previously cached item list. The caller still
-                        // gets onSuccess.
-                        if (!list.isEmpty()) {
-                            WordManager.getInstance().setItemList(list);
-                        }
+                        // The server's list is the whole list, so an empty one empties the cached
+                        // item list too.
+                        WordManager.getInstance().setItemList(list);
                         if (callback != null) {
                             callback.onSuccess(list);
                         }

@@ -246,6 +246,23 @@ public class ChatMediaSendTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(sent.getSoundElem().getPath()).toPath()));
     }
 
+    @Test
+    public void theLastQuickTextDeletedIsGoneFromTheWordsFetchedAgain() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        WordManager.addWord("晚点再聊", answer::set);
+        FamilyTestSupport.waitFor(() -> answer.getAndSet(null) != null);
+        WordManager.fetchWords(answer::set);
+        FamilyTestSupport.waitFor(() -> answer.getAndSet(null) != null);
+        assertEquals(1, WordManager.getInstance().getWordList().size());
+
+        WordManager.deleteWord("晚点再聊", answer::set);
+        FamilyTestSupport.waitFor(() -> answer.getAndSet(null) != null);
+        WordManager.fetchWords(answer::set);
+        FamilyTestSupport.waitFor(() -> answer.getAndSet(null) != null);
+
+        assertTrue(WordManager.getInstance().getWordList().isEmpty());
+    }
+
     private static void tapFirstRow(RecyclerView list) {
         list.measure(1080, 200);
         list.layout(0, 0, 1080, 200);
