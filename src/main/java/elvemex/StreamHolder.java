@@ -5,12 +5,16 @@ import android.content.Context;
 import java.io.InputStream;
 
 /**
- * context is never assigned here, so openStream receives null.
+ * openStream receives the context given at construction.
  */
 @Deprecated
 public abstract class StreamHolder {
     private Context context;
     private InputStream stream;
+
+    public StreamHolder(Context context) {
+        this.context = context;
+    }
 
     public abstract InputStream openStream(Context context);
 
