@@ -136,6 +136,7 @@ public class DragBannerView extends RelativeLayout {
             default:
                 break;
             case MotionEvent.ACTION_DOWN: {
+                pressedOnFrame = false;
                 if (isTouchInView(moveFrame, event)) {
                     isDragging = false;
                     touchStartY = event.getY();
