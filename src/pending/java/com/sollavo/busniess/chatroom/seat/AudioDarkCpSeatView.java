@@ -103,7 +103,7 @@ public class AudioDarkCpSeatView extends SeatView {
         nickNameText.setBackgroundResource(com.svglibrary.R.drawable.trans_1px);
         nickNameText.setText("");
         //字体颜色和背景颜色初始化
-        nickNameText.setTextColor(Color.parseColor(""));
+        nickNameText.setTextColor(Color.parseColor("#99FFFFFF"));
         avatar.setIvHeadImg(R.drawable.ic_cp_seat_default);
     }
 
