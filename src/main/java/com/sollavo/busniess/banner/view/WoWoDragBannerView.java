@@ -152,6 +152,7 @@ public class WoWoDragBannerView extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                tracking = false;
 
                 // Global visible rect is compared with raw screen coordinates, so both use the
                 // same frame.
