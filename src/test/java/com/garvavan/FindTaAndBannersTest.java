@@ -12,8 +12,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -37,7 +40,8 @@ import wowo.server.StandInServer;
 
 /**
  * Find TA on a profile shows while that user is in a room and enters it; the single chat shows
- * the server's banner for chats, whose tap opens its page.
+ * the server's banner for chats, whose tap opens its page; a tap on the room's banner leaves a later
+ * touch beside it from dragging it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTaAndBannersTest {
@@ -98,6 +102,40 @@ public class FindTaAndBannersTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WoWoActCommonH5.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(server.baseUrl() + "/h5/chatGift"));
+    }
+
+    @Test
+    public void aTapOnTheRoomBannerLeavesALaterTouchBesideItUndragged() {
+        logIn("gy:t4:13500135004");
+        String roomId = createRoom("1", "1", "横幅房");
+        logIn("gy:t5:13500135005");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View banner = await(() -> room.findViewById(R.id.fu).getVisibility() == View.VISIBLE ? room.findViewById(R.id.fu) : null);
+        await(() -> banner.findViewById(R.id.image));
+        View dragView = banner.findViewById(R.id.dragView);
+        Rect drag = new Rect();
+        dragView.getGlobalVisibleRect(drag);
+        float y = dragView.getY();
+
+        // A tap on the banner: its UP goes to the banner's child, not to the drag banner.
+        banner.dispatchTouchEvent(touch(banner, MotionEvent.ACTION_DOWN, drag.centerX(), drag.centerY()));
+        banner.dispatchTouchEvent(touch(banner, MotionEvent.ACTION_UP, drag.centerX(), drag.centerY()));
+        // Then a touch below the banner, moved well past the slop and within the drag bounds.
+        int slop = ViewConfiguration.get(room).getScaledTouchSlop();
+        banner.dispatchTouchEvent(touch(banner, MotionEvent.ACTION_DOWN, drag.centerX(), drag.bottom + 20));
+        banner.dispatchTouchEvent(touch(banner, MotionEvent.ACTION_MOVE, drag.centerX(), drag.bottom + 20 + 5 * slop));
+        assertEquals(y, dragView.getY(), 0f);
+    }
+
+    /** An event at the screen point, in the view's own coordinates. */
+    private static MotionEvent touch(View view, int action, float rawX, float rawY) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        return event;
     }
 
     /** The signed-in user enters the room on the server, as the room screen does. */
