@@ -40,8 +40,8 @@ import wowo.server.StandInServer;
 
 /**
  * Find TA on a profile shows while that user is in a room and enters it; the single chat shows
- * the server's banner for chats, whose tap opens its page; a tap on the room's banner leaves a later
- * touch beside it from dragging it.
+ * the server's banner for chats, whose tap opens its page; after a tap on the room's banner, a later
+ * touch beside it does not drag it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTaAndBannersTest {
