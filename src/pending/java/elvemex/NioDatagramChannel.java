@@ -157,7 +157,7 @@ public final class NioDatagramChannel extends NioChannelBase implements BitmapSo
     }
 
     @Override
-    protected boolean doWriteMessage(Object msg, ChannelOutboundBuffer in) throws Exception {
+    protected boolean doWriteMessage(Object msg, OutboundBuffer in) throws Exception {
         final SocketAddress remoteAddress;
         final ByteBuf data;
         // An envelope names its recipient. A bare ByteBuf is written to the connected peer.
