@@ -24,7 +24,7 @@ public class Zip64ExtendedInformation implements ByteBufferSource {
     public EightByteValue compressedSize;
     public EightByteValue relativeHeaderOffset;
     public FourByteValue diskNumberStart;
-    public byte[] rawLocalFileData;
+    public byte[] rawCentralDirectoryData;
 
     @Override
     public byte[] buildCentralDirectoryData() {
@@ -78,7 +78,7 @@ public class Zip64ExtendedInformation implements ByteBufferSource {
     }
 
     @Override
-    public void parseCentralDirectoryData(byte[] data, int offset, int length)
+    public void parseLocalFileData(byte[] data, int offset, int length)
             throws ZipException {
         // Zero length leaves all fields unset.
         if (length == 0) {
@@ -108,17 +108,17 @@ public class Zip64ExtendedInformation implements ByteBufferSource {
     }
 
     @Override
-    public void parseLocalFileData(byte[] data, int offset, int length)
+    public void parseCentralDirectoryData(byte[] data, int offset, int length)
             throws ZipException {
         // The raw bytes are kept whatever the length.
-        rawLocalFileData = new byte[length];
-        System.arraycopy(data, offset, rawLocalFileData, 0, length);
+        rawCentralDirectoryData = new byte[length];
+        System.arraycopy(data, offset, rawCentralDirectoryData, 0, length);
 
-        // 28 bytes or more parse as central directory data, and exactly 24 gives sizes and offset.
+        // 28 bytes or more parse as local file data, and exactly 24 gives sizes and offset.
         // Lengths such as 4, 12 or 20 take only the disk number from the last 4 bytes. Any other
         // length, 16 included, sets no field.
         if (length >= 3 * 8 + 4) {
-            parseCentralDirectoryData(data, offset, length);
+            parseLocalFileData(data, offset, length);
         } else if (length == 3 * 8) {
             uncompressedSize = new EightByteValue(data, offset);
             offset += 8;
