@@ -74,34 +74,34 @@ public class FaceDetectorConfig implements ItemChooser<PreviewSize> {
             return null;
         }
         CameraPreviewInfo cpInfo = (CameraPreviewInfo) cameraOpenInfo;
-        int orientation = cpInfo.getOrientation();
+        int cameraId = cpInfo.getCameraId();
         Camera.Parameters parameters = cpInfo.getCameraDevice().getParameters();
 
         //确定Video尺寸
         if (FaceVerifyConfig.getInstance().isUse720P()) {
 
-            if (CamcorderProfile.hasProfile(orientation, CamcorderProfile.QUALITY_720P)) {
-                mCamcorderProfile = CamcorderProfile.get(orientation, CamcorderProfile.QUALITY_720P);
+            if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
+                mCamcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
                 WLogger.d(TAG, "720P mCamcorderProfile:" + mCamcorderProfile.videoFrameWidth + "x" + mCamcorderProfile.videoFrameHeight);
-            } else if (CamcorderProfile.hasProfile(orientation, CamcorderProfile.QUALITY_480P)) {
-                mCamcorderProfile = CamcorderProfile.get(orientation, CamcorderProfile.QUALITY_480P);
+            } else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+                mCamcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_480P);
                 WLogger.d(TAG, "480P mCamcorderProfile:" + mCamcorderProfile.videoFrameWidth + "x" + mCamcorderProfile.videoFrameHeight);
             } else {
-                mCamcorderProfile = CamcorderProfile.get(orientation, CamcorderProfile.QUALITY_HIGH);
+                mCamcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
                 WLogger.d(TAG, "High mCamcorderProfile:" + mCamcorderProfile.videoFrameWidth + "x" + mCamcorderProfile.videoFrameHeight);
             }
 
         } else {
-            if (CamcorderProfile.hasProfile(orientation, CamcorderProfile.QUALITY_480P)) {
-                mCamcorderProfile = CamcorderProfile.get(orientation, CamcorderProfile.QUALITY_480P);
+            if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+                mCamcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_480P);
                 WLogger.d(TAG, "480P mCamcorderProfile:" + mCamcorderProfile.videoFrameWidth + "x" + mCamcorderProfile.videoFrameHeight);
-            } else if (CamcorderProfile.hasProfile(orientation, CamcorderProfile.QUALITY_720P)) {
+            } else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
 
-                mCamcorderProfile = CamcorderProfile.get(orientation, CamcorderProfile.QUALITY_720P);
+                mCamcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
                 WLogger.d(TAG, "720P mCamcorderProfile:" + mCamcorderProfile.videoFrameWidth + "x" + mCamcorderProfile.videoFrameHeight);
 
             } else {
-                mCamcorderProfile = CamcorderProfile.get(orientation, CamcorderProfile.QUALITY_HIGH);
+                mCamcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
                 WLogger.d(TAG, "High mCamcorderProfile:" + mCamcorderProfile.videoFrameWidth + "x" + mCamcorderProfile.videoFrameHeight);
             }
         }
