@@ -43,6 +43,18 @@ public class CircleImageDrawer {
     private Path path;
 
     /**
+     * 绑定要绘制的视图和实际绘制者；边框默认透明，即不绘制
+     */
+    public CircleImageDrawer(View view, Painter painter) {
+        this.view = view;
+        this.painter = painter;
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint.setColor(Color.TRANSPARENT);
+        bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        path = new Path();
+    }
+
+    /**
      * 根据视图绘制缓存构建着色器
      */
     public void updateShader() {
