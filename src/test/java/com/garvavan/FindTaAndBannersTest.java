@@ -20,6 +20,7 @@ import android.view.ViewConfiguration;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sollavo.busniess.banner.view.WoWoDragBannerView;
 import com.sollavo.common.utils.ChatLauncher;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wowokaihei.R;
@@ -40,8 +41,8 @@ import wowo.server.StandInServer;
 
 /**
  * Find TA on a profile shows while that user is in a room and enters it; the single chat shows
- * the server's banner for chats, whose tap opens its page; after a tap on the room's banner, a later
- * touch beside it does not drag it.
+ * the server's banner for chats, whose tap opens its page (with a family id set on the banner, in
+ * its url); after a tap on the room's banner, a later touch beside it does not drag it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTaAndBannersTest {
@@ -102,6 +103,20 @@ public class FindTaAndBannersTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WoWoActCommonH5.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(server.baseUrl() + "/h5/chatGift"));
+    }
+
+    @Test
+    public void aFamilyIdSetOnTheChatBannerGoesOnItsPageUrl() {
+        V2TIMManager.getInstance().login(logIn("gy:t6:13500135006"), "sig", null);
+        ChatLauncher.openSingleChat(app, "family-peer", "family-peer", "小蓝");
+        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
+
+        WoWoDragBannerView banner = await(() -> chat.findViewById(R.id.fu).getVisibility() == View.VISIBLE ? chat.findViewById(R.id.fu) : null);
+        banner.setFamilyId("f77");
+        View image = await(() -> banner.findViewById(R.id.image));
+        clickAfterGuard((View) image.getParent());
+        String url = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("familyid=f77"));
     }
 
     @Test

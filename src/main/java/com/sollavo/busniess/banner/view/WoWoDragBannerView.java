@@ -239,5 +239,6 @@ public class WoWoDragBannerView extends RelativeLayout {
 
     public void setFamilyId(String familyId) {
         this.familyId = familyId;
+        floatBanner.setFamilyId(familyId);
     }
 }

@@ -212,5 +212,6 @@ public class DragBannerView extends RelativeLayout {
 
     public void setFamilyId(String familyId) {
         this.familyId = familyId;
+        floatBanner.setFamilyId(familyId);
     }
 }
