@@ -7,6 +7,7 @@ import static com.garvavan.ScreenTestSupport.texts;
 import static com.garvavan.ScreenTestSupport.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,7 +54,7 @@ import wowo.server.StandInServer;
  * six dark CP seats whose empty seats wait with 虚位以待, above its audience count; a family room (live type 4) is the family
  * PK template, whose side's rank opens that side's contribution list; in a three-person CP room (live
  * type 2, sub type 1) a seated user's icon opens the user card; a seated user's face plays on their
- * seat.
+ * seat; a user seated after entering reports their time on the seat when leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSeatsTest {
@@ -192,6 +193,31 @@ public class ChatRoomSeatsTest {
         ViewGroup firstRow = (ViewGroup) ((ViewGroup) ((ViewGroup) seats.getChildAt(0)).getChildAt(0)).getChildAt(0);
         ((com.sollavo.busniess.chatroom.seat.BaseSeatView) firstRow.getChildAt(1)).getAvatar().performClick();
         await(() -> texts(seats).contains("听众乙") && LiveRoomManager.getInstance().isOnMike(roomId) ? "seated" : null);
+    }
+
+    @Test
+    public void aUserSeatedAfterEnteringReportsTheirTimeOnTheSeatOnLeaving() {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:d13:13500135023");
+        String roomId = createRoom("1", "1", "计时房");
+        String listener = logIn("gy:d14:13500135024");
+        server.accounts().byAccid(listener).nickname = "听众丙";
+        ScreenTestSupport.imLogIn(listener);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> room.findViewById(R.id.a8v) != null && texts(room.findViewById(R.id.a8v)).contains("小哥哥") ? "shown" : null);
+        up(roomId);
+        await(() -> texts(room.findViewById(R.id.a8v)).contains("听众丙") ? "seated" : null);
+
+        // Leaving by back reports the seconds on the seat (type 4), counted from taking it.
+        final String[] seconds = {null};
+        server.on("/lightsweetlogs/woc/roomOperateLog", r -> {
+            seconds[0] = "4".equals(r.param("type")) ? r.param("duration") : seconds[0];
+            return StandInServer.ok(new JsonObject());
+        });
+        room.onBackPressed();
+        assertTrue(seconds[0], Long.parseLong(await(() -> seconds[0])) < 60);
     }
 
     @Test

@@ -715,6 +715,10 @@ public class WoWoAudioRoomView extends RelativeLayout implements Observer {
             }
             roomInfo.setLiveMikes(list);
             LiveRoomManager.getInstance().putRoom(WoWoAudioRoomView.this.roomId, roomInfo);
+            // The user's own seat (micStatus 1) starts the time on the seat that leaveRoom reports.
+            if (micStatus == 1 && TextUtils.equals(AppParams.getAccid(), accid)) {
+                WoWoAudioRoomView.this.upMikeTime = System.currentTimeMillis();
+            }
             WoWoAudioRoomView.this.seatContainer.onReset();
             WoWoAudioRoomView.this.seatContainer.init();
             WoWoAudioRoomView.this.refreshOrderButton();
