@@ -418,15 +418,15 @@ public class ChatRoomGiftUserView extends RelativeLayout  implements View.OnClic
     private int cpColorForType(int type){
         switch (type) {
             case 2:
-                return Color.parseColor("");
+                return Color.parseColor("#4b829b");
             case 3:
-                return Color.parseColor("");
+                return Color.parseColor("#aa687b");
             case 4:
-                return Color.parseColor("");
+                return Color.parseColor("#8d68b1");
             case 5:
-                return Color.parseColor("");
+                return Color.parseColor("#e2cda0");
             default:
-                return Color.parseColor("");
+                return Color.parseColor("#8a8dc3");
         }
     }
 
@@ -553,9 +553,9 @@ public class ChatRoomGiftUserView extends RelativeLayout  implements View.OnClic
                 twoBtParams.weight = 0.0f;
                 twoBtParams.gravity = Gravity.CENTER;
                 twoBtParams.rightMargin = DensityUtils.dpToPx(12);
-                twoButton.setTextColor(Color.parseColor(""));
+                twoButton.setTextColor(Color.parseColor("#97A1C5"));
                 twoButton.setTextSize(12);
-                twoButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""),
+                twoButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#2D2F51"),
                         DensityUtils.dpToPx(20)));
                 twoButton.setVisibility(View.VISIBLE);
                 twoAction = POS_SWITCH_SPEAK;
@@ -565,9 +565,9 @@ public class ChatRoomGiftUserView extends RelativeLayout  implements View.OnClic
                 threeBtParams.height = buttonHeight;
                 threeBtParams.weight = 0.0f;
                 threeBtParams.gravity = Gravity.CENTER;
-                threeButton.setTextColor(Color.parseColor(""));
+                threeButton.setTextColor(Color.parseColor("#97A1C5"));
                 threeButton.setTextSize(12);
-                threeButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""),
+                threeButton.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#2D2F51"),
                         DensityUtils.dpToPx(20)));
                 threeButton.setVisibility(View.VISIBLE);
                 threeAction = POS_DOWN_MIKE;
@@ -642,7 +642,7 @@ public class ChatRoomGiftUserView extends RelativeLayout  implements View.OnClic
                         threeButton.setVisibility(View.GONE);
                     } else {
                         threeButton.setText("");
-                        threeButton.setTextColor(Color.parseColor(""));
+                        threeButton.setTextColor(Color.parseColor("#FED322"));
                         threeAction = POS_THREE_INVITE_MIKE;
 
                         twoDivider.setVisibility(View.VISIBLE);
