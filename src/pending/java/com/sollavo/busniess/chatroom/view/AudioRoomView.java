@@ -267,13 +267,13 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 CommonDialog commonDialog = CommonDialogBuilder.with(getContext())
                         .create(getContext());
                 commonDialog.setTitle("");
-                commonDialog.setTitleColor(Color.parseColor(""));
+                commonDialog.setTitleColor(Color.parseColor("#111111"));
                 commonDialog.setRichMessage(StringUtils.highlight(
                         "确认结束本次家族PK，" +
                                 "#请谨慎操作!!!#",
-                        Color.parseColor("")));
+                        Color.parseColor("#f44b50")));
                 commonDialog.setLeftText("");
-                commonDialog.setLeftTextColor(Color.parseColor(""));
+                commonDialog.setLeftTextColor(Color.parseColor("#FEB822"));
                 commonDialog.setRightText("");
                 commonDialog.setRightTextColor(Color.parseColor("#BEBEBE"));
                 commonDialog.setOnLeftClickListener(new OnLeftButtonClickListener() {
@@ -577,8 +577,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                 }
                                 TipDialog dialog = TipDialog.create(getContext());
                                 dialog.setContent(optionId == 1 ? "是否切换到三人CP开黑模式" : "是否切换到五人CP开黑模式");
-                                dialog.setLeftButton("", Color.parseColor(""));
-                                dialog.setRightButton("", Color.parseColor(""));
+                                dialog.setLeftButton("", Color.parseColor("#747C9C"));
+                                dialog.setRightButton("", Color.parseColor("#D0E0FF"));
                                 dialog.setOnPositiveListener(new TipDialog.OnPositiveListener() {
                                     @Override
                                     public void onPositive(Dialog d) {
@@ -630,8 +630,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                 TrackUtils.trackClickWithExtra("", getMaterialId());
                                 TipDialog dialog = TipDialog.create(getContext());
                                 dialog.setContent(switchToNine ? "是否切换小黑屋9人麦位模式" : "是否切换小黑屋5人麦位模式");
-                                dialog.setLeftButton("", Color.parseColor(""));
-                                dialog.setRightButton("", Color.parseColor(""));
+                                dialog.setLeftButton("", Color.parseColor("#747C9C"));
+                                dialog.setRightButton("", Color.parseColor("#D0E0FF"));
                                 dialog.setOnPositiveListener(new TipDialog.OnPositiveListener() {
                                     @Override
                                     public void onPositive(Dialog d) {
@@ -705,8 +705,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                 boolean targetPublic = !room.isPublicRoom();
                                 TipDialog dialog = TipDialog.create(getContext());
                                 dialog.setContent(targetPublic ? "是否公开房间" : "是否上锁房间");
-                                dialog.setLeftButton("", Color.parseColor(""));
-                                dialog.setRightButton("", Color.parseColor(""));
+                                dialog.setLeftButton("", Color.parseColor("#747C9C"));
+                                dialog.setRightButton("", Color.parseColor("#D0E0FF"));
                                 dialog.setOnPositiveListener(new TipDialog.OnPositiveListener() {
                                     @Override
                                     public void onPositive(Dialog d) {
@@ -756,8 +756,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                         : curRoom.getSongStatus() > 0 && curRoom.getSongStatus() != 3
                                         ? "当前有用户在演唱中，是否切换普通模式"
                                         : "是否切换普通模式");
-                                dialog.setLeftButton("", Color.parseColor(""));
-                                dialog.setRightButton("", Color.parseColor(""));
+                                dialog.setLeftButton("", Color.parseColor("#747C9C"));
+                                dialog.setRightButton("", Color.parseColor("#D0E0FF"));
                                 dialog.setOnPositiveListener(new TipDialog.OnPositiveListener() {
                                     @Override
                                     public void onPositive(Dialog d) {
@@ -2031,10 +2031,10 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                             .with(getContext())
                                             .create(getContext());
                                     dialog.setTitle("");
-                                    dialog.setTitleColor(Color.parseColor(""));
+                                    dialog.setTitleColor(Color.parseColor("#111111"));
                                     dialog.setMessage("是否开始游戏并邀请麦上成员加入");
                                     dialog.setLeftTextColor(Color.parseColor("#BEBEBE"));
-                                    dialog.setRightTextColor(Color.parseColor(""));
+                                    dialog.setRightTextColor(Color.parseColor("#FEB822"));
                                     dialog.setOnDialogDismissListener(new OnDialogDismissListener() {
                                         @Override
                                         public void onDismiss() {
@@ -2085,9 +2085,9 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                         .create(getContext());
                                 dialog.setStyle(2);
                                 dialog.setTitle("");
-                                dialog.setTitleColor(Color.parseColor(""));
+                                dialog.setTitleColor(Color.parseColor("#111111"));
                                 dialog.setMessage("已上麦成员＜2人，无法开始游戏");
-                                dialog.setRightTextColor(Color.parseColor(""));
+                                dialog.setRightTextColor(Color.parseColor("#FEB822"));
                                 dialog.setOnRightClickListener(new OnRightButtonClickListener() {
                                     @Override
                                     public void onClick(Dialog d, View v) {
@@ -2140,8 +2140,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         if (!PollingConfig.isCostTipHidden()) {
             dialog.setSubContent("(上麦需要消耗" + needGolds + "");
         }
-        dialog.setLeftButton("", Color.parseColor(""));
-        dialog.setRightButton("", Color.parseColor(""));
+        dialog.setLeftButton("", Color.parseColor("#747C9C"));
+        dialog.setRightButton("", Color.parseColor("#D0E0FF"));
         dialog.setOnPositiveListener(new TipDialog.OnPositiveListener() {
             @Override
             public void onPositive(Dialog d) {
