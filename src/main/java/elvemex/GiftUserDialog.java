@@ -74,11 +74,11 @@ public class GiftUserDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        // Same guard as show: with a non-Activity context, or once the Activity is finishing,
-        // dismiss does nothing.
+        // With a non-Activity context (the card never shows) or once the Activity is destroyed
+        // (its windows are gone), dismiss does nothing; a finishing Activity still closes it.
         if(mContext instanceof Activity) {
             Activity activity = (Activity)mContext;
-            if (!activity.isFinishing()) {
+            if (!activity.isDestroyed()) {
                 super.dismiss();
             }
         }
