@@ -36,7 +36,7 @@ import java.util.Observer;
 
 /**
  * Profile screen for one user. Editing is only offered when the loaded user's accid equals the
- * current accid, and it refreshes itself when status 30 or 35 arrives on the EventBus.
+ * current accid, and an own profile refreshes itself when status 30 or 35 arrives on the EventBus.
  */
 public class ProfileEditActivity extends BaseActivity implements View.OnClickListener, Observer {
 
@@ -910,12 +910,11 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     public void update(Observable o, Object observerdata) {
         if (observerdata instanceof ValueHolder) {
             ValueHolder message = (ValueHolder) observerdata;
-            // Status 30 refreshes any profile, and 35 refreshes only an own profile. Both fetch
-            // the current account, not accid, so on another user's page a 30 replaces the shown
-            // user with self.
+            // Status 30 and 35 refresh only an own profile: both fetch the current account, so
+            // another user's page keeps the user it shows.
             if (message.getStatus() == 30
                     || message.getStatus() == 35) {
-                if (message.getStatus() == 35 && !isSelfProfile) {
+                if (!isSelfProfile) {
                     return;
                 }
                 TagApi.getInstance().fetchUserBean(AppParams.getCurrentAccid(),

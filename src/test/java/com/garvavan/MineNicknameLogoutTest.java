@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +36,8 @@ import wowo.server.StandInServer;
 
 /**
  * The mine part's nickname edit (profile edit screen -> nickname screen -> edit-info request ->
- * the new name on the profile and in the account; an empty name is refused) and the settings
+ * the new name on the profile and in the account; an empty name is refused; another user's profile
+ * edit screen keeps them when one's own closes) and the settings
  * screen's logout (confirm -> account offline without token -> login screen).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,28 @@ public class MineNicknameLogoutTest {
         assertEquals("新昵称", ((TextView) profile.findViewById(R.id.ai6)).getText().toString());
         assertEquals("新昵称", AccountManager.getInstance(app).getNickName());
         assertEquals("新昵称", server.accounts().byAccid(AccountManager.getInstance(app).getAccid()).nickname);
+    }
+
+    @Test
+    public void anotherUsersProfileKeepsThemWhenTheOwnProfileCloses() throws Exception {
+        String other = ScreenTestSupport.logIn("gy:g2:13600136002");
+        server.accounts().byAccid(other).nickname = "小蓝";
+        logIn();
+        Activity theirs = Robolectric.buildActivity(WoWoActEditUserInfo.class, new Intent(app, WoWoActEditUserInfo.class)
+                .putExtra(WoWoActEditUserInfo.USER_ACCID_TAG, other)).setup().get();
+        TextView name = theirs.findViewById(R.id.ai6);
+        await(() -> "小蓝".contentEquals(name.getText()) ? "loaded" : null);
+        AgreementNavigator.openEditPage(app, "", false);
+        ActivityController<WoWoActEditUserInfo> own = Robolectric.buildActivity(WoWoActEditUserInfo.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> ((TextView) own.get().findViewById(R.id.aom)).length() > 0 ? "loaded" : null);
+        // Closing one's own profile posts status 30; the other user's page must not turn into it.
+        own.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("小蓝", name.getText().toString());
     }
 
     @Test
