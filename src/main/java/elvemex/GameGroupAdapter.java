@@ -93,14 +93,13 @@ public class GameGroupAdapter extends RecyclerView.Adapter {
     }
 
     public void bindGames(List<GameCard> gameBeans) {
-      // A null or empty list leaves the previously bound games on screen, as a recycled holder may
-      // still show them.
+      // A null or empty list empties the grid, so a recycled holder drops the games it showed.
+      games.clear();
       if (gameBeans != null && !gameBeans.isEmpty()) {
         // 显示游戏数据
-        games.clear();
         games.addAll(gameBeans);
-        gameAdapter.notifyDataSetChanged();
       }
+      gameAdapter.notifyDataSetChanged();
     }
   }
 }
