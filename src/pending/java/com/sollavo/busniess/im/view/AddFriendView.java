@@ -53,6 +53,10 @@ public class AddFriendView extends RelativeLayout {
                     @Override
                     public void onSuccess(FriendGift friendGift) {
                         hideLoading();
+                        if (getContext() instanceof Activity && ActivityUtils
+                            .isActivityDestroyed((Activity) getContext())) {
+                            return;
+                        }
                         AddFriendDialog dialog = AddFriendDialog.create(getContext(),
                             "1", "12001");
                         dialog.bindInfo(nickname,avatar, friendGift);
