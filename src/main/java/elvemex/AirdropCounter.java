@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user's airdrop tallies (count, coins, balance), cleared at logout. Each change is
- * told to the listeners, which are kept until logout.
+ * told to the listeners, which are kept until they are removed or logout.
  */
 public class AirdropCounter {
 
@@ -59,6 +59,10 @@ public class AirdropCounter {
                 e.printStackTrace();
             }
         });
+    }
+
+    public void removeOnCountChangeListener(OnCountChangeListener listener) {
+        listeners.remove(listener);
     }
 
     private void notifyChanged() {

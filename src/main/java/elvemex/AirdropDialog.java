@@ -59,6 +59,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
     private TextView tvSummonHint;
 
     private OnAirdropSelectListener airdropListener;
+    private AirdropCounter.OnCountChangeListener countListener;
 
     private InputMethodManager inputMethodManager;
 
@@ -91,6 +92,7 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
                 if (h5ContainerView != null) {
                     h5ContainerView.onDestroy();
                 }
+                AirdropCounter.getInstance().removeOnCountChangeListener(countListener);
             }
         });
     }
@@ -111,8 +113,8 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
         this.subtitle = subtitle;
         this.note = note;
 
-        // Registers a new count listener with the shared counter on every call; none is removed
-        // here on dismiss.
+        // Registers a count listener with the shared counter in place of an earlier one; it is
+        // removed on dismiss.
         loadAirdropCount();
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -306,13 +308,15 @@ public class AirdropDialog extends BaseDialog implements View.OnClickListener {
 
         airdropCount = AirdropCounter.getInstance().getCount();
 
-        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener() {
+        AirdropCounter.getInstance().removeOnCountChangeListener(countListener);
+        countListener = new AirdropCounter.OnCountChangeListener() {
             @Override
             public void onCountChanged(double oldCount, int newCount, int increased) {
                 airdropCount = newCount;
                 tvAirdropCount.setText(airdropCount + "");
             }
-        });
+        };
+        AirdropCounter.getInstance().addOnCountChangeListener(countListener);
 
         tvAirdropCount.setText(airdropCount + "");
     }

@@ -1,6 +1,7 @@
 package elvemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,5 +126,20 @@ public class AirdropDetailTest {
 
         FamilyTestSupport.waitFor(() -> "80".equals(me.fields.get("balance")));
         FamilyTestSupport.waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void aClosedAirdropDialogNoLongerFollowsTheWallet() throws Exception {
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login(me.accid, "sig", null);
+        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
+        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.oa).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView count = dialog.findViewById(R.id.adk);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        AirdropCounter.getInstance().setBalance(77);
+        assertNotEquals("77", count.getText().toString());
     }
 }
