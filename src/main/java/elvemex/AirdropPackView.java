@@ -30,6 +30,7 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
     private Activity activity;
     private Dialog dialog;
     private int coinBalance;
+    private AirdropCounter.OnCountChangeListener coinListener;
     /**
      * Starts on the luxury tab; 1 and 2 are the only values the tab clicks set.
      */
@@ -236,19 +237,27 @@ public class AirdropPackView extends BaseLayoutView implements View.OnClickListe
     }
 
     /**
-     * Takes the current balance at once and then follows every change, so the check before a join
-     * uses the latest integer balance.
+     * Takes the current balance at once and then follows every change until the view leaves its
+     * window, so the check before a join uses the latest integer balance.
      */
     private void getCoinNum() {
         coinBalance = AirdropCounter.getInstance().getBalance();
-        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener() {
+        AirdropCounter.getInstance().removeOnCountChangeListener(coinListener);
+        coinListener = new AirdropCounter.OnCountChangeListener() {
             @Override
             public void onCountChanged(double balance, int intBalance, int diff) {
                 // Only the integer balance is kept; the double value and the difference are not
                 // used here.
                 AirdropPackView.this.coinBalance = intBalance;
             }
-        });
+        };
+        AirdropCounter.getInstance().addOnCountChangeListener(coinListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AirdropCounter.getInstance().removeOnCountChangeListener(coinListener);
     }
 
     /**
