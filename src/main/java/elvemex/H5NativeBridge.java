@@ -38,6 +38,7 @@ public class H5NativeBridge
     private ImagePickerDialog photoPicker;
 
     private EventHub.EventListener eventListener;
+    private List<AirdropCounter.OnCountChangeListener> goldListeners = new ArrayList<>();
 
     public H5NativeBridge(Activity context)
     {
@@ -560,7 +561,7 @@ public class H5NativeBridge
     @JavascriptInterface
     public void accountGoldInfoAsync(JSONObject jsonObject, final BridgeCallback handler)
     {
-        AirdropCounter.getInstance().addOnCountChangeListener(new AirdropCounter.OnCountChangeListener()
+        AirdropCounter.OnCountChangeListener goldListener = new AirdropCounter.OnCountChangeListener()
         {
             @Override
             public void onCountChanged(double bonus, int gold, int giftCoin)
@@ -577,7 +578,9 @@ public class H5NativeBridge
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        goldListeners.add(goldListener);
+        AirdropCounter.getInstance().addOnCountChangeListener(goldListener);
     }
 
     @JavascriptInterface
@@ -1132,6 +1135,11 @@ public class H5NativeBridge
     {
         EventHub.getInstance().removeListener(eventListener);
         eventListener = null;
+        for (AirdropCounter.OnCountChangeListener goldListener : goldListeners)
+        {
+            AirdropCounter.getInstance().removeOnCountChangeListener(goldListener);
+        }
+        goldListeners.clear();
 
         if (null != photoPicker)
         {

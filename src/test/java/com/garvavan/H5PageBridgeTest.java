@@ -31,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import elvemex.AccountManager;
+import elvemex.AirdropCounter;
 import elvemex.ConfigManager;
 import elvemex.DensityUtils;
 import elvemex.PollingRequester;
@@ -164,6 +166,23 @@ public class H5PageBridgeTest {
         assertEquals(DensityUtils.dpToPx(200), dialog.getWindow().getAttributes().height);
         callBridge(dialogWeb, new JSONObject().put("method", "closeInfoDialogAsync").put("params", new JSONObject()));
         assertFalse(dialog.isShowing());
+    }
+
+    /** A page's accountGoldInfoAsync hears wallet changes while the page is open, and none after it closes. */
+    @Test
+    public void aClosedPageNoLongerHearsTheWallet() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        logIn("gy:h5:13600136015");
+        Intent open = new Intent(app, WoWoActCommonH5.class).putExtra("url", server.baseUrl() + "/h5/contractPage");
+        ActivityController<WoWoActCommonH5> controller = Robolectric.buildActivity(WoWoActCommonH5.class, open).setup();
+        CommonWebView web = (CommonWebView) ((ViewGroup) controller.get().findViewById(R.id.atg)).getChildAt(0);
+        callBridge(web, new JSONObject().put("method", "accountGoldInfoAsync").put("callback", "gold").put("params", new JSONObject()));
+        shadowOf(Looper.getMainLooper()).idle();
+        AirdropCounter.getInstance().setBalance(66);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"gold_balance\":\"66\""));
+        controller.pause().stop().destroy();
+        AirdropCounter.getInstance().setBalance(77);
+        assertFalse(shadowOf(web).getLastEvaluatedJavascript().contains("\"gold_balance\":\"77\""));
     }
 
     private static void callBridge(WebView web, JSONObject message) throws Exception {
