@@ -68,10 +68,7 @@ public class AirdropDetailTest {
             Thread.sleep(100);
         }
 
-        FamilyTestSupport.signIn(app, me);
-        V2TIMManager.getInstance().login(me.accid, "sig", null);
-        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
-        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity chat = openFamilyChat();
         View floating = chat.findViewById(R.id.b6);
         FamilyTestSupport.waitFor(() -> floating.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -111,10 +108,7 @@ public class AirdropDetailTest {
     @Test
     public void anAirdropSummonedFromTheChatsInputIsPaidFromTheBalance() throws Exception {
         me.fields.put("balance", "600");
-        FamilyTestSupport.signIn(app, me);
-        V2TIMManager.getInstance().login(me.accid, "sig", null);
-        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
-        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity chat = openFamilyChat();
         chat.findViewById(R.id.oa).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // The luxury pack (520) shows once the packs are loaded, and the wallet gave the balance.
@@ -130,10 +124,7 @@ public class AirdropDetailTest {
 
     @Test
     public void aClosedAirdropDialogNoLongerFollowsTheWallet() throws Exception {
-        FamilyTestSupport.signIn(app, me);
-        V2TIMManager.getInstance().login(me.accid, "sig", null);
-        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
-        Activity chat = Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity chat = openFamilyChat();
         chat.findViewById(R.id.oa).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView count = dialog.findViewById(R.id.adk);
@@ -141,5 +132,13 @@ public class AirdropDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         AirdropCounter.getInstance().setBalance(77);
         assertNotEquals("77", count.getText().toString());
+    }
+
+    /** Signs me in and opens the family's group chat. */
+    private Activity openFamilyChat() {
+        FamilyTestSupport.signIn(app, me);
+        V2TIMManager.getInstance().login(me.accid, "sig", null);
+        ChatLauncher.openGroupChat(app, familyId, "星光家族", "1");
+        return Robolectric.buildActivity(WoWoActGroupFamilyChat.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }
