@@ -8,11 +8,20 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * Holds the Wi-Fi MAC address read once at construction.
+ * Holds the Wi-Fi MAC address read once at construction, or the device fields that
+ * DeviceInfoCache sets on one made without a Context.
  */
 public class DeviceInfo {
     public static DeviceInfo instance;
     public String macAddress;
+    public String deviceId = "000000000000000";
+    public String hardwareId;
+    public long createTime;
+    public String channel;
+    public long checksum;
+
+    public DeviceInfo() {
+    }
 
     public DeviceInfo(Context context) {
         // Any failure is reported and swallowed, so the constructor itself never throws from this
@@ -45,7 +54,47 @@ public class DeviceInfo {
     }
 
     public String getDeviceId() {
-        return "000000000000000";
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getHardwareId() {
+        return hardwareId;
+    }
+
+    public void setHardwareId(String hardwareId) {
+        this.hardwareId = hardwareId;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public String getMac() {
+        return macAddress;
+    }
+
+    public void setMac(String mac) {
+        this.macAddress = mac;
+    }
+
+    public void setChecksum(long checksum) {
+        this.checksum = checksum;
     }
 
     public String getMacAddress2() {
