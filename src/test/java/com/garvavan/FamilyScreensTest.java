@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,11 +47,12 @@ import wowo.server.StandInServer;
 
 /**
  * The family screens as the app opens them: the square (from its entrance view in the messages
- * tab) lists families, pages on to its end, and a tap opens one's details; the leader, from the
- * details' "家族设置", agrees to a member's leave request in the leave-request list and edits the
- * notice; from the details' "添加小组长" the leader makes a member a new small group's leader; a
- * family that is gone says so on its details; a family leader's messages tab has no entrance to
- * the square, and a family member's profile shows the family's banner to a member.
+ * tab) lists families, pages on to its end, reloads on a pull down begun on a row, and a tap opens
+ * one's details; the leader, from the details' "家族设置", agrees to a member's leave request in the
+ * leave-request list and edits the notice; from the details' "添加小组长" the leader makes a member a
+ * new small group's leader; a family that is gone says so on its details; a family leader's
+ * messages tab has no entrance to the square, and a family member's profile shows the family's
+ * banner to a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
@@ -116,6 +118,25 @@ public class FamilyScreensTest {
         }
         assertTrue(names.contains("广场家族1") && names.contains("广场家族21"));
         assertEquals(names.size(), new HashSet<>(names).size());
+    }
+
+    @Test
+    public void aPullDownBegunOnAFamilysRowReloadsTheSquare() {
+        FamilyEndpoints.INSTANCE.createFamily(logIn("gy:f10:13700137010", "阿强"), "北斗家族");
+        new WoWoFamilySquareEntranceView(app).performClick();
+        WoWoActFamilySquareList square = Robolectric.buildActivity(WoWoActFamilySquareList.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> square.getFamilyGroups().isEmpty() ? null : "loaded");
+        FamilyEndpoints.INSTANCE.group(square.getFamilyGroups().get(0).getGroupId()).name = "北斗七星";
+
+        // The row, which is clickable, takes the down; the list takes the drag from there.
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 30},
+                {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+        View list = square.findViewById(R.id.recycler_view);
+        for (int[] e : pull) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+        }
+        await(() -> "北斗七星".equals(square.getFamilyGroups().get(0).getGroupName()) ? "reloaded" : null);
     }
 
     @Test
