@@ -15,7 +15,8 @@ import com.xyz.wowokaihei.R;
 
 /**
  * Edits the cover and the name of a family or small group; the settings screen opens it from
- * either row with the group under "key_group_info". Tapping the cover picks a new image.
+ * either row with the group under "key_group_info". Tapping the cover picks a new image, which is
+ * uploaded before it becomes the cover.
  */
 public class FamilyCoverEditActivity extends BaseActivity {
 
@@ -69,9 +70,29 @@ public class FamilyCoverEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_COVER && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
-            cover = uri.toString();
-            ImageLoader.loadImage(activity, coverImage, cover);
+            final Uri uri = data.getData();
+            String path = UriUtils.getPathFromUri(uri);
+            if (path == null) {
+                ToastUtils.show("上传失败，请重试");
+                return;
+            }
+            // The picked image is uploaded first; the group takes the uploaded url, not the local uri.
+            final LoadingDialog loading = LoadingDialogFactory.create(this);
+            loading.show();
+            TencentUploader.getInstance().upload(path, new TencentUploader.UploadCallback() {
+                @Override
+                public void onSuccess(String url) {
+                    loading.dismiss();
+                    cover = url;
+                    ImageLoader.loadImage(activity, coverImage, uri.toString());
+                }
+
+                @Override
+                public void onFailure() {
+                    loading.dismiss();
+                    ToastUtils.show("上传失败，请重试");
+                }
+            });
         }
     }
 

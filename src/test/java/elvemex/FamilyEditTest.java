@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import wowo.server.Accounts;
@@ -84,13 +86,16 @@ public class FamilyEditTest {
         editor.findViewById(R.id.family_cover_image).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2}));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        FamilyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         editor.findViewById(R.id.family_cover_save).performClick();
 
         FamilyTestSupport.waitFor(editor::isFinishing);
         assertEquals("银河家族", FamilyEndpoints.INSTANCE.group(familyId).name);
-        assertEquals("content://media/external/images/media/7", FamilyEndpoints.INSTANCE.group(familyId).cover);
+        // The picked image is uploaded, and the group takes its url, which others can load.
+        assertTrue(FamilyEndpoints.INSTANCE.group(familyId).cover.startsWith("https://wowo-1250000000.cos."));
     }
 
     @Test
