@@ -112,7 +112,7 @@ public class ChatRoomUserCardTest {
         find(card, TextView.class, "\u95ed\u9ea6").performClick();
 
         await(() -> seat(room, ownerId) != null && seat(room, ownerId).isCloseSpeak() ? "closed" : null);
-        assertNotNull(find(card, TextView.class, "\u5f00\u9ea6"));
+        assertNotNull(await(() -> find(card, TextView.class, "\u5f00\u9ea6")));
     }
 
     @Test
