@@ -82,6 +82,16 @@ public class ChatRoomSeatsTest {
         ScreenTestSupport.closeWindows();
     }
 
+    /** Signs a listener with the nickname in (to the IM too) and opens the room as a room card does. */
+    private static Activity enterAsListener(Application app, String roomId, String token, String nickname) {
+        String listener = logIn(token);
+        server.accounts().byAccid(listener).nickname = nickname;
+        ScreenTestSupport.imLogIn(listener);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
+        return Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aDarkRoomDrawsDarkSeats() {
         Application app = ApplicationProvider.getApplicationContext();
@@ -178,12 +188,7 @@ public class ChatRoomSeatsTest {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:d11:13500135021");
         String roomId = createRoom("1", "1", "上麦房");
-        String listener = logIn("gy:d12:13500135022");
-        server.accounts().byAccid(listener).nickname = "听众乙";
-        ScreenTestSupport.imLogIn(listener);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
-        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity room = enterAsListener(app, roomId, "gy:d12:13500135022", "听众乙");
         ViewGroup seats = await(() -> {
             ViewGroup shown = room.findViewById(R.id.a8v);
             return shown != null && texts(shown).contains("小哥哥") ? shown : null;
@@ -200,12 +205,7 @@ public class ChatRoomSeatsTest {
         Application app = ApplicationProvider.getApplicationContext();
         logIn("gy:d13:13500135023");
         String roomId = createRoom("1", "1", "计时房");
-        String listener = logIn("gy:d14:13500135024");
-        server.accounts().byAccid(listener).nickname = "听众丙";
-        ScreenTestSupport.imLogIn(listener);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WoWoActChatRoomAudio.openRoom(app, roomId, 1);
-        Activity room = Robolectric.buildActivity(WoWoActChatRoomAudio.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity room = enterAsListener(app, roomId, "gy:d14:13500135024", "听众丙");
         await(() -> room.findViewById(R.id.a8v) != null && texts(room.findViewById(R.id.a8v)).contains("小哥哥") ? "shown" : null);
         up(roomId);
         await(() -> texts(room.findViewById(R.id.a8v)).contains("听众丙") ? "seated" : null);

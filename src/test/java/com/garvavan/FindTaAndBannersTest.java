@@ -93,11 +93,7 @@ public class FindTaAndBannersTest {
 
     @Test
     public void theSingleChatShowsTheChatBannerWhichOpensItsPage() {
-        V2TIMManager.getInstance().login(logIn("gy:t3:13500135003"), "sig", null);
-        ChatLauncher.openSingleChat(app, "banner-peer", "banner-peer", "小红");
-        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
-
-        View banner = await(() -> chat.findViewById(R.id.fu).getVisibility() == View.VISIBLE ? chat.findViewById(R.id.fu) : null);
+        View banner = openChatBanner("gy:t3:13500135003", "banner-peer", "小红");
         View image = await(() -> banner.findViewById(R.id.image));
         clickAfterGuard((View) image.getParent());
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -107,11 +103,7 @@ public class FindTaAndBannersTest {
 
     @Test
     public void aFamilyIdSetOnTheChatBannerGoesOnItsPageUrl() {
-        V2TIMManager.getInstance().login(logIn("gy:t6:13500135006"), "sig", null);
-        ChatLauncher.openSingleChat(app, "family-peer", "family-peer", "小蓝");
-        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
-
-        WoWoDragBannerView banner = await(() -> chat.findViewById(R.id.fu).getVisibility() == View.VISIBLE ? chat.findViewById(R.id.fu) : null);
+        WoWoDragBannerView banner = openChatBanner("gy:t6:13500135006", "family-peer", "小蓝");
         banner.setFamilyId("f77");
         View image = await(() -> banner.findViewById(R.id.image));
         clickAfterGuard((View) image.getParent());
@@ -145,6 +137,14 @@ public class FindTaAndBannersTest {
     }
 
     /** An event at the screen point, in the view's own coordinates. */
+    /** Signs the account in to the IM, opens a single chat with the peer and waits for its chat banner. */
+    private WoWoDragBannerView openChatBanner(String token, String peer, String name) {
+        V2TIMManager.getInstance().login(logIn(token), "sig", null);
+        ChatLauncher.openSingleChat(app, peer, peer, name);
+        WoWoActSingleChat chat = Robolectric.buildActivity(WoWoActSingleChat.class, await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
+        return await(() -> chat.findViewById(R.id.fu).getVisibility() == View.VISIBLE ? chat.findViewById(R.id.fu) : null);
+    }
+
     private static MotionEvent touch(View view, int action, float rawX, float rawY) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
